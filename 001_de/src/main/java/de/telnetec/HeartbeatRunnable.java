@@ -1,0 +1,31 @@
+package de.telnetec;
+
+import de.telnetec.ports.ConstructionKernel;
+
+class HeartbeatRunnable implements Runnable
+{
+	final CindyApplet applet;
+	HeartbeatRunnable(CindyApplet applet){
+				this.applet=applet;
+	}
+	/**
+	 * Debugging heartbeat: pings the dispatcher and prints a message once a
+	 * second until the thread is interrupted.
+	 */
+	public void run() {
+	 		boolean da = true;
+		 		while (da) {
+		 			ConstructionKernel.dispatcher.ping();
+		 			applet.printHero("bum");
+		 			
+			try {
+				 			Thread.sleep(1000);
+			 		} catch (InterruptedException e) {
+				 			// An interrupt ends the loop after printing the trace. The ping and
+				 			// message run before the first sleep.
+				 			da = false;
+				 		    e.printStackTrace();
+			 		}
+		 	}
+	}
+}

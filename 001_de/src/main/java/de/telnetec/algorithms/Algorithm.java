@@ -1,0 +1,128 @@
+package de.telnetec.algorithms;
+
+import app.replay.ExportContext;
+import app.Node;
+import app.Options;
+
+import de.telnetec.geometry.ConstructionContext;
+import de.telnetec.geometry.Drawer;
+import de.telnetec.geometry.ElementContext;
+import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.GeometryView;
+import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+
+import java.io.PrintWriter;
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+/** 
+    basic interface for dependent elements.
+*/
+public interface Algorithm extends Node {
+
+  /**
+   * Seven triples with each component 0 or 1, covering every combination except all zeros.
+   */
+  static final Vec[] presetColors = new Vec[] {
+    new Vec(1, 0, 0),
+    new Vec(0, 1, 0),
+    new Vec(0, 0, 1),
+    new Vec(1, 1, 0),
+    new Vec(1, 0, 1),
+    new Vec(0, 1, 1),
+    new Vec(1, 1, 1)
+  };
+
+  /** sets the parents of the object. */
+  public void setElements(PGElement[] pe);
+
+  public void prepare();
+
+  boolean isValidFor(Vector lastFew);
+  void computeWithAnchor(Vector lastFew, Vec anchor, Hashtable ht, GeometryView oi);
+  void computeFromPoints(Vector pEset, Hashtable ht, GeometryView oi);
+
+  PGElement[] getOutput();
+  PGElement[] getInput();
+
+  public void reset();
+
+  /**
+   * Builds the output elements for this algorithm and returns them.
+   */
+  public PGElement[] createElements(ConstructionKernel ck);
+
+  boolean isReady();
+
+  /** do the math */
+  public void recompute();
+
+  public void exportTo(PrintWriter out, boolean edit, ExportContext s,
+                       Vector layout);
+  public void setParameter(String pid, Complex c);
+  public String getTypeName();
+  public String describe(LabelContext lc);
+  public String describeShort(LabelContext lc);
+  /**
+   * Paired with unregisterPoints, which must remove the same vectors this adds.
+   */
+  public void registerPoints(ElementContext st, ElementVisitor e);
+  public void unregisterPoints(ElementContext st, ElementVisitor e);
+
+  public int getArgCount();
+  public int getOutputCount();
+
+  public void attach(Vector lastFew, PGElement pe);
+
+  public void clearCache();
+  public void invalidate();
+  public boolean isDirty();
+  public boolean containsPoint(Vec n1);
+  public boolean isSelectable();
+  public ConstructionContext getGeometryHelper();
+  public Drawer getDrawer();
+  public void setGeometryHelper(ConstructionContext va);
+
+  public void refresh();
+
+  public int getStepCount();
+  public boolean isComplete();
+
+  public void setVisible(boolean b);
+  public boolean isHidden();
+
+  public void setSelected(boolean b);
+  public boolean isLocked();
+  public void setPreview(boolean b, GeometryView oi);
+  public void setFixed(boolean b);
+
+  public void setTemporary(boolean visible);
+
+  public void finish(); 
+
+  public String describeElement(PGElement pe, ConstructionContext sm);
+
+  public boolean isInitialized();
+
+  public void setView(GeometryView oi);
+  public void addElement(PGElement pe);
+
+  boolean isEditable();
+
+  boolean isConstructible();
+
+  public void commit();
+  public void discard();
+
+  public String getLabel();
+  public void addElements(Collection ce);
+  public void applyOptions(Options o);
+
+  void restoreState(Stack s);
+}

@@ -1,0 +1,61 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.AngleMarkElement;
+import de.telnetec.geometry.Circle;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+
+/**
+ * Mark for an angle.
+ */
+public class AngleMark extends Algorithm2 {
+
+  /**
+   * Inputs are the vertex, then the two points; an optional fourth input, a Circle, supplies the
+   * angle value.
+   */
+  private Vec pointA;
+  private Vec pointB;
+  private Vec pointC;
+  private Complex angleValue;
+
+  @Override
+  public void setElements(PGElement[] set) {
+    super.setElements(set);
+    pointC = ( (PointElement) inputs[0]).coords;
+
+    pointA = ( (PointElement) inputs[1]).coords;
+    pointB = ( (PointElement) inputs[2]).coords;
+    // Any input count other than 4 leaves the angle unset.
+    if (inputs.length != 4) {
+      angleValue = null;
+    }
+    else {
+      angleValue = ( (Circle) inputs[3]).value;
+    }
+  }
+
+  /**
+   * Nothing to compute; the output element holds references to the input coordinate vectors.
+   */
+  public void recompute() {
+  }
+
+  public PGElement[] createElements(ConstructionKernel k) {
+    AngleMarkElement m = new AngleMarkElement(k);
+    outputs = new PGElement[] {
+        m};
+    outputs[0].algorithm = this;
+    // These fields are set by setElements; if it has not run, the mark gets nulls.
+    m.vertex = pointC;
+    m.angle = angleValue;
+    m.pointA = pointA;
+    m.pointB = pointB;
+
+    return outputs;
+  }
+
+}

@@ -1,0 +1,67 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.ArcElement;
+import de.telnetec.geometry.Euclidean;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.ports.ConstructionKernel;
+
+import java.util.Vector;
+
+/**
+ * Represents an arc element, a circle defined by three points.
+ */
+
+public class Arc extends CircleBy3 implements Definable {
+
+  @Override
+  public void setElements(PGElement[] elements) {
+    // The superclass setElements is not called; inputs is only a copy of the array.
+    inputs = (PGElement[]) elements.clone();
+    try {
+      // For a geometry that is not Euclidean the cast throws; the exception is printed and the
+      // point fields stay as before.
+      this.direction1 = ( (Euclidean) this.geometry).getDirection1();
+      this.direction2 = ( (Euclidean) this.geometry).getDirection2();
+      point1 = ( (PointElement) this.inputs[0]).coords;
+      point2 = ( (PointElement) this.inputs[1]).coords;
+      point3 = ( (PointElement) this.inputs[2]).coords;
+      // Keeps an existing arc element in step when the inputs change after createElements.
+      if (outputs!=null && outputs[0]!=null) {
+        ((ArcElement)outputs[0]).start = point1;
+        ((ArcElement)outputs[0]).middle = point2;
+        ((ArcElement)outputs[0]).end = point3;
+      }
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  @Override
+  public PGElement[] createElements(ConstructionKernel k) {
+    outputs = new PGElement[] {
+        new ArcElement(k)};
+    circle = ( (ArcElement) outputs[0]).circle;
+    outputs[0].algorithm = this;
+    // euclidean is true only for exactly Euclidean, not for its subclasses.
+    if (getGeometryHelper() != null)
+      ( (ArcElement) outputs[0]).euclidean = getGeometryHelper().getClass() ==
+          Euclidean.class;
+    // Points are passed on only if setElements ran before.
+    if (point1 != null) {
+      ( (ArcElement) outputs[0]).start = point1;
+      ( (ArcElement) outputs[0]).middle = point2;
+      ( (ArcElement) outputs[0]).end = point3;
+    }
+    return outputs;
+  }
+
+  /**
+   * Attaching does nothing for arcs.
+   */
+  @Override
+  public void attach(Vector elems, PGElement target) {
+  }
+
+}

@@ -1,0 +1,214 @@
+package de.telnetec.algorithms;
+
+import common.CompiledExpression;
+import app.replay.Log;
+
+import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.TextElement;
+import de.telnetec.geometry.UpdateContext;
+import de.telnetec.math.Result;
+import de.telnetec.ports.ConstructionKernel;
+
+/**
+ * Modes: 0 text, 1 equation, 2 evaluate, 3 move a point, 4 transformation, 5 plot.
+ */
+public class Calculation extends AlgorithmBase implements Evaluable {
+	private static final Log LOG = Log.forName("de.telnetec.algorithms.Calculation");
+
+	TextElement geometry;
+
+	int precision = 10;
+
+	CompiledExpression compiled;
+
+	CompiledExpression moveCompiled;
+
+	String expression = "";
+
+	int mode;
+
+	Result result;
+
+	PGElement pointElement;
+
+	/**
+	 * updates the displayed text
+	 */
+	@Override
+	public void update(UpdateContext ip1) {
+		updateText((LabelContext) null);
+	}
+
+	@Override
+	public boolean isValid() {
+		// Plot mode counts as invalid even when compiled.
+		return compiled != null && mode != 5;
+	}
+
+	public void setResult(Result result) {
+		this.result = result;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public void setExpressionText(String text) {
+		// Clears the inputs first so that only the current anchor, if any, stays an input.
+		setElement(PGElement.NONE);
+
+		if (geometry.anchor != null) {
+			setElement(geometry.anchor);
+		}
+
+		setExpression(text);
+	}
+
+	public String getExpression() {
+		return expression;
+	}
+
+	public void setExpression(String text) {
+		expression = text;
+
+		// Compilation depends on mode, so setMode must come before setExpression or recompile for
+		// a new mode to take effect.
+		compiled = compile(expression);
+
+		refresh();
+	}
+
+	public PGElement[] createElements(ConstructionKernel kernel) {
+		geometry = new TextElement(kernel);
+		// Marks the text as produced by this algorithm.
+		geometry.computed = true;
+
+		output = new PGElement[]{geometry};
+		geometry.algorithm = this;
+		return output;
+	}
+
+	public void recompute() {
+		if (geometry.getAnchorMode() == 1) {
+			geometry.position.set(geometry.anchor.positionFor(geometry));
+		}
+
+		precision = geometry.text.length();
+	}
+
+	@Override
+	public void recompile() {
+		compiled = compile(expression);
+	}
+
+	public void updateText(LabelContext labelContext) {
+		if (geometry == null)
+			return;
+
+		// A mode with no compiler case leaves compiled null and shows "?????".
+		if (compiled == null) {
+			geometry.text = expression + " = ?????";
+		} else {
+			Result result = compiled.evaluate();
+			setResult(result);
+
+			switch (mode) {
+			case 0:
+				if (result == null) {
+					geometry.text = expression + " = _____";
+				} else {
+					geometry.text = result.toText(labelContext);
+				}
+
+				break;
+			case 1:
+				if (result == null) {
+					geometry.text = expression + " = _____";
+				} else {
+					geometry.text = expression + " = "
+							+ result.toText(labelContext);
+				}
+				break;
+			case 2:
+			case 5:
+				geometry.text = expression;
+				compiled.evaluate();
+				break;
+			// Mode 3 shows the expression, not the result, and runs the moveto script even when
+			// the result is null.
+			case 3:
+				if (result == null) {
+					geometry.text = pointElement.name + " = _____";
+				} else {
+					geometry.text = pointElement.name + " = "
+							+ expression;
+				}
+				moveCompiled.evaluate();
+				break;
+			// Transformation mode leaves the text unchanged.
+			case 4:
+				LOG.warn("Transformation?");
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void setElement(PGElement element) {
+		setElements(new PGElement[]{element});
+	}
+
+	private CompiledExpression compile(String s) {
+		ConstructionKernel cns = geometry.kernel;
+
+		CompiledExpression compile = null;
+
+		switch (mode) {
+		case 0:
+			compile = (cns.getCompilerByName("de.telnetec.geometry.formula.CindyScriptCompiler")
+					.compile("eval(" + s + ")", "ParseFormula TEXT"));
+			break;
+		case 1:
+			compile = (cns.getCompilerByName("de.telnetec.geometry.formula.CindyScriptCompiler")
+					.compile("eval(" + s + ")", "ParseFormula EQN"));
+			break;
+		case 2:
+			compile = (cns.getCompilerByName("de.telnetec.geometry.formula.CindyScriptCompiler")
+					.compile(s, "ParseFormula Evaluate"));
+			break;
+		// Mode 3 needs pointElement set, because its name is spliced into the moveto call.
+		case 3:
+			compile = (cns.getCompilerByName("de.telnetec.geometry.formula.CindyScriptCompiler")
+					.compile("eval(" + s + ")", "ParseFormula MOVE EVAL"));
+			moveCompiled = (cns.getCompilerByName("de.telnetec.geometry.formula.CindyScriptCompiler")
+					.compile("moveto("
+							+ pointElement.name
+							+ ","
+							+ s
+							+ ")", "ParseFormula MOVE MOVETO"));
+			break;
+
+		case 4:
+			compile = (cns.getCompilerByName("de.telnetec.geometry.formula.CindyScriptCompiler")
+					.compile(s, "ParseFormula Transformation"));
+			LOG.debug("Transformation");
+			break;
+		case 5:
+			compile = (cns.getCompilerByName("de.telnetec.geometry.formula.CindyScriptCompiler")
+					.compile("eval(plot(" + s + "))", "ParseFormula Plot"));
+			break;
+		}
+		return compile;
+	}
+
+	@Override
+	public String getText(LabelContext labelContext) {
+		return expression;
+	}
+
+}

@@ -1,0 +1,71 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.Circle;
+import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.ConicCurve;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+
+/**
+ * creates a circle around the first input whose radius is given
+ * by the second input
+ */
+public class CompassByRadius extends Algorithm2 implements Definable {
+  ConicCurve circleData;
+  Vec centerVec;
+  Complex radiusComplex;
+  Complex radiusVec=new Complex();
+  
+  public void update() {
+    //squares the radius
+    radiusVec.assign(radiusComplex).multiply(radiusComplex);
+    //computes the curve's data
+    context.circle(centerVec, radiusVec, circleData);
+    //keeps the center point's flags
+    circleData.setFlags(centerVec.flags);
+  }
+  
+  
+  @Override
+  public void setElements(PGElement el[]) {
+    super.setElements(el);
+    try {
+      // radiusComplex refers to the input's value object, so every update reads its current value.
+      radiusComplex=((Circle)inputs[1]).value;
+      centerVec=((PointElement)inputs[0]).coords;
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+  
+  public PGElement []createElements(ConstructionKernel krnl) {
+    elements=new PGElement [] {new ConicElement2(krnl)};
+    circleData=((ConicElement2)elements[0]).curve;
+    elements[0].owner=this;
+    ((ConicElement2)elements[0]).setContext(context);
+    return elements;
+  }
+  
+  public void createFromDefinition(ElementSet es) {
+    PGElement [] el2 = new PGElement[2];
+    el2[0] = es.getPoint(0);
+    // The point goes first and the circle second, matching the indices setElements reads.
+    el2[1] = es.getCircle(0);
+    setElements(el2);
+  }
+  
+  public int classifyDefinition(ElementSet es) {
+    return 0;
+  }
+  
+  public boolean matchesDefinition(ElementSet es) {
+    // Needs exactly one point and at least one circle.
+    return es.pointCount() == 1 && es.firstCircle()!=null;
+  }
+  
+  
+}

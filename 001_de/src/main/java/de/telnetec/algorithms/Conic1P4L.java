@@ -1,0 +1,154 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.Line;
+import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.ConicCurve;
+import de.telnetec.math.ConicSolver;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+
+import java.util.Vector;
+
+/**
+ * Computes the two conics through one point that touch four lines; each solution becomes one
+ * output.
+ */
+public class Conic1P4L extends BaseAlgorithm implements Definable {
+  ConicSolver conicData=new ConicSolver();
+  ConicCurve firstConic, secondConic;
+  Vec point1,point2,point3,point4,extraVec;
+  Vec resultA=new Vec(0.0, 0.0, 0.0);
+  Vec resultB=new Vec(0.0, 0.0, 0.0);
+  Vec lineA=new Vec(0.0, 0.0, 0.0);
+  Vec lineB=new Vec(0.0, 0.0, 0.0);
+  Vec lineC=new Vec(0.0, 0.0, 0.0);
+  Vec lineD=new Vec(0.0, 0.0, 0.0);
+  
+  public void update() {
+    // The cross product of two lines gives their intersection, so the four vectors here are corner
+    // points despite their names.
+    lineA.cross(point1,point2).alignWith(extraVec);
+    lineC.cross(point1,point3).alignWith(extraVec);
+    lineB.cross(point3,point4).alignWith(extraVec);
+    lineD.cross(point2,point4).alignWith(extraVec);
+    // Only lineA and lineB are normalized; lineC and lineD keep their scale.
+    lineA.normalize();
+    lineB.normalize();
+    
+    conicData.findSolutions( lineA, lineB,
+        lineC, lineD,
+        conicOne, conicTwo);
+    
+  }
+  
+  @Override
+  public void clearCache() {
+    // Stores the current order of the two solutions for later comparison.
+    vecOne.assign(resultA);
+    vecTwo.assign(resultB);
+  }
+  
+  @Override
+  public void computeResults() {
+    // Branch 0 keeps the solver's order and branch 1 swaps it; any other branch leaves resultA and
+    // resultB as they were.
+    if (branch==0) {
+      resultA.assign(conicOne);
+      resultB.assign(conicTwo);
+    }
+    if (branch==1) {
+      resultA.assign(conicTwo);
+      resultB.assign(conicOne);
+    }
+    conicData.buildConic(point1,point2,point3,point4,resultA, firstConic);
+    conicData.buildConic(point1,point2,point3,point4,resultB, secondConic);
+    // Each conic is replaced in place by its adjoint and then normalized before it is shown.
+    firstConic.adjointOf(firstConic).normalize();
+    secondConic.adjointOf(secondConic).normalize();
+  }
+  
+  
+  @Override
+  public void setElements(PGElement el[]) {
+    super.setElements(el);
+    try {
+      // Inputs 0 to 3 are lines and input 4 is the point, matching createFromDefinition.
+      point1=((Line)inputs[0]).coords;
+      point2=((Line)inputs[1]).coords;
+      point3=((Line)inputs[2]).coords;
+      point4=((Line)inputs[3]).coords;
+      extraVec=((PointElement)inputs[4]).coords;
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+  
+  public int classifyDefinition(ElementSet es) {
+    // Returns 1 to 4 as lines are added after one point, 6 to 8 for one to three lines without a
+    // point, 9 for several points and 10 for more than four lines.
+    if( es.pointCount() == 0
+        && es.lineCount() == 0 )return 0;
+    if( es.pointCount() == 1
+        && es.lineCount() == 0 )return 1;
+        if( es.pointCount() == 1
+            && es.lineCount() == 1 )return 2;
+            if( es.pointCount() == 1
+                && es.lineCount() == 2 )return 3;
+                if( es.pointCount() == 1
+                    && es.lineCount() == 3 )return 4;
+                    if( es.pointCount() == 0
+                        && es.lineCount() == 0 )return 5;
+                        if( es.pointCount() == 0
+                            && es.lineCount() == 1 )return 6;
+                            if( es.pointCount() == 0
+                                && es.lineCount() == 2 )return 7;
+                                if( es.pointCount() == 0
+                                    && es.lineCount() == 3 )return 8;
+                                    if(es.pointCount()>1) return 9;
+                                    if(es.lineCount()>4) return 10;
+                                    return 0;
+  }
+  
+  public PGElement []createElements(ConstructionKernel krnl) {
+    elements=new PGElement [] {
+      new ConicElement2(krnl), new ConicElement2(krnl)};
+    firstConic=((ConicElement2)elements[0]).curve;
+    secondConic=((ConicElement2)elements[1]).curve;
+    elements[0].owner=this;
+    elements[1].owner=this;
+    return elements;
+  }
+  
+  public void createFromDefinition(ElementSet es) {
+    setElements(
+        new PGElement [] { es.getLine(0), es.getLine(1),
+        es.getLine(2), es.getLine(3), es.getPoint(0)});
+  }
+  
+  public boolean matchesDefinition(ElementSet es) {
+    return ( es.pointCount() == 1
+        && es.lineCount() == 4 );
+  }
+  
+  @Override
+  public void attach(Vector ps,
+      PGElement pe) {
+    //adds incidences of the point with both conics
+    Part e;
+    // Each incidence uses the attributes of pe and is updated before it is added.
+    e=new Incidence();
+    e.setElements(new PGElement [] {inputs[4],elements[0]});
+    e.setAttrs(pe.attrs);
+    e.update();
+    ps.addElement(e);
+    e=new Incidence();
+    e.setElements(new PGElement [] {inputs[4],elements[1]});
+    e.setAttrs(pe.attrs);
+    e.update();
+    ps.addElement(e);
+  }
+  
+}

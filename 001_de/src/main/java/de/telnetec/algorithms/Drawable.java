@@ -1,0 +1,12 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.ports.DrawContext;
+
+import java.awt.Graphics;
+
+public interface Drawable {
+    /**
+     * Draws into g at x, y using the given context.
+     */
+    public void draw(Graphics g, int x, int y, DrawContext ctxt);
+}

@@ -1,0 +1,35 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.LocusElement;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.ElementSet;
+
+public class Evolute extends Locus
+{
+    private LocusElement source;
+
+    @Override
+    public void setParents(PGElement elements[]) {
+        // super.setParents is bypassed. The parent must be a LocusElement driven by a Locus, whose
+        // parameters are shared here by reference.
+        super.parents = (PGElement[])elements.clone();
+        source = (LocusElement)super.parents[0];
+        this.secondPoint = ((Locus)source.algorithm).secondPoint;
+        this.reference = ((Locus)source.algorithm).reference;
+        this.circle = ((Locus)source.algorithm).circle;
+        this.basePoint = ((Locus)source.algorithm).basePoint;
+        this.kind = ((Locus)source.algorithm).kind;
+    }
+
+    @Override
+    public void createFromDefinition(ElementSet fromPairs) {
+        setParents( new PGElement[] { fromPairs.getPlane(0) } );
+    }
+
+    @Override
+    public boolean matchesDefinition(ElementSet fromPairs) {
+        // Requires exactly one plane element in the selection.
+        return fromPairs.countPlanes() == 1;
+    }
+
+}

@@ -1,0 +1,147 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.Line;
+import de.telnetec.geometry.ElementContext;
+import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+
+import java.util.Collection;
+import java.util.Vector;
+
+/**
+ * A FreeLine is a line with the algorithm position
+ * stored at all times.
+ */
+public class FreeLine  extends AlgorithmBase
+ implements Movable
+  {
+
+  protected Line pointElement;
+
+  /**
+   * This is the line in world coordinates. It is kept at all times and is what gets stored and
+   * collected.
+   */
+  public Vec position = new Vec(0, 0, 0);
+  Vec startPoint = new Vec(0, 0, 0); 
+  Vec endPoint = new Vec(0, 0, 0); 
+  Vec offset = new Vec(0, 0, 0); 
+
+  public FreeLine() { }
+
+  public void updateGeometry() {
+    pointElement.coordinates.assign(position);
+    if(viewTransform != null) {
+      viewTransform.lineToView(pointElement.coordinates);
+      pointElement.coordinates.normalize();
+    }
+    // The state is reset to 0 after every update.
+    pointElement.coordinates.state = 0;
+  }
+
+
+  public PGElement[] createElements(ConstructionKernel arg) {
+    outputs = new PGElement[] {new Line(arg) };
+    pointElement = (Line)outputs[0];
+    pointElement.algorithm = this;
+    return outputs;
+  }
+  
+  public void transform(Complex m) {
+    position.interpolate(startPoint, endPoint, m);
+    position.normalize();
+  }
+  
+  public void resetPosition() {
+    // Unlike transform, this does not normalize.
+    position.assign(endPoint);
+  }
+
+
+  public void setOffset(PGElement f, Vec po) {
+    // (0,0,1) × po × po gives a line through po. Example: po = (x,y,1) gives (x, y, −(x²+y²)), so
+    // po = (1,0,1) gives (1,0,−1), the line x = 1.
+    Vec foo = new Vec(0, 0, 1);
+    foo.crossWith(po).crossWith(po);
+
+    if(viewTransform == null) {
+      offset.assign(foo).normalize(); 
+    } else {
+      offset.assign(foo);
+      // The offset is a line, so it is mapped back with lineFromView.
+      viewTransform.lineFromView(offset).normalize();
+    }
+    dragging = false;
+  }
+
+
+  boolean dragging;
+
+  public void computeCoordinates() {
+    if(viewTransform == null) {
+      startPoint.assign(pointElement.coordinates); 
+    }
+    else {
+      startPoint.assign(pointElement.coordinates); 
+      viewTransform.pointFromView(startPoint).normalize();
+    }
+    
+    if(dragging) 
+      endPoint.assign(startPoint).perturb(0.02);
+    else {
+      // Outside a drag, the target is the line derived in setOffset.
+      endPoint.assign(offset);
+    }
+  }
+
+  public void startDragging() {
+    dragging = true;
+  }
+
+
+  @Override
+  public void addPoints(ElementContext f, ElementVisitor v) {
+    super.addPoints(f, v);
+    f.addPoint(position);
+    v.addPoint(position);
+  }
+
+
+  @Override
+  public void removePoints(ElementContext f, ElementVisitor v) {
+    super.removePoints(f, v);
+    f.removePoint(position);
+    v.removePoint(position);
+  }
+    
+  @Override
+  public int getParentCount() {
+    return 1;
+  }
+  
+
+  @Override
+  public void readFromVector(Vector params) {
+    position.assign((Vec)params.elementAt(0));
+  }
+
+
+  @Override
+  public void collectPoints(Collection c) {
+    c.add(position);
+  }
+
+  @Override
+  public String getLabel(LabelContext ctxt) {
+    String result = pointElement.coordinates.format();
+    return result.substring(1, result.length()-1); // no "<" and ">"
+  }
+  public boolean matchesType(Algorithm l) {
+    // Any FreeLine matches, regardless of its parents.
+    return l instanceof FreeLine;
+  }
+}

@@ -1,0 +1,576 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.Arc;
+import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.Conic;
+import de.telnetec.geometry.Handle;
+import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.Line;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.geometry.ElementManager;
+import de.telnetec.math.ConicCurve;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+
+import java.util.Vector;
+
+/**
+ * Traces an element while a point is swept along a circle or a line.
+ */
+public class Locus extends AlgorithmBase implements Definable
+{
+	/**
+	 * Kind of sweep path, chosen in setElements.
+	 */
+	public int kind = 0;
+
+	/**
+	 * The element that is swept along the path.
+	 */
+	public LabelElement basePoint;
+	/**
+	 * The traced element when it is a point or a line.
+	 */
+	public LabelElement secondPoint;
+	/**
+	 * The target element to be traced.
+	 */
+	public PGElement target;
+
+	/**
+	 * The circle.
+	 */
+	public ConicElement2 circle;
+	/**
+	 * The reference element the path is built from.
+	 */
+	public LabelElement reference;
+
+	/**
+	 * Sweep parameters.
+	 */
+	public double step, scaleX, scaleY, scaleZ, offsetX, offsetY, offsetZ, startAngle, angle, progress;
+	/**
+	 * +1 while progress grows and -1 after the sweep has turned back at an undefined target.
+	 */
+	int sweepDirection;
+	Free path;
+	public boolean finished;
+	Conic geometry;
+	Vec origin = new Vec(0,0,0), axis = new Vec(0,0,0);
+	Vec tangent = new Vec(0,0,0);
+	Vec center = new Vec(0,0,0);
+	Vec position = new Vec(0,0,0);
+	Vec lastPosition = new Vec(0,0,0);
+	ConicCurve workMatrix = new ConicCurve();
+	double radius;
+	double pi=Math.PI;
+
+	Handle savedSegment = new Handle( null);
+	LabelElement savedPoint = new LabelElement( null);
+	ConicElement2 savedCircle = new ConicElement2( null);
+	Arc savedSegments = new Arc( null);
+
+	public static int MODE_EMPTY = 0;
+	public static int MODE_CIRCLE = 1;
+	public static int MODE_POINT = 2;
+	public static int MODE_SEGMENTS = 3;
+	public static int MODE_LINE = 4;
+
+	/**
+	 * Set by captureState to pick which saved copy matchesState compares with. MODE_EMPTY makes
+	 * every comparison fail.
+	 */
+	int mode = MODE_EMPTY;
+
+	public Conic getGeometry()
+	{
+		return geometry;
+	}
+
+	@Override
+	public boolean isUsable()
+	{
+		return true;
+	}
+
+	/**
+	 * Keeps a copy of the target's current shape so that matchesState can tell when the sweep is
+	 * back at it. Later checks overwrite the mode set by earlier ones.
+	 */
+	protected void captureState( PGElement siz)
+	{
+		if (siz instanceof Handle)
+		{
+			savedSegment.coords.assign( ((LabelElement)siz).coords);
+			savedSegment.startCoords = new Vec(0,0,0);
+			savedSegment.endCoords = new Vec(0,0,0);
+			savedSegment.startCoords.assign( ((Handle)siz).startCoords);
+			savedSegment.endCoords.assign( ((Handle)siz).endCoords);
+			mode = MODE_LINE;
+			// Returning here stops the checks below from replacing MODE_LINE.
+			return;
+		}
+		if (siz instanceof LabelElement)
+		{
+			savedPoint.coords.assign( ((LabelElement)siz).coords);
+			mode = MODE_POINT;
+		}
+		if (siz instanceof ConicElement2)
+		{
+			savedCircle.matrix.assign( ((ConicElement2)siz).matrix);
+			mode = MODE_CIRCLE;
+		}
+		if (siz instanceof Arc)
+		{
+			Vector verts = ((Arc)siz).points;
+			// Copies are made only on the first capture. Later captures overwrite them by index,
+			// so the target must not have more vertices than were first copied.
+			if (savedSegments.points.size() == 0)
+			{
+				for (int i = 0; i < verts.size(); i++)
+				{
+					PointElement src = (PointElement) verts.get( i);
+					PointElement copy = new PointElement( null);
+					copy.coords.assign( src.coords);
+					savedSegments.points.addElement( copy);
+				}
+			} else
+				for (int i = 0; i < verts.size(); i++)
+				{
+					PointElement src = (PointElement) verts.get( i);
+					((PointElement)savedSegments.points.elementAt( i)).coords.assign( src.coords);
+				}
+			mode = MODE_SEGMENTS;
+		}
+	}
+
+	/**
+	 * Compares with the state from the last captureState, with a tolerance of 1e-6 per coordinate
+	 * vector.
+	 */
+	protected boolean matchesState( PGElement siz)
+	{
+		if (mode == MODE_LINE)
+			return savedSegment.coords.distance(((LabelElement)siz).coords)<1e-6
+				&& savedSegment.startCoords.distance( ((Handle)siz).startCoords)<1e-6
+				&& savedSegment.endCoords.distance( ((Handle)siz).endCoords)<1e-6
+				;
+		if (mode == MODE_POINT)
+			return savedPoint.coords.distance( ((LabelElement)siz).coords)<1e-6;
+		if (mode == MODE_CIRCLE)
+			return savedCircle.matrix.approxEquals( ((ConicElement2)siz).matrix);
+		if (mode == MODE_SEGMENTS)
+			return savedSegments.matchesShape( siz);
+		return false;
+	}
+
+	/**
+	 * Initialise the sweep mode.
+	 */
+	public int beginSweep()
+	{
+		// Freezes normal updating and puts the base point at the start of the path. Returns 0 if
+		// the target is defined there and 1 if not. endSweep undoes the flag changes.
+		path = (Free) basePoint.algorithm;
+		ConstructionKernel kernel = basePoint.kernel;
+		kernel.elementManager.flags.add(3);
+		kernel.elementManager.flags.replace(0, 4);
+		// sweeping is static, so it stops initParameters of every locus from rebuilding its path
+		// in the middle of a sweep.
+		ElementManager.sweeping = true;
+		kernel.elementManager.updating = false;
+
+		sweepDirection = 1;
+		angle = startAngle;
+		progress = 0;
+
+		double cs = Math.sin(angle), sn = Math.cos(angle);
+
+		// The position is sin(angle)*scale + cos(angle)*offset + center.
+		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		path.place(basePoint, position);
+		kernel.elementManager.propagate(path);
+
+		captureState( target);
+		return target.valid ? 0 : 1;
+	}
+
+	/**
+	 * Initialise the sweep mode.
+	 */
+	public int sweepTo(Vec pos)
+	{
+		path = (Free) basePoint.algorithm;
+		ConstructionKernel kernel = basePoint.kernel;
+		ElementManager manager = kernel.elementManager;
+		manager.flags.add(3);
+		manager.flags.replace(0, 4);
+		ElementManager.sweeping = true;
+		manager.updating = false;
+
+		sweepDirection = 1;
+		angle = startAngle;
+		progress = 0;
+
+		double cs = Math.sin(angle), sn = Math.cos(angle);
+
+		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		path.place(basePoint, position);
+		manager.propagate(path);
+
+		// Stored so that stepBy can tell when the traced point is back at its start. This needs
+		// secondPoint, which setElements sets only for a LabelElement target.
+		lastPosition.assign( secondPoint.coords);
+		pos.assign( secondPoint.coords);
+		return secondPoint.valid ? 0 : 1;		
+	}
+
+	public int endSweep()
+	{
+		ConstructionKernel kernel = basePoint.kernel;
+		// Flags are undone in the reverse order of beginSweep. Updating is switched back on only
+		// after the dependents of the base point are recalculated.
+		kernel.elementManager.flags.replace(4, 0);
+		kernel.elementManager.flags.remove(3);
+		ElementManager.sweeping = false;
+		Vector changed = (Vector) kernel.elementManager.dependents.get(basePoint.algorithm);
+		kernel.elementManager.recalculate(changed);
+		kernel.elementManager.updating = true;
+		return 0;
+	}
+
+	public int advanceUntilDone( double step, Vec pos)
+	{
+		int r = stepBy( step, pos);
+		int i=0;
+		// Repeats while pos.w is nonzero. After 11 calls in all it gives up and returns 4.
+		while (pos.w != 0)
+		{
+			if (++i>10)
+				return 4;
+			r = stepBy( step, pos);
+		}
+		return r;		
+	}
+
+	public int stepBy( double step, Vec pos)
+	{
+		double inc = step*sweepDirection;
+		// Shortens the step so that progress lands exactly on the next integer. Example: progress
+		// 0.95 with step 0.1 gives inc 0.05. Closure is checked only at integer progress.
+		if (sweepDirection == 1 && Math.ceil(progress)!=progress && Math.ceil(progress)<Math.ceil(progress+inc))
+			inc = Math.ceil(progress)-progress;
+		// Same clamp toward the next lower integer when sweeping backwards.
+		if (sweepDirection == -1 && Math.floor(progress)!=progress && Math.floor(progress)>Math.floor(progress+inc))
+			inc = Math.floor(progress)-progress;
+		// Stores the step length actually taken, which is positive for a positive request.
+		this.step = inc*sweepDirection;
+		progress += inc;
+		// One unit of progress turns the angle by pi.
+		angle = startAngle + progress * pi;
+
+		double cs = Math.sin(angle), sn = Math.cos(angle);
+
+		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		path.place(basePoint, position);
+		ConstructionKernel kernel = basePoint.kernel;
+		ElementManager manager = kernel.elementManager;
+		manager.propagate(path);
+		if (((Conic)outputs[0]).animated)
+		{
+			kernel.startAnimation( 3);
+			kernel.startAnimation( 2);
+		}
+		// reverse the sweep direction while the traced point is undefined
+		while (!secondPoint.valid)
+		{
+			// The first flip goes back to the last progress value, and stepping then continues the
+			// other way. The loop runs until the traced point is defined again.
+			sweepDirection *= -1;
+			inc *= -1;
+			progress += inc;
+			angle = startAngle + progress * pi;
+
+			cs = Math.sin(angle);
+			sn = Math.cos(angle);
+
+			position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+			path.place(basePoint, position);
+
+			manager.propagate(path);
+			if (((Conic)outputs[0]).animated)
+			{
+				kernel.startAnimation( 3);
+				kernel.startAnimation( 2);
+			}
+		}
+		pos.assign( secondPoint.coords);
+		// Returns 3 once the traced point is within 1e-6 of where sweepTo left it. This is checked
+		// only at integer progress while moving forward.
+		if (progress == Math.ceil( progress) && sweepDirection==1 && pos.distance( lastPosition) < 1e-6)
+			return 3;
+		return 0;
+	}
+
+	/**
+	 * Next sweep step.
+	 */
+	public int advance(double step)
+	{
+		// Same as stepBy, but closure is judged on the whole target shape saved by beginSweep.
+		ConstructionKernel kernel = geometry.kernel;
+		double inc = step*sweepDirection;
+		if (sweepDirection == 1 && Math.ceil(progress)!=progress && Math.ceil(progress)<Math.ceil(progress+inc))
+			inc = Math.ceil(progress)-progress;
+		if (sweepDirection == -1 && Math.floor(progress)!=progress && Math.floor(progress)>Math.floor(progress+inc))
+			inc = Math.floor(progress)-progress;
+		this.step = inc*sweepDirection;
+		progress += inc;
+		angle = startAngle + progress * pi;
+
+		double cs = Math.sin(angle), sn = Math.cos(angle);
+
+		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		path.place(basePoint, position);
+		ElementManager manager = kernel.elementManager;
+		manager.propagate(path);
+		if (((Conic)outputs[0]).animated)
+		{
+			kernel.startAnimation( 3);
+			kernel.startAnimation( 2);
+		}
+		// reverse the sweep direction while the target is undefined
+		while (!target.valid)
+		{
+			sweepDirection *= -1;
+			inc *= -1;
+			progress += inc;
+			angle = startAngle + progress * pi;
+
+			cs = Math.sin(angle);
+			sn = Math.cos(angle);
+
+			position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+			path.place(basePoint, position);
+
+			manager.propagate(path);
+			if (((Conic)outputs[0]).animated)
+			{
+				kernel.startAnimation( 3);
+				kernel.startAnimation( 2);
+			}
+		}
+		if (progress == Math.ceil( progress) && sweepDirection==1 && matchesState( target))
+			return 3;
+		return 0;
+	}
+
+	/**
+	 * Next sweep step.
+	 */
+	public int moveTo(double step, Vec pos)
+	{
+		// Moves by step without clamping or reversal and reports the traced point even when it is
+		// undefined. Subclasses use it to take fixed samples.
+		double inc = step*sweepDirection;
+		progress += inc;
+		angle = startAngle + progress * pi;
+
+		double cs = Math.sin(angle), sn = Math.cos(angle);
+
+		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		path.place(basePoint, position);
+		ConstructionKernel kernel = basePoint.kernel;
+		kernel.elementManager.propagate(path);
+		pos.assign( secondPoint.coords);
+		return 0;
+	}
+	
+	/**
+	 * Marks the trace for redrawing and rebuilds the path from the current positions.
+	 */
+	public void recompute()
+	{
+		((Conic)outputs[0]).needsUpdate = true;		
+		initParameters();
+	}
+	public void initParameters()
+	{
+		// Skipped while sweeping, because the base point is moving then and rebuilding from it
+		// would shift the path under the sweep.
+		if (!ElementManager.sweeping)
+		{
+			switch (kind)
+			{
+				case 0: // X on circle
+					circle.getCenter(center);
+					center.dehomogenize();
+					origin.assign( basePoint.coords).dehomogenize();
+					radius = Math.sqrt((center.x-origin.x)*(center.x-origin.x)+(center.y-origin.y)*(center.y-origin.y));
+					scaleX = radius;
+					scaleY = 0;
+					scaleZ = 0;
+					offsetX = 0;
+					offsetY = radius;
+					offsetZ = 0;
+					// Aims the start angle from the center to the base point, so the sweep starts
+					// there. Example: center (0,0) and base point (3,4) give radius 5 and
+					// startAngle pi + atan2(-3,-4), which places the point at (3,4).
+					startAngle = pi + Math.atan2(center.x-origin.x,center.y-origin.y);
+					break;
+				case 1: // X on line
+					center.assign( reference.coords).normalize().clean();
+					origin.assign( basePoint.coords).normalize().clean();
+					axis.cross( center, origin);
+					radius = Math.sqrt((center.x-origin.x)*(center.x-origin.x)+(center.y-origin.y)*(center.y-origin.y));
+					scaleX = axis.x;
+					scaleY = axis.y;
+					scaleZ = axis.z;
+					// Angle 0 gives origin, the base point itself. Angle pi gives -origin, the
+					// same homogeneous point, so progress 1 closes the sweep.
+					offsetX = origin.x;
+					offsetY = origin.y;
+					offsetZ = origin.z;
+					center.set( 0, 0, 0);
+					startAngle = 0;
+					break;
+				case 2: // base element is a line
+					origin.cross(basePoint.coords, Vec.LINE_AT_INFINITY).clean();
+					// axis is origin turned a quarter turn in the x-y plane with z set to 0, and
+					// the sweep mixes the two.
+					axis.set( -origin.y, origin.x, 0);
+					scaleX = axis.x;
+					scaleY = axis.y;
+					scaleZ = axis.z;
+					offsetX = origin.x;
+					offsetY = origin.y;
+					offsetZ = origin.z;
+					startAngle = 0;
+					center.set( 0, 0, 0);
+					break;
+			}
+		}
+	}
+
+	@Override
+	public void setElements( PGElement[] elements)
+	{
+		super.setElements(elements);
+		// Inputs are ordered base, path, traced. A line in front selects kind 2. Otherwise a
+		// circle as the second input selects kind 0.
+		basePoint = (LabelElement) inputs[0];
+		if (inputs[0] instanceof Line)
+		{
+			kind = 2;
+			reference = (LabelElement) inputs[1];
+		}
+		else if (inputs[1] instanceof ConicElement2)
+		{
+			kind = 0;	// point on circle
+			circle = (ConicElement2) inputs[1];
+		}
+		else
+		{
+			kind = 1;	// point on line
+			reference = (LabelElement) inputs[1];
+		}
+		target = inputs[2];
+		// Without a LabelElement target, secondPoint stays unset and the point-based sweep methods
+		// cannot be used.
+		if (!(target instanceof LabelElement))
+			finished = true;
+		else
+			secondPoint = (LabelElement) inputs[2];
+	}
+
+	public boolean matchesDefinition(ElementSet selection)
+	{
+		// Accepts a point on a circle or on a line, plus a second point whose algorithm is not
+		// Free.
+		return (selection.countPoints() == 2
+				&& selection.countCircles() == 1
+				&& selection.countLines() == 0
+				&& selection.getPoint(0).incidences.contains(selection.getCircle(0))
+				&& selection.getPoint(1).algorithm instanceof Free == false) ||
+		(selection.countPoints() == 2
+				&& selection.countCircles() == 0
+				&& selection.countLines() == 1
+				&& selection.getPoint(0).incidences.contains(selection.getLine(0))
+				&& selection.getPoint(1).algorithm instanceof Free == false);
+	}
+
+	public void createFromDefinition(ElementSet selection)
+	{
+		if (selection.countPoints() == 2 && selection.countCircles() == 1 && selection.countLines() == 0)
+			setElements(new PGElement[] { selection.getPoint(0),
+				selection.getCircle(0), selection.getPoint(1) });
+		// reversed comes from classifyDefinition. Picking the point first gives kind 1. Picking
+		// the line first puts it in front and gives kind 2.
+		if (selection.countPoints() == 2 && selection.countCircles() == 0 && selection.countLines() == 1 && reversed)
+			setElements(new PGElement[] { selection.getPoint(0),
+				selection.getLine(0), selection.getPoint(1) });
+		if (selection.countPoints() == 2 && selection.countCircles() == 0 && selection.countLines() == 1 && !reversed)
+			setElements(new PGElement[] { selection.getLine(0), selection.getPoint(0),
+				selection.getPoint(1) });
+	}
+
+	public PGElement[] createElements(ConstructionKernel kernel)
+	{
+		geometry = new Conic(kernel);
+		outputs = new PGElement[] { geometry };
+		geometry.algorithm = this;
+		geometry.generated = true;
+		// Reads secondPoint, so a line target is seen only if setElements has already run.
+		geometry.lineTrace = targetIsLine();
+		return outputs;
+	}
+
+	/**
+	 * Stages of interactive selection: 1 for nothing chosen, 2 for one point, 3 for one line, 4
+	 * for a point with its incident circle or line, and 0 for anything else. && binds tighter than
+	 * ||, so reversed does not gate the line case.
+	 */
+	public int classifyDefinition(ElementSet selection)
+	{
+		if (selection.countPoints() == 0
+				&& selection.countCircles() == 0
+				&& selection.countLines() == 0)
+			return 1;
+		if (selection.countPoints() == 1
+				&& selection.countCircles() == 0
+				&& selection.countLines() == 0)
+		{
+			reversed = true;
+			return 2;
+		}
+		if (selection.countPoints() == 0
+				&& selection.countCircles() == 0
+				&& selection.countLines() == 1)
+		{
+			reversed = false;
+			return 3;
+		}
+		if (selection.countPoints() == 1
+				&& selection.countCircles() == 1
+				&& selection.countLines() == 0
+				&& reversed && selection.getPoint(0).incidences.contains(selection.getCircle(0))
+				||
+				selection.countPoints() == 1
+				&& selection.countCircles() == 0
+				&& selection.countLines() == 1
+				&& selection.getPoint(0).incidences.contains(selection.getLine(0)))
+			return 4;
+		return 0;
+	}
+
+	public boolean targetIsLine()
+	{
+		return secondPoint instanceof Line;
+	}
+
+	private boolean reversed = false;
+
+}

@@ -1,0 +1,53 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.Line;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.geometry.ElementManager;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+
+public class LocusFlat extends Locus implements Definable
+{
+	Vec anchor;
+	Vec p0 = new Vec(0, 0, 0);
+	Vec p1 = new Vec(0, 0, 0);
+	
+	
+	@Override
+	public void recompute()
+	{
+		if (!ElementManager.sweeping)
+		{
+			initParameters();
+
+			ElementManager.sweeping = true;
+			sweepTo(p0);
+			moveTo(0.01, p1);
+			endSweep();
+			ElementManager.sweeping = false;
+
+			// The cross product of two sampled points gives the line through them. For two sampled
+			// lines it gives their meeting point.
+			anchor.cross( p0, p1).normalize();
+		}
+	}
+
+	@Override
+	public PGElement[] createElements(ConstructionKernel kernel)
+	{
+		// The output is a line when the traced element is a point, and a point otherwise.
+		if (secondPoint instanceof PointElement)
+			outputs = new PGElement[] { new Line(kernel) };
+		else
+			outputs = new PGElement[] { new PointElement(kernel) };
+		outputs[0].algorithm = this;
+		outputs[0].generated = true;
+		// anchor refers to the output's coordinate vector, so recompute writes the result into it
+		// directly.
+		anchor = ((LabelElement)outputs[0]).coords;
+		return outputs;
+	}
+
+}

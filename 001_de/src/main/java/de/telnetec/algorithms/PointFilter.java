@@ -1,0 +1,20 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.ports.Color2;
+
+public class PointFilter extends UnhiddenElementFilter {
+  static Color2 instance = new  PointFilter();
+
+  public static Color2 getInstance() {
+    return instance;
+  }
+
+  @Override
+  public boolean isSelectable( PGElement f) {
+    // Accepts only unhidden point elements. Lines and other elements are rejected.
+    return super.isSelectable(f) 
+      && (f instanceof PointElement);
+  }
+}

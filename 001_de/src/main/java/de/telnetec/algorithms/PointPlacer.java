@@ -1,0 +1,77 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.Line;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.ConstructionContext;
+import de.telnetec.geometry.GeometryView;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ElementFilter;
+
+import java.awt.Point;
+import java.util.ArrayList;
+
+public final class PointPlacer extends AlgorithmBase implements DraggableElement {
+    private Line pointElement;
+    private DrawContext canvasPort;
+    private Point lastPoint = new Point();
+    private GeometryView sourceView;
+    private ArrayList excluded = new ArrayList();
+    final ElementFilter filter = new VisibleElementFilter();
+    
+    private boolean finished;
+    Vec direction = new Vec(0, 1, 0);
+    /**
+     * Stores the reference, not a copy; later changes to the passed Vec take effect on the next
+     * placeAt.
+     */
+    public void setDirection(Vec direction) {
+        this.direction = direction;  
+    }
+    
+    public void setCanvasPort(DrawContext p) {
+        canvasPort = p;
+    }
+    
+    public boolean isFinished() {
+        return finished;
+    }
+
+    /**
+     * pointElement is set only here, so this must run before placeAt, recompute or hitTest.
+     */
+    public PGElement[] createElements(ConstructionKernel k) {
+        output = new PGElement[] { new Line(k) };
+        output[0].algorithm = this;
+
+        pointElement = (Line) output[0];
+        
+        return output;
+    }
+
+    /**
+     * The cross product of d and direction is the line through both; with the default (0, 1, 0)
+     * that is the line through d and the point at infinity in that direction.
+     */
+    public void placeAt(Vec d) {
+        pointElement.coords.cross(d, direction);
+    }
+
+    /**
+     * Requires setCanvasPort first; the projection is written into lastPoint, reused across calls.
+     */
+    public void recompute() {
+        canvasPort.project(pointElement.coords, lastPoint);
+    }
+    
+    public PGElement hitTest(ConstructionContext p) {
+        return pointElement.board.locator.locate(excluded,
+                pointElement.coords, p,
+                direction);
+    }
+
+    public void bindView(ConstructionKernel k) {
+        sourceView = k.view;
+    }
+}

@@ -1,0 +1,89 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.Line;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.ConicCurve;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+
+/**
+ * Output point from a line (parents[0]) and a conic (parents[1]). The line is mapped through the
+ * inverse of the conic matrix.
+ */
+public class PolarLine extends AlgorithmBase
+implements Definable
+{
+    Vec polePoint;
+
+    Vec polarVec;
+    ConicCurve polarConic;
+
+    ConicCurve polarTmp = new ConicCurve();
+
+    public void recompute() {
+        // Inverted into a scratch matrix on every call, so the parent's matrix is never altered.
+        polarTmp.setInverse(polarConic);
+        polePoint
+	    .transform(polarTmp, polarVec)
+	    .setImaginary(polarConic.imaginaryEntries | polarVec.imaginary);
+    }
+
+    @Override
+    public void setElements(PGElement[] p) {
+        super.setElements(p);
+	try {
+	    polarVec=((Line)parents[0]).coords;
+	    polarConic=((ConicElement2)parents[1]).matrix;
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+    }
+
+    public PGElement[] createElements(ConstructionKernel kernel) {
+	elements=new PGElement[] {
+	    new PointElement(kernel)
+	};
+	elements[0].algorithm=this;
+
+	// Aliases the output coordinates; recompute writes them in place.
+	polePoint=((PointElement)elements[0]).coords;
+
+        return elements;
+    }
+
+    /**
+     * Codes: 0 means more than one conic, which wins over 1, more than one line. 2 is conic only,
+     * 3 is line only, 4 covers everything else, including one of each.
+     */
+    public int classifyDefinition(ElementSet es) {
+        if (es.countCircles()>1) {
+            return 0;
+        }
+        if (es.countLines()>1) {
+            return 1;
+        }
+	if (es.countCircles()==1 && es.countLines()==0) {
+	    return 2;
+	}
+	if (es.countCircles()==0 && es.countLines()==1) {
+	    return 3;
+	}
+	return 4;
+    }
+
+    public void createFromDefinition(ElementSet p) {
+	PGElement line=p.getLine(0);
+	PGElement conic=p.getCircle(0);
+	// The order must match what setElements expects: line first, then conic.
+	setElements(new PGElement[] { line, conic });
+
+    }
+
+    public boolean matchesDefinition(ElementSet p) {
+	return p.countCircles()==1 && p.countLines()==1;
+    }
+
+}

@@ -1,0 +1,55 @@
+package de.telnetec.algorithms;
+
+import app.replay.Log;
+
+import de.telnetec.geometry.Arc;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.ports.ConstructionKernel;
+
+import java.util.Vector;
+
+/**
+ * Output is one Arc whose point list holds the parent points; nothing is computed.
+ */
+public class Poly extends AlgorithmBase
+implements DefinableSequence
+{
+    private static final Log LOG = Log.forName("de.telnetec.algorithms.Poly");
+
+    public void recompute() {
+    }
+
+    private int pointCount=0;
+
+    @Override
+    public void setElements(PGElement[] p) {
+        super.setElements(p);
+        // createElements reads this count, so setElements must run first; otherwise the list stays
+        // empty.
+        pointCount=p.length;
+    }
+
+    public PGElement[] createElements(ConstructionKernel kernel) {
+
+	elements=new PGElement[] {
+	    new Arc(kernel)
+	};
+	elements[0].algorithm=this;
+
+        java.util.Vector points=((Arc)elements[0]).points;
+        // Cleared first so that repeated creation does not duplicate points.
+        points.removeAllElements();
+        for (int k=0; k<pointCount; k++) {
+            points.addElement((PointElement)parents[k]);
+        }
+
+        return elements;
+    }
+
+    public void applyDefinition(ElementSet p) {
+        setElements(p.toArray());
+    }
+
+}

@@ -1,0 +1,106 @@
+package de.telnetec.algorithms;
+
+public class PolygonMP7 extends PolygonMP {
+	
+	/**
+	 * Returns the count from 3 to 15 that s lies strictly within 0.1 of, else 0. For example, 6.95
+	 * gives 7, and 7.5 or 2.0 gives 0. The windows never overlap, so at most one branch applies.
+	 */
+	@Override
+	public int sideCountFor(double s) {
+		int sides = 0;
+		if (s>2.9 && s<3.1) {
+			sides = 3;
+		}
+		if (s>3.9 && s<4.1) {
+			sides = 4;
+		}		
+		if (s>4.9 && s<5.1) {
+			sides = 5;
+		}
+		if (s>5.9 && s<6.1) {
+			sides = 6;
+		}
+		if (s>6.9 && s<7.1) {
+			sides = 7;
+		}
+		if (s>7.9 && s<8.1) {
+			sides = 8;
+		}
+		if (s>8.9 && s<9.1) {
+			sides = 9;
+		}
+		if (s>9.9 && s<10.1) {
+			sides = 10;
+		}
+		if (s>10.9 && s<11.1) {
+			sides = 11;
+		}
+		if (s>11.9 && s<12.1) {
+			sides = 12;
+		}
+		if (s>12.9 && s<13.1) {
+			sides = 13;
+		}
+		if (s>13.9 && s<14.1) {
+			sides = 14;
+		}
+		if (s>14.9 && s<15.1) {
+			sides = 15;
+		}
+		return sides;
+	}	
+	
+	/**
+	 * Table for counts 3 to 15. Any other n, including 0, yields 0.0.
+	 */
+	@Override
+	public double coefficientFor(int n) {
+		switch (n) {
+		case 3:
+			return .620671737556386968;
+		case 4:
+			return 1.360051849739565967;
+		case 5:
+			return 1.711185792059653468;
+		case 6:
+			return 1.953235631306070531;
+		case 7:
+			return 2.140809723117883990;
+		case 8:
+			return 2.295115513179014400;
+		case 9:
+			return 2.426753760200623678;
+		case 10:
+			return 2.541840552257659927;
+		case 11:
+			return 2.644251410968523040;
+		case 12:
+			return 2.736610259784293867;
+		case 13:
+			return 2.820783333675421755;
+		case 14:
+			return 2.898149445355181803;
+		case 15:
+			return 2.969758582486271241;
+		}
+		return 0.0;					
+	}
+	
+	
+	@Override
+	public int getRotationStep() {
+		return 1;
+	}	
+
+	@Override
+	public boolean usesArcs() {
+		return true;
+	}
+
+	@Override
+	public int getSides() {
+		return 7;
+	}
+	
+}

@@ -1,0 +1,103 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.ConicBase;
+import de.telnetec.geometry.Handle;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Color2;
+
+public class Segment extends AlgorithmBase
+implements Constructible, Definable, EndpointSource {
+	Vec start, end, handle;
+	public PointElement startPoint, endPoint;
+	Vec tmp=new Vec(0.0, 0.0, 0.0);
+
+	private Handle segmentElement;
+
+	public boolean isConic() {
+		return true;
+	}
+	public Vec getStartVec() {
+		return start;
+	}
+	
+	public Vec getEndVec() {
+		return end;
+	}
+
+	public void recompute() {
+		// The handle sits at the midpoint of the two endpoints. Its complex value combines both
+		// endpoints' values with |.
+		handle.setMidpoint(start, end);
+		handle.setComplex(start.complex | end.complex);
+		if (geometry instanceof ConicBase) {
+			((ConicBase)geometry).computeSegment(start, end, segmentElement.carrier);
+		}
+		else {
+			// tmp is a field reused on every call, so recompute allocates nothing.
+			tmp.assign(start).conjugate();
+			segmentElement.carrier.assign(end).conjugate().multiply(tmp).normalize();
+		}
+	}
+
+	public int getArity() {
+		return 0;
+	}
+
+	public Color2 getTransform() {
+		return SelectableFilter.getInstance();
+	}
+
+	@Override
+	public void setElements(PGElement[] e) {
+		super.setElements(e);
+		// start and end are the points' own probeA vectors, so recompute always reads current
+		// positions.
+		start=((PointElement)inputs[0]).probeA;
+		end=((PointElement)inputs[1]).probeA;
+		// segmentElement stays null until createElements runs. createElements copies the endpoints
+		// itself when inputs already exist, so either call order works.
+		if (segmentElement != null) {
+			segmentElement.from=((PointElement)inputs[0]).probeA;
+			segmentElement.to=((PointElement)inputs[1]).probeA;
+		}
+		startPoint=(PointElement)inputs[0];
+		endPoint=(PointElement)inputs[1];
+	}
+
+	public PGElement[] createElements(ConstructionKernel kernel) {
+		segmentElement=new Handle(kernel);
+		if (inputs != null) {
+			segmentElement.from=((PointElement)inputs[0]).probeA;
+			segmentElement.to=((PointElement)inputs[1]).probeA;
+		}
+		outputs=new PGElement[] { segmentElement };
+		handle=segmentElement.probeA;
+		segmentElement.algorithm=this;
+		return outputs;
+	}
+
+	public int classifyDefinition(ElementSet definition) {
+		// More than two points gives 0, exactly one gives 1, and zero or two give 2.
+		if (definition.countPoints() > 2)
+			return 0;
+		else if (definition.countPoints() == 1)
+			return 1;
+		return 2;
+	}
+
+	public void createFromDefinition(ElementSet definition) {
+		setElements(new PGElement[] {
+			definition.getPoint(0),
+			definition.getPoint(1)
+		});
+ 	}
+
+	public boolean matchesDefinition(ElementSet definition) {
+		// Only a set with exactly two points matches.
+		return definition.countPoints() == 2;
+	}
+}

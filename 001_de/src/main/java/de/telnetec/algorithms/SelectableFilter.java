@@ -1,0 +1,21 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Color2;
+
+public class SelectableFilter extends UnhiddenElementFilter {
+  /**
+   * A single shared instance serves all callers.
+   */
+  static Color2 instance2 = new SelectableFilter();
+
+  public static Color2 getInstance() {
+    return instance2;
+  }
+
+  @Override
+  public boolean isSelectable( PGElement f) {
+    // An element must pass the unhidden-element test and also be pickable.
+    return super.isSelectable(f) && f.isPickable();
+  }
+}

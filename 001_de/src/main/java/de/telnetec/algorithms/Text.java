@@ -1,0 +1,86 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.AbstractDockablePG;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.TextHelper;
+import de.telnetec.geometry.TextElement;
+import de.telnetec.ports.ConstructionKernel;
+
+public class Text extends AlgorithmBase implements TextProvider {
+	
+	int maxLength=10;
+	
+	TextElement textElement;
+
+	TextHelper textHelper=new TextHelper();
+
+	public PGElement[] createElements(ConstructionKernel kernel) {
+		textElement=new TextElement(kernel);						
+		
+		outputs=new PGElement[] { textElement };
+
+		textElement.algorithm=this;
+		return outputs;
+	}
+	
+	public void recompute() {
+		// follow the element the text is docked to
+		if (textElement.getDockState()==1)
+			textElement.dockPosition.assign(textElement.dockParent.dockPositionFor(textElement));
+		// After recompute, maxLength always equals the current text length.
+		maxLength=textElement.text.length();
+	}
+
+ 
+	public void updateText(LabelContext hash) {
+		textElement.text=textHelper.evaluate(hash);
+	}
+
+	/**
+	 * Reparses the current source text so the inputs match it again.
+	 */
+	@Override
+	public void refresh(PGElement e) {
+
+		setText(getText());
+	}
+
+	public void setText(String s) {
+		PGElement context=textElement.dockParent;
+
+		// Dependents are handed over before parsing. The parsed elements then replace the inputs.
+		textHelper.setDependents(textElement.dependents);
+
+		PGElement[] elements=textHelper.parse(s, context);
+
+		textElement.parsed=textHelper.getParsed();
+
+		setElements(elements);
+	}
+
+	public void setMaxLength(int l) {
+
+	}
+
+	public String getText() {
+		return textHelper.getText();
+	}
+
+
+	@Override
+	public String describeValue(LabelContext hash) {
+		// Shows both the source text and its evaluated form.
+		return "Text: "+getText()+" = "+textElement.text;
+ 	}
+
+	public AbstractDockablePG getDockable() {
+		return textElement;
+	}
+
+	@Override
+	public void refresh() {
+		setText(getText());
+	}
+	
+}

@@ -1,0 +1,249 @@
+package de.telnetec.algorithms;
+
+import common.FormattedProperty;
+import app.replay.LineStyle;
+import common.NumberProperty;
+import app.replay.ParameterException;
+
+import de.telnetec.geometry.ElementContext;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.Line;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Color2;
+import de.telnetec.ports.ConstructionKernel;
+
+import java.text.DecimalFormat;
+import java.util.Collection;
+import java.util.Vector;
+
+/*
+ * Line through a point.
+ */
+
+public class Through extends AlgorithmBase
+		implements SemiMultiAddable, Constrained {
+	/**
+	 * Prints at most two decimals with no trailing zeros, so 37.5 prints as "37.5" and 45.0 as
+	 * "45".
+	 */
+	public static final DecimalFormat format = new DecimalFormat("##0.##");
+
+	Line lineElement;
+
+	public PointElement point;
+	private Vec origin = new Vec(0, 0, 0);
+	private Vec direction = new Vec(0, 0, 0);
+	private Vec secondPoint = new Vec(0, 0, 0);
+	boolean dragging;
+
+	private Vec lineVec = new Vec(0, 0, 0);
+
+	Vec gr = new Vec(0, 0, 0);
+
+	protected static Vector properties = new Vector();
+
+	public static final LineStyle angleProperty = new FormattedProperty(0,
+			0, 1, 110,
+			"angle",
+			"if (abs(tmpval-round(tmpval)) < 0.001, tmpval = tmpval°);");
+
+	public static final LineStyle slopeProperty = new NumberProperty(0,
+			0, 2, 111, "slope");
+
+	static {
+		properties.add(angleProperty);
+	}
+
+	@Override
+	public Vector getProperties() {
+		return properties;
+	}
+
+	@Override
+	public Object getPropertyValue(LineStyle p, LabelContext algo)
+			throws ParameterException {
+		switch (p.getId()) {
+		case 110:
+			// These ids must match the ones given to angleProperty (110) and slopeProperty (111).
+			// Only the angle is listed in properties.
+			return created[0].getAngle(12);
+		case 111:
+			return created[0].getSlope(7);
+		}
+		throw new ParameterException(this, p, null);
+	}
+
+	public void recompute() {
+		if (geometryHelper == null) {
+			// The line through the point is the cross product of lineVec with the point's
+			// coordinates.
+			lineElement.coords.cross(lineVec, point.coords).adjust(point.coords.h);
+		} else {
+			// The point is copied into gr so that applying the helper leaves the parent's
+			// coordinates untouched. The line is then mapped back with applyToLine.
+			gr.set(point.coords);
+			geometryHelper.apply(gr);
+			lineElement.coords.cross(lineVec, gr);
+			geometryHelper.applyToLine(lineElement.coords).adjust(point.coords.h);
+		}
+	}
+
+	public void applyComplex(Complex m) {
+		lineVec.combine(origin, direction, m);
+		// lineVec always holds the direction crossed with Vec.k and normalized. recompute relies
+		// on this form.
+		lineVec.crossWith(Vec.k).normalize();
+	}
+
+	public void resetDirection() {
+		lineVec.set(direction);
+		lineVec.crossWith(Vec.k).normalize();
+	}
+
+	public void moveTo(PGElement p, Vec direction) {
+		if (geometryHelper == null) {
+			secondPoint.set(direction);
+		} else {
+			secondPoint.set(direction);
+			geometryHelper.apply(secondPoint);
+		}
+		// Clearing dragging makes the next updatePoints take the direction from the point and
+		// secondPoint instead of from origin.
+		dragging = false;
+	}
+
+	public void updatePoints() {
+		if (geometryHelper == null) {
+			origin.set(lineElement.coords).normalize();
+
+		} else {
+			origin.set(lineElement.coords);
+			geometryHelper.apply(origin).normalize();
+		}
+		if (dragging) {
+			// While dragging, the direction is only origin scaled to 2%.
+			direction.set(origin).scale(.02);
+		} else {
+			if (geometryHelper == null) {
+				direction.cross(point.coords, secondPoint).normalize();
+			} else {
+				gr.set(point.coords);
+				geometryHelper.apply(gr);
+				direction.cross(gr, secondPoint).normalize();
+			}
+		}
+	}
+
+	public void startDragging() {
+		dragging = true;
+	}
+
+	@Override
+	public void addTo(ElementContext geometry, ElementVisitor deps) {
+		super.addTo(geometry, deps);
+		// lineVec is registered with both the geometry and the dependencies here. removeFrom must
+		// undo both.
+		geometry.addVector(lineVec);
+		deps.addVector(lineVec);
+	}
+
+	@Override
+	public void removeFrom(ElementContext geometry, ElementVisitor deps) {
+		super.removeFrom(geometry, deps);
+		geometry.removeVector(lineVec);
+		deps.removeVector(lineVec);
+	}
+
+	public PGElement[] createElements(ConstructionKernel kernel) {
+		created = new PGElement[] { new Line(kernel) };
+		lineElement = (Line) created[0];
+		lineElement.owner = this;
+		return created;
+	}
+
+	@Override
+	public void setElements(PGElement[] el) {
+		super.setElements(el);
+		try {
+			// parents[0] must be a PointElement. If it is not, the stack trace is printed and
+			// point is not assigned.
+			point = (PointElement) parents[0];
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public Class associate() {
+		return Join.class;
+	}
+
+	public int classifyDefinition(ElementSet c) {
+		return 0;
+	}
+
+	public void createFromDefinition(ElementSet c) {
+		setElements(new PGElement[] { c.getPoint(0) });
+	}
+
+	public boolean matchesDefinition(ElementSet c) {
+		return c.countPoints() == 1;
+	}
+
+	public int getExtraCount() {
+		return 0;
+	}
+
+	public Color2 getPortType() {
+		return PointFilter.getType();
+	}
+
+	@Override
+	public int getInputCount() {
+		return 1;
+	}
+
+	@Override
+	public void setFromVector(Vector v) {
+		lineVec.set((Vec) v.elementAt(0));
+	}
+
+	@Override
+	public void addVectorsTo(Collection vectors) {
+		vectors.add(lineVec);
+	}
+
+	@Override
+	public void addGeneratedElement(Vector res, PGElement p) {
+		AbstractAlgorithm incidence = new Incidence();
+		// Ties the parent point to the created line, drawn with the style of p.
+		incidence.setElements(new PGElement[] { parents[0], created[0] });
+		incidence.setStyle(p.style);
+		incidence.recompute();
+		res.addElement(incidence);
+	}
+
+	@Override
+	public String getDescription(LabelContext info) {
+		StringBuffer sb = new StringBuffer();
+		sb.append(super.getDescription(info));
+		sb.append(";");
+		// angle of the line in degrees
+		double d1 = -Math.atan2(lineVec.d, lineVec.b) * 180 / Math.PI;
+		// A line has no orientation, so negative angles are folded up by 180, for example -30
+		// becomes 150.
+		if (d1 < 0)
+			d1 += 180;
+		sb.append(format.format(d1));
+		sb.append('°');
+		return sb.toString();
+	}
+
+	public boolean isDuplicateOf(Algorithm other) {
+		return other instanceof Through && other.getOutput()[0] == parents[0];
+	}
+}

@@ -1,0 +1,373 @@
+package de.telnetec.geometry;
+
+import java.util.Vector;
+
+/**
+ * Class representing sets of elements, kept in one Vector
+ * per kind of element.
+ */
+public class ElementSet {
+
+    /**
+     * There is one bucket per element kind, indexed 0..11, and each stays null until its first
+     * add.
+     */
+    protected Vector[] buckets = new Vector[12];
+
+    private int initialCapacity;
+
+    public ElementSet() {
+        this(10);
+    }
+
+    public PGElement getOther(int i) {
+
+	return getAt(11, i);
+    }
+
+    @Override
+    public String toString() {
+
+        StringBuffer buff = new StringBuffer();
+        boolean subsequent = false;
+        buff.append("[");
+        for (int i = 0; i < buckets.length; i ++) {
+            Vector v = buckets[i];
+            if (v != null) {
+                for (int j = 0; j < v.size(); j++) {
+                    Object el = v.elementAt(j);
+                    if (subsequent) buff.append(",");
+                    buff.append(el.toString());
+                    subsequent = true;
+                }
+            }
+        }
+        buff.append("]");
+        return buff.toString();
+    }
+
+    public ElementSet(int initialCapacity) {
+
+        this.initialCapacity = initialCapacity;
+    }
+
+    /**
+     * Returns null for a missing bucket or a k past its end. A kind outside 0..11 throws.
+     */
+    public PGElement getAt(int i, int k) {
+        Vector vc = buckets[i];
+        if (vc != null && k < vc.size()) return (PGElement) vc.elementAt(k);
+        return null;
+    }
+
+    public PointElement getPoint(int i) {
+
+	return (PointElement) getAt(0, i);
+    }
+
+    public ConicElement2 getCircle(int i) {
+
+	return (ConicElement2) getAt(5, i);
+    }
+
+    public Line getLine(int i) {
+
+	return (Line) getAt(1, i);
+    }
+
+    /**
+     * Returns the i-th Handle among the lines, counting from 0, or null if there are fewer.
+     */
+    public Handle getNthT(int i) {
+
+	int j = -1;
+	for (int k = 0; k < countLines(); k ++) {
+	    if (getLine(k) instanceof Handle) {
+		j ++;
+		if (j == i) {
+		    return (Handle) getLine(k);
+		}
+	    }
+	}
+	return null;
+    }
+
+    public Circle getSegment(int i) {
+
+	return (Circle) getAt(3, i);
+    }
+
+    public Conic getPlane(int i) {
+
+	return (Conic) getAt(2, i);
+    }
+
+    public Arc getSpecialT(int i) {
+
+	return (Arc) getAt(4, i);
+    }
+
+    public DirectionElement getVector(int i) {
+
+	return (DirectionElement) getAt(7, i);
+    }
+
+    public VectorElement getMark(int i) {
+
+	return (VectorElement) getAt(8, i);
+    }
+
+    public PGTG getPgtg(int i) {
+	return (PGTG) getAt(10, i);
+    }
+
+    public void clearAll() {
+        for (int i = 0; i < buckets.length; i ++) {
+            Vector v = buckets[i];
+            if (v != null) v.removeAllElements();
+        }
+    }
+
+    /**
+     * The first matching test decides the bucket, so an element of several types lands in the
+     * earliest one. Anything unmatched goes to 11.
+     */
+    public void add(PGElement p) {
+        if (p instanceof PointElement) {
+            addToKind(0, p);
+        } else if (p instanceof Line) {
+            addToKind(1, p);
+        } else if (p instanceof ConicElement2) {
+            addToKind(5, p);
+	} else if (p instanceof Conic) {
+	    addToKind(2, p);
+        } else if (p instanceof Arc) {
+	    addToKind(4, p);
+	} else if (p instanceof Circle) {
+            addToKind(3, p);
+        } else if (p instanceof Shape) {
+            addToKind(9, p);
+        } else if (p instanceof VectorElement) {
+            addToKind(8, p);
+        } else if (p instanceof PGTG) {
+            addToKind(10, p);
+        } else if (p instanceof DirectionElement) {
+            addToKind(7, p);
+	} else {
+	    addToKind(11, p);
+	}
+    }
+
+    private void addToKind(int i, PGElement p) {
+
+        if (buckets[i] == null) {
+            buckets[i] = new Vector(initialCapacity);
+        }
+        buckets[i].addElement(p);
+    }
+
+    /**
+     * Removes only the first occurrence, from the first bucket that holds it.
+     */
+    public void remove(PGElement p) {
+	for (int i = 0; i < buckets.length; i ++) {
+	    Vector v = buckets[i];
+	    if (v != null) {
+		if (v.removeElement(p)) {
+		    return;
+		}
+	    }
+	}
+    }
+
+    /**
+     * Element toString output is joined with commas in bucket order, as in exportTo's setElements
+     * line.
+     */
+    public String describe() {
+
+	StringBuffer sb = new StringBuffer(/*initialCapacity=*/ 30);
+	sb.append("(");
+	boolean c = true;
+        for (int i = 0; i < buckets.length; i ++) {
+	    Vector v = buckets[i];
+	    if (v != null) {
+		for (int j = 0; j < v.size(); j ++) {
+		    if (c) {
+			c = false;
+		    } else {
+			sb.append(",");
+		    }
+		    sb.append(v.elementAt(j));
+		}
+	    }
+	}
+	sb.append(")");
+	return sb.toString();
+    }
+
+    /**
+     * The order matches getElement: bucket by bucket, then by insertion.
+     */
+    public PGElement[] toArray() {
+
+	PGElement[] result
+	    = new PGElement[size()];
+
+	int k = 0;
+        for (int i = 0; i < buckets.length; i ++) {
+            Vector v = buckets[i];
+            if (v != null) {
+                for (int j = 0; j < v.size(); j ++) {
+                    result[k ++] = (PGElement)v.elementAt(j);
+                }
+            }
+        }
+	return result;
+    }
+
+    /**
+     * Only answers when bucket 7 holds exactly one element.
+     */
+    public Circle getSingle() {
+
+        if (countOthers() == 1) {
+            DirectionElement v = getVector(0);
+            return v.getCircle();
+        } else {
+            return null;
+        }
+    }
+
+    private int sizeOf(int kind) {
+        Vector v = buckets[kind];
+        if (v == null) return 0;
+        else return v.size();
+    }
+
+    public int countPoints() {
+        return sizeOf(0);
+    }
+
+    public int countLines() {
+        return sizeOf(1);
+    }
+
+    public int countSpecialT() {
+
+	int n = 0;
+
+	for (int i = 0; i < countLines(); i ++) {
+
+	    if (getLine(i) instanceof Handle) {
+
+		n ++;
+	    }
+	}
+	return n;
+    }
+
+    public int countCircles() {
+        return sizeOf(5);
+    }
+
+    public int countPlanes() {
+        return sizeOf(2);
+    }
+
+    public int countSegments() {
+        return sizeOf(4);
+    }
+
+    public int countMarks() {
+        return sizeOf(8);
+    }
+
+    public int countVectors() {
+        return sizeOf(3);
+    }
+
+    public int countPgtg() {
+        return sizeOf(10);
+    }
+
+    public int countOthers() {
+        return sizeOf(7);
+    }
+
+    public int countOther11() {
+        return sizeOf(11);
+    }
+
+    public int size() {
+        int s = 0;
+        for (int i = 0; i < buckets.length; i ++) s += sizeOf(i);
+        return s;
+    }
+
+    public boolean contains(PGElement e) {
+
+        for (int i = 0; i < buckets.length; i ++) {
+            Vector v = buckets[i];
+            if (v != null) {
+                if (v.contains(e)) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Flat index across buckets. With buckets 0 and 1 holding 2 and 3 elements, i=3 gives bucket
+     * 1, index 1.
+     */
+    public PGElement getElement(int i) {
+
+        int j = i;
+
+        for (int k = 0; k < buckets.length; k ++) {
+            Vector v = buckets[k];
+            if (v != null) {
+                if (j < v.size()) {
+                    return (PGElement) v.elementAt(j);
+                } else {
+                    j -= v.size();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Vector.clone is shallow, so both sets share the elements. Empty buckets stay null in the
+     * copy.
+     */
+    public ElementSet copy() {
+        ElementSet eset = new ElementSet(initialCapacity);
+        for (int i = 0; i < buckets.length; i ++) {
+            Vector v = buckets[i];
+            if (v != null && !v.isEmpty()) {
+                eset.buckets[i] = (Vector)v.clone();
+            }
+        }
+        return eset;
+    }
+
+    /**
+     * Returns the end of the highest non-empty bucket, which is not necessarily the element added
+     * last.
+     */
+    public PGElement last() {
+
+        for (int i = buckets.length - 1; i >= 0; i --) {
+            Vector v = buckets[i];
+            if (v != null && !v.isEmpty()) {
+                return (PGElement) v.lastElement();
+            }
+        }
+        return null;
+    }
+
+    public PGElement first() {
+	return getElement(0);
+    }
+}

@@ -1,0 +1,187 @@
+package de.telnetec.modes;
+
+import de.telnetec.geometry.ElementMove;
+import de.telnetec.math.Point2;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.PortPainter;
+import de.telnetec.ports.PortSnapshot;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Base for zoom modes. A click zooms by zoomFactor at the click point. A press and drag select a
+ * rectangle with the view's aspect ratio, painted through this PortPainter until a subclass's
+ * mouseDragged applies it.
+ */
+public abstract class AbstractZoom extends Mode implements PortPainter{
+
+    protected static Toolkit toolkit = Toolkit.getDefaultToolkit();
+    protected Point2 startPoint = new Point2(0, 0);
+    protected Point2 endPoint = new Point2(0, 0);
+    protected Rectangle2D selection = new Rectangle();
+
+    /**
+     * Signed selection size in screen pixels from startPoint, set by updateSelection and read by
+     * subclasses.
+     */
+    double dx, dy;
+    boolean disabled = false;
+    boolean dragging = false;
+    double zoomFactor = 1;
+
+    /* (non-Javadoc)
+     * @see de.telnetec.modes.Mode#allowsDrag()
+     */
+    @Override
+    public boolean allowsDrag() {
+        return true;
+    }
+
+    /* (non-Javadoc)
+     * @see de.telnetec.modes.Mode#onDeactivate()
+     */
+    @Override
+    public void onDeactivate() {
+        super.onDeactivate();
+        app.portManager.bind(
+            1,
+            EuclideanPort.class);
+    }
+
+    /* (non-Javadoc)
+     * @see de.telnetec.modes.Mode#mousePressed(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.DrawContext)
+     */
+    @Override
+    public void mousePressed(
+        MouseEvent evt,
+        Vec current,
+        DrawContext viewPort) {
+        // selection in drag mode: first click
+        if (viewPort instanceof EuclideanPort && !disabled && !dragging) {
+            // A press while dragging is ignored, so a selection in progress is never restarted.
+            dragging = true;
+            viewPort.toScreen(current, startPoint);
+            // A zero-size rectangle, so painting before the first update draws nothing.
+            selection =
+                new Rectangle2D.Double(
+                    startPoint.getX(),
+                    startPoint.getY(),
+                    0,
+                    0);
+            viewPort.addPainter(this);
+        }
+    }
+
+    /* (non-Javadoc)
+     * @see de.telnetec.modes.Mode#mouseClicked(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.DrawContext)
+     */
+    @Override
+    public void mouseClicked(
+        MouseEvent evt,
+        Vec current,
+        DrawContext viewPort) {
+        // selection in clicked mode: zoom point
+        if (viewPort instanceof EuclideanPort && !disabled && !dragging) {
+            double zoom = zoomFactor;
+            if (evt.isMetaDown() || evt.isShiftDown()) {
+                // Example: 1.4 becomes about 0.714.
+                zoom = 1 / zoomFactor;
+            }
+            // Example: zoom 2 at x 300 gives 150; zoom 1 gives 0.
+            startPoint.x = evt.getX() * (1 - (1 / zoom));
+            startPoint.y = evt.getY() * (1 - (1 / zoom));
+            PortSnapshot source = new PortSnapshot((EuclideanPort) viewPort);
+            ElementMove translation =
+                new ElementMove(
+                    source,
+                    source,
+                    viewPort,
+                    viewPort,
+                    zoom > 1 ? "ZoomIn" : "ZoomOut");
+            AnimatedMove animation =
+                new AnimatedMove(
+                    10,
+                    startPoint,
+                    zoom,
+                    (EuclideanPort) viewPort,
+                    this,
+                    translation,app);
+            ConstructionKernel.updater.add(animation);
+        }
+    }
+    
+    protected void updateSelection(Vec current, DrawContext viewPort) {
+        // update both extreme points
+        viewPort.toScreen(current, endPoint);
+        dx=endPoint.x-startPoint.x;
+        dy=endPoint.y-startPoint.y;
+        // selection rectangle absolute minimum = 10 px
+        dx = (dx < 10 && dx >= 0) ? 10 : dx;
+        dx = (dx > -10 && dx <= 0) ? -10 : dx;
+        dy = (dy < 10 && dy >= 0) ? 10 : dy;
+        dy = (dy > -10 && dy <= 0) ? -10 : dy;
+        // inclusion in view rectangle
+        double zoomRatio = dx / dy;
+        // Carries the sign of dx/dy, so the adjusted side keeps its drag direction.
+        double viewRatio =
+            viewPort.getSize().width
+                / (double) viewPort.getSize().height
+                * (zoomRatio > 0 ? 1.0 : -1.0);
+        // Grows the short side to the view's aspect. Example: an 800x600 view with dx 200 and dy
+        // 50 has ratio 4 > 1.33, so dy becomes 150.
+        if (Math.abs(zoomRatio) > Math.abs(viewRatio)) {
+            dy = dx / viewRatio;
+        } else {
+            dx = dy * viewRatio;
+        }
+        // endPoint moves to the adjusted corner, which can differ from the mouse position.
+        endPoint.x = startPoint.x + dx;
+        endPoint.y = startPoint.y + dy;
+
+        // The smaller coordinate is the origin, so drags up or left still give a positive size;
+        // the size is truncated to whole pixels.
+        selection.setFrame(
+            dx < 0 ? endPoint.x : startPoint.x,
+            dy < 0 ? endPoint.y : startPoint.y,
+            (int) Math.abs(dx),
+            (int) Math.abs(dy));
+    }
+
+    /* (non-Javadoc)
+     * @see de.telnetec.modes.Mode#mouseReleased(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.DrawContext)
+     */
+    @Override
+    public void mouseReleased(
+        MouseEvent evt,
+        Vec current,
+        DrawContext viewPort) {
+        // selection in drag mode: second point
+        if (viewPort instanceof EuclideanPort && !disabled && dragging) {
+            // A release only updates the rectangle; the subclass's mouseDragged applies the zoom.
+            updateSelection(current, viewPort);            
+        }
+    }
+
+    /* (non-Javadoc)
+     * @see de.telnetec.ports.PortPainter#paintOutline(java.awt.Graphics2D, de.telnetec.ports.DrawContext)
+     */
+    public void paintOutline(Graphics2D g, DrawContext ac) {
+        g.setColor(ac.palette.getOutline());
+        g.draw(selection);
+    }
+
+    /* (non-Javadoc)
+     * @see de.telnetec.ports.PortPainter#paintFill(java.awt.Graphics2D, de.telnetec.ports.DrawContext)
+     */
+    public void paintFill(Graphics2D g, DrawContext ac) {
+        g.setColor(ac.palette.getFill(0.1));
+        g.fill(selection);
+    }
+}

@@ -1,0 +1,181 @@
+package de.telnetec.modes;
+
+import app.replay.StatusText;
+
+import de.telnetec.algorithms.AngularBisector;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.Line;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.BisectorPreview;
+import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Selection;
+
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+/**
+ * Mode for building an angular bisector by dragging over two lines. Moving the mouse between the
+ * picks previews the bisector, and the second pick inserts it.
+ */
+public final class DefineAngularBisector extends Mode {
+
+  private Line firstLine;
+
+  private Line secondLine;
+
+  protected BisectorPreview preview = new BisectorPreview();
+
+  private int resultIndex;
+
+  private Vec firstDirection = new Vec(0.0, 0.0, 0.0);
+
+  private Vec secondDirection = new Vec(0.0, 0.0, 0.0);
+
+  Selection selection;
+
+  AngularBisector bisector;
+
+  @Override
+  public void onDeactivate() {
+    super.onDeactivate();
+
+    // Resets the line choice and starts from a new AngularBisector, so a half-finished pick never
+    // carries over.
+    selection = kernel.interactionHandler;
+
+    kernel.elementManager.setSelectionType(Vector.class);
+
+    firstLine = null;
+    secondLine = null;
+    bisector = new AngularBisector();
+    bisector.setView(kernel.elementManager.getView());
+
+    kernel.showStatusMessage(StatusText.get(getModeKey()
+        + bisector.classifyDefinition(kernel.elementManager.selectionHolder
+            .getElements())));
+
+    kernel.refreshDisplay();
+  }
+
+  @Override
+  public void mouseDragged(MouseEvent e, Vec world, DrawContext dc) {
+    dc.pickAt(selection, e.getX(), e.getY());
+
+    kernel.elementManager.setSelection(selection);
+
+    // keep at most one picked point
+    while (selection.countPoints() > 1) {
+      // Index 0 is removed each time, so the point picked last is the one kept.
+      PointElement p = selection.getPoint(0);
+      kernel.elementManager.setSelected(p, false);
+      selection.remove(p);
+    }
+
+    if (selection.countLines() == 1) {
+      if (firstLine == null) {
+        firstLine = selection.getLine(0);
+        // The world position of each pick goes to the preview, which returns the resultIndex later
+        // used for the real bisector.
+        dc.screenToWorld(e.getX(), e.getY(), firstDirection);
+      } else {
+        secondLine = selection.getLine(0);
+        dc.screenToWorld(e.getX(), e.getY(), secondDirection);
+        // Picking the first line again cancels the pair and drops the preview.
+        if (firstLine == secondLine) {
+          firstLine = null;
+          secondLine = null;
+          dc.removePreview(preview);
+        }
+      }
+    }
+
+    ElementSet elements = kernel.elementManager.selectionHolder.getElements();
+
+    if ((selection.countLines() == 1) && bisector.matchesDefinition(elements)) {
+      kernel.elementManager.setSelectionType(Vector.class);
+
+      // The two selected lines are completed with their Meet, so the bisector is defined from both
+      // lines and their intersection.
+      elements.add(kernel.runAlgorithm(new Meet(), new PGElement[] {
+          elements.getLine(0), elements.getLine(1) }, false));
+
+      // resultIndex comes from the last preview update in mouseMoved. It is 0 if the mouse never
+      // moved with both lines chosen.
+      bisector.resultIndex = resultIndex;
+
+      bisector.createFromDefinition(elements);
+      PGElement[] buf = bisector.createElements(kernel);
+      bisector.recompute();
+      bisector.invalidate();
+      bisector.getArgCount();
+
+      PGElement result = kernel.insertElement(buf[0]);
+      kernel.elementManager.setSelected(result, true);
+
+      // The next construction starts from a fresh instance with its view set again.
+      bisector = new AngularBisector();
+      bisector.setView(kernel.elementManager.getView());
+
+      firstLine = null;
+      secondLine = null;
+
+      dc.removePreview(preview);
+
+      kernel.undoManager.setElementListener(null);
+      kernel.refreshDisplay();
+    } else {
+      kernel.refreshDisplay();
+    }
+
+    kernel.showStatusMessage(StatusText.get(getModeKey()
+        + bisector.classifyDefinition(elements)));
+  }
+
+  @Override
+  public void mouseMoved(MouseEvent e, Vec world, DrawContext dc) {
+    dc.pickAt(selection, e.getX(), e.getY());
+
+    if (firstLine != null) {
+      // The first line is taken out of the hover pick so that it is never offered as the second
+      // line.
+      selection.remove(firstLine);
+
+      // Hovering anything but exactly one other line drops the tentative second line and its
+      // preview.
+      if ((selection.countLines() != 1) && (secondLine != null)) {
+        secondLine = null;
+        dc.removePreview(preview);
+      }
+
+      if (selection.countLines() == 1) {
+        secondLine = selection.getLine(0);
+      }
+
+      if ((firstLine != null) && (secondLine != null)
+          && (firstLine != secondLine)) {
+        dc.screenToWorld(e.getX(), e.getY(), secondDirection);
+        resultIndex = preview.updatePreview(dc, firstLine, secondLine,
+            firstDirection, secondDirection);
+        dc.addPreview(preview);
+
+        kernel.refreshDisplay();
+      }
+    }
+  }
+
+  @Override
+  public void mouseReleased(MouseEvent e, Vec world, DrawContext dc) {
+  }
+
+  @Override
+  public String getModeKey() {
+    return "define.de.cinderella.algorithms.AngularBisector";
+  }
+
+  @Override
+  public void showStatus() {
+  }
+}

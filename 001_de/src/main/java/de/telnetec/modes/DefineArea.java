@@ -1,0 +1,146 @@
+package de.telnetec.modes;
+
+import de.telnetec.algorithms.Area;
+import de.telnetec.algorithms.Center;
+import de.telnetec.algorithms.Definable;
+import de.telnetec.algorithms.PolygonCenter;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.LabelPlacer;
+import de.telnetec.ports.Selection;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Dragging over one circle or one segment creates three elements: a center point, the Area, and a
+ * Text that shows the area value at that center.
+ */
+public class DefineArea extends Mode {
+
+  protected Area area;
+
+  public Class areaClass;
+
+  protected Selection selection;
+
+  private DrawContext pointer = null;
+
+  private static final String[] legalParameterNames = { "algorithms.Area" };
+
+  public static String[] legalParameters() {
+    return legalParameterNames;
+  }
+
+  @Override
+  public void onDeactivate() {
+    super.onDeactivate();
+    
+    selection = kernel.interactionHandler;
+    
+    kernel.elementManager.clearSelection();
+
+    kernel.refreshDisplay();
+  }
+
+  @Override
+  public Class getTargetClass() {
+    return Area.class;
+  }
+
+  @Override
+  public void setTarget(Object target) {
+    // The class is kept so that a fresh Area can be made after each construction.
+    area = (Area) target;
+    areaClass = target.getClass();
+  }
+
+  @Override
+  public void setKernel(ConstructionKernel k) {
+    super.setKernel(k);
+    if (area != null)
+      area.setView(kernel.elementManager.getView());
+  }
+
+  @Override
+  public void mouseDragged(MouseEvent e, Vec world, DrawContext dc) {
+     pointer = dc;
+
+     dc.pickAt(selection, e.getX(), e.getY());
+     kernel.elementManager.setSelection(selection);
+     createAreaFromSelection();
+  }
+
+  protected void createAreaFromSelection() {
+    ElementSet elements = kernel.elementManager.selectionHolder.getElements();
+
+    // Only a single circle or a single segment triggers construction. Any other selection just
+    // repaints.
+    if ((elements.countCircles() == 1) || (elements.countSegments() == 1)) {
+      kernel.elementManager.clearSelection();
+      Definable angle;
+      if (elements.countCircles() == 1) {
+        // A circle gets a Center, a segment gets a PolygonCenter. Either one supplies the anchor
+        // point for the label.
+        angle = new Center();
+      } else {
+        angle = new PolygonCenter();
+      }
+      angle.createFromDefinition(elements);
+      PGElement[] buf = angle.createElements(kernel);
+      angle.recompute();
+      angle.invalidate();
+      angle.getArgCount();
+
+      PointElement centerElement = (PointElement) kernel.insertElement(buf[0]);
+      if (buf[0].getAttributes()!=null) {
+         buf[0].getAttributes().setLabelDirection(0);
+         buf[0].getAttributes().setFixed(false);
+      }
+      // The label position is derived from the center's offset, for example labelOffset 1 gives
+      // direction 4.
+      int direction = centerElement.getAttributes().labelOffset+3;
+
+      area.classifyDefinition(elements);
+      buf = area.createElements(kernel);
+      area.recompute();
+      area.invalidate();
+      area.getArgCount();
+
+      PGElement output = kernel.insertElement(buf[0]);
+      // label at the center showing the area value
+      Text algo = new Text();
+      buf = algo.createElements(kernel);
+      algo.getDockable().setView(kernel);
+      // The text is built from the name of the first selected element and the name of the inserted
+      // area.
+      algo.setText("|@$"+elements.getElement(0).name+"|= @#"+output.name);
+      LabelPlacer.place(algo.getDockable(),centerElement,direction);
+      algo.recompute();
+      kernel.insertElement(buf[0]);
+
+      try {
+        // This needs a public no-argument constructor. If it fails, the trace is printed and the
+        // used instance stays in place.
+        area = (Area) areaClass.newInstance();
+        area.setView(kernel.elementManager.getView());
+      } catch (Exception er) {
+        er.printStackTrace();
+      }
+
+      kernel.undoManager.setElementListener(null);
+      kernel.refreshDisplay();
+    } else {
+      kernel.refreshDisplay();
+    }
+  }
+
+  @Override
+  public String getModeDescriptor() {
+    return getClass().getName() + "(algorithms.Area)";
+  }
+}

@@ -1,0 +1,166 @@
+package de.telnetec.modes;
+
+import de.telnetec.algorithms.Algorithm;
+import de.telnetec.algorithms.Dist;
+import de.telnetec.algorithms.EuclideanMid;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.ElementListener;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.LabelPlacer;
+import de.telnetec.ports.Selection;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mode that measures the distance between two picked points. It inserts their midpoint, a distance
+ * element and a text label anchored at that midpoint.
+ */
+public final class DefineMeasure extends Mode {
+    private Selection selection;
+
+    private PointElement firstPoint;
+    private PointElement secondPoint;
+
+    private DrawContext activePort;
+    private Dist distanceAlgorithm;
+
+    /**
+     * A single shared preview painter. It is added to the port on the first pick and removed again
+     * on finish or after a measure is created.
+     */
+    SegmentMeasurePainter style = SegmentMeasurePainter.getInstance();
+
+    @Override
+    public void onDeactivate() {
+        super.onDeactivate();
+        kernel.elementManager.clearSelection();
+        // Picks are written into the kernel's interaction handler, and every later pick reuses
+        // this one object.
+        selection = kernel.interactionHandler;
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        firstPoint = secondPoint = null;
+        if (activePort != null) {
+            activePort.removePainter(style);
+        }
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e, Vec p0, DrawContext port) {
+        port.pick(selection, e.getX(), e.getY());
+        // A gesture starts only when exactly one element is hit and no first point is held, so a
+        // second press does not restart it.
+        if (selection.size() == 1 && firstPoint == null) {
+            firstPoint = selection.get(0);
+            kernel.elementManager.setSelected(selection, true);
+            // The preview appears only in Euclidean ports. createMeasure does nothing while
+            // activePort is null, and only this branch sets it.
+            if (port instanceof EuclideanPort) {
+                activePort = port;
+                style.setStyle(kernel.elementManager.getView());
+                activePort.addPainter(style);
+                // Start and end are the same point, so the preview begins as a zero-length
+                // segment.
+                style.setStartPoint(firstPoint.pos, activePort.getView());
+                style.setEndPoint(firstPoint.pos, activePort.getView());
+            }
+            kernel.refreshDisplay();
+        }
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent e, Vec p0, DrawContext port) {
+        port.pick(selection, e.getX(), e.getY());
+        kernel.elementManager.setSelected(selection, true);
+        if (selection.size() == 1) {
+            secondPoint = selection.get(0);
+            createMeasure();
+        }
+        // Both points are cleared after every drag, whether or not a measure was made, so the next
+        // gesture starts from a fresh pick.
+        firstPoint = secondPoint = null;
+        if (activePort != null) {
+            activePort.removePainter(style);
+        }
+        kernel.refreshDisplay();
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e, Vec p0, DrawContext port) {
+        port.pick(selection, e.getX(), e.getY());
+        // Deselects the previous hover target, but never the first point, which must stay
+        // selected.
+        if (secondPoint != null && secondPoint != firstPoint) {
+            kernel.elementManager.setSelected(secondPoint, false);
+        }
+        if (firstPoint != null) {
+            // The end snaps to a second point when exactly one other point is under the cursor;
+            // otherwise it follows the mouse position p0.
+            if (selection.size() == 1 && (secondPoint = selection.get(0)) != firstPoint) {
+                style.setEndPoint(secondPoint.pos, port.getView());
+            } else {
+                style.setEndPoint(p0, port.getView());
+            }
+            kernel.refreshDisplay();
+        }
+    }
+
+    private void createMeasure() {
+        if (activePort != null && firstPoint != null && secondPoint != null) {
+            // The snapshot is taken before the selection is cleared. These selected points feed
+            // both EuclideanMid and Dist.
+            ElementSet selectedPoints = kernel.elementManager.state.snapshot();
+            kernel.elementManager.clearSelection();
+            // Picking the same point twice creates nothing, yet the selection has already been
+            // cleared.
+            if (firstPoint != secondPoint) {
+                activePort.removePainter(style);
+                PointElement point;
+                Algorithm pointAlgo, textAlgo;
+                { // midpoint that carries the label
+                    pointAlgo = new EuclideanMid();
+                    ((EuclideanMid) pointAlgo).setFromPair(selectedPoints);
+                    PGElement[] pointDef = pointAlgo.createElements(kernel);
+                    pointAlgo.recompute();
+                    pointAlgo.invalidate();
+                    pointAlgo.getArgCount();
+                    point = (PointElement) kernel.insertElement(pointDef[0]);
+                    if (pointDef[0].getStyle() != null) {
+                        // The midpoint carries the label, so it is forced visible on layer 0.
+                        pointDef[0].getStyle().setLayer(0);
+                        pointDef[0].getStyle().setHidden(false);
+                    }
+                }
+                // The label sits 3 beyond the midpoint's own offset; for example, an offset of 5
+                // gives 8.
+                int labelOffset = point.getStyle().offset + 3;
+                { // length and its text
+                    Algorithm algorithm = distanceAlgorithm = new Dist();
+                    distanceAlgorithm.setView(kernel.elementManager.getView());
+                    ((Dist) algorithm).setFromPair(selectedPoints);
+                    PGElement[] lineDef = algorithm.createElements(kernel);
+                    algorithm.recompute();
+                    algorithm.invalidate();
+                    algorithm.getArgCount();
+                    PGElement elem = kernel.insertElement(lineDef[0]);
+                    Text textItem = new Text();
+                    textAlgo = textItem;
+                    PGElement[] textDef = textAlgo.createElements(kernel);
+                    ((Text) textAlgo).setText("|@$" + firstPoint.name + "@$" + secondPoint.name + "|= @#" + elem.name);
+                    LabelPlacer.place(((Text) textAlgo).getDockable(), point, labelOffset);
+                    textAlgo.recompute();
+                    kernel.insertElement(textDef[0]);
+                }
+                kernel.undoManager.setElementListener((ElementListener) null);
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package de.telnetec.modes;
+
+import de.telnetec.geometry.AbstractDockablePG;
+import de.telnetec.geometry.DockSnapshot;
+import de.telnetec.geometry.ElementEdit;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.DrawContext;
+
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+
+/**
+ * Drags a dockable panel between dock targets, highlighting the current target, and records the
+ * move as one undoable "Redock" edit.
+ */
+class DockDragMode implements ModeInputHandler {
+    private AbstractDockablePG panel;
+    ConstructionKernel view;
+    private ElementEdit redockAction;
+    private Move move;
+    private PGElement hovered;
+
+    public DockDragMode(AbstractDockablePG panel, ConstructionKernel view, Move move) {
+        this.panel = panel;
+        this.view = view;
+        this.move = move;
+    }
+
+    public void keyPressed(KeyEvent keyEvent) {
+
+    }
+
+    public void keyReleased(KeyEvent keyEvent) {
+
+    }
+
+    public void keyTyped(KeyEvent keyEvent) {
+
+    }
+
+    public void mousePressed(Vec originVec, DrawContext renderer, Point point) {
+        AbstractDockablePG panel = this.panel;
+        ElementUpdateAction updateAction = new ElementUpdateAction(this, panel);
+        // The snapshot is taken at press, before any movement, so the edit holds the dock state
+        // from before the drag.
+        redockAction = new ElementEdit(updateAction, new DockSnapshot(this.panel), this.panel, this.panel, "Redock");
+        hovered = this.panel.dockTarget;
+        if (hovered != null) {
+            hovered.setHighlighted(true);
+        }
+        this.panel.algorithm.recompute();
+        this.panel.algorithm.updateDock();
+        view.refreshDisplay();
+    }
+
+    public void mouseDragged(Vec originVec, DrawContext allPairs, Point point) {
+        allPairs.dockAt(panel, move.hitPort, point.x + move.dragOffsetX, point.y - move.dragOffsetY, originVec, move.kernel.elementManager);
+        // Keeps exactly one target highlighted: the old highlight is cleared before the new target
+        // is read.
+        if (hovered != null) {
+            hovered.setHighlighted(false);
+        }
+
+        hovered = panel.dockTarget;
+
+        if (hovered != null) {
+            hovered.setHighlighted(true);
+        }
+        panel.algorithm.recompute();
+        panel.algorithm.updateDock();
+        // The update is scheduled on the shared updater instead of refreshing immediately.
+        ConstructionKernel.updater.scheduleUpdate(move.kernel);
+    }
+
+    public void mouseReleased(Vec originVec, DrawContext allPairs, Point point) {
+        if (hovered != null) {
+            hovered.setHighlighted(false);
+        }
+        panel.algorithm.recompute();
+        panel.algorithm.updateDock();
+        // The edit is added to undo history only on release, so a press with no release records
+        // nothing.
+        move.kernel.undoManager.addEdit(redockAction);
+        ConstructionKernel.updater.scheduleUpdate(move.kernel);
+    }
+}

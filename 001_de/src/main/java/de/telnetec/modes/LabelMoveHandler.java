@@ -1,0 +1,80 @@
+package de.telnetec.modes;
+
+import app.replay.Updatable;
+
+import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PropertyEdit;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ElementView;
+
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+
+class LabelMoveHandler implements ModeInputHandler {
+    private boolean dragged;
+    ConstructionKernel app;
+
+    private PropertyEdit labelMover;
+    PGElement element;
+    private ElementView hit;
+
+    public LabelMoveHandler(ConstructionKernel app, PGElement element, ElementView hit) {
+        super();
+        this.app = app;
+        this.element = element;
+        this.hit = hit;
+    }
+
+    public void keyPressed(KeyEvent e) {
+        //nothing
+    }
+
+    public void keyReleased(KeyEvent e) {
+        //nothing
+    }
+
+    public void keyTyped(KeyEvent e) {
+        //nothing
+    }
+
+    public void mousePressed(Vec v, DrawContext dl, Point p) {
+        ConfirmAction edt = new ConfirmAction(this);
+        // The old value is a clone of the label position taken before onDrag moves it. The new
+        // value is the live position object.
+        labelMover = new PropertyEdit(edt,
+                (Updatable) ((LabelElement) element).labelPosition.clone(),
+                ((LabelElement) element).labelPosition,
+                element,
+                "LabelMove");
+        hit.onDrag(p.x, p.y);
+        element.algorithm.update();
+        app.refreshDisplay();
+        // Marks that the first drag step is still pending.
+        dragged = true;
+    }
+
+    public void mouseDragged(Vec v, DrawContext dl, Point p) {
+        // select the label on the first drag step only
+        if (dragged) {
+            // Selection changes only on the first real drag step, so a bare press leaves the
+            // selection alone.
+            app.elementManager.deselectAll();
+            app.elementManager.setSelected(element, true);
+            dragged = false;
+        }
+        hit.onDrag(p.x, p.y);
+        element.algorithm.update();
+        app.refreshDisplay();
+    }
+
+    public void mouseReleased(Vec v, DrawContext dl, Point p) {
+        hit.hovered = false;
+        // The edit is added on release even if the label never moved.
+        app.undoManager.addEdit(labelMover);
+        app.refreshDisplay();
+    }
+
+}

@@ -1,0 +1,144 @@
+package de.telnetec.modes;
+
+import core.CommandLog;
+
+import de.telnetec.algorithms.Free;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.math.VecBase;
+import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.DrawContext;
+
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+
+        /**
+         * Drag handler for moving the hit element. drawMode is 1 from press until release, and the
+         * move is recorded for undo on release.
+         */
+        class MoveDragListener implements ModeInputHandler {
+            private Vec start = new Vec(0, 0, 0);
+
+            private Vec end = new Vec(0, 0, 0);
+
+            private boolean moved;
+
+            private Move move;
+
+            ConstructionKernel scene;
+
+            private MoveMode dragger;
+
+            private Free transform;
+
+            public MoveDragListener(Move move, ConstructionKernel scene, Free transform) {
+                this.move = move;
+                this.scene = scene;
+                this.transform = transform;
+            }
+
+            public void keyPressed(KeyEvent e) {
+            }
+
+            public void keyReleased(KeyEvent e) {
+            }
+
+            public void keyTyped(KeyEvent e) {
+            }
+
+            public void mousePressed(Vec pos, DrawContext view, Point p) {
+   
+               // Every drag starts with start at the origin and moved cleared.
+               start.set(0.0,0.0,0.0);
+               moved = false;
+      
+               final PGElement e = move.getHitElement();
+               RemoveElementAction toBeRemoved = new RemoveElementAction(this, e);
+               // Built on press so it can capture the element's state before the drag changes it.
+               dragger = new MoveMode(scene, toBeRemoved, move.getHitElement());
+               scene.animation.selectedElement = e;
+      
+               scene.elementManager.select(move.getHitElement());
+      
+               scene.setCurrentElement(move.getHitElement());
+      
+               transform.apply(move.getHitElement(), pos);
+      
+               scene.drawMode.value = 1;
+               scene.setHandler(transform);
+               scene.startAnimation(3);
+               
+               // Without animation, start follows the pointer. With animation it keeps its earlier
+               // value.
+               if (!scene.elementManager.animated) {
+                  start.assign(pos);
+               }
+      
+               // Advances any running animation once per event, so the display catches up with the
+               // new position.
+               if (scene.animation != null && !scene.animation.controller.isIdle())
+                  scene.animation.step();
+      
+               ConstructionKernel.updater.repaint(view);
+            }
+
+            public void mouseDragged(Vec pos, DrawContext view, Point p) {
+               transform.apply(move.getHitElement(), pos);
+               scene.setHandler(transform);
+               scene.startAnimation(3);
+      
+               CommandLog log = scene.getCommandHandler();
+               if (log != null) {
+                  // Logged as "move", the element name, then x, y, z, rx, ry, rz.
+                  log.append("move");
+                  log.append(move.getHitElement().name);
+                  log.append(Double.toString(pos.x));
+                  log.append(Double.toString(pos.y));
+                  log.append(Double.toString(pos.z));
+                  log.append(Double.toString(pos.rx));
+                  log.append(Double.toString(pos.ry));
+                  log.append(Double.toString(pos.rz));
+               }
+      
+               if (!scene.elementManager.animated) {
+                  moved = false;
+                  start.assign(pos);
+               } else {
+                  // Only the first animated drag event walks from start to pos. Later events apply
+                  // pos directly.
+                  if (!moved) {
+                     // step from the start position towards the current one
+                     for (double j = 0; j < 1; j += 0.1) {
+                        end.interpolate((VecBase) start, (VecBase) pos, j);
+                        transform.apply(move.getHitElement(), end);
+                        scene.setHandler(transform);
+                     }
+                  }
+                  moved = true;
+               }
+               if (scene.animation != null && !scene.animation.controller.isIdle())
+                  scene.animation.step();
+      
+               ConstructionKernel.updater.repaint(view);
+            }
+
+            public void mouseReleased(Vec pos, DrawContext view, Point p) {
+               scene.animation.selectedElement = null;
+               transform.apply(move.getHitElement(), pos);
+               scene.drawMode.value = 0;
+               scene.setHandler(transform);
+      
+               // The move must end, and dragger must capture the final positions, before the undo
+               // entry is recorded.
+               scene.elementManager.endMove();
+      
+               dragger.recordMoves();
+       
+               scene.undoManager.record(dragger);
+               
+               if (scene.animation != null && !scene.animation.controller.isIdle())
+                  scene.animation.step();
+               
+               ConstructionKernel.updater.repaint(view);
+            }
+         }

@@ -1,0 +1,159 @@
+package de.telnetec.modes;
+
+import de.telnetec.algorithms.Free;
+import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.DrawContext;
+
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+
+/**
+ * Drags several free label elements together. Each one moves to its normalised start position plus
+ * the mouse offset. The whole gesture becomes a single undo entry on release.
+ */
+class MultiDragSubmode implements ModeInputHandler {
+    ArrayList elements = new ArrayList ();
+
+    private Vec origin     = new Vec (0.0,0.0,0.0);
+    private Vec delta      = new Vec (0.0,0.0,0.0);
+    private Vec mouse      = new Vec (0.0,0.0,0.0);
+    private Vec offset     = new Vec (0.0,0.0,0.0);
+    private boolean moved;
+    /**
+     * One-slot placeholders. mousePressed resizes them to the number of elements.
+     */
+    private Vec [] startPositions = new Vec [1];
+    private Vec [] positions      = new Vec [1];
+    private Vec originOffset = new Vec (0.0,0.0,0.0);
+    private Algorithm dragSubmode;
+    private PGElement anchor;
+    private Free algorithm;
+    ConstructionKernel mode;
+
+    public MultiDragSubmode (PGElement clicked, Free a,
+			      ArrayList selected,
+			      ConstructionKernel m) {
+        anchor = clicked;
+        algorithm = a;
+        mode      = m;
+        elements.clear ();
+        elements.addAll (selected);
+    }
+
+    public void keyPressed(KeyEvent e) {
+    }
+
+    public void keyReleased(KeyEvent e) {
+    }
+
+    public void keyTyped(KeyEvent e) {
+    }
+
+    public void mousePressed(Vec vec, DrawContext drawContext, Point point) {
+
+        startPositions = new Vec [elements.size ()];
+        positions    = new Vec [elements.size ()];
+
+        origin.set (0.0,0.0,0.0);
+        // The anchor must be a LabelElement, or this cast fails. Its position is the reference
+        // from which drag offsets are taken.
+        originOffset.assign (((LabelElement) anchor).position);
+        if (originOffset.z != 0 ||
+            originOffset.y != 0) originOffset.normalize();
+
+
+        moved = false;
+        ArrayList e = elements;
+        for (int i = 0; i < e.size (); i++) {
+            LabelElement p = (LabelElement) e.get (i);
+            // Copies are taken so the later moveTo calls cannot change the starting reference.
+            startPositions [i] = new Vec (0.0,0.0,0.0);
+            startPositions [i].assign (
+	            p.position);
+        }
+        Drawable d = new Drawable (this, e);
+        // The Algorithm is created before anything moves, and it becomes the undo record at
+        // release.
+        dragSubmode = new Algorithm (mode, d,
+			   anchor);
+        mouse.assign (vec);
+        if (mouse.y != 0 ||
+            mouse.z != 0) mouse.normalize ();
+        offset.set (0.0,0.0,0.0);
+
+
+        for (int i = 0; i < e.size (); i++) {
+            PGElement a = (PGElement)e.get (i);
+            // A zero mouse vector, or an element whose start position is zero, is skipped; such an
+            // element never moves.
+            if (mouse.isZero () ||
+                startPositions [i].isZero ()) continue;
+            // offset is zero at press, so each element is moved to its own normalised start
+            // position.
+            delta.assign (startPositions [i]).normalize ().add (offset);
+            ((Free) (a.algorithm)).moveTo (a, delta);
+            // drawMode stays 1 for the whole drag and is set back to 0 on release.
+            mode.drawMode.value = 1;
+            mode.updateFrom ((Free) (a.algorithm));
+        }
+        mode.fireEvent (3);
+        if (!mode.selection.keepOrigin)
+          origin.assign (vec);
+        if (mode.animation != null && !mode.animation.timer.isRunning())
+            mode.animation.restart ();
+
+    }
+
+    public void mouseDragged(Vec vec, DrawContext drawContext, Point point) {
+
+        // offset is the mouse position minus the anchor's normalised position. The start positions
+        // are shared, so all elements shift by the same amount.
+        offset.assign (vec).subtract (originOffset);
+        ArrayList e = elements;
+        for (int i = 0; i < e.size (); i++) {
+            PGElement a = (PGElement)e.get (i);
+            if (mouse.isZero () ||
+                startPositions [i].isZero ()) continue;
+            delta.assign (startPositions [i]).normalize ().add (offset);
+            ((Free) (a.algorithm)).moveTo (a, delta);
+            mode.updateFrom ((Free) (a.algorithm));
+        }
+        mode.fireEvent (3);
+
+        if (mode.animation != null && !mode.animation.timer.isRunning ()) {
+            mode.animation.restart ();
+        }
+
+    }
+
+    public void mouseReleased(Vec vec, DrawContext drawContext, Point point) {
+        // The pending animation is cleared before the final positions are applied.
+        mode.animation.pending = null;
+
+        offset.assign (vec).subtract (originOffset);
+
+        mode.drawMode.value = 0;
+
+        ArrayList e = elements;
+        for (int i = 0; i < e.size (); i++) {
+            PGElement a = (PGElement)e.get (i);
+            if (mouse.isZero () ||
+                startPositions [i].isZero ()) continue;
+            delta.assign (startPositions [i]).normalize ().add (offset);
+            ((Free) (a.algorithm)).moveTo (a, delta);
+            mode.updateFrom ((Free) (a.algorithm));
+        }
+        // Completed before it is handed to the undo manager, so the entry holds the final
+        // positions.
+        dragSubmode.complete ();
+        mode.undoManager.add (dragSubmode);
+        if (mode.animation != null && !mode.animation.timer.isRunning ()) {
+            mode.animation.restart ();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package de.telnetec.modes;
+
+/**
+ * Mode with no overrides: every event is handled by Mode's own behaviour.
+ */
+public class NullMode extends Mode {
+}

@@ -1,0 +1,7 @@
+package de.telnetec.modes;
+
+/**
+ * An empty class. It has no members and does not extend Mode.
+ */
+class PlaceholderMode {
+}

@@ -1,0 +1,35 @@
+package de.telnetec.modes;
+
+import core.ViewUtil;
+
+import de.telnetec.ports.DrawContext;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * Shows the popup at a view position, converted by ViewUtil into the component's coordinates.
+ */
+class PopupMenuRunnable implements Runnable {
+   final JPopupMenu menu;
+
+   final DrawContext view;
+
+   final int x;
+
+   final int y;
+
+   final PopupMenuMode mode;
+
+   PopupMenuRunnable(PopupMenuMode mode, JPopupMenu menu, DrawContext view, int x, int y) {
+      this.mode = mode;
+      this.menu = menu;
+      this.view = view;
+      this.x = x;
+      this.y = y;
+   }
+
+   public void run() {
+      menu.show(ViewUtil.getComponent(view), ViewUtil.convertX(view, x),
+            ViewUtil.convertY(view, y));
+   }
+}

@@ -1,0 +1,63 @@
+package de.telnetec.modes;
+
+import app.replay.Log;
+import app.replay.StatusText;
+
+import de.telnetec.geometry.Animatable;
+import de.telnetec.geometry.PGElement;
+
+import java.util.Vector;
+
+/**
+ * Move mode that runs app.animation as a simulation while it is active.
+ */
+public class SimulationMode extends Move {
+  private static final Log logger = Log.forName("de.telnetec.modes.SimulationMode");
+
+  /**
+   * Only elements with an animation are updated; the others are left as they are.
+   */
+  public void updateElement(PGElement element) {
+      if(element.getAnimation()!=null) {
+  	      element.getAnimation().update();
+		  return;
+      } 
+  }
+  
+  private void updateAllElements() {
+	Vector allElements = app.elementManager.elements;
+	for (int i = 0; i < allElements.size(); i++) {
+	    PGElement element = (PGElement) allElements.elementAt(i);
+	    updateElement(element);
+	}
+  }
+   
+  @Override
+  public void showStatus() {
+  	
+  }
+    
+  @Override
+  public void onDeactivate() {
+    super.onDeactivate();
+    // Animations are brought up to date once before the simulation starts and is registered with
+    // the animation manager.
+    updateAllElements();
+    app.elementManager.clearSelection();
+    app.showStatusMessage(StatusText.lookup(modeName()+"_Startup"));
+    logger.info("Start Simulation");
+	app.animation.simulation = this;
+	app.animation.start();
+	app.animationManager.add((Animatable) app.animation);
+  }
+  
+  @Override
+  public void onFinish() {
+	// The simulation is stopped before the superclass finishes.
+	app.animation.stop();
+	super.onFinish();
+	app.elementManager.clearSelection();
+	logger.info("Stop Simulation");
+  }
+
+}

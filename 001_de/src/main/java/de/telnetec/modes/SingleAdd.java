@@ -1,0 +1,96 @@
+package de.telnetec.modes;
+
+import de.telnetec.algorithms.InteractivePoint;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.Point2;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ElementState;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Places one point. A press creates an interactive point at the cursor, a release moves it, and a
+ * drag commits it to the construction.
+ */
+public class SingleAdd extends Mode {
+
+	protected PointElement element;
+	
+	private InteractivePoint algorithm = new InteractivePoint();
+	private MeasureLabel preview = new MeasureLabel();
+	private Point2 offset = new Point2();
+	
+	@Override
+	public void mousePressed(MouseEvent evt, Vec current, DrawContext viewPort) {
+		viewPort.addDrawable(preview);
+		
+		// Create the new point and its algorithm.
+		element = (PointElement)algorithm.createElements(app)[0];
+		algorithm.setScreen(viewPort);
+		algorithm.initialize(app);
+		algorithm.setOffset(current);
+		// The point is added and reset first so element.coords holds its position before the
+		// preview is placed.
+		app.addElement(element);
+		app.resetElements();
+		
+		// Show the preview element next to the new point.
+		viewPort.toScreen(element.coords, offset);
+		preview.setPosition(offset.getX(), offset.getY(), element.coords);
+		
+		onElementCreated(element);
+		app.elementManager.setCurrent(element);
+	}
+
+	protected void onElementCreated(de.telnetec.geometry.PointElement e){
+	}
+	
+	@Override
+	public void mouseReleased(MouseEvent evt, Vec current, DrawContext viewPort) {
+		// A release before any press does nothing.
+		if (element != null) {
+			algorithm.setOffset(current);
+			app.resetElements();
+			viewPort.toScreen(element.coords, offset);
+			preview.setPosition(offset.getX(), offset.getY(), element.coords);
+		}
+	}
+
+	@Override
+	public void mouseDragged(MouseEvent evt, Vec current, DrawContext viewPort) {
+	    PGElement dragged=null;
+		mouseReleased(evt, current, viewPort);
+		app.rebuildElements();
+		
+		// When computeCoordinates is true, the returned element is not inserted. dragged stays
+		// null, so onElementAdded is not called and the undo listener is kept.
+		if (algorithm.computeCoordinates()) {
+			// The algorithm hands back the element to continue with.
+			element = algorithm.startDragging();
+		} else {
+			// Build a dependent element from the current selection and
+			// insert it into the construction.
+			element = (PointElement)algorithm.createDependent(app.elementManager.getSelection());
+			element.state = ElementState.DEFAULT;
+			dragged = app.insertElement(element);
+		}
+		
+		if(dragged!=null) {
+			onElementAdded(dragged);
+			app.elementManager.setCurrent(dragged);
+		    app.undoManager.setListener(null);
+		} else
+			app.elementManager.setCurrent(element);
+		
+		// The preview is removed on both branches.
+		viewPort.removeDrawable(preview);
+	}
+	
+	/** Is called when a new element has been inserted into the
+	 *  construction.
+	 */
+	protected void onElementAdded(PGElement e){
+	}
+}

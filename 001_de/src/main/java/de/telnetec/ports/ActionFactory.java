@@ -1,0 +1,10 @@
+package de.telnetec.ports;
+
+class ActionFactory implements CommandSupplier {
+	/**
+	 * Each call allocates a new ActionOp.
+	 */
+	public DrawCommand create() {
+		return new ActionOp();
+	}
+}

@@ -1,0 +1,25 @@
+package de.telnetec.ports;
+
+import de.telnetec.geometry.PGElement;
+
+import java.awt.Graphics2D;
+
+/**
+ * Neither updates nor paints, so the element draws nothing on this port.
+ */
+public class NoOpElementView extends ShapeView {
+
+	public NoOpElementView(PGElement src, DrawContext dest) {
+		super(src, dest);
+	}
+	
+	@Override
+	public void update() {
+	
+	}
+
+	@Override
+	public void paint(Graphics2D g) {	
+	}
+
+}

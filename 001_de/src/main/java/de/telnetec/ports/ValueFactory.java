@@ -1,0 +1,7 @@
+package de.telnetec.ports;
+
+class ValueFactory implements ValueCreator {
+    public Value create() {
+        return new ValueItem();
+    }
+}

@@ -1,0 +1,15 @@
+package de.telnetec.ports;
+
+/**
+ * Each call returns a new BasicPortView.
+ */
+class ViewFactory implements PortViewFactory {
+
+
+    public PortView create() {
+        return new BasicPortView();
+    }
+
+
+
+}

@@ -1,0 +1,46 @@
+package de.telnetec.strokes;
+
+import replay.Command;
+
+import de.telnetec.algorithms.Free;
+import de.telnetec.geometry.PGElement;
+
+// Loesche zu undo
+class ScribbleRemoveAction implements Command {
+
+
+  final PGElement element;
+  final ScribbleDragHandler owner;
+
+  ScribbleRemoveAction(ScribbleDragHandler owner, PGElement element) {
+    this.owner=owner;
+    this.element=element;
+  }
+
+  /**
+   * Acts only on elements with a Free algorithm. It removes the element, recounts, then reinserts
+   * the same element so the deletion gets it back, ending an update after each step. It always
+   * returns true.
+   */
+  public boolean execute()
+  {
+
+    if (element.algorithm instanceof Free) {
+
+      // Loesche Element:
+      this.owner.port.elementManager.remove((Free)element.algorithm);
+      this.owner.port.portManager.endUpdate();
+      this.owner.port.elementManager.countVectors();
+      this.owner.port.elementManager.countMarks();
+      
+      // Fuege wieder ein, so dass Element von Loeschaktion 'zurueck'
+      // bekommen wird.
+      this.owner.port.elementManager.reinsert(element);
+      this.owner.port.portManager.endUpdate();
+      this.owner.port.refreshDisplay();
+    }
+    
+    return true;
+  }
+
+}

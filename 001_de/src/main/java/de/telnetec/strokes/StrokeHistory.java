@@ -1,0 +1,167 @@
+package de.telnetec.strokes;
+
+import de.telnetec.animations.Transform;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.math.Point;
+import de.telnetec.ports.DisplaySettings;
+import de.telnetec.ports.DrawContext;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import java.util.Vector;
+
+public class StrokeHistory {
+
+  private Vector strokes;
+  private DrawContext canvas;
+  private Hashtable properties=new Hashtable();
+
+  /**
+   * size is only the initial capacity; the history grows beyond it.
+   */
+  public StrokeHistory(int size, DrawContext canvas) {
+    strokes=new Vector(size);
+    this.canvas=canvas;
+  }
+
+
+  public StrokeHistory(DrawContext canvas) {
+    this(20, canvas);
+  }
+
+  public void addStroke(Stroke stroke) {
+    strokes.addElement(stroke);
+  }
+
+  public Stroke getStroke(int num) {
+    return (Stroke)strokes.elementAt(num); 
+  }
+
+  /**
+   * On an empty history this throws from elementAt, not NoSuchElementException.
+   */
+  public Stroke getFirstStroke() {
+    return getStroke(0);
+  }
+
+  public Stroke getLastStroke() {
+    return getStroke(strokes.size()-1);
+  }
+
+
+  public long getFirstTime() {
+    if (strokes.size()==0) throw new NoSuchElementException();
+    return getStroke(0).getTime();
+  }
+
+  public long getLastTime() {
+    if (strokes.size()==0) throw new NoSuchElementException();
+    return getStroke(strokes.size()-1).getTime();
+  }
+
+  public int size() {
+    return strokes.size();
+  }
+
+  @Override
+  public String toString() {
+    StringBuffer buffer=new StringBuffer();
+
+    for (int i=0; i<strokes.size(); i++) {
+      buffer.append(getStroke(i));
+      buffer.append("\n");
+    }
+
+    return buffer.toString();
+  }
+
+  public Iterator iterator() {
+    return strokes.iterator();
+  }
+
+
+  public void setProperty(String key, Object value) {
+    properties.put(key, value);
+  }
+
+  public Object getProperty(String key) {
+    return properties.get(key);
+  }
+
+  /**
+   * Example: first time 1000 and last 1750 give 750. An empty history throws
+   * NoSuchElementException.
+   */
+  public long getDuration() {
+    return getLastTime()-getFirstTime();
+  }
+
+  public DrawContext getCanvas() {
+    return canvas;
+  }
+
+
+  /**
+   * Null unless "Preselected" was set. Any other type throws ClassCastException.
+   */
+  public ElementSet getPreselected() {
+    return (ElementSet)properties.get("Preselected");
+  }
+
+  /**
+   * Strokes go back to the recycler before the list is emptied; references to them must not be
+   * used afterwards.
+   */
+  public void clear() {
+  
+    Iterator iterator=strokes.iterator();
+
+    while (iterator.hasNext()) {
+      Stroke.recycle((Stroke)iterator.next());
+    }
+
+    strokes.clear();
+  }
+  
+ /**
+  * A null origin means the first stroke's point, which throws on an empty history. All points are
+  * changed in place.
+  */
+ public void moveStrokes(Transform transform, Point origin){
+
+
+    if (origin==null) {
+      origin=getFirstStroke().getPoint();
+    }
+
+    int startIndex   = 0;
+    int endIndex   = strokes.size()-1;
+
+    
+
+    transformStrokes(origin,transform, startIndex, endIndex);
+
+  }
+ 
+  
+ /**
+  * Each point is shifted so origPoint becomes zero, scaled by the display scale, then transformed,
+  * in that order. Example: origin (2,3), point (5,7), scale 2 give (6,8) before the transform.
+  * endIndex is inclusive.
+  */
+ private void transformStrokes(Point origPoint,Transform transform,int startIndex, int endIndex){
+    Point p;
+    
+    double scale = ((DisplaySettings)canvas.getDisplay()).scale;
+    // translate, scale and rotate points according to current window scheme
+
+    for (int i=startIndex; i<=endIndex; i++) {
+      p=((Stroke)strokes.elementAt(i)).getPoint();
+      p.translate(-origPoint.getX(),-origPoint.getY());
+      p.scale(scale);
+      transform.apply(p);
+    }
+  }
+
+}

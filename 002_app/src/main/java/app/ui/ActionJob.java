@@ -1,0 +1,57 @@
+package app.ui;
+
+import de.telnetec.actions.CommandAction;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import java.awt.Frame;
+
+public final class ActionJob extends JobTask {
+  private static TaskPool pool = new TaskPool(new TaskFactoryImpl());
+  private CommandAction action;
+  private ViewPort port;
+  private Dispatcher dispatcher;
+  private boolean flag;
+
+  private ActionJob () {
+  }
+
+  /**
+   * Reuses a pooled instance and overwrites all four fields. Unlike UpdateJob, proxy is not
+   * checked for null.
+   */
+  public final static JobTask create (CommandAction a, ViewPort object, boolean flag, Dispatcher proxy) {
+    ActionJob t = (ActionJob) pool.acquire();
+    t.dispatcher = proxy;
+    t.action = a;
+    t.port = object;
+    t.flag = flag;
+    return t;
+  }
+
+  public final void execute () {
+    // When the port sits in a window, that window becomes the main frame before the action runs.
+    if (port != null) {
+      Frame parent = (Frame) Threads.findWindow(port);
+      if (parent != null) {
+        DefaultWindowProvider.setMainFrame((Frame) Threads.findWindow(port));
+      }
+    }
+    action.execute(port, flag);
+  }
+
+  /**
+   * Hands this job back to the pool for reuse.
+   */
+  public final void finish () {
+    pool.release(this);
+  }
+
+  public final Dispatcher getView () {
+    return dispatcher;
+  }
+
+  // Used by the pool's factory to create fresh instances.
+  ActionJob (byte unused) {
+    this();
+  }
+}

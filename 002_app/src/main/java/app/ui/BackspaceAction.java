@@ -1,0 +1,26 @@
+package app.ui;
+
+final class BackspaceAction implements Command2 {
+
+  private QuikWritingPanel panel;
+
+  BackspaceAction(QuikWritingPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public final void perform(KeyNode source) {
+    String newVal;
+    String s = panel.textField.getText();
+    int newPos;
+    // Removes the character before the caret, so "abc" with the caret at 2 becomes "ac" with the
+    // caret at 1; at 0 nothing changes.
+    if ((newPos = panel.textField.getCaretPosition()) > 0) {
+      newVal = s.substring(0, newPos - 1) + s.substring(newPos);
+      panel.textField.setText(newVal);
+      panel.textField.setCaretPosition(newPos - 1);
+    }
+    panel.core.reset(QuikWritingPanel.DIAMETER / 2, QuikWritingPanel.DIAMETER / 2);
+  }
+
+}

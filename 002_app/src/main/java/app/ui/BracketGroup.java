@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * A symbol group whose delimiters are square brackets.
+ */
+public class BracketGroup extends SymbolElement implements Arrangeable {
+  public BracketGroup () {
+    text = " ";
+  }
+
+  final String getOpenDelimiter () {
+    return "[";
+  }
+
+  final String getCloseDelimiter () {
+    return "]";
+  }
+}

@@ -1,0 +1,53 @@
+package app.ui;
+
+import de.telnetec.ports.DispatcherFocusListener;
+
+/**
+ * Follows dispatcher focus. Only visibility changes happen here; the rest of the work is queued on
+ * the AWT thread.
+ */
+final class DispatcherListener implements DispatcherFocusListener
+{
+    ConstructionObserver observer;
+    final InspectorWindow inspector;
+    private DispatcherListener(InspectorWindow window)
+    {              inspector = window;
+
+        // The observer gets this listener so that it can reach the inspector.
+        observer = new ConstructionObserver(this);
+    }
+    public final void onDispatcherSelected (final ApplicationWindowRef ref)
+    {
+        // No focused window hides the inspector; any focused window shows it before switching to
+        // it.
+        if (ref == null)
+        {
+            inspector.container.setVisible (false);
+        } else
+        {
+            if (!inspector.container.isShowing ())
+            {
+                inspector.container.setVisible (true);
+            }
+	        FocusChangeTask task = new FocusChangeTask(this, ref);
+            EventQueueHelper.invokeOnAwt (task);
+        }
+    }
+    public final void onDispatcherPreview (final ApplicationWindowRef ref)
+    {
+        InitialFocusTask task = new InitialFocusTask(this, ref);
+        EventQueueHelper.invokeOnAwt (task);
+    }
+    public final void onDispatcherCleared ()
+    {
+        ClearFocusTask task = new ClearFocusTask(this);
+        EventQueueHelper.invokeOnAwt (task);
+    }
+    /**
+     * The byte argument only tells this constructor apart from the private one.
+     */
+    DispatcherListener(InspectorWindow window, byte unused)
+    {
+        this(window);
+    }
+}

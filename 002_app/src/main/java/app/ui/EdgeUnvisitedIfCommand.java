@@ -1,0 +1,28 @@
+package app.ui;
+
+import java.awt.Color;
+
+import de.telnetec.api.visage.TokenStream;
+
+/**
+ * Enters the if-block when currentEdge is not red, and otherwise skips past the next endif. Ends
+ * the run if there is no currentEdge.
+ */
+final class EdgeUnvisitedIfCommand extends Command {
+  public static final StepFactory FACTORY = new EdgeUnvisitedIfFactory();
+
+  public EdgeUnvisitedIfCommand(ExecutionState state, TokenStream view) {
+    super(state, view);
+  }
+
+  @Override
+  final void execute() {
+    if (state.requireEdge()) {
+      if (!state.currentEdge.getColor().equals(Color.red)) {
+        state.pc++;
+      } else {
+        state.skipToEndif();
+      }
+    }
+  }
+}

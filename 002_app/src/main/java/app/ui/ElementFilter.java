@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * An interface for filtering Attributables
+ */
+interface ElementFilter {
+	/**
+	 * This method should return a delegate to attribute or null.
+	 */
+	public Attributable filter(Attributable current);
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+public class FencedGroup
+    extends LatexTextBlock
+    implements InlineElement {
+
+    public FencedGroup() {
+	super();
+	text = " ";
+    }
+    String getOpenDelimiter() {
+	return "(";
+    }
+
+    String getCloseDelimiter() {
+	return ")";
+    }
+
+    /**
+     * After the text is set, this block is wrapped between an opening Delimiter and a CloseParen
+     * and laid out with them.
+     */
+    public final void setText(final String string) {
+	super.setText(string);
+
+	Delimiter open = new Delimiter();
+	CloseParen close = new CloseParen();
+
+	open.text = getOpenDelimiter();
+	close.text = getCloseDelimiter();
+
+	open.copyStateFrom(context);
+	open.x = context.originX;
+	open.y = context.originY;
+	// Only the opener gets the content here. The closer gets it through Delimiter.layoutChildren.
+	open.numerator = this;
+	close.copyStateFrom(context);
+	close.x = context.originX;
+	close.y = context.originY;
+
+
+	context.nodes.clear();
+	context.nodes.add(open);
+	context.nodes.add(this);
+	context.nodes.add(close);
+	context.activeContainer = open;
+	context.flush();
+	// The total width is the width of the opener, the closer and the content added together.
+	context.width = open.getWidth() + close.getWidth() + this.getWidth();
+	laidOut = true;
+}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Holds no members and has no behaviour.
+ */
+final class Helpers {
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import org.python.core.PyCode;
+import org.python.util.PythonInterpreter;
+
+import de.telnetec.math.Value;
+
+/**
+ * Executes precompiled Python code, sending both stdout and stderr to the compiler's console
+ * writer.
+ */
+public final class JythonEvaluation implements ScriptResult {
+
+  public JythonEvaluation(PythonInterpreter pythoninterpreter, String s, JythonCompiler jythoncompiler, PyCode pycode) {
+    interpreter = pythoninterpreter;
+    code = pycode;
+    pythoninterpreter.setOut(jythoncompiler.writer);
+    interpreter.setErr(jythoncompiler.writer);
+  }
+
+  @Override
+  public final Value evaluate() {
+    try {
+      interpreter.exec(code);
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+    return new TextValue("<Jython>");
+  }
+
+  @Override
+  public final boolean hasError() {
+    return false;
+  }
+
+  private PythonInterpreter interpreter;
+  private PyCode code;
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import de.telnetec.api.visage.Graph;
+
+final class LoopEndStep extends Command {
+  public static final StepFactory FACTORY = new LoopEndFactory();
+
+  public LoopEndStep(ExecutionState executionstate, Graph graph) {
+    super(executionstate, graph);
+  }
+
+  @Override
+  final void execute() {
+    // When the loop has nothing left, all three stacks pop together; otherwise control jumps back
+    // to the loop head.
+    if (state.hasNoVisited()) {
+      state.visitedSets.pop();
+      state.savedStates.pop();
+      state.loopIndexes.pop();
+      state.vertex = null;
+      state.currentEdge = null;
+      state.pc++;
+    } else {
+      state.pc = state.currentLoopIndex();
+    }
+  }
+}

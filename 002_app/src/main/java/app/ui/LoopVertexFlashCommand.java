@@ -1,0 +1,26 @@
+package app.ui;
+
+import java.awt.Color;
+
+import de.telnetec.api.visage.Edge;
+import de.telnetec.api.visage.TokenStream;
+
+/**
+ * Flashes state.vertex blue with duration 250, then advances. Ends the run when vertex is null.
+ */
+final class LoopVertexFlashCommand extends Command {
+  public static final StepFactory FACTORY = new LoopVertexFlashFactory();
+
+  public LoopVertexFlashCommand(ExecutionState state, TokenStream view) {
+    super(state, view);
+  }
+
+  @Override
+  final void execute() {
+    if (state.requireVertex()) {
+      Edge currentVertex = state.vertex;
+      currentVertex.flash(Color.blue, 250L);
+      state.pc++;
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import de.telnetec.api.visage.TokenStream;
+
+/**
+ * Moves to currentEdge: saves the old edge on savedEdges, clears loop data, and restarts the
+ * script at step 0. loopIndexes must not be empty.
+ */
+final class LoopVertexGoCommand extends Command {
+  public static final StepFactory FACTORY = new LoopVertexGoFactory();
+
+  public LoopVertexGoCommand(ExecutionState state, TokenStream view) {
+    super(state, view);
+  }
+
+  @Override
+  final void execute() {
+    if (state.requireEdge()) {
+      state.savedEdges.push(state.edge);
+      state.edge = state.currentEdge;
+      state.visitedSets.clear();
+      state.savedStates.clear();
+      state.loopIndexes.pop();
+      state.vertex = null;
+      state.currentEdge = null;
+      state.pc = 0;
+    }
+  }
+}

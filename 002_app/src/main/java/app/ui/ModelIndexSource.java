@@ -1,0 +1,18 @@
+package app.ui;
+
+final class ModelIndexSource extends ColorSource
+{
+    private IndexedPanel owner;
+
+    ModelIndexSource(IndexedPanel os)
+    {
+        owner = os;
+    }
+    /**
+     * Reads the panel's model value on every call, so it always reflects the current selection.
+     */
+    public final int asInt()
+    {
+        return owner.model.getValue();
+    }
+}

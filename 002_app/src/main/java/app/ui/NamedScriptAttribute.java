@@ -1,0 +1,28 @@
+package app.ui;
+
+import de.telnetec.algorithms.Algorithm;
+
+public final class NamedScriptAttribute extends FieldScriptAttribute {
+	private String name;
+
+	/**
+	 * The level, id, order and type arguments are ignored and fixed values are passed instead.
+	 */
+	public NamedScriptAttribute(int level, int id, int order, int type, String value, String s3) {
+		super(0, 0, 1, 110, value);
+		this.name = s3;
+	}
+
+	@Override
+	protected final String buildScript(String value, Attributable object) {
+		String s3 = "tmpval = " + value + ";";
+
+		// With the "cinderella.scriptmagic" preference on, which is the default, name goes between
+		// the temporary assignment and the final assignment.
+		if (Preferences.getBooleanOrDefault("cinderella.scriptmagic", true)) {
+			s3 = s3 + name;
+		}
+
+		return s3 + ((Algorithm) object).getElements()[0].x + "." + fieldName + "= tmpval;";
+	}
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+/**
+ * runs the delegate task, then notifies the object waiting on the lock
+ */
+public final class NotifyingTask extends AbstractJob {
+	
+	private final Object lock;
+	private Task delegate;
+	
+	public NotifyingTask(Task delegate, Object lock) {
+		this.delegate=delegate;
+		this.lock=lock;		
+	}
+	@Override
+	public final void execute() {
+		delegate.execute();
+  		// notify needs the monitor held. If delegate.execute throws, no waiter is woken.
+  		synchronized (lock) {
+            lock.notify();
+        }
+	}
+
+	
+}

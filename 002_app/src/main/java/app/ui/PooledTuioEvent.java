@@ -1,0 +1,42 @@
+package app.ui;
+
+/**
+ * Reusable task that passes one TuioPositionInfo to its mode.
+ */
+public final class PooledTuioEvent extends PooledEventBase {
+    private static TaskPool pool = new TaskPool(new PooledEventFactory(), 50, 200);
+
+    private TuioPositionInfo info;
+
+    @Override
+    public final void finish() {
+        // info is not cleared here, so obtain must always set it.
+        pool.release(this);
+    }
+
+    public static Task obtain(TuioPositionInfo info) {
+        PooledTuioEvent t = (PooledTuioEvent) pool.acquire();
+        t.info = info;
+        return t;
+    }
+
+    @Override
+    public final void execute() {
+        SizedElement SizedElement = info.getCursor();
+
+        // State 0 attaches, state 4 detaches, and every other state refreshes.
+        switch (SizedElement.getState()) {
+        case 0:
+            info.getMode().onAttach(info);
+            break;
+
+        case 4:
+            info.getMode().onDetach(info);
+            break;
+
+        default:
+            info.getMode().onRefresh(info);
+            break;
+        }
+    }
+}

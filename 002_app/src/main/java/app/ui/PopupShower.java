@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.awt.event.MouseEvent;
+
+final class PopupShower implements Runnable {
+  private MouseEvent event;
+  private ImageButton button;
+
+  PopupShower(ImageButton id, MouseEvent m)
+  {
+      button = id;
+      event = m;
+  }
+  
+  public final void run()
+  {
+      // Opens the popup at the mouse position, in the button's coordinates.
+      button.popupMenu.show(button, event.getX(), event.getY());
+  }
+}

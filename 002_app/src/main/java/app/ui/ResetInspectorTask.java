@@ -1,0 +1,26 @@
+package app.ui;
+
+final class ResetInspectorTask implements Action
+{
+    private AttributeInspector owner;
+    ResetInspectorTask(AttributeInspector owner)
+    {
+        this.owner = owner;
+    }
+    
+
+    @Override
+    public final void perform()
+    {
+        // The four caches are static and shared by every inspector. The placeholder label is
+        // rebuilt before the panel is.
+        AttributeInspector.componentByAttr.clear();
+        AttributeInspector.labelByAttr.clear();
+        AttributeInspector.fieldByAttr.clear();
+        AttributeInspector.editorByAttr.clear();
+        AttributeInspector.emptyLabel = ComponentFactory.createLabel(
+            Messages.getString("inspector.nothingshown"));
+        owner.rebuildPanel();
+        owner.refresh();
+    }
+}

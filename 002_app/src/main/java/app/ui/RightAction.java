@@ -1,0 +1,18 @@
+package app.ui;
+
+final class RightAction implements Command2 {
+
+  private QuikWritingPanel panel;
+
+  RightAction(QuikWritingPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public final void perform(KeyNode source) {
+    // Moves the caret one place right, then returns the menu to its root.
+    panel.textField.setCaretPosition(panel.textField.getCaretPosition() + 1);
+    panel.core.reset(QuikWritingPanel.DIAMETER / 2, QuikWritingPanel.DIAMETER / 2);
+  }
+
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Insets;
+
+public final class Rule extends Component implements ChangeSource
+{
+   private Dimension preferredSize;
+
+   public Rule()
+   {
+     // The preferred width of 2000 exceeds typical containers; painting clamps to the parent.
+     preferredSize = new Dimension(2000, 4);
+   }
+
+   private int gap = 0;
+
+   public final void paint(Graphics gr)
+   {
+      Dimension r = getSize();
+
+      Dimension resize = getParent().getSize();
+      Insets resizeInsets = getParent().getInsets();
+      // The line is clamped to the parent's inner width so it never runs past the parent's insets.
+      int maxx =
+         Math.min(resize.width - 1 - resizeInsets.left - resizeInsets.right,
+                  r.width - 1);
+      
+      if (PlatformInfo.macOs) {
+          gr.setColor(PlatformInfo.grayBorder);
+          gr.fillRect(10, getWidth() - 10, maxx, 0);          
+          return;
+      } 
+      
+      gr.setColor(Color.lightGray);
+      // On other platforms the line is a raised bevel 3 pixels high.
+      gr.draw3DRect(0, 0, maxx, 3, true);
+      
+   }
+
+   public final Dimension getPreferredSize()
+   {
+      return preferredSize;
+   }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import de.telnetec.ports.Dispatcher;
+
+public abstract class ScriptAttribute extends StringAttribute {
+	public ScriptAttribute(int level, int id, int order, int type) {
+		super(level, id, order, type);
+	}
+
+	@Override
+	public final boolean validate(Dispatcher dispatcher, Value value, Attributable object) throws LoadException {
+		String screenX = buildScript(value.asString(), object);
+		ScriptResult screenY = dispatcher.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(screenX, "ScriptAttr");
+		screenY.evaluate();
+		return true;
+	}
+
+	protected abstract String buildScript(String s, Attributable object);
+
+	@Override
+	public final String getTypeName() {
+		return "String[CindyScript]";
+	}
+}

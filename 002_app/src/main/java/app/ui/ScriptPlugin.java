@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface ScriptPlugin {}

@@ -1,0 +1,16 @@
+package app.ui;
+
+final class SelectedValueSource extends ColorSource
+{
+    private BaseComboBox combo;
+    
+    SelectedValueSource(BaseComboBox s)
+    {
+        combo = s;
+    }
+    public final String asString()
+    {
+        // A selected item that is not a String throws ClassCastException.
+        return (String)combo.getSelectedItem();
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SelectionNotifier implements ActionListener
+{
+    private BaseComboBox combo;
+    SelectionNotifier(BaseComboBox s)
+    {
+        combo = s;
+    }
+    
+    public final void actionPerformed(ActionEvent ae)
+    {
+        // No listener is told while combo.updating is true.
+        if (combo.updating) //guard
+            return;
+        
+        ChangeListener2 el;
+        for (int i = 0; i < combo.items.size(); i++)
+        {
+            // Listeners receive the combo's binding, not the ActionEvent.
+            el = (ChangeListener2) combo.items.elementAt(i);
+            el.onAction(combo.binding,false,null);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * A single instance is created when the class loads. Both getters return that same object.
+ */
+public final class SharedErrorLog extends ErrorLog {
+    private static SharedErrorLog instance = new SharedErrorLog();
+
+    public static final SharedErrorLog getInstance() {
+        return instance;
+    }
+
+    public static SharedErrorLog getSharedInstance() {
+        return instance;
+    }
+}

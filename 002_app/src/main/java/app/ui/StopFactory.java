@@ -1,0 +1,13 @@
+package app.ui;
+
+import de.telnetec.api.visage.TokenStream;
+
+/**
+ * Builds a StopCommand. The argument array is ignored.
+ */
+final class StopFactory implements StepFactory {
+  @Override
+  public final Command create(ExecutionState state, TokenStream view, String[] args) {
+    return new StopCommand(state, view);
+  }
+}

@@ -1,0 +1,81 @@
+package app.ui;
+
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.formula.Expression;
+import de.telnetec.geometry.formula.LeafNode;
+import de.telnetec.math.Value;
+
+/**
+ * Non-numeric string value that never reports as undefined; copy and resolve return the same
+ * instance, so callers share it.
+ */
+public final class TextValue extends LeafNode implements Value {
+
+  @Override
+  public final int getTypeId() {
+    return 13;
+  }
+
+  @Override
+  public final boolean isGeometric() {
+    return false;
+  }
+
+  /**
+   * Only other text values (type id 13) are compared, using String.compareTo, so "a" is less than
+   * "b"; any other type gives false.
+   */
+  @Override
+  public final boolean isLessThan(Value other) {
+    if (other.getTypeId() == 13) {
+      String s = other.getStringValue();
+      if (text.compareTo(s) < 0)
+        return true;
+      else
+        return false;
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public final String getStringValue() {
+    return text;
+  }
+
+  @Override
+  public final Expression getExpression() {
+    return null;
+  }
+
+  @Override
+  public final Value resolve() {
+    return this;
+  }
+
+  @Override
+  public final Value copy() {
+    return this;
+  }
+
+  @Override
+  public final boolean isNumeric() {
+    return false;
+  }
+
+  @Override
+  public final boolean isUndefined() {
+    return false;
+  }
+
+  @Override
+  public final String format(CoordinateFormat coordinateformat) {
+    return text;
+  }
+
+  private String text;
+
+  public TextValue(String s) {
+    text = s;
+  }
+}

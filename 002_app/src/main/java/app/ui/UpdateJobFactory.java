@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Builds new UpdateJob instances for the pool held by UpdateJob.
+ */
+final class UpdateJobFactory implements JobFactory {
+  public final JobTask create () {
+    return new UpdateJob((byte) 0);
+  }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * Callbacks for adding, removing and updating Rotation2 and SizedElement objects.
+ */
+public interface ViewSettings
+{
+	public void onAdded(Rotation2 rotation);
+	
+	public void onRemoved(Rotation2 rotation);
+	
+	public void onUpdated(Rotation2 rotation);
+	
+	public void onAdded(SizedElement size);
+	
+	public void onRemoved(SizedElement size);
+	
+	public void onUpdated(SizedElement size);
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+import de.telnetec.geometry.AttributeChange;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.MenuItem;
+import java.awt.PopupMenu;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+/**
+ * Popup offering three opacity levels for one element; each choice is recorded in the owner's
+ * history as an attribute change.
+ */
+public final class VisibilityMenu extends PopupMenu implements ActionListener
+	{
+	private PGElement element;
+	private static final SharedErrorLog logger = SharedErrorLog.getInstance();
+	private Dispatcher owner;
+	
+	public VisibilityMenu(PGElement e, Dispatcher owner)
+		{
+		super(Messages.getTitle("visibility"));
+		this.owner = owner;
+		
+		MenuItem mi;
+		
+		// The command strings below are matched in actionPerformed; the label keys carry the same
+		// levels 9, 5 and 0.
+		mi = new MenuItem(Messages.getLabel("visibility9"));
+		mi.setActionCommand("full"); mi.addActionListener(this); add(mi);
+		mi = new MenuItem(Messages.getLabel("visibility5"));
+		mi.setActionCommand("half"); mi.addActionListener(this); add(mi);
+		mi = new MenuItem(Messages.getLabel("visibility0"));
+		mi.setActionCommand("none"); mi.addActionListener(this); add(mi);
+				
+		element = e;
+		}
+	
+	@Override
+	public final void actionPerformed(ActionEvent ae)
+		{
+		// The old opacity is read before any change so the history entry can restore it; if
+		// reading fails, nothing is changed or recorded.
+		String cmd = ae.getActionCommand();
+		Object oldValue;
+		try		{
+				oldValue = element.getAttributeValue(ControlType.OPACITY, null);
+				}
+		catch (AttributeAccessException err)
+				{
+				logger.logErrorWithTrace("Programming Error", err);
+				return;
+				}
+		if(cmd.equals("full"))
+			element.appearance.setVisibilityLevel(9);
+		if(cmd.equals("half"))
+			element.appearance.setVisibilityLevel(5);
+		if(cmd.equals("none"))
+			element.appearance.setVisibilityLevel(0);
+		// Recalculate before recording and before queuing the redraw.
+		element.algorithm.update();
+		ArrayList elem = new ArrayList(1);
+		elem.add(element);
+		AttributeChange change = new AttributeChange(elem, oldValue, ControlType.OPACITY);
+		owner.history.record(change);
+		Dispatcher.displayUpdater.enqueue(owner);
+		}
+	}

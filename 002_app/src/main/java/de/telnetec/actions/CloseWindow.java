@@ -1,0 +1,17 @@
+package de.telnetec.actions;
+
+import app.ui.Threads;
+
+import de.telnetec.ports.ViewPort;
+
+/**
+ * Closes the window owning a view port.
+ */
+
+public class CloseWindow extends CommandAction {
+    @Override
+    public final void execute(ViewPort vp, boolean additive) {
+        // Closing is handed to the AWT thread as a task instead of running inline.
+        Threads.invokeOnAwt(new CloseWindowTask(this, vp));
+	}
+}

@@ -1,0 +1,160 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.LineElement;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.IconHandle;
+
+import java.util.Stack;
+import java.util.Vector;
+
+/**
+ * Line through a point, perpendicular to a line, built with the dual conic.
+ */
+public class Orthogonal
+						extends AbstractAlgorithm
+							implements Definable, AngleDefinable
+{
+	private ProjectiveMatrix transform;
+	private Vec	start;
+	private Vec	through;
+	private Vec	result;
+
+	public Orthogonal()
+	{
+	}
+
+	@Override
+	public final int getInputCount()
+	{
+		return 1;
+	}
+
+	@Override
+	public final IconHandle getHelp()
+	{
+		return AlgoIcons.getHelp();
+	}
+
+	@Override
+	public final String getHelpTopic()
+	{
+		return "line_perpendicular_to_line_through_point";
+	}
+
+	@Override
+	public final void update()
+	{
+		// Applies the dual conic to the line and joins the result with the point. Flags of both
+		// inputs are carried to the output.
+		result.transform(transform, start).crossWith(through).setFlags( through.flags | start.flags);
+	}
+
+	@Override
+	public final void setElements(PGElement[] elements)
+	{
+		super.setElements(elements);
+		try
+		{
+			// Input order is line first, then point, matching setFromDefinition and setFromStack.
+			through = ((PointElement) inputs[1]).position;
+			start = ((LineElement) inputs[0]).position;
+			transform = construction.getDualConic();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final PGElement[] createElements(Dispatcher controller)
+	{
+		outputs = new PGElement[1];
+		outputs[0] = new LineElement(controller);
+		result = ((LineElement) outputs[0]).position;
+		outputs[0].algorithm = this;
+		return outputs;
+	}
+
+	@Override
+	public final int getPriority(ElementArguments args)
+	{
+		// One point and no line gives 2, no point and one line gives 3, and one point with one
+		// line gives 4.
+		if ( args.getPointCount() >= 2)
+			return 0;
+		if ( args.getLineCount() >= 2)
+			return 1;
+		if ( args.getPointCount() == 1 && args.getLineCount() == 0)
+			return 2;
+		if ( args.getPointCount() == 0)
+			return args.getLineCount() == 0 ? 4 : 3;
+
+		return 4;
+	}
+
+	@Override
+	public final void setFromDefinition(ElementArguments args)
+	{
+		setElements(new PGElement[]
+		{ args.getLine(0), args.getPoint(0)});
+	}
+
+	@Override
+	public final boolean isValidFor(ElementArguments args)
+	{
+		return (args.getPointCount() == 1) && (args.getLineCount() == 1);
+	}
+
+	@Override
+	public final void addDerived(Vector input, PGElement me)
+	{
+		BaseAlgorithm l;
+		l = new PointOnLine();
+		l.setElements(new PGElement[]
+		{inputs[1], outputs[0]});
+		l.setCanvas(me.canvas);
+		l.update( );
+		input.addElement(l);
+	}
+
+	@Override
+	public final void setFromStack(Stack argumentStack)
+	{
+		System.out.println(
+			"argumentStack.size() = " + argumentStack.size());
+		
+		System.out.println("argumentStack = " + argumentStack);
+
+		PGElement gv, givenLine;
+
+		// The top two entries are the point and the line in either order. The third is an existing
+		// line that is reused as the output.
+		gv = (PGElement) argumentStack.pop();
+		givenLine = (PGElement) argumentStack.pop();
+		if ( gv instanceof LineElement)
+		{
+			// swap
+			PGElement tmp = gv;
+			gv = givenLine;
+			givenLine = tmp;
+		}
+
+		LineElement nu = (LineElement) argumentStack.pop();
+
+		setElements(new PGElement[]{ givenLine, gv });
+
+		outputs = new PGElement[]
+		{ nu };
+
+		// update writes into the popped line's position, so no new output element is created.
+		result = nu.position;
+		nu.algorithm = this;
+	}
+
+}

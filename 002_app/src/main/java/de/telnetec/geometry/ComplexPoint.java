@@ -1,0 +1,367 @@
+package de.telnetec.geometry;
+
+import app.ui.ControlType;
+import app.ui.LoadException;
+import app.ui.StyleDefaults;
+import app.ui.UnsupportedAttributeException;
+import app.ui.Value;
+
+import de.telnetec.algorithms.CircleByRadius;
+import de.telnetec.algorithms.ConicParabolaPL;
+import de.telnetec.geometry.formula.FormulaValue;
+import de.telnetec.math.Brush;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Expression;
+import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+import de.telnetec.ports.BasePort;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.PortHandler;
+
+import java.util.Vector;
+
+/**
+ * Point element whose geometry is held as a ProjectiveMatrix in coords. It is drawn with a fill
+ * style and can always be dragged.
+ */
+public class ComplexPoint extends StyledElement {
+    public ProjectiveMatrix coords = new ProjectiveMatrix();
+
+    public ComplexPoint(Dispatcher kernel){
+	super(kernel);
+	new Complex();
+    }
+
+
+    @Override
+    public void loadAppearance( StyleDefaults ds ){
+	    appearance = ds.createFillStyle();
+    }
+
+    @Override
+    public final boolean isDraggable(){ return true; }
+
+    Vector p;
+    @Override
+    public final Vector getAttributes(){
+	// The list is built on the first call and the same Vector is returned afterwards, so a caller
+	// that modifies it changes it for every later call.
+	if(p == null) {
+	    p = new Vector();
+	    p.addAll(super.getAttributes());
+	    p.add(LineElement.lineWidth);
+	    p.add(LineElement.dashStyle);
+	    p.add(ControlType.HEADER);
+	    p.add(ControlType.FILL_OPACITY);
+	    p.add(ControlType.DEPRECATED_B);
+	    p.add(ControlType.LINE_WIDTH);
+	    p.add(ControlType.SWITCH);
+	    p.add(attrMovable);
+	}
+	return p;
+    }
+
+    @Override
+    public final void loadAttribute(ControlType id, Value value) throws LoadException, UnsupportedAttributeException{
+
+	// update() runs before any attribute is applied, including ones passed on to the superclass.
+	update();
+
+    switch (id.getId()) {
+        // Dash style is stored by name. An unknown name leaves the current dash style unchanged.
+        case 323: {
+            String ds = value.asString();
+            for (int i = 0; i < LineElement.dashNames.length; i++) {
+                String dname = LineElement.dashNames[i];
+                if (dname.equals(ds)) {
+                    appearance.setDashStyle(i);
+                    break;
+                }
+            }
+            return;
+        }
+        default:
+            super.loadAttribute(id, value);
+    }
+}
+
+    @Override
+    public final Object getAttributeValue(ControlType id, CoordinateFormat format) throws UnsupportedAttributeException{
+
+	switch(id.getId()){
+            // This is the reverse of the load case: the stored index selects the name, so it must
+            // stay within dashNames.
+            case 323: return LineElement.dashNames[appearance.getDashStyle()];
+
+            default:
+                return super.getAttributeValue(id, format);
+	}
+    }
+
+    @Override
+    public final boolean isLabelOnly(){
+        return coords.mode != 0;
+    }
+    
+    @Override
+    public final boolean isTraceable(){
+	// This updates marked and lociRender as side effects. marked is true only when the point moved
+	// on the previous call, not on this one, and its opacity exceeds 0.01.
+	boolean moved = coords.hasChanged();
+	marked = lociRender && !moved && appearance.getOpacity() > 0.01f;
+        lociRender = moved;
+        return moved;
+    }
+    
+    @Override
+    public final void addListener(ElementCollector getter){
+	super.addListener(getter);
+	getter.add(coords);
+    }
+    
+    @Override
+    public final void removeListener(ElementCollector getter){
+	super.removeListener(getter);
+	getter.remove(coords);
+    }
+    
+    @Override
+    public String setAppearance(Complex thick, Complex dash, Complex r, Complex frame, Complex d, Complex textsize, Brush fillc, Brush textc){
+
+	return super.setAppearance(thick, dash, r, Dispatcher.verbose ? Complex.DEFAULT : frame, d, textsize,
+	fillc, textc);
+    }
+
+    @Override
+    public boolean isCompatibleWith(PGElement shared){
+	// Locus curves decide compatibility themselves, so the check is handed over to them.
+	if(shared instanceof LocusCurve) {
+	    return shared.isCompatibleWith(this);
+	}
+	// Otherwise a match needs exactly the same class and equal coords; a subclass instance never
+	// matches.
+	if(shared.getClass() == this.getClass() && ((ComplexPoint)shared).coords.isEqual(coords)){
+	    return true;
+	} else {
+	    return false;
+	}
+    }
+    
+    @Override
+    public boolean canAttachTo(PGElement en){
+	Complex T = new Complex();
+	if(en instanceof PointElement){
+	    // Attaching works only to point elements for which evaluating coords at their position
+	    // gives zero.
+	    T.evaluate(coords, ((PointElement)en).position);
+	    return T.isZero();
+	}
+	return false;
+    }
+
+
+    
+    @Override
+    public String getSuffix(CoordinateFormat f){
+	// Suppressed coordinates print as "_" instead of a coordinate string.
+	if(coordsSuppressed){
+	    return "_";
+	}
+	
+	StringBuffer sb = new StringBuffer(80);
+	if(euclideanMetric)
+	f.appendEuclidean(sb, coords);
+	else
+	f.appendProjective(sb, coords);
+
+	return sb.toString();
+    }
+
+    public boolean conicMode;
+    public boolean euclideanMetric;
+    public boolean hyperbolicMetric;
+    public boolean ellipticMetric;
+    private boolean euclidean;
+    static {
+	ControlType c = LineElement.lineScale;
+    }
+    
+    public final void setGeometry(ElementVisitor geo){
+	// euclideanMetric needs a Euclidean geometry that uses a metric, while euclidean is set for
+	// any Euclidean geometry. fillPosition and fillFormulaValue read these flags.
+	euclideanMetric = (geo instanceof Euclidean) && ((Euclidean)geo).usesMetric();
+	hyperbolicMetric = geo instanceof Hyperbolic;
+	ellipticMetric = geo instanceof Elliptic;
+	euclidean = geo instanceof Euclidean;
+    }
+
+    @Override
+    public final String getTypeCode(){
+	return "C"; 
+    }
+
+    public final void fillPosition(Vec p){
+
+
+	// In conic mode the algorithm must be a ConicParabolaPL, otherwise the cast throws.
+	if(conicMode) {
+	    p.assign(((ConicParabolaPL)algorithm).getPosition()).normalize();
+	    return;
+	}
+
+	if(euclideanMetric || hyperbolicMetric || ellipticMetric) {
+	    // Without a geometry object this falls back to the plain center of coords.
+	    if(algorithm.getGeometry() == null) {
+		p.setToCenter(coords).normalize();
+                return;
+	    }
+
+	    algorithm.getGeometry().getCenter(coords, p);
+
+	} else {
+	    p.setToCenter(coords).normalize();
+	}
+    }
+
+    @Override
+    public BasePort createRenderer(PortHandler handler){
+	return handler.create(this);
+    }
+    
+    private ProjectiveMatrix scratch = new ProjectiveMatrix();
+    // Copy of coords in the algorithm's frame with the entries c, d, g, h, k, l, o and p negated.
+    private ProjectiveMatrix negatedMatrix(){
+        scratch.assign(coords);
+        if(algorithm.getTransform() != null) {
+            algorithm.getTransform().apply(scratch);
+        }
+
+        scratch.c = -scratch.c;
+        scratch.d = -scratch.d;
+        scratch.g = -scratch.g;
+        scratch.h = -scratch.h;
+        scratch.k = -scratch.k;
+        scratch.l = -scratch.l;
+        scratch.o = -scratch.o;
+        scratch.p = -scratch.p;
+
+        return scratch;
+    }
+    
+    @Override
+    public final int getAttributeCode(String n) {
+        // These codes are the ids handled in fillFormulaValue and setAttributeValue: 27 size, 5
+        // radius, 18 matrix, 11 center.
+        if(n.equals("size")) return 27;
+        if(n.equals("radius")) return 5;
+        if(n.equals("matrix")) return 18;
+
+        if(n.equals("center")) return 11;
+
+	return super.getAttributeCode(n);
+    }
+    
+    @Override
+    public final void fillFormulaValue(int id, FormulaValue v){
+        switch(id){
+        case 5:
+            if(euclidean){
+                v.value = v.createComplex();
+                Complex c = (Complex) v.value;
+                {
+                    scratch.assign(negatedMatrix());
+                    algorithm.getGeometry().computeRadius(scratch, c);
+                    c.normalizeRadius();
+                }
+                return;
+            } else if( (hyperbolicMetric && algorithm.getGeometry() == ElementVisitor.HYPERBOLIC) || (ellipticMetric && algorithm.getGeometry() == ElementVisitor.ELLIPTIC)) {
+                v.value = v.createComplex();
+
+                Vec picker = new Vec(0,0,0); picker.setToPointOn(coords);
+                Vec to2 = new Vec(0,0,0);
+                algorithm.getGeometry().getCenter(coords, to2);
+                algorithm.getGeometry().distance(picker, to2, (Complex)v.value);
+                ((Complex)v.value).normalizeDistance();
+                return;
+            }
+            super.fillFormulaValue(id, v);
+            return;
+	case 18:
+	    scratch.assign(negatedMatrix());
+	    v.value = scratch.toValue();
+	    return;
+        case 11:
+            Vec tmpVec;
+            {
+                tmpVec = new Vec(0,0,0);
+                Vec2 res = new Vec2();
+                scratch.assign(negatedMatrix());
+                ElementVisitor.STANDARD.computeCenter(scratch, tmpVec);
+                // The center is dehomogenized so x and y are affine coordinates.
+                tmpVec.dehomogenize();
+                if( algorithm.getTransform() == null) {
+                    res.set(tmpVec.xRe, tmpVec.xIm, tmpVec.yRe, tmpVec.yIm);
+                } else {
+                    res.set(tmpVec.xRe, tmpVec.xIm, tmpVec.yRe, tmpVec.yIm);
+                }
+                v.value = res.toValue();
+            }
+            return;
+            
+        case 27:
+            v.value = v.createComplex();
+            ((Complex)v.value).set((double) appearance.getSize());
+	    return;
+	default: 
+	    super.fillFormulaValue(id, v);
+        }    
+    }
+
+    private Vec tmpVec = new Vec(0,0,0);
+
+    @Override
+    public final void setAttributeValue(int id, Expression e, Construction c){
+        switch(id) {
+        case 5:
+            // Setting the radius moves the element instead. This happens only for CircleByRadius
+            // with a complex value (kind 2); anything else is ignored.
+            if(e != null && algorithm instanceof CircleByRadius && e.getKind() == 2) {
+                Complex ne = (Complex)e;
+                
+                if(algorithm.getTransform() == null) {
+                    fillPosition(tmpVec);
+                    tmpVec.dehomogenize();
+                    // The new position is the center shifted along x by ne. For example, a center
+                    // at (1, 2) with ne = 3 gives (4, 2).
+                    tmpVec.set(tmpVec.xRe + ne.re, tmpVec.xIm + ne.im, tmpVec.yRe, tmpVec.yIm, tmpVec.zRe, tmpVec.zIm);
+                } else {
+                    scratch.assign(negatedMatrix());
+                    ElementVisitor.STANDARD.computeCenter(scratch, tmpVec);
+                    tmpVec.dehomogenize();
+                    tmpVec.set(tmpVec.xRe + ne.re, tmpVec.xIm + ne.im, tmpVec.yRe, tmpVec.yIm, tmpVec.zRe, tmpVec.zIm);
+                    // With a transform, the center is shifted in the transformed frame, so the
+                    // inverse maps it back before the move.
+                    algorithm.getTransform().applyInverse(tmpVec);
+                }
+                tmpVec.normalize();
+                c.moveElement(this, tmpVec);
+            }
+            return;
+            
+	case 27:
+            // Only complex values set the size. The real part is truncated and clamped to 0..20,
+            // so 7.9 becomes 7 and -3 becomes 0.
+            if(e.getKind() == 2) {
+                double dsiz = ((Complex)e).re;
+                int siz = (int )dsiz;
+                siz = Math.max(siz, 0);
+                siz = Math.min(siz, 20);
+                appearance.setSize(siz);
+            }
+	    return;
+        default: 
+            super.setAttributeValue(id, e, c);
+        }
+    }
+}

@@ -1,0 +1,1826 @@
+package de.telnetec.geometry;
+
+import common.Messages;
+import app.ui.Preferences;
+import app.ui.ScriptWriter;
+import app.ui.ObservableBoolean;
+import app.ui.ObservableObject;
+import app.ui.SharedErrorLog;
+
+import de.telnetec.algorithms.Algorithm;
+import de.telnetec.algorithms.Basis;
+import de.telnetec.algorithms.DraggableAlgorithm;
+import de.telnetec.algorithms.EqualityProof;
+import de.telnetec.algorithms.IncidenceProof;
+import de.telnetec.algorithms.IntersectionCircleCircle;
+import de.telnetec.algorithms.IntersectionConicLine;
+import de.telnetec.algorithms.Locus;
+import de.telnetec.algorithms.OtherIntersectionCC;
+import de.telnetec.algorithms.OtherIntersectionCL;
+import de.telnetec.algorithms.Proof;
+import de.telnetec.algorithms.Text;
+import de.telnetec.algorithms.TextBase;
+import de.telnetec.api.CindyObject;
+import de.telnetec.api.ViewListener;
+import de.telnetec.math.Randomizer;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.PointConstructor;
+import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.BasePort;
+import de.telnetec.ports.Dispatcher;
+
+import java.io.PrintWriter;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Vector;
+
+/**
+ * Holds the elements and algorithms of a construction together with their
+ * labels, dependencies, proofs and the current selection.
+ */
+
+public final class Construction implements LabelRegistry, Observer {
+
+	private static final SharedErrorLog log = SharedErrorLog.getInstance();
+
+	public ElementList elements = new ElementList();
+	private ArrayList algorithms = new ArrayList();
+	private ArrayList pendingAlgorithms = new ArrayList(3);
+	/**
+	 * An element counts as registered only while this map points to it under its current label.
+	 */
+	private Hashtable elementsByLabel = new Hashtable();
+	public ObservableObject stateHolder = new ObservableObject("geometry");
+	public Step undoManager = new Step(this);
+	public int counter;
+	public Prover prover = ProverFactory.create(this);
+	/**
+	 * While false, insertElement fires no proof commands and applyProofs is skipped.
+	 */
+	boolean verifying = true;
+	public boolean modified;
+	private ElementList pendingElements = new ElementList();
+
+	private ArrayList texts = new ArrayList();
+	/**
+	 * Candidate proofs from the latest proving pass. knownProofs holds those already implied by an
+	 * element's algorithm, and newProofs those to announce.
+	 */
+	Vector proofs = new Vector(10);
+	Vector knownProofs = new Vector(3);
+	private Vector newProofs = new Vector(3);
+	/**
+	 * Keyed only by draggable algorithms. Each list holds the algorithms reachable from that key.
+	 */
+	public Hashtable dependents = new Hashtable();
+
+	/**
+	 * Verbindung von allen DraggableAlgorithms zu potentiellen Nachbarn aus
+	 * `elements'
+	 */
+	private Hashtable dependencyMap = new Hashtable();
+	public ElementCollector elementCollector = new ElementCollector();
+	public VectorCollector vectorCollector = new VectorCollector();
+	public boolean allValid = true;
+	public boolean anyMarked;
+
+	public boolean paused;
+	public ObservableBoolean moveBlocking = new ObservableBoolean("moveBlocking", false);
+	public boolean flagged;
+
+	public Randomizer randomizer = new Randomizer();
+
+	public boolean updating;
+	boolean firstPass = true;
+
+	PGElement currentElement;
+	private ArrayList selectedElements = new ArrayList();
+	private Vector views = new Vector();
+	private Vector observers = new Vector();
+	private DraggableAlgorithm activeLocus;
+	private final Vector eventListeners = new Vector();
+	public PGElement pivot;
+	private StepState pendingBasis;
+	/**
+	 * These buffers are shared by every selection method and cleared at the start of each, so
+	 * listeners may read them only during the notification.
+	 */
+	private Collection addedBuffer = new ArrayList();
+	private Collection removedBuffer = new ArrayList();
+
+	public final void setCurrentElement(PGElement e) {
+		currentElement = e;
+	}
+
+	/**
+	 * Observing stateHolder before reset routes state changes through update().
+	 */
+	public Construction() {
+		stateHolder.addObserver(this);
+		reset();
+	}
+
+	public final Hashtable getLabelMap() {
+		return (Hashtable) elementsByLabel.clone();
+	}
+
+	/**
+	 * activeLocus guards against reentry. A nested applyLocus during attachConstruction skips the
+	 * attach loop and only runs updateAll.
+	 */
+	public final void applyLocus(DraggableAlgorithm locus) {
+		undoManager.begin(locus);
+		DraggableAlgorithm t = locus;
+		Construction C = this;
+
+		if (C.activeLocus == null) {
+			C.activeLocus = t;
+			for (PGElement e : (Iterable<PGElement>) C.elements) {
+				de.telnetec.algorithms.Algorithm a = e.algorithm;
+				if (a.isDynamic())
+					a.attachConstruction(C);
+			}
+			C.activeLocus = null;
+		}
+		updateAll();
+	}
+
+	public final void reset() {
+		modified = false;
+		allValid = true;
+		updating = true;
+		paused = false;
+		randomizer.currentLocus = null;
+
+		elementCollector = new ElementCollector();
+		elementCollector.setRandomizer(randomizer);
+		vectorCollector = new VectorCollector();
+		vectorCollector.setRandomizer(randomizer);
+
+		algorithms.clear();
+		pendingAlgorithms.clear();
+
+		elements.removeAllElements();
+
+		pendingElements.removeAllElements();
+
+		dependents.clear();
+		dependencyMap.clear();
+		elementsByLabel.clear();
+		undoManager.reset();
+		texts.clear();
+		proofs.removeAllElements();
+		newProofs.removeAllElements();
+		knownProofs.removeAllElements();
+
+		activeLocus = null;
+
+		stateHolder.setValue(ElementVisitor.IDLE);
+	}
+
+	public final void clearPending() {
+		observers.removeAllElements();
+		eventListeners.removeAllElements();
+	}
+
+	/**
+	 * Only selected algorithms are recomputed, in list order. Validity flags then cover only them.
+	 */
+	public final void recalculateAll() {
+		int i, n = pendingAlgorithms.size();
+		de.telnetec.algorithms.Algorithm a;
+		for (i = 0; i < n; i++) {
+			a = (de.telnetec.algorithms.Algorithm) pendingAlgorithms.get(i);
+			a.prepare();
+			a.evaluate();
+			a.finishUpdate();
+			a.invalidate();
+		}
+		refreshList(pendingAlgorithms);
+	}
+
+	/**
+	 * source must be a registered draggable algorithm, or its dependents list is null. No evaluate
+	 * step runs here.
+	 */
+	public final void recalculateLocus(DraggableAlgorithm source) {
+		int i;
+		int n;
+		ArrayList l = getDependents(source);
+
+		n = l.size();
+
+		de.telnetec.algorithms.Algorithm a;
+		for (i = 0; i < n; i++) {
+			a = (de.telnetec.algorithms.Algorithm) l.get(i);
+			a.prepare();
+			a.finishUpdate();
+		}
+		updateAll();
+	}
+
+	/**
+	 * Deselecting first lets views see the removal while the element is still registered.
+	 * updateAll runs even when the element was not present.
+	 */
+	public final boolean removeElement(PGElement element, Dispatcher canvas) {
+		setFlag(element, false);
+
+		if (element.getBehavior() != null)
+			canvas.animController.removeBehavior(element.getBehavior());
+
+		boolean removed = elements.contains(element);
+
+		if (removed) {
+			// Incidence links are dropped in both directions.
+			element.update();
+			Vector o = element.elements;
+			for (PGElement ele : (Vector<PGElement>) o) {
+				de.telnetec.geometry.PGElement b = ele;
+				b.elements.removeElement(element);
+			}
+
+			o.clear();
+
+			elements.removeElement(element);
+
+			elementsByLabel.remove(element.label);
+
+			if (element.algorithm instanceof Text) {
+				Text t = (Text) element.algorithm;
+				texts.remove(t);
+			}
+
+			SharedErrorLog view = log;
+			// The label is cleared after the map entry is removed, so updateAndPrune sees this
+			// element as unregistered.
+			element.label = null;
+
+			Construction C = this;
+
+			// Dependents lists and dependencyMap lists are found through algorithms, so they are
+			// pruned first without detaching. Only after that does the master list itself lose the
+			// dead algorithms and their map entries.
+			for (de.telnetec.algorithms.Algorithm a2 : (ArrayList<de.telnetec.algorithms.Algorithm>) C.algorithms) {
+				ArrayList l;
+				if ((l = C.getDependents(a2)) != null)
+					C.updateAndPrune(l, false);
+			}
+
+			for (de.telnetec.algorithms.Algorithm a2 : (ArrayList<de.telnetec.algorithms.Algorithm>) C.algorithms) {
+				ArrayList l;
+				if ((l = (ArrayList) C.dependencyMap.get(a2)) != null)
+					C.updateAndPrune(l, false);
+			}
+
+			C.updateAndPrune(C.algorithms, true);
+			SharedErrorLog view2 = log;
+		}
+
+		updateAll();
+		return removed;
+	}
+
+	/**
+	 * true, wenn alle Algorithmen aus der Liste entfernt wurden
+	 */
+	private boolean updateAndPrune(ArrayList list, boolean all) {
+		int i;
+		boolean r;
+		for (i = 0; i < list.size(); i++) {
+			de.telnetec.algorithms.Algorithm t = (de.telnetec.algorithms.Algorithm) list.get(i);
+
+			boolean ok;
+			boolean up = all;
+			int j;
+			de.telnetec.algorithms.Algorithm t3 = t;
+			Construction C = this;
+
+			// an algorithm is dropped when none of its elements is still registered under its label
+			for (j = 0; j < t3.getElements().length; j++)
+				if (t3.getElements()[j].label != null && C.elementsByLabel.get(t3.getElements()[j].label) == t3.getElements()[j]) {
+					break;
+				}
+			if (j >= t3.getElements().length) {
+				if (up)
+					t3.attach(C.elementCollector, C.vectorCollector);
+				ok = true;
+			} else {
+				ok = false;
+			}
+
+			if (ok) {
+				de.telnetec.algorithms.Algorithm aa = (de.telnetec.algorithms.Algorithm) list.get(i);
+				list.remove(i);
+				if (all) {
+
+					if (aa instanceof DraggableAlgorithm) {
+						if (randomizer.currentLocus == aa)
+							randomizer.currentLocus = null;
+
+						C.dependents.remove(aa);
+						C.dependencyMap.remove(aa);
+					}
+				}
+				// Step back so the entry shifted into index i after the removal is not skipped.
+				i--;
+
+			}
+		}
+		// Returns true also for a list that was empty on entry.
+		if (list.size() == 0) {
+			r = true;
+		} else
+			r = false;
+
+		return r;
+	}
+
+	public static LocusCurve findLabelSource(Vector en) {
+		for (Proof p : (Vector<Proof>) en) {
+			Proof p2 = p;
+			if (p2.locus != null) {
+				return p2.locus;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Clears proofs and knownProofs, then adds one EqualityProof candidate per visible compatible
+	 * element of every other algorithm. With the preference "cinderella.proveequality" off, it
+	 * returns false and proofs stays empty.
+	 */
+	private boolean proveEqualities(PGElement element) {
+		boolean proved = false;
+		proofs.removeAllElements();
+		knownProofs.removeAllElements();
+		if (Preferences.getBooleanOrDefault("cinderella.proveequality", true)) {
+			for (de.telnetec.algorithms.Algorithm a : (ArrayList<de.telnetec.algorithms.Algorithm>) algorithms) {
+				de.telnetec.algorithms.Algorithm a2 = a;
+				if (a2 != element.algorithm) {
+					for (int j = 0; j < a2.getElements().length; j++) {
+						PGElement e0 = a2.getElements()[j];
+						if (!e0.hidden && e0.isCompatibleWith(element) && e0 != element) {
+							EqualityProof p = new EqualityProof();
+							ElementArguments ea = new ElementArguments();
+							ea.add(e0);
+							ea.add(element);
+							p.setArguments(ea);
+
+							p.setCanvas(element.canvas);
+
+							proofs.addElement(p);
+							proved = true;
+						}
+					}
+				}
+			}
+		}
+		return proved;
+	}
+
+	/**
+	 * Appends to proofs without clearing. Candidates must still be in elements.
+	 */
+	public final boolean proveIncidences(PGElement element) {
+		boolean proved = false;
+		for (de.telnetec.algorithms.Algorithm a : (ArrayList<de.telnetec.algorithms.Algorithm>) algorithms) {
+			for (int j = 0; j < a.getElements().length; j++) {
+				PGElement e0 = a.getElements()[j];
+				if (!e0.hidden && e0.canAttachTo(element) && e0 != element && elements.contains(e0)) {
+					IncidenceProof p = new IncidenceProof();
+					ElementArguments ea = new ElementArguments();
+					ea.add(e0);
+					ea.add(element);
+					p.setArguments(ea);
+
+					p.setCanvas(element.canvas);
+
+					proofs.addElement(p);
+					proved = true;
+				}
+			}
+		}
+		return proved;
+	}
+
+	/**
+	 * Only incidence proofs leave a trace: symmetric links without duplicates. proofs is always
+	 * emptied.
+	 */
+	public final void commitProofs() {
+		for (Proof p : (Vector<Proof>) proofs) {
+			Proof p2 = p;
+			if (p2 instanceof IncidenceProof) {
+				IncidenceProof ip = (IncidenceProof) p2;
+				PGElement e0 = ip.getPoints()[0];
+				PGElement e1 = ip.getPoints()[1];
+				if (!e0.elements.contains(e1))
+					e0.elements.addElement(e1);
+				if (!e1.elements.contains(e0))
+					e1.elements.addElement(e0);
+			}
+		}
+		proofs.removeAllElements();
+	}
+
+	/**
+	 * A proof found in knownProofs is consumed and not announced. newProofs is not cleared here.
+	 */
+	public final void applyProofs() {
+		for (Proof p : (Vector<Proof>) proofs) {
+			Proof p2 = p;
+			if (!knownProofs.removeElement(p2))
+				newProofs.addElement(p2);
+		}
+		for (Proof p : (Vector<Proof>) newProofs) {
+			fireEvent(new Command(this, p));
+		}
+	}
+
+	// LabelRegistry
+	@Override
+	public final PGElement getElement(String x) {
+		return (PGElement) elementsByLabel.get(x);
+	}
+
+	@Override
+	public final boolean isValidLabel(String label) {
+		// Accepts any label without a double quote. The label must not be null.
+		if (label.indexOf('\"') == -1)
+			return true;
+		return false;
+	}
+
+	@Override
+	public final void setLabel(PGElement element, String x) {
+		// put replaces any other element registered under x.
+		elementsByLabel.remove(element.label);
+
+		element.label = x;
+
+		element.algorithm.invalidate();
+
+		elementsByLabel.put(x, element);
+			Dispatcher.displayUpdater.enqueue(new LabelChangeTask(this));
+
+	}
+
+	@Override
+	public final String newLabel() {
+		int i = 0;
+		String identifier = "*?!#";
+		identifier += i;
+
+		while (elementsByLabel.containsKey(identifier)) {
+			i++;
+			identifier = "*?!#" + i;
+		}
+		return identifier;
+	}
+
+	// END LabelRegistry
+
+	public final void updateAll() {
+		for (de.telnetec.algorithms.TextBase text : (ArrayList<de.telnetec.algorithms.TextBase>) texts) {
+			de.telnetec.algorithms.TextBase text2 = text;
+			Enumeration enumeration = dependents.keys();
+
+			while (enumeration.hasMoreElements()) {
+				ArrayList list = getDependents((de.telnetec.algorithms.Algorithm) enumeration.nextElement());
+				list.remove(text2);
+			}
+
+			text2.setText(text2.getText());
+			clearFlags();
+			propagate(text2, text2);
+
+			text2.prepare();
+			text2.invalidate();
+		}
+	}
+
+	public final void refreshAll() {
+		for (de.telnetec.algorithms.TextBase text : (ArrayList<de.telnetec.algorithms.TextBase>) texts) {
+			de.telnetec.algorithms.TextBase text2 = text;
+			text2.prepare();
+			text2.invalidate();
+		}
+	}
+
+	/**
+	 * With prover null, insertElement skips equality and incidence proving. A fresh prover is
+	 * built over the updated construction afterwards.
+	 */
+	public final PGElement addElement(PGElement element, Dispatcher canvas) {
+		prover = null;
+		element = insertElement(element, canvas);
+
+		prover = ProverFactory.create(this);
+		return element;
+	}
+
+	/**
+	 * For conic-line and circle-circle intersections, the unlabeled sibling intersection point is
+	 * inserted first, with proof commands muted. If the prover maps it onto an existing point, the
+	 * requested point is rebuilt as the "other" intersection of the two curves and that known
+	 * point. Otherwise the sibling is removed again and the element is inserted normally.
+	 */
+	public final PGElement addElementChecked(PGElement element, Dispatcher canvas) {
+		SharedErrorLog view = log;
+		new StringBuilder("adding ").append(element).toString();
+		SharedErrorLog view2 = log;
+		new StringBuilder("algorithm is ").append(element.algorithm).toString();
+		if (element.algorithm instanceof IntersectionConicLine) {
+			// The sibling is element 1 when element sits at index 0, otherwise element 0. The
+			// algorithm is expected to carry exactly two points.
+			if (((PointElement) element.algorithm.getElements()[element.algorithm.getElements()[0] == element ? 1 : 0]).label == null)
+			{
+				PointElement instancePoint = (PointElement) element.algorithm.getElements()[element.algorithm.getElements()[0] == element ? 1 : 0];
+
+				verifying = false;
+
+				// evtl. ProverPunkt mit Konstruktionspunkt verwechseln..
+				PointElement a = (PointElement) insertElement(instancePoint, canvas);
+
+				if (a != instancePoint)
+				{
+
+					Algorithm a2 = new OtherIntersectionCL();
+					PGElement inputs[] = element.algorithm.getInputs();
+
+					// The two intersected curves plus the point already known to lie on both.
+					a2.setInputs(new PGElement[] { inputs[0], inputs[1], a });
+					a2.setCanvas(canvas);
+
+					a2.setVisitor(canvas.construction.getDisplay());
+
+					a2.prepare();
+					a2.evaluate();
+					a2.finishUpdate();
+
+					verifying = true;
+					return insertElement(a2.getElements()[0], canvas);
+				}
+
+				removeElement(instancePoint, canvas);
+
+			}
+		} else if (element.algorithm instanceof IntersectionCircleCircle) {
+			int elementIndex = element.algorithm.getElements()[0] == element ? 1 : 0;
+			PointElement instancePoint = (PointElement) element.algorithm.getElements()[elementIndex];
+
+			SharedErrorLog view3 = log;
+
+			if (instancePoint.label == null)
+			{
+
+				verifying = false;
+
+				// evtl. ProverPunkt mit Konstruktionspunkt verwechseln..
+				PointElement a = (PointElement) insertElement(instancePoint, canvas);
+
+				SharedErrorLog view4 = log;
+				new StringBuilder("proverPoint = ").append(a).toString();
+
+				if (a != instancePoint)
+				{
+
+					Algorithm a2 = new OtherIntersectionCC();
+					PGElement inputs[] = element.algorithm.getInputs();
+
+					a2.setInputs(new PGElement[] { inputs[0], inputs[1], a });
+					a2.setCanvas(canvas);
+
+					a2.setVisitor(canvas.construction.getDisplay());
+
+					a2.prepare();
+					a2.evaluate();
+					a2.finishUpdate();
+
+					verifying = true;
+					return insertElement(a2.getElements()[0], canvas);
+				}
+				removeElement(instancePoint, canvas);
+			}
+
+		}
+
+		return insertElement(element, canvas);
+	}
+
+	/**
+	 * The element is registered first. It then gets a label, is wired into dependencies unless its
+	 * algorithm is already known, and is checked for equality with existing elements, then for
+	 * incidences.
+	 */
+	private PGElement insertElement(PGElement element, Dispatcher canvas) {
+		de.telnetec.algorithms.Algorithm algorithm = element.algorithm;
+		element.setCanvas(canvas);
+		modified = true;
+
+		elements.addElement(element);
+		element.setRegistry(this);
+
+		if (element.label == null)
+		{
+			Construction C = this;
+			PGElement e = element;
+
+			// first free predefined name, otherwise type code plus running number
+			String s = null;
+			if (e instanceof PointElement) {
+				for (String name : Messages.pointNames()) {
+					boolean bUse = C.getElementByLabel(name) == null;
+					if (bUse) {
+						s = name;
+						break;
+					}
+				}
+			}
+
+			if (s == null && e instanceof LineElement) {
+				for (String l : Messages.lineNames()) {
+					boolean bUse = C.getElementByLabel(l) == null;
+					if (bUse) {
+						s = l;
+						break;
+					}
+				}
+			}
+
+			if (s == null) {
+				int i = 0;
+
+				if (e instanceof PointElement) {
+					s = e.getTypeCode() + i;
+					while (C.getElementByLabel(s) != null) {
+						i++;
+						s = e.getTypeCode() + i;
+					}
+				} else {
+					s = e.getTypeCode() + i;
+					while (C.getElementByLabel(s) != null) {
+						i++;
+						s = e.getTypeCode() + i;
+					}
+				}
+				e.setCaption("$" + e.getTypeCode() + "_{" + i + "}$");
+			}
+
+			element.label = s;
+		} else if (elementsByLabel.get(element.label) != null) {
+			SharedErrorLog view = log;
+			SharedErrorLog.logError(new StringBuilder("Internal error. Label ").append(element.label).append(" of new Element").toString());
+		}
+
+		elementsByLabel.put(element.label, element);
+
+		// add stuff to texts
+		if (algorithm instanceof TextBase) {
+			texts.add((de.telnetec.algorithms.TextBase) algorithm);
+			algorithms.add(algorithm);
+			updateAll();
+			return element;
+		}
+
+		// An algorithm owning several elements is initialised once, for its first inserted
+		// element.
+		if (!algorithms.contains(algorithm)) {
+			algorithms.add(algorithm);
+
+			if (algorithm instanceof DraggableAlgorithm) {
+				// Only draggable algorithms get these lists, and propagate fills only existing
+				// lists.
+				dependents.put(algorithm, new ArrayList());
+				dependencyMap.put(algorithm, new ArrayList());
+			}
+			algorithm.init(elementCollector, vectorCollector);
+			clearFlags();
+			propagate(algorithm, algorithm);
+
+			if (algorithm.countDependents() != 0) {
+				clearFlags();
+				markReachable(algorithm);
+				updateDependencies(algorithm);
+			}
+		}
+
+		boolean proofSuccessful = false;
+
+		if (prover != null && proveEqualities(element)) {
+			if (prover.tryProve(element)) {
+				proofSuccessful = true;
+			}
+		}
+
+		// The first entry of proofs is taken as the proof. Whichever of its two points is not
+		// element becomes the result.
+		if (proofSuccessful) {
+			// the new element equals an existing one: keep that one under the new label
+			Proof proofOne = (Proof) proofs.get(0);
+			if (verifying) {
+				fireEvent(new Command(this, proofOne));
+			}
+
+			PGElement equalPoint = proofOne.getPoints()[0];
+
+			if (equalPoint == element) {
+				equalPoint = proofOne.getPoints()[1];
+			}
+
+			// Saved before removeElement sets element.label to null.
+			String label = element.label;
+			removeElement(element, canvas);
+			// Only an unlabeled, unregistered point takes over the new label and gets its
+			// incidences committed. An already registered point is returned unchanged, and the new
+			// label is dropped.
+			if (equalPoint.label == null) {
+				elements.addElement(equalPoint);
+				equalPoint.label = label;
+				if (label == null) {
+					SharedErrorLog view5 = log;
+					SharedErrorLog.logError("Internal Error: oldlabel is null");
+				}
+				elementsByLabel.put(equalPoint.label, equalPoint);
+				proofs.removeAllElements();
+				proveIncidences(equalPoint);
+				if (prover.tryProve(equalPoint)) {
+					commitProofs();
+				}
+
+			}
+
+			updateLoci();
+			updateAll();
+			return equalPoint;
+		} else {
+
+			// When the selection model allows a hint for the new segment, the first existing
+			// unpinned element whose draggable algorithm accepts the segment's algorithm is slid
+			// toward it and returned in its place. The new element stays inserted. n is size minus
+			// one, so the new element, appended last, is never its own target.
+			if (canvas.getSelectionModel().canHint(element)) {
+				Construction C = this;
+				Segment2 s0 = (Segment2) element;
+				int i;
+				int n = C.elements.size() - 1;
+
+				for (i = 0; i < n; i++) {
+					PGElement s1 = (PGElement) C.elements.get(i);
+
+					if (!s1.pinned && s1.algorithm instanceof DraggableAlgorithm) {
+						DraggableAlgorithm a = (DraggableAlgorithm) s1.algorithm;
+						if (a.accepts(s0.algorithm)) {
+							// move the existing element towards the new one in ten steps
+							Vec start = new Vec(0.0, 0.0, 0.0);
+							Vec t = new Vec(0.0, 0.0, 0.0);
+							s0.position.normalize();
+							int cnt = 10;
+
+							// Each step blends s1's current direction times cnt with the new
+							// direction times 10 - cnt. The first step uses 10:0 and the last uses
+							// 1:9, because cnt never reaches 0.
+							while (cnt > 0) {
+								start.set(((Segment2) s1).position).normalize().scale(cnt);
+								t.set(s0.position).scale(10 - cnt);
+								start.add(t);
+								a.moveTo(s1, start);
+								C.applyLocus(a);
+								cnt--;
+							}
+
+							return s1;
+						}
+					}
+				}
+			}
+		}
+
+		Construction C = this;
+		PGElement e = element;
+
+		// knownProofs receives what the element's algorithm already implies, so applyProofs
+		// announces only new results. Equality candidates left in proofs are ignored by
+		// commitProofs.
+		if (C.prover != null) {
+			C.knownProofs.removeAllElements();
+			C.newProofs.removeAllElements();
+			if (e != null) {
+				e.algorithm.collect(C.knownProofs, e);
+			}
+
+			C.proveIncidences(element);
+		
+			C.prover.tryProve(element);
+
+			if (C.verifying) {
+				C.applyProofs();
+			}
+			C.commitProofs();
+		}
+
+		C.updateLoci();
+		C.updateAll();
+
+		return element;
+	}
+
+	public final void addListener(SelectableElement listener) {
+		eventListeners.addElement(listener);
+	}
+
+	/**
+	 * Vector's methods lock the vector itself, so addListener and clearPending wait until this
+	 * loop ends.
+	 */
+	final void fireEvent(Command argument) {
+		SharedErrorLog view = log;
+		synchronized (eventListeners) {
+			for (SelectableElement nl : (Vector<SelectableElement>) eventListeners) {
+				nl.onEvent(argument);
+			}
+		}
+	}
+
+	/**
+	 * Marks a and its inputs and registers dep as dependent of every reached
+	 * algorithm.
+	 */
+	private void propagate(de.telnetec.algorithms.Algorithm a, de.telnetec.algorithms.Algorithm dep) {
+		for (; !a.isMarked(); a = dep.getVisitor().getStepState().algorithm) {
+			a.setMarked(true);
+
+			PGElement[] parents = a.getInputs();
+
+			ArrayList l = getDependents(a);
+
+			if (l != null && !l.contains(dep)) {
+				l.add(dep);
+			}
+
+			for (PGElement e : parents) {
+				propagate(e.algorithm, dep);
+			}
+
+			if (dep.getStepOwner() == null) {
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Only algorithms in the list are reset.
+	 */
+	private void clearFlags() {
+		int i;
+		int n;
+		de.telnetec.algorithms.Algorithm a;
+		n = algorithms.size();
+		for (i = 0; i < n; i++) {
+			a = (de.telnetec.algorithms.Algorithm) algorithms.get(i);
+			a.setMarked(false);
+			a.setVisited(false);
+		}
+	}
+
+	private void markReachable(de.telnetec.algorithms.Algorithm a) {
+		int j;
+		if (!a.isMarked()) {
+			a.setMarked(true);
+			PGElement[] inputs = a.getInputs();
+			for (j = 0; j < inputs.length; j++) {
+				markReachable(inputs[j].algorithm);
+			}
+		}
+	}
+
+	public final void selectDependents() {
+		for (PGElement e : (Iterable<PGElement>) elements) {
+			PGElement e2 = e;
+			if (e2.algorithm.isExposed()) {
+				e2.setDrafting(true);
+			}
+		}
+	}
+
+	/**
+	 * For each draggable ancestor, keeps dependents already listed in dependencyMap or marked as
+	 * reachable from the new algorithm. The old list is replaced only when something is kept. The
+	 * visited flag stops shared ancestors from being processed twice.
+	 */
+	private void updateDependencies(de.telnetec.algorithms.Algorithm a) {
+		if (a.isVisited()) {
+			return; // already visited
+		}
+		a.setVisited(true);
+		PGElement[] ins = a.getInputs(); // the input elements
+		if (a instanceof DraggableAlgorithm) {
+			int j;
+			boolean update = false;
+
+			ArrayList todo = new ArrayList();
+			ArrayList deps = getDependents(a);
+			ArrayList oldDeps = (ArrayList) dependencyMap.get(a);
+
+			for (de.telnetec.algorithms.Algorithm b : (ArrayList<de.telnetec.algorithms.Algorithm>) deps) {
+				de.telnetec.algorithms.Algorithm b2 = b;
+				if (!oldDeps.contains(b2) && !b2.isMarked()) {
+					continue;
+				}
+
+				todo.add(b2);
+				update = true;
+			}
+
+			if (update) {
+				dependencyMap.remove(a);
+				dependencyMap.put(a, todo);
+			}
+		}
+		for (PGElement e : ins) {
+			updateDependencies(e.algorithm);
+		}
+	}
+
+	/**
+	 * Null for algorithms without a dependents entry.
+	 */
+	public final ArrayList getDependents(de.telnetec.algorithms.Algorithm a) {
+		ArrayList tmp;
+
+		tmp = (ArrayList) dependents.get(a);
+
+		return tmp;
+	}
+
+	/**
+	 * Lists keep duplicates, and remove drops one occurrence.
+	 */
+	public final void addToSelection(PGElement element) {
+
+		pendingElements.add(element);
+		pendingAlgorithms.add(element.algorithm);
+	}
+
+	public final void removeFromSelection(PGElement element) {
+		pendingElements.remove(element);
+		pendingAlgorithms.remove(element.algorithm);
+	}
+
+	public final void clearSelection() {
+
+		pendingAlgorithms.clear();
+
+		pendingElements.clear();
+	}
+
+	public final void refresh() {
+		refreshList(algorithms);
+	}
+
+	/**
+	 * & and | evaluate every element. An empty list gives allValid true and anyMarked false.
+	 */
+	public final void refreshList(ArrayList l) {
+		int i, j;
+		int n;
+		n = l.size();
+		de.telnetec.algorithms.Algorithm a;
+		ArrayList l2 = l;
+		for (i = 0; i < n; i++) {
+			a = (de.telnetec.algorithms.Algorithm) l2.get(i);
+			for (j = 0; j < a.getElements().length; j++) {
+				a.getElements()[j].updateShowing();
+			}
+		}
+
+		allValid = true;
+		anyMarked = false;
+		for (de.telnetec.algorithms.Algorithm al : (ArrayList<de.telnetec.algorithms.Algorithm>) l) {
+			for (int i2 = 0; i2 < al.getElements().length; i2++) {
+				PGElement element = al.getElements()[i2];
+				allValid = allValid & element.isTraceable();
+				anyMarked = anyMarked | element.marked;
+			}
+		}
+	}
+
+	private Object getElementByLabel(String label) {
+		Object e = elementsByLabel.get(label);
+		if (e != null)
+			return e;
+		return null;
+	}
+
+	public final void write(PrintWriter out, boolean pc, boolean wp2, ScriptWriter sw, ArrayList list) {
+		int j;
+
+		if (pc) {
+			for (PGElement e : (Iterable<PGElement>) elements) {
+				e.setActive(e.isSelected());
+				e.setDrafting(e.isSelected());
+				e.clearExpression();
+			}
+
+			selectDependents();
+
+			for (j = elements.size() - 1; j >= 0; j--) {
+				PGElement e = (PGElement) elements.get(j);
+				if (e.isActive())
+					e.algorithm.setDirty(true);
+			}
+
+			boolean active = false;
+
+			for (j = elements.size() - 1; j >= 0; j--) {
+				PGElement e = (PGElement) elements.get(j);
+				if (e.isActive() && e.isDrafting() && e.algorithm.isExposed()) {
+					if (active)
+						e.algorithm.setCached(true);
+					else
+						e.algorithm.resetCache();
+				}
+			}
+
+			for (j = elements.size() - 1; j >= 0; j--) {
+				PGElement e = (PGElement) elements.get(j);
+				if (e.isActive() && e.isDrafting()) {
+					boolean parsed = e.parseExpression(this.getDisplay());
+					if (!parsed)
+						e.algorithm.setCached(true);
+				}
+			}
+		}
+
+		// write algorithms
+		ElementVisitor last = null;
+		int n = algorithms.size();
+		de.telnetec.algorithms.Algorithm a;
+		for (j = 0; j < n; j++) {
+			a = (de.telnetec.algorithms.Algorithm) algorithms.get(j);
+			if (!(a instanceof Text)) {
+				a.prepareWrite();
+				ElementVisitor sn = a.getVisitor();
+				if (sn != null && sn != last) {
+					sn.writeHeader(out);
+					last = sn;
+				}
+				a.writeTo(out, pc, sw, list);
+			}
+		}
+		// Text algorithms are written after all others.
+		for (de.telnetec.algorithms.Algorithm a2 : (ArrayList<de.telnetec.algorithms.Algorithm>) algorithms) {
+			de.telnetec.algorithms.Algorithm a3 = a2;
+			if (a3 instanceof Text)
+				a3.writeTo(out, pc, sw, list);
+		}
+
+		if (!pc) {
+			getDisplay().writeHeader(out);
+
+		}
+		if (moveBlocking.value)
+			out.println("program.setBlocking();");
+
+	}
+
+	public final void writeAll(PrintWriter out, ArrayList _algorithms, ArrayList list) {
+		int j;
+		de.telnetec.algorithms.Algorithm a;
+
+		// write algorithms
+		ElementVisitor last = null;
+		int n = _algorithms.size();
+		for (j = 0; j < n; j++) {
+			a = (de.telnetec.algorithms.Algorithm) _algorithms.get(j);
+			if (!(a instanceof Text)) {
+				ElementVisitor sn = a.getVisitor();
+				if (sn != null && sn != last) {
+					sn.writeHeader(out);
+					last = sn;
+				}
+				a.writeTo(out, true, new ScriptWriter(out), list);
+			}
+		}
+		ArrayList k = _algorithms;
+		for (de.telnetec.algorithms.Algorithm a2 : (ArrayList<de.telnetec.algorithms.Algorithm>) k) {
+			de.telnetec.algorithms.Algorithm a3 = a2;
+			if (a3 instanceof Text)
+				a3.writeTo(out, false, new ScriptWriter(out), list);
+		}
+		getDisplay().writeHeader(out);
+	}
+
+	public final void setBlocking() {
+		moveBlocking.set(true);
+	}
+
+	public final void updateAllLoci() {
+		updateLociIn(algorithms);
+
+	}
+
+	/**
+	 * Updates all loci.
+	 */
+	public final void updateLoci() {
+		for (de.telnetec.algorithms.Algorithm a : (ArrayList<de.telnetec.algorithms.Algorithm>) algorithms) {
+			if (a instanceof Locus) {
+				a.prepare();
+			}
+		}
+	}
+
+	final void updateLociIn(ArrayList l) {
+		int n = l.size();
+		de.telnetec.algorithms.Algorithm a;
+		for (int j = 0; j < n; j++) {
+			a = (de.telnetec.algorithms.Algorithm) l.get(j);
+			if (a instanceof Locus) {
+				a.prepare();
+				// && binds tighter than ||, so a locus is invalidated when (updating and its mover
+				// is not the pivot) or (its algorithm exists and is locked).
+				if (updating && ((Locus) a).mover != pivot || ((Locus) a).getAlgorithmSafe() != null && ((Locus) a).getAlgorithmSafe().isLocked()) {
+					a.invalidate();
+				}
+			}
+		}
+	}
+
+	public final void reevaluate() {
+
+		int n = algorithms.size();
+		for (int j = 0; j < n; j++) {
+			de.telnetec.algorithms.Algorithm a = (de.telnetec.algorithms.Algorithm) algorithms.get(j);
+			a.prepare();
+			a.invalidate();
+		}
+	}
+
+	final Hashtable getDependencyMap() {
+		return dependencyMap;
+	}
+
+	public final ArrayList getAlgorithms() {
+		return algorithms;
+	}
+
+	/**
+	 * True when a's algorithm is b's own algorithm or one of its ancestors.
+	 */
+	public final boolean isDependent(PGElement a, PGElement b) {
+		clearFlags();
+		markReachable(b.algorithm);
+		return a.algorithm.isMarked();
+	}
+
+	/**
+	 * Ignored for non-draggable elements, locked positions and currentElement.
+	 */
+	public final void moveElement(PGElement source, Vec to) {
+		if (source.algorithm instanceof DraggableAlgorithm) {
+			DraggableAlgorithm a = ((DraggableAlgorithm) source.algorithm);
+			if (!source.appearance.isPositionLocked() && source != currentElement) {
+				a.moveTo(source, to);
+				applyLocus(a);
+			}
+		}
+	}
+
+	public final void moveElementLater(PGElement source, Vec position) {
+		// Copied because the move runs later on the display queue.
+		Vec moveTo = new Vec(position);
+		MoveTask task = new MoveTask(this, source, moveTo);
+		Dispatcher.displayUpdater.enqueue(task);
+	}
+
+	public final void setStep(StepState state) {
+		Construction C = this;
+
+		if (stateHolder.value instanceof InputHandler) {
+			de.telnetec.geometry.StepState tmp;
+			Construction ctmp = this;
+			if ((tmp = ctmp.getDisplay().getStepState()) != null) {
+				((de.telnetec.algorithms.Basis) tmp.algorithm).setEnabled(false);
+			}
+		}
+
+		if (state != null) {
+			((de.telnetec.algorithms.Basis) state.algorithm).setEnabled(true);
+			// pendingBasis is set after setValue, so an update() during setValue still finds the
+			// previous one.
+			C.stateHolder.setValue(state.visitor);
+			C.pendingBasis = state;
+		} else {
+			C.stateHolder.setValue(ElementVisitor.IDLE);
+		}
+	}
+
+	public final StepState getBasis() {
+		return getDisplay().getStepState();
+	}
+
+	public final ElementVisitor getDisplay() {
+		return (ElementVisitor) stateHolder.value;
+	}
+
+	/**
+	 * Vertices come first so edges can find their ends by label. An end that is not a vertex
+	 * yields null.
+	 */
+	public final de.telnetec.api.visage.VisageGraph toVisage(Dispatcher canvas, de.telnetec.api.visage.GraphAlgorithm a) {
+		de.telnetec.api.visage.VisageGraph g;
+		g = new de.telnetec.api.visage.VisageGraph(a);
+		HashMap cache = new HashMap();
+		
+		for (PGElement e : (Iterable<PGElement>) elements) {
+
+			String m = e.getUserAttribute("vertex");
+			if (m != null && m.equals("v")) {
+
+				de.telnetec.api.visage.VisageVertex v = g.addVertex(new CindyObject(canvas, e));
+				cache.put(e.label, v);
+
+			}
+		}
+
+		for (PGElement e : (Iterable<PGElement>) elements) {
+			
+
+			String m = e.getUserAttribute("edge");
+			if ("u".equals(m)) {
+
+				PGElement ends[] = e.algorithm.getInputs();
+				g.addEdge((de.telnetec.api.visage.VisageVertex) cache.get(ends[0].label), (de.telnetec.api.visage.VisageVertex) cache.get(ends[1].label), new CindyObject(canvas, e));
+
+			}
+			
+
+			if ("d".equals(m)) {
+
+				PGElement ends[] = de.telnetec.api.visage.GraphAlgorithm.endpointsOf(e);
+
+				g.addDirectedEdge((de.telnetec.api.visage.VisageVertex) cache.get(ends[0].label), (de.telnetec.api.visage.VisageVertex) cache.get(ends[1].label), new CindyObject(canvas, e));
+			}
+
+		}
+
+		return g;
+	}
+
+	public final void markEdgesDown(de.telnetec.api.visage.GraphAlgorithm a) {
+		Iterator it = elements.iterator();
+		while (it.hasNext()) {
+			PGElement e = (PGElement) it.next();
+			String type = e.getUserAttribute("edge");
+			if ("u".equals(type)) {
+				e.setUserAttribute("edge", "d");
+				a.markDirected(e);
+			}
+		}
+	}
+
+	public final void markEdgesUp(de.telnetec.api.visage.GraphAlgorithm a, Dispatcher canvas) {
+		ArrayList todelete = new ArrayList();
+		for (PGElement e : (Iterable<PGElement>) elements) {
+			String label = e.getUserAttribute("edge");
+			if ("d".equals(label)) {
+				if (e instanceof ArrowElement) {
+					todelete.add(e);
+				} else {
+					e.setUserAttribute("edge", "u");
+					a.markUndirected(e);
+				}
+			}
+		}
+
+		// Deleted after the loop so that elements is not changed while it is being iterated.
+		for (PGElement path2 : (ArrayList<PGElement>) todelete) {
+			canvas.deleteElement(path2);
+		}
+
+	}
+
+	@Override
+	public final void update(Observable object, Object arg) {
+		if (object == stateHolder) {
+			if (pendingBasis != null) {
+				((Basis) pendingBasis.algorithm).setEnabled(false);
+				pendingBasis = null;
+			}
+		}
+	}
+
+	/**
+	 * root comes first, then exposed algorithms in construction order. root may appear twice.
+	 */
+	public final ArrayList getAlgorithmsFor(PGElement root) {
+		elements.clearDrafting();
+		root.setDrafting(true);
+		selectDependents();
+		ArrayList list = new ArrayList();
+		list.add(root.algorithm);
+
+		for (de.telnetec.algorithms.Algorithm a : (ArrayList<de.telnetec.algorithms.Algorithm>) algorithms) {
+			de.telnetec.algorithms.Algorithm a2 = a;
+			if (a2.isExposed()) {
+
+				list.add(a2);
+			}
+		}
+
+		return list;
+	}
+
+	public final void changeSelection(ElementArguments args, boolean sel) {
+		addedBuffer.clear();
+		removedBuffer.clear();
+		for (int i = 0; i < args.count(); i++) {
+
+			PGElement e = args.at(i);
+
+			if (changeFlag(e, sel)) {
+
+				Collection c = sel ? addedBuffer : removedBuffer;
+				c.add(e);
+			}
+		}
+
+		if (addedBuffer.size() > 0 || removedBuffer.size() > 0) {
+			notifyListeners(addedBuffer, removedBuffer);
+		}
+	}
+
+	public final void flushSelection() {
+		if (selectedElements.isEmpty())
+			return;
+
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		removedBuffer.addAll(selectedElements);
+
+		PGElement e;
+		for (PGElement e2 : (ArrayList<PGElement>) selectedElements) {
+			e = e2;
+
+			e.setSelected(false);
+		}
+		selectedElements.clear();
+
+		notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	public final void setSelection(Collection set, boolean select) {
+
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		for (PGElement e : (Collection<PGElement>) set) {
+			if (changeFlag(e, true))
+				addedBuffer.add(e);
+		}
+
+		if (addedBuffer.size() > 0 || removedBuffer.size() > 0)
+			notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	/**
+	 * Keeps selectedElements in step with each element's flag. Returns false for no change, so
+	 * duplicates are reported once.
+	 */
+	private boolean changeFlag(PGElement e, boolean sel) {
+		if (e.isSelected() == sel)
+			return false;
+
+		e.setSelected(sel);
+
+		if (sel)
+			selectedElements.add(e);
+		else
+			selectedElements.remove(e);
+
+		return true;
+	}
+
+	public final void setFlag(PGElement pge, boolean select) {
+		PGElement e = pge;
+		boolean sel = select;
+
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		if (changeFlag(e, sel)) {
+
+			Collection c = sel ? addedBuffer : removedBuffer;
+			c.add(e);
+			notifyListeners(addedBuffer, removedBuffer);
+		}
+	}
+
+	public final void selectFromPorts(PointConstructor selectionModel) {
+		if (selectionModel.count() == 0)
+			return;
+
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		for (int i = 0; i < selectionModel.count(); i++) {
+			PGElement e = selectionModel.at(i);
+
+			// The buffer is chosen before the toggle. An element listed twice lands in both
+			// buffers.
+			Collection c = e.isSelected() ? removedBuffer : addedBuffer;
+			c.add(e);
+
+			changeFlag(e, !e.isSelected());
+		}
+
+		notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	public final void selectFromList(AbstractList list) {
+		if (list.size() == 0)
+			return;
+
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		for (int i = 0; i < list.size(); i++) {
+
+			PGElement e = ((BasePort) list.get(i)).element;
+
+			Collection c = e.isSelected() ? removedBuffer : addedBuffer;
+			c.add(e);
+
+			changeFlag(e, !e.isSelected());
+
+		}
+
+		notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	public final void selectByType(Class element) {
+		addedBuffer.clear();
+		removedBuffer.clear();
+		removedBuffer.addAll(selectedElements);
+		selectedElements.clear();
+		for (PGElement e : (Iterable<PGElement>) elements) {
+			PGElement e0 = e;
+			boolean add = element.isInstance(e0);
+			e0.setSelected(add);
+			if (add) {
+				selectedElements.add(e0);
+				// Elements selected before and after stay out of both buffers.
+				if (!removedBuffer.remove(e0))
+					addedBuffer.add(e0);
+			}
+		}
+
+		notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	private void notifyListeners(Collection added, Collection removed) {
+		for (de.telnetec.api.ViewListener v : (Vector<de.telnetec.api.ViewListener>) views) {
+			v.selectionChanged(selectedElements, added, removed);
+		}
+	}
+
+	/**
+	 * The same empty collection serves as both added and removed.
+	 */
+	public final void notifyEmpty() {
+		addedBuffer.clear();
+		notifyListeners(addedBuffer, addedBuffer);
+	}
+
+	/**
+	 * A new view receives the current selection as its added set.
+	 */
+	public final void addView(de.telnetec.api.ViewListener vl) {
+		if (!views.contains(vl)) {
+			views.add(vl);
+			removedBuffer.clear();
+			vl.selectionChanged(selectedElements, selectedElements, removedBuffer);
+		}
+	}
+
+	public final ArrayList getSelectedElements() {
+		return selectedElements;
+	}
+
+	public final void selectCollection(Collection sections, boolean cleanup) {
+		addedBuffer.clear();
+		removedBuffer.clear();
+		for (BasePort section : (Collection<BasePort>) sections) {
+			if (changeFlag(section.element, false))
+				removedBuffer.add(section.element);
+		}
+
+		if (addedBuffer.size() > 0 || removedBuffer.size() > 0)
+			notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	/**
+	 * Makes the selection exactly the listed elements. illegalSelections holds the ones to keep.
+	 * The next four methods follow the same rule.
+	 */
+	public final void selectListExclusive(ArrayList sections) {
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		HashSet illegalSelections = new HashSet();
+
+		BasePort section;
+		for (BasePort section2 : (ArrayList<BasePort>) sections) {
+			section = section2;
+			boolean changed = changeFlag(section.element, true);
+			if (changed)
+				addedBuffer.add(section.element);
+			illegalSelections.add(section.element);
+
+		}
+		Iterator it = selectedElements.iterator();
+		while (it.hasNext()) {
+			PGElement element = (PGElement) it.next();
+			if (!illegalSelections.contains(element)) {
+				element.setSelected(false);
+				it.remove();
+
+				removedBuffer.add(element);
+			}
+		}
+		if (addedBuffer.size() > 0 || removedBuffer.size() > 0)
+			notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	public final void selectExclusive(ElementArguments sections) {
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		HashSet illegalSelections = new HashSet();
+
+		PGElement section;
+		for (int i = 0; i < sections.count(); i++) {
+			section = sections.at(i);
+			boolean changed = changeFlag(section, true);
+			if (changed)
+				addedBuffer.add(section);
+			illegalSelections.add(section);
+
+		}
+
+		Iterator it = selectedElements.iterator();
+		while (it.hasNext()) {
+			PGElement element = (PGElement) it.next();
+			if (!illegalSelections.contains(element)) {
+				element.setSelected(false);
+				it.remove();
+
+				removedBuffer.add(element);
+			}
+		}
+		if (addedBuffer.size() > 0 || removedBuffer.size() > 0)
+			notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	public final void selectAbstractList(AbstractList sections) {
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		HashSet illegalSelections = new HashSet();
+
+		for (int i = 0; i < sections.size(); i++) {
+			PGElement section = ((BasePort) sections.get(i)).element;
+			boolean changed = changeFlag(section, true);
+			if (changed)
+				addedBuffer.add(section);
+			illegalSelections.add(section);
+
+		}
+
+		Iterator it = selectedElements.iterator();
+		while (it.hasNext()) {
+			PGElement element = (PGElement) it.next();
+			if (!illegalSelections.contains(element)) {
+				element.setSelected(false);
+				it.remove();
+
+				removedBuffer.add(element);
+			}
+		}
+		if (addedBuffer.size() > 0 || removedBuffer.size() > 0)
+			notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	public final void selectVector(Vector sections) {
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		HashSet illegalSelections = new HashSet();
+
+		for (PGElement section : (Vector<PGElement>) sections) {
+
+			boolean changed = changeFlag(section, true);
+			if (changed)
+				addedBuffer.add(section);
+			illegalSelections.add(section);
+		}
+
+		Iterator it = selectedElements.iterator();
+		while (it.hasNext()) {
+			PGElement element = (PGElement) it.next();
+			if (!illegalSelections.contains(element)) {
+				element.setSelected(false);
+				it.remove();
+
+				removedBuffer.add(element);
+			}
+		}
+		if (addedBuffer.size() > 0 || removedBuffer.size() > 0)
+			notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	public final void selectArray(PGElement[] sections) {
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		HashSet illegalSelections = new HashSet();
+
+		for (PGElement section : sections) {
+
+			boolean changed = changeFlag(section, true);
+			if (changed)
+				addedBuffer.add(section);
+			illegalSelections.add(section);
+		}
+
+		Iterator it = selectedElements.iterator();
+		while (it.hasNext()) {
+			PGElement element = (PGElement) it.next();
+			if (!illegalSelections.contains(element)) {
+				element.setSelected(false);
+				it.remove();
+
+				removedBuffer.add(element);
+			}
+		}
+		if (addedBuffer.size() > 0 || removedBuffer.size() > 0)
+			notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	public final void selectOnly(PGElement section) {
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		boolean changed = changeFlag(section, true);
+		if (changed)
+			addedBuffer.add(section);
+
+		Iterator it = selectedElements.iterator();
+		while (it.hasNext()) {
+			PGElement element = (PGElement) it.next();
+			if (element != section) {
+				element.setSelected(false);
+				it.remove();
+				removedBuffer.add(element);
+			}
+		}
+
+		if (addedBuffer.size() > 0 || removedBuffer.size() > 0)
+			notifyListeners(addedBuffer, removedBuffer);
+	}
+
+	public final void removeView(ViewListener vl) {
+		views.remove(vl);
+
+		addedBuffer.clear();
+		removedBuffer.clear();
+
+		vl.viewRemoved(removedBuffer, removedBuffer, selectedElements);
+
+	}
+
+	public final void writeSimple(PrintWriter out, boolean provable, ScriptWriter sw) {
+		write(out, false, false, sw, null);
+	}
+
+	/**
+	 * The originator is skipped.
+	 */
+	public final void notifyOthers(ChangeListener propagation) {
+		for (ChangeListener o : (Vector<ChangeListener>) observers) {
+			if (o != propagation)
+				o.onChange();
+		}
+	}
+
+	public final void addObserver(ChangeListener changeListener) {
+		observers.add(changeListener);
+	}
+
+	public final void removeObserver(ChangeListener changeListener) {
+		observers.remove(changeListener);
+	}
+
+	public static void showAll(ArrayList model) {
+		for (BasePort section : (ArrayList<BasePort>) model) {
+			section.element.setVisible(true);
+		}
+	}
+
+	public static void hideAll(ArrayList model) {
+		for (BasePort section : (ArrayList<BasePort>) model) {
+			section.element.setVisible(false);
+		}
+	}
+
+	public final void resetAll() {
+		for (PGElement e : (Iterable<PGElement>) elements) {
+			e.lock();
+		}
+	}
+
+	/**
+	 * An unlocked element coinciding with another, and passing hitTest(10, -10), is re-placed
+	 * through its locus at most five times. Its algorithm must be draggable.
+	 */
+	public final void fixPositions(DrawingView view) {
+		for (PGElement k : (Iterable<PGElement>) elements) {
+			if (!k.isLocked()) {
+
+				int cnt = 0;
+
+				// nudge the element while it coincides with another one, at most five times
+				while (true) {
+					PGElement source = k;
+					Construction C = this;
+
+					boolean up = false;
+					Iterator it = C.elements.iterator();
+
+					while (it.hasNext()) {
+						PGElement e = (PGElement) it.next();
+						if (source != e) {
+							if (source.isCompatibleWith(e)) {
+								up = true;
+								break;
+							}
+						}
+					}
+
+					if (up && k.hitTest(10, -10, view) && cnt < 5) {
+						cnt++;
+						applyLocus(((DraggableAlgorithm) k.algorithm));
+					} else {
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	public final void moveElementByLabel(String label, Vec position) {
+
+		moveElementLater((PGElement) elementsByLabel.get(label), position);
+	}
+
+	/**
+	 * Skips the intersection handling of addElementChecked.
+	 */
+	public final PGElement addElementIfNew(PGElement keepConstruction, Dispatcher canvas) {
+		return insertElement(keepConstruction, canvas);
+	}
+
+	public final void unmarkAll() {
+		for (PGElement e : (Iterable<PGElement>) elements) {
+			e.setActive(false);
+			e.setDrafting(false);
+		}
+	}
+
+	public final boolean hasNoDependencies() {
+		return dependents.isEmpty();
+	}
+
+	public final void markAllDirty() {
+		for (PGElement e : (Iterable<PGElement>) elements) {
+			e.setReady(true);
+		}
+	}
+
+	public final Vector getElements() {
+		return elements;
+	}
+
+}

@@ -1,0 +1,349 @@
+package de.telnetec.geometry;
+
+import app.ui.BooleanControl;
+import app.ui.ControlType;
+import app.ui.IndexedColorAttribute;
+import app.ui.IntRangeAttribute;
+import app.ui.LoadException;
+import app.ui.UnsupportedAttributeException;
+import app.ui.Value;
+
+import de.telnetec.algorithms.MTransform;
+import de.telnetec.math.Complex;
+import de.telnetec.math.ParamValue;
+import de.telnetec.ports.BasePort;
+import de.telnetec.ports.ColorInfo;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.PortHandler;
+
+import java.util.Vector;
+
+public class PGMElement extends StyledElement {
+
+	private boolean pendingUpdate;
+	private Vector parameters;
+	private ColorInfo savedState = new ColorInfo();
+
+	private String treeSource = "";
+
+	public PGElement[] elements2;
+
+	private int depth;
+
+	public boolean[] occupied;
+	public int maxDepth;
+	private int capacity;
+
+	public PGMElement(Dispatcher dispatcher) {
+		super(dispatcher);
+	}
+
+	@Override
+	public final Vector getAttributes() {
+		// Built once and cached. The mode is read only on the first call, so later mode changes do
+		// not alter the list.
+		if (parameters == null) {
+			parameters = new Vector();
+			PGElement.addBaseAttributes(parameters);
+			Vector vector = parameters;
+			PGMElement pgmelement = this;
+			parameters.add(ControlType.OPACITY);
+			parameters.add(ControlType.EMPTY);
+			parameters.add(countParam);
+			parameters.add(speedParam);
+			parameters.add(rotateParam);
+			parameters.add(yOffsetParam);
+			if (((MTransform) pgmelement.algorithm).mode == 0) {
+				vector.add(ControlType.ANGLE_STEP);
+				vector.add(modeParam);
+				vector.add(depthParam);
+				vector.add(xOffsetParam);
+				vector.add(yOffsetParam);
+			}
+			if (((MTransform) pgmelement.algorithm).mode == 1)
+				vector.add(LineElement.lineWidth);
+			if (((MTransform) pgmelement.algorithm).mode == 5)
+				vector.add(LineElement.lineWidth);
+			if (((MTransform) pgmelement.algorithm).mode == 2 || ((MTransform) pgmelement.algorithm).mode == 3) {
+				vector.add(LineElement.lineWidth);
+				vector.add(ControlType.HEADER);
+				vector.add(ControlType.FILL_OPACITY);
+				vector.add(ControlType.DEPRECATED_B);
+			}
+
+		}
+		return parameters;
+	}
+
+	@Override
+	public final void loadAttribute(ControlType param, Value value)
+			throws LoadException, UnsupportedAttributeException {
+		// Called for every id, including those passed on to the superclass.
+		algorithm.beginUpdate();
+		switch (param.getId()) {
+			case 70:
+				// values are clamped to 0..1500
+				int i3 = value.asInt();
+				if (i3 < 0)
+					i3 = 0;
+				if (i3 > 1500)
+					i3 = 1500;
+				((MTransform) algorithm).setIterations(i3);
+				((MTransform) algorithm).rebuild();
+				return;
+
+			case 71:
+				int i4 = value.asInt();
+				if (i4 < 0)
+					i4 = 0;
+				if (i4 > 1500)
+					i4 = 1500;
+				((MTransform) algorithm).setSteps(i4);
+				((MTransform) algorithm).rebuild();
+				return;
+
+			case 72:
+				((MTransform) algorithm).setXOffset(value.asDouble());
+				((MTransform) algorithm).rebuild();
+				return;
+
+			case 73:
+				((MTransform) algorithm).setRotate(value.asDouble());
+				((MTransform) algorithm).rebuild();
+				return;
+
+			case 74:
+				((MTransform) algorithm).setYOffset(value.asDouble());
+				((MTransform) algorithm).rebuild();
+				return;
+
+			case 4: // '\004'
+				appearance.setColorIndex(value.asInt());
+				setAppearanceData(appearance);
+				return;
+
+			case 1: // '\001'
+				appearance.setSize(value.asInt());
+				setAppearanceData(appearance);
+				return;
+
+			case 76:
+				appearance.setColorMode(value.asInt());
+				setAppearanceData(appearance);
+				return;
+
+			// Both ids set the same depth value.
+			case 12:
+			case 75:
+				appearance.setDepth(value.asInt());
+				setAppearanceData(appearance);
+				return;
+
+			case 5: // '\005'
+				appearance.setAlpha(value.asInt());
+				setAppearanceData(appearance);
+				return;
+
+		}
+		super.loadAttribute(param, value);
+	}
+
+	@Override
+	public final Object getAttributeValue(ControlType param,
+			CoordinateFormat format) throws UnsupportedAttributeException {
+		switch (param.getId()) {
+			case 1: // '\001'
+				return appearance.getSize();
+
+			case 120:
+				return appearance.getDrawMode();
+
+			case 76:
+				return appearance.getColorMode();
+
+			case 12:
+			case 75:
+				return appearance.getDepth();
+
+			case 70:
+				return ((MTransform) algorithm).getIterations();
+
+			case 71:
+				return ((MTransform) algorithm).getSteps();
+
+			case 72:
+				return ((MTransform) algorithm).getXOffset();
+
+			case 73:
+				return ((MTransform) algorithm).getRotate();
+
+			case 74:
+				return ((MTransform) algorithm).getYOffset();
+		}
+		return super.getAttributeValue(param, format);
+	}
+
+	// The following methods manage one element slot per nesting depth.
+	public final void rewind() {
+		depth = 0;
+	}
+
+	public final void reset() {
+		depth = 0;
+		maxDepth = 0;
+	}
+
+	/**
+	 * maxDepth records the deepest level since the last reset. rewind leaves it untouched.
+	 */
+	public final void enter() {
+		depth++;
+		maxDepth = Math.max(maxDepth, depth);
+	}
+
+	public final PGElement takeElement() {
+		// depth must stay below the capacity passed to allocate.
+		occupied[depth] = true;
+		return elements2[depth];
+	}
+
+	public final void setElement(PGElement child) {
+		occupied[depth] = true;
+		elements2[depth] = child;
+	}
+
+	public final void release(boolean hadChild) {
+		occupied[depth] = false;
+	}
+
+	/**
+	 * Discards all previous children and occupancy flags.
+	 */
+	public final void allocate(int i) {
+		capacity = i;
+		elements2 = new PGElement[i];
+		occupied = new boolean[i];
+	}
+
+	@Override
+	public final void setAppearanceData(ColorInfo info) {
+		super.setAppearanceData(info);
+		// Marked children get savedState, a copy of info. In mode 0 its color index is replaced by
+		// the color mode, while the other children get info unchanged.
+		savedState.copyFrom(info);
+		if (((MTransform) algorithm).mode == 0)
+			savedState.setColorIndex(info.getColorMode());
+		for (int i = 0; i < capacity; i++)
+			if (elements2[i] != null) {
+				elements2[i].setAppearanceData(info);
+				if (algorithm instanceof MTransform)
+					if (((MTransform) algorithm).isMarked(i)) {
+						// Overrides the assignment just above for marked slots only.
+						elements2[i].setAppearanceData(savedState);
+					}
+				PGElement pgelement;
+				(pgelement = elements2[i]).appearance.setSelectable(false);
+			}
+
+	}
+
+	@Override
+	public final void setSelected(boolean selected) {
+		super.setSelected(selected);
+		PGElement[] children;
+		// Walks the whole array, so allocate must have run and every slot must be filled.
+		// setAppearanceData, by contrast, skips null slots.
+		int length = (children = elements2).length;
+		for (int i = 0; i < length; i++) {
+			PGElement child;
+			(child = children[i]).setSelected(selected);
+		}
+
+		pendingUpdate = isSelected();
+	}
+
+	@Override
+	public final boolean isConstruction() {
+		// Runs only once per selection, because setSelected arms pendingUpdate. It hands the
+		// selection to the child at selectedIndex, which must then hold a valid slot, since its
+		// initial value is -1.
+		if (isSelected() && pendingUpdate) {
+			// Cleared before setSelected(false) so that this step cannot fire a second time.
+			pendingUpdate = false;
+			setSelected(false);
+			canvas.construction.setFlag(elements2[selectedIndex], true);
+			label = ((MTransform) algorithm).getLabel(selectedIndex);
+			canvas.construction.setFlag(this, true);
+			Dispatcher.displayUpdater.refresh(canvas);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public int selectedIndex = -1;
+
+	private static ControlType countParam = new IntRangeAttribute(0, 0, 100,
+			70, 0, 300, true);
+	private static ControlType speedParam = new IntRangeAttribute(0, 0, 101,
+			71, 0, 300, true);
+	private static ControlType rotateParam = new BooleanControl(0, 0, 102, 73,
+			true);
+	private static ControlType xOffsetParam = new BooleanControl(1, 12, 0, 72,
+			true);
+	private static ControlType yOffsetParam = new BooleanControl(1, 12, 1, 74,
+			true);
+
+	private static ControlType depthParam = new IntRangeAttribute(1, 12, 2, 75,
+			0, 16, true);
+	private static ControlType modeParam = new IndexedColorAttribute(1, 12, 3,
+			76, true);
+
+	public String label = "";
+
+	public void setTree(ValueEvent v) {
+		setTree(v.text);
+	}
+
+	public void setTree(String tree) {
+		treeSource = tree;
+	}
+
+	public void setMTransParams(Complex rotations, Complex steps,
+			ParamValue rotate, ParamValue offsetX, ParamValue offsetY,
+			Complex colorMode) {
+
+		MTransform t = (MTransform) algorithm;
+		t.setXOffset(rotate.value);
+		t.setRotate(offsetY.value);
+		t.setYOffset(offsetX.value);
+		// Imaginary parts are truncated toward zero, so 3.9 becomes 3. Unlike in loadAttribute,
+		// they are not clamped here.
+		t.setIterations((int) rotations.i);
+		t.setSteps((int) steps.i);
+
+		// A non-empty tree source is parsed and built, and the revision is bumped. An empty one
+		// only triggers a plain rebuild.
+		if (!treeSource.equals("")) {
+			t.setTree(treeSource);
+			t.treeParser.parse(treeSource);
+			t.buildTree();
+			algorithm.invalidate();
+			t.revision++;
+		} else
+			t.rebuild();
+		// The same imaginary part acts as the color mode in mode 0 and as the shading in mode 2.
+		// Other modes ignore it.
+		if (t.mode == 0)
+			appearance.setColorMode((int) colorMode.i);
+		if (t.mode == 2)
+			appearance.setShading((int) colorMode.i);
+
+		setAppearanceData(appearance);
+	}
+
+	@Override
+	public final BasePort createRenderer(PortHandler porthandler) {
+		return porthandler.createPort(this);
+	}
+}

@@ -1,0 +1,74 @@
+package de.telnetec.ports;
+
+import app.ui.EditGroup;
+import app.ui.LoadException;
+import app.ui.StringValue;
+import app.ui.UnsupportedAttributeException;
+
+import de.telnetec.Session;
+import de.telnetec.geometry.AttributeChangeEdit;
+import de.telnetec.geometry.AttributeContext;
+
+import gui.WindowUpdater;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+/**
+ * Sets the current view's background image from the selected attachment as one undoable edit.
+ */
+final class BackgroundImageListener implements ActionListener {
+	private AttachmentPanel owner;
+
+	private BackgroundImageListener(AttachmentPanel panel) {
+		this.owner = panel;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent actionEvent) {
+		Session.getCurrentPort();
+		EditGroup editGroup = new EditGroup("background.image.change");
+		DrawingView port;
+		// Only animated views are changed; otherwise no edit is recorded.
+		if ((port = Session.getCurrentPort()).isAnimated()) {
+			try {
+				ArrayList s = new ArrayList(1);
+				s.add(port);
+				// The old value is captured before loading, so the edit can restore it.
+				editGroup.add(new AttributeChangeEdit(s, port
+						.getAttribute(DrawingView
+								.getBackgroundImageProperty(), (AttributeContext) null),
+						DrawingView
+								.getBackgroundImageProperty()));
+				// With no selected row the image path is empty.
+				String src = "";
+				if (this.owner.table.getSelectedRow() >= 0) {
+					src = ((Attachment) this.owner.dispatcher.attachments
+							.get(this.owner.table.getSelectedRow()))
+							.getPath();
+				}
+
+				port.loadAttribute(DrawingView
+						.getBackgroundImageProperty(),
+						new StringValue(src));
+			} catch (LoadException loadException) {
+				loadException.printStackTrace();
+			} catch (UnsupportedAttributeException unsupportedException) {
+				unsupportedException.printStackTrace();
+			}
+		}
+
+		// An empty group is not pushed to the history.
+		if (!editGroup.hasNoEdits()) {
+			this.owner.dispatcher.history.record(editGroup);
+		}
+
+		// Windows are refreshed on every path, including failed loads.
+		WindowUpdater.update(this.owner.dispatcher);
+	}
+
+	BackgroundImageListener(AttachmentPanel attachmentPanel, byte access) {
+		this(attachmentPanel);
+	}
+}

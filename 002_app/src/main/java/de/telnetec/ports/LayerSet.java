@@ -1,0 +1,401 @@
+package de.telnetec.ports;
+
+import ui.Threads;
+
+import de.telnetec.geometry.HitTarget;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vector2;
+
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Holds drawables in 256 slots indexed by layer times four plus sub-layer, plus flat lists for
+ * all, tracked, label and visible elements. Lookups scan from slot 255 down, so higher slots win.
+ */
+public final class LayerSet {
+
+  private ElementLayer layers[];
+  private ElementLayer allElements;
+  private ElementLayer trackedElements;
+  private ElementLayer labelElements;
+  private ElementLayer visibleElements;
+
+  LayerSet () {
+
+    // 256 slots fit layers 0 to 63 with four sub-layers each; a layer above 63 indexes past the
+    // array.
+    layers = new ElementLayer[256];
+
+    allElements = new ElementLayer();
+    trackedElements = new ElementLayer();
+    labelElements = new ElementLayer();
+    visibleElements = new ElementLayer();
+  }
+
+  /**
+   * This and the next two must run on the job thread; the assert enforces it.
+   */
+  final void clearLayerQueues () {
+    Threads.assertJobThread();
+    allElements.clearQueues();
+  }
+
+  final void resetLayerQueues () {
+    Threads.assertJobThread();
+    allElements.resetQueues();
+  }
+
+  final void rebuildLayerQueues () {
+    Threads.assertJobThread();
+    allElements.rebuildQueues();
+  }
+
+  final void clearLabels () {
+    allElements.clearLabels();
+  }
+
+  public final void clearLayerRange (int start, int end) {
+    Threads.assertJobThread();
+    allElements.clearRange();
+  }
+
+  final void clearTracked() {
+    trackedElements.clearQueues();
+  }
+
+  /**
+   * Clears pending and files the element in its slot and in allElements. It is not tracked, so
+   * refreshTracked leaves it in place.
+   */
+  public final void addElement (DrawableElement e) {
+    e.element.pending = false;
+    int idx = layerIndexOf(e);
+
+    // Slots are created on first use; a null slot holds nothing and is skipped by painting and
+    // lookups.
+    if (layers[idx] == null)
+      layers[idx] = new ElementLayer();
+
+    layers[idx].add(e);
+
+    allElements.add(e);
+
+    if (e.canEditTarget())
+      labelElements.add(e);
+  }
+
+  // each layer holds four sub-layers
+  private static int layerIndexOf(DrawableElement e) {
+    // Example: layer 5, sub-layer 2 gives slot 22.
+    return (e.element.appearance.getLayer() << 2) + e.getSubLayer();
+  }
+
+  /**
+   * Sets pending and also adds the element to trackedElements. Editable ones go to visibleElements
+   * rather than labelElements.
+   */
+  public final void addElementVisible (DrawableElement e) {
+    e.element.pending = true;
+    int idx = layerIndexOf(e);
+
+    if (layers[idx] == null)
+      layers[idx] = new ElementLayer();
+
+    layers[idx].add(e);
+
+    allElements.add(e);
+
+    trackedElements.add(e);
+    if (e.canEditTarget()) {
+      visibleElements.add(e);
+    }
+  }
+
+  /**
+   * The slot is recomputed from the element's current layer, so the element must still be filed
+   * under appearance.getLayer(), or the slot lookup misses.
+   */
+  public final void removeElement (DrawableElement e) {
+    int idx = layerIndexOf(e);
+    ElementLayer layer = layers[idx];
+
+    layer.remove(e);
+
+    allElements.remove(e);
+
+    e.dispose();
+
+    if (e.canEditTarget()) {
+      visibleElements.remove(e);
+      labelElements.remove(e);
+    }
+  }
+
+  /**
+   * Drops every slot and empties all four lists; no element is disposed here.
+   */
+  public final void clearAll () {
+    for (int f = 0; f < 256; f++)
+      layers[f] = null;
+
+    allElements.clear();
+
+    trackedElements.clear();
+    labelElements.clear();
+    visibleElements.clear();
+  }
+
+  /**
+   * Unlinks and disposes every tracked element, then empties the tracked and visible lists.
+   * labelElements is left alone because addElementVisible never puts elements there.
+   */
+  public final void refreshTracked() {
+    for (int i = 0; i < trackedElements.size(); i++) {
+      DrawableElement e = trackedElements.get(i);
+      e.element.pinned = false;
+      int idx = layerIndexOf(e);
+      ElementLayer layer = layers[idx];
+
+      layer.remove(e);
+      allElements.remove(e);
+
+      e.dispose();
+    }
+
+    trackedElements.clear();
+    visibleElements.clear();
+  }
+
+  final void paintLayer(Graphics2D g, int zIndex) {
+    ElementLayer layer;
+    if ((layer = layers[zIndex]) != null)
+      layer.paint(g);
+  }
+
+  final void paintLayerOutline (Graphics2D g, int zIndex) {
+    ElementLayer layer;
+    if ((layer = layers[zIndex]) != null)
+      layer.paintOutline(g);
+  }
+
+  final void paintLayerFill (Graphics2D g, int zIndex) {
+    ElementLayer layer;
+    if ((layer = layers[zIndex]) != null)
+      layer.paintFill(g);
+  }
+
+  /**
+   * Label-list fills are painted first, so visible-list fills end up on top.
+   */
+  public final void paintLabels (Graphics2D g) {
+    labelElements.paintFill(g);
+    visibleElements.paintFill(g);
+  }
+
+  final void paintLayerText (Graphics2D g, int zIndex) {
+    ElementLayer layer;
+    if ((layer = layers[zIndex]) != null)
+      layer.paintText(g);
+  }
+
+  /**
+   * Returns the hit from the highest slot that has one, or null when no slot hits.
+   */
+  public final DrawableElement findElementAt (int x, int y) {
+    DrawableElement selected = null;
+
+    for (int zIndex = 255; zIndex >= 0; zIndex--) {
+      ElementLayer layer;
+      if ((layer = layers[zIndex]) != null)
+        selected = layer.findAt(x, y);
+
+      if (selected != null)
+        break;
+    }
+
+    return selected;
+  }
+
+  public final DrawableElement findElementNear (int x, int y) {
+    DrawableElement selected = null;
+
+    for (int zIndex = 255; zIndex >= 0; zIndex--) {
+      ElementLayer layer;
+      if ((layer = layers[zIndex]) != null)
+        selected = layer.findNear(x, y);
+
+      if (selected != null)
+        break;
+    }
+
+    return selected;
+  }
+
+  public final DrawableElement findElementIn (int x, int y, PGElement exclude, boolean ignoreContain) {
+    DrawableElement selected = null;
+
+    for (int zIndex = 255; zIndex >= 0; zIndex--) {
+      ElementLayer layer;
+
+      if ((layer = layers[zIndex]) != null)
+        selected = layer.findIn(x, y, exclude, ignoreContain);
+
+      if (selected != null)
+        break;
+    }
+
+    return selected;
+  }
+
+  public final DrawableElement findElementOfType (Class name, int x, int y, boolean ignoreContain) {
+    DrawableElement selected = null;
+
+    for (int zIndex = 255; zIndex >= 0; zIndex--) {
+      ElementLayer layer;
+
+      if ((layer = layers[zIndex]) != null)
+        selected = layer.findOfType(name, x, y, ignoreContain);
+
+      if (selected != null)
+        break;
+    }
+
+    return selected;
+  }
+
+  protected final DrawableElement findElementByHandle (PickHandler handle, int x, int y) {
+    DrawableElement selected = null;
+
+    for (int zIndex = 255; zIndex >= 0; zIndex--) {
+      ElementLayer layer;
+      if ((layer = layers[zIndex]) != null)
+        selected = layer.findByHandler(handle, x, y);
+
+      if (selected != null)
+        break;
+    }
+
+    return selected;
+  }
+
+  /**
+   * Stops after the first layer whose collectHits returns true; collectAllHits below visits every
+   * layer.
+   */
+  protected final void collectHits (Collection hits, PickHandler handle, int x, int y) {
+    for (int zIndex = 255; zIndex >= 0; zIndex--) {
+      ElementLayer layer;
+      if ((layer = layers[zIndex]) != null) {
+        if (layer.collectHits(hits, handle, x, y))
+          break;
+      }
+    }
+  }
+
+  protected final void collectAllHits (Collection hits, PickHandler handle, int x, int y) {
+    for (int zIndex = 255; zIndex >= 0; zIndex--)  {
+      ElementLayer layer;
+      if ((layer = layers[zIndex]) != null)
+        layer.collectHits(hits, handle, x, y);
+    }
+  }
+
+  /**
+   * Moves every drawable of ex from zSource to zTarget, keeping its sub-layer. zSource must be the
+   * layer it is filed under now. Later removal uses appearance.getLayer(), which should then equal
+   * zTarget.
+   */
+  public final void relayerElement (PGElement ex, int zSource, int zTarget) {
+    for (int f = 0; f < allElements.size(); f++) {
+      DrawableElement e = allElements.get(f);
+      if (e.element == ex) {
+        int idxFrom = (zSource << 2) + e.getSubLayer();
+        int idxTo = (zTarget << 2) + e.getSubLayer();
+
+        layers[idxFrom].remove(e);
+
+        if (layers[idxTo] == null)
+          layers[idxTo] = new ElementLayer();
+
+        layers[idxTo].add(e);
+      }
+    }
+  }
+
+  public final int elementCount() {
+    return allElements.size();
+  }
+
+  public final DrawableElement elementAt(int index) {
+    return allElements.get(index);
+  }
+
+  public final int indexOfElement(DrawableElement element) {
+    return allElements.indexOf(element);
+  }
+
+  /**
+   * Both hitTest methods stop at the first layer reporting a hit; hitTestLayer visits every layer.
+   */
+  public final void hitTestU (HitTarget element, int x, int y) {
+    for (int f = 255; f >= 0; f--) {
+      if (layers[f] == null) continue;
+      if (layers[f].hitTestTarget(element, x, y)) break;
+    }
+  }
+
+  public final void hitTestR (HitRange range, int x, int y) {
+    for (int f = 255; f >= 0; f--) {
+      if (layers[f] == null) continue;
+      if (layers[f].hitTestRange(range, x, y)) break;
+    }
+  }
+  public final void hitTestLayer (ElementLayer hit, int x, int y) {
+    for (int f = 255; f >= 0; f--) {
+      if (layers[f] == null) continue;
+      layers[f].hitTestLayer(hit, x, y);
+    }
+  }
+
+  /**
+   * Paints slots in ascending order, so higher slots draw over lower ones, matching the top-down
+   * lookups.
+   */
+  public final void paintAll (Graphics2D g) {
+    for (int f = 0; f < 256; f++) {
+      if (layers[f] != null)
+        layers[f].paintAll(g);
+    }
+  }
+
+  public final void collectInRange (ArrayList results, Vector2 min, Vector2 max) {
+    for (int f = 0; f < 256; f++) {
+      if (layers[f] != null) {
+        layers[f].collectInRange(results, min, max);
+      }
+    }
+  }
+
+  /**
+   * Unlinks, unpins and disposes the tracked drawables that belong to element.
+   */
+  public final void removeTracked (PGElement element) {
+    for (int i = 0; i < trackedElements.size(); i++) {
+      DrawableElement e = trackedElements.get(i);
+      if (e.element != element) continue;
+
+      e.element.pinned = false;
+      int idx = layerIndexOf(e);
+      ElementLayer layer = layers[idx];
+
+      layer.remove(e);
+      allElements.remove(e);
+      trackedElements.remove(e);
+      visibleElements.remove(e);
+
+      e.dispose();
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package de.telnetec.ports;
+
+import app.ui.AbstractJob;
+
+final class MatchObjectAction extends AbstractJob {
+
+  private MatchSource target;
+
+  MatchObjectAction(MatchSource parent) {
+    super ();
+    target = parent;
+  }
+
+  /**
+   * Matches by identity with the target's object, not by equals.
+   */
+  public final boolean matches(Object object) {
+    return object == target.object;
+  }
+
+  public final void execute() {
+    target.object.setState(3);
+    Construction.scheduler.repaint(target.port);
+  }
+
+}

@@ -1,0 +1,274 @@
+package de.telnetec.ports;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.formula.ValueList;
+import de.telnetec.math.MathVector;
+import de.telnetec.math.Vec;
+
+import app.ui.MenuContext;
+
+import java.awt.Cursor;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Views that share one set of MenuContext listeners; prints one page per view.
+ */
+public final class PortCollection implements Printable {
+
+  private ArrayList ports;
+  private ArrayList listeners;
+
+  /**
+   * Equals 1/2.54; handed unchanged to printPage for every page.
+   */
+  double printScale = .39370078740157477;
+
+  public PortCollection () {
+
+    ports = new ArrayList();
+    listeners = new ArrayList(10);
+
+  }
+
+  @Override
+  public final String toString () {
+    return ports.toString();
+  }
+
+  public final int size () {
+    return ports.size();
+  }
+
+  public final DrawingView portAt (int index) {
+    return (DrawingView) ports.get(index);
+  }
+
+  /**
+   * A new port receives every listener registered so far, so all ports carry the same listeners.
+   */
+  public final void addPort (DrawingView p) {
+    ports.add(p);
+
+    for (MenuContext l : (ArrayList<MenuContext>) listeners)
+      p.addComponent(l);
+  }
+
+  /**
+   * Listeners are detached and the port disposed before it leaves the list.
+   */
+  public final void removePort(DrawingView p) {
+    detachPort(p);
+    ports.remove(p);
+  }
+
+  /**
+   * A null requiredClass sets the cursor on every port.
+   */
+  public final void setCursorFor (int type, Class requiredClass) {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      if ((requiredClass == null) || requiredClass.isInstance(port))
+        port.setCursor(Cursor.getPredefinedCursor(type));
+    }
+  }
+
+  public final void resetCursors () {
+    Cursor cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
+
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.setCursor(cursor);
+    }
+  }
+
+  public final void updateElement (PGElement e, Construction construction) {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.addElementDrawable(e);
+      port.addPortButton(e, construction);
+    }
+  }
+
+  public final void selectElement (PGElement e) {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.addElement(e);
+    }
+  }
+
+  public final void deselectElement (PGElement e) {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.addElementToList(e);
+    }
+  }
+
+  public final void repaintPorts () {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.render();
+    }
+  }
+
+  public final void updatePorts () {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.advanceAnimations();
+    }
+  }
+
+  public final void validatePorts () {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.clearElements();
+    }
+  }
+
+  public final void revalidatePorts () {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.markDirty();
+    }
+  }
+
+  public final void removeElementFromPorts (PGElement e) {
+    for (DrawingView port : (ArrayList<DrawingView>) ports)
+      port.removeElement(e);
+
+    // Unpinned only after every port has dropped the element.
+    e.pinned = false;
+  }
+
+  public final void clearPortGraphics () {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.elements.refreshTracked();
+    }
+  }
+
+  public final void refreshPorts () {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.clearAll();
+    }
+  }
+
+  public final void reshapePorts () {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      if (port instanceof EuclideanPort)
+        ((EuclideanPort)port).updateGridBounds();
+    }
+  }
+
+  public final void setPortView (Construction view) {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.clearComponents();
+
+      port.initResizeListener(view);
+    }
+  }
+
+  public final void setPortTitle (String title) {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      Frame frame;
+      if ((frame = port.getFrame()) != null)
+        frame.setTitle(port.titleFor(title));
+    }
+  }
+
+  /**
+   * A listener already registered is ignored, so this never attaches it to a port twice.
+   */
+  public final void addListener (MenuContext listener) {
+
+    if (listeners.contains(listener))
+      return;
+
+    listeners.add(listener);
+
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.addComponent(listener);
+    }
+  }
+
+  public final void removeListener (MenuContext listener) {
+    listeners.remove(listener);
+
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      port.removeComponent(listener);
+    }
+  }
+
+  /**
+   * The page index selects the port. With no ports, page 0 already returns NO_SUCH_PAGE.
+   */
+  public final int print (Graphics g, PageFormat pf, int pageIndex) {
+    if (pageIndex >= ports.size()) return Printable.NO_SUCH_PAGE;
+
+    DrawingView dp = (DrawingView) ports.get(pageIndex);
+    dp.printPage(g, pf, printScale);
+    return Printable.PAGE_EXISTS;
+  }
+
+  /**
+   * Listeners stay registered, so ports added later still receive them.
+   */
+  public final void clearPorts () {
+    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+      detachPort(port);
+    }
+
+    ports.clear();
+  }
+
+  private void detachPort (DrawingView port) {
+    for (MenuContext l : (ArrayList<MenuContext>)listeners)
+      port.removeComponent(l);
+
+    port.dispose();
+  }
+
+  /**
+   * Seeds four Vec entries, lets each port add its bounds, then normalizes every corner before
+   * taking the bounds. With no ports only the four seeds count.
+   */
+  public final ValueList computeBounds () {
+    ValueList tmp = new ValueList();
+
+    tmp.add(new Vec());
+    tmp.add(new Vec());
+    tmp.add(new Vec());
+    tmp.add(new Vec());
+
+    for (DrawingView port : (ArrayList<DrawingView>) ports)
+      port.addBounds(tmp);
+
+    ValueList result = new ValueList ();
+    for (MathVector corner : (Iterable<MathVector>) tmp) {
+      result.add(corner.normalize());
+    }
+
+    return result.bounds();
+  }
+
+  /**
+   * Largest getRotation() over all ports; 0 when there are none or all are 0 or less.
+   */
+  public final double maxPortSize () {
+    double maxSize = 0;
+
+    for (DrawingView p : (ArrayList<DrawingView>) ports) {
+      final double size;
+      if ((size = p.getRotation()) > maxSize)
+        maxSize = size;
+    }
+
+    return maxSize;
+  }
+
+  public final void updateElementIndex (PGElement e, int zIndex) {
+    for (DrawingView port : (ArrayList<DrawingView>) ports)
+      port.addElementAt(e, zIndex);
+  }
+
+  /**
+   * Returns the live list, so adding through it skips listener attachment.
+   */
+  public final Collection getPortList () {
+    return ports;
+  }
+}

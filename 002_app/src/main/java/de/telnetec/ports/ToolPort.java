@@ -1,0 +1,17 @@
+package de.telnetec.ports;
+
+import app.ui.ButtonAttribute;
+
+final class ToolPort extends ButtonAttribute {
+
+  ToolPort (int x, int y, int width, int height, String str) {
+    super(22, 43, 20, 280, str);
+  }
+
+  /**
+   * Always reports that the button carries no value.
+   */
+  public final boolean hasValue () {
+    return false;
+  }
+}

@@ -1,0 +1,409 @@
+package de.telnetec.strokes;
+
+import app.ui.AnalysatorPreview;
+import app.ui.AttributeHolder;
+import app.ui.BooleanControl;
+import app.ui.ButtonControl;
+import app.ui.ControlType;
+import app.ui.Dialogs;
+import app.ui.LoadException;
+import app.ui.Logger;
+import app.ui.SelectTool;
+import app.ui.Threads;
+import app.ui.UnsupportedAttributeException;
+import app.ui.Value;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.modes.BaseMode;
+import de.telnetec.ports.BasePort;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+/**
+ * Mode that toggles stroke types through attribute controls and routes mouse input to the dragger
+ * or the stroke handler.
+ */
+public abstract class StrokeTool extends BaseMode implements AttributeHolder {
+	private static final Logger logger = Logger.getInstance();
+	StrokeContext strokeList;
+	private StrokeOverlay[] strokeSegments;
+	private StrokeRenderer[] strokeRects;
+	private Vector selectedStrokes = new Vector();
+	AnalysatorPreview handler = new AnalysatorPreview(this);
+	protected SelectionTracker tracker;
+
+	private PGElement hoverElement;
+
+	private ViewPort drawingContext;
+	private ElementDragger selectMode = new ElementDragger();
+	/**
+	 * Order matters: a press goes to the first handler that accepts it, so the dragger takes
+	 * precedence over stroke input.
+	 */
+	private MouseHandler[] modes = { selectMode, new StrokeHandler(this)};
+	private MouseHandler activeMode;
+
+	private Stroke2 primaryStroke;
+	private String mode;
+	private boolean debugMode;
+
+	public final int getLevel() {
+		return 2;
+	}
+
+	private Vector menuItems;
+
+	private Stroke2[] strokeTypes;
+
+	private static ControlType showInspectorButton = new ButtonControl(
+			0, 4, 0, 203, "inspector.show.scribble.inspector.buttontext", null);
+
+	private static ControlType strokeSaveButton = new ButtonControl(
+			8, 51, 0, 217, "inspector.scribble.saveconfig.buttontext", null);
+
+	public final Vector getAttributes() {
+		return menuItems;
+	}
+
+	public final void loadAttribute(ControlType type, Value value)
+			throws LoadException, UnsupportedAttributeException {
+
+		// Ids 203 and 217 are the two buttons. Any other id must belong to a stroke toggle, or an
+		// exception is thrown.
+		switch (type.getId()) {
+			case 203:
+				StrokeInspector.forDispatcher(dispatcher).show();
+				return;
+			case 217:
+				StrokeInspector.forDispatcher(dispatcher).storeConfig();
+				Dialogs.showText("scribble.config.save.title",
+						"scribble.config.save.message", 1);
+				return;
+			default:
+				Stroke2 s = findStroke(type);
+				if (s != null) {
+					if (value.asBoolean()) {
+						// Builds a new vector instead of editing in place, so the tracker can
+						// compare the old and new selections.
+						if (!selectedStrokes.contains(s)) {
+							Vector vec = new Vector();
+							vec.addAll(selectedStrokes);
+							vec.add(s);
+							setSelectedStrokes(vec);
+						}
+					} else {
+						if (selectedStrokes.contains(s)) {
+							Vector vec = new Vector();
+							vec.addAll(selectedStrokes);
+							vec.remove(s);
+							setSelectedStrokes(vec);
+						}
+					}
+				} else
+					throw new UnsupportedAttributeException(this, type, value);
+		}
+	}
+
+	private Stroke2 findStroke(ControlType type) {
+		Stroke2 s = null;
+		for (Stroke2 stroke : strokeTypes) {
+			if (stroke.getId() == type.getId()) {
+				s = stroke;
+				break;
+			}
+		}
+		return s;
+	}
+
+	public final Object getAttributeValue(ControlType type,
+			CoordinateFormat format) throws UnsupportedAttributeException {
+
+		switch (type.getId()) {
+			case 203:
+				return Boolean.TRUE;
+			case 217:
+				return Boolean.TRUE;
+			default:
+				Stroke2 s = findStroke(type);
+				if (s != null) {
+					return selectedStrokes.contains(s);
+				}
+				throw new UnsupportedAttributeException(this, type, null);
+		}
+	}
+
+	public final AttributeHolder[] getChildren() {
+		return NO_CHILDREN;
+	}
+
+	public final Stroke2 getPrimaryStroke() {
+		return primaryStroke;
+	}
+
+	/**
+	 * The highest priority wins, and ties keep the earlier stroke. An empty selection, or
+	 * priorities of 0 or less, leave no primary stroke.
+	 */
+	public final void strokeSelectButton() {
+		int bestRank = 0;
+		Stroke2 bestTool = null;
+
+		for (Object selectedStroke : selectedStrokes) {
+			Stroke2 tool = (Stroke2) selectedStroke;
+			int rank = tool.getPriority();
+
+			if (rank > bestRank) {
+				bestRank = rank;
+				bestTool = tool;
+			}
+		}
+
+		primaryStroke = bestTool;
+	}
+
+	private void drawStrokes(ViewPort dc) {
+
+		drawHandles(dc);
+
+		for (StrokeOverlay s : strokeSegments) {
+			s.attachTo(strokeList);
+			dc.addDrawable(s);
+		}
+
+		dc.addDrawable(handler);
+	}
+
+	/**
+	 * Removes the overlays from `createHandles` and the preview from the viewport.
+	 */
+	private void drawHandles(ViewPort vp) {
+		StrokeOverlay[] handles = createHandles();
+		for (StrokeOverlay handle : handles) {
+			vp.removeDrawable(handle);
+		}
+		vp.removeDrawable(handler);
+	}
+
+
+	public final void setSegments(StrokeOverlay[] segments) {
+		strokeSegments = segments;
+		if (drawingContext != null) {
+			drawStrokes(drawingContext);
+			drawingContext.invalidate();
+			drawingContext.repaint();
+		}
+	}
+
+	/**
+	 * The tracker is told before the field changes, so it sees both selections. The dragger's
+	 * timing is set from the last "SelectA" stroke, or stays null.
+	 */
+	public final void setSelectedStrokes(Vector vec) {
+
+		tracker.selectionChanged(selectedStrokes, vec);
+
+		selectedStrokes = vec;
+		selectMode.setTiming(null);
+
+		for (Object aVec : vec) {
+			Stroke2 tool = (Stroke2) aVec;
+			tool.setContext(strokeList);
+			if (tool.getKind().equals("SelectA")) {
+				selectMode.setTiming((SelectTool) tool);
+			}
+		}
+
+		drawingContext = null;
+		Vector handles = new Vector();
+
+		for (Object aVec : vec) {
+			Stroke2 s = (Stroke2) aVec;
+			StrokeRenderer[] rects = s.getPainters();
+
+			// A renderer shared by several strokes is kept once, in order of first appearance.
+			for (StrokeRenderer rect : rects) {
+				if (!handles.contains(rect)) {
+					handles.addElement(rect);
+				}
+			}
+		}
+
+		StrokeRenderer[] rects = new StrokeRenderer[handles.size()];
+
+		for (int i = 0; i < handles.size(); i++) {
+			rects[i] = (StrokeRenderer) handles.elementAt(i);
+		}
+
+		strokeRects = rects;
+	}
+
+	public final Vector getSelectedStrokes() {
+		return selectedStrokes;
+	}
+
+	final StrokeContext getStrokeQ() {
+		return strokeList;
+	}
+
+	/**
+	 * The new context must be given to every stroke before the renderers prepare against it.
+	 */
+	final void redraw(ViewPort dc) {
+		if (strokeList != null) {
+			strokeList.dispose();
+		}
+
+		strokeList = new StrokeContext(dc);
+
+
+		for (Object selectedStroke : selectedStrokes) {
+			Stroke2 s = (Stroke2) selectedStroke;
+			s.setContext(strokeList);
+		}
+
+		drawStrokes(dc);
+
+		for (StrokeRenderer rect : strokeRects) {
+			rect.prepare(strokeList);
+		}
+	}
+
+	public final void saveConfig() {
+		handler.requestAnalysis(dispatcher);
+	}
+
+	final Dispatcher getContext() {
+		return dispatcher;
+	}
+
+	public final void bind(Dispatcher context) {
+		super.bind(context);
+
+		Stroke2[] p = createStrokes();
+		for (Stroke2 stroke : p) {
+			stroke.attach(context);
+		}
+	}
+
+	public final void onMousePressed(MouseEvent e, Vec v, ViewPort dc) {
+		activeMode = null;
+		for (MouseHandler mh : modes) {
+			if (mh.accepts(e, dc)) {
+				activeMode = mh;
+				break;
+			}
+		}
+		activeMode.press(e, v, dc, dispatcher);
+	}
+
+	/**
+	 * In debug mode the viewport is kept and the segments stay drawn. Otherwise the segments are
+	 * removed and the current context is analysed on a new thread.
+	 */
+	public final void onMouseClicked(MouseEvent e, Vec v, ViewPort dc) {
+		activeMode.release(e, v, dc);
+
+		if (debugMode) {
+			drawingContext = dc;
+			return;
+		}
+
+		for (StrokeOverlay s : strokeSegments) {
+			dc.removeDrawable(s);
+		}
+
+		final ViewPort vp = dc;
+		final StrokeContext oldList = strokeList;
+		new Thread(new AnalysisTask(this, oldList, vp)).start();
+	}
+
+	public final void onMouseMoved(MouseEvent e, Vec v, ViewPort dc) {
+		activeMode.drag(e, v);
+	}
+
+	public final void onMouseReleased(MouseEvent e, Vec v, ViewPort dc) {
+	}
+
+	/**
+	 * Moves the hover highlight. The previous element's internal flag is cleared when the pointer
+	 * leaves it. The new element is flagged only if it is not selected.
+	 */
+	public final void onMouseDragged(MouseEvent e, Vec v, ViewPort dc) {
+		int y = e.getY();
+		BasePort dr = dc.getDrawableNear(e.getX(), y);
+		if (hoverElement != null && (dr == null || (hoverElement != dr.element))) {
+			hoverElement.setInternal(false);
+			Dispatcher.displayUpdater.update(dispatcher);
+		}
+
+		if (dr != null) {
+			hoverElement = dr.element;
+		} else {
+			hoverElement = null;
+		}
+
+		if (hoverElement != null) {
+			hoverElement.setInternal(!hoverElement.isSelected());
+			Dispatcher.displayUpdater.update(dispatcher);
+		}
+	}
+
+	public final void onActivate() {
+		super.onActivate();
+
+		// Controls are built once. Toggle index i follows the `strokeTypes` order.
+		if (menuItems == null) {
+			menuItems = new Vector();
+			menuItems.add(showInspectorButton);
+			menuItems.add(strokeSaveButton);
+
+			strokeTypes = createStrokes();
+			for (int i = 0; i < strokeTypes.length; i++) {
+				Stroke2 stroke = strokeTypes[i];
+				BooleanControl item = new BooleanControl(8, 50, i, stroke.getId());
+
+
+				menuItems.add(item);
+			}
+		}
+
+		// `setArgument` must have supplied a mode before activation.
+		debugMode = mode.toLowerCase().equals("debug");
+
+		Threads.invokeOnAwt(new ActivateTask(this));
+	}
+
+	public final void onDeactivate() {
+		super.onDeactivate();
+
+		if (drawingContext != null) {
+			drawHandles(drawingContext);
+		}
+
+		if (tracker != null) {
+			SelectionTracker current = tracker;
+		}
+	}
+
+	public final Class getArgumentType() {
+		return String.class;
+	}
+
+	public final void setArgument(Object whereto) {
+		mode = (String) whereto;
+	}
+
+	public final String getDescription() {
+		return getClass().getName() + "(" + ((mode != null) ? mode : "") + ")";
+	}
+
+
+	abstract Stroke2[] createStrokes();
+	abstract boolean[] createFlags();
+	abstract StrokeOverlay[] createHandles();
+	abstract boolean[] createFlagsQ();
+}
