@@ -1,10 +1,12 @@
 package app.replay;
 
+import app.ui.Refreshable;
+
 class DelegatingListener implements UpdateListener {
 	
-	final UpdateTarget owner;
+	final Refreshable owner;
 
-	DelegatingListener(UpdateTarget owner) {
+	DelegatingListener(Refreshable owner) {
 		this.owner = owner;
 	}
 	

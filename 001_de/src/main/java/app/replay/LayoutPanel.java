@@ -1,5 +1,8 @@
 package app.replay;
 
+import app.ui.RowLayout;
+import app.ui.Widget;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -17,11 +20,11 @@ public class LayoutPanel extends Container  implements WidgetContainer{
     private static final transient Dimension EMPTY_SIZE = new Dimension(1,1);
     public LayoutPanel() {
         
-        setLayout(new SlotLayout());
+        setLayout(new RowLayout());
 
     }
     public void addWidget(Widget component) {
-        if (getLayout() instanceof SlotLayout) {
+        if (getLayout() instanceof RowLayout) {
             // The first child gets the "*c" constraint and later children get "c".
             if (getComponentCount()==0)
                 add("*c",(Component)component); // first child
@@ -48,7 +51,6 @@ public class LayoutPanel extends Container  implements WidgetContainer{
      * this panel.
      */
     public void pack() {
-        LayoutHelper.prepare();
         
         Component p = this;
         invalidate();

@@ -1,5 +1,9 @@
 package app.replay;
 
+import app.ui.ComplexMatrix;
+import app.ui.MatrixException;
+import de.telnetec.math.Complex;
+
 /**
  * Class representing a diagonal of a complex matrix.
  */

@@ -1,9 +1,12 @@
 package app.replay;
 
+import app.ui.AbstractJob;
+import de.telnetec.ports.ViewController;
+
 /**
  * Refreshes the owner's view when the deferred task runs.
  */
-class RefreshTask extends DeferredTask {
+class RefreshTask extends AbstractJob {
 	final ViewController owner;
 
 	RefreshTask(ViewController outer) {

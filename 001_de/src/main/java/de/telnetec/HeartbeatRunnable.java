@@ -1,6 +1,6 @@
 package de.telnetec;
 
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 class HeartbeatRunnable implements Runnable
 {
@@ -15,7 +15,7 @@ class HeartbeatRunnable implements Runnable
 	public void run() {
 	 		boolean da = true;
 		 		while (da) {
-		 			ConstructionKernel.dispatcher.ping();
+		 			Dispatcher.displayUpdater.ping();
 		 			applet.printHero("bum");
 		 			
 			try {

@@ -18,7 +18,7 @@ class HomepageClickListener extends MouseAdapter
 	public void mouseClicked(MouseEvent event) 
 	{
 		try {
-			info.context.kernel.appletContext.showDocument(new URL("http://homepage.example/"));
+			info.context.port.appletContext.showDocument(new URL("http://homepage.example/"));
 		} catch (MalformedURLException e) {
 		}
 	}

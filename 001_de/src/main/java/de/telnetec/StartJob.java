@@ -1,9 +1,9 @@
 package de.telnetec;
 
-import app.AbstractJob;
-import app.replay.CaptureReplayer;
+import app.ui.AbstractJob;
+import de.telnetec.comm.CaptureReplayer;
 
-import de.telnetec.modes.Mode;
+import de.telnetec.modes.BaseMode;
 
 class StartJob extends AbstractJob
 {
@@ -23,13 +23,13 @@ class StartJob extends AbstractJob
 	{
 		applet.printHero("Start Job execute() started");
 
-		((Mode) applet.kernel.primaryMode.get()).onDeactivate();
+		((BaseMode) applet.port.primaryMode.getValue()).onActivate();
 
-		if (applet.captureFile != null) {
+		if (applet.captureName != null) {
 			applet.printHero(
-				"loading captureFile = " + applet.captureFile);
-			CaptureReplayer replayer = new CaptureReplayer(applet.kernel, applet.port, 10, 1500);
-			replayer.playFrom(applet, applet.captureFile, applet.kernel, applet.port);
+				"loading captureFile = " + applet.captureName);
+			CaptureReplayer replayer = new CaptureReplayer(applet.port, applet.viewport, 10, 1500);
+			replayer.load(applet, applet.captureName, applet.port, applet.viewport);
 		}
 		applet.printHero("Start Job execute() finished");
 	}
@@ -37,7 +37,6 @@ class StartJob extends AbstractJob
 	/**
 	 * Cancelling has no effect on this job.
 	 */
-	@Override
 	public void cancel()
 	{
 		

@@ -1,9 +1,9 @@
 package app.ui;
 
-import de.telnetec.strokes.Stroke;
+import de.telnetec.strokes.StrokeAnalyzer;
 import de.telnetec.strokes.StrokeSet;
 
-abstract class AbstractStroke implements Stroke
+abstract class AbstractStroke implements StrokeAnalyzer
 {
     @Override
     public void register(StrokeSet set)
@@ -17,7 +17,7 @@ abstract class AbstractStroke implements Stroke
     public boolean equals(Object another)
     {
     	// Strokes are equal when their names match, whatever their class.
-    	Stroke other = (Stroke) another;
+    	StrokeAnalyzer other = (StrokeAnalyzer) another;
         return getName().equals(other.getName());
     }
 }

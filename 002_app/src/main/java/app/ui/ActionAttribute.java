@@ -9,7 +9,7 @@ public final class ActionAttribute extends StringAttribute {
 	}
 
 	@Override
-	public final boolean validate(Dispatcher dispatcher, Value s, Attributable object) {
+	public final boolean validate(Dispatcher dispatcher, Value s, AttributeHolder object) {
 		// Load errors are dropped, and the update and redraw run anyway. Returning true stops the
 		// registry from loading the value again.
 		try {

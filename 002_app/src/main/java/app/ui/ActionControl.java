@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 /**
  * A clickable control with label, tooltip, command and attached actions.
  */
-public interface ActionControl extends Widget, ColorHolder
+public interface ActionControl extends Widget
 {
     void setToolTipText(String text);
     void setActionCommand(String command);

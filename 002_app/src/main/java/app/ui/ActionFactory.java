@@ -144,6 +144,23 @@ public final class ActionFactory {
 		return (BaseMode)a[0];
 	}
 	
+	/** Same as getMode. */
+	public final BaseMode createMode(String script, BaseMode fallback) {
+		return getMode(script, fallback);
+	}
+
+	/** Same as getMode, with no fallback. */
+	public final BaseMode findMode(String script) {
+		return getMode(script, null);
+	}
+
+	/** The actions of a definition; null for an empty one. */
+	public final MenuAction[] getItems(String definition, boolean hidden) {
+		if (definition == null || definition.length() == 0)
+			return null;
+		return parseActions(definition, hidden);
+	}
+
 	/** Find one action */	
 	public final CommandAction getAction(String command) {
 		MenuAction[] a = parseActions(command,false);
@@ -253,13 +270,13 @@ public final class ActionFactory {
 		
 	} else {
 
-            // A definition without '(' names a public field of the Dispatcher. Only Figure values
-            // add a control; a non-Figure value or a failed lookup adds nothing.
+            // A definition without '(' names a public field of the Dispatcher. Only ObservableBoolean values
+            // add a control; a non-ObservableBoolean value or a failed lookup adds nothing.
             Field obj;
             try {
                 obj = port.getClass().getField(arg);
                 Observable val = (Observable) obj.get(port);
-                if (val instanceof Figure) result.addElement(ComponentFactory.createToggleControl((Figure)val));
+                if (val instanceof ObservableBoolean) result.addElement(ComponentFactory.createToggleControl((ObservableBoolean)val));
             } catch (Exception e) {
                 new StringBuilder("Cannot get field ").append(arg).append(" in ").append(port.getClass()).toString();
                 return;

@@ -5,7 +5,7 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import java.awt.Frame;
 
-public final class ActionJob extends JobTask {
+public final class ActionJob extends Task {
   private static TaskPool pool = new TaskPool(new TaskFactoryImpl());
   private CommandAction action;
   private ViewPort port;
@@ -19,7 +19,7 @@ public final class ActionJob extends JobTask {
    * Reuses a pooled instance and overwrites all four fields. Unlike UpdateJob, proxy is not
    * checked for null.
    */
-  public final static JobTask create (CommandAction a, ViewPort object, boolean flag, Dispatcher proxy) {
+  public final static Task create (CommandAction a, ViewPort object, boolean flag, Dispatcher proxy) {
     ActionJob t = (ActionJob) pool.acquire();
     t.dispatcher = proxy;
     t.action = a;
@@ -31,9 +31,9 @@ public final class ActionJob extends JobTask {
   public final void execute () {
     // When the port sits in a window, that window becomes the main frame before the action runs.
     if (port != null) {
-      Frame parent = (Frame) Threads.findWindow(port);
+      Frame parent = (Frame) LayoutHelper.findWindow(port);
       if (parent != null) {
-        DefaultWindowProvider.setMainFrame((Frame) Threads.findWindow(port));
+        ImageCache.setMainFrame((Frame) LayoutHelper.findWindow(port));
       }
     }
     action.execute(port, flag);

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 
 import de.telnetec.modes.TextEditMode;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.PortPanel;
+import de.telnetec.ports.ViewPort;
 
 /**
  * Non-modal, always-on-top text popup near a mouse point. OK, Enter in the field, and closing the
@@ -77,7 +77,7 @@ public final class ActiveTextDialog implements ActionListener, WindowListener {
   public static ActiveTextDialog showActiveText(
       String titleKey,
       String defaultText,
-      PortPanel parent,
+      ViewPort parent,
       MouseEvent event,
       TextEditMode mode,
       boolean expanded) {
@@ -88,7 +88,7 @@ public final class ActiveTextDialog implements ActionListener, WindowListener {
 
     JDialog dialog = ComponentFactory.createDialog((Frame) null, "ActiveText");
 
-    JButton okButton = ComponentFactory.createPlainButton(Localization.get("textdialog.ok"));
+    JButton okButton = ComponentFactory.createPlainButton(Messages.get("textdialog.ok"));
 
     HighlightableTextInput textInput = ComponentFactory.createPanel("", 10, 34);
     ActionableTextInput textField = ComponentFactory.createLabeledSpacer("", 30);
@@ -98,7 +98,7 @@ public final class ActiveTextDialog implements ActionListener, WindowListener {
 
     dialog.setModal(false);
     dialog.setAlwaysOnTop(true);
-    dialog.setTitle(Localization.get(titleKey + "Title"));
+    dialog.setTitle(Messages.get(titleKey + "Title"));
 
     ActionControl expandButton = ComponentFactory.createButton("<", "expandimage");
     ActionControl closeButton = ComponentFactory.createButton("V", "closeimage");

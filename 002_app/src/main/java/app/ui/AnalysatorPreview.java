@@ -3,7 +3,7 @@ package app.ui;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.Drawable;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.strokes.Analysator;
+import de.telnetec.strokes.Stroke2;
 import de.telnetec.strokes.StrokeTool;
 
 import java.awt.Color;
@@ -31,7 +31,7 @@ public final class AnalysatorPreview implements Drawable {
 	}
 	
 	@Override
-	public final void drawUnder(Graphics2D g, ViewPort viewport)
+	public final void paintBefore(Graphics2D g, ViewPort viewport)
 	{
 		
 	}
@@ -40,8 +40,8 @@ public final class AnalysatorPreview implements Drawable {
 	 * Does the actual drawing.
 	 */
 	@Override
-	public final void draw(Graphics2D g, ViewPort viewport) {
-        Analysator best;
+	public final void paintAfter(Graphics2D g, ViewPort viewport) {
+        Stroke2 best;
         if ((best = this.analysator.getPrimaryStroke()) != null) {
             new StringBuilder("best analysator: ").append(best).toString();
             // Centres the 49 px box: width 400 gives (400 − 49)/2 = 175.
@@ -57,7 +57,7 @@ public final class AnalysatorPreview implements Drawable {
     		g.drawRect(offset+1, 1, 48, 33);
             
             if (needsUpdate) {
-                best.apply(this.view, viewport);
+                best.activate(this.view, viewport);
             }
         }
 

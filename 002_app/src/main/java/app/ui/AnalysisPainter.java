@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.telnetec.ports.ViewPort;
-import de.telnetec.strokes.StrokeContext;
+import de.telnetec.strokes.StrokeHistory;
 import de.telnetec.strokes.StrokePainter;
 import de.telnetec.strokes.StrokeSet;
 
@@ -33,15 +33,15 @@ public abstract class AnalysisPainter implements StrokePainter
     public final void paint(Graphics2D g, ViewPort viewport)
     {
         for (final Iterator it = strokeSet.iterator(); it.hasNext(); ) {
-            // Every element of the set is treated as a StrokeContext.
-            paintStroke(g, viewport, (StrokeContext)it.next());
+            // Every element of the set is treated as a StrokeHistory.
+            paintStroke(g, viewport, (StrokeHistory)it.next());
         }
     }
 
     /**
      * Draws nothing by default; subclasses supply the drawing.
      */
-    void paintStroke(Graphics2D g, ViewPort viewport, StrokeContext stroke)
+    void paintStroke(Graphics2D g, ViewPort viewport, StrokeHistory stroke)
     {
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import de.telnetec.strokes.StrokeContext;
+import de.telnetec.strokes.StrokeHistory;
 import de.telnetec.strokes.StrokePoint;
 
 /**
@@ -27,7 +27,7 @@ public final class AreaStroke extends AbstractStroke
     }
 
     @Override
-    public final void start(StrokeContext stroke)
+    public final void start(StrokeHistory stroke)
     {
         // A fresh box per stroke, so extremes never carry over between strokes.
         bounds = new AreaStats(this);
@@ -45,7 +45,7 @@ public final class AreaStroke extends AbstractStroke
     /**
      * Returns null if start has not run for this context.
      */
-    public static AreaStats getBounds(StrokeContext stroke)
+    public static AreaStats getBounds(StrokeHistory stroke)
     {
         return (AreaStats) stroke.getAttribute("Area");
     }

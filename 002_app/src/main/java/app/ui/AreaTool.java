@@ -2,8 +2,8 @@ package app.ui;
 
 import de.telnetec.algorithms.Mid;
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.ElementArguments;
-import de.telnetec.geometry.HistoryEntry;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vector2;
@@ -86,7 +86,7 @@ public final class AreaTool extends BaseTool {
 
     @Override
     public final Object getAttributeValue(AttributeKey key,
-            CoordinateFormat fmt) throws AttributeAccessException {
+            CoordinateFormat fmt) throws UnsupportedAttributeException {
         switch (key.getId()) {
             case 0x97: // 151 - sqrt of maxDistance
                 // The square root is truncated, so a stored 50 reads back as 7.
@@ -102,7 +102,7 @@ public final class AreaTool extends BaseTool {
 
     @Override
     public final void loadAttribute(AttributeKey key,
-            ColorSource value) throws ParseException, AttributeAccessException {
+            Value value) throws LoadException, UnsupportedAttributeException {
         switch (key.getId()) {
             case 0x97: // 151
                 this.maxDistance = value.asInt() * value.asInt();
@@ -159,7 +159,7 @@ public final class AreaTool extends BaseTool {
         this.state = 1; // single point
 
         // Check whether the stroke hit exactly two elements
-        ElementArguments args = this.stroke.currentStroke().getHitElements();
+        ElementSet args = this.stroke.currentStroke().getHitElements();
 
         // Zero, one or three or more hits still give a plain point, with the same score of 100.
         if (args.size() != 2) {
@@ -253,7 +253,7 @@ public final class AreaTool extends BaseTool {
 
             // Update display and commit to history
             de.telnetec.ports.Dispatcher.displayUpdater.update(dispatcher);
-            dispatcher.history.commit((HistoryEntry) null);
+            dispatcher.history.commit((Operation) null);
 
         } else if (this.state == 2) {
             // ── Mode 2: midpoint of the two hit elements ──
@@ -263,7 +263,7 @@ public final class AreaTool extends BaseTool {
             // and registers itself before its first output element is registered.
             midAlg.setElements(dispatcher.construction.getElementSet());
 
-            ElementArguments elemArgs = new ElementArguments();
+            ElementSet elemArgs = new ElementSet();
             elemArgs.add(this.startElement);
             elemArgs.add(this.endElement);
             midAlg.setFromDefinition(elemArgs);
@@ -288,7 +288,7 @@ public final class AreaTool extends BaseTool {
             created.algorithm.refresh();
 
             de.telnetec.ports.Dispatcher.displayUpdater.update(dispatcher);
-            dispatcher.history.commit((HistoryEntry) null);
+            dispatcher.history.commit((Operation) null);
         }
 
         // Runs in every state, including 0, when nothing is created.

@@ -10,7 +10,7 @@ final class ArrowFilter implements ElementFilter {
 	ArrowFilter(StyleDefaults styleDefaults) {
 	}
 	@Override
-	public final Attributable filter(Attributable current) {
+	public final AttributeHolder filter(AttributeHolder current) {
 		PGElement el=(PGElement) current;
 		if (el.getView()!=null){
 			return el.getView();

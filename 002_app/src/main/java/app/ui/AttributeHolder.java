@@ -1,17 +1,17 @@
 package app.ui;
 
 import de.telnetec.geometry.AttributeListener;
-import de.telnetec.geometry.Token;
-import de.telnetec.geometry.ValueContext;
+import de.telnetec.geometry.ValueEvent;
+import de.telnetec.geometry.CoordinateFormat;
 
 import java.util.Vector;
 
 public interface AttributeHolder
 {
-    public Object getAttributeValue (ControlType a, ValueContext t)
+    public Object getAttributeValue (AttributeKey a, CoordinateFormat t)
             throws UnsupportedAttributeException;
-    public void setAttribute (Token name, Token s);
-    public void loadAttribute (ControlType a, Value rhs) throws LoadException,
+    public void setAttribute (ValueEvent name, ValueEvent s);
+    public void loadAttribute (AttributeKey a, Value rhs) throws LoadException,
             UnsupportedAttributeException;
     /**
      * NO_CHILDREN is a shared zero-length array for holders that have no children.
@@ -21,7 +21,7 @@ public interface AttributeHolder
     public static final AttributeHolder[] NO_CHILDREN = {};
 
     /**
-     * AttributeLoader casts each element to ControlType, so only ControlType objects may be stored
+     * AttributeLoader casts each element to AttributeKey, so only AttributeKey objects may be stored
      * here.
      */
     public Vector getAttributes ();

@@ -71,7 +71,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	 * slot.
 	 */
 	protected AttributeInspector(int[] slotIds, String title) {
-		Threads.assertAwtThread();
+		LayoutHelper.assertAwtThread();
 
 		this.initSlots(slotIds);
 
@@ -124,7 +124,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	 * rows are added.
 	 */
 	protected final void rebuildPanel() {
-		Threads.assertJobThread();
+		LayoutHelper.assertJobThread();
 
 		ClearPanelTask task = new ClearPanelTask(this);
 
@@ -440,7 +440,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	}
 
 	protected void scheduleUpdate() {
-		Threads.invokeOnAwt(new ShowWindowTask(this));
+		LayoutHelper.invokeOnAwt(new ShowWindowTask(this));
 	}
 
 	protected void close() {
@@ -453,7 +453,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	 * demand, then schedules a relayout on the AWT thread.
 	 */
 	public final void updateFields() {
-		Threads.assertJobThread();
+		LayoutHelper.assertJobThread();
 
 		AttributeRegistry slot = this.slots[this.slotIndex(this.selection
 				.getValue())];
@@ -475,7 +475,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 			field.setEnabledState(valueOf);
 		}
 
-		Threads.invokeOnAwt(new RelayoutTask(this));
+		LayoutHelper.invokeOnAwt(new RelayoutTask(this));
 	}
 
 	/**

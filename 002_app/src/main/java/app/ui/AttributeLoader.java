@@ -1,7 +1,7 @@
 package app.ui;
 
-import de.telnetec.geometry.Token;
-import de.telnetec.geometry.ValueContext;
+import de.telnetec.geometry.ValueEvent;
+import de.telnetec.geometry.CoordinateFormat;
 
 import java.util.Vector;
 
@@ -28,12 +28,12 @@ import java.util.Vector;
      * The first attribute whose name matches wins. Load and support errors are logged, not thrown,
      * and an unknown name changes nothing.
      */
-    public static void applyAttribute (final AttributeHolder h, final Token name, final Token s)
+    public static void applyAttribute (final AttributeHolder h, final ValueEvent name, final ValueEvent s)
     {
         final Vector v = h.getAttributes ();
         for (int i = 0; i < v.size (); i++)
         {
-            final ControlType a = (ControlType) v.get (i);
+            final AttributeKey a = (AttributeKey) v.get (i);
             if (name.text.equals (NameUtil.attributeName (a.getId ())))
             {
                 loader.setText (s.text);
@@ -65,7 +65,7 @@ import java.util.Vector;
         final Vector attrs = h.getAttributes ();
         for (int i = 0; i < attrs.size (); i++)
         {
-            final ControlType a = (ControlType) attrs.get (i);
+            final AttributeKey a = (AttributeKey) attrs.get (i);
             final String key = NameUtil.attributeName (a.getId ());
             if (name.equals (key))
             {
@@ -98,13 +98,13 @@ import java.util.Vector;
         final Vector attrs = h.getAttributes ();
         for (int i = 0; i < attrs.size (); i++)
         {
-            final ControlType a = (ControlType) attrs.get (i);
+            final AttributeKey a = (AttributeKey) attrs.get (i);
             if (name.equals (NameUtil.attributeName (a.getId ())))
             {
                 Object value = null;
                 try
                 {
-                    value = h.getAttributeValue (a, ValueContext.DEFAULT);
+                    value = h.getAttributeValue (a, CoordinateFormat.DEFAULT);
                     return value;
                 } catch (final UnsupportedAttributeException e)
                 {

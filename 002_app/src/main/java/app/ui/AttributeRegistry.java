@@ -28,7 +28,7 @@ public final class AttributeRegistry {
 
 	private static final SharedErrorLog log = SharedErrorLog.getInstance();
 
-	public final void attach(AttributeKey key, Attributable target) {
+	public final void attach(AttributeKey key, AttributeHolder target) {
 		// Grows the list so the key's level index exists. findSet throws for a level that was
 		// never reached.
 		while (valuesByType.size() <= key.getLevel()) {
@@ -75,7 +75,7 @@ public final class AttributeRegistry {
 		return targetSet;
 	}
 
-	public final void detach(AttributeKey key, Attributable obj) {
+	public final void detach(AttributeKey key, AttributeHolder obj) {
 		TreeSet target = findSet(key);
 		target.remove(obj);
 
@@ -104,7 +104,7 @@ public final class AttributeRegistry {
 		HashMap changedAttributeBuckets = new HashMap();
 
 		for (Iterator targetIter = targets.iterator(); targetIter.hasNext();) {
-			Attributable target = (Attributable) targetIter.next();
+			AttributeHolder target = (AttributeHolder) targetIter.next();
 
 			try {
 				Object undoValue = null;

@@ -75,21 +75,21 @@ public abstract class BaseTool implements Stroke2 {
 
     @Override
     public Object getAttributeValue(AttributeKey key, CoordinateFormat fmt)
-            throws AttributeAccessException {
-        throw new AttributeAccessException(this, key, null);
+            throws UnsupportedAttributeException {
+        throw new UnsupportedAttributeException(this, key, null);
     }
 
     @Override
-    public void loadAttribute(AttributeKey key, ColorSource source)
-            throws ParseException, AttributeAccessException {
-        throw new AttributeAccessException(this, key, source);
+    public void loadAttribute(AttributeKey key, Value source)
+            throws LoadException, UnsupportedAttributeException {
+        throw new UnsupportedAttributeException(this, key, source);
     }
 
     // ── Context menu (always empty) ─────────────────────────────────
 
     @Override
-    public final MenuFilter[] getMenuGroups() {
-        return MenuFilter.EMPTY_MENU_FILTERS;
+    public final AttributeHolder[] getChildren() {
+        return AttributeHolder.NO_CHILDREN;
     }
 
     // ── Stroke reference ────────────────────────────────────────────

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A symbol group whose delimiters are curly braces.
  */
-public class BraceGroup extends SymbolElement implements Arrangeable {
+public class BraceGroup extends FencedGroup implements Arrangeable {
   public BraceGroup () {
     text = " ";
   }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A symbol group whose delimiters are square brackets.
  */
-public class BracketGroup extends SymbolElement implements Arrangeable {
+public class BracketGroup extends FencedGroup implements Arrangeable {
   public BracketGroup () {
     text = " ";
   }

@@ -4,7 +4,7 @@ package app.ui;
  * An attribute shown as a push button. Its label is looked up in Messages on every call, not
  * stored.
  */
-public class ButtonAttribute extends ControlType
+public class ButtonAttribute extends AttributeKey
 {
     public ButtonAttribute(final int n, final int i, final int j, final int k, final String s)
     {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import de.telnetec.strokes.StrokeContext;
+import de.telnetec.strokes.StrokeHistory;
 import de.telnetec.strokes.StrokePoint;
 
 /**
@@ -9,7 +9,7 @@ import de.telnetec.strokes.StrokePoint;
 public final class CenterStroke extends AbstractStroke
 {
     private CenterPoint center;
-    private StrokeContext segments;
+    private StrokeHistory segments;
     private StrokePoint lastPoint;
     private int sumX, sumY;
     private double weight = 0;
@@ -21,7 +21,7 @@ public final class CenterStroke extends AbstractStroke
     }
 
     @Override
-    public final void start(StrokeContext segments)
+    public final void start(StrokeHistory segments)
     {
         this.segments = segments;
         center = new CenterPoint(this);

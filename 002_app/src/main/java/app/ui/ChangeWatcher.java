@@ -65,14 +65,14 @@ public final class ChangeWatcher
     /**
      * add a triggering with a single figure value change
      */
-    public final void addTrigger(Figure theFigure, boolean wantedOfTheFigure, Figure sideCondition, boolean wantedOfTheSideCondition, Figure update, boolean valueOfUpdate)
+    public final void addTrigger(ObservableBoolean theFigure, boolean wantedOfTheFigure, ObservableBoolean sideCondition, boolean wantedOfTheSideCondition, ObservableBoolean update, boolean valueOfUpdate)
     {
         triggers.add(new Trigger(this, theFigure, true, sideCondition, true, update, false));
     }
     /**
      * add a triggering with a single figure value change and two side conditions
      */
-    public final void addTriggerWith4(Figure theFigure, boolean wantedOfTheFigure, Figure sideConditionA, boolean wantedOfTheSideConditionA, Figure sideConditionB, boolean wantedOfTheSideConditionB, Figure update, boolean valueOfUpdate)
+    public final void addTriggerWith4(ObservableBoolean theFigure, boolean wantedOfTheFigure, ObservableBoolean sideConditionA, boolean wantedOfTheSideConditionA, ObservableBoolean sideConditionB, boolean wantedOfTheSideConditionB, ObservableBoolean update, boolean valueOfUpdate)
     {
         triggers.addElement(new Trigger(this, theFigure, wantedOfTheFigure, sideConditionA, false, sideConditionB, false, update, valueOfUpdate));
     }

@@ -16,10 +16,10 @@ final class ClassFilter implements ElementFilter {
 	 * see if the element does have the right class.
 	 * @param attribute the element to test
 	 * @return the element will be returned if the test succeeds, null otherwise.
-	 * @see app.ui.ElementFilter#filter(app.ui.Attributable)
+	 * @see app.ui.ElementFilter#filter(app.ui.AttributeHolder)
 	 */
 	@Override
-	public final Attributable filter(Attributable attribute) {
+	public final AttributeHolder filter(AttributeHolder attribute) {
 		Class testClass = attribute.getClass();
 		for (int i=0;i<types.length;i++){
 			Class c = types[i];

@@ -16,7 +16,7 @@ final class ClearFocusTask extends AbstractJob
         if (owner.inspector.dispatcher != null
                 && owner.inspector.dispatcher.construction != null)
         {
-            owner.inspector.dispatcher.construction.removeSelectionListener (owner.inspector);
+            owner.inspector.dispatcher.construction.removeView (owner.inspector);
             owner.inspector.dispatcher.construction.removeChangeListener (owner.inspector.listener);
             owner.inspector.dispatcher.primaryMode.deleteObserver (owner.observer);
             if (owner.observer.current != null)

@@ -41,8 +41,8 @@ public final class ColorButton extends OptionButton implements ActionControl, Co
     {
         // Scale falls back to the image-button scale, then to 1. Example: scale 2 gives a 22x24
         // swatch.
-        double scale = Config.getDoubleOrDefault("cinderella.colorbutton.scale",
-                                Config.getIntOrDefault("cinderella.imagebutton.scale",
+        double scale = Preferences.getDoubleOrDefault("cinderella.colorbutton.scale",
+                                Preferences.getIntOrDefault("cinderella.imagebutton.scale",
                                                        1));
         size.width = (int) (scale*11);
         size.height = (int) (scale*12);

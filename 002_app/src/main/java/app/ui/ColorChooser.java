@@ -28,7 +28,7 @@ public final class ColorChooser
         // chooser, so a target must be set first.
         if (dialog == null)
         {
-            dialog = new JDialog(DefaultWindowProvider.getMainFrame()
+            dialog = new JDialog(ImageCache.getMainFrame()
                                , Messages.translate("colorchooser.title"));
             
         

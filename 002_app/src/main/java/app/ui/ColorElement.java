@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class ColorElement extends LayoutElement implements Arrangeable {
+public class ColorElement extends CompoundElement implements Arrangeable {
   private static Hashtable namedColors;
 
   /**
@@ -56,7 +56,7 @@ public class ColorElement extends LayoutElement implements Arrangeable {
     descent = 0;
   }
 
-  protected final void layoutChildren (LayoutContext context, Vector nodes) {
+  protected final void layoutChildren (FormulaBox context, Vector nodes) {
     // Handles only a single child. Afterwards the pending nodes are cleared, so only this element
     // is drawn.
     if (nodes.size() == 1) {

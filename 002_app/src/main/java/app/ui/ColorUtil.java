@@ -73,6 +73,13 @@ public final class ColorUtil {
 		return rgba(c.getRed(), c.getGreen(), c.getBlue(), alpha);
 	}
 
+	/**
+	 * same as {@link #fadeAlpha(Color, double)}
+	 */
+	public static Color withAlpha(Color c, double opacity) {
+		return fadeAlpha(c, opacity);
+	}
+
 	public static Color rgb(int r, int g, int b) {
 		return new Color(r, g, b);
 	}
@@ -111,9 +118,9 @@ public final class ColorUtil {
 	public static Color colorOf(Formula n) {
 		Vec vec = n.getVec();
 		if (vec != null) {
-			int red = (int) (vec.x * 255);
-			int green = (int) (vec.y * 255);
-			int blue = (int) (vec.z * 255);
+			int red = (int) (vec.xRe * 255);
+			int green = (int) (vec.yRe * 255);
+			int blue = (int) (vec.zRe * 255);
 
 			// Clamped so that vector components outside 0..1 still give a legal color: 1.2 gives
 			// 306, which becomes 255.

@@ -5,7 +5,7 @@ import java.awt.event.ItemListener;
 /**
  * A drop-down list control.
  */
-public interface ComboControl extends Component2, Widget
+public interface ComboControl extends Component2, Widget, ControlBinding
 {
     void addItem(String s);
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-import de.telnetec.api.visage.TokenStream;
+import de.telnetec.api.visage.Graph;
 
 /**
  * One parsed script line. execute must either move pc or set finished, or the run loop repeats the
@@ -8,9 +8,9 @@ import de.telnetec.api.visage.TokenStream;
  */
 abstract class Command {
   ExecutionState state;
-  TokenStream view;
+  Graph view;
 
-  public Command(ExecutionState state, TokenStream gview) {
+  public Command(ExecutionState state, Graph gview) {
     this.state = state;
     this.view = gview;
   }

@@ -121,7 +121,7 @@ public final class ComponentFactory {
         return new ToolbarPanel(Application.getFrame().getDocument().getColorTable());
     }
 
-    public static Widget createCanvas(final String s, final int n, final int n2) {
+    public static IndexedPanel createCanvas(final String s, final int n, final int n2) {
         return new IndexedPanel(s, n, n2);
     }
 

@@ -7,8 +7,8 @@ import java.util.Vector;
  * The indent is fixed at 5.
  */
 public class CompoundElement extends TextElement {
-	TextLabel numerator = null;
-	TextLabel denominator = null;
+	Element numerator = null;
+	Element denominator = null;
 	private Vector vec = new Vector();
 	boolean laidOut = false;
 	
@@ -61,7 +61,7 @@ public class CompoundElement extends TextElement {
 
 		// Nodes with indent 2 or 3 and this element itself are left out of the children.
 		for (Iterator i = formula.nodes.iterator(); i.hasNext();) {
-			TextLabel tl = (TextLabel) i.next();
+			Element tl = (Element) i.next();
 			if ((tl.getIndent() != 2) && (tl.getIndent() != 3)
 					&& (tl != this)) {
 				vec.add(tl);

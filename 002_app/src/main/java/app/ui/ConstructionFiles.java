@@ -39,16 +39,16 @@ import de.telnetec.ports.Dispatcher;
  */
 public final class ConstructionFiles
 {
-    private static final Logger log = Logger.getInstance();
-    private static final Logger debugLog = Logger.getInstance();
-    private static String defaultDir = Config.getString("cinderella.defaultDir");
+    private static final SharedErrorLog log = SharedErrorLog.getInstance();
+    private static final SharedErrorLog debugLog = SharedErrorLog.getInstance();
+    private static String defaultDir = Preferences.getString("cinderella.defaultDir");
     private static String defaultFileName = Messages.getString("defaultFileName");
     private static long startTime = System.currentTimeMillis();
     private static long maxAge = 15*60*1000+900;
     /** if dontask=true then we ask nothing and return 1 immediately */
-    public static int confirmSave(String prefix, Dispatcher ports, Context myContext)
+    public static int confirmSave(String prefix, Dispatcher ports, ApplicationWindowRef myContext)
     {
-        if (Config.getBoolean("cinderella.dontask")) return 1;
+        if (Preferences.getBoolean("cinderella.dontask")) return 1;
 
         // don't try to save if the construction is not yet ready
         if (!ports.isReady()) return 1;
@@ -76,7 +76,7 @@ public final class ConstructionFiles
                 else
                 {
                     Runnable task = new SaveTask(ports);
-                    Threads.runOnAwtAndWait(task);
+                    LayoutHelper.runOnAwtAndWait(task);
                 }
                 if (ports.isReady())
                     return 0; // cancel the operations, since we have not been ready until now...
@@ -93,7 +93,7 @@ public final class ConstructionFiles
         String cdyExt = ext;
         String i2gExt = ext;
 
-        FileDialog fc = new FileDialog(DefaultWindowProvider.getMainFrame(),
+        FileDialog fc = new FileDialog(ImageCache.getMainFrame(),
             Messages.getString("loadDialogTitle"+cdyExt), FileDialog.LOAD);
         fc.setFile("*"+cdyExt);
         fc.setDirectory(defaultDir);
@@ -132,7 +132,7 @@ public final class ConstructionFiles
             name = name.substring(0,lastpoint);
         }
         name = name+cdyExt;
-        FileDialog fc = new FileDialog(DefaultWindowProvider.getMainFrame(),
+        FileDialog fc = new FileDialog(ImageCache.getMainFrame(),
             Messages.getString("saveDialogTitle"+cdyExt), FileDialog.SAVE);
         fc.setFile(name);
         fc.setDirectory(defaultDir);
@@ -376,7 +376,7 @@ public final class ConstructionFiles
                 parser.parseScript();
                 ports.applyCompatibility(version, build);
             }
-            catch (antlr.a ex)
+            catch (antlr.ANTLRException ex)
             {
                 ex.printStackTrace(System.err);
                 reportError("Parse", ex, url);
@@ -391,7 +391,7 @@ public final class ConstructionFiles
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 SAXParser parser = factory.newSAXParser();
-                parser.parse(input, new de.telnetec.geometry.IntergeoHandler(ports));
+                parser.parse(input, new de.telnetec.geometry.ConstructionXmlHandler(ports));
             }
             catch (Exception e)
             {
@@ -399,7 +399,7 @@ public final class ConstructionFiles
             }
         }
         ports.construction.updateLoci();
-        if(!Config.isSandboxed())
+        if(!Preferences.isSandboxed())
         	ports.getScriptEngine().start();
         ports.construction.updateAll();
         if (modifyGlobalState)
@@ -529,7 +529,7 @@ public final class ConstructionFiles
             OutputStreamWriter oos = new OutputStreamWriter(zipOut,"UTF-8");
 
             PrintWriter out = new PrintWriter(new BufferedWriter(oos));
-            CdyWriter cdyWriter = new CdyWriter(out);
+            ScriptWriter cdyWriter = new ScriptWriter(out);
             out.println("//Cindy-"+Version.version);
             out.println("//Created on: "+DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis())));
             out.println("//For: "+ System.getProperty("user.name"));
@@ -558,7 +558,7 @@ public final class ConstructionFiles
             ZipEntry xmlentry = new ZipEntry("construction/intergeo.xml");
             xmlentry.setMethod(ZipEntry.DEFLATED);
             zipOut.putNextEntry(xmlentry);
-            IntergeoWriter xmlout = new IntergeoWriter(zipOut);
+            HtmlWriter xmlout = new HtmlWriter(zipOut);
             ports.writeXml(xmlout);
             xmlout.flush();
             zipOut.closeEntry();
@@ -569,7 +569,7 @@ public final class ConstructionFiles
             zipOut.putNextEntry(certificate);
             PrintWriter certout = new PrintWriter(zipOut,true);
             String checksum = Long.toHexString(main.getCrc());
-            Certificate.signLicenseKey(checksum, certout);
+            License.signLicenseKey(checksum, certout);
             zipOut.closeEntry();
 
             // write system files
@@ -586,7 +586,7 @@ public final class ConstructionFiles
             return reportError("save", e, datei);
         }
         construction.modified = false;
-        if (!Config.getBoolean("cinderella.quiet"))
+        if (!Preferences.getBoolean("cinderella.quiet"))
             Dialogs.showMessage(expandFileMacros("savesuccessTitle","",datei),
                 expandFileMacros("savesuccessMsg","",datei), null, 1);
 

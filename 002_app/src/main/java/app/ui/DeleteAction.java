@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Runs the removal for a DeleteMenuItem, using that item's element and dispatcher.
  */
-final class DeleteAction extends DeferredTask {
+final class DeleteAction extends AbstractJob {
     private DeleteMenuItem menuItem;
 
     DeleteAction(DeleteMenuItem destination) {

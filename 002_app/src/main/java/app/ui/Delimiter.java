@@ -12,8 +12,8 @@ import java.util.Vector;
  * the default " ", draws nothing but still takes up width.
  */
 public class Delimiter
-    extends LayoutElement
-    implements InlineElement {
+    extends CompoundElement
+    implements Arrangeable {
 
     private float strokeWidth;
     private float glyphWidth;
@@ -26,7 +26,7 @@ public class Delimiter
 	text = " ";
     }
     /* (non-Javadoc)
-     * @see LayoutElement#draw(double, double, java.awt.Graphics2D, Element)
+     * @see CompoundElement#draw(double, double, java.awt.Graphics2D, Element)
      */
     public final void draw(final double posX, final double posY,
 		     final Graphics2D g, final Element parent) {
@@ -298,7 +298,7 @@ public class Delimiter
 
 
     /* (non-Javadoc)
-     * @see LayoutElement#prepare()
+     * @see CompoundElement#prepare()
      */
     public final void prepare() {
 	// baseWidth and glyphWidth both start as the width of one space. Stroke widths and spacing
@@ -347,7 +347,7 @@ public class Delimiter
      * This only acts when exactly two nodes are pending, the enclosed content and the closer.
      * Otherwise it leaves the layout untouched.
      */
-    protected final void layoutChildren(final LayoutContext context,
+    protected final void layoutChildren(final FormulaBox context,
 					final Vector nodes) {
 	if (nodes.size() == 2) {
 	    this.numerator = (Element) nodes.get(0);

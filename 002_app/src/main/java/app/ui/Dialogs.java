@@ -39,11 +39,11 @@ public final class Dialogs {
     Object[] cs = new Object[3];
     int[] results = new int[3];
 
-    cs[1] = Localization.get(choice1);
+    cs[1] = Messages.get(choice1);
     results[2] = 0;
-    cs[2] = Localization.get(choice2);
+    cs[2] = Messages.get(choice2);
     results[1] = 2;
-    cs[0] = Localization.get(choice3);
+    cs[0] = Messages.get(choice3);
     results[0] = 1;
 
     OptionDialogTask task = new OptionDialogTask(owner, messageKey, titleKey, cs, results, 2);
@@ -205,7 +205,7 @@ public final class Dialogs {
     }
 
     PageDialog eventDialog = ComponentFactory.createDialog(
-        DefaultWindowProvider.getMainFrame(), null);
+        ImageCache.getMainFrame(), null);
 
     eventDialog.setTitle("Internal Error");
     eventDialog.setContentLayout(new RowLayout());
@@ -215,9 +215,9 @@ public final class Dialogs {
     ValueLabel label1 = ComponentFactory.createLabel(
         "Please report the following via eMail to bugs@bugreports.example");
 
-    ScrollableText causeText = ComponentFactory.createPanel(buf.toString(), 20, 60);
+    HighlightableTextInput causeText = ComponentFactory.createPanel(buf.toString(), 20, 60);
 
-    ActionControl cancelButton = ComponentFactory.createPlainButton(Localization.get("cancel"));
+    ActionControl cancelButton = ComponentFactory.createPlainButton(Messages.get("cancel"));
     cancelButton.setActionCommand("CMD0XX");
     cancelButton.addActionListener(new DialogButtonListener(eventDialog));
 
@@ -231,7 +231,7 @@ public final class Dialogs {
     ValueTextField emailField = ComponentFactory.createLabeledSpacer(licensedEmail, 3*10);
     ValueTextField subjectField = ComponentFactory.createLabeledSpacer(
         "Automatic Bug Report -- Version " + Version.shortVersion, 3*10);
-    ScrollableText bodyArea = ComponentFactory.createPanel("", 6, 50);
+    HighlightableTextInput bodyArea = ComponentFactory.createPanel("", 6, 50);
 
     ActionButton sendMailButton = ComponentFactory.createPlainButton("Try to send mail");
 
@@ -272,8 +272,8 @@ public final class Dialogs {
   }
 
   public static void showText(String key1, String key2, int type) {
-    String title = Localization.get(key1);
-    String text = Localization.get(key2);
+    String title = Messages.get(key1);
+    String text = Messages.get(key2);
 
     showMessage(title, text, null, 1);
     return;

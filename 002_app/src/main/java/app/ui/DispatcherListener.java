@@ -30,18 +30,18 @@ final class DispatcherListener implements DispatcherFocusListener
                 inspector.container.setVisible (true);
             }
 	        FocusChangeTask task = new FocusChangeTask(this, ref);
-            EventQueueHelper.invokeOnAwt (task);
+            LayoutHelper.invokeOnAwt (task);
         }
     }
     public final void onDispatcherPreview (final ApplicationWindowRef ref)
     {
         InitialFocusTask task = new InitialFocusTask(this, ref);
-        EventQueueHelper.invokeOnAwt (task);
+        LayoutHelper.invokeOnAwt (task);
     }
     public final void onDispatcherCleared ()
     {
         ClearFocusTask task = new ClearFocusTask(this);
-        EventQueueHelper.invokeOnAwt (task);
+        LayoutHelper.invokeOnAwt (task);
     }
     /**
      * The byte argument only tells this constructor apart from the private one.

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.awt.Color;
 
-import de.telnetec.api.visage.TokenStream;
+import de.telnetec.api.visage.Graph;
 
 /**
  * Enters the if-block when currentEdge is not red, and otherwise skips past the next endif. Ends
@@ -11,7 +11,7 @@ import de.telnetec.api.visage.TokenStream;
 final class EdgeUnvisitedIfCommand extends Command {
   public static final StepFactory FACTORY = new EdgeUnvisitedIfFactory();
 
-  public EdgeUnvisitedIfCommand(ExecutionState state, TokenStream view) {
+  public EdgeUnvisitedIfCommand(ExecutionState state, Graph view) {
     super(state, view);
   }
 

@@ -11,7 +11,7 @@ import java.util.Vector;
  * Computes column widths and row baselines, and draws every
  * column with its horizontal alignment (left/right/center).
  */
-public class EditableElement extends LayoutElement implements InlineElement {
+public class EditableElement extends CompoundElement implements Arrangeable {
 
     /**
      * Splits the text into rows at a top-level double backslash and into cells at a top-level "&".
@@ -23,7 +23,7 @@ public class EditableElement extends LayoutElement implements InlineElement {
         lines.clear();
 
         Vector currentRow = new Vector();
-        LayoutContext ctx = null;
+        FormulaBox ctx = null;
         int depth = 0;
         String buffer = "";
         boolean endedWithNewline = false;
@@ -172,8 +172,8 @@ public class EditableElement extends LayoutElement implements InlineElement {
         this.heightBelow = totalHeight - this.heightAbove;
     }
 
-    private LayoutContext createLine(String text, int style, int size, int flags) {
-        LayoutContext line = new LayoutContext();
+    private FormulaBox createLine(String text, int style, int size, int flags) {
+        FormulaBox line = new FormulaBox();
         line.mode = 1;
         line.setParentContext(context);
         line.layoutText(text, style, size);
@@ -236,7 +236,7 @@ public class EditableElement extends LayoutElement implements InlineElement {
     }
 
     @Override
-    public final void onAttach(LayoutContext ctx) {
+    public final void onAttach(FormulaBox ctx) {
         context = ctx;
     }
 
@@ -265,7 +265,7 @@ public class EditableElement extends LayoutElement implements InlineElement {
     // ── Fields ──────────────────────────────────────────────────────
 
     StringTokenizer tokenizer;
-    LayoutContext context;
+    FormulaBox context;
 
     /** Lines of cells, each line is a Vector of TextElements */
     private Vector lines;

@@ -7,5 +7,5 @@ interface ElementFilter {
 	/**
 	 * This method should return a delegate to attribute or null.
 	 */
-	public Attributable filter(Attributable current);
+	public AttributeHolder filter(AttributeHolder current);
 }

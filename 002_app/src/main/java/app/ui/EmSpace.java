@@ -1,7 +1,7 @@
 package app.ui;
 
 public class EmSpace
-    extends SpacerElement {
+    extends Box {
   private double factor = 0;
   public EmSpace() {
     super(0);

@@ -74,11 +74,11 @@ final class ExecutionState {
   }
 
   /**
-   * Moves pc to just past the first EndifStep at or after pc, with no nesting count. An endif must
+   * Moves pc to just past the first NopStep at or after pc, with no nesting count. An endif must
    * follow, or indexing runs off the array.
    */
   public final void skipToEndif() {
-    while (!(commands[this.pc] instanceof EndifStep)) {
+    while (!(commands[this.pc] instanceof NopStep)) {
       pc++;
     }
 

@@ -1,8 +1,8 @@
 package app.ui;
 
 public class FencedGroup
-    extends LatexTextBlock
-    implements InlineElement {
+    extends EditableElement
+    implements Arrangeable {
 
     public FencedGroup() {
 	super();

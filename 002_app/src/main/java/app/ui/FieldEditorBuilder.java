@@ -90,7 +90,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitInspectorValue (final NamedIntRangeAttribute v)
     {
-        final Widget canvas = ComponentFactory.createCanvas
+        final IndexedPanel canvas = ComponentFactory.createCanvas
                 ("inspector." + v.getLabel (), v.getMin (), v.getMax ());
         editor = canvas;
         binding = canvas;
@@ -178,9 +178,9 @@ final class FieldEditorBuilder implements AttributeVisitor
     public final void visitReset (final ImageAttribute b)
     {
         // Reuses the text area editor and then casts it, so the widget from createSpacer must be a
-        // CrossRect or this throws ClassCastException.
+        // ActionableTextInput or this throws ClassCastException.
         visitTextArea ();
-        final CrossRect frame = (CrossRect) editor;
+        final ActionableTextInput frame = (ActionableTextInput) editor;
         frame.requestFocusOwner ();
     }
     public final void visitList (final EnumerationAttribute ea)
@@ -196,12 +196,12 @@ final class FieldEditorBuilder implements AttributeVisitor
      * The answer is read straight after accept, because the shared probe's flag is overwritten on
      * every call.
      */
-    public final boolean probeTextType (final ControlType a, final String descr)
+    public final boolean probeTextType (final AttributeKey a, final String descr)
     {
         a.accept (textProbe, descr);
         return textProbe.isText;
     }
-    public final boolean probeButtonType (final ControlType a)
+    public final boolean probeButtonType (final AttributeKey a)
     {
         a.accept (buttonProbe, null);
         return buttonProbe.isButton;

@@ -11,7 +11,7 @@ public class FieldScriptAttribute extends ScriptAttribute {
 	}
 
 	@Override
-	protected String buildScript(String value, Attributable object) {
+	protected String buildScript(String value, AttributeHolder object) {
 		return ((Algorithm) object).getElements()[0].x + "." + fieldName + "=" + value;
 	}
 }

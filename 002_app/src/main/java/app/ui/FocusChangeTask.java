@@ -24,7 +24,7 @@ final class FocusChangeTask extends AbstractJob
         {
             // The new dispatcher is attached and listened to before the old one is released.
             owner.inspector.attachData (d);
-            d.construction.addSelectionListener (owner.inspector);
+            d.construction.addView (owner.inspector);
             d.construction.addChangeListener (owner.inspector.listener);
             d.primaryMode.addObserver (owner.observer);
             // Called directly so the current mode's holder is attached now, instead of waiting for
@@ -33,7 +33,7 @@ final class FocusChangeTask extends AbstractJob
             if (owner.inspector.dispatcher != null
                     && owner.inspector.dispatcher.construction != null)
             {
-                owner.inspector.dispatcher.construction.removeSelectionListener (owner.inspector);
+                owner.inspector.dispatcher.construction.removeView (owner.inspector);
                 owner.inspector.dispatcher.construction.removeChangeListener (owner.inspector.listener);
                 owner.inspector.dispatcher.primaryMode.deleteObserver (owner.observer);
                 // The holder of the old dispatcher's mode is detached together with the

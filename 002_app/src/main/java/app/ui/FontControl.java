@@ -119,7 +119,7 @@ public final class FontControl extends AttributeKey
         fd.pack();
         // This must run on the AWT thread. setVisible on the modal dialog blocks until a listener
         // hides it, and only then is selected[0] read.
-        Threads.assertAwtThread();
+        LayoutHelper.assertAwtThread();
         fd.setVisible(true);
         return selected[0];
     }

@@ -32,12 +32,12 @@ public final class FormulaBox
    * @param size size to use to render the element.
    * @return a new node in this formulabox.
    */
-  private TextLabel createAtom(BoxSpec s, int style, int size) {
-    TextLabel ret = null;
+  private Element createAtom(BoxSpec s, int style, int size) {
+    Element ret = null;
 
     if (s != null) {
       try {
-        ret = (TextLabel) ( (Class) s.type).newInstance();
+        ret = (Element) ( (Class) s.type).newInstance();
         ret.accept(s.argument);
       } catch (InstantiationException e) {
         e.printStackTrace();
@@ -196,7 +196,7 @@ public final class FormulaBox
             f5.copyStateFrom(owner);
             FormulaBox body = owner.newChild(s2, myStyle, mySize, 1);
 
-            f5.body = (TextLabel) body;
+            f5.body = (Element) body;
 
             // Kept in order: opening delimiter, body, closing delimiter. The opening delimiter
             // becomes the active container, so flush lays out these three through it.
@@ -208,7 +208,7 @@ public final class FormulaBox
             f1.flush();
             f1.setWidth(f4.getWidth() + body.getWidth() + f5.getWidth());
 
-            owner.nodes.add( (TextLabel) f1);
+            owner.nodes.add( (Element) f1);
           }
 
           // gulp up the symbolMapper content
@@ -292,7 +292,7 @@ public final class FormulaBox
             symbolMapper = null;
           }
 
-          TextLabel leaf = createLeaf(command, style, size);
+          Element leaf = createLeaf(command, style, size);
 
           // For a fixed leaf, the text of this box before the first top-level occurrence of the
           // command becomes the first child, and the following group becomes the second; both are
@@ -351,8 +351,8 @@ public final class FormulaBox
             f2 = f1.newChild(result, myStyle, mySize + 1, 1);
             FormulaBox f3b = f1.newChild(t, myStyle, mySize + 1, 1);
 
-            f1.nodes.add( (TextLabel) f2);
-            f1.nodes.add( (TextLabel) f3b);
+            f1.nodes.add( (Element) f2);
+            f1.nodes.add( (Element) f3b);
             f1.xOffset = 0;
             f1.drawables.clear();
           }
@@ -466,14 +466,14 @@ public final class FormulaBox
   /**
    * Parses commands that start with a \
    */
-  private TextLabel createLeaf(String command, int style, int size) {
+  private Element createLeaf(String command, int style, int size) {
     // As in addText and newChild, content inside a container whose hasChildren() is true is one
     // size step smaller.
     if (activeContainer.hasChildren()) {
       ++size;
     }
 
-    TextLabel node = null;
+    Element node = null;
     BoxSpec spec = null;
     String symbol = null;
 
@@ -486,7 +486,7 @@ public final class FormulaBox
       nodes.add(node);
     } else if ((symbol = (String) SymbolTable.symbolText.get(command)) != null) {
       flush();
-      node = new TextLabel(symbol, style, size, 0, pickMetrics(style, size));
+      node = new Element(symbol, style, size, 0, pickMetrics(style, size));
       nodes.add(node);
     }
     return node;
@@ -502,7 +502,7 @@ public final class FormulaBox
 
     Enumeration e = nodes.elements();
     while (e.hasMoreElements()) {
-      TextLabel node = (TextLabel) e.nextElement();
+      Element node = (Element) e.nextElement();
 
       if (node.isGroup()) {
         activeContainer = (Arrangeable) node;
@@ -534,7 +534,7 @@ public final class FormulaBox
       ++size;
     }
 
-    TextLabel text = new TextLabel(s, style, size, 0, pickMetrics(style, size));
+    Element text = new Element(s, style, size, 0, pickMetrics(style, size));
     nodes.add(text);
   }
 
@@ -596,12 +596,12 @@ public final class FormulaBox
   }
 
   @Override
-  public final void draw(double dx, double dy, Graphics2D g, TextLabel parent) {
-    TextLabel fe1;
+  public final void draw(double dx, double dy, Graphics2D g, Element parent) {
+    Element fe1;
 
     Enumeration e = drawables.elements();
     while (e.hasMoreElements()) {
-      fe1 = (TextLabel) e.nextElement();
+      fe1 = (Element) e.nextElement();
       // The font is set only for kind 0 children. The color is restored after each child so one
       // child's color does not carry to the next.
       if (fe1.kind == 0) {

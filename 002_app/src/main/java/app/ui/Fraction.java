@@ -4,7 +4,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.util.Vector;
 
-public class Fraction extends LayoutElement implements Arrangeable {
+public class Fraction extends CompoundElement implements Arrangeable {
   private double spaceWidth =0 ;
 
   public Fraction () {
@@ -40,14 +40,14 @@ public class Fraction extends LayoutElement implements Arrangeable {
     }
   }
 
-  protected final void layoutChildren (LayoutContext context, Vector nodes) {
+  protected final void layoutChildren (FormulaBox context, Vector nodes) {
     // Acts only with exactly two children. Otherwise nothing is laid out and laidOut is unchanged.
     if (nodes.size() == 2) {
 
 
 
-      LayoutContext l;
-      l = new LayoutContext();
+      FormulaBox l;
+      l = new FormulaBox();
       l.nestingLevel = 1;
       l.initFrom(context);
 

@@ -18,7 +18,7 @@ public class FractionElement extends CompoundElement implements Arrangeable {
 
 	@Override
 	public final void draw(double offsetX, double offsetY,
-			Graphics2D parentGraphics2D, TextLabel parent) {
+			Graphics2D parentGraphics2D, Element parent) {
 		// The bar sits 35% of the ascent above the baseline, and its stroke is 7% of the ascent.
 		// Example: ascent 20 gives 7 and 1.4.
 		double axisHeight = pickMetrics(x, y).getAscent();
@@ -79,8 +79,8 @@ public class FractionElement extends CompoundElement implements Arrangeable {
 		// With any other count laidOut stays false and nothing is placed.
 		if (elements.size() == 2) {
 			// The parts must be set before prepare(), which measures them.
-			numerator = (TextLabel) elements.get(0);
-			denominator = (TextLabel) elements.get(1);
+			numerator = (Element) elements.get(0);
+			denominator = (Element) elements.get(1);
 
 			double axisHeight = pickMetrics(x, y).getAscent();
 
@@ -113,7 +113,7 @@ public class FractionElement extends CompoundElement implements Arrangeable {
 	}
 
 	@Override
-	public final boolean isDrawable() {
+	public final boolean isGroup() {
 		return true;
 	}
 

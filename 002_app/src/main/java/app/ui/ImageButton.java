@@ -40,7 +40,7 @@ public class ImageButton extends JComponent
                                      , MouseMotionListener
 
 {
-    static final Logger log = Logger.getInstance();
+    static final SharedErrorLog log = SharedErrorLog.getInstance();
     /** Image displayed while pressed */
     private Image frameImage;
     /** Image displayed while idle */
@@ -75,7 +75,7 @@ public class ImageButton extends JComponent
     /**
      * Scales image sizes. Example: 1.5 turns a 20x20 image into a 30x30 button.
      */
-    private double imageScale = Config.getDoubleOrDefault("cinderella.imagebutton.scale",
+    private double imageScale = Preferences.getDoubleOrDefault("cinderella.imagebutton.scale",
                                                       1.0);
     /**
      * Translucent black, alpha 100 of 255, laid over disabled buttons.
@@ -121,13 +121,13 @@ public class ImageButton extends JComponent
     {
         // Each loaded image resizes the button in turn, so the last non-null image decides the
         // size.
-        idleImage = DefaultWindowProvider.getButtonImage(key);
+        idleImage = ImageCache.getButtonImage(key);
         sizeToImage(idleImage);
         
-        frameImage = DefaultWindowProvider.getFrameImage(key);
+        frameImage = ImageCache.getFrameImage(key);
         sizeToImage(frameImage);
         
-        hoverImage = DefaultWindowProvider.getOverlayImage(key);
+        hoverImage = ImageCache.getOverlayImage(key);
         sizeToImage(hoverImage);
         invalidate();
         
@@ -359,7 +359,7 @@ public class ImageButton extends JComponent
     {
         // The enclosing window is looked up once, on the first hover.
         if (window == null)
-            window = Threads.findWindow(me.getComponent());
+            window = LayoutHelper.findWindow(me.getComponent());
         hovered = true;
         repaint();
     }
@@ -435,10 +435,10 @@ public class ImageButton extends JComponent
       if (popupMenu == null)
         return;
       // PopupMenu.show needs the menu to have a parent, so it is attached to the main frame.
-      DefaultWindowProvider.getMainFrame().add(popupMenu);
+      ImageCache.getMainFrame().add(popupMenu);
       
       // The popup is shown on the AWT thread.
-      Threads.invokeOnAwt(new PopupShower(this, m));
+      LayoutHelper.invokeOnAwt(new PopupShower(this, m));
     }
     
 

@@ -145,7 +145,7 @@ public final class ImageCache {
      */
     public static Frame getMainFrame() {
         final Application instance = Application.getInstance();
-        final WindowContext context;
+        final ApplicationWindowRef context;
         if (instance != null && (context = instance.getWindowContext()) != null) {
             return context.getFrame();
         }

@@ -31,7 +31,7 @@ final class ImageCellRenderer extends DefaultListCellRenderer
       
       if ((s = Messages.getImageName(co.getText())) != null) {
         // An item whose text names an image gets that image as its icon.
-        image = DefaultWindowProvider.loadImage(s);
+        image = ImageCache.loadImage(s);
         
       }
       

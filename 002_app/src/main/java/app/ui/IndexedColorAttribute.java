@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class IndexedColorAttribute extends ControlType
+public final class IndexedColorAttribute extends AttributeKey
 {
     public IndexedColorAttribute(final int n, final int i, final int j, final int k)
     {

@@ -10,12 +10,12 @@ import java.util.Vector;
 /**
  * Row of controls sharing one ObservableInt; the chosen index is the model value.
  */
-public final class IndexedPanel extends Container implements ChangeSource, Observer
+public final class IndexedPanel extends Container implements Widget, ControlBinding, Observer
 {
     private Vector listeners = new Vector();
     ObservableInt model;
     private boolean updating;
-    private ColorSource selection = new ModelIndexSource(this);
+    private Value selection = new ModelIndexSource(this);
     
     public IndexedPanel(String id, int min, int max)
     {
@@ -23,7 +23,7 @@ public final class IndexedPanel extends Container implements ChangeSource, Obser
         
         setLayout(new RowLayout(0));
         
-        Control c;
+        ActionControl c;
         
         model = new ObservableInt(id, 0);
         
@@ -41,7 +41,7 @@ public final class IndexedPanel extends Container implements ChangeSource, Obser
         model.addObserver(this);
     }
    
-     public final void addListener(ChangeListener2 el)
+     public final void addListener(ActionCallback el)
      {
          listeners.add(el);
      }
@@ -61,10 +61,10 @@ public final class IndexedPanel extends Container implements ChangeSource, Obser
          // way.
          if (!updating)
          {
-             ChangeListener2 el; 
+             ActionCallback el; 
              for (Iterator it = listeners.iterator(); it.hasNext();)
              {
-                 el = (ChangeListener2)it.next();
+                 el = (ActionCallback)it.next();
                  el.onAction(selection,false,null);
              }
          }

@@ -6,7 +6,7 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewInputHandler;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.strokes.StrokeAnalyzer;
-import de.telnetec.strokes.StrokeData;
+import de.telnetec.strokes.StrokeHistory;
 import de.telnetec.strokes.StrokePoint;
 
 import java.awt.Color;
@@ -55,7 +55,7 @@ public final class InfoTool extends BaseTool {
             return 0;
         }
 
-        StrokeData hint = this.stroke.currentStroke();
+        StrokeHistory hint = this.stroke.currentStroke();
         SegmentData segments = SegmentsStroke.getSegments(hint);
 
         // Must have exactly 2 segments

@@ -17,7 +17,7 @@ final class InitialFocusTask extends AbstractJob
     {
         final de.telnetec.ports.Dispatcher d = event.getDispatcher();
         owner.inspector.attachData (d);
-        d.construction.addSelectionListener (owner.inspector);
+        d.construction.addView (owner.inspector);
         d.construction.addChangeListener (owner.inspector.listener);
         d.primaryMode.addObserver (owner.observer);
         // Called directly so the current mode's holder is attached at once.

@@ -6,9 +6,9 @@ package app.ui;
 final class InspectorCallback implements ActionCallback
 {
     private AttributeRegistry attribute;
-    private ControlType element;
+    private AttributeKey element;
     private InspectorWindow inspector;
-    InspectorCallback(InspectorWindow window, AttributeRegistry a, ControlType b)
+    InspectorCallback(InspectorWindow window, AttributeRegistry a, AttributeKey b)
     {
         inspector = window;
         attribute = a;

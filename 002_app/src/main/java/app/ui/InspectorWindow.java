@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.telnetec.Application;
-import de.telnetec.api.SelectionListener;
+import de.telnetec.api.ViewListener;
 import de.telnetec.geometry.PGElement;
 
 import java.util.Collection;
@@ -11,7 +11,7 @@ import java.util.Iterator;
  * A single shared inspector that follows the focused dispatcher, its port, the current mode holder
  * and the selection.
  */
-public final class InspectorWindow extends AttributeInspector implements SelectionListener
+public final class InspectorWindow extends AttributeInspector implements ViewListener
 {
 
     /**
@@ -36,7 +36,7 @@ public final class InspectorWindow extends AttributeInspector implements Selecti
        this.application = app;
     }
 
-    protected final void createEditor (final ControlBinding c, final AttributeRegistry attrs, final ControlType a)
+    protected final void createEditor (final ControlBinding c, final AttributeRegistry attrs, final AttributeKey a)
     {
         // Every edit from control c reaches attribute a through an InspectorCallback.
         c.addListener (new InspectorCallback(this, attrs, a));
@@ -46,7 +46,7 @@ public final class InspectorWindow extends AttributeInspector implements Selecti
     {
         // Attaching the application and registering the dispatcher listener are queued on the AWT
         // thread before the superclass update runs.
-        EventQueueHelper.invokeOnAwt (new RefreshTask(this));
+        LayoutHelper.invokeOnAwt (new RefreshTask(this));
         super.scheduleUpdate ();
     }
 
@@ -54,7 +54,7 @@ public final class InspectorWindow extends AttributeInspector implements Selecti
      * Newly selected elements are attached and removed ones detached, followed by a single refresh
      * for the whole change.
      */
-    public final void onSelectionChanged (final Collection o, final Collection n, final Collection removed)
+    public final void selectionChanged (final Collection o, final Collection n, final Collection removed)
     {
         for (final Iterator j = n.iterator (); j.hasNext ();)
         {
@@ -70,9 +70,9 @@ public final class InspectorWindow extends AttributeInspector implements Selecti
         refresh ();
     }
 
-    public final void onSelectionUpdated (final Collection o, final Collection n, final Collection removed)
+    public final void viewRemoved (final Collection o, final Collection n, final Collection removed)
     {
-        onSelectionChanged (o, n, removed);
+        selectionChanged (o, n, removed);
     }
 
     public static void buildTopRow ()
@@ -107,7 +107,7 @@ public final class InspectorWindow extends AttributeInspector implements Selecti
         detachData (port);
         detachData (application);
         if (dispatcher != null)
-            dispatcher.construction.removeSelectionListener (this);
+            dispatcher.construction.removeView (this);
         application.removeDispatcherListener (dispatcherListener);
         dispatcher = null;
         port = null;
@@ -115,7 +115,7 @@ public final class InspectorWindow extends AttributeInspector implements Selecti
     }
     public static void showAt (final Application app, final int newPage)
     {
-        EventQueueHelper.invokeOnAwt (new ShowInspectorRunnable(app, 0));
+        LayoutHelper.invokeOnAwt (new ShowInspectorRunnable(app, 0));
     }
 
 }

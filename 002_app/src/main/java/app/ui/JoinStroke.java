@@ -1,6 +1,6 @@
 package app.ui;
 
-import de.telnetec.algorithms.AngleDefinable;
+import de.telnetec.algorithms.Constructible;
 import de.telnetec.algorithms.Join;
 import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.geometry.Operation;
@@ -9,7 +9,7 @@ import de.telnetec.geometry.PointElement;
 import de.telnetec.ports.ColorInfo;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.strokes.Stroke;
+import de.telnetec.strokes.StrokeAnalyzer;
 import de.telnetec.strokes.StrokePoint;
 
 import java.awt.Color;
@@ -24,7 +24,7 @@ public final class JoinStroke extends BaseTool {
     /**
      * Shared by every instance; this tool needs only the segment analysis.
      */
-    private static final Stroke[] strokes = {
+    private static final StrokeAnalyzer[] strokes = {
        new SegmentsStroke()
     };
 	
@@ -34,13 +34,13 @@ public final class JoinStroke extends BaseTool {
 	}
 
     @Override
-    public final Stroke[] getStrokes()
+    public final StrokeAnalyzer[] getStrokeArray()
     {
         return strokes;
     }
 
     @Override
-    public final int getPriority()
+    public final int evaluateHit()
     {
         // Claims the stroke (100) only for exactly one segment whose largest deviation is at most
         // 0.3 of its length, e.g. 20 px off a 100 px line gives 0.2; otherwise 0.
@@ -60,7 +60,7 @@ public final class JoinStroke extends BaseTool {
     }
 
     @Override
-    public final void apply(Dispatcher view, ViewPort viewport)
+    public final void activate(Dispatcher view, ViewPort viewport)
     {
     	// Endpoints come from the first and last recorded points; each is added to the view before
     	// its algorithm updates.
@@ -78,7 +78,7 @@ public final class JoinStroke extends BaseTool {
         this.view.addElement(point2);
         point2.algorithm.update();
 
-        AngleDefinable segment;
+        Constructible segment;
         // The Join runs its whole lifecycle, from registry to validation, before its outputs are
         // read.
         segment = new Join();

@@ -3,7 +3,7 @@ package app.ui;
 import org.python.core.PyCode;
 import org.python.util.PythonInterpreter;
 
-import de.telnetec.math.Value;
+import de.telnetec.math.MathValue;
 
 /**
  * Executes precompiled Python code, sending both stdout and stderr to the compiler's console
@@ -19,7 +19,7 @@ public final class JythonEvaluation implements ScriptResult {
   }
 
   @Override
-  public final Value evaluate() {
+  public final MathValue evaluate() {
     try {
       interpreter.exec(code);
     } catch (Exception exception) {

@@ -32,7 +32,7 @@ public class LabelElement extends TextElement implements Arrangeable {
      */
     @Override
     public final void draw(double xOffset, double yOffset, Graphics2D parentGraphics2D,
-            TextLabel parent) {
+            Element parent) {
         Font prevFont = parentGraphics2D.getFont();
         parentGraphics2D.setFont(pickFont(x, y));
         int xO = (int) (xOffset + this.offsetX);
@@ -51,7 +51,7 @@ public class LabelElement extends TextElement implements Arrangeable {
     }
 
     @Override
-    public final boolean isDrawable() {
+    public final boolean isGroup() {
         return true;
     }
 
@@ -65,11 +65,11 @@ public class LabelElement extends TextElement implements Arrangeable {
         double s1w = 0;
         double s2w = 0;
 
-        TextLabel sub = null;
-        TextLabel sup = null;
+        Element sub = null;
+        Element sup = null;
 
         // This throws if the node buffer is empty.
-        TextLabel current = (TextLabel) src.get(0);
+        Element current = (Element) src.get(0);
 
         // Scripts are stacked only at position 0, 0; elsewhere the node is wrapped in a nested
         // box.
@@ -82,20 +82,20 @@ public class LabelElement extends TextElement implements Arrangeable {
             // Only nodes 1 and 2 are checked; a later node of the same indent replaces an earlier
             // one.
             if (src.size() > (wanted = 1)) {
-                if (((TextLabel) src.get(wanted)).getIndent() == 2) {
-                    sup = (TextLabel) src.get(wanted);
+                if (((Element) src.get(wanted)).getIndent() == 2) {
+                    sup = (Element) src.get(wanted);
                 }
-                if (((TextLabel) src.get(wanted)).getIndent() == 3) {
-                    sub = (TextLabel) src.get(wanted);
+                if (((Element) src.get(wanted)).getIndent() == 3) {
+                    sub = (Element) src.get(wanted);
                 }
             }
             if (src.size() > (wanted = 2)) {
 
-                if (((TextLabel) src.get(wanted)).getIndent() == 2) {
-                    sup = (TextLabel) src.get(wanted);
+                if (((Element) src.get(wanted)).getIndent() == 2) {
+                    sup = (Element) src.get(wanted);
                 }
-                if (((TextLabel) src.get(wanted)).getIndent() == 3) {
-                    sub = (TextLabel) src.get(wanted);
+                if (((Element) src.get(wanted)).getIndent() == 3) {
+                    sub = (Element) src.get(wanted);
                 }
             }
 

@@ -60,7 +60,7 @@ public class LargeOperator
   }
 
   @Override
-  public final void draw(double dx, double dy, Graphics2D g, TextLabel parent) {
+  public final void draw(double dx, double dy, Graphics2D g, Element parent) {
     Font fontsave = g.getFont();
     g.setFont(pickFont(style, size));
     g.drawString(text, (int) (dx + offsetX),
@@ -99,14 +99,14 @@ public class LargeOperator
   public final void layout(FormulaBox formula) {
     double supwidth = (double) 0.0;
     double subwidth = (double) 0.0;
-    TextLabel sup = null;
-    TextLabel sub = null;
+    Element sup = null;
+    Element sub = null;
 
     Vector nodes = formula.nodes;
     Vector drawables = formula.drawables;
 
     // The operator must be the first pending node. Only the next two nodes are checked for limits.
-    TextLabel op = (TextLabel) nodes.elementAt(0);
+    Element op = (Element) nodes.elementAt(0);
 
     // Limits are stacked only at style 0 and size 0; otherwise the operator is laid out as an
     // ordinary box.
@@ -124,20 +124,20 @@ public class LargeOperator
        */
 
       if (nodes.size() > 1) {
-        if ( ( (TextLabel) nodes.elementAt(1)).getIndent() == 2) {
-          sup = (TextLabel) nodes.elementAt(1);
+        if ( ( (Element) nodes.elementAt(1)).getIndent() == 2) {
+          sup = (Element) nodes.elementAt(1);
         }
-        if ( ( (TextLabel) nodes.elementAt(1)).getIndent() == 3) {
-          sub = (TextLabel) nodes.elementAt(1);
+        if ( ( (Element) nodes.elementAt(1)).getIndent() == 3) {
+          sub = (Element) nodes.elementAt(1);
         }
       }
 
       if (nodes.size() > 2) {
-        if ( ( (TextLabel) nodes.elementAt(2)).getIndent() == 2) {
-          sup = (TextLabel) nodes.elementAt(2);
+        if ( ( (Element) nodes.elementAt(2)).getIndent() == 2) {
+          sup = (Element) nodes.elementAt(2);
         }
-        if ( ( (TextLabel) nodes.elementAt(2)).getIndent() == 3) {
-          sub = (TextLabel) nodes.elementAt(2);
+        if ( ( (Element) nodes.elementAt(2)).getIndent() == 3) {
+          sub = (Element) nodes.elementAt(2);
         }
       }
 

@@ -40,7 +40,7 @@ public class LayoutHelper implements Arrangeable {
 		double xOffset = 0;
 
 		// scan through the buffer of positioned nodes
-		for (TextLabel tl : (Vector<TextLabel>) formula.nodes) {
+		for (Element tl : (Vector<Element>) formula.nodes) {
 
 			// Script nodes are shifted vertically relative to the
 			// metrics of the last base node.
@@ -226,6 +226,34 @@ public class LayoutHelper implements Arrangeable {
 		return c.result;
 	}
 	
+	/**
+	 * Runs the task on the job thread and waits until it has run; on the job thread it runs at
+	 * once.
+	 */
+	public static void invokeAndWait(Task c) {
+		if (Thread.currentThread().getName().equals("JobExecutor")) {
+			c.execute();
+			return;
+		}
+		Helpers helper = new Helpers();
+		NotifyingTask nt = new NotifyingTask(c, helper);
+		synchronized (helper) {
+			de.telnetec.ports.Globals.displayUpdater.enqueue(nt);
+			try {
+				helper.wait();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * @return the window that shows the view, else the main frame
+	 */
+	public static Window findPortWindow(de.telnetec.ports.ViewPort vp) {
+		return findWindow(vp);
+	}
+
 	public static void runOnJobThread(Task c) {		
 		if (Thread.currentThread().getName().equals("JobExecutor")) {
 			c.execute();

@@ -2,7 +2,7 @@ package app.ui;
 
 import de.telnetec.LicenseKeys;
 import de.telnetec.SignatureDecoder;
-import de.telnetec.geometry.AttributeEntry;
+import de.telnetec.geometry.ValueEvent;
 import de.telnetec.geometry.AttributeListener;
 import de.telnetec.geometry.CoordinateFormat;
 
@@ -59,10 +59,10 @@ public final class License implements AttributeHolder {
                                "license.type",
                                "license.code"};
 
-    static private ControlType nameProp = new ReadOnlyStringAttribute(15, 70, 10, 197);
-    static private ControlType orgProp = new ReadOnlyStringAttribute(15, 70, 20, 198);
-    static private ControlType emailProp = new ReadOnlyStringAttribute(15, 70, 30, 199);
-    static private ControlType expiresProp = new ReadOnlyStringAttribute(15, 70, 40, 200);
+    static private AttributeKey nameProp = new ReadOnlyStringAttribute(15, 70, 10, 197);
+    static private AttributeKey orgProp = new ReadOnlyStringAttribute(15, 70, 20, 198);
+    static private AttributeKey emailProp = new ReadOnlyStringAttribute(15, 70, 30, 199);
+    static private AttributeKey expiresProp = new ReadOnlyStringAttribute(15, 70, 40, 200);
     
     static private String copyright="Created with Cinderella - see http://geometry.example";
     
@@ -203,17 +203,17 @@ public final class License implements AttributeHolder {
     }
 
     @Override
-    public final void setAttribute(AttributeEntry n,AttributeEntry old){
-    	AttributeUtil.applyAttribute(this,n,old);
+    public final void setAttribute(ValueEvent n,ValueEvent old){
+    	AttributeLoader.applyAttribute(this,n,old);
     }
     
     @Override
     public final void setAttributeByName(String name, String value){
-    	AttributeUtil.applyAttributeByName(this,name,value);
+    	AttributeLoader.applyAttributeByName(this,name,value);
     }
     
     @Override
-    public final void loadAttribute(ControlType key, Value v) throws UnsupportedAttributeException {
+    public final void loadAttribute(AttributeKey key, Value v) throws UnsupportedAttributeException {
         // Only id 204 is accepted, and it is ignored. Every other id throws.
         switch (key.getId()) {
             
@@ -226,7 +226,7 @@ public final class License implements AttributeHolder {
     }
 
     @Override
-    public final Object getAttributeValue(ControlType key, CoordinateFormat format) throws UnsupportedAttributeException {
+    public final Object getAttributeValue(AttributeKey key, CoordinateFormat format) throws UnsupportedAttributeException {
         switch (key.getId()) {
             case 204 :                
                 return Boolean.TRUE; 

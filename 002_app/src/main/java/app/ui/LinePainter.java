@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.telnetec.ports.ViewPort;
-import de.telnetec.strokes.StrokeContext;
+import de.telnetec.strokes.StrokeHistory;
 import de.telnetec.strokes.StrokePoint;
 
 import java.awt.Color;
@@ -18,7 +18,7 @@ public class LinePainter extends AnalysisPainter
     private final static Color darkColor = ColorUtil.rgb(15, 15, 15);
 
     @Override
-    public void paintStroke(Graphics2D g, ViewPort viewport, StrokeContext stroke)
+    public void paintStroke(Graphics2D g, ViewPort viewport, StrokeHistory stroke)
     {
         // swap flips before each draw, so the first segment is dark.
         boolean swap = true;

@@ -29,7 +29,7 @@ import java.util.Vector;
  * thread at a time.
  */
 public final class LinePainter2 {
-	private static final Logger logger = Logger.getInstance();
+	private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 
 	private static GeneralPath markerPath = new GeneralPath(
 			new Ellipse2D.Double(0, 0, 11, 11));
@@ -660,7 +660,7 @@ public final class LinePainter2 {
 
 	private static double layoutLine(Vector layout, double hotx, double hoty,
 			boolean first, final Font font, final Graphics2D oldG,
-			ScalableElement seout, final int align) {
+			Box seout, final int align) {
 		double w = 0;
 		double a = 0;
 		double d = 0;
@@ -710,13 +710,13 @@ public final class LinePainter2 {
 		return hoty;
 	}
 
-	public static ScalableElement layoutText(String text, double hotx,
+	public static Box layoutText(String text, double hotx,
 			double hoty, final int align, final Font font,
 			final Graphics2D oldG) {
 		final Font oldFont = oldG.getFont();
 		boolean needSpacer = false;
 		Vector layout = new Vector();
-		ScalableElement seout = new ScalableElement();
+		Box seout = new Box();
 		oldG.setFont(font);
 		FontMetrics fm = oldG.getFontMetrics();
 		// text between '$' signs is laid out as a formula
@@ -741,7 +741,7 @@ public final class LinePainter2 {
 						// Two newlines in a row add a spacer line 0.3 ascent high for the blank
 						// line.
 						if (needSpacer) {
-							layout.add(new SpacerElement(fm.getAscent() * 0.3));
+							layout.add(new Box(fm.getAscent() * 0.3));
 							hoty = layoutLine(layout, hotx, hoty, false, font,
 									oldG, seout, align)
 									+ fm.getAscent()
@@ -761,7 +761,7 @@ public final class LinePainter2 {
 				}
 			} else {
 
-				LayoutContext l = new LayoutContext();
+				FormulaBox l = new FormulaBox();
 				Font current = oldG.getFont();
 				oldG.setFont(new Font(current.getFamily(), current.getStyle(),
 						current.getSize()));

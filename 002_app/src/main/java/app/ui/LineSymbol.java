@@ -12,8 +12,8 @@ import java.util.Vector;
  * between the two end points.
  */
 public abstract class LineSymbol
-extends LayoutElement
-implements InlineElement {
+extends CompoundElement
+implements Arrangeable {
 
  protected double getWidthFactor() {
      return 0.1;
@@ -70,7 +70,7 @@ public final void prepare() {
 
 
 
-protected final void layoutChildren(final LayoutContext context,
+protected final void layoutChildren(final FormulaBox context,
         final Vector nodes) {
 // This only acts when exactly one node is pending.
 if (nodes.size() == 1) {

@@ -11,7 +11,7 @@ final class LocusFilter implements ElementFilter {
 	LocusFilter(StyleDefaults styleDefaults) {
 	}
 	@Override
-	public final Attributable filter(Attributable element) {
+	public final AttributeHolder filter(AttributeHolder element) {
 		PGElement e = (PGElement)element;
 		if (e.algorithm instanceof Locus){
 			return element;

@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.Color;
 
 import de.telnetec.api.visage.Edge;
-import de.telnetec.api.visage.TokenStream;
+import de.telnetec.api.visage.Graph;
 
 /**
  * Flashes state.vertex blue with duration 250, then advances. Ends the run when vertex is null.
@@ -11,7 +11,7 @@ import de.telnetec.api.visage.TokenStream;
 final class LoopVertexFlashCommand extends Command {
   public static final StepFactory FACTORY = new LoopVertexFlashFactory();
 
-  public LoopVertexFlashCommand(ExecutionState state, TokenStream view) {
+  public LoopVertexFlashCommand(ExecutionState state, Graph view) {
     super(state, view);
   }
 

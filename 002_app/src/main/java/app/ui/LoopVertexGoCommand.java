@@ -1,6 +1,6 @@
 package app.ui;
 
-import de.telnetec.api.visage.TokenStream;
+import de.telnetec.api.visage.Graph;
 
 /**
  * Moves to currentEdge: saves the old edge on savedEdges, clears loop data, and restarts the
@@ -9,7 +9,7 @@ import de.telnetec.api.visage.TokenStream;
 final class LoopVertexGoCommand extends Command {
   public static final StepFactory FACTORY = new LoopVertexGoFactory();
 
-  public LoopVertexGoCommand(ExecutionState state, TokenStream view) {
+  public LoopVertexGoCommand(ExecutionState state, Graph view) {
     super(state, view);
   }
 

@@ -14,7 +14,6 @@ public final class MainWindow extends JFrame implements Named {
 
 	private static final SharedErrorLog log = SharedErrorLog.getInstance();
 
-	@Override
 	public final String getIdentifier() {
 		return null;
 	}

@@ -120,7 +120,7 @@ public abstract class MenuAction {
                 m = new JMenu(group2);
                 mtab.put(group2, m);
             }
-            if (getLevel() > Certificate.getLicenseState()) {
+            if (getLevel() > License.getLicenseState()) {
                 mi.getModel().setEnabled(false);
                 mi.setIcon(MenuBuilder.proIcon);
             }

@@ -1,8 +1,8 @@
 package app.ui;
 
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.FontSet;
+import de.telnetec.ports.FileHistory;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.ComponentOrientation;
@@ -18,7 +18,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 /**
- * Assembles the menu bar from a dispatcher's action lists and the Config switches.
+ * Assembles the menu bar from a dispatcher's action lists and the Preferences switches.
  */
 public final class MenuBuilder {
 
@@ -46,7 +46,7 @@ public final class MenuBuilder {
 		JMenu help = new JMenu(Messages.getString ("help")); //$NON-NLS-1$
 		addActions(help,dop.helpMenu,dop.primaryMode,c);
 		
-		if (Certificate.getName().equals("Evaluation License")) { //$NON-NLS-1$
+		if (License.getName().equals("Evaluation License")) { //$NON-NLS-1$
 			addActions(help,new MenuAction[] { dop.menuBuilder.getSingle("de.telnetec.actions.OpenURL(de.telnetec.License)")}, dop.primaryMode, c); //$NON-NLS-1$
 		}
 		
@@ -87,40 +87,40 @@ public final class MenuBuilder {
 		JMenu windows = new JMenu(Messages.getString ("windows")); //$NON-NLS-1$
 		// Views default to available, but each view needs its own key. getAction returns null for
 		// an unresolved action, so every enabled entry must resolve.
-		if (Config.getBooleanOrDefault("cinderella.views.available", true))  { //$NON-NLS-1$
+		if (Preferences.getBooleanOrDefault("cinderella.views.available", true))  { //$NON-NLS-1$
 			
 			ActionFactory ac = ay.getDispatcher().menuBuilder;
 			ViewPort p = ay.getViewPort();
-			if (Config.getBoolean("cinderella.views.euclidean.available")) //$NON-NLS-1$
+			if (Preferences.getBoolean("cinderella.views.euclidean.available")) //$NON-NLS-1$
 				windows.add(ac.getAction("actions.OpenPort(EuclideanPort)").getMenuItem(p)); //$NON-NLS-1$
-			if (Config.getBoolean("cinderella.views.hyperbolic.available")) //$NON-NLS-1$
+			if (Preferences.getBoolean("cinderella.views.hyperbolic.available")) //$NON-NLS-1$
 				windows.add(ac.getAction("actions.OpenPort(HyperbolicPort)").getMenuItem(p)); //$NON-NLS-1$
-			if (Config.getBoolean("cinderella.views.spherical.available")) //$NON-NLS-1$
+			if (Preferences.getBoolean("cinderella.views.spherical.available")) //$NON-NLS-1$
 				windows.add(ac.getAction("actions.OpenPort(SphericalPort)").getMenuItem(p)); //$NON-NLS-1$
-			if (Config.getBoolean("cinderella.views.euclidean.polar.available")) //$NON-NLS-1$
+			if (Preferences.getBoolean("cinderella.views.euclidean.polar.available")) //$NON-NLS-1$
 				windows.add(ac.getAction("actions.OpenPolarPort(EuclideanPort)").getMenuItem(p)); //$NON-NLS-1$
-			if (Config.getBoolean("cinderella.views.spherical.polar.available")) //$NON-NLS-1$
+			if (Preferences.getBoolean("cinderella.views.spherical.polar.available")) //$NON-NLS-1$
 				windows.add(ac.getAction("actions.OpenPolarPort(SphericalPort)").getMenuItem(p)); //$NON-NLS-1$
-			if (Config.getBoolean("cinderella.views.text.available")) //$NON-NLS-1$
+			if (Preferences.getBoolean("cinderella.views.text.available")) //$NON-NLS-1$
 				windows.add(ac.getAction("actions.OpenPort(TextPort)").getMenuItem(p)); //$NON-NLS-1$
-			if (Config.getBoolean("cinderella.views.console.available")) //$NON-NLS-1$
+			if (Preferences.getBoolean("cinderella.views.console.available")) //$NON-NLS-1$
 				windows.add(ac.getAction("actions.OpenConsole()").getMenuItem(p)); //$NON-NLS-1$
-			if (Config.getBoolean("cinderella.views.hardware.available")) //$NON-NLS-1$
+			if (Preferences.getBoolean("cinderella.views.hardware.available")) //$NON-NLS-1$
 				windows.add(ac.getAction("actions.OpenHardware()").getMenuItem(p)); //$NON-NLS-1$
-			Config.getBoolean("cinderella.views.physics.available"); //$NON-NLS-1$
+			Preferences.getBoolean("cinderella.views.physics.available"); //$NON-NLS-1$
 				
 		}
 		
 		
 		JMenu script = new JMenu(Messages.getString ("configuration")); //$NON-NLS-1$
-		if (Config.getBooleanOrDefault("cinderella.configuration.available", true))  { //$NON-NLS-1$
+		if (Preferences.getBooleanOrDefault("cinderella.configuration.available", true))  { //$NON-NLS-1$
 			script.add(configuration);		
 			
-			if (Config.getBoolean("cinderella.geometry.available"))  { //$NON-NLS-1$
+			if (Preferences.getBoolean("cinderella.geometry.available"))  { //$NON-NLS-1$
 				JMenu geometry = new JMenu(Messages.getString("geometry")); //$NON-NLS-1$
-				geometry.add(new ObservableCheckBoxMenuItem(dop.construction.geometry, ElementVisitor.euclidean));
-				geometry.add(new ObservableCheckBoxMenuItem(dop.construction.geometry, ElementVisitor.hyperbolic));
-				geometry.add(new ObservableCheckBoxMenuItem(dop.construction.geometry, ElementVisitor.elliptic));
+				geometry.add(new ObservableCheckBoxMenuItem(dop.construction.geometry, ConstructionContext.euclidean));
+				geometry.add(new ObservableCheckBoxMenuItem(dop.construction.geometry, ConstructionContext.hyperbolic));
+				geometry.add(new ObservableCheckBoxMenuItem(dop.construction.geometry, ConstructionContext.elliptic));
 				script.add(geometry);
 			}
 			script.add(dop.menuBuilder.getAction("actions.CustomizeToolbar(top)").getMenuItem(c)); //$NON-NLS-1$
@@ -184,7 +184,7 @@ public final class MenuBuilder {
 		// geo.menu.default gives geo.menu (minus 8 characters). The second pass turns
 		// geo.menu.lines into the category "lines". Names are deduplicated after translation.
 		Vector result = new Vector();
-		Enumeration pr = Config.getProperties().propertyNames();
+		Enumeration pr = Preferences.getProperties().propertyNames();
 		Hashtable ses = new Hashtable(10);
 		while (pr.hasMoreElements()) {
 			String start = (String)pr.nextElement();
@@ -192,7 +192,7 @@ public final class MenuBuilder {
 				ses.put(start.substring(0,start.length()-8),""); //$NON-NLS-1$
 			}
 		}
-		pr = Config.getProperties().propertyNames();
+		pr = Preferences.getProperties().propertyNames();
 		while (pr.hasMoreElements()) {
 			String start = (String)pr.nextElement();
 			if (start.indexOf(".menu.")>=0) { //$NON-NLS-1$
@@ -237,10 +237,10 @@ public final class MenuBuilder {
 
 	private static final String[] exportExtensions = { ".jpg", ".png" }; //$NON-NLS-1$ //$NON-NLS-2$
 	
-	static public Icon proIcon = new ImageIcon(DefaultWindowProvider.loadImage("pro.png"),"(PRO)"); //$NON-NLS-1$ //$NON-NLS-2$
+	static public Icon proIcon = new ImageIcon(ImageCache.loadImage("pro.png"),"(PRO)"); //$NON-NLS-1$ //$NON-NLS-2$
 
     public static void addRecentFiles(JMenu recent, final Dispatcher d) {
-        Vector files = ((FontSet) null).getRecentFiles();
+        Vector files = FileHistory.getRecentFiles();
         // The list runs backwards, so its last file appears at the top.
         for (int k=files.size()-1;k>=0; --k) {
         	final File recentFile = (File) files.elementAt(k);
@@ -273,7 +273,7 @@ public final class MenuBuilder {
 				JMenuItem mi = current.createMenuItem(label,mode,frame);
 				if (current.getLevel() != -1) {
 					menu.add(mi);
-					if (current.getLevel() > Certificate.getLicenseState()) {
+					if (current.getLevel() > License.getLicenseState()) {
 						mi.setIcon(proIcon);
 						mi.getModel().setEnabled(false);
 					}

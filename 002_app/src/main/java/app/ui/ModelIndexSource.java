@@ -1,6 +1,6 @@
 package app.ui;
 
-final class ModelIndexSource extends ColorSource
+final class ModelIndexSource extends Value
 {
     private IndexedPanel owner;
 

@@ -14,7 +14,7 @@ public final class NamedScriptAttribute extends FieldScriptAttribute {
 	}
 
 	@Override
-	protected final String buildScript(String value, Attributable object) {
+	protected final String buildScript(String value, AttributeHolder object) {
 		String s3 = "tmpval = " + value + ";";
 
 		// With the "cinderella.scriptmagic" preference on, which is the default, name goes between

@@ -2,7 +2,7 @@ package app.ui;
 
 import de.telnetec.Application;
 
-final class OpenFileTask extends JobTask {
+final class OpenFileTask extends Task {
 
     private RecentFileListener parent;
 	

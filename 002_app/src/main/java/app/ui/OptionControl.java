@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Options laid out in columns and rows, with checked state and format.
  */
-public interface OptionControl extends Widget
+public interface OptionControl extends Widget, ControlBinding
 {
     void setColumns(int columns);
     

@@ -36,7 +36,7 @@ public final class PageDialog extends JDialog implements BoundedComponent
         this.boundsKey = boundsKey;
         if (this.boundsKey != null) {
           // Get the last known coordinates.
-          Rectangle r = Config.getRectangle(this.boundsKey);
+          Rectangle r = Preferences.getRectangle(this.boundsKey);
           if (r == null) {
             pack();
           } else {
@@ -81,7 +81,7 @@ public final class PageDialog extends JDialog implements BoundedComponent
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     }
     
-    public final void addContent(String constraint, ChangeSource source)
+    public final void addContent(String constraint, Widget source)
     {
         // The source must be a Component, or the cast throws.
         Component component = (Component) source;

@@ -6,10 +6,12 @@ import de.telnetec.geometry.ExerciseModel;
 import de.telnetec.geometry.ExerciseRow;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.DragElementMode;
 import de.telnetec.ports.Dispatcher;
+
+import antlr.collections.impl.BitSet;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -17,7 +19,7 @@ import java.util.Vector;
 
 public final class Parser extends antlr.LLkParser {
 
-  private static final Logger log = Logger.getLogger();
+  private static final SharedErrorLog log = SharedErrorLog.getInstance();
 
   public Dispatcher port;
 
@@ -111,12 +113,12 @@ public final class Parser extends antlr.LLkParser {
   // RPAREN COMMA RBRACK STAR
   private static BitSet _tokenSet_11 = new BitSet(_tokenSet_11_data);
 
-  private Parser(antlr.y tokenBuf, int k) {
+  private Parser(antlr.TokenStream tokenBuf, int k) {
     super(tokenBuf, 2);
     tokenNames = tokenLabels;
   }
 
-  public Parser(antlr.y tokenBuf) {
+  public Parser(antlr.TokenStream tokenBuf) {
     this(tokenBuf, 2);
   }
 
@@ -124,7 +126,7 @@ public final class Parser extends antlr.LLkParser {
 
     try { // for error handling
 
-      elementTable = CdyWriter.getAttributes(port);
+      elementTable = ScriptWriter.getAttributes(port);
 
       Dispatcher.verbose = version.equals("1.0");
       port.onStart();
@@ -193,7 +195,7 @@ public final class Parser extends antlr.LLkParser {
             antlr.Token selector = LT(1);
             match(6);
             String s = selector.getText();
-            CdyWriter.setElementType(port, s);
+            ScriptWriter.setElementType(port, s);
             match(4);
           } catch (antlr.RecognitionException ex) {
             System.err.println(ex);
@@ -212,7 +214,7 @@ public final class Parser extends antlr.LLkParser {
             match(16);
 
             if (name == null) {
-              Logger.logError("invalid null object in file");
+              SharedErrorLog.logError("invalid null object in file");
               break;
             }
             Object key = nameTable.get(name);
@@ -326,7 +328,7 @@ public final class Parser extends antlr.LLkParser {
         secretArrow = (Vec) names.elementAt(--n);
       }
 
-      algorithm = CdyWriter.createAlgorithm(algoName, port);
+      algorithm = ScriptWriter.createAlgorithm(algoName, port);
       if (algorithm == null) {
         return;
       }
@@ -597,12 +599,12 @@ public final class Parser extends antlr.LLkParser {
             "de.telnetec.hardware." + hw.getText()).newInstance();
       } catch (Exception e) {
         e.printStackTrace(System.err);
-        Logger.logError("cannot load hardware, missing class d.c.h."
+        SharedErrorLog.logError("cannot load hardware, missing class d.c.h."
             + hw.getText());
       }
       ;
 
-      CdyWriter.initHardware(port, hardware);
+      ScriptWriter.initHardware(port, hardware);
 
       current = hardware;
       match(7);
@@ -955,7 +957,7 @@ public final class Parser extends antlr.LLkParser {
       case 27: {
         str = parseStringLiteral();
 
-        result = CdyWriter.retrieveElement(str, nameTable, elementTable);
+        result = ScriptWriter.retrieveElement(str, nameTable, elementTable);
         break;
       }
       case 28:
@@ -1084,9 +1086,9 @@ public final class Parser extends antlr.LLkParser {
     return result;
   }
 
-  private ProjectiveMatrix parseMatrix() throws antlr.TokenStreamException {
+  private ConicCurve parseMatrix() throws antlr.TokenStreamException {
 
-    ProjectiveMatrix result = null;
+    ConicCurve result = null;
 
     try { // for error handling
       match(34);
@@ -1122,7 +1124,7 @@ public final class Parser extends antlr.LLkParser {
       match(35);
       match(35);
 
-      result = new ProjectiveMatrix(a11, a12, a13, a21, a22, a23, a31, a32,
+      result = new ConicCurve(a11, a12, a13, a21, a22, a23, a31, a32,
           a33);
     } catch (antlr.RecognitionException ex) {
       System.err.println(ex);

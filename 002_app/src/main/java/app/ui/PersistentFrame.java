@@ -31,7 +31,7 @@ public final class PersistentFrame extends JFrame implements BoundedComponent {
 
 		// Without a title, no bounds are restored and the frame is not packed.
 		if (this.title != null) {
-			Rectangle bounds = Config.getRectangle(this.title);
+			Rectangle bounds = Preferences.getRectangle(this.title);
 			if (bounds != null) {
 				Toolkit toolkit = Toolkit.getDefaultToolkit();
 				Dimension screenSize = toolkit.getScreenSize();

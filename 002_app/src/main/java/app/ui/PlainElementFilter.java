@@ -19,10 +19,10 @@ final class PlainElementFilter implements ElementFilter {
      *            the element to test
      * @return the element will be returned if the test succeeds, null
      *         otherwise.
-     * @see app.ui.ElementFilter#filter(app.ui.Attributable)
+     * @see app.ui.ElementFilter#filter(app.ui.AttributeHolder)
      */
     @Override
-    public final Attributable filter(Attributable current) {
+    public final AttributeHolder filter(AttributeHolder current) {
         // Input must be a PGElement, otherwise ClassCastException.
         PGElement e = (PGElement) current;
         if (((e instanceof PointElement) || (e instanceof Polygon2))

@@ -20,7 +20,7 @@ public class PlainText
    * Draws the text of the enclosed element.
    */
   @Override
-  public final void draw(double dx, double dy, Graphics2D g, TextLabel parent) {
+  public final void draw(double dx, double dy, Graphics2D g, Element parent) {
     Font fontsave = g.getFont();
     g.setFont(pickFont(style, size));
     // Draws the child's text string as it is, in this element's font.
@@ -38,7 +38,7 @@ public class PlainText
     descent = pickMetrics(style, size).getDescent();
 
     if (numerator != null) {
-      TextLabel f = numerator;
+      Element f = numerator;
       text3 = f.text;
 
       // The width follows that text once a child is attached.
@@ -51,7 +51,7 @@ public class PlainText
     // Acts only when exactly one node is pending. The child is not added to drawables, since this
     // element draws its text itself.
     if (nodes.size() == 1) {
-      numerator = (TextLabel) nodes.elementAt(0);
+      numerator = (Element) nodes.elementAt(0);
 
       setOffset(tree.xOffset, 0);
       prepare();

@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.telnetec.ports.ViewPort;
-import de.telnetec.strokes.StrokeContext;
+import de.telnetec.strokes.StrokeHistory;
 import de.telnetec.strokes.StrokePoint;
 
 import java.awt.Color;
@@ -15,7 +15,7 @@ public final class PointMarkerPainter extends LinePainter
     private Color color = new Color(200, 70, 70);
 
     @Override
-    public final void paintStroke(Graphics2D g, ViewPort viewport, StrokeContext stroke)
+    public final void paintStroke(Graphics2D g, ViewPort viewport, StrokeHistory stroke)
     {
         // An empty stroke has no first point.
         if (stroke.getCount() > 0) {

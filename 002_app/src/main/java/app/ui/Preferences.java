@@ -249,7 +249,7 @@ public final class Preferences {
     if (!isSandboxed()) {
       // normal application - read all kind of stuff from different configs
       current = System.getProperties();
-      InputStream s = de.telnetec.Resources.class.getClassLoader()
+      InputStream s = de.telnetec.Application.class.getClassLoader()
 	.getResourceAsStream("cinderella2.properties");
       if (s != null) {
 	userProps = new Properties(current);

@@ -43,7 +43,7 @@ public class PrefixElement extends TextElement {
 
 	@Override
 	public final void draw(double xOffset, double yOffset, Graphics2D parentGraphics2D,
-			TextLabel parent) {
+			Element parent) {
 
 	}
 

@@ -21,7 +21,7 @@ public class RadicalSign
    * Generates the glyphs to produce a radical sign.
    */
   @Override
-  public final void draw(double dx, double dy, Graphics2D g, TextLabel parent) {
+  public final void draw(double dx, double dy, Graphics2D g, Element parent) {
 
     Font fontsave = g.getFont();
     g.setFont(pickFont(style, size));
@@ -144,7 +144,7 @@ public class RadicalSign
     // Acts only when exactly one node is pending: the sign at xOffset, then the content right
     // after it.
     if (nodes.size() == 1) {
-      numerator = (TextLabel) nodes.elementAt(0);
+      numerator = (Element) nodes.elementAt(0);
 
       setOffset(tree.xOffset, 0);
       prepare();

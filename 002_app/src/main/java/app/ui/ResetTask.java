@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Runs deferred after reset: it blanks the output, clears the abort flag and recompiles
  * everything.
  */
-final class ResetTask extends DeferredTask {
+final class ResetTask extends AbstractJob {
         private ScriptTreeModel model;
 
         ResetTask(ScriptTreeModel model) {

@@ -128,7 +128,7 @@ public final class RowLayout implements java.awt.LayoutManager {
     }
     if (component != null) {
       // Orientation follows the Messages locale, except for combo and value controls on macOS.
-      if (!DeviceProfile.macOs || !(component instanceof ComboControl) && !(component instanceof ValueControl)) {
+      if (!PlatformInfo.macOs || !(component instanceof ComboControl) && !(component instanceof ValueControl)) {
         component.setComponentOrientation(java.awt.ComponentOrientation.getOrientation(app.ui.Messages.getLocale()));
       }
     }

@@ -71,7 +71,7 @@ public class ScaledText
    * Draws the text in this element at a shifted offset.
    */
   @Override
-  public final void draw(double dx, double dy, Graphics2D g, TextLabel parent) {
+  public final void draw(double dx, double dy, Graphics2D g, Element parent) {
     Font fontsave = g.getFont();
     g.setFont(pickFont(style, size));
     g.drawString(text, (int) (dx + offsetX),

@@ -8,14 +8,14 @@ public abstract class ScriptAttribute extends StringAttribute {
 	}
 
 	@Override
-	public final boolean validate(Dispatcher dispatcher, Value value, Attributable object) throws LoadException {
+	public final boolean validate(Dispatcher dispatcher, Value value, AttributeHolder object) throws LoadException {
 		String screenX = buildScript(value.asString(), object);
 		ScriptResult screenY = dispatcher.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(screenX, "ScriptAttr");
 		screenY.evaluate();
 		return true;
 	}
 
-	protected abstract String buildScript(String s, Attributable object);
+	protected abstract String buildScript(String s, AttributeHolder object);
 
 	@Override
 	public final String getTypeName() {

@@ -10,7 +10,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 
-import de.telnetec.api.visage.TokenStream;
+import de.telnetec.api.visage.Graph;
 
 /**
  * Window holding an initializer area and a script area. It parses the script into commands and
@@ -72,7 +72,7 @@ final class ScriptEditor {
 
   static {
     commands.put("doloopoutedges", ForLoopStep.FACTORY);
-    commands.put("endif", EndifStep.FACTORY);
+    commands.put("endif", NopStep.FACTORY);
     commands.put("endloop", LoopEndStep.FACTORY);
     commands.put("ifloopvertexunvisited", EdgeUnvisitedIfCommand.FACTORY);
     commands.put("flash", HighlightStep.FACTORY);
@@ -84,7 +84,7 @@ final class ScriptEditor {
     commands.put("visit", SetColorStep.FACTORY);
   }
 
-  public final Command[] parseScript(ExecutionState state, TokenStream graph) {
+  public final Command[] parseScript(ExecutionState state, Graph graph) {
     String scriptText = scriptArea.getText();
     StringTokenizer instructions;
     // StringTokenizer drops empty lines, so blank lines get no step. A whitespace-only line trims

@@ -5,7 +5,7 @@ import javax.script.ScriptException;
 
 import de.telnetec.geometry.formula.ObjectValue;
 import de.telnetec.math.UndefinedValue;
-import de.telnetec.math.Value;
+import de.telnetec.math.MathValue;
 
 /**
  * Runs the source through the script engine again on every evaluate call.
@@ -18,7 +18,7 @@ public final class ScriptEvaluation implements ScriptResult {
   }
 
   @Override
-  public final Value evaluate() {
+  public final MathValue evaluate() {
     try {
       Object o = engine.eval(source);
       System.out.println("o = " + o);

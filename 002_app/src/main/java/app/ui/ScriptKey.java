@@ -6,7 +6,7 @@ package app.ui;
 public final class ScriptKey {
   private String name;
 
-  public ScriptKey(TokenStream tokenstream, String s) {
+  public ScriptKey(ScriptTreeModel model, String s) {
     name = s;
   }
 

@@ -1,12 +1,12 @@
 package app.ui;
 
-import de.telnetec.math.Value;
+import de.telnetec.math.MathValue;
 
 /**
  * Outcome of compiling a script: evaluate runs it and hasError reports whether a run failed.
  */
 public interface ScriptResult {
-  public abstract Value evaluate();
+  public abstract MathValue evaluate();
 
   public abstract boolean hasError();
 }

@@ -42,7 +42,7 @@ public final class ScriptTreeModel implements TreeModel {
     	private Hashtable nodesByName =  new Hashtable(10);
         Vector treeListeners = new Vector(1);
 	private int warningCount = 0;
-    	private Construction customActionsNode;
+    	private ScriptKey customActionsNode;
     	private SimpleScriptsNode simpleScripts;
     	/**
     	 * Counts output and error messages together; see fireOutput for the pause every 100 calls.
@@ -418,8 +418,8 @@ public final class ScriptTreeModel implements TreeModel {
                         	String type = script.getType();
                         	if (scriptText != null
                                  	&& !scriptText.equals("")) {
-                               		file.println("kernel.newScript(" + StringQuoter.quote(occasion)
-                                      		+ "," + StringQuoter.quote(type) + ");");
+                               		file.println("kernel.newScript(" + ConstructionFiles.quote(occasion)
+                                      		+ "," + ConstructionFiles.quote(type) + ");");
 					// one appendScript call per line of the script
 					int start = 0;
 					int end;
@@ -428,14 +428,14 @@ public final class ScriptTreeModel implements TreeModel {
 					// separator gives one last empty appendScript.
 					while ((end = scriptText.indexOf(ComponentFactory.lineSeparator, start)) != -1) {
 						file.print("kernel.appendScript(");
-						file.print(StringQuoter.quote(scriptText.substring(start, end)));
+						file.print(ConstructionFiles.quote(scriptText.substring(start, end)));
 						start = end + ComponentFactory.lineSeparator.length();
 						file.println(");");
 					}
 					file.print("kernel.appendScript(");
-					file.print(StringQuoter.quote(scriptText.substring(start)));
+					file.print(ConstructionFiles.quote(scriptText.substring(start)));
 					file.println(");");
-					file.println("kernel.setCompiler(" + StringQuoter.quote(compilerName) + ");");
+					file.println("kernel.setCompiler(" + ConstructionFiles.quote(compilerName) + ");");
                                       	file.println(
                                       		"kernel.endScript();");
 				 	}
@@ -469,7 +469,7 @@ public final class ScriptTreeModel implements TreeModel {
 		addOccasion("Simple Script");
        		simpleScripts = new SimpleScriptsNode(document, this);
 		listsByName.put("customActionScripts", new ArrayList(2));
-        	customActionsNode = new Construction(this, "customActionScripts");
+        	customActionsNode = new ScriptKey(this, "customActionScripts");
         	nodesByName.put("customActionScripts", customActionsNode);
 	}
 
@@ -477,7 +477,7 @@ public final class ScriptTreeModel implements TreeModel {
 		occasionNames.add(occasion);
 		scriptsByOccasion.put(occasion, new ArrayList(1));
 		if (!occasion.equals("Simple Script")) {
-			occasionNodes.add(new Construction(this, occasion));
+			occasionNodes.add(new ScriptKey(this, occasion));
 		}
 	}
 
@@ -498,7 +498,7 @@ public final class ScriptTreeModel implements TreeModel {
 		// Simple scripts have no tree node, so there is no path or insert event for them.
 		if (!where.equals("Simple Script")) {
 		        path = pathTo(where, script);
-        	   	Threads.invokeOnAwt(new NodeInsertedNotifier(this, path));
+        	   	LayoutHelper.invokeOnAwt(new NodeInsertedNotifier(this, path));
 		}
 		document.construction.modified = true;
 		return path;
@@ -519,14 +519,14 @@ public final class ScriptTreeModel implements TreeModel {
 		if (nodesByName.get(occasion) != null) {
 			path = new TreePath(new Object[] {
 					getRoot(),
-					(Construction) nodesByName.get(occasion),
+					(ScriptKey) nodesByName.get(occasion),
 					script
 				});
 		 } else {
 			path = new TreePath(new Object[] {
 					getRoot(), 
 					eventsLabelNode,
-					(Construction) occasionNodes.get(occasionNames.indexOf(occasion)),
+					(ScriptKey) occasionNodes.get(occasionNames.indexOf(occasion)),
 					script
 				});
 		 }
@@ -561,7 +561,7 @@ public final class ScriptTreeModel implements TreeModel {
 			return occasionNodes.get(index);
 		}
 		ArrayList childNodes =
-			 lookupScripts(((Construction) parent).getName());
+			 lookupScripts(((ScriptKey) parent).getName());
 		return childNodes.get(index);
 	}
 
@@ -571,8 +571,8 @@ public final class ScriptTreeModel implements TreeModel {
 			return 3;        
 		} else if (parent  == eventsLabelNode) {
 			return occasionNodes.size(); 
-		} else if (parent instanceof Construction) {
-			return (lookupScripts(((Construction) parent).getName())).size();
+		} else if (parent instanceof ScriptKey) {
+			return (lookupScripts(((ScriptKey) parent).getName())).size();
 	        } else if (parent instanceof Script) {
 			return 0;
 		} else if (parent == emptyNode) {
@@ -614,7 +614,7 @@ public final class ScriptTreeModel implements TreeModel {
 		} else if (parent == eventsLabelNode) {
 			return occasionNodes.indexOf(child);
 		}
-		ArrayList childNodes = lookupScripts(((Construction) parent).getName());
+		ArrayList childNodes = lookupScripts(((ScriptKey) parent).getName());
 		return childNodes.indexOf(child);
 	}
 
@@ -630,7 +630,7 @@ public final class ScriptTreeModel implements TreeModel {
 
 
 	public final void removeScript(Script script, final String occasion) {
-		Threads.assertJobThread();
+		LayoutHelper.assertJobThread();
 		document.construction.modified = true;
 
 		ArrayList scripts =
@@ -644,7 +644,7 @@ public final class ScriptTreeModel implements TreeModel {
 		}
 		final TreePath path =
         		pathTo(occasion, script);
-        	Threads.invokeOnAwt(new NodeRemovedNotifier(this, path, index));
+        	LayoutHelper.invokeOnAwt(new NodeRemovedNotifier(this, path, index));
 		Application.getInstance().scheduleRefresh();
 	}
 

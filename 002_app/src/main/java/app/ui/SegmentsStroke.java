@@ -1,6 +1,6 @@
 package app.ui;
 
-import de.telnetec.strokes.StrokeContext;
+import de.telnetec.strokes.StrokeHistory;
 import de.telnetec.strokes.StrokePoint;
 
 /**
@@ -13,7 +13,7 @@ public final class SegmentsStroke extends AbstractStroke
     private final static SharedErrorLog logger
         = SharedErrorLog.getInstance();
         
-    private StrokeContext stroke;
+    private StrokeHistory stroke;
     private SegmentData segments;
     private boolean inSegment;
     private int segStart;
@@ -29,7 +29,7 @@ public final class SegmentsStroke extends AbstractStroke
     }
 
     @Override
-    public final void start(StrokeContext stroke)
+    public final void start(StrokeHistory stroke)
     {
         this.stroke = stroke;
         this.segments = new SegmentData();
@@ -195,7 +195,7 @@ public final class SegmentsStroke extends AbstractStroke
         return isStraight;
     }
 
-    public static SegmentData getSegments(StrokeContext stroke)
+    public static SegmentData getSegments(StrokeHistory stroke)
     {
         return (SegmentData) stroke.getAttribute("Segments");
     }

@@ -4,11 +4,11 @@ import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.TextEditMode;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementPort2;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.PointConstructor;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.strokes.StrokeAnalyzer;
-import de.telnetec.strokes.StrokeData;
+import de.telnetec.strokes.StrokeHistory;
 import de.telnetec.strokes.StrokeSet;
 
 import java.awt.Color;
@@ -39,7 +39,7 @@ public final class SelectTool extends BaseTool {
      * Drawable from the last tap that hit exactly one element. An empty tap resets it to null.
      * Multiple hits and invalid scenes leave it unchanged.
      */
-    private ElementPort2 editor = null;
+    private BasePort editor = null;
     private long lastClickTime;
     private boolean armed;
 
@@ -81,7 +81,7 @@ public final class SelectTool extends BaseTool {
 
     @Override
     public final Object getAttributeValue(AttributeKey key,
-            CoordinateFormat fmt) throws AttributeAccessException {
+            CoordinateFormat fmt) throws UnsupportedAttributeException {
         switch (key.getId()) {
             case 0x94: // 148
                 return new Integer(this.maxDepth);
@@ -96,7 +96,7 @@ public final class SelectTool extends BaseTool {
 
     @Override
     public final void loadAttribute(AttributeKey key,
-            ColorSource value) throws ParseException, AttributeAccessException {
+            Value value) throws LoadException, UnsupportedAttributeException {
         switch (key.getId()) {
             case 0x94: // 148
                 this.maxDepth = value.asInt();
@@ -132,7 +132,7 @@ public final class SelectTool extends BaseTool {
         }
 
         // The stroke must be short
-        StrokeData hint = this.stroke.currentStroke();
+        StrokeHistory hint = this.stroke.currentStroke();
         if (hint.getLength() > this.maxDepth) {
             this.armed = false;
             return 0;
@@ -218,7 +218,7 @@ public final class SelectTool extends BaseTool {
     public static void addTextAt(Dispatcher dispatcher, ViewPort viewPort,
             int screenX, int screenY, Vec posVec) {
         TextEditMode textMode = (TextEditMode)
-                dispatcher.menuBuilder.getMode("modes.AddText()", null);
+                dispatcher.menuBuilder.getMode("modes.TextEditMode()", null);
 
         // The rename-only flag is saved and restored around the synthetic release, so the mode
         // keeps its own setting afterwards.

@@ -1,6 +1,6 @@
 package app.ui;
 
-final class SelectedValueSource extends ColorSource
+final class SelectedValueSource extends Value
 {
     private BaseComboBox combo;
     

@@ -17,11 +17,11 @@ final class SelectionNotifier implements ActionListener
         if (combo.updating) //guard
             return;
         
-        ChangeListener2 el;
+        ActionCallback el;
         for (int i = 0; i < combo.items.size(); i++)
         {
             // Listeners receive the combo's binding, not the ActionEvent.
-            el = (ChangeListener2) combo.items.elementAt(i);
+            el = (ActionCallback) combo.items.elementAt(i);
             el.onAction(combo.binding,false,null);
         }
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.StringTokenizer;
 
-public class SequenceParser extends LatexTextBlock implements Arrangeable {
+public class SequenceParser extends EditableElement implements Arrangeable {
   public SequenceParser () {
     text = " ";
   }

@@ -13,4 +13,9 @@ public final class SharedErrorLog extends ErrorLog {
     public static SharedErrorLog getSharedInstance() {
         return instance;
     }
+
+    public final void logWarning(Object message, Throwable t) {
+        System.err.println("WARNING: " + message);
+        t.printStackTrace(System.err);
+    }
 }

@@ -8,7 +8,7 @@ import java.net.URL;
 
 public final class SoundPlayer
 {
-    private static Logger log = Logger.getInstance();
+    private static SharedErrorLog log = SharedErrorLog.getInstance();
     private static URL baseUrl = null;
 
     public static void setBaseUrl(URL url)

@@ -6,7 +6,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
 
-public final class SpacerLine extends Component implements ChangeSource
+public final class SpacerLine extends Component implements Widget
 {
    private Dimension preferredSize;
 

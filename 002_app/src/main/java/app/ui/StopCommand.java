@@ -1,6 +1,6 @@
 package app.ui;
 
-import de.telnetec.api.visage.TokenStream;
+import de.telnetec.api.visage.Graph;
 
 /**
  * Ends TurtleAlgorithm's run loop. pc is left unchanged.
@@ -8,7 +8,7 @@ import de.telnetec.api.visage.TokenStream;
 final class StopCommand extends Command {
   public static final StepFactory FACTORY = new StopFactory();
 
-  public StopCommand(ExecutionState state, TokenStream view) {
+  public StopCommand(ExecutionState state, Graph view) {
     super(state, view);
   }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import de.telnetec.geometry.AttributeListener;
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.LocusCurve;
 import de.telnetec.geometry.Operation;
@@ -20,65 +20,65 @@ import de.telnetec.ports.Dispatcher;
 import java.util.Vector;
 
 /**
- * Holds the style defaults given to newly created elements, first read from Config when the object
+ * Holds the style defaults given to newly created elements, first read from Preferences when the object
  * is built. Loading an attribute updates the default, can persist it, and pushes the value onto
  * matching selected elements as one undoable edit.
  */
-public final class StyleDefaults implements Attributable, UndoCallback {
-	private static final Logger log = Logger.getInstance();
+public final class StyleDefaults implements AttributeHolder, UndoCallback {
+	private static final SharedErrorLog log = SharedErrorLog.getInstance();
 	// style defaults
 	/**
 	 * This stores the default color for line objects.
 	 */
-	private int lineColor = Config.getIntOrDefault("cinderella.defaults.linecolor", 3);
+	private int lineColor = Preferences.getIntOrDefault("cinderella.defaults.linecolor", 3);
 	/**
 	 * The default color for points.
 	 */
-	private int pointColor = Config.getIntOrDefault("cinderella.defaults.pointcolor", 2);
+	private int pointColor = Preferences.getIntOrDefault("cinderella.defaults.pointcolor", 2);
 	/**
 	 * The default color for loci.
 	 */
-	private int lociColor = Config.getIntOrDefault("cinderella.defaults.locicolor", 1);
+	private int lociColor = Preferences.getIntOrDefault("cinderella.defaults.locicolor", 1);
 	/**
 	 * The default color for polygons.
 	 */
-	private int polyColor = Config.getIntOrDefault("cinderella.defaults.polycolor", 18);
+	private int polyColor = Preferences.getIntOrDefault("cinderella.defaults.polycolor", 18);
 	/**
 	 * The default color for text.
 	 */
-	private int textColor = Config.getIntOrDefault("cinderella.defaults.textcolor", 1);
+	private int textColor = Preferences.getIntOrDefault("cinderella.defaults.textcolor", 1);
 	/**
 	 * The default value for transparency in strokes.
 	 */
-	private double alpha = Config.getDoubleOrDefault("cinderella.defaults.alpha", 1.0);
+	private double alpha = Preferences.getDoubleOrDefault("cinderella.defaults.alpha", 1.0);
 	/**
 	 * The default value for transparency in filled areas.
 	 */
-	private double fillAlpha = Config.getDoubleOrDefault("cinderella.defaults.fillalpha", 0.0);
+	private double fillAlpha = Preferences.getDoubleOrDefault("cinderella.defaults.fillalpha", 0.0);
 	/**
 	 * The default value for clipping.
 	 */
-	private int clipping = Config.getIntOrDefault("cinderella.defaults.clipping", 0);
+	private int clipping = Preferences.getIntOrDefault("cinderella.defaults.clipping", 0);
 	/**
 	 * whether new points are labeled.
 	 */
-	private boolean labels = Config.getBooleanOrDefault("cinderella.defaults.labels", true);	
+	private boolean labels = Preferences.getBooleanOrDefault("cinderella.defaults.labels", true);	
 	/**
 	 * whether new objects are "pinned".
 	 */
-	private boolean pinning = Config.getBooleanOrDefault("cinderella.defaults.pinning", false);
+	private boolean pinning = Preferences.getBooleanOrDefault("cinderella.defaults.pinning", false);
 	/**
 	 * the length of newly created traces.
 	 */
-	private int traceLength = Config.getIntOrDefault("cinderella.defaults.tracelength", 0);
+	private int traceLength = Preferences.getIntOrDefault("cinderella.defaults.tracelength", 0);
 	/**
 	 * whether new objects are "frozen".
 	 */
-	private boolean render = Config.getBooleanOrDefault("cinderella.defaults.render",false);
+	private boolean render = Preferences.getBooleanOrDefault("cinderella.defaults.render",false);
 	/**
 	 * whether new loci are "frozen".
 	 */
-	private boolean renderLoci = Config.getBooleanOrDefault("cinderella.defaults.renderloci",false);
+	private boolean renderLoci = Preferences.getBooleanOrDefault("cinderella.defaults.renderloci",false);
 	/**
 	 * The default number of segments.
 	 */
@@ -86,40 +86,40 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 	/**
 	 * The default overlap.
 	 */
-	private int overlap = Config.getIntOrDefault("cinderella.defaults.overlap",0);
+	private int overlap = Preferences.getIntOrDefault("cinderella.defaults.overlap",0);
 	/**
 	 * The default point size.
 	 */
-	private int pointSize = Config.getIntOrDefault("cinderella.defaults.pointsize", 5);
+	private int pointSize = Preferences.getIntOrDefault("cinderella.defaults.pointsize", 5);
 		
 
 	/**
 	 * The default line width.
 	 */
-	private int lineSize = Config.getIntOrDefault("cinderella.defaults.linesize", 1);
+	private int lineSize = Preferences.getIntOrDefault("cinderella.defaults.linesize", 1);
 
 	// arrow defaults
 	/**
 	 * The default arrow type.
 	 */
-	private int arrowType = Config.getIntOrDefault("cinderella.defaults.arrow.type", 3);
+	private int arrowType = Preferences.getIntOrDefault("cinderella.defaults.arrow.type", 3);
 	/**
 	 * The default arrow mode.
 	 */
-	private int arrowMode = Config.getIntOrDefault("cinderella.defaults.arrow.mode", 0);
+	private int arrowMode = Preferences.getIntOrDefault("cinderella.defaults.arrow.mode", 0);
 	/**
 	 * The default arrow fraction.
 	 */
-	private int arrowFraction = Config.getIntOrDefault("cinderella.defaults.arrow.fraction", 100);
+	private int arrowFraction = Preferences.getIntOrDefault("cinderella.defaults.arrow.fraction", 100);
 	/**
 	 * The default arrow size.
 	 */
-	private int arrowSize = Config.getIntOrDefault("cinderella.defaults.arrow.size", 8);
+	private int arrowSize = Preferences.getIntOrDefault("cinderella.defaults.arrow.size", 8);
 	// end arrow defaults
-	private double fontSize = Config.getIntOrDefault("cinderella.defaults.font.size", 12);
-	private String fontName = Config.getStringOrDefault("cinderella.defaults.font.name", "SansSerif");
-	private boolean fontBold = Config.getBoolean("cinderella.defaults.font.bold");
-	private boolean fontItalic = Config.getBoolean("cinderella.defaults.font.italic");
+	private double fontSize = Preferences.getIntOrDefault("cinderella.defaults.font.size", 12);
+	private String fontName = Preferences.getStringOrDefault("cinderella.defaults.font.name", "SansSerif");
+	private boolean fontBold = Preferences.getBoolean("cinderella.defaults.font.bold");
+	private boolean fontItalic = Preferences.getBoolean("cinderella.defaults.font.italic");
 	// end style defaults
 	// blog settings
 	/**
@@ -130,11 +130,11 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 	/**
 	 * Member variable storing the user name for publication 
 	 */
-	private String blogUser = Config.getStringOrDefault("cinderella.blog.user", "test");
+	private String blogUser = Preferences.getStringOrDefault("cinderella.blog.user", "test");
 	/**
 	 * Member variable storing password for publication 
 	 */
-	private String blogPassword = Config.getStringOrDefault("cinderella.blog.password", "test");
+	private String blogPassword = Preferences.getStringOrDefault("cinderella.blog.password", "test");
 	/**
 	 * all supported attributes
 	 */
@@ -142,7 +142,7 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 	/**
 	 * Leeres Array zur Repräsentation eines Moduls ohne Kindelemente.
 	 */
-	private static final Attributable[] noChildren = {};
+	private static final AttributeHolder[] noChildren = {};
 	/**
 	 * the application dispatcher
 	 */
@@ -194,7 +194,7 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 	}
 	/**
 	 * 
-	 * @see app.ui.Attributable#getAttributes()
+	 * @see app.ui.AttributeHolder#getAttributes()
 	 */
 	@Override
 	public final Vector getAttributes() {
@@ -205,15 +205,15 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 	 * @param key the reference to get the value for
 	 * @param in_format0
 	 * @return value
-	 * @throws app.ui.AttributeAccessException
-	 * @see app.ui.Attributable#getAttributeValue(app.ui.AttributeKey, de.telnetec.geometry.CoordinateFormat)
+	 * @throws app.ui.UnsupportedAttributeException
+	 * @see app.ui.AttributeHolder#getAttributeValue(app.ui.AttributeKey, de.telnetec.geometry.CoordinateFormat)
 	 */
 	@Override
 	public final Object getAttributeValue(AttributeKey key, CoordinateFormat in_format0)
-		throws AttributeAccessException {
+		throws UnsupportedAttributeException {
 		// Values come back boxed as Integer, Double, Boolean or String, and callers cast by key.
 		// Ids 185 and 283 return constants that no setter changes. Any id not listed throws
-		// AttributeAccessException.
+		// UnsupportedAttributeException.
 		switch (key.getId()) {
 		case 192:
 			return textColor;
@@ -276,16 +276,16 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 		case 285:
 			return blogPassword;
 		default:
-			throw new AttributeAccessException(this, key, null);
+			throw new UnsupportedAttributeException(this, key, null);
 		}
 	}
 	@Override
 	public final void loadAttribute(
 		AttributeKey key,
-		ColorSource in_csrc0) throws ParseException, AttributeAccessException {
+		Value in_csrc0) throws LoadException, UnsupportedAttributeException {
 		// Read on every call, so changing cinderella.defaults.store takes effect on the next
 		// attribute load without rebuilding this object.
-		boolean storeDefaults = Config.getBooleanOrDefault("cinderella.defaults.store",false);		
+		boolean storeDefaults = Preferences.getBooleanOrDefault("cinderella.defaults.store",false);		
 		System.out.println("storeDefaults = "+storeDefaults);
 		// Each case sets the field first, persists it only when storeDefaults is on, then applies
 		// the value to the selection. If applyToSelection throws, the default keeps the new value
@@ -295,7 +295,7 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 			case 192 :
 				textColor = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.textcolor",textColor);
+					Preferences.setInt("cinderella.defaults.textcolor",textColor);
 				}
 				// classFilter is shared and restrictTo overwrites its class list, so every case
 				// must restrict it again right before use.
@@ -304,7 +304,7 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 			case 173 :
 				lineColor = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.linecolor",lineColor);
+					Preferences.setInt("cinderella.defaults.linecolor",lineColor);
 				}
 				// A new filter per call. It keeps no state, so this is the same as sharing one.
 				applyToSelection(AttributeKey.STEP,in_csrc0,new PlainElementFilter(this));
@@ -312,14 +312,14 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 			case 175 :
 				lociColor = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.locicolor",lociColor);
+					Preferences.setInt("cinderella.defaults.locicolor",lociColor);
 				}
 				applyToSelection(AttributeKey.STEP,in_csrc0,locusFilter);
 				break;
 			case 176 :
 				polyColor = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.polycolor",polyColor);
+					Preferences.setInt("cinderella.defaults.polycolor",polyColor);
 				}
 				applyToSelection(AttributeKey.STEP,in_csrc0,classFilter.restrictTo(Polygon2.class));
 				break;
@@ -327,112 +327,112 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 			case 174 :
 				pointColor = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.pointcolor",pointColor);					
+					Preferences.setInt("cinderella.defaults.pointcolor",pointColor);					
 				}
 				applyToSelection(AttributeKey.STEP,in_csrc0,classFilter.restrictTo(PointElement.class));
 				break;
 			case 188 :
 				arrowType = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.arrow.type", arrowType);
+					Preferences.setInt("cinderella.defaults.arrow.type", arrowType);
 				}
 				applyToSelection(ArrowStyle.TYPE,in_csrc0,arrowFilter);
 				break;
 			case 190 :
 				arrowFraction = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.arrow.fraction", arrowFraction);
+					Preferences.setInt("cinderella.defaults.arrow.fraction", arrowFraction);
 				}
 				applyToSelection(ArrowStyle.FRACTION,in_csrc0,arrowFilter);
 				break;
 			case 191 :
 				arrowSize = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.arrow.size", arrowSize);
+					Preferences.setInt("cinderella.defaults.arrow.size", arrowSize);
 				}
 				applyToSelection(ArrowStyle.SIZE, in_csrc0,arrowFilter);				
 				break;
 			case 189 :
 				arrowMode = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.arrow.mode", arrowMode);
+					Preferences.setInt("cinderella.defaults.arrow.mode", arrowMode);
 				}
 				applyToSelection(ArrowStyle.MODE,in_csrc0,arrowFilter);
 				break;
 			case 294 :
 				alpha = in_csrc0.asDouble();
 				if (storeDefaults){
-					Config.setDouble("cinderella.defaults.alpha", alpha);
+					Preferences.setDouble("cinderella.defaults.alpha", alpha);
 				}				
 				applyToSelection(AttributeKey.OPACITY,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;			
 			case 295:
 				fillAlpha = in_csrc0.asDouble();
 				if (storeDefaults){
-					Config.setDouble("cinderella.defaults.fillalpha", fillAlpha);
+					Preferences.setDouble("cinderella.defaults.fillalpha", fillAlpha);
 				}								
 				applyToSelection(AttributeKey.FILL_OPACITY,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;			
 			case 177 :
 				clipping = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.clipping",clipping);
+					Preferences.setInt("cinderella.defaults.clipping",clipping);
 				}				
 				applyToSelection(LineElement.clipping,in_csrc0,classFilter.restrictTo(LineElement.class));				
 				break;
 			case 184 :
 				overlap = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.overlap",overlap);
+					Preferences.setInt("cinderella.defaults.overlap",overlap);
 				}				
 				applyToSelection(LineElement.lineOffset,in_csrc0,classFilter.restrictTo(LineElement.class));
 				break;
 			case 178 :
 				labels = in_csrc0.asBoolean();
 				if (storeDefaults){
-					Config.setBoolean("cinderella.defaults.labels",labels);
+					Preferences.setBoolean("cinderella.defaults.labels",labels);
 				}				
 				applyToSelection(Segment2.attrLabels,in_csrc0,classFilter.restrictTo(Segment2.class));
 				break;
 			case 179 :
 				pinning = in_csrc0.asBoolean();
 				if (storeDefaults){
-					Config.setBoolean("cinderella.defaults.pinning",pinning);
+					Preferences.setBoolean("cinderella.defaults.pinning",pinning);
 				}
 				applyToSelection(Segment2.attrPinning,in_csrc0,classFilter.restrictTo(Segment2.class));
 				break;
 			case 180 :
 				traceLength = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.tracelength",traceLength);
+					Preferences.setInt("cinderella.defaults.tracelength",traceLength);
 				}
 				applyToSelection(StyledElement.attrWidth,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;
 			case 181 :
 				render = in_csrc0.asBoolean();
 				if (storeDefaults){
-					Config.setBoolean("cinderella.defaults.render",render);
+					Preferences.setBoolean("cinderella.defaults.render",render);
 				}
 				applyToSelection(StyledElement.attrFrozen,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;				
 			case 182 :
 				renderLoci = in_csrc0.asBoolean();
 				if (storeDefaults){
-					Config.setBoolean("cinderella.defaults.renderloci",renderLoci);
+					Preferences.setBoolean("cinderella.defaults.renderloci",renderLoci);
 				}
 				applyToSelection(StyledElement.attrFrozen,in_csrc0,locusFilter);
 				break;				
 			case 186 :
 				pointSize = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.pointsize",pointSize);
+					Preferences.setInt("cinderella.defaults.pointsize",pointSize);
 				}
 				applyToSelection(AttributeKey.ANGLE_STEP,in_csrc0,classFilter.restrictTo(PointElement.class));				
 				break;
 			case 187 :
 				lineSize = in_csrc0.asInt();
 				if (storeDefaults){
-					Config.setInt("cinderella.defaults.linesize",lineSize);
+					Preferences.setInt("cinderella.defaults.linesize",lineSize);
 				}				
 				applyToSelection(LineElement.lineWidth,in_csrc0,classFilter.restrictTo(LineElement.class));				
 				break;
@@ -441,55 +441,55 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 				double size = in_csrc0.asDouble();
 				fontSize = size;
 				if (storeDefaults){
-					Config.setDouble("cinderella.defaults.font.size", size);
+					Preferences.setDouble("cinderella.defaults.font.size", size);
 				}
 				applyToSelection(StyledElement.attrLineWidth,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;
 			case 277 :
 				fontName = in_csrc0.asString();
 				if (storeDefaults){
-					Config.setString("cinderella.defaults.font.name", fontName);
+					Preferences.setString("cinderella.defaults.font.name", fontName);
 				}
 				applyToSelection(StyledElement.attrColor,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;
 			case 278 :
 				fontBold = in_csrc0.asBoolean();
 				if (storeDefaults){
-					Config.setBoolean("cinderella.defaults.font.bold", fontBold);
+					Preferences.setBoolean("cinderella.defaults.font.bold", fontBold);
 				}
 				applyToSelection(StyledElement.attrItalic,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;
 			case 279 :
 				fontItalic = in_csrc0.asBoolean();
 				if (storeDefaults){
-					Config.setBoolean("cinderella.defaults.font.italic", fontItalic);
+					Preferences.setBoolean("cinderella.defaults.font.italic", fontItalic);
 				}
 				applyToSelection(StyledElement.attrBold,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;
-			// Blog credentials are always written to Config, whatever storeDefaults says. They
+			// Blog credentials are always written to Preferences, whatever storeDefaults says. They
 			// never touch the selection.
 			case 284 :
 				blogUser = in_csrc0.asString();
-				Config.setString("cinderella.blog.user", blogUser);				
+				Preferences.setString("cinderella.blog.user", blogUser);				
 				break;
 			case 285 :
 				blogPassword = in_csrc0.asString();
-				Config.setString("cinderella.blog.password", blogPassword);				
+				Preferences.setString("cinderella.blog.password", blogPassword);				
 				break;								
 			default :
-				throw new AttributeAccessException(this, key, in_csrc0);
+				throw new UnsupportedAttributeException(this, key, in_csrc0);
 		}
 	}
 	@Override
 	public final void setAttribute(ValueEvent changeEvent,ValueEvent rollbackEvent){
-		AttributeUtil.applyAttribute(this,changeEvent,rollbackEvent);
+		AttributeLoader.applyAttribute(this,changeEvent,rollbackEvent);
 	}
 	@Override
 	public final void setAttributeByName(String name, String value) {
-		AttributeUtil.applyAttributeByName(this, name, value);
+		AttributeLoader.applyAttributeByName(this, name, value);
 	}
 	@Override
-	public final Attributable[] getChildren() {
+	public final AttributeHolder[] getChildren() {
 		return noChildren;
 	}
 	@Override
@@ -501,7 +501,7 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 		listeners.addListener(l);
 	}
 	/**
-	 * Field initializers have already read Config by the time this body runs. listeners is
+	 * Field initializers have already read Preferences by the time this body runs. listeners is
 	 * assigned only here, so addListener or removeListener called from an initializer would meet
 	 * null.
 	 */
@@ -588,17 +588,17 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 	 * @param key the attribute to set
 	 * @param value the new value
 	 * @param f the filter choosing what to change for each element
-	 * @throws ParseException
+	 * @throws LoadException
 	 */
-	private void applyToSelection(AttributeKey key, ColorSource value, ElementFilter f) throws ParseException {
+	private void applyToSelection(AttributeKey key, Value value, ElementFilter f) throws LoadException {
 		// Only selected elements are visited. With a null filter focus stays null, so nothing
 		// changes, but an empty batch is still merged or recorded and the display still refreshed.
-		ElementArguments sel = this.app.construction.selection.getElements();
+		ElementSet sel = this.app.construction.selection.getElements();
 		EditGroup batch = new EditGroup("ChangeAppearance",this);
 		// loop through all elements
 		for (int i = 0; i < sel.size(); i++) {
 			PGElement current = sel.get(i);
-			Attributable focus = null;
+			AttributeHolder focus = null;
 			if (f!=null){
 				focus=f.filter(current);			
 			}
@@ -622,7 +622,7 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 				}
 				try {
 					focus.loadAttribute(key, value);
-				} catch (AttributeAccessException e) {
+				} catch (UnsupportedAttributeException e) {
 					log.logWarning("suboptimal filter",e);
 				}
 				// Elements whose filtered target is a LocusCurve are not recomputed.
@@ -665,7 +665,7 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 		try {
 			Object pinned=getAttributeValue(AttributeKey.DASH_STEP,null);
 			return ((Boolean)pinned).booleanValue();
-		} catch (AttributeAccessException e) {
+		} catch (UnsupportedAttributeException e) {
 			throw new RuntimeException("Programmierfehler"); // should not happen
 		}
 	}
@@ -676,7 +676,7 @@ public final class StyleDefaults implements Attributable, UndoCallback {
 		try {
 			Object trace=getAttributeValue(AttributeKey.GAP,null);
 			return ((Boolean)trace).booleanValue();
-		} catch (AttributeAccessException e) {
+		} catch (UnsupportedAttributeException e) {
 			throw new RuntimeException("Programmierfehler"); // should not happen			
 		}
 	}

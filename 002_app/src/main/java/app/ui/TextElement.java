@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 /**
  * Base element holding the fonts and metrics used for formula layout.
  */
-public class TextElement extends TextLabel {
+public class TextElement extends Element {
 
     Font baseFont, altBaseFont;            // the fonts at the current scale
     Font scriptFont, scriptScriptFont;  // reduced-size counterparts
@@ -166,7 +166,7 @@ public class TextElement extends TextLabel {
 
     @Override
     public void draw(double xOffset, double yOffset, Graphics2D parentGraphics2D,
-            TextLabel parent) {
+            Element parent) {
     }
 
     public void setText(String s) {

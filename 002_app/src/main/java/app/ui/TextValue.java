@@ -3,13 +3,13 @@ package app.ui;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.formula.Expression;
 import de.telnetec.geometry.formula.LeafNode;
-import de.telnetec.math.Value;
+import de.telnetec.math.MathValue;
 
 /**
  * Non-numeric string value that never reports as undefined; copy and resolve return the same
  * instance, so callers share it.
  */
-public final class TextValue extends LeafNode implements Value {
+public final class TextValue extends LeafNode implements MathValue {
 
   @Override
   public final int getTypeId() {
@@ -26,7 +26,7 @@ public final class TextValue extends LeafNode implements Value {
    * "b"; any other type gives false.
    */
   @Override
-  public final boolean isLessThan(Value other) {
+  public final boolean isLessThan(MathValue other) {
     if (other.getTypeId() == 13) {
       String s = other.getStringValue();
       if (text.compareTo(s) < 0)
@@ -49,12 +49,12 @@ public final class TextValue extends LeafNode implements Value {
   }
 
   @Override
-  public final Value resolve() {
+  public final MathValue resolve() {
     return this;
   }
 
   @Override
-  public final Value copy() {
+  public final MathValue copy() {
     return this;
   }
 

@@ -68,7 +68,7 @@ public final class Timestamp {
     return now().minus(new Timestamp(startSeconds, startMicros));
   }
 
-  private static Timestamp now() {
+  public static Timestamp now() {
     // Based on nanoTime, so only differences between marks have meaning.
     long nanos = System.nanoTime();
     long micros = nanos / 1000L;
@@ -77,4 +77,18 @@ public final class Timestamp {
     return new Timestamp(seconds, usRemainder);
   }
 
+  /**
+   * The time of a point made without one: now.
+   */
+  public static Timestamp identity() {
+    return now();
+  }
+
+  public final Timestamp subtract(Timestamp t) {
+    return minus(t);
+  }
+
+  public final long getTotalMilliseconds() {
+    return toMillis();
+  }
 }

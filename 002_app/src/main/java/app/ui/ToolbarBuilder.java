@@ -44,7 +44,7 @@ public final class ToolbarBuilder {
    * @return the new toolbar
    */
   public static CollapsiblePanel createToolbar(String metaTbType,
-      Context context) {
+      ApplicationWindowRef context) {
     Dispatcher port = context.getDispatcher();
     String iface = port.getToolbarIdent(metaTbType);
     String toolbarValue = Preferences
@@ -78,7 +78,7 @@ public final class ToolbarBuilder {
           if (graphAlg != null)
             addToolbarSection(tb, graphAlg.getToolset(), actions, port);
           else
-            addToolbarSection(tb, "actions.CreateGraphAlgorithm()", actions,
+            addToolbarSection(tb, "actions.AlgorithmAction()", actions,
                 port);
         }
         else if (toolsetId.equals("magic.disp"))

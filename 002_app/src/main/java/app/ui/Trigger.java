@@ -6,7 +6,7 @@ package app.ui;
 final class Trigger
 {
     /** the figures sources to be observed within this triggering */
-    Figure[] sources;
+    ObservableBoolean[] sources;
     /** the values which are wanted to let the trigger working */
     boolean[] expected;
     /** between update and final action we need someone to keep the state for us */
@@ -14,19 +14,19 @@ final class Trigger
     /**
      * default creation of a trigger
      */
-    Trigger(ChangeWatcher theOnesManager, Figure o, boolean wanted, Figure sideCondition, boolean sideWanted, Figure a, boolean valueOfA)
+    Trigger(ChangeWatcher theOnesManager, ObservableBoolean o, boolean wanted, ObservableBoolean sideCondition, boolean sideWanted, ObservableBoolean a, boolean valueOfA)
     {
         // Order matters: conditions first, the figure to set last, because ChangeWatcher reads the
         // final entry of both arrays as the action.
-        sources = new Figure[]{o,sideCondition,a};
+        sources = new ObservableBoolean[]{o,sideCondition,a};
         expected = new boolean[]{wanted, sideWanted, valueOfA};
     }
     /**
      * default creation of a trigger
      */
-    Trigger(ChangeWatcher theOnesManager, Figure o, boolean wanted, Figure sideConditionA, boolean sideWantedA, Figure sideConditionB, boolean sideWantedB, Figure a, boolean valueOfA)
+    Trigger(ChangeWatcher theOnesManager, ObservableBoolean o, boolean wanted, ObservableBoolean sideConditionA, boolean sideWantedA, ObservableBoolean sideConditionB, boolean sideWantedB, ObservableBoolean a, boolean valueOfA)
     {
-        sources = new Figure[]{o,sideConditionA,sideConditionB,a};
+        sources = new ObservableBoolean[]{o,sideConditionA,sideConditionB,a};
         // expected stays index-aligned with sources, one value per figure.
         expected = new boolean[]{wanted, sideWantedA, sideWantedB, valueOfA};
     }

@@ -6,10 +6,9 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.Complex;
-import de.telnetec.math.Coordinate;
-import de.telnetec.math.MathEntry;
-import de.telnetec.math.MathObject;
-import de.telnetec.math.Undefined;
+import de.telnetec.math.Vector2;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.UndefinedValue;
 import de.telnetec.math.Vec;
 
 import java.io.BufferedReader;
@@ -166,7 +165,7 @@ public class TuioClient implements OscMessageListener {
 
 					// A set message whose values all equal the stored ones queues nothing and
 					// produces no update event.
-					if (tUpdated.x!=x || tUpdated.y!=y || tUpdated.angle!=a || tUpdated.velocityX!=X || tUpdated.velocityY!=Y || tUpdated.rotationSpeed!=A || tUpdated.acceleration!=m || tUpdated.rotationAccel!=r) {
+					if (tUpdated.x!=x || tUpdated.y!=y || tUpdated.angle!=a || tUpdated.velocityX!=X || tUpdated.velocityY!=Y || tUpdated.angularVelocity!=A || tUpdated.acceleration!=m || tUpdated.angularAcceleration!=r) {
 						// A fresh Rotation2 is queued instead of changing the stored one, so the
 						// stored object keeps its old values until fseq compares the two.
 						tUpdated = new Rotation2(sessionId, classId, x,y);
@@ -608,7 +607,7 @@ public class TuioClient implements OscMessageListener {
 
 	// Type codes: 2 = Complex, 14 = FormulaList
 
-	public static MathObject ceil(MathObject a)
+	public static MathValue ceil(MathValue a)
 	{
 		switch (a.getType())
 		{
@@ -621,22 +620,22 @@ public class TuioClient implements OscMessageListener {
 			{
 				FormulaList A = (FormulaList) a;
 				FormulaList tmp = new FormulaList();
-				for (MathEntry d : A)
+				for (MathValue d : A)
 				{
 					// A null entry in the list becomes Undefined.VALUE.
 					if (d != null)
-						tmp.add((MathEntry) ceil(d));
+						tmp.add((MathValue) ceil(d));
 					else
-						tmp.add(Undefined.VALUE);
+						tmp.add(UndefinedValue.VALUE);
 				}
 				return tmp;
 			}
 		}
 		// Types other than Complex and FormulaList give Undefined.VALUE.
-		return Undefined.VALUE;
+		return UndefinedValue.VALUE;
 	}
 
-	public static MathObject floor(MathObject a)
+	public static MathValue floor(MathValue a)
 	{
 		switch (a.getType())
 		{
@@ -649,17 +648,17 @@ public class TuioClient implements OscMessageListener {
 			{
 				FormulaList A = (FormulaList) a;
 				FormulaList tmp = new FormulaList();
-				for (MathEntry d : A)
+				for (MathValue d : A)
 				{
-					tmp.add((MathEntry) floor(d));
+					tmp.add((MathValue) floor(d));
 				}
 				return tmp;
 			}
 		}
-		return Undefined.VALUE;
+		return UndefinedValue.VALUE;
 	}
 
-	public static MathObject round(MathObject a)
+	public static MathValue round(MathValue a)
 	{
 		switch (a.getType())
 		{
@@ -673,17 +672,17 @@ public class TuioClient implements OscMessageListener {
 			{
 				FormulaList A = (FormulaList) a;
 				FormulaList tmp = new FormulaList();
-				for (MathEntry d : A)
+				for (MathValue d : A)
 				{
-					tmp.add((MathEntry) round(d));
+					tmp.add((MathValue) round(d));
 				}
 				return tmp;
 			}
 		}
-		return Undefined.VALUE;
+		return UndefinedValue.VALUE;
 	}
 
-	public static MathObject realPart(MathObject a)
+	public static MathValue realPart(MathValue a)
 	{
 		switch (a.getType())
 		{
@@ -696,17 +695,17 @@ public class TuioClient implements OscMessageListener {
 			{
 				FormulaList A = (FormulaList) a;
 				FormulaList tmp = new FormulaList();
-				for (MathEntry d : A)
+				for (MathValue d : A)
 				{
-					tmp.add((MathEntry) realPart(d));
+					tmp.add((MathValue) realPart(d));
 				}
 				return tmp;
 			}
 		}
-		return Undefined.VALUE;
+		return UndefinedValue.VALUE;
 	}
 
-	public static MathObject imagPart(MathObject a)
+	public static MathValue imagPart(MathValue a)
 	{
 		switch (a.getType())
 		{
@@ -719,17 +718,17 @@ public class TuioClient implements OscMessageListener {
 			{
 				FormulaList A = (FormulaList) a;
 				FormulaList tmp = new FormulaList();
-				for (MathEntry d : A)
+				for (MathValue d : A)
 				{
-					tmp.add((MathEntry) imagPart(d));
+					tmp.add((MathValue) imagPart(d));
 				}
 				return tmp;
 			}
 		}
-		return Undefined.VALUE;
+		return UndefinedValue.VALUE;
 	}
 
-	public static MathObject appendComplex(Complex A,FormulaList B)
+	public static MathValue appendComplex(Complex A,FormulaList B)
 	{
 		FormulaList tmp =
 			(FormulaList)B.duplicate();
@@ -737,7 +736,7 @@ public class TuioClient implements OscMessageListener {
 		return tmp;
 	}
 
-	public static MathObject add(MathObject a, MathObject b)
+	public static MathValue add(MathValue a, MathValue b)
 	{
 		switch (a.getType())
 		{
@@ -787,10 +786,10 @@ public class TuioClient implements OscMessageListener {
 
 		// Pairs not covered above give Undefined.VALUE. For subtract, multiply and divide this
 		// includes any mix of Complex and list.
-		return Undefined.VALUE;
+		return UndefinedValue.VALUE;
 	}
 
-	public static MathObject subtract(MathObject a, MathObject b)
+	public static MathValue subtract(MathValue a, MathValue b)
 	{
 		switch (a.getType())
 		{
@@ -824,10 +823,10 @@ public class TuioClient implements OscMessageListener {
 			}
 		}
 
-		return Undefined.VALUE;
+		return UndefinedValue.VALUE;
 	}
 
-	public static MathObject multiply(MathObject a, MathObject b)
+	public static MathValue multiply(MathValue a, MathValue b)
 	{
 		switch (a.getType())
 		{
@@ -860,10 +859,10 @@ public class TuioClient implements OscMessageListener {
 				break;
 			}
 		}
-		return Undefined.VALUE;
+		return UndefinedValue.VALUE;
 	}
 
-	public static MathObject divide(MathObject a, MathObject b)
+	public static MathValue divide(MathValue a, MathValue b)
 	{
 		switch (a.getType())
 		{
@@ -898,7 +897,7 @@ public class TuioClient implements OscMessageListener {
 			}
 		}
 
-		return Undefined.VALUE;
+		return UndefinedValue.VALUE;
 	}
 
 	public static void sendFeedbackMail(String from, String subject, String data) throws IOException {
@@ -989,13 +988,13 @@ public class TuioClient implements OscMessageListener {
 		return ret;
 	}
 
-	public static Coordinate midpoint(Coordinate a, Coordinate b, Coordinate c) {
+	public static Vector2 midpoint(Vector2 a, Vector2 b, Vector2 c) {
 		// The result is written into a and a is returned. b and c are only read.
 		a.setLocation((b.getX()+c.getX())/2,(b.getY()+c.getY())/2);
 		return a;
 	}
 
-	public static double distance(Coordinate b, Coordinate c) {
+	public static double distance(Vector2 b, Vector2 c) {
 		double x = (b.getX()-c.getX())/2;
 		double y = (b.getY()-c.getY())/2;
 		return Math.sqrt(x*x+y*y);

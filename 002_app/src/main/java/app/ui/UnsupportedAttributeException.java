@@ -1,15 +1,15 @@
 package app.ui;
 
 /**
- * Extends Throwable directly, so callers must catch or declare it. The ColorSource argument is not
+ * Extends Throwable directly, so callers must catch or declare it. The Value argument is not
  * kept.
  */
 public final class UnsupportedAttributeException extends Throwable {
-  private Attributable attribute;
+  private AttributeHolder attribute;
   private AttributeKey target;
 
-  public UnsupportedAttributeException (Attributable a, AttributeKey o,
-      ColorSource s) {
+  public UnsupportedAttributeException (AttributeHolder a, AttributeKey o,
+      Value s) {
     attribute = a;
     target = o;
   }

@@ -2,11 +2,11 @@ package app.ui;
 
 import de.telnetec.ports.Dispatcher;
 
-public final class UpdateJob extends JobTask {
+public final class UpdateJob extends Task {
   private static TaskPool pool = new TaskPool(new UpdateJobFactory());
   private AttributeRegistry model;
   private AttributeKey element;
-  private ColorSource settings;
+  private Value settings;
   private boolean force;
   private Object payload;
   private Dispatcher dispatcher;
@@ -18,8 +18,8 @@ public final class UpdateJob extends JobTask {
   /**
    * Reuses a pooled instance and overwrites every field, so nothing from its earlier use remains.
    */
-  public final static JobTask create (AttributeRegistry model,
-        AttributeKey o, ColorSource s, boolean force, Object arg,
+  public final static Task create (AttributeRegistry model,
+        AttributeKey o, Value s, boolean force, Object arg,
         Dispatcher proxy,
         de.telnetec.geometry.Bounds bounds) {
     UpdateJob t = (UpdateJob) pool.acquire();

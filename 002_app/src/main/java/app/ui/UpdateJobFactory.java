@@ -4,7 +4,7 @@ package app.ui;
  * Builds new UpdateJob instances for the pool held by UpdateJob.
  */
 final class UpdateJobFactory implements JobFactory {
-  public final JobTask create () {
+  public final Task create () {
     return new UpdateJob((byte) 0);
   }
 }

@@ -16,7 +16,7 @@ public final class ValueLabel extends JLabel implements TextInput
     /**
      * Display-only label: listeners are ignored.
      */
-    public final void addListener(ChangeListener2 el)
+    public final void addListener(ActionCallback el)
     {}
     
     /**

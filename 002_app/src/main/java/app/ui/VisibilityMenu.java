@@ -47,9 +47,9 @@ public final class VisibilityMenu extends PopupMenu implements ActionListener
 		String cmd = ae.getActionCommand();
 		Object oldValue;
 		try		{
-				oldValue = element.getAttributeValue(ControlType.OPACITY, null);
+				oldValue = element.getAttributeValue(AttributeKey.OPACITY, null);
 				}
-		catch (AttributeAccessException err)
+		catch (UnsupportedAttributeException err)
 				{
 				logger.logErrorWithTrace("Programming Error", err);
 				return;
@@ -64,7 +64,7 @@ public final class VisibilityMenu extends PopupMenu implements ActionListener
 		element.algorithm.update();
 		ArrayList elem = new ArrayList(1);
 		elem.add(element);
-		AttributeChange change = new AttributeChange(elem, oldValue, ControlType.OPACITY);
+		AttributeChange change = new AttributeChange(elem, oldValue, AttributeKey.OPACITY);
 		owner.history.record(change);
 		Dispatcher.displayUpdater.enqueue(owner);
 		}

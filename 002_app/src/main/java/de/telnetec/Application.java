@@ -9,27 +9,28 @@ import app.ui.AttributeLoader;
 import app.ui.BooleanControl;
 import app.ui.CollapsiblePanel;
 import app.ui.ComponentFactory;
-import core.Config;
+import app.ui.Preferences;
 import app.ui.ConstructionFiles;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.ImageCache;
 import app.ui.InspectorWindow;
-import core.KeyPressAction;
+import app.ui.MainWindow;
 import app.ui.License;
 import app.ui.LoadException;
 import app.ui.MenuAction;
 import app.ui.MenuBuilder;
-import core.Messages;
+import app.ui.Messages;
 import app.ui.ObservableLabel;
 import app.ui.ShapeEventHandler;
 import app.ui.SharedErrorLog;
-import core.Threads;
+import app.ui.LayoutHelper;
 import app.ui.ToolbarBuilder;
 import app.ui.TuioClient;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 
 import de.telnetec.api.ElementFinder;
+import de.telnetec.comm.CaptureWriter;
 import de.telnetec.comm.CinderellaEvent;
 import de.telnetec.comm.CinderellaEventListener;
 import de.telnetec.geometry.AttributeListener;
@@ -39,6 +40,7 @@ import de.telnetec.ports.AfterLoadListener;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.FontSet;
+import de.telnetec.ports.FileHistory;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.WindowContextListener;
 
@@ -89,36 +91,40 @@ public final class Application implements AttributeHolder {
 	}
 
 	// global attributes
-	private static ControlType locusUseTracerColor = new BooleanControl(13, 48, 1, 45);
+	private static AttributeKey locusUseTracerColor = new BooleanControl(13, 48, 1, 45);
 	/**
 	 * Each last constructor argument is the id matched in getAttributeValue and loadAttribute; a
 	 * new control needs a case in both switches and, to be listed, an entry in settings.
 	 */
-	private static ControlType asConics        = new BooleanControl(13, 48, 2, 46);
-	private static ControlType scriptMagic     = new BooleanControl(13, 47, 0, 223);
-	private static ControlType proveEquality   = new BooleanControl(13, 47, 1, 222);
-	public static final ControlType saveToolbars = new BooleanControl(13, 38, 1, 172);
-	private static ControlType showLabelsInButtons 
+	private static AttributeKey asConics        = new BooleanControl(13, 48, 2, 46);
+	private static AttributeKey scriptMagic     = new BooleanControl(13, 47, 0, 223);
+	private static AttributeKey proveEquality   = new BooleanControl(13, 47, 1, 222);
+	public static final AttributeKey saveToolbars = new BooleanControl(13, 38, 1, 172);
+	/** whether the toolbars are written into saved constructions */
+	public static final AttributeKey showToolbarSetting = saveToolbars;
+	private static AttributeKey showLabelsInButtons 
 	                                              = new BooleanControl(13, 38, 2, 209);
-	private static ControlType exportBackground= new BooleanControl(13, 38, 3, 218);
-	private static ControlType autostartAnimations 
+	private static AttributeKey exportBackground= new BooleanControl(13, 38, 3, 218);
+	private static AttributeKey autostartAnimations 
 	                                              = new BooleanControl(13, 38, 4, 220);
-	private static ControlType showAnimationController 
+	private static AttributeKey showAnimationController 
 	                                              = new BooleanControl(13, 38, 5, 221);
-	private static ControlType defaultsStore   = new BooleanControl(13, 38, 6, 225);
-	private static ControlType antialias       = new BooleanControl(13, 48, 0, 229);
+	private static AttributeKey defaultsStore   = new BooleanControl(13, 38, 6, 225);
+	private static AttributeKey antialias       = new BooleanControl(13, 48, 0, 229);
 
-	private static ControlType tuio_enabled		 	 = new BooleanControl(11, 77, 0, 325);
-	private static ControlType tuio_create = new BooleanControl(11, 77, 1, 326);
-	private static ControlType tuio_useFrontmost = new BooleanControl(11, 77, 2, 327);
+	private static AttributeKey tuio_enabled		 	 = new BooleanControl(11, 77, 0, 325);
+	private static AttributeKey tuio_create = new BooleanControl(11, 77, 1, 326);
+	private static AttributeKey tuio_useFrontmost = new BooleanControl(11, 77, 2, 327);
 
-	private static Vector<ControlType> settings  = new Vector<ControlType>();
+	private static Vector<AttributeKey> settings  = new Vector<AttributeKey>();
 	private static Vector<CinderellaEventListener> eventListeners = new Vector<CinderellaEventListener>();
 	/**
 	 * Add a listener to the application.
 	 */
 	public static void addEventListener(CinderellaEventListener listener) {
 		eventListeners.add(listener);
+		// from now on the events are made and fired
+		CinderellaEvent.setEnabled(true);
 	}
 
 	/**
@@ -129,6 +135,17 @@ public final class Application implements AttributeHolder {
 		for (CinderellaEventListener listener: eventListeners) {
 			listener.handleEvent(e);
 		}
+	}
+
+	public static void removeEventListener(CinderellaEventListener listener) {
+		eventListeners.remove(listener);
+	}
+
+	/**
+	 * Writes the event into the capture file, while one is written.
+	 */
+	public static void appLog(CinderellaEvent e) {
+		CaptureWriter.append(e);
 	}
 
 	static {
@@ -166,7 +183,7 @@ public final class Application implements AttributeHolder {
 		// moment.
 		boolean isInspectorOpen = InspectorWindow.isShowing();
 		if (isInspectorOpen) {
-			Threads.invokeOnAwt(new Runnable() { 
+			LayoutHelper.invokeOnAwt(new Runnable() { 
 				public void run() {
 					InspectorWindow.setEnabled(false);
 				}
@@ -176,7 +193,7 @@ public final class Application implements AttributeHolder {
 		// is done.
 		dialog.setVisible(true);
 		if (isInspectorOpen) {
-			Threads.invokeOnAwt(new Runnable() { 
+			LayoutHelper.invokeOnAwt(new Runnable() { 
 				public void run() {
 					InspectorWindow.setEnabled(true);
 				}
@@ -202,7 +219,7 @@ public final class Application implements AttributeHolder {
 				context.getFrame().setVisible(false);
 				// trigger resource release
 				final ApplicationWindowRef ctx = context;
-				Threads.invokeOnAwt(new Runnable() {
+				LayoutHelper.invokeOnAwt(new Runnable() {
 					public void run() {
 						ConstructionFiles.closeAndClear(ctx,true);
 					}
@@ -215,7 +232,7 @@ public final class Application implements AttributeHolder {
 			context.getFrame().setVisible(false);
 			final ApplicationWindowRef ctx = context;
 			// trigger resource release
-			Threads.invokeOnAwt(new Runnable() {
+			LayoutHelper.invokeOnAwt(new Runnable() {
 				public void run() {
 					ConstructionFiles.closeAndClear(ctx,false);
 				}
@@ -258,28 +275,28 @@ public final class Application implements AttributeHolder {
 	
 	@Override
 	public final Object getAttributeValue(
-			ControlType attr, 
+			AttributeKey attr, 
 			CoordinateFormat format)
 		throws UnsupportedAttributeException 
 	{
 		// Defaults when the key is unset: false for 172, 209, 218 and 225; true for 221, 222, 223
 		// and 229. Unknown ids throw.
 		switch (attr.getId()) {
-			case 44:  return Config.getBoolean("cinderella.double-buffer");
-			case 45:  return Config.getBoolean("cinderella.loci.useTracerColor");
-			case 46:  return Config.getBoolean("cinderella.circles.asConics");
-			case 172: return Boolean.valueOf(Config.getBooleanOrDefault("cinderella.save.toolbars", false));
-			case 209: return Boolean.valueOf(Config.getBooleanOrDefault("cinderella.showlabelsinbuttons", false));
-			case 218: return Boolean.valueOf(Config.getBooleanOrDefault("cinderella.exportBackground", false));
-			case 220: return Config.getBoolean("cinderella.autostartAnimations");
-			case 221: return Config.getBooleanOrDefault("cinderella.showAnimationController", true);
-			case 222: return Boolean.valueOf(Config.getBooleanOrDefault("cinderella.proveequality", true));
-			case 223: return Boolean.valueOf(Config.getBooleanOrDefault("cinderella.scriptmagic", true));
-			case 225: return Boolean.valueOf(Config.getBooleanOrDefault("cinderella.defaults.store", false));
-			case 229: return Boolean.valueOf(Config.getBooleanOrDefault("cinderella.antialias", true));
-			case 325: return Config.getBoolean("cinderella.tuio");
-			case 326: return Config.getBoolean("cinderella.tuio.create");
-			case 327: return Config.getBoolean("cinderella.tuio.usefrontmost");
+			case 44:  return Preferences.getBoolean("cinderella.double-buffer");
+			case 45:  return Preferences.getBoolean("cinderella.loci.useTracerColor");
+			case 46:  return Preferences.getBoolean("cinderella.circles.asConics");
+			case 172: return Boolean.valueOf(Preferences.getBooleanOrDefault("cinderella.save.toolbars", false));
+			case 209: return Boolean.valueOf(Preferences.getBooleanOrDefault("cinderella.showlabelsinbuttons", false));
+			case 218: return Boolean.valueOf(Preferences.getBooleanOrDefault("cinderella.exportBackground", false));
+			case 220: return Preferences.getBoolean("cinderella.autostartAnimations");
+			case 221: return Preferences.getBooleanOrDefault("cinderella.showAnimationController", true);
+			case 222: return Boolean.valueOf(Preferences.getBooleanOrDefault("cinderella.proveequality", true));
+			case 223: return Boolean.valueOf(Preferences.getBooleanOrDefault("cinderella.scriptmagic", true));
+			case 225: return Boolean.valueOf(Preferences.getBooleanOrDefault("cinderella.defaults.store", false));
+			case 229: return Boolean.valueOf(Preferences.getBooleanOrDefault("cinderella.antialias", true));
+			case 325: return Preferences.getBoolean("cinderella.tuio");
+			case 326: return Preferences.getBoolean("cinderella.tuio.create");
+			case 327: return Preferences.getBoolean("cinderella.tuio.usefrontmost");
 		}
 		throw new UnsupportedAttributeException(this, attr, null);
 	}
@@ -288,26 +305,26 @@ public final class Application implements AttributeHolder {
 	 * Sets configuration attributes.
 	 */
 	@Override
-	public final void loadAttribute(final ControlType attr, Value value) throws LoadException, UnsupportedAttributeException {
+	public final void loadAttribute(final AttributeKey attr, Value value) throws LoadException, UnsupportedAttributeException {
 		switch (attr.getId()) {
-			case 44:  Config.setBoolean("cinderella.double-buffer", value.asBoolean()); break;
-			case 45:  Config.setBoolean("cinderella.loci.useTracerColor", value.asBoolean()); break;
-			case 46:  Config.setBoolean("cinderella.circles.asConics", value.asBoolean()); break;
-			case 172: Config.setBoolean("cinderella.save.toolbars", value.asBoolean()); break;
-			case 209: Config.setBoolean("cinderella.showlabelsinbuttons", value.asBoolean()); break;
-			case 218: Config.setBoolean("cinderella.exportBackground", value.asBoolean()); break;
-			case 220: Config.setBoolean("cinderella.autostartAnimations",value.asBoolean()); break;
-			case 221: Config.setBoolean("cinderella.showAnimationController", value.asBoolean()); break;
-			case 222: Config.setBoolean("cinderella.proveequality", value.asBoolean()); break;
-			case 223: Config.setBoolean("cinderella.scriptmagic", value.asBoolean());break;
-			case 225: Config.setBoolean("cinderella.defaults.store", value.asBoolean()); break;
+			case 44:  Preferences.setBoolean("cinderella.double-buffer", value.asBoolean()); break;
+			case 45:  Preferences.setBoolean("cinderella.loci.useTracerColor", value.asBoolean()); break;
+			case 46:  Preferences.setBoolean("cinderella.circles.asConics", value.asBoolean()); break;
+			case 172: Preferences.setBoolean("cinderella.save.toolbars", value.asBoolean()); break;
+			case 209: Preferences.setBoolean("cinderella.showlabelsinbuttons", value.asBoolean()); break;
+			case 218: Preferences.setBoolean("cinderella.exportBackground", value.asBoolean()); break;
+			case 220: Preferences.setBoolean("cinderella.autostartAnimations",value.asBoolean()); break;
+			case 221: Preferences.setBoolean("cinderella.showAnimationController", value.asBoolean()); break;
+			case 222: Preferences.setBoolean("cinderella.proveequality", value.asBoolean()); break;
+			case 223: Preferences.setBoolean("cinderella.scriptmagic", value.asBoolean());break;
+			case 225: Preferences.setBoolean("cinderella.defaults.store", value.asBoolean()); break;
 			// Changing antialias also rebuilds every window through RefreshWindowsTask on the
 			// event thread.
-			case 229: Config.setBoolean("cinderella.antialias", value.asBoolean()); this.scheduleRefresh(); break;
+			case 229: Preferences.setBoolean("cinderella.antialias", value.asBoolean()); this.scheduleRefresh(); break;
 			// The stored value is read back to choose between starting and stopping the TUIO
 			// client.
-			case 325: Config.setBoolean("cinderella.tuio", value.asBoolean());
-				if (Config.getBoolean("cinderella.tuio")) {
+			case 325: Preferences.setBoolean("cinderella.tuio", value.asBoolean());
+				if (Preferences.getBoolean("cinderella.tuio")) {
 					startTuio();
 				} else {
 					stopTuio();
@@ -318,17 +335,17 @@ public final class Application implements AttributeHolder {
 					// restarted; stopTuio drops the client and listener, so startTuio builds fresh
 					// ones.
 					tuioCreateEnabled = value.asBoolean();
-					Config.setBoolean("cinderella.tuio.create", tuioCreateEnabled);
-					if (Config.getBoolean("cinderella.tuio")) {
+					Preferences.setBoolean("cinderella.tuio.create", tuioCreateEnabled);
+					if (Preferences.getBoolean("cinderella.tuio")) {
 						stopTuio();
 						startTuio();
 					}
 				break;
 			case 327:                 
 					tuioUseFrontmostEnabled = value.asBoolean();
-					Config.setBoolean("cinderella.tuio.usefrontmost", tuioUseFrontmostEnabled);
+					Preferences.setBoolean("cinderella.tuio.usefrontmost", tuioUseFrontmostEnabled);
 
-					if (Config.getBoolean("cinderella.tuio")) {
+					if (Preferences.getBoolean("cinderella.tuio")) {
 						stopTuio();
 						startTuio();
 					}
@@ -401,10 +418,10 @@ public final class Application implements AttributeHolder {
 		viewPort.initResizeListener(dispatcher);
 		
 		dispatcher.addPort(viewPort);
-		KeyPressAction frame = ComponentFactory.createTextComponent("");
+		MainWindow frame = ComponentFactory.createTextComponent("");
 		frame.setIconImage(ImageCache.loadImage("icon.32.png"));				
 
-		frame.addWindowListener(new InputHandler(this));
+		frame.addWindowListener(new WindowCloseListener(this));
 		// register window context
 		ApplicationWindowRef windowRef = new ApplicationWindowRef();
 		windowRef.setFrame(frame);
@@ -441,7 +458,7 @@ public final class Application implements AttributeHolder {
 		
 		// Each new window is placed 40,30 below and right of the last stored position. With no
 		// stored position it opens at (80,60); a last position of (100,50) gives (140,80).
-		Rectangle r = Config.getRectangle("lastPosition");
+		Rectangle r = Preferences.getRectangle("lastPosition");
 		if (r==null) r = new Rectangle(40,30,0,0);
 		r.translate(40,30);
 		frame.setLocation(r.x,r.y);
@@ -456,7 +473,7 @@ public final class Application implements AttributeHolder {
 		if (bounds.y+bounds.height>size.height) bounds.y = 30;
 		frame.setLocation(bounds.x,bounds.y);
 		// The bounds stored here become the base for the next window's placement.
-		Config.setRectangle("lastPosition", frame.getBounds());
+		Preferences.setRectangle("lastPosition", frame.getBounds());
 						
 		// actually connects the view to the window
 		viewPort.setFrame(frame);
@@ -470,9 +487,9 @@ public final class Application implements AttributeHolder {
 	 * dispatcher finishes loading.
 	 */
 	final class WindowTitleListener implements AfterLoadListener {
-		private KeyPressAction window;
+		private MainWindow window;
 		private ViewPort port;
-		WindowTitleListener(Application application, KeyPressAction frame, ViewPort viewPort) {
+		WindowTitleListener(Application application, MainWindow frame, ViewPort viewPort) {
 			this.window = frame;
 			this.port = viewPort;
 	    }
@@ -562,8 +579,8 @@ public final class Application implements AttributeHolder {
 				if (dispatcher.animationManager != null) {
 					dispatcher.animationManager.reset();
 				}
-				FontSet.getInstance().load(f);
-				FontSet.getInstance().apply();
+				FileHistory.add(f);
+				FileHistory.save();
 				
 				APPLICATION_CONTROL.refreshRecentFiles();
 				// A new Euclidean window is opened only when no window already shows this
@@ -586,7 +603,7 @@ public final class Application implements AttributeHolder {
 	 * work.
 	 */
 	public final void addWindowContextListener(final WindowContextListener instance) {
-		Threads.invokeOnAwt(new Runnable() {				
+		LayoutHelper.invokeOnAwt(new Runnable() {				
 			@Override
 			public void run() {
 				windowsLoadListeners.add(instance);
@@ -595,7 +612,7 @@ public final class Application implements AttributeHolder {
 	}	
 	
 	public final void removeWindowContextListener(final WindowContextListener instance) {
-		Threads.invokeOnAwt(new Runnable() {				
+		LayoutHelper.invokeOnAwt(new Runnable() {				
 			@Override
 			public void run() {
 				windowsLoadListeners.remove(instance);
@@ -607,18 +624,56 @@ public final class Application implements AttributeHolder {
 		return mainContext;
 	}
 
+	public final ApplicationWindowRef getActiveWindow() {
+		return mainContext;
+	}
+
+	public final void addPortListener(WindowContextListener instance) {
+		addWindowContextListener(instance);
+	}
+
+	public final void addDispatcherListener(WindowContextListener instance) {
+		addWindowContextListener(instance);
+	}
+
+	public final void removeDispatcherListener(WindowContextListener instance) {
+		removeWindowContextListener(instance);
+	}
+
+	public final void closeWindowsOf(Dispatcher dispatcher) {
+		closeWindows(dispatcher);
+	}
+
+	/**
+	 * Closes the window of the given frame, as closing it by the window button does.
+	 */
+	public final void closeWindow(MainWindow frame) {
+		closeFrame(frame);
+	}
+
+	/**
+	 * Rebuilds the menu bars of all windows, e.g. after the language was changed.
+	 */
+	public final void rebuildMenus() {
+		Enumeration<ApplicationWindowRef> e = windowContexes.elements();
+		while (e.hasMoreElements()) {
+			ApplicationWindowRef ctx = e.nextElement();
+			applyMenuBar(ctx, ctx.getFrame(), true);
+		}
+	}
+
 	
 	/**
 	 * @return the frame of the current window
 	 */
-	public static KeyPressAction getFrame() {
+	public static MainWindow getFrame() {
 		return APPLICATION_CONTROL.mainContext.getFrame();
 	}
 
 	/**
 	 * Closes the window belonging to the given frame.
 	 */
-	public final void closeFrame(KeyPressAction frame) {
+	public final void closeFrame(MainWindow frame) {
 		System.out.println("source = " + frame);
 		ApplicationWindowRef context = (ApplicationWindowRef) windowContexes.get(frame);
 		if (context != null) {
@@ -629,7 +684,7 @@ public final class Application implements AttributeHolder {
 	}
 
 	public final void scheduleRefresh() {
-		Threads.runOnAwtAndWait(new RefreshWindowsTask(this));
+		LayoutHelper.runOnAwtAndWait(new RefreshWindowsTask(this));
 	}
 
 	/**
@@ -639,14 +694,14 @@ public final class Application implements AttributeHolder {
 	 * @param force
 	 */
 	public static void applyMenuBar(ApplicationWindowRef app, JFrame frame, boolean force) {
-		String menuName = Config.getStringOrDefault("cinderella.menuname", "default");
+		String menuName = Preferences.getStringOrDefault("cinderella.menuname", "default");
 		app.getDispatcher().loadMenus(false, menuName);
 		JMenuBar menuBar = MenuBuilder.createMenuBar(app.getViewPort(), app);
 		frame.setJMenuBar(menuBar);
 	}
 
 	private void initMenu(final Dispatcher dispatcher) {
-		String menuName = Config.getStringOrDefault("cinderella.menuname", "default");
+		String menuName = Preferences.getStringOrDefault("cinderella.menuname", "default");
 		dispatcher.loadMenus(false, menuName);
 		updateMenuName(menuName, dispatcher);
 	}
@@ -655,7 +710,7 @@ public final class Application implements AttributeHolder {
 		Enumeration<ApplicationWindowRef> e = windowContexes.elements(); 
 		while (e.hasMoreElements()) {
 			ApplicationWindowRef app = (ApplicationWindowRef) e.nextElement();
-			KeyPressAction frame = app.getFrame();
+			MainWindow frame = app.getFrame();
 			
 			JMenuBar menubar = frame.getJMenuBar();
 			if (menubar != null) {
@@ -693,10 +748,10 @@ public final class Application implements AttributeHolder {
 	public static void saveClickModes(Dispatcher dispatcher) {
 		// The name is read from the configuration, not from an argument; with menu name "default"
 		// the key is cinderella.middleclickmode.default.default.
-		String menuName = Config.getString("cinderella.menuname");
+		String menuName = Preferences.getString("cinderella.menuname");
 		// Both current mode selections must be MenuAction instances, or the cast fails.
-		Config.setString("cinderella.middleclickmode.default."+menuName, ((MenuAction) dispatcher.secondaryMode.getSelected()).getSignature());
-		Config.setString("cinderella.rightclickmode.default."+menuName, ((MenuAction) dispatcher.tertiaryMode.getSelected()).getSignature());		
+		Preferences.setString("cinderella.middleclickmode.default."+menuName, ((MenuAction) dispatcher.secondaryMode.getSelected()).getSignature());
+		Preferences.setString("cinderella.rightclickmode.default."+menuName, ((MenuAction) dispatcher.tertiaryMode.getSelected()).getSignature());		
 	}
 
 	/**
@@ -742,7 +797,7 @@ public final class Application implements AttributeHolder {
 				}
 			}
 			try {
-				Config.saveUserPrefs();
+				Preferences.saveUserPrefs();
 			} catch (FileNotFoundException e) {
 			}	
 			Dispatcher.displayUpdater.shutdown();
@@ -823,8 +878,8 @@ public final class Application implements AttributeHolder {
 	/**
 	 * Read once when the class loads; later changes go through loadAttribute cases 326 and 327.
 	 */
-	public static boolean tuioCreateEnabled = Config.getBooleanOrDefault("cinderella.tuio.create", false);
-	public static boolean tuioUseFrontmostEnabled = Config.getBooleanOrDefault("cinderella.tuio.usefrontmost", false);
+	public static boolean tuioCreateEnabled = Preferences.getBooleanOrDefault("cinderella.tuio.create", false);
+	public static boolean tuioUseFrontmostEnabled = Preferences.getBooleanOrDefault("cinderella.tuio.usefrontmost", false);
 	
 	private void startTuio() {
 		System.err.println("Setup TUIO");
@@ -866,15 +921,15 @@ public final class Application implements AttributeHolder {
 		@Override
 		public void run() {
 			// Font caches are cleared first, so the widgets rebuilt below pick up current fonts.
-			Config.clearFontCache();
+			Preferences.clearFontCache();
 			FontSet.reset();
 			
 			Enumeration<ApplicationWindowRef> e = application.windowContexes.elements();
 			while (e.hasMoreElements()) {
 				ApplicationWindowRef ctx = (ApplicationWindowRef) e.nextElement();
 				ViewPort port = ctx.getViewPort();
-				port.setAntialias(Config.getBooleanOrDefault("cinderella.antialias", true));
-				KeyPressAction frame = ctx.getFrame();
+				port.setAntialias(Preferences.getBooleanOrDefault("cinderella.antialias", true));
+				MainWindow frame = ctx.getFrame();
 				Dispatcher dispatcher = ctx.getDispatcher();
 				applyMenuBar(ctx, frame, false);
 				
@@ -882,7 +937,7 @@ public final class Application implements AttributeHolder {
 				boolean button2barIsCollapsed;
 			    // Antialias and the menu bar are applied to every window; toolbars are rebuilt
 			    // only when the toolbar setting is enabled.
-			    if (Config.getBoolean("cinderella.toolbar.enabled")) {
+			    if (Preferences.getBoolean("cinderella.toolbar.enabled")) {
 	            	CollapsiblePanel toolbar;
 	            	
 					toolbar = frame.findWidget("top");
@@ -907,7 +962,7 @@ public final class Application implements AttributeHolder {
 
 			            frame.pack();
 			    	} 			
-			    updateMenuName(Config.getString("cinderella.menuname"), dispatcher);
+			    updateMenuName(Preferences.getString("cinderella.menuname"), dispatcher);
 			}
 		}
 	}

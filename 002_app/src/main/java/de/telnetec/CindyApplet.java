@@ -6,12 +6,12 @@ import app.ui.Preferences;
 import app.ui.PlatformInfo;
 import app.ui.ScriptTreeModel;
 import app.ui.StyleDefaults;
-import core.Threads;
+import app.ui.LayoutHelper;
 
 import de.telnetec.api.ElementFinder;
 import de.telnetec.api.ScriptEvaluator;
 import de.telnetec.comm.CinderellaEventListener;
-import de.telnetec.geometry.ExerciseListener;
+import de.telnetec.geometry.StepListener;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.modes.AnimationModeNew;
 import de.telnetec.modes.BaseMode;
@@ -77,11 +77,19 @@ public class CindyApplet extends JApplet {
      	 ScriptEvaluator todo = 
      		 new ScriptEvaluator(script, port, viewport, "CindyApplet");
      	 // Blocks until the script has run, so result is filled in before it is read below.
-     	 Threads.invokeAndWait(todo);
+     	 LayoutHelper.invokeAndWait(todo);
      	 
      	 return todo.result;
       }
 	
+	/**
+	 * Debug output of the applet's jobs, printed only while debugging is switched on.
+	 */
+	final void printHero(String message) {
+		if (GlobalFlags.debugEnabled)
+			System.out.println(getName() + ": " + message);
+	}
+
 	@Override
 	public void start() {
 		StartJob todo = new StartJob(this);
@@ -89,7 +97,7 @@ public class CindyApplet extends JApplet {
 		Dispatcher.displayUpdater.post(todo);
 		// debug messages are built but not printed
 		new StringBuilder("posted Start-Job. q: ").append(Dispatcher.displayUpdater.getQueueSize()).toString();
-		Thread t = new Thread(new HeartbeatTask(this), "Heartbeat");
+		Thread t = new Thread(new HeartbeatRunnable(this), "Heartbeat");
 		t.start();
 	}
 
@@ -128,7 +136,7 @@ public class CindyApplet extends JApplet {
 		}
 		ErrorReporter job = new ErrorReporter(this, message, ex);
 		// Blocks the caller until the error report job has run.
-		Threads.invokeAndWait(job);
+		LayoutHelper.invokeAndWait(job);
 	}
 
 	public final void initPort(boolean makePort) {
@@ -421,7 +429,7 @@ public class CindyApplet extends JApplet {
 	private void handleConsole(String console, boolean makePort) {
 		if (makePort) {
 			try {
-				ExerciseListener cc = (ExerciseListener) Class.forName(console)
+				StepListener cc = (StepListener) Class.forName(console)
 						.newInstance();
 				// Only consoles that are Components get laid out; every console is registered as a
 				// selection listener.
@@ -442,8 +450,8 @@ public class CindyApplet extends JApplet {
 			new StringBuilder("adding component ").append(cc)
 					.append(" as listener for ").append(port).toString();
 			// Removing first keeps the listener from being registered twice.
-			port.getSelectionModel().removeListener((ExerciseListener) cc);
-			port.getSelectionModel().addListener((ExerciseListener) cc);
+			port.getSelectionModel().removeListener((StepListener) cc);
+			port.getSelectionModel().addListener((StepListener) cc);
 		}
 	}
 
@@ -456,7 +464,7 @@ public class CindyApplet extends JApplet {
 	    }
 	    
 	    public static void removeListener(CinderellaEventListener l){
-	 	 	Application.addEventListener(l);
+	 	 	Application.removeEventListener(l);
 	    }
 	
 }

@@ -1,12 +1,13 @@
 package de.telnetec.actions;
 
-import app.replay.CaptureReplayer;
-import app.replay.ToolFactory;
-import app.replay.ToolItem;
+import app.ui.InspectorTarget;
+import app.ui.MenuContext;
+
+import de.telnetec.comm.CaptureReplayer;
 
 import java.awt.Point;
 
-class ActionToolFactory implements ToolFactory {
+class ActionToolFactory implements MenuContext {
 
     final CaptureReplayer graph;
 
@@ -15,16 +16,16 @@ class ActionToolFactory implements ToolFactory {
     }
 
 
-    public ToolItem createItem() {
+    public InspectorTarget getPort() {
       // Each call builds a new button labelled "ff" with no name.
       return new ButtonElement("ff", null, new ActionToolListener(this));
     }
 
-    public Point getLocation() {
+    public Point getPoint() {
       return new Point(69, 5);
     }
 
-    public int getPriority() {
+    public int getIndex() {
       return 3;
     }
 

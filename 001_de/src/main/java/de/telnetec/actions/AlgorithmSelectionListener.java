@@ -1,21 +1,22 @@
 package de.telnetec.actions;
 
-import app.replay.Button;
-import app.replay.CheckBox;
-import app.replay.InputField;
+import app.ui.QuikCheckBox;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
 class AlgorithmSelectionListener implements ItemListener {
 
-  final CreateGraphAlgorithm owner;
-  final CheckBox ownAlgorithmBox;
-  final InputField directoryField;
-  final Button chooseButton;
+  final AlgorithmAction owner;
+  final QuikCheckBox ownAlgorithmBox;
+  final JTextField directoryField;
+  final JButton chooseButton;
 
-  AlgorithmSelectionListener(CreateGraphAlgorithm owner,
-      CheckBox box, InputField directoryField, Button b) {
+  AlgorithmSelectionListener(AlgorithmAction owner,
+      QuikCheckBox box, JTextField directoryField, JButton b) {
     this.owner = owner;
     this.ownAlgorithmBox = box;
     this.directoryField = directoryField;

@@ -1,65 +1,67 @@
 package de.telnetec.actions;
 
-import app.replay.ActionButton;
-import app.replay.AttributeSupport;
-import app.replay.ButtonFactory;
-import app.replay.LineStyle;
-import app.replay.ParameterException;
-import app.replay.ParameterInfo;
-import app.replay.ParameterValue;
-import app.replay.ToolComponent;
-import app.replay.ToolItem;
+import app.ui.ActionControl;
+import app.ui.AttributeHolder;
+import app.ui.AttributeKey;
+import app.ui.AttributeLoader;
+import app.ui.ComponentFactory;
+import app.ui.InspectorTarget;
+import app.ui.UnsupportedAttributeException;
+import app.ui.Value;
+import app.ui.Widget;
 
-import de.telnetec.geometry.GeometryView;
-import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.AttributeListener;
+import de.telnetec.geometry.ValueEvent;
+import de.telnetec.geometry.CoordinateFormat;
 
 import java.awt.event.ActionListener;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Vector;
 
-class ButtonElement implements ToolItem {
+class ButtonElement implements InspectorTarget {
 
   /**
    * A button has no children; each call returns a new empty vector.
    */
-  public Vector getChildren() { return new Vector(0);	}
-  public void setAttribute(de.telnetec.geometry.Attribute key, de.telnetec.geometry.Attribute value) { AttributeSupport.setAttribute
+  public AttributeHolder[] getChildren() { return NO_CHILDREN;	}
+  public void setAttribute(ValueEvent key, ValueEvent value) { AttributeLoader.applyAttribute
     (this, key, value); }
-  public void setAttribute(String key, String value) { AttributeSupport.setAttribute(this, key, value); }
+  public void setAttributeByName(String key, String value) { AttributeLoader.applyAttributeByName(this, key, value); }
   /**
    * Every line style is rejected with ParameterException, which matches the empty list from
    * getParameters.
    */
-  public void setParameter(LineStyle s, ParameterValue val) throws ParameterException {
+  public void loadAttribute(AttributeKey s, Value val) throws UnsupportedAttributeException {
     switch (s.getId()) {
-    default: throw new ParameterException(this, s, val);
+    default: throw new UnsupportedAttributeException(this, s, val);
     }
   }
 
   /**
    * Reading a parameter fails the same way for every line style.
    */
-  public Object getParameter(LineStyle s, LabelContext ctx) throws ParameterException {
+  public Object getAttributeValue(AttributeKey s, CoordinateFormat ctx) throws UnsupportedAttributeException {
     switch (s.getId()) {
-    default: throw new ParameterException(this, s, null);
+    default: throw new UnsupportedAttributeException(this, s, null);
     }
   }
-  public ParameterInfo[] getParameters() { return NO_PARAMETERS; }
+  public Vector getAttributes() { return new Vector(0); }
   /**
    * Attaching to or detaching from a view needs no work for a button.
    */
-  public void attachTo(GeometryView g) {}
-  public void detachFrom(GeometryView g) {}
+  public void addListener(AttributeListener g) {}
+  public void removeListener(AttributeListener g) {}
+  public void reset() {}
 
 
-  private ActionButton button;
+  private ActionControl button;
   public ButtonElement(String text, String name, ActionListener l) {
-    button = ButtonFactory.createButton(text, name);
+    button = ComponentFactory.createButton(text, name);
     button.addActionListener(l);
   }
 
-  public ToolComponent getComponent() {
+  public Widget getEditorComponent() {
     return button;
   }
   /**

@@ -1,6 +1,6 @@
 package de.telnetec.actions;
 
-import app.replay.Log;
+import app.ui.SharedErrorLog;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -53,7 +53,7 @@ public class ClassBrowser extends JDialog implements ActionListener,
 
 	private ClassLoader loader;
 
-	private static final Log log = Log.forName("de.telnetec.actions.ClassBrowser");
+	private static final SharedErrorLog log = SharedErrorLog.getInstance();
 
 	
 	public ClassBrowser(Dialog owner, File[] directory, Class baseclass) {

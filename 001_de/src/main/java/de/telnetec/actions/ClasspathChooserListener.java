@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
-import app.replay.DialogFrame;
-import app.replay.TextInputField;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -11,13 +11,13 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 class ClasspathChooserListener implements ActionListener {
-  final TextInputField pathField;
-  final DialogFrame dialog;
-  final CreateGraphAlgorithm algorithm;
+  final JTextField pathField;
+  final JDialog dialog;
+  final AlgorithmAction algorithm;
 
-  ClasspathChooserListener(CreateGraphAlgorithm algorithm,
-                           TextInputField pathField,
-                           DialogFrame dialog) {
+  ClasspathChooserListener(AlgorithmAction algorithm,
+                           JTextField pathField,
+                           JDialog dialog) {
     this.algorithm = algorithm;
     this.pathField = pathField;
     this.dialog = dialog;

@@ -1,13 +1,13 @@
 package de.telnetec.actions;
 
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 
-public class ClearAll extends BaseAction {
+public class ClearAll extends CommandAction {
 
   @Override
-  public void perform(DrawContext from, boolean shift) {
+  public void execute(ViewPort from, boolean shift) {
     // Both parameters are ignored; the kernel clears everything.
-    kernel.clearAll();
+    port.refresh();
   }
 
 }

@@ -1,14 +1,14 @@
 package de.telnetec.actions;
 
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 
-public class GiveHint extends BaseAction {
+public class GiveHint extends CommandAction {
 
   @Override
-  public void perform(DrawContext from, boolean shift) {
+  public void execute(ViewPort from, boolean shift) {
     // Nothing happens when the current selection offers no hint.
-    if (kernel.getSelection().hasHint())
-      kernel.getSelection().giveHint();
+    if (port.getSelectionModel().hasHint())
+      port.getSelectionModel().giveHint();
   }
 
   public static String[] legalParameters() { return null;}

@@ -1,15 +1,15 @@
 package de.telnetec.actions;
 
-import app.replay.DialogFrame;
+import javax.swing.JDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class HideDialogListener implements ActionListener {
-  final DialogFrame dialog;
-  final CreateGraphAlgorithm algorithm;
+  final JDialog dialog;
+  final AlgorithmAction algorithm;
 
-  HideDialogListener(CreateGraphAlgorithm algorithm, DialogFrame dialog) {
+  HideDialogListener(AlgorithmAction algorithm, JDialog dialog) {
     this.algorithm = algorithm;
     this.dialog = dialog;
   }

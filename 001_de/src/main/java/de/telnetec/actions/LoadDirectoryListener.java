@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
-import app.replay.InputField;
-import app.replay.OptionDialog;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 import de.telnetec.Application;
 import de.telnetec.api.visage.GraphAlgorithm;
@@ -13,14 +13,14 @@ import java.io.File;
 
 class LoadDirectoryListener implements ActionListener {
 
-  final CreateGraphAlgorithm owner;
-  final InputField pathField;
-  final OptionDialog dialog;
-  final InputField classField;
+  final AlgorithmAction owner;
+  final JTextField pathField;
+  final JDialog dialog;
+  final JTextField classField;
 
-  LoadDirectoryListener(CreateGraphAlgorithm owner,
-      InputField pathField, OptionDialog dialog,
-      InputField classField) {
+  LoadDirectoryListener(AlgorithmAction owner,
+      JTextField pathField, JDialog dialog,
+      JTextField classField) {
     this.owner = owner;
     this.pathField = pathField;
     this.dialog = dialog;
@@ -34,9 +34,8 @@ class LoadDirectoryListener implements ActionListener {
     if (owner.useOwnAlgorithm && owner.useOwnDirectory) {
       aPath =pathField.getText();
     } else {
-      aPath = Application.getInstallDirectory()+System.getProperty("file.separator")+"plugin";
+      aPath = Application.getInstallDir()+System.getProperty("file.separator")+"plugin";
     }
-    CreateGraphAlgorithm.log.debug("Load from directory: "+aPath);
     File[] directory = new File[1];
     directory[0] = new File(aPath);
     // The browser is modal, so isConfirmed is read only after it closes.

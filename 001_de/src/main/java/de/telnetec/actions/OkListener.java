@@ -1,20 +1,20 @@
 package de.telnetec.actions;
 
-import app.replay.InputField;
-import app.replay.OptionDialog;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OkListener implements ActionListener {
 
-  final CreateGraphAlgorithm owner;
-  final InputField classField;
-  final InputField directoryField;
-  final OptionDialog dialog;
+  final AlgorithmAction owner;
+  final JTextField classField;
+  final JTextField directoryField;
+  final JDialog dialog;
 
-  OkListener(CreateGraphAlgorithm owner, InputField classField,
-      InputField directoryField, OptionDialog dialog) {
+  OkListener(AlgorithmAction owner, JTextField classField,
+      JTextField directoryField, JDialog dialog) {
     this.owner = owner;
     this.classField = classField;
     this.directoryField = directoryField;
@@ -25,10 +25,10 @@ class OkListener implements ActionListener {
    * perform reads these fields once the modal show() returns, so both texts are copied here.
    */
   public void actionPerformed(ActionEvent e) {
-    owner.algorithmClassName = classField.getText();
+    owner.defaultAlgorithm = classField.getText();
     owner.userDirectory = directoryField.getText();
     dialog.hide();
-    owner.confirmed = true;
+    owner.accepted = true;
   }
 
 }

@@ -1,15 +1,16 @@
 package de.telnetec.actions;
 
-import app.replay.CaptureReplayer;
-import app.replay.ToolElement;
-import app.replay.ToolFactory;
+import app.ui.InspectorTarget;
+import app.ui.MenuContext;
+
+import de.telnetec.comm.CaptureReplayer;
 
 import java.awt.Point;
 
 /**
  * Playback control placed between stop and play on the same row.
  */
-class PauseButton implements ToolFactory {
+class PauseButton implements MenuContext {
   
   final CaptureReplayer capturePlayer;
   
@@ -17,16 +18,16 @@ class PauseButton implements ToolFactory {
     this.capturePlayer = cp;
   }
   
-  public ToolElement createItem() {
+  public InspectorTarget getPort() {
     return new ButtonElement("pause", "pause.png", new PauseListener(this));
   }
   
-  public Point getLocation() {
+  public Point getPoint() {
     // Stop sits at x=5 and play at x=101 on this row.
     return new Point(37,5);
   }
   
-  public int getPriority() {
+  public int getIndex() {
     return 3;
   }
   

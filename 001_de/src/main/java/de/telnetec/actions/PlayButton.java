@@ -1,15 +1,16 @@
 package de.telnetec.actions;
 
-import app.replay.CaptureReplayer;
-import app.replay.ToolElement;
-import app.replay.ToolFactory;
+import app.ui.InspectorTarget;
+import app.ui.MenuContext;
+
+import de.telnetec.comm.CaptureReplayer;
 
 import java.awt.Point;
 
 /**
  * Playback control at the right end of the stop/pause/play row.
  */
-class PlayButton implements ToolFactory {
+class PlayButton implements MenuContext {
   
   final CaptureReplayer capturePlayer;
   
@@ -17,16 +18,16 @@ class PlayButton implements ToolFactory {
     this.capturePlayer = cp;
   }
   
-  public ToolElement createItem() {
+  public InspectorTarget getPort() {
     return new ButtonElement("play", "play.png", new RunDelayedListener(this));
   }
   
-  public Point getLocation() {
+  public Point getPoint() {
     // Stop is at x=5 and pause at x=37 on the same row.
     return new Point(101,5);
   }
   
-  public int getPriority() {
+  public int getIndex() {
     return 3;
   }
   

@@ -11,6 +11,6 @@ class QuitRunnable implements Runnable {
       }
       public void run() {
         // Closes every frame through the shared Application instance.
-        Application.getInstance().closeAllFrames();
+        Application.getInstance().tryQuit();
       }
     }

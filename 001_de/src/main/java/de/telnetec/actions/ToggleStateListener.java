@@ -1,31 +1,32 @@
 package de.telnetec.actions;
 
-import app.replay.ActionButton;
-import app.replay.CheckBoxField;
-import app.replay.PushButton;
-import app.replay.TextInputField;
+import app.ui.QuikCheckBox;
+import app.ui.ValueControl;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class ToggleStateListener implements ItemListener {
-  final CheckBoxField checkbox;
-  final TextInputField field;
-  final ActionButton label;
-  final PushButton button;
-  final CheckBoxField checkbox2;
-  final TextInputField field2;
-  final ActionButton label2;
-  final CreateGraphAlgorithm algorithm;
+import javax.swing.JButton;
+import javax.swing.JTextField;
 
-  ToggleStateListener(CreateGraphAlgorithm algorithm,
-                      CheckBoxField checkbox,
-                      TextInputField field,
-                      ActionButton label,
-                      PushButton button,
-                      CheckBoxField checkbox2,
-                      TextInputField field2,
-                      ActionButton label2) {
+class ToggleStateListener implements ItemListener {
+  final QuikCheckBox checkbox;
+  final JTextField field;
+  final JButton label;
+  final ValueControl button;
+  final QuikCheckBox checkbox2;
+  final JTextField field2;
+  final JButton label2;
+  final AlgorithmAction algorithm;
+
+  ToggleStateListener(AlgorithmAction algorithm,
+                      QuikCheckBox checkbox,
+                      JTextField field,
+                      JButton label,
+                      ValueControl button,
+                      QuikCheckBox checkbox2,
+                      JTextField field2,
+                      JButton label2) {
     this.algorithm = algorithm;
     this.checkbox = checkbox;
     this.field = field;

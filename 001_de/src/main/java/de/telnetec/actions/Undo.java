@@ -1,16 +1,16 @@
 package de.telnetec.actions;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.modes.Mode;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.modes.BaseMode;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Toolkit;
 
-public class Undo extends BaseAction {
+public class Undo extends CommandAction {
 
 	private static Toolkit toolkit = Toolkit.getDefaultToolkit();
 
-  @Override
   public boolean isUndoable() {
       return true;
   }
@@ -20,16 +20,16 @@ public class Undo extends BaseAction {
    * undo manager reports nothing to undo.
    */
   @Override
-  public void perform(DrawContext from, boolean shift) {
-	((Mode)kernel.primaryMode.mode).onFinish();
-    if (!kernel.undoManager.canUndo()) {
+  public void execute(ViewPort from, boolean shift) {
+	((BaseMode)port.primaryMode.value).onDeactivate();
+    if (!port.history.undo()) {
       toolkit.beep();
     }
-    kernel.refreshDisplay();
+    Dispatcher.displayUpdater.refresh(port);
     // Interaction state and the element manager are reset after the redraw request.
-    kernel.interactionHandler.reset();
-    kernel.elementManager.update(PGElement.NONE);
-    ((Mode)kernel.primaryMode.mode).onDeactivate();
+    port.portManager.clear();
+    port.construction.setCurrentElement(PGElement.NONE);
+    ((BaseMode)port.primaryMode.value).onActivate();
   }
 
 }

@@ -1,19 +1,18 @@
 package de.telnetec.algorithms;
 
-import app.replay.ExportContext;
+import app.ui.ScriptWriter;
 import app.Node;
 import app.Options;
 
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.Drawer;
-import de.telnetec.geometry.ElementContext;
-import de.telnetec.geometry.ElementVisitor;
-import de.telnetec.geometry.GeometryView;
-import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.ElementCollector;
+import de.telnetec.geometry.VectorCollector;
+import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.io.PrintWriter;
 import java.util.Collection;
@@ -45,8 +44,8 @@ public interface Algorithm extends Node {
   public void prepare();
 
   boolean isValidFor(Vector lastFew);
-  void computeWithAnchor(Vector lastFew, Vec anchor, Hashtable ht, GeometryView oi);
-  void computeFromPoints(Vector pEset, Hashtable ht, GeometryView oi);
+  void computeWithAnchor(Vector lastFew, Vec anchor, Hashtable ht, ConstructionContext oi);
+  void computeFromPoints(Vector pEset, Hashtable ht, ConstructionContext oi);
 
   PGElement[] getOutput();
   PGElement[] getInput();
@@ -56,24 +55,24 @@ public interface Algorithm extends Node {
   /**
    * Builds the output elements for this algorithm and returns them.
    */
-  public PGElement[] createElements(ConstructionKernel ck);
+  public PGElement[] createElements(Dispatcher ck);
 
   boolean isReady();
 
   /** do the math */
   public void recompute();
 
-  public void exportTo(PrintWriter out, boolean edit, ExportContext s,
+  public void exportTo(PrintWriter out, boolean edit, ScriptWriter s,
                        Vector layout);
   public void setParameter(String pid, Complex c);
   public String getTypeName();
-  public String describe(LabelContext lc);
-  public String describeShort(LabelContext lc);
+  public String describe(CoordinateFormat lc);
+  public String describeShort(CoordinateFormat lc);
   /**
    * Paired with unregisterPoints, which must remove the same vectors this adds.
    */
-  public void registerPoints(ElementContext st, ElementVisitor e);
-  public void unregisterPoints(ElementContext st, ElementVisitor e);
+  public void registerPoints(ElementCollector st, VectorCollector e);
+  public void unregisterPoints(ElementCollector st, VectorCollector e);
 
   public int getArgCount();
   public int getOutputCount();
@@ -99,7 +98,7 @@ public interface Algorithm extends Node {
 
   public void setSelected(boolean b);
   public boolean isLocked();
-  public void setPreview(boolean b, GeometryView oi);
+  public void setPreview(boolean b, ConstructionContext oi);
   public void setFixed(boolean b);
 
   public void setTemporary(boolean visible);
@@ -110,7 +109,7 @@ public interface Algorithm extends Node {
 
   public boolean isInitialized();
 
-  public void setView(GeometryView oi);
+  public void setView(ConstructionContext oi);
   public void addElement(PGElement pe);
 
   boolean isEditable();
@@ -125,4 +124,36 @@ public interface Algorithm extends Node {
   public void applyOptions(Options o);
 
   void restoreState(Stack s);
+
+  // The names the 002 part calls these methods by.
+
+  /** the input elements (the 001 name of this getter is getOutput). */
+  default PGElement[] getInputs() {
+    return getOutput();
+  }
+
+  /** the output elements (the 001 name of this getter is getInput). */
+  default PGElement[] getOutputs() {
+    return getInput();
+  }
+
+  /** the output elements. */
+  default PGElement[] getElements() {
+    return getInput();
+  }
+
+  default void setInputs(PGElement[] pe) {
+    setElements(pe);
+  }
+
+  default void update() {
+    recompute();
+  }
+
+  default void calculate() {
+    invalidate();
+  }
+
+  default void setCanvas(Dispatcher d) {
+  }
 }

@@ -1,19 +1,19 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AngleElement;
-import de.telnetec.geometry.ElementRegistry;
+import de.telnetec.geometry.ComplexValue;
+import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.VectorCollector;
 import de.telnetec.geometry.Euclidean;
-import de.telnetec.geometry.LabelElement;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.Segment2;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.math.BoolValue;
+import de.telnetec.math.BooleanValue;
 import de.telnetec.math.Complex;
 import de.telnetec.math.IntValue;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -30,7 +30,7 @@ public class Angle extends AngleBase {
   Vec startVec;
   Vec endVec;
 
-  Line startPoint;
+  LineElement startPoint;
   PointElement midPoint;
 
   Vec scratchE = new Vec(0, 0, 0);
@@ -42,7 +42,7 @@ public class Angle extends AngleBase {
   Complex ratio = new Complex();
   Complex scratchJ = new Complex();
   Complex result = new Complex();
-  AngleElement angleElement;
+  ComplexValue angleElement;
 
   private Complex startPtA = new Complex();
   private Complex startPtB = new Complex();
@@ -228,17 +228,17 @@ public class Angle extends AngleBase {
   public void setElements(PGElement[] elements) {
     super.setElements(elements);
     // Inputs are two label elements, then the vertex point; other types throw ClassCastException.
-    startVec = ( (LabelElement) this.inputs[0]).coords;
-    endVec = ( (LabelElement) this.inputs[1]).coords;
+    startVec = ( (Segment2) this.inputs[0]).coords;
+    endVec = ( (Segment2) this.inputs[1]).coords;
     midPoint = (PointElement) this.inputs[2];
     curve = this.geometry.getCurve();
     vertex = new Vec(0, 0, 0);
   }
 
-  public PGElement[] createElements(ConstructionKernel k) {
+  public PGElement[] createElements(Dispatcher k) {
     outputs = new PGElement[] {
-        new AngleElement(k)};
-    angleElement = (AngleElement) this.outputs[0];
+        new ComplexValue(k)};
+    angleElement = (ComplexValue) this.outputs[0];
     this.outputs[0].algorithm = this;
     return this.outputs;
   }
@@ -272,7 +272,7 @@ public class Angle extends AngleBase {
     // orientation are stored as the real parts of Complex values.
     previous.assign( (Complex) e.elementAt(0));
     turns.value = (int) ( (Complex) e.elementAt(1)).re;
-    reversed = ( (BoolValue) e.elementAt(2)).value;
+    reversed = ( (BooleanValue) e.elementAt(2)).value;
     orientation = (int) ( (Complex) e.elementAt(3)).re;
     // Marked as started, so the next update picks a branch near the restored value and does not
     // start over.
@@ -283,12 +283,12 @@ public class Angle extends AngleBase {
   public void addElements(Collection e) {
     e.add(previous);
     e.add(new Complex(turns.value, 0));
-    e.add(new BoolValue(reversed));
+    e.add(new BooleanValue(reversed));
     e.add(new Complex(orientation, 0));
   }
 
   @Override
-  public void registerPoints(ElementRegistry r, ElementVisitor visitor) {
+  public void registerPoints(ElementCollector r, VectorCollector visitor) {
     // turns and previous are registered beside the inherited points; unregisterPoints must remove
     // the same two.
     super.registerPoints(r, visitor);
@@ -300,7 +300,7 @@ public class Angle extends AngleBase {
   }
 
   @Override
-  public void unregisterPoints(ElementRegistry r, ElementVisitor visitor) {
+  public void unregisterPoints(ElementCollector r, VectorCollector visitor) {
     super.unregisterPoints(r, visitor);
     r.remove(turns);
     visitor.remove(turns);

@@ -1,17 +1,17 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AngleMarkElement;
-import de.telnetec.geometry.Circle;
+import de.telnetec.geometry.FixedPoint;
+import de.telnetec.geometry.ComplexValue;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Mark for an angle.
  */
-public class AngleMark extends Algorithm2 {
+public class AngleMark extends AbstractAlgorithm {
 
   /**
    * Inputs are the vertex, then the two points; an optional fourth input, a Circle, supplies the
@@ -34,7 +34,7 @@ public class AngleMark extends Algorithm2 {
       angleValue = null;
     }
     else {
-      angleValue = ( (Circle) inputs[3]).value;
+      angleValue = ( (ComplexValue) inputs[3]).value;
     }
   }
 
@@ -44,8 +44,8 @@ public class AngleMark extends Algorithm2 {
   public void recompute() {
   }
 
-  public PGElement[] createElements(ConstructionKernel k) {
-    AngleMarkElement m = new AngleMarkElement(k);
+  public PGElement[] createElements(Dispatcher k) {
+    FixedPoint m = new FixedPoint(k);
     outputs = new PGElement[] {
         m};
     outputs[0].algorithm = this;

@@ -2,13 +2,13 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.Euclidean;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Bisectors of the angle between two lines.
@@ -45,8 +45,8 @@ public class AngularBisector
   private Vec zVec = new Vec(0, 0, 0);
   private Vec aVec = new Vec(0, 0, 0);
 
-  Line lineA_;
-  Line lineB_;
+  LineElement lineA_;
+  LineElement lineB_;
   PointElement apex;
 
   public void recompute() {
@@ -110,14 +110,14 @@ public class AngularBisector
       // If inputs[0] is the line noted by classifyDefinition, it stays first; otherwise the two
       // inputs swap.
       if (this.inputs[0] == lineA_) {
-        lineB_ = (Line) this.inputs[1];
+        lineB_ = (LineElement) this.inputs[1];
       }
       else {
-        lineA_ = (Line) this.inputs[1];
-        lineB_ = (Line) this.inputs[0];
+        lineA_ = (LineElement) this.inputs[1];
+        lineB_ = (LineElement) this.inputs[0];
       }
       if (order == 1) {
-        Line swap = lineA_;
+        LineElement swap = lineA_;
         lineA_ = lineB_;
         lineB_ = swap;
       }
@@ -159,10 +159,10 @@ public class AngularBisector
     }
   }
 
-  public PGElement[] createElements(ConstructionKernel k) {
+  public PGElement[] createElements(Dispatcher k) {
 
     this.outputs = new PGElement[] {
-        new Line(k), new Line(k)
+        new LineElement(k), new LineElement(k)
     };
     this.outputs[0].algorithm = this;
     this.outputs[1].algorithm = this;

@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ArcElement;
+import de.telnetec.geometry.ArrowElement;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -28,9 +28,9 @@ public class Arc extends CircleBy3 implements Definable {
       point3 = ( (PointElement) this.inputs[2]).coords;
       // Keeps an existing arc element in step when the inputs change after createElements.
       if (outputs!=null && outputs[0]!=null) {
-        ((ArcElement)outputs[0]).start = point1;
-        ((ArcElement)outputs[0]).middle = point2;
-        ((ArcElement)outputs[0]).end = point3;
+        ((ArrowElement)outputs[0]).start = point1;
+        ((ArrowElement)outputs[0]).middle = point2;
+        ((ArrowElement)outputs[0]).end = point3;
       }
     }
     catch (Exception ex) {
@@ -39,20 +39,20 @@ public class Arc extends CircleBy3 implements Definable {
   }
 
   @Override
-  public PGElement[] createElements(ConstructionKernel k) {
+  public PGElement[] createElements(Dispatcher k) {
     outputs = new PGElement[] {
-        new ArcElement(k)};
-    circle = ( (ArcElement) outputs[0]).circle;
+        new ArrowElement(k)};
+    circle = ( (ArrowElement) outputs[0]).circle;
     outputs[0].algorithm = this;
     // euclidean is true only for exactly Euclidean, not for its subclasses.
     if (getGeometryHelper() != null)
-      ( (ArcElement) outputs[0]).euclidean = getGeometryHelper().getClass() ==
+      ( (ArrowElement) outputs[0]).euclidean = getGeometryHelper().getClass() ==
           Euclidean.class;
     // Points are passed on only if setElements ran before.
     if (point1 != null) {
-      ( (ArcElement) outputs[0]).start = point1;
-      ( (ArcElement) outputs[0]).middle = point2;
-      ( (ArcElement) outputs[0]).end = point3;
+      ( (ArrowElement) outputs[0]).start = point1;
+      ( (ArrowElement) outputs[0]).middle = point2;
+      ( (ArrowElement) outputs[0]).end = point3;
     }
     return outputs;
   }

@@ -1,15 +1,15 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.Arc;
-import de.telnetec.geometry.AreaElement;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexValue;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -17,7 +17,7 @@ import java.util.Vector;
  * computation of area for polygons and circles
  */
 
-public class Area extends AlgorithmBase {
+public class Area extends AbstractAlgorithm {
 	// variables to compute the area of a polygon
 	Vector vertices;
 
@@ -29,7 +29,7 @@ public class Area extends AlgorithmBase {
 	ConicCurve origin;
 
 	// the result
-	AreaElement areaElement;
+	ComplexValue areaElement;
 
 	private boolean usesPolygon = false;
 
@@ -107,17 +107,17 @@ public class Area extends AlgorithmBase {
 			vertices = ((Arc) input[0]).points;
 			usesPolygon = true;
 		}
-		if (input[0] instanceof ConicElement2) {
-			origin = ((ConicElement2) input[0]).matrix;
+		if (input[0] instanceof ComplexPoint) {
+			origin = ((ComplexPoint) input[0]).matrix;
 			usesPolygon = false;
 		}
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
-		output = new PGElement[]{new AreaElement(kernel)};
+	public PGElement[] createElements(Dispatcher kernel) {
+		output = new PGElement[]{new ComplexValue(kernel)};
 
 		// Cached so that recompute can write into it; createElements must run before recompute.
-		areaElement = (AreaElement) output[0];
+		areaElement = (ComplexValue) output[0];
 
 		output[0].algorithm = this;
 

@@ -1,34 +1,34 @@
 package de.telnetec.algorithms;
 
-import common.CompiledExpression;
-import app.replay.Log;
+import app.ui.ScriptResult;
+import app.ui.SharedErrorLog;
 
-import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextElement;
 import de.telnetec.geometry.UpdateContext;
-import de.telnetec.math.Result;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.math.MathValue;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Modes: 0 text, 1 equation, 2 evaluate, 3 move a point, 4 transformation, 5 plot.
  */
-public class Calculation extends AlgorithmBase implements Evaluable {
-	private static final Log LOG = Log.forName("de.telnetec.algorithms.Calculation");
+public class Calculation extends AbstractAlgorithm implements TextualAlgorithm {
+	private static final SharedErrorLog LOG = SharedErrorLog.getInstance();
 
 	TextElement geometry;
 
 	int precision = 10;
 
-	CompiledExpression compiled;
+	ScriptResult compiled;
 
-	CompiledExpression moveCompiled;
+	ScriptResult moveCompiled;
 
 	String expression = "";
 
 	int mode;
 
-	Result result;
+	MathValue result;
 
 	PGElement pointElement;
 
@@ -37,7 +37,7 @@ public class Calculation extends AlgorithmBase implements Evaluable {
 	 */
 	@Override
 	public void update(UpdateContext ip1) {
-		updateText((LabelContext) null);
+		updateText((CoordinateFormat) null);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class Calculation extends AlgorithmBase implements Evaluable {
 		return compiled != null && mode != 5;
 	}
 
-	public void setResult(Result result) {
+	public void setResult(MathValue result) {
 		this.result = result;
 	}
 
@@ -83,7 +83,7 @@ public class Calculation extends AlgorithmBase implements Evaluable {
 		refresh();
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
+	public PGElement[] createElements(Dispatcher kernel) {
 		geometry = new TextElement(kernel);
 		// Marks the text as produced by this algorithm.
 		geometry.computed = true;
@@ -106,7 +106,7 @@ public class Calculation extends AlgorithmBase implements Evaluable {
 		compiled = compile(expression);
 	}
 
-	public void updateText(LabelContext labelContext) {
+	public void updateText(CoordinateFormat labelContext) {
 		if (geometry == null)
 			return;
 
@@ -114,7 +114,7 @@ public class Calculation extends AlgorithmBase implements Evaluable {
 		if (compiled == null) {
 			geometry.text = expression + " = ?????";
 		} else {
-			Result result = compiled.evaluate();
+			MathValue result = compiled.evaluate();
 			setResult(result);
 
 			switch (mode) {
@@ -163,10 +163,10 @@ public class Calculation extends AlgorithmBase implements Evaluable {
 		setElements(new PGElement[]{element});
 	}
 
-	private CompiledExpression compile(String s) {
-		ConstructionKernel cns = geometry.kernel;
+	private ScriptResult compile(String s) {
+		Dispatcher cns = geometry.kernel;
 
-		CompiledExpression compile = null;
+		ScriptResult compile = null;
 
 		switch (mode) {
 		case 0:
@@ -207,7 +207,7 @@ public class Calculation extends AlgorithmBase implements Evaluable {
 	}
 
 	@Override
-	public String getText(LabelContext labelContext) {
+	public String getText(CoordinateFormat labelContext) {
 		return expression;
 	}
 

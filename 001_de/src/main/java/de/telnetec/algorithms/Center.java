@@ -1,15 +1,15 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ConicBase;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
-public class Center extends AlgorithmBase implements Definable {
+public class Center extends AbstractAlgorithm implements Definable {
 	Vec center; // the midpoint of the circle
 
 	ConicCurve pointCoords;
@@ -26,7 +26,7 @@ public class Center extends AlgorithmBase implements Definable {
 		}
 
 		// The center inherits the conic's state.
-		center.setState(pointCoords.state);
+		center.setState(pointCoords.flags);
 	}
 
 	/**
@@ -37,13 +37,13 @@ public class Center extends AlgorithmBase implements Definable {
 		super.setElements(elements);
 		// A non-conic input only prints a trace and leaves pointCoords unchanged.
 		try {
-			pointCoords = ((ConicElement2) input[0]).matrix;
+			pointCoords = ((ComplexPoint) input[0]).matrix;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
+	public PGElement[] createElements(Dispatcher kernel) {
 		output = new PGElement[]{new PointElement(kernel)};
 
 		output[0].algorithm = this;

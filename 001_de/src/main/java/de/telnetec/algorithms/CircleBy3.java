@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ConicBase;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -36,13 +36,13 @@ public class CircleBy3 extends ConicBy5 implements Definable {
 	}
 
 	@Override
-	public PGElement[] createElements(ConstructionKernel kernel) {
-		output = new PGElement[]{new ConicElement2(kernel)};
+	public PGElement[] createElements(Dispatcher kernel) {
+		output = new PGElement[]{new ComplexPoint(kernel)};
 
-		conic = ((ConicElement2) output[0]).matrix;
+		conic = ((ComplexPoint) output[0]).matrix;
 		output[0].algorithm = this;
 
-		((ConicElement2) output[0]).setSpace(space);
+		((ComplexPoint) output[0]).setSpace(space);
 
 		return output;
 	}

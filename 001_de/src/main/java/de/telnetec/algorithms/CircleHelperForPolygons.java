@@ -1,17 +1,17 @@
 package de.telnetec.algorithms;
 
-import app.replay.LineStyle;
+import app.ui.AttributeKey;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -21,7 +21,7 @@ import java.util.Vector;
  */
 public class CircleHelperForPolygons extends ParameterizableAlgorithm implements Definable {
   
-  ConicElement2 element;
+  ComplexPoint element;
   PointElement firstInput, secondInput;
   ConicCurve circleData;
   Vec centerVec, radiusVec;
@@ -30,7 +30,7 @@ public class CircleHelperForPolygons extends ParameterizableAlgorithm implements
   private Complex workC=new Complex();
   private Complex ratio=new Complex();
   
-  public LineStyle getParameterStyle()
+  public AttributeKey getParameterStyle()
   {
     throw new UnsupportedOperationException("Wrong use of Parameterizable detected.");
   }
@@ -98,12 +98,12 @@ public class CircleHelperForPolygons extends ParameterizableAlgorithm implements
     radiusVec=secondInput.coords;
   }
   
-  public PGElement []createElements(ConstructionKernel krnl) {
-    elements=new PGElement [] {new ConicElement2(krnl)};
-    element=(ConicElement2)elements[0];
+  public PGElement []createElements(Dispatcher krnl) {
+    elements=new PGElement [] {new ComplexPoint(krnl)};
+    element=(ComplexPoint)elements[0];
     circleData=element.curve;
     elements[0].owner=this;
-    ((ConicElement2)elements[0]).setContext(context);
+    ((ComplexPoint)elements[0]).setContext(context);
     return elements;
   }
   
@@ -140,7 +140,7 @@ public class CircleHelperForPolygons extends ParameterizableAlgorithm implements
   }
   
   @Override
-  public String describe(LabelContext t) {
+  public String describe(CoordinateFormat t) {
     StringBuffer sb=new StringBuffer();
     sb.append(super.describe(t));
     sb.append(";");

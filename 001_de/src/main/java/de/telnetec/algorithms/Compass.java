@@ -2,18 +2,18 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * compass algorithm, creates a circle around the third input whose
  * radius is the distance of the first two inputs
  */
-public class Compass extends Algorithm2 implements Definable {
+public class Compass extends AbstractAlgorithm implements Definable {
   ConicCurve circleData;
   Vec firstVec, secondVec, thirdVec;
   Complex center=new Complex();
@@ -55,11 +55,11 @@ public class Compass extends Algorithm2 implements Definable {
       return 0;
   }
   
-  public PGElement []createElements(ConstructionKernel krnl) {
-    elements=new PGElement [] {new ConicElement2(krnl)};
-    circleData=((ConicElement2)elements[0]).curve;
+  public PGElement []createElements(Dispatcher krnl) {
+    elements=new PGElement [] {new ComplexPoint(krnl)};
+    circleData=((ComplexPoint)elements[0]).curve;
     elements[0].owner=this;
-    ((ConicElement2)elements[0]).setContext(context);
+    ((ComplexPoint)elements[0]).setContext(context);
     return elements;
   }
   

@@ -2,19 +2,19 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Circle;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexValue;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * creates a circle around the first input whose radius is given
  * by the second input
  */
-public class CompassByRadius extends Algorithm2 implements Definable {
+public class CompassByRadius extends AbstractAlgorithm implements Definable {
   ConicCurve circleData;
   Vec centerVec;
   Complex radiusComplex;
@@ -35,18 +35,18 @@ public class CompassByRadius extends Algorithm2 implements Definable {
     super.setElements(el);
     try {
       // radiusComplex refers to the input's value object, so every update reads its current value.
-      radiusComplex=((Circle)inputs[1]).value;
+      radiusComplex=((ComplexValue)inputs[1]).value;
       centerVec=((PointElement)inputs[0]).coords;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
   }
   
-  public PGElement []createElements(ConstructionKernel krnl) {
-    elements=new PGElement [] {new ConicElement2(krnl)};
-    circleData=((ConicElement2)elements[0]).curve;
+  public PGElement []createElements(Dispatcher krnl) {
+    elements=new PGElement [] {new ComplexPoint(krnl)};
+    circleData=((ComplexPoint)elements[0]).curve;
     elements[0].owner=this;
-    ((ConicElement2)elements[0]).setContext(context);
+    ((ComplexPoint)elements[0]).setContext(context);
     return elements;
   }
   

@@ -4,12 +4,12 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * algorithm that adds two complex numbers, creates a point that is the sum
  **/
-public class ComplexAdd extends Algorithm2 implements Definable {
+public class ComplexAdd extends AbstractAlgorithm implements Definable {
   Vec firstVec, secondVec;
   Vec sumVec;
   
@@ -28,16 +28,16 @@ public class ComplexAdd extends Algorithm2 implements Definable {
       tmp1.assign(firstVec).dehomogenize();
       tmp2.assign(secondVec).dehomogenize();
       // Sums x and y separately and sets z to 1: (1, 2) plus (3, -1) gives (4, 1).
-      sumVec.set(tmp1.xr+tmp2.xr,tmp1.xi+tmp2.xi,
-          tmp1.yr+tmp2.yr,tmp1.yi+tmp2.yi, 1.0, 0.0);
+      sumVec.set(tmp1.xRe+tmp2.xRe,tmp1.xIm+tmp2.xIm,
+          tmp1.yRe+tmp2.yRe,tmp1.yIm+tmp2.yIm, 1.0, 0.0);
     } else {
       tmp1.assign(firstVec);
       tmp2.assign(secondVec);
       // With a graph the sum is taken in graph coordinates and then mapped back and normalized.
       graphHelper.toGraph(tmp1).dehomogenize();
       graphHelper.toGraph(tmp2).dehomogenize();
-      sumVec.set(tmp1.xr+tmp2.xr,tmp1.xi+tmp2.xi,
-          tmp1.yr+tmp2.yr,tmp1.yi+tmp2.yi, 1.0, 0.0);
+      sumVec.set(tmp1.xRe+tmp2.xRe,tmp1.xIm+tmp2.xIm,
+          tmp1.yRe+tmp2.yRe,tmp1.yIm+tmp2.yIm, 1.0, 0.0);
       graphHelper.fromGraph(sumVec).normalize();
     }
   }
@@ -61,7 +61,7 @@ public class ComplexAdd extends Algorithm2 implements Definable {
       return 0;
   }
   
-  public PGElement []createElements(ConstructionKernel krnl) {
+  public PGElement []createElements(Dispatcher krnl) {
     elements=new PGElement [] {new PointElement(krnl)};
     sumVec = ((PointElement)elements[0]).coords;
     elements[0].owner=this;

@@ -5,12 +5,12 @@ import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * algorithm that computes the product of two complex numbers
  **/
-public class ComplexMult extends Algorithm2 implements Definable {
+public class ComplexMult extends AbstractAlgorithm implements Definable {
   Vec firstVec, secondVec;
   Vec resultVec;
   
@@ -43,25 +43,25 @@ public class ComplexMult extends Algorithm2 implements Definable {
     }
     
     // Each point supplies two complexes: the x coordinate and the y coordinate.
-    firstA.set(firstTmp.xr, firstTmp.xi);
-    firstB.set(firstTmp.yr, firstTmp.yi);
-    secondA.set(secondTmp.xr, secondTmp.xi);
-    secondB.set(secondTmp.yr, secondTmp.yi);
+    firstA.set(firstTmp.xRe, firstTmp.xIm);
+    firstB.set(firstTmp.yRe, firstTmp.yIm);
+    secondA.set(secondTmp.xRe, secondTmp.xIm);
+    secondB.set(secondTmp.yRe, secondTmp.yIm);
     
     product.productReal(firstA, firstB, secondA, secondB);
     
     // product is reused, so its real-part result must be copied out before productImag overwrites
     // it.
-    resultVec.xr= product.re;
-    resultVec.xi= product.im;
+    resultVec.xRe= product.re;
+    resultVec.xIm= product.im;
     
     product.productImag(firstA, firstB, secondA, secondB);
     
-    resultVec.yr= product.re;
-    resultVec.yi= product.im;
+    resultVec.yRe= product.re;
+    resultVec.yIm= product.im;
     // z is set to 1 so the result is a finite point.
-    resultVec.zr= 1.0;
-    resultVec.zi= 0.0;
+    resultVec.zRe= 1.0;
+    resultVec.zIm= 0.0;
     if (graphHelper != null) {
       //map the result back and normalize it
       graphHelper.fromGraph(resultVec).normalize();
@@ -86,7 +86,7 @@ public class ComplexMult extends Algorithm2 implements Definable {
       return 0;
   }
   
-  public PGElement []createElements(ConstructionKernel krnl) {
+  public PGElement []createElements(Dispatcher krnl) {
     elements=new PGElement [] {new PointElement(krnl)};
     resultVec = ((PointElement)elements[0]).coords;
     elements[0].owner=this;

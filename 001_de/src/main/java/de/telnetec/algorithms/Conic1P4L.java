@@ -2,13 +2,13 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Line;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.LineElement;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.ConicSolver;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -76,10 +76,10 @@ public class Conic1P4L extends BaseAlgorithm implements Definable {
     super.setElements(el);
     try {
       // Inputs 0 to 3 are lines and input 4 is the point, matching createFromDefinition.
-      point1=((Line)inputs[0]).coords;
-      point2=((Line)inputs[1]).coords;
-      point3=((Line)inputs[2]).coords;
-      point4=((Line)inputs[3]).coords;
+      point1=((LineElement)inputs[0]).coords;
+      point2=((LineElement)inputs[1]).coords;
+      point3=((LineElement)inputs[2]).coords;
+      point4=((LineElement)inputs[3]).coords;
       extraVec=((PointElement)inputs[4]).coords;
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -112,11 +112,11 @@ public class Conic1P4L extends BaseAlgorithm implements Definable {
                                     return 0;
   }
   
-  public PGElement []createElements(ConstructionKernel krnl) {
+  public PGElement []createElements(Dispatcher krnl) {
     elements=new PGElement [] {
-      new ConicElement2(krnl), new ConicElement2(krnl)};
-    firstConic=((ConicElement2)elements[0]).curve;
-    secondConic=((ConicElement2)elements[1]).curve;
+      new ComplexPoint(krnl), new ComplexPoint(krnl)};
+    firstConic=((ComplexPoint)elements[0]).curve;
+    secondConic=((ComplexPoint)elements[1]).curve;
     elements[0].owner=this;
     elements[1].owner=this;
     return elements;
@@ -137,7 +137,7 @@ public class Conic1P4L extends BaseAlgorithm implements Definable {
   public void attach(Vector ps,
       PGElement pe) {
     //adds incidences of the point with both conics
-    Part e;
+    ConicPart e;
     // Each incidence uses the attributes of pe and is updated before it is added.
     e=new Incidence();
     e.setElements(new PGElement [] {inputs[4],elements[0]});

@@ -1,14 +1,14 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.ConicSolver;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -89,7 +89,7 @@ public class Conic4P1L extends BaseAlgorithm implements Definable {
             pointB = ((PointElement) inputs[1]).coordinates;
             pointC = ((PointElement) inputs[2]).coordinates;
             pointD = ((PointElement) inputs[3]).coordinates;
-            lineVec = ((Line) inputs[4]).coordinates;
+            lineVec = ((LineElement) inputs[4]).coordinates;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,14 +136,14 @@ public class Conic4P1L extends BaseAlgorithm implements Definable {
         return 0;
     }
 
-    public PGElement[] createElements(ConstructionKernel k) {
-        outputs = new PGElement[] { new ConicElement2(k),
-            new ConicElement2(k)
+    public PGElement[] createElements(Dispatcher k) {
+        outputs = new PGElement[] { new ComplexPoint(k),
+            new ComplexPoint(k)
         };
         // These alias the outputs' curves, so throughFive writes straight into the output
         // elements.
-        firstCurve = ((ConicElement2) outputs[0]).curve;
-        secondCurve = ((ConicElement2) outputs[1]).curve;
+        firstCurve = ((ComplexPoint) outputs[0]).curve;
+        secondCurve = ((ComplexPoint) outputs[1]).curve;
         outputs[0].algorithm = this;
         outputs[1].algorithm = this;
         return outputs;

@@ -1,20 +1,20 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.ConicSolver;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  * Conic tangent to five given lines, with one output.
  */
-public class Conic5L extends Algorithm2 implements Definable {
+public class Conic5L extends AbstractAlgorithm implements Definable {
 
     ConicSolver solver = new ConicSolver();
 
@@ -37,11 +37,11 @@ public class Conic5L extends Algorithm2 implements Definable {
     public void setElements(PGElement[] in) {
         super.setElements(in);
         try {
-            lineA = ((Line) inputs[0]).coordinates;
-            lineB = ((Line) inputs[1]).coordinates;
-            lineC = ((Line) inputs[2]).coordinates;
-            lineD = ((Line) inputs[3]).coordinates;
-            lineE = ((Line) inputs[4]).coordinates;
+            lineA = ((LineElement) inputs[0]).coordinates;
+            lineB = ((LineElement) inputs[1]).coordinates;
+            lineC = ((LineElement) inputs[2]).coordinates;
+            lineD = ((LineElement) inputs[3]).coordinates;
+            lineE = ((LineElement) inputs[4]).coordinates;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,9 +70,9 @@ public class Conic5L extends Algorithm2 implements Definable {
         return 5;
     }
 
-    public PGElement[] createElements(ConstructionKernel k) {
-        outputs = new PGElement[] { new ConicElement2(k) };
-        conic = ((ConicElement2) outputs[0]).curve;
+    public PGElement[] createElements(Dispatcher k) {
+        outputs = new PGElement[] { new ComplexPoint(k) };
+        conic = ((ComplexPoint) outputs[0]).curve;
         outputs[0].algorithm = this;
         return outputs;
     }

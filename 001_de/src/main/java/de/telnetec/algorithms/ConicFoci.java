@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ConicBase;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -9,7 +9,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.ConicSolver;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -133,12 +133,12 @@ public class ConicFoci extends BaseAlgorithm implements Definable {
         }
     }
 
-    public PGElement[] createElements(ConstructionKernel k) {
-        outputs = new PGElement[] { new ConicElement2(k),
-                                    new ConicElement2(k)
+    public PGElement[] createElements(Dispatcher k) {
+        outputs = new PGElement[] { new ComplexPoint(k),
+                                    new ComplexPoint(k)
                                   };
-        curveOne = ((ConicElement2) outputs[0]).curve;
-        curveTwo = ((ConicElement2) outputs[1]).curve;
+        curveOne = ((ComplexPoint) outputs[0]).curve;
+        curveTwo = ((ComplexPoint) outputs[1]).curve;
         outputs[0].algorithm = this;
         outputs[1].algorithm = this;
         return outputs;

@@ -1,20 +1,20 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.ConicSolver;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  * Conic tangent to the four sides of quadrilateral ABCD, with one output.
  */
-public class ConicInSquare extends Algorithm2 implements Definable {
+public class ConicInSquare extends AbstractAlgorithm implements Definable {
 
     ConicSolver solver = new ConicSolver();
 
@@ -113,9 +113,9 @@ public class ConicInSquare extends Algorithm2 implements Definable {
         return 4;
     }
 
-    public PGElement[] createElements(ConstructionKernel k) {
-        outputs = new PGElement[] { new ConicElement2(k) };
-        conic = ((ConicElement2) outputs[0]).curve;
+    public PGElement[] createElements(Dispatcher k) {
+        outputs = new PGElement[] { new ComplexPoint(k) };
+        conic = ((ComplexPoint) outputs[0]).curve;
         outputs[0].algorithm = this;
         return outputs;
     }

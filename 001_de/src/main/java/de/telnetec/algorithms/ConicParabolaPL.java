@@ -1,20 +1,20 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ConicBase;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.ConicSolver;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Parabola from a focus (input 0) and a directrix (input 1).
  */
-public class ConicParabolaPL extends Algorithm2 implements Definable {
+public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
 
     ConicSolver solver = new ConicSolver();
 
@@ -72,7 +72,7 @@ public class ConicParabolaPL extends Algorithm2 implements Definable {
         super.setElements(in);
         try {
             focus = ((PointElement) inputs[0]).coordinates;
-            directrix = ((Line) inputs[1]).coordinates;
+            directrix = ((LineElement) inputs[1]).coordinates;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,11 +100,11 @@ public class ConicParabolaPL extends Algorithm2 implements Definable {
         return 0;
     }
 
-    public PGElement[] createElements(ConstructionKernel k) {
-        outputs = new PGElement[] { new ConicElement2(k) };
-        conic = ((ConicElement2) outputs[0]).curve;
+    public PGElement[] createElements(Dispatcher k) {
+        outputs = new PGElement[] { new ComplexPoint(k) };
+        conic = ((ComplexPoint) outputs[0]).curve;
         outputs[0].algorithm = this;
-        ((ConicElement2) outputs[0]).parabola = true;
+        ((ComplexPoint) outputs[0]).parabola = true;
         return outputs;
     }
 

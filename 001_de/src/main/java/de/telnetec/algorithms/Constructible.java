@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.ports.Color2;
+import de.telnetec.ports.IconHandle;
 
 /**
  * Methods of a macro algorithm.
@@ -15,5 +15,5 @@ public interface Constructible extends Definable {
    * Transformation between coordinates of the input elements and the
    * sub construction.
    */
-  public Color2 getTransform();
+  public IconHandle getTransform();
 }

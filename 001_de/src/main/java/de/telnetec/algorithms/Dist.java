@@ -1,19 +1,19 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.DistanceElement;
+import de.telnetec.geometry.ComplexValue;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * A Dist measures the distance between two given points.
  */
-public class Dist extends AlgorithmBase {
+public class Dist extends AbstractAlgorithm {
   Vec startPoint, endPoint;
 
-  DistanceElement distanceElement;
+  ComplexValue distanceElement;
 
   public Dist() {
   }
@@ -42,9 +42,9 @@ public class Dist extends AlgorithmBase {
   }
 
 
-  public PGElement[] createElements(ConstructionKernel arg) {
-    outputs = new PGElement[] {new DistanceElement(arg) };
-    distanceElement = (DistanceElement)outputs[0];
+  public PGElement[] createElements(Dispatcher arg) {
+    outputs = new PGElement[] {new ComplexValue(arg) };
+    distanceElement = (ComplexValue)outputs[0];
     distanceElement.algorithm = this;
     return outputs;
   }

@@ -1,26 +1,26 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ConstructionContext;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.Color2;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.IconHandle;
+import de.telnetec.ports.ViewPort;
 
 import java.util.ArrayList;
 
-public final class DraggablePoint extends Algorithm2 implements
+public final class DraggablePoint extends AbstractAlgorithm implements
         DraggableElement {
-    private Line point;
-    private DrawContext screen;
+    private LineElement point;
+    private ViewPort screen;
     private java.awt.Point pixelPosition = new java.awt.Point();
     private ArrayList dependencies = new ArrayList<>();
-    final Color2 dragHandler = new DefaultDragHandler();
+    final IconHandle dragHandler = new UnhiddenElementFilter();
     private boolean dragging;
     private Vec offset = new Vec(0, 0, 0);
 
-    public void setScreen(DrawContext screen) {
+    public void setScreen(ViewPort screen) {
         this.screen = screen;
     }
 
@@ -28,10 +28,10 @@ public final class DraggablePoint extends Algorithm2 implements
         return dragging;
     }
 
-    public PGElement[] createElements(ConstructionKernel k) {
-        outputs = new PGElement[] { new Line(k) };
+    public PGElement[] createElements(Dispatcher k) {
+        outputs = new PGElement[] { new LineElement(k) };
         outputs[0].algorithm = this;
-        point = (Line) outputs[0];
+        point = (LineElement) outputs[0];
         return outputs;
     }
 
@@ -41,7 +41,7 @@ public final class DraggablePoint extends Algorithm2 implements
         point.coordinates.set(0, 0, 1).crossWith(offset).crossWith(offset);
     }
 
-    public void initialize(ConstructionKernel k) {}
+    public void initialize(Dispatcher k) {}
 
     public void recompute() {
         // Needs setScreen first, since screen is null until then.

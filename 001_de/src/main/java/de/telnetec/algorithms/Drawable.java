@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Graphics;
 
@@ -8,5 +8,5 @@ public interface Drawable {
     /**
      * Draws into g at x, y using the given context.
      */
-    public void draw(Graphics g, int x, int y, DrawContext ctxt);
+    public void draw(Graphics g, int x, int y, ViewPort ctxt);
 }

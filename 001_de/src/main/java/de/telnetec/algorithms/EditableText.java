@@ -1,25 +1,25 @@
 package de.telnetec.algorithms;
 
-import common.TextStyle;
+import java.awt.Font;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.TextElement;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * An EditableText holds a text element whose content can be changed.
  */
 public class EditableText
-extends AlgorithmBase
+extends AbstractAlgorithm
 implements
-TextHolder
+TextualAlgorithm
 {
     TextElement textElement;
     int textLength=10;
     
-    TextStyle font=null;
-    TextStyle labelFont=null;
+    Font font=null;
+    Font labelFont=null;
 
     String text="";
 	int fontSize;
@@ -51,7 +51,7 @@ TextHolder
     	text = s;
     }
 
-    public PGElement[] createElements(ConstructionKernel arg) {
+    public PGElement[] createElements(Dispatcher arg) {
         textElement = new TextElement(arg);
         textElement.editable = true;
         outputs = new PGElement[] {textElement};
@@ -72,7 +72,7 @@ TextHolder
         textLength=textElement.text.length();
     }
 
-    public void updateLabel(LabelContext  ctxt) {
+    public void updateLabel(CoordinateFormat  ctxt) {
         // textElement is null until createElements has run.
         if(textElement == null) return;
     	textElement.text = text;
@@ -84,7 +84,7 @@ TextHolder
     }
     
     @Override
-    public String getCaption(LabelContext  ctxt) {
+    public String getCaption(CoordinateFormat  ctxt) {
     	return text;
     }
 }

@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
-import app.replay.StatusText;
+import app.ui.Messages;
 
 import de.telnetec.geometry.EqualityElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.StringTokenizer;
 
@@ -29,7 +29,7 @@ public class EqualityTest extends ConicPart  {
     
 
 
-  public PGElement[] createElements(ConstructionKernel arg) {
+  public PGElement[] createElements(Dispatcher arg) {
     outputs = new PGElement[] {new EqualityElement(arg) };
     known = false;
     outputs[0].algorithm = this;
@@ -77,7 +77,7 @@ public class EqualityTest extends ConicPart  {
     PGElement a = parents[0 + (reverse ? 0 : 1)];
     PGElement b = parents[1 - (reverse ? 0 : 1)];
     
-    String tmpl2 = StatusText.lookup(tmpl);
+    String tmpl2 = Messages.lookup(tmpl);
     // copy token by token and replace $A and $B.
     StringTokenizer st = new StringTokenizer(tmpl2, " .,!?", true);
     // The 20 extra characters leave room for element names that replace the placeholders.

@@ -4,9 +4,9 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
-public class EuclideanMid extends AlgorithmBase {
+public class EuclideanMid extends AbstractAlgorithm {
   Vec firstPoint, secondPoint;
   Vec midpoint;
 
@@ -43,7 +43,7 @@ public class EuclideanMid extends AlgorithmBase {
   }
 
 
-  public PGElement[] createElements(ConstructionKernel arg) {
+  public PGElement[] createElements(Dispatcher arg) {
     outputs = new PGElement[] {new PointElement(arg) };
     midpoint = ((PointElement)outputs[0]).coordinates;
     outputs[0].algorithm = this;

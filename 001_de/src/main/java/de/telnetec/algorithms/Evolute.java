@@ -1,19 +1,19 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.LocusElement;
+import de.telnetec.geometry.LocusCurve;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ElementSet;
 
 public class Evolute extends Locus
 {
-    private LocusElement source;
+    private LocusCurve source;
 
     @Override
     public void setParents(PGElement elements[]) {
         // super.setParents is bypassed. The parent must be a LocusElement driven by a Locus, whose
         // parameters are shared here by reference.
         super.parents = (PGElement[])elements.clone();
-        source = (LocusElement)super.parents[0];
+        source = (LocusCurve)super.parents[0];
         this.secondPoint = ((Locus)source.algorithm).secondPoint;
         this.reference = ((Locus)source.algorithm).reference;
         this.circle = ((Locus)source.algorithm).circle;

@@ -4,9 +4,9 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGMElement;
 import de.telnetec.geometry.PGTG;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
-public class ExtractTransform extends AlgorithmBase
+public class ExtractTransform extends AbstractAlgorithm
  implements Definable {
    String label = "";
    PGElement source;
@@ -43,7 +43,7 @@ public class ExtractTransform extends AlgorithmBase
         } catch(Exception e) { e.printStackTrace(); }
      }
 
-     public PGElement[] createElements(ConstructionKernel arg) {
+     public PGElement[] createElements(Dispatcher arg) {
 	 transform.createElements(arg);
 	 outputs = transform.getElements();
         // The inner transform's elements become this algorithm's outputs, so updates of the first

@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.LabelContext;
-import de.telnetec.geometry.Line;
-import de.telnetec.geometry.ElementContext;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.LineElement;
+import de.telnetec.geometry.ElementCollector;
+import de.telnetec.geometry.VectorCollector;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -16,11 +16,11 @@ import java.util.Vector;
  * A FreeLine is a line with the algorithm position
  * stored at all times.
  */
-public class FreeLine  extends AlgorithmBase
- implements Movable
+public class FreeLine  extends AbstractAlgorithm
+ implements Free
   {
 
-  protected Line pointElement;
+  protected LineElement pointElement;
 
   /**
    * This is the line in world coordinates. It is kept at all times and is what gets stored and
@@ -44,9 +44,9 @@ public class FreeLine  extends AlgorithmBase
   }
 
 
-  public PGElement[] createElements(ConstructionKernel arg) {
-    outputs = new PGElement[] {new Line(arg) };
-    pointElement = (Line)outputs[0];
+  public PGElement[] createElements(Dispatcher arg) {
+    outputs = new PGElement[] {new LineElement(arg) };
+    pointElement = (LineElement)outputs[0];
     pointElement.algorithm = this;
     return outputs;
   }
@@ -62,7 +62,7 @@ public class FreeLine  extends AlgorithmBase
   }
 
 
-  public void setOffset(PGElement f, Vec po) {
+  public void moveTo(PGElement f, Vec po) {
     // (0,0,1) × po × po gives a line through po. Example: po = (x,y,1) gives (x, y, −(x²+y²)), so
     // po = (1,0,1) gives (1,0,−1), the line x = 1.
     Vec foo = new Vec(0, 0, 1);
@@ -104,7 +104,7 @@ public class FreeLine  extends AlgorithmBase
 
 
   @Override
-  public void addPoints(ElementContext f, ElementVisitor v) {
+  public void addPoints(ElementCollector f, VectorCollector v) {
     super.addPoints(f, v);
     f.addPoint(position);
     v.addPoint(position);
@@ -112,7 +112,7 @@ public class FreeLine  extends AlgorithmBase
 
 
   @Override
-  public void removePoints(ElementContext f, ElementVisitor v) {
+  public void removePoints(ElementCollector f, VectorCollector v) {
     super.removePoints(f, v);
     f.removePoint(position);
     v.removePoint(position);
@@ -136,7 +136,7 @@ public class FreeLine  extends AlgorithmBase
   }
 
   @Override
-  public String getLabel(LabelContext ctxt) {
+  public String getLabel(CoordinateFormat ctxt) {
     String result = pointElement.coordinates.format();
     return result.substring(1, result.length()-1); // no "<" and ">"
   }

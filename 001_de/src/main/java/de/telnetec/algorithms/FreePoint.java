@@ -1,17 +1,17 @@
 package de.telnetec.algorithms;
 
-import app.replay.LineStyle;
-import app.replay.ParameterException;
+import app.ui.AttributeKey;
+import app.ui.UnsupportedAttributeException;
 
 import de.telnetec.geometry.ElementAttributes;
-import de.telnetec.geometry.ElementContext;
+import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.geometry.LabelContext;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.VectorCollector;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Collection;
 import java.util.Stack;
@@ -21,8 +21,8 @@ import java.util.Vector;
  * A FreePoint is a point with the algorithm position
  * stored at all times.
  */
-public class FreePoint  extends AlgorithmBase
- implements Movable 
+public class FreePoint  extends AbstractAlgorithm
+ implements Free 
   {
 
   protected PointElement pointElement;
@@ -54,7 +54,7 @@ public class FreePoint  extends AlgorithmBase
     pointElement.coordinates.state = 0;
   }
 
-  public PGElement[] createElements(ConstructionKernel arg) {
+  public PGElement[] createElements(Dispatcher arg) {
     outputs = new PGElement[] {new PointElement(arg) };
     pointElement = (PointElement)outputs[0];
     pointElement.algorithm = this;
@@ -71,7 +71,7 @@ public class FreePoint  extends AlgorithmBase
   }
 
 
-  public void setOffset(PGElement f, Vec po) {
+  public void moveTo(PGElement f, Vec po) {
     if(viewTransform == null) {
       // The offset is the drag target in world coordinates, normalized.
       offset.assign(po).normalize();
@@ -114,7 +114,7 @@ public class FreePoint  extends AlgorithmBase
 
 
   @Override
-  public void addPoints(ElementContext f, ElementVisitor v) {
+  public void addPoints(ElementCollector f, VectorCollector v) {
     super.addPoints(f, v);
     f.addPoint(position);
     v.addPoint(position);
@@ -122,7 +122,7 @@ public class FreePoint  extends AlgorithmBase
 
 
   @Override
-  public void removePoints(ElementContext f, ElementVisitor v) {
+  public void removePoints(ElementCollector f, VectorCollector v) {
     super.removePoints(f, v);
     f.removePoint(position);
     v.removePoint(position);
@@ -150,7 +150,7 @@ public class FreePoint  extends AlgorithmBase
     /**
      * Id 108 is the only type offered, and getValue answers it.
      */
-    public static final LineStyle coordinateType = new ValueType(0, 0, 1, 108);
+    public static final AttributeKey coordinateType = new MoveToWriter(0, 0, 1, 108);
 
     static {
         typeList = new Vector<>();
@@ -163,7 +163,7 @@ public class FreePoint  extends AlgorithmBase
     }
 
     @Override
-    public Object getValue(LineStyle type, LabelContext ctxt) throws ParameterException {
+    public Object getValue(AttributeKey type, CoordinateFormat ctxt) throws UnsupportedAttributeException {
         switch (type.getId()) {
             case 108:
                 // Without a view transform the plain value is returned, otherwise the projective
@@ -172,7 +172,7 @@ public class FreePoint  extends AlgorithmBase
                 return position.toProjectiveValue();
         }
         // Any other type id is rejected.
-        throw new ParameterException(this, type, null);
+        throw new UnsupportedAttributeException(this, type, null);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class FreePoint  extends AlgorithmBase
 
 
   @Override
-  public String getLabel(LabelContext ctxt) {
+  public String getLabel(CoordinateFormat ctxt) {
     String result = pointElement.coordinates.format();
     return result.substring(1, result.length()-1); // no "<" and ">"
   }

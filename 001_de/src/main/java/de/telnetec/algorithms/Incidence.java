@@ -1,12 +1,12 @@
 package de.telnetec.algorithms;
 
-import app.replay.StatusText;
+import app.ui.Messages;
 
 import de.telnetec.geometry.Assertion;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.StringTokenizer;
 
@@ -28,7 +28,7 @@ public class Incidence extends ConicPart {
 		}
 	}
 
-	public PGElement[] createElements(ConstructionKernel ck) {
+	public PGElement[] createElements(Dispatcher ck) {
 		output = new PGElement[] { new Assertion(ck) };
 		
 		certain = false;
@@ -81,7 +81,7 @@ public class Incidence extends ConicPart {
 			line = input[0];
 		}
 
-		k = StatusText.translate(k);
+		k = Messages.translate(k);
 
 		// Delimiters come back as tokens and are appended unchanged; a placeholder is replaced
 		// only when it stands as a whole token between them.

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
@@ -8,7 +8,7 @@ import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -42,7 +42,7 @@ public final class IntersectionCircleCircle extends IntersectionBase implements 
 		lineVec.zIm *= 0.5D;
 		lineVec.normalize();
 		// When setImaginary returns false, both solutions are cleared instead of being recomputed.
-		if (lineVec.setImaginary(conicCurve.imaginary | center2.imaginary))
+		if (lineVec.setImaginary(conicCurve.flags | center2.flags))
 			super.recompute();
 		else {
 			solutionA.clear();
@@ -54,14 +54,14 @@ public final class IntersectionCircleCircle extends IntersectionBase implements 
 	public void finish() {
 	}
 
-	public PGElement[] createElements(ConstructionKernel view) {
+	public PGElement[] createElements(Dispatcher view) {
 		outputs = new PGElement[] { new PointElement(view), new PointElement(view) };
 		outputs[0].algorithm = this;
 		outputs[1].algorithm = this;
 		// This reads inputs, so setElements must have run first. A non-conic input throws
 		// ClassCastException here.
-		conicCurve = ((ConicElement2) inputs[0]).curve;
-		center2 = ((ConicElement2) inputs[1]).curve;
+		conicCurve = ((ComplexPoint) inputs[0]).curve;
+		center2 = ((ComplexPoint) inputs[1]).curve;
 		return outputs;
 	}
 

@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -39,7 +39,7 @@ public final class IntersectionConicConic extends ConicIntersectionBase implemen
 	public void finish() {
 	}
 
-	public PGElement[] createElements(ConstructionKernel view) {
+	public PGElement[] createElements(Dispatcher view) {
 		outputs = new PGElement[] { new PointElement(view), new PointElement(view), new PointElement(view),
 				new PointElement(view) };
 		outputs[0].algorithm = this;
@@ -60,8 +60,8 @@ public final class IntersectionConicConic extends ConicIntersectionBase implemen
 			// inputs[0] goes to conicB and inputs[1] to conicA. Recompute swaps these and swaps
 			// them back, so it relies on this starting assignment. A failed cast is printed and
 			// swallowed, which leaves the old curves in place.
-			conicB = ((ConicElement2) inputs[0]).curve;
-			conicA = ((ConicElement2) inputs[1]).curve;
+			conicB = ((ComplexPoint) inputs[0]).curve;
+			conicA = ((ComplexPoint) inputs[1]).curve;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,16 +87,16 @@ public final class IntersectionConicConic extends ConicIntersectionBase implemen
 				degenerateConic.splitLines(line1, line2);
 				degenerateConic.set(conicA).normalize();
 				degenerateConic.splitLines(line3, line4);
-				line1.setImaginary(conicB.imaginary | conicA.imaginary);
-				line2.setImaginary(conicB.imaginary | conicA.imaginary);
-				line3.setImaginary(conicB.imaginary | conicA.imaginary);
-				line4.setImaginary(conicB.imaginary | conicA.imaginary);
+				line1.setImaginary(conicB.flags | conicA.flags);
+				line2.setImaginary(conicB.flags | conicA.flags);
+				line3.setImaginary(conicB.flags | conicA.flags);
+				line4.setImaginary(conicB.flags | conicA.flags);
 				// The point order is fixed: 0 = line1×line3, 1 = line2×line3, 2 = line1×line4, 3 =
 				// line2×line4. The general case below uses the same order.
-				resultPoints[0].setCross(line1, line3).setImaginary(line1.imaginary | line3.imaginary);
-				resultPoints[1].setCross(line2, line3).setImaginary(line2.imaginary | line3.imaginary);
-				resultPoints[2].setCross(line1, line4).setImaginary(line1.imaginary | line4.imaginary);
-				resultPoints[3].setCross(line2, line4).setImaginary(line2.imaginary | line4.imaginary);
+				resultPoints[0].setCross(line1, line3).setImaginary(line1.flags | line3.flags);
+				resultPoints[1].setCross(line2, line3).setImaginary(line2.flags | line3.flags);
+				resultPoints[2].setCross(line1, line4).setImaginary(line1.flags | line4.flags);
+				resultPoints[3].setCross(line2, line4).setImaginary(line2.flags | line4.flags);
 				return;
 			}
 		}
@@ -116,10 +116,10 @@ public final class IntersectionConicConic extends ConicIntersectionBase implemen
 		degenerateConic.set(conicB).scale(root).add(conicA);
 		degenerateConic.normalize();
 		degenerateConic.splitLines(line3, line4);
-		resultPoints[0].setCross(line1, line3).setImaginary(line1.imaginary | line3.imaginary);
-		resultPoints[1].setCross(line2, line3).setImaginary(line2.imaginary | line3.imaginary);
-		resultPoints[2].setCross(line1, line4).setImaginary(line1.imaginary | line4.imaginary);
-		resultPoints[3].setCross(line2, line4).setImaginary(line2.imaginary | line4.imaginary);
+		resultPoints[0].setCross(line1, line3).setImaginary(line1.flags | line3.flags);
+		resultPoints[1].setCross(line2, line3).setImaginary(line2.flags | line3.flags);
+		resultPoints[2].setCross(line1, line4).setImaginary(line1.flags | line4.flags);
+		resultPoints[3].setCross(line2, line4).setImaginary(line2.flags | line4.flags);
 		// After a swap at the top, conicA is the degenerate curve, so this swap restores the input
 		// assignment for the next call.
 		if (detA.isZero()) {

@@ -1,14 +1,14 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Handle;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineSegment;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -27,7 +27,7 @@ public final class IntersectionConicLine extends IntersectionBase implements Def
 		onlyFirstPart = true;
 	}
 
-	public PGElement[] createElements(ConstructionKernel view) {
+	public PGElement[] createElements(Dispatcher view) {
 		outputs = new PGElement[] { new PointElement(view), new PointElement(view) };
 		outputs[0].algorithm = this;
 		outputs[1].algorithm = this;
@@ -38,10 +38,10 @@ public final class IntersectionConicLine extends IntersectionBase implements Def
 	public void setElements(PGElement elements[]) {
 		super.setElements(elements);
 		try {
-			conicCurve = ((ConicElement2) inputs[0]).curve;
+			conicCurve = ((ComplexPoint) inputs[0]).curve;
 			// Both fields refer to the inputs' own objects, so later changes to the inputs are
 			// seen without copying. A failed cast is printed and swallowed.
-			lineVec = ((Line) inputs[1]).coords;
+			lineVec = ((LineElement) inputs[1]).coords;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,8 +92,8 @@ public final class IntersectionConicLine extends IntersectionBase implements Def
 
 	@Override
 	public boolean containsPoint(Vec p) {
-		if (onlyFirstPart && inputs[1] instanceof Handle)
-			return ((Handle) inputs[1]).contains(p);
+		if (onlyFirstPart && inputs[1] instanceof LineSegment)
+			return ((LineSegment) inputs[1]).contains(p);
 		else
 			return true;
 	}

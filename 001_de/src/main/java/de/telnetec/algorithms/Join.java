@@ -2,13 +2,13 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.LabelElement;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.Segment2;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.Color2;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.IconHandle;
 
 import java.util.Stack;
 import java.util.Vector;
@@ -16,7 +16,7 @@ import java.util.Vector;
 /**
  * Line through two points. Recompute writes the result directly into the output line's coords.
  */
-public class Join extends Algorithm2 implements Constructible, Definable, EndpointSource {
+public class Join extends AbstractAlgorithm implements Constructible, Definable, EndpointSource {
 
 	public Vec firstVec, secondVec, lineVec;
 	public PointElement firstPoint;
@@ -27,24 +27,24 @@ public class Join extends Algorithm2 implements Constructible, Definable, Endpoi
 	}
 
 	public Vec getStartVec() {
-		return ((LabelElement) getInputs()[0]).coords;
+		return ((Segment2) getInputs()[0]).coords;
 	}
 
 	public Vec getEndVec() {
-		return ((LabelElement) getInputs()[1]).coords;
+		return ((Segment2) getInputs()[1]).coords;
 	}
 
 	public void recompute() {
 		// The cross product of two homogeneous points gives their joining line. The line is
 		// imaginary if either point is.
-		lineVec.setCross(firstVec, secondVec).setImaginary(firstVec.imaginary | secondVec.imaginary);
+		lineVec.setCross(firstVec, secondVec).setImaginary(firstVec.flags | secondVec.flags);
 	}
 
 	public int getArity() {
 		return 0;
 	}
 
-	public Color2 getTransform() {
+	public IconHandle getTransform() {
 		return SelectableFilter.getInstance();
 	}
 
@@ -63,10 +63,10 @@ public class Join extends Algorithm2 implements Constructible, Definable, Endpoi
 		}
 	}
 
-	public PGElement[] createElements(ConstructionKernel view) {
-		outputs = new PGElement[] { new Line(view) };
+	public PGElement[] createElements(Dispatcher view) {
+		outputs = new PGElement[] { new LineElement(view) };
 		// lineVec refers to the new line's coords, so recompute updates the line directly.
-		lineVec = ((Line) outputs[0]).coords;
+		lineVec = ((LineElement) outputs[0]).coords;
 		outputs[0].algorithm = this;
 		return outputs;
 	}
@@ -124,7 +124,7 @@ public class Join extends Algorithm2 implements Constructible, Definable, Endpoi
 		// and b are therefore passed in reverse to restore input order.
 		PointElement a = (PointElement) argumentStack.pop();
 		PointElement b = (PointElement) argumentStack.pop();
-		Line line = (Line) argumentStack.pop();
+		LineElement line = (LineElement) argumentStack.pop();
 
 		setElements(new PGElement[] { b, a });
 		outputs = new PGElement[] { line };

@@ -1,25 +1,25 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.Arc;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Conic;
-import de.telnetec.geometry.Handle;
-import de.telnetec.geometry.LabelElement;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LocusCurve;
+import de.telnetec.geometry.LineSegment;
+import de.telnetec.geometry.Segment2;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.geometry.ElementManager;
+import de.telnetec.geometry.Construction;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  * Traces an element while a point is swept along a circle or a line.
  */
-public class Locus extends AlgorithmBase implements Definable
+public class Locus extends AbstractAlgorithm implements Definable
 {
 	/**
 	 * Kind of sweep path, chosen in setElements.
@@ -29,11 +29,11 @@ public class Locus extends AlgorithmBase implements Definable
 	/**
 	 * The element that is swept along the path.
 	 */
-	public LabelElement basePoint;
+	public Segment2 basePoint;
 	/**
 	 * The traced element when it is a point or a line.
 	 */
-	public LabelElement secondPoint;
+	public Segment2 secondPoint;
 	/**
 	 * The target element to be traced.
 	 */
@@ -42,11 +42,11 @@ public class Locus extends AlgorithmBase implements Definable
 	/**
 	 * The circle.
 	 */
-	public ConicElement2 circle;
+	public ComplexPoint circle;
 	/**
 	 * The reference element the path is built from.
 	 */
-	public LabelElement reference;
+	public Segment2 reference;
 
 	/**
 	 * Sweep parameters.
@@ -58,7 +58,7 @@ public class Locus extends AlgorithmBase implements Definable
 	int sweepDirection;
 	Free path;
 	public boolean finished;
-	Conic geometry;
+	LocusCurve geometry;
 	Vec origin = new Vec(0,0,0), axis = new Vec(0,0,0);
 	Vec tangent = new Vec(0,0,0);
 	Vec center = new Vec(0,0,0);
@@ -68,9 +68,9 @@ public class Locus extends AlgorithmBase implements Definable
 	double radius;
 	double pi=Math.PI;
 
-	Handle savedSegment = new Handle( null);
-	LabelElement savedPoint = new LabelElement( null);
-	ConicElement2 savedCircle = new ConicElement2( null);
+	LineSegment savedSegment = new LineSegment( null);
+	Segment2 savedPoint = new Segment2( null);
+	ComplexPoint savedCircle = new ComplexPoint( null);
 	Arc savedSegments = new Arc( null);
 
 	public static int MODE_EMPTY = 0;
@@ -85,7 +85,7 @@ public class Locus extends AlgorithmBase implements Definable
 	 */
 	int mode = MODE_EMPTY;
 
-	public Conic getGeometry()
+	public LocusCurve getGeometry()
 	{
 		return geometry;
 	}
@@ -102,25 +102,25 @@ public class Locus extends AlgorithmBase implements Definable
 	 */
 	protected void captureState( PGElement siz)
 	{
-		if (siz instanceof Handle)
+		if (siz instanceof LineSegment)
 		{
-			savedSegment.coords.assign( ((LabelElement)siz).coords);
+			savedSegment.coords.assign( ((Segment2)siz).coords);
 			savedSegment.startCoords = new Vec(0,0,0);
 			savedSegment.endCoords = new Vec(0,0,0);
-			savedSegment.startCoords.assign( ((Handle)siz).startCoords);
-			savedSegment.endCoords.assign( ((Handle)siz).endCoords);
+			savedSegment.startCoords.assign( ((LineSegment)siz).startCoords);
+			savedSegment.endCoords.assign( ((LineSegment)siz).endCoords);
 			mode = MODE_LINE;
 			// Returning here stops the checks below from replacing MODE_LINE.
 			return;
 		}
-		if (siz instanceof LabelElement)
+		if (siz instanceof Segment2)
 		{
-			savedPoint.coords.assign( ((LabelElement)siz).coords);
+			savedPoint.coords.assign( ((Segment2)siz).coords);
 			mode = MODE_POINT;
 		}
-		if (siz instanceof ConicElement2)
+		if (siz instanceof ComplexPoint)
 		{
-			savedCircle.matrix.assign( ((ConicElement2)siz).matrix);
+			savedCircle.matrix.assign( ((ComplexPoint)siz).matrix);
 			mode = MODE_CIRCLE;
 		}
 		if (siz instanceof Arc)
@@ -154,14 +154,14 @@ public class Locus extends AlgorithmBase implements Definable
 	protected boolean matchesState( PGElement siz)
 	{
 		if (mode == MODE_LINE)
-			return savedSegment.coords.distance(((LabelElement)siz).coords)<1e-6
-				&& savedSegment.startCoords.distance( ((Handle)siz).startCoords)<1e-6
-				&& savedSegment.endCoords.distance( ((Handle)siz).endCoords)<1e-6
+			return savedSegment.coords.distance(((Segment2)siz).coords)<1e-6
+				&& savedSegment.startCoords.distance( ((LineSegment)siz).startCoords)<1e-6
+				&& savedSegment.endCoords.distance( ((LineSegment)siz).endCoords)<1e-6
 				;
 		if (mode == MODE_POINT)
-			return savedPoint.coords.distance( ((LabelElement)siz).coords)<1e-6;
+			return savedPoint.coords.distance( ((Segment2)siz).coords)<1e-6;
 		if (mode == MODE_CIRCLE)
-			return savedCircle.matrix.approxEquals( ((ConicElement2)siz).matrix);
+			return savedCircle.matrix.approxEquals( ((ComplexPoint)siz).matrix);
 		if (mode == MODE_SEGMENTS)
 			return savedSegments.matchesShape( siz);
 		return false;
@@ -175,12 +175,12 @@ public class Locus extends AlgorithmBase implements Definable
 		// Freezes normal updating and puts the base point at the start of the path. Returns 0 if
 		// the target is defined there and 1 if not. endSweep undoes the flag changes.
 		path = (Free) basePoint.algorithm;
-		ConstructionKernel kernel = basePoint.kernel;
+		Dispatcher kernel = basePoint.kernel;
 		kernel.elementManager.flags.add(3);
 		kernel.elementManager.flags.replace(0, 4);
 		// sweeping is static, so it stops initParameters of every locus from rebuilding its path
 		// in the middle of a sweep.
-		ElementManager.sweeping = true;
+		Construction.sweeping = true;
 		kernel.elementManager.updating = false;
 
 		sweepDirection = 1;
@@ -190,7 +190,7 @@ public class Locus extends AlgorithmBase implements Definable
 		double cs = Math.sin(angle), sn = Math.cos(angle);
 
 		// The position is sin(angle)*scale + cos(angle)*offset + center.
-		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
 		path.place(basePoint, position);
 		kernel.elementManager.propagate(path);
 
@@ -204,11 +204,11 @@ public class Locus extends AlgorithmBase implements Definable
 	public int sweepTo(Vec pos)
 	{
 		path = (Free) basePoint.algorithm;
-		ConstructionKernel kernel = basePoint.kernel;
-		ElementManager manager = kernel.elementManager;
+		Dispatcher kernel = basePoint.kernel;
+		Construction manager = kernel.elementManager;
 		manager.flags.add(3);
 		manager.flags.replace(0, 4);
-		ElementManager.sweeping = true;
+		Construction.sweeping = true;
 		manager.updating = false;
 
 		sweepDirection = 1;
@@ -217,7 +217,7 @@ public class Locus extends AlgorithmBase implements Definable
 
 		double cs = Math.sin(angle), sn = Math.cos(angle);
 
-		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
 		path.place(basePoint, position);
 		manager.propagate(path);
 
@@ -230,12 +230,12 @@ public class Locus extends AlgorithmBase implements Definable
 
 	public int endSweep()
 	{
-		ConstructionKernel kernel = basePoint.kernel;
+		Dispatcher kernel = basePoint.kernel;
 		// Flags are undone in the reverse order of beginSweep. Updating is switched back on only
 		// after the dependents of the base point are recalculated.
 		kernel.elementManager.flags.replace(4, 0);
 		kernel.elementManager.flags.remove(3);
-		ElementManager.sweeping = false;
+		Construction.sweeping = false;
 		Vector changed = (Vector) kernel.elementManager.dependents.get(basePoint.algorithm);
 		kernel.elementManager.recalculate(changed);
 		kernel.elementManager.updating = true;
@@ -247,7 +247,7 @@ public class Locus extends AlgorithmBase implements Definable
 		int r = stepBy( step, pos);
 		int i=0;
 		// Repeats while pos.w is nonzero. After 11 calls in all it gives up and returns 4.
-		while (pos.w != 0)
+		while (pos.flags != 0)
 		{
 			if (++i>10)
 				return 4;
@@ -274,12 +274,12 @@ public class Locus extends AlgorithmBase implements Definable
 
 		double cs = Math.sin(angle), sn = Math.cos(angle);
 
-		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
 		path.place(basePoint, position);
-		ConstructionKernel kernel = basePoint.kernel;
-		ElementManager manager = kernel.elementManager;
+		Dispatcher kernel = basePoint.kernel;
+		Construction manager = kernel.elementManager;
 		manager.propagate(path);
-		if (((Conic)outputs[0]).animated)
+		if (((LocusCurve)outputs[0]).animated)
 		{
 			kernel.startAnimation( 3);
 			kernel.startAnimation( 2);
@@ -297,11 +297,11 @@ public class Locus extends AlgorithmBase implements Definable
 			cs = Math.sin(angle);
 			sn = Math.cos(angle);
 
-			position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+			position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
 			path.place(basePoint, position);
 
 			manager.propagate(path);
-			if (((Conic)outputs[0]).animated)
+			if (((LocusCurve)outputs[0]).animated)
 			{
 				kernel.startAnimation( 3);
 				kernel.startAnimation( 2);
@@ -321,7 +321,7 @@ public class Locus extends AlgorithmBase implements Definable
 	public int advance(double step)
 	{
 		// Same as stepBy, but closure is judged on the whole target shape saved by beginSweep.
-		ConstructionKernel kernel = geometry.kernel;
+		Dispatcher kernel = geometry.kernel;
 		double inc = step*sweepDirection;
 		if (sweepDirection == 1 && Math.ceil(progress)!=progress && Math.ceil(progress)<Math.ceil(progress+inc))
 			inc = Math.ceil(progress)-progress;
@@ -333,11 +333,11 @@ public class Locus extends AlgorithmBase implements Definable
 
 		double cs = Math.sin(angle), sn = Math.cos(angle);
 
-		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
 		path.place(basePoint, position);
-		ElementManager manager = kernel.elementManager;
+		Construction manager = kernel.elementManager;
 		manager.propagate(path);
-		if (((Conic)outputs[0]).animated)
+		if (((LocusCurve)outputs[0]).animated)
 		{
 			kernel.startAnimation( 3);
 			kernel.startAnimation( 2);
@@ -353,11 +353,11 @@ public class Locus extends AlgorithmBase implements Definable
 			cs = Math.sin(angle);
 			sn = Math.cos(angle);
 
-			position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+			position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
 			path.place(basePoint, position);
 
 			manager.propagate(path);
-			if (((Conic)outputs[0]).animated)
+			if (((LocusCurve)outputs[0]).animated)
 			{
 				kernel.startAnimation( 3);
 				kernel.startAnimation( 2);
@@ -381,9 +381,9 @@ public class Locus extends AlgorithmBase implements Definable
 
 		double cs = Math.sin(angle), sn = Math.cos(angle);
 
-		position.set( cs*scaleX + sn*offsetX + center.x, cs*scaleY + sn*offsetY + center.y, cs*scaleZ + sn*offsetZ + center.z);
+		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
 		path.place(basePoint, position);
-		ConstructionKernel kernel = basePoint.kernel;
+		Dispatcher kernel = basePoint.kernel;
 		kernel.elementManager.propagate(path);
 		pos.assign( secondPoint.coords);
 		return 0;
@@ -394,14 +394,14 @@ public class Locus extends AlgorithmBase implements Definable
 	 */
 	public void recompute()
 	{
-		((Conic)outputs[0]).needsUpdate = true;		
+		((LocusCurve)outputs[0]).needsUpdate = true;		
 		initParameters();
 	}
 	public void initParameters()
 	{
 		// Skipped while sweeping, because the base point is moving then and rebuilding from it
 		// would shift the path under the sweep.
-		if (!ElementManager.sweeping)
+		if (!Construction.sweeping)
 		{
 			switch (kind)
 			{
@@ -409,7 +409,7 @@ public class Locus extends AlgorithmBase implements Definable
 					circle.getCenter(center);
 					center.dehomogenize();
 					origin.assign( basePoint.coords).dehomogenize();
-					radius = Math.sqrt((center.x-origin.x)*(center.x-origin.x)+(center.y-origin.y)*(center.y-origin.y));
+					radius = Math.sqrt((center.xRe-origin.xRe)*(center.xRe-origin.xRe)+(center.yRe-origin.yRe)*(center.yRe-origin.yRe));
 					scaleX = radius;
 					scaleY = 0;
 					scaleZ = 0;
@@ -419,21 +419,21 @@ public class Locus extends AlgorithmBase implements Definable
 					// Aims the start angle from the center to the base point, so the sweep starts
 					// there. Example: center (0,0) and base point (3,4) give radius 5 and
 					// startAngle pi + atan2(-3,-4), which places the point at (3,4).
-					startAngle = pi + Math.atan2(center.x-origin.x,center.y-origin.y);
+					startAngle = pi + Math.atan2(center.xRe-origin.xRe,center.yRe-origin.yRe);
 					break;
 				case 1: // X on line
 					center.assign( reference.coords).normalize().clean();
 					origin.assign( basePoint.coords).normalize().clean();
 					axis.cross( center, origin);
-					radius = Math.sqrt((center.x-origin.x)*(center.x-origin.x)+(center.y-origin.y)*(center.y-origin.y));
-					scaleX = axis.x;
-					scaleY = axis.y;
-					scaleZ = axis.z;
+					radius = Math.sqrt((center.xRe-origin.xRe)*(center.xRe-origin.xRe)+(center.yRe-origin.yRe)*(center.yRe-origin.yRe));
+					scaleX = axis.xRe;
+					scaleY = axis.yRe;
+					scaleZ = axis.zRe;
 					// Angle 0 gives origin, the base point itself. Angle pi gives -origin, the
 					// same homogeneous point, so progress 1 closes the sweep.
-					offsetX = origin.x;
-					offsetY = origin.y;
-					offsetZ = origin.z;
+					offsetX = origin.xRe;
+					offsetY = origin.yRe;
+					offsetZ = origin.zRe;
 					center.set( 0, 0, 0);
 					startAngle = 0;
 					break;
@@ -441,13 +441,13 @@ public class Locus extends AlgorithmBase implements Definable
 					origin.cross(basePoint.coords, Vec.LINE_AT_INFINITY).clean();
 					// axis is origin turned a quarter turn in the x-y plane with z set to 0, and
 					// the sweep mixes the two.
-					axis.set( -origin.y, origin.x, 0);
-					scaleX = axis.x;
-					scaleY = axis.y;
-					scaleZ = axis.z;
-					offsetX = origin.x;
-					offsetY = origin.y;
-					offsetZ = origin.z;
+					axis.set( -origin.yRe, origin.xRe, 0);
+					scaleX = axis.xRe;
+					scaleY = axis.yRe;
+					scaleZ = axis.zRe;
+					offsetX = origin.xRe;
+					offsetY = origin.yRe;
+					offsetZ = origin.zRe;
 					startAngle = 0;
 					center.set( 0, 0, 0);
 					break;
@@ -461,29 +461,29 @@ public class Locus extends AlgorithmBase implements Definable
 		super.setElements(elements);
 		// Inputs are ordered base, path, traced. A line in front selects kind 2. Otherwise a
 		// circle as the second input selects kind 0.
-		basePoint = (LabelElement) inputs[0];
-		if (inputs[0] instanceof Line)
+		basePoint = (Segment2) inputs[0];
+		if (inputs[0] instanceof LineElement)
 		{
 			kind = 2;
-			reference = (LabelElement) inputs[1];
+			reference = (Segment2) inputs[1];
 		}
-		else if (inputs[1] instanceof ConicElement2)
+		else if (inputs[1] instanceof ComplexPoint)
 		{
 			kind = 0;	// point on circle
-			circle = (ConicElement2) inputs[1];
+			circle = (ComplexPoint) inputs[1];
 		}
 		else
 		{
 			kind = 1;	// point on line
-			reference = (LabelElement) inputs[1];
+			reference = (Segment2) inputs[1];
 		}
 		target = inputs[2];
 		// Without a LabelElement target, secondPoint stays unset and the point-based sweep methods
 		// cannot be used.
-		if (!(target instanceof LabelElement))
+		if (!(target instanceof Segment2))
 			finished = true;
 		else
-			secondPoint = (LabelElement) inputs[2];
+			secondPoint = (Segment2) inputs[2];
 	}
 
 	public boolean matchesDefinition(ElementSet selection)
@@ -517,9 +517,9 @@ public class Locus extends AlgorithmBase implements Definable
 				selection.getPoint(1) });
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel)
+	public PGElement[] createElements(Dispatcher kernel)
 	{
-		geometry = new Conic(kernel);
+		geometry = new LocusCurve(kernel);
 		outputs = new PGElement[] { geometry };
 		geometry.algorithm = this;
 		geometry.generated = true;
@@ -568,7 +568,7 @@ public class Locus extends AlgorithmBase implements Definable
 
 	public boolean targetIsLine()
 	{
-		return secondPoint instanceof Line;
+		return secondPoint instanceof LineElement;
 	}
 
 	private boolean reversed = false;

@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.ComplexPoint;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.ElementManager;
+import de.telnetec.geometry.Construction;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Locus traced as a conic.
@@ -37,11 +37,11 @@ public class LocusConic extends Locus implements Definable
 	@Override
 	public void recompute()
 	{
-		if (!ElementManager.sweeping)
+		if (!Construction.sweeping)
 		{
 			initParameters();
 
-			ElementManager.sweeping = true;
+			Construction.sweeping = true;
 			// Samples five traced points at progress 0 through 0.04, spaced 0.01 apart.
 			sweepTo(p0);
 			moveTo(0.01, p1);
@@ -49,7 +49,7 @@ public class LocusConic extends Locus implements Definable
 			moveTo(0.01, p3);
 			moveTo(0.01, p4);
 			endSweep();
-			ElementManager.sweeping = false;
+			Construction.sweeping = false;
 
 			// Five sampled points of the curve; the conic through them is
 			// combined from two line pairs through the first four points.
@@ -78,19 +78,19 @@ public class LocusConic extends Locus implements Definable
 			matrixN.normalize();
 			
 			conicMatrix.assign( matrixN);
-			if (secondPoint instanceof Line)
+			if (secondPoint instanceof LineElement)
 				conicMatrix.adjoint( matrixN);
 			conicMatrix.symmetrize();
 		}
 	}
 
 	@Override
-	public PGElement[] createElements(ConstructionKernel kernel)
+	public PGElement[] createElements(Dispatcher kernel)
 	{
-		outputs = new PGElement[] { new ConicElement2(kernel) };
+		outputs = new PGElement[] { new ComplexPoint(kernel) };
 		outputs[0].algorithm = this;
 		outputs[0].generated = true;
-		conicMatrix = ((ConicElement2)outputs[0]).matrix;
+		conicMatrix = ((ComplexPoint)outputs[0]).matrix;
 		return outputs;
 	}
 }

@@ -1,12 +1,12 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.LabelElement;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.Segment2;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.geometry.ElementManager;
+import de.telnetec.geometry.Construction;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 public class LocusFlat extends Locus implements Definable
 {
@@ -18,15 +18,15 @@ public class LocusFlat extends Locus implements Definable
 	@Override
 	public void recompute()
 	{
-		if (!ElementManager.sweeping)
+		if (!Construction.sweeping)
 		{
 			initParameters();
 
-			ElementManager.sweeping = true;
+			Construction.sweeping = true;
 			sweepTo(p0);
 			moveTo(0.01, p1);
 			endSweep();
-			ElementManager.sweeping = false;
+			Construction.sweeping = false;
 
 			// The cross product of two sampled points gives the line through them. For two sampled
 			// lines it gives their meeting point.
@@ -35,18 +35,18 @@ public class LocusFlat extends Locus implements Definable
 	}
 
 	@Override
-	public PGElement[] createElements(ConstructionKernel kernel)
+	public PGElement[] createElements(Dispatcher kernel)
 	{
 		// The output is a line when the traced element is a point, and a point otherwise.
 		if (secondPoint instanceof PointElement)
-			outputs = new PGElement[] { new Line(kernel) };
+			outputs = new PGElement[] { new LineElement(kernel) };
 		else
 			outputs = new PGElement[] { new PointElement(kernel) };
 		outputs[0].algorithm = this;
 		outputs[0].generated = true;
 		// anchor refers to the output's coordinate vector, so recompute writes the result into it
 		// directly.
-		anchor = ((LabelElement)outputs[0]).coords;
+		anchor = ((Segment2)outputs[0]).coords;
 		return outputs;
 	}
 

@@ -1,15 +1,14 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Conic;
-import de.telnetec.geometry.Handle;
-import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.LocusCurve;
+import de.telnetec.geometry.LineSegment;
+import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.VisitablePG;
-import de.telnetec.geometry.ElementManager;
+import de.telnetec.geometry.Construction;
 import de.telnetec.math.Vec;
-import de.telnetec.math.VecBase;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Sweeps the base point between two endpoints instead of around a circle. Progress is added
@@ -22,13 +21,13 @@ public class LocusInterval extends Locus implements Definable {
 	private Vec point=new Vec(0,0,0);
 	
 	@Override
-	public PGElement[] createElements(ConstructionKernel kernel)
+	public PGElement[] createElements(Dispatcher kernel)
 	{
 		geometry = new VisitablePG(kernel);
 		outputs = new PGElement[] { geometry };
 		outputs[0].algorithm = this;
 		outputs[0].generated = true;
-		((Conic)outputs[0]).lineTrace = targetIsLine();
+		((LocusCurve)outputs[0]).lineTrace = targetIsLine();
 		return outputs;
 	}
 
@@ -36,10 +35,10 @@ public class LocusInterval extends Locus implements Definable {
 	public int sweepTo(Vec pos)
 	{
 		path = (Free) basePoint.algorithm;
-		ConstructionKernel kernel = geometry.kernel;
+		Dispatcher kernel = geometry.kernel;
 		kernel.elementManager.flags.add(3);
 		kernel.elementManager.flags.replace(0, 4);
-		ElementManager.sweeping = true;
+		Construction.sweeping = true;
 		kernel.elementManager.updating = false;
 
 		sweepDirection = 1;
@@ -48,7 +47,7 @@ public class LocusInterval extends Locus implements Definable {
 
 		// At the start the parameter is startAngle, which is the base point's ratio along its
 		// line.
-		point.interpolate((VecBase) start, (VecBase) end, angle);
+		point.interpolate((Vec) start, (Vec) end, angle);
 		position.assign(point);
 		path.place(basePoint, position);
 		kernel.elementManager.propagate(path);
@@ -62,17 +61,17 @@ public class LocusInterval extends Locus implements Definable {
 	public int beginSweep()
 	{
 		path = (Free) basePoint.algorithm;
-		ConstructionKernel kernel = geometry.kernel;
+		Dispatcher kernel = geometry.kernel;
 		kernel.elementManager.flags.add(3);
 		kernel.elementManager.flags.replace(0, 4);
-		ElementManager.sweeping = true;
+		Construction.sweeping = true;
 		kernel.elementManager.updating = false;
 
 		sweepDirection = 1;
 		angle = startAngle;
 		progress = 0;
 
-		point.interpolate( (VecBase) start, (VecBase) end, angle);
+		point.interpolate( (Vec) start, (Vec) end, angle);
 		position.assign(point);
 		path.place(basePoint, position);
 		kernel.elementManager.propagate(path);
@@ -95,13 +94,13 @@ public class LocusInterval extends Locus implements Definable {
 		// Example: ratio 0.3 and progress 0.5 give parameter 0.8.
 		angle = startAngle + progress;
 	
-		point.interpolate((VecBase) start, (VecBase) end, angle);
+		point.interpolate((Vec) start, (Vec) end, angle);
 		position.assign(point);
 		path.place(basePoint, position);
-		ConstructionKernel kernel = geometry.kernel;
-		ElementManager manager = kernel.elementManager;
+		Dispatcher kernel = geometry.kernel;
+		Construction manager = kernel.elementManager;
 		manager.propagate(path);
-		if (((Conic)outputs[0]).animated)
+		if (((LocusCurve)outputs[0]).animated)
 		{
 			kernel.startAnimation( 3);
 			kernel.startAnimation( 2);
@@ -110,11 +109,11 @@ public class LocusInterval extends Locus implements Definable {
 		if (!secondPoint.valid)
 			return 3;	
 		pos.assign( secondPoint.coords);
-		if (reference instanceof Handle)
+		if (reference instanceof LineSegment)
 		{
 			// On a segment the sweep also ends once the base point's ratio reaches 0.9999 or falls
 			// below 1e-5.
-			double t = ((PointOnLine)((PointElement)basePoint).algorithm).ratio.value;
+			double t = ((PointOnLine)((PointElement)basePoint).algorithm).ratio.re;
 			if (t>=.9999 || t<1e-5)
 				return 3;
 		}
@@ -134,12 +133,12 @@ public class LocusInterval extends Locus implements Definable {
 		progress += inc;
 		angle = startAngle + progress;
 	
-		point.interpolate((VecBase) start, (VecBase) end, angle);
+		point.interpolate((Vec) start, (Vec) end, angle);
 		position.assign(point);
 		path.place(basePoint, position);
-		ConstructionKernel kernel = geometry.kernel;
+		Dispatcher kernel = geometry.kernel;
 		kernel.elementManager.propagate(path);
-		if (((Conic)outputs[0]).animated)
+		if (((LocusCurve)outputs[0]).animated)
 		{
 			kernel.startAnimation( 3);
 			kernel.startAnimation( 2);
@@ -147,9 +146,9 @@ public class LocusInterval extends Locus implements Definable {
 		// Same rules as stepBy, judged on the target shape saved by beginSweep.
 		if (!target.valid)
 			return 3;
-		if (reference instanceof Handle)
+		if (reference instanceof LineSegment)
 		{
-			double t = ((PointOnLine)((PointElement)basePoint).algorithm).ratio.value;
+			double t = ((PointOnLine)((PointElement)basePoint).algorithm).ratio.re;
 			if (t>=.9999 || t<1e-5)
 				return 3;
 		}
@@ -162,14 +161,14 @@ public class LocusInterval extends Locus implements Definable {
 	@Override
 	public void recompute()
 	{
-		((Conic)outputs[0]).needsUpdate = true;		
+		((LocusCurve)outputs[0]).needsUpdate = true;		
 		initParameters();
 	}
 	
 	@Override
 	public void initParameters()
 	{
-		if (!ElementManager.sweeping)
+		if (!Construction.sweeping)
 		{
 			switch (kind)
 			{
@@ -177,34 +176,34 @@ public class LocusInterval extends Locus implements Definable {
 					circle.getCenter(center);
 					center.dehomogenize();
 					origin.assign( basePoint.coords).dehomogenize();
-					radius = Math.sqrt((center.x-origin.x)*(center.x-origin.x)+(center.y-origin.y)*(center.y-origin.y));
+					radius = Math.sqrt((center.xRe-origin.xRe)*(center.xRe-origin.xRe)+(center.yRe-origin.yRe)*(center.yRe-origin.yRe));
 					scaleX = radius;
 					scaleY = 0;
 					scaleZ = 0;
 					offsetX = 0;
 					offsetY = radius;
 					offsetZ = 0;
-					startAngle = pi + Math.atan2(center.x-origin.x,center.y-origin.y);
+					startAngle = pi + Math.atan2(center.xRe-origin.xRe,center.yRe-origin.yRe);
 					break;
 				case 1: // X on line
 					try {
 						// The endpoints come from the reference's defining elements. If those
 						// elements or the base point's algorithm have another type, the cast fails
 						// and the output is disabled instead.
-						start.assign( ((LabelElement)reference.algorithm.getElements()[0]).coords).dehomogenize();
-						end.assign( ((LabelElement)reference.algorithm.getElements()[1]).coords).dehomogenize();
-						double t=((PointOnLine)basePoint.algorithm).ratio.value;
+						start.assign( ((Segment2)reference.algorithm.getElements()[0]).coords).dehomogenize();
+						end.assign( ((Segment2)reference.algorithm.getElements()[1]).coords).dehomogenize();
+						double t=((PointOnLine)basePoint.algorithm).ratio.re;
 						
 						center.assign( reference.coords).normalize().clean();
 						origin.assign( basePoint.coords).normalize().clean();
 						axis.cross( center, origin);
-						radius = Math.sqrt((center.x-origin.x)*(center.x-origin.x)+(center.y-origin.y)*(center.y-origin.y));
-						scaleX = axis.x;
-						scaleY = axis.y;
-						scaleZ = axis.z;
-						offsetX = origin.x;
-						offsetY = origin.y;
-						offsetZ = origin.z;
+						radius = Math.sqrt((center.xRe-origin.xRe)*(center.xRe-origin.xRe)+(center.yRe-origin.yRe)*(center.yRe-origin.yRe));
+						scaleX = axis.xRe;
+						scaleY = axis.yRe;
+						scaleZ = axis.zRe;
+						offsetX = origin.xRe;
+						offsetY = origin.yRe;
+						offsetZ = origin.zRe;
 						center.set( 0, 0, 0);
 						// The start parameter is the base point's current ratio, so the sweep
 						// starts where the point sits.
@@ -218,13 +217,13 @@ public class LocusInterval extends Locus implements Definable {
 					break;
 				case 2: // base element is a line
 					origin.cross(basePoint.coords, Vec.LINE_AT_INFINITY).clean();
-					axis.set( -origin.y, origin.x, 0);
-					scaleX = axis.x;
-					scaleY = axis.y;
-					scaleZ = axis.z;
-					offsetX = origin.x;
-					offsetY = origin.y;
-					offsetZ = origin.z;
+					axis.set( -origin.yRe, origin.xRe, 0);
+					scaleX = axis.xRe;
+					scaleY = axis.yRe;
+					scaleZ = axis.zRe;
+					offsetX = origin.xRe;
+					offsetY = origin.yRe;
+					offsetZ = origin.zRe;
 					startAngle = 0;
 					center.set( 0, 0, 0);
 					break;

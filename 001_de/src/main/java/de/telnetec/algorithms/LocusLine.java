@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.ElementManager;
+import de.telnetec.geometry.Construction;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 public class LocusLine extends Locus implements Definable
 {
@@ -16,20 +16,20 @@ public class LocusLine extends Locus implements Definable
 	@Override
 	public void recompute()
 	{
-		ElementManager manager = geometry.kernel.elementManager;
-		if (!ElementManager.sweeping)
+		Construction manager = geometry.kernel.elementManager;
+		if (!Construction.sweeping)
 		{
 			// Rebuilds the path parameters before sampling, so the samples follow the current
 			// construction.
 			super.recompute();
 
 			manager = geometry.kernel.elementManager;
-			ElementManager.sweeping = true;
+			Construction.sweeping = true;
 			sweepTo(p0);
 			moveTo(0.01, p1);
 			endSweep();
 			manager = geometry.kernel.elementManager;
-			ElementManager.sweeping = false;
+			Construction.sweeping = false;
 
 			// This is the line through two traced points 0.01 progress apart. lineAnchor refers to
 			// the output line's coordinates.
@@ -38,12 +38,12 @@ public class LocusLine extends Locus implements Definable
 	}
 
 	@Override
-	public PGElement[] createElements(ConstructionKernel kernel)
+	public PGElement[] createElements(Dispatcher kernel)
 	{
-		outputs = new PGElement[] { new Line(kernel) };
+		outputs = new PGElement[] { new LineElement(kernel) };
 		outputs[0].algorithm = this;
 		outputs[0].generated = true;
-		lineAnchor = ((Line)outputs[0]).coords;
+		lineAnchor = ((LineElement)outputs[0]).coords;
 		return outputs;
 	}
 

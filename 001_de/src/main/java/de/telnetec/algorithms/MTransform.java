@@ -1,23 +1,23 @@
 package de.telnetec.algorithms;
 
-import app.replay.ExportContext;
-import app.replay.Updatable;
+import app.ui.ScriptWriter;
+import app.ui.UndoableState;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGMElement;
 import de.telnetec.geometry.PGTG;
 import de.telnetec.geometry.Arc;
-import de.telnetec.geometry.Conic;
-import de.telnetec.geometry.ConicElement2;
-import de.telnetec.geometry.ElementContext;
+import de.telnetec.geometry.LocusCurve;
+import de.telnetec.geometry.ComplexPoint;
+import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Handle;
-import de.telnetec.geometry.Line;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.LineSegment;
+import de.telnetec.geometry.LineElement;
+import de.telnetec.geometry.VectorCollector;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Parameters;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.ElementState;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ColorInfo;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.Vector;
  * holding one copy per step. When mirrored and the source is a point, it also holds one handle per
  * mirror pair.
  */
-public class MTransform extends Algorithm2 implements Updatable, Definable,
+public class MTransform extends AbstractAlgorithm implements UndoableState, Definable,
 		Parameters {
 
 	String tree = "";
@@ -128,7 +128,7 @@ public class MTransform extends Algorithm2 implements Updatable, Definable,
 	public void removeListener(Object o) {
 	}
 
-	public Updatable getUpdatable() {
+	public UndoableState getUpdatable() {
 		return this;
 	}
 
@@ -241,7 +241,7 @@ public class MTransform extends Algorithm2 implements Updatable, Definable,
 		steps = s;
 	}
 
-	public PGElement[] createElements(ConstructionKernel k) {
+	public PGElement[] createElements(Dispatcher k) {
 		tree = target.getTree();
 		setSteps(target.getSteps());
 		outputs = new PGElement[] { new PGMElement(k) };
@@ -262,13 +262,13 @@ public class MTransform extends Algorithm2 implements Updatable, Definable,
 		return outputs;
 	}
 
-	private void createMirrorPoints(ConstructionKernel k) {
+	private void createMirrorPoints(Dispatcher k) {
 		// Mirror handles are built only for point sources. mirrorStart is set only here.
 		if (mirrored && kind == 0) {
 			mirrorStart = steps;
 			ArrayList pairs = target.mirrorPairs;
 			for (int i = 0; i < pairs.size(); i += 2) {
-				Handle l = new Handle(k);
+				LineSegment l = new LineSegment(k);
 				element.add(l);
 
 				// Pair entries are 1-based step indices, and 0 stands for the source itself. Only
@@ -298,8 +298,8 @@ public class MTransform extends Algorithm2 implements Updatable, Definable,
 	 * its style re-applied, so the appearance survives.
 	 */
 	public PGElement[] rebuild() {
-		ConstructionKernel k = outputs[0].kernel;
-		ElementState state = outputs[0].getState();
+		Dispatcher k = outputs[0].kernel;
+		ColorInfo state = outputs[0].getState();
 		tree = target.getTree();
 		setSteps(target.getSteps());
 		element = (PGMElement) outputs[0];
@@ -396,13 +396,13 @@ public class MTransform extends Algorithm2 implements Updatable, Definable,
 		if (p != null) {
 			if (p instanceof PointElement)
 				kind = 0;
-			if (p instanceof Handle)
+			if (p instanceof LineSegment)
 				kind = 5;
-			if (p instanceof Line)
+			if (p instanceof LineElement)
 				kind = 1;
-			if (p instanceof ConicElement2)
+			if (p instanceof ComplexPoint)
 				kind = 2;
-			if (p instanceof Conic)
+			if (p instanceof LocusCurve)
 				kind = 4;
 			if (p instanceof Arc)
 				kind = 3;
@@ -429,7 +429,7 @@ public class MTransform extends Algorithm2 implements Updatable, Definable,
 	}
 
 	@Override
-	public void exportTo(PrintWriter w, boolean whole, ExportContext ec,
+	public void exportTo(PrintWriter w, boolean whole, ScriptWriter ec,
 			Vector cl) {
 		super.exportTo(w, whole, ec, cl);
 		w.println(outputs[0] + ".setTree(\"" + tree + "\");");
@@ -445,14 +445,14 @@ public class MTransform extends Algorithm2 implements Updatable, Definable,
 	}
 
 	@Override
-	public void registerPoints(ElementContext h3, ElementVisitor h2) {
+	public void registerPoints(ElementCollector h3, VectorCollector h2) {
 		super.registerPoints(h3, h2);
 		h3.register(this);
 		h2.register(this);
 	}
 
 	@Override
-	public void unregisterPoints(ElementContext h3, ElementVisitor h2) {
+	public void unregisterPoints(ElementCollector h3, VectorCollector h2) {
 		super.unregisterPoints(h3, h2);
 		h3.unregister(this);
 		h2.unregister(this);

@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ConstructionContext;
-import de.telnetec.geometry.Handle;
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Stack;
 import java.util.Vector;
@@ -15,7 +15,7 @@ import java.util.Vector;
 /**
  * Intersection of two lines, computed as the cross product of their homogeneous vectors.
  */
-public class Meet extends Algorithm2 implements Definable {
+public class Meet extends AbstractAlgorithm implements Definable {
 
     Vec l, m, viss;
 
@@ -30,15 +30,15 @@ public class Meet extends Algorithm2 implements Definable {
     public void setElements(PGElement elements[]) {
         super.setElements(elements);
         try {
-            l = ((Line) inputs[0]).vector;
-            m = ((Line) inputs[1]).vector;
+            l = ((LineElement) inputs[0]).vector;
+            m = ((LineElement) inputs[1]).vector;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public PGElement[] createElements(ConstructionKernel kernel) {
+    public PGElement[] createElements(Dispatcher kernel) {
         outputs = new PGElement[]{new PointElement(kernel)};
         viss = ((PointElement) outputs[0]).vector;
         outputs[0].algorithm = this;
@@ -94,10 +94,10 @@ public class Meet extends Algorithm2 implements Definable {
     public boolean containsPoint(Vec v) {
         boolean result = true;
         if (validating) {
-            if (inputs[0] instanceof Handle)
-                result &= ((Handle) inputs[0]).contains(v);
-            if (inputs[1] instanceof Handle)
-                result &= ((Handle) inputs[1]).contains(v);
+            if (inputs[0] instanceof LineSegment)
+                result &= ((LineSegment) inputs[0]).contains(v);
+            if (inputs[1] instanceof LineSegment)
+                result &= ((LineSegment) inputs[1]).contains(v);
         }
         return result;
     }
@@ -127,8 +127,8 @@ public class Meet extends Algorithm2 implements Definable {
         System.out.println("argumentStack.size() = " + v.size());
         // The stack holds the point, then the first line, then the second line. They pop in
         // reverse.
-        Line a2 = (Line) v.pop();
-        Line a1 = (Line) v.pop();
+        LineElement a2 = (LineElement) v.pop();
+        LineElement a1 = (LineElement) v.pop();
         PointElement p = (PointElement) v.pop();
 
         // Note the order here!

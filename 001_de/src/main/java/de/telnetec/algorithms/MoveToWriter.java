@@ -1,17 +1,17 @@
 package de.telnetec.algorithms;
 
-import common.CommandWriter;
-import common.Scriptable;
+import app.ui.ScriptAttribute;
+import app.ui.AttributeHolder;
 
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
-    class MoveToWriter extends CommandWriter {
+    class MoveToWriter extends ScriptAttribute {
 
         MoveToWriter(int start, int middle, int secondMiddle, int end) {
             super(start, middle, secondMiddle, end);
         }
         @Override
-        protected String formatCommand(ConstructionKernel cons, String node, Scriptable ins) {
+        protected String formatCommand(Dispatcher cons, String node, AttributeHolder ins) {
             // Emits "moveto(A,node)" with A as the first output's name, so ins must be an
             // AlgorithmBase with a named first output.
             return "moveto(" + ((AlgorithmBase)ins).outputs[0].name + "," + node + ")";

@@ -1,20 +1,20 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  * Given two conics and a point m on both, outputs their other intersection point.
  */
-public class OtherIntersectionCC extends Algorithm2 {
+public class OtherIntersectionCC extends AbstractAlgorithm {
 	protected ConicCurve a, b;
 
 	protected Vec m;
@@ -38,8 +38,8 @@ public class OtherIntersectionCC extends Algorithm2 {
 		aux3.setFromConic(b).scale(aux);
 		aux2.subtract(aux3);
 		// The x and y coefficients are halved before the vector is used as a line.
-		aux2.xCoeff *= 0.5;
-		aux2.yCoeff *= 0.5;
+		aux2.xRe *= 0.5; aux2.xIm *= 0.5;
+		aux2.yRe *= 0.5; aux2.yIm *= 0.5;
 
 		// If setFlags returns false, both candidates are cleared and the output keeps its previous
 		// position.
@@ -70,12 +70,12 @@ public class OtherIntersectionCC extends Algorithm2 {
 	@Override
 	public void setElements(PGElement elements[]) {
 		super.setElements(elements);
-		a = ((ConicElement2) inputs[0]).conic;
-		b = ((ConicElement2) inputs[1]).conic;
+		a = ((ComplexPoint) inputs[0]).conic;
+		b = ((ComplexPoint) inputs[1]).conic;
 		m = ((PointElement) inputs[2]).vector;
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
+	public PGElement[] createElements(Dispatcher kernel) {
 		outputs = new PGElement[] { new PointElement(kernel) };
 		outputs[0].algorithm = this;
 		return outputs;
@@ -102,7 +102,7 @@ public class OtherIntersectionCC extends Algorithm2 {
 	}
 
 	@Override
-	public String describe(LabelContext lc) {
+	public String describe(CoordinateFormat lc) {
 		StringBuffer name = new StringBuffer();
 		boolean separated = false;
 		// Hidden inputs are skipped, and ';' appears only between visible names. A hidden last

@@ -1,20 +1,20 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.LabelContext;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  * Given a conic, a line and a point m on both, outputs their other intersection point.
  */
-public class OtherIntersectionCL extends Algorithm2 {
+public class OtherIntersectionCL extends AbstractAlgorithm {
 	protected ConicCurve a;
 
 	protected Vec b, m;
@@ -48,15 +48,15 @@ public class OtherIntersectionCL extends Algorithm2 {
 		super.setElements(elements);
 		// Exceptions are only printed, so a wrong input type leaves a, b or m unset.
 		try {
-			a = ((ConicElement2) inputs[0]).conic;
-			b = ((Line) inputs[1]).vector;
+			a = ((ComplexPoint) inputs[0]).conic;
+			b = ((LineElement) inputs[1]).vector;
 			m = ((PointElement) inputs[2]).vector;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
+	public PGElement[] createElements(Dispatcher kernel) {
 		outputs = new PGElement[] { new PointElement(kernel) };
 		outputs[0].algorithm = this;
 		return outputs;
@@ -83,7 +83,7 @@ public class OtherIntersectionCL extends Algorithm2 {
 	}
 
 	@Override
-	public String describe(LabelContext lc) {
+	public String describe(CoordinateFormat lc) {
 		StringBuffer name = new StringBuffer();
 		boolean separated = false;
 		// Hidden inputs are skipped, and ';' appears only between visible names. A hidden last

@@ -2,12 +2,12 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.ports.Color2;
+import de.telnetec.ports.IconHandle;
 
 public class PointFilter extends UnhiddenElementFilter {
-  static Color2 instance = new  PointFilter();
+  static IconHandle instance = new  PointFilter();
 
-  public static Color2 getInstance() {
+  public static IconHandle getInstance() {
     return instance;
   }
 

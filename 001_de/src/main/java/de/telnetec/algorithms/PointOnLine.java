@@ -1,20 +1,20 @@
 package de.telnetec.algorithms;
 
-import app.replay.LineStyle;
-import app.replay.ParameterException;
+import app.ui.AttributeKey;
+import app.ui.UnsupportedAttributeException;
 
-import de.telnetec.geometry.ElementContext;
-import de.telnetec.geometry.ElementVisitor;
-import de.telnetec.geometry.Handle;
-import de.telnetec.geometry.LabelContext;
-import de.telnetec.geometry.LabelElement;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.ElementCollector;
+import de.telnetec.geometry.VectorCollector;
+import de.telnetec.geometry.LineSegment;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.Segment2;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.io.PrintWriter;
 import java.util.Collection;
@@ -24,11 +24,11 @@ import java.util.Vector;
  * Produces one point held on its parent line. Type 0 projects pointVec onto the line. Type 1
  * places the point by ratio along the parent Handle's arc.
  */
-public class PointOnLine extends AlgorithmBase
+public class PointOnLine extends AbstractAlgorithm
 implements Constrained
 {
     PointElement point;
-    LabelElement line;
+    Segment2 line;
 
     /**
      * Set by setElements from the parent's class: 0 for a Line, 1 for a Handle. Read back from the
@@ -64,14 +64,14 @@ implements Constrained
     /**
      * this returns the line the point is constrained to.
      */
-    public LabelElement getLine() {
+    public Segment2 getLine() {
 	return line;
     }
 
     /**
      * Its id 108 is the only one getValue answers.
      */
-    public static final LineStyle typeParam=new MoveToWriter(0, 0, 1, 108);
+    public static final AttributeKey typeParam=new MoveToWriter(0, 0, 1, 108);
     static {
         elementList = new Vector<>();
         elementList.add(typeParam);
@@ -81,8 +81,8 @@ implements Constrained
     public Vector getSettingsList() { return elementList; }
 
     @Override
-    public Object getValue(LineStyle p, LabelContext lc)
-        throws ParameterException
+    public Object getValue(AttributeKey p, CoordinateFormat lc)
+        throws UnsupportedAttributeException
     {
         switch (p.getId()) {
         case 108:
@@ -91,7 +91,7 @@ implements Constrained
 		?pointVec.toValue()
 		:pointVec.toDisplayValue();
         }
-        throw new ParameterException(this, p, null);
+        throw new UnsupportedAttributeException(this, p, null);
     }
 
     @Override
@@ -101,10 +101,10 @@ implements Constrained
 
     protected void updateRatioOnSegment() {
 	// Handles are measured along their arc; other lines use the endpoint ratio from computeRatio.
-	if (line instanceof Handle) {
-	    ratioPoint.projectOnArc(((Handle)line).start,
-			 ((Handle)line).end,
-			 ((Handle)line).middle,
+	if (line instanceof LineSegment) {
+	    ratioPoint.projectOnArc(((LineSegment)line).start,
+			 ((LineSegment)line).end,
+			 ((LineSegment)line).middle,
 			 point.coords);
 	    ratio.assign(ratioPoint);
 	} else {
@@ -115,8 +115,8 @@ implements Constrained
     protected void computeRatio() {
 	// Needs the line's algorithm to have at least two outputs, both LabelElements, taken as start
 	// and end.
-	lineStartVec.assign(((LabelElement)line.algorithm.getOutput()[0]).coords);
-	lineEndVec.assign(((LabelElement)line.algorithm.getOutput()[1]).coords)
+	lineStartVec.assign(((Segment2)line.algorithm.getOutput()[0]).coords);
+	lineEndVec.assign(((Segment2)line.algorithm.getOutput()[1]).coords)
 	    .dehomogenize();
 
 	// Degenerate endpoints pin the ratio instead of dividing. The start test runs first, so if
@@ -158,7 +158,7 @@ implements Constrained
 	    double x2 = ratio.re;
 	    // The cast requires the parent to be a Handle whenever type is 1, including a type loaded
 	    // through setParameter.
-	    Handle h = (Handle)line;
+	    LineSegment h = (LineSegment)line;
 	    point.coords
 		.interpolateArc(Vec.TEMP, h.start, h.end, h.middle, x1, x2)
  		.toReal()
@@ -173,7 +173,7 @@ implements Constrained
      * The ratio field is left unchanged; the point follows on the next recompute through the
      * projection branch.
      */
-    public void setRatio(Complex newRatio) {
+    public void transform(Complex newRatio) {
 	dirty = true;
 
 	pointVec.interpolate(startVec, endVec, newRatio);
@@ -188,7 +188,7 @@ implements Constrained
     /**
      * Clearing dragging makes the next updateDrag aim at dragVec instead of the scaled start.
      */
-    public void onDrag(PGElement p, Vec t) {
+    public void moveTo(PGElement p, Vec t) {
 	dragVec.assign(t);
 	dragging = false;
     }
@@ -217,21 +217,21 @@ implements Constrained
 
 		// Ratios beyond 1 or below 0 snap the target to the line's end or start.
 		if (clamped && ratio.re > 1) {
-		    endVec.assign(((Line)line).getEnd());
+		    endVec.assign(((LineElement)line).getEnd());
 		}
 		if (clamped && ratio.re < 0) {
-		    endVec.assign(((Line)line).getStart());
+		    endVec.assign(((LineElement)line).getStart());
 		}
             }
 
 	}
     }
 
-    public void startDrag() {
+    public void startDragging() {
 	dragging = true;
     }
 
-    public PGElement[] createElements(ConstructionKernel kernel) {
+    public PGElement[] createElements(Dispatcher kernel) {
 	elements=new PGElement[] {
 	    new PointElement(kernel)
 	};
@@ -246,13 +246,13 @@ implements Constrained
     public void setElements(PGElement[] p) {
 	super.setElements(p);
 	try {
-	    line  = (LabelElement)parents[0];
-	    if(parents[0] instanceof Line){
+	    line  = (Segment2)parents[0];
+	    if(parents[0] instanceof LineElement){
 		type       = 0;
 		clamped    = false;
 	    }
 	    // Checked after the Line test, so a parent that is both ends up as type 1 and clamped.
-	    if(parents[0] instanceof Handle){
+	    if(parents[0] instanceof LineSegment){
 		type       = 1;
 		clamped    = true;
 	    }
@@ -262,7 +262,7 @@ implements Constrained
     }
 
     @Override
-    public void registerPoints(ElementContext pr, ElementVisitor set) {
+    public void registerPoints(ElementCollector pr, VectorCollector set) {
 	super.registerPoints(pr, set);
 	// Both pointVec and ratio are tracked, so either can be solved for.
 	pr.addPoint(pointVec);
@@ -271,7 +271,7 @@ implements Constrained
 	set.add(ratio);
     }
     @Override
-    public void unregisterPoints(ElementContext pr, ElementVisitor set) {
+    public void unregisterPoints(ElementCollector pr, VectorCollector set) {
 	super.unregisterPoints(pr, set);
 	set.remove(pointVec);
 	set.remove(ratio);
@@ -328,7 +328,7 @@ implements Constrained
     }
 
     @Override
-    public String describe(LabelContext lc) {
+    public String describe(CoordinateFormat lc) {
 	StringBuffer sb = new StringBuffer();
 	sb.append(super.describe(lc));
 	sb.append(";");

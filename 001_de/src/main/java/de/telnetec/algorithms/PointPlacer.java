@@ -1,24 +1,23 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ConstructionContext;
-import de.telnetec.geometry.GeometryView;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.IconHandle;
 
 import java.awt.Point;
 import java.util.ArrayList;
 
-public final class PointPlacer extends AlgorithmBase implements DraggableElement {
-    private Line pointElement;
-    private DrawContext canvasPort;
+public final class PointPlacer extends AbstractAlgorithm implements DraggableElement {
+    private LineElement pointElement;
+    private ViewPort canvasPort;
     private Point lastPoint = new Point();
-    private GeometryView sourceView;
+    private ConstructionContext sourceView;
     private ArrayList excluded = new ArrayList();
-    final ElementFilter filter = new VisibleElementFilter();
+    final IconHandle filter = new VisibleElementFilter();
     
     private boolean finished;
     Vec direction = new Vec(0, 1, 0);
@@ -30,7 +29,7 @@ public final class PointPlacer extends AlgorithmBase implements DraggableElement
         this.direction = direction;  
     }
     
-    public void setCanvasPort(DrawContext p) {
+    public void setCanvasPort(ViewPort p) {
         canvasPort = p;
     }
     
@@ -41,11 +40,11 @@ public final class PointPlacer extends AlgorithmBase implements DraggableElement
     /**
      * pointElement is set only here, so this must run before placeAt, recompute or hitTest.
      */
-    public PGElement[] createElements(ConstructionKernel k) {
-        output = new PGElement[] { new Line(k) };
+    public PGElement[] createElements(Dispatcher k) {
+        output = new PGElement[] { new LineElement(k) };
         output[0].algorithm = this;
 
-        pointElement = (Line) output[0];
+        pointElement = (LineElement) output[0];
         
         return output;
     }
@@ -71,7 +70,7 @@ public final class PointPlacer extends AlgorithmBase implements DraggableElement
                 direction);
     }
 
-    public void bindView(ConstructionKernel k) {
+    public void bindView(Dispatcher k) {
         sourceView = k.view;
     }
 }

@@ -1,19 +1,19 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Output point from a line (parents[0]) and a conic (parents[1]). The line is mapped through the
  * inverse of the conic matrix.
  */
-public class PolarLine extends AlgorithmBase
+public class PolarLine extends AbstractAlgorithm
 implements Definable
 {
     Vec polePoint;
@@ -28,21 +28,21 @@ implements Definable
         polarTmp.setInverse(polarConic);
         polePoint
 	    .transform(polarTmp, polarVec)
-	    .setImaginary(polarConic.imaginaryEntries | polarVec.imaginary);
+	    .setImaginary(polarConic.flags | polarVec.flags);
     }
 
     @Override
     public void setElements(PGElement[] p) {
         super.setElements(p);
 	try {
-	    polarVec=((Line)parents[0]).coords;
-	    polarConic=((ConicElement2)parents[1]).matrix;
+	    polarVec=((LineElement)parents[0]).coords;
+	    polarConic=((ComplexPoint)parents[1]).matrix;
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
     }
 
-    public PGElement[] createElements(ConstructionKernel kernel) {
+    public PGElement[] createElements(Dispatcher kernel) {
 	elements=new PGElement[] {
 	    new PointElement(kernel)
 	};

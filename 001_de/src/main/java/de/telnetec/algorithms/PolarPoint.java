@@ -1,19 +1,19 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Output line from a point (parents[0]) and a conic (parents[1]). The point is mapped by the conic
  * matrix itself, without inversion.
  */
-public class PolarPoint extends AlgorithmBase
+public class PolarPoint extends AbstractAlgorithm
 implements Definable
 {
     Vec polePoint;
@@ -25,7 +25,7 @@ implements Definable
         // The result is imaginary if either the conic or the point is.
         polePoint
 	    .transform(polarConic, polarVec)
-	    .setImaginary(polarConic.imaginaryEntries | polarVec.imaginary);
+	    .setImaginary(polarConic.flags | polarVec.flags);
     }
 
     @Override
@@ -33,19 +33,19 @@ implements Definable
         super.setElements(p);
 	try {
 	    polarVec=((PointElement)parents[0]).coords;
-	    polarConic=((ConicElement2)parents[1]).matrix;
+	    polarConic=((ComplexPoint)parents[1]).matrix;
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
     }
 
-    public PGElement[] createElements(ConstructionKernel kernel) {
+    public PGElement[] createElements(Dispatcher kernel) {
 	elements=new PGElement[] {
-	    new Line(kernel)
+	    new LineElement(kernel)
 	};
 	elements[0].algorithm=this;
 
-	polePoint=((Line)elements[0]).coords;
+	polePoint=((LineElement)elements[0]).coords;
 
         return elements;
     }

@@ -1,22 +1,22 @@
 package de.telnetec.algorithms;
 
-import app.replay.Log;
+import app.ui.SharedErrorLog;
 
 import de.telnetec.geometry.Arc;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  * Output is one Arc whose point list holds the parent points; nothing is computed.
  */
-public class Poly extends AlgorithmBase
+public class Poly extends AbstractAlgorithm
 implements DefinableSequence
 {
-    private static final Log LOG = Log.forName("de.telnetec.algorithms.Poly");
+    private static final SharedErrorLog LOG = SharedErrorLog.getInstance();
 
     public void recompute() {
     }
@@ -31,7 +31,7 @@ implements DefinableSequence
         pointCount=p.length;
     }
 
-    public PGElement[] createElements(ConstructionKernel kernel) {
+    public PGElement[] createElements(Dispatcher kernel) {
 
 	elements=new PGElement[] {
 	    new Arc(kernel)

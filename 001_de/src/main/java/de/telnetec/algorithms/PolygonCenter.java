@@ -5,14 +5,14 @@ import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  * Output point summed from the vertices of a parent Arc.
  */
-public class PolygonCenter extends AlgorithmBase
+public class PolygonCenter extends AbstractAlgorithm
 implements Definable
 {
     Vec center;
@@ -51,7 +51,7 @@ implements Definable
 	return 0;
     }
 
-    public PGElement[] createElements(ConstructionKernel kernel) {
+    public PGElement[] createElements(Dispatcher kernel) {
 	elements=new PGElement[] {
 	    new PointElement(kernel)
 	};

@@ -1,25 +1,25 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Circle;
+import de.telnetec.geometry.ComplexValue;
 import de.telnetec.geometry.ConicElement;
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.Euclidean;
-import de.telnetec.geometry.Handle;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineSegment;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Color2;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.IconHandle;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Regular polygon from a center (parents[0]) and a first vertex (parents[1]). Each vertex is the
  * previous one mapped by stepMatrix, and the edges are Handles.
  */
-public class PolygonMP extends AlgorithmBase
+public class PolygonMP extends AbstractAlgorithm
 implements Constructible, Definable, EndpointSource
 {
     public Vec centerVec;
@@ -28,7 +28,7 @@ implements Constructible, Definable, EndpointSource
     public Vec[] vertexVecs;
 
     public Vec[] edgeMidVecs;
-    public Handle[] arcs;
+    public LineSegment[] arcs;
     public PointElement startPoint;
     public PointElement secondPoint;
 
@@ -90,7 +90,7 @@ implements Constructible, Definable, EndpointSource
 	return 0;
     }
 
-    public Color2 getTransform(){
+    public IconHandle getTransform(){
 	return DefaultTransform.create();
     }
 
@@ -134,7 +134,7 @@ implements Constructible, Definable, EndpointSource
 	    v
 		.assign(vertexVecs[i-1])
 		.transform(stepMatrix)
-		.setImaginary(centerVec.imaginary | startVec.imaginary);
+		.setImaginary(centerVec.flags | startVec.flags);
 	}
 
 	// Edge i joins vertex i and vertex i+rotationStep modulo sides. With 5 sides and step 1, edge
@@ -148,8 +148,8 @@ implements Constructible, Definable, EndpointSource
 		vertexVecs[jj]
 		);
 	    v.setImaginary(
-		centerVec.imaginary
-		| startVec.imaginary
+		centerVec.flags
+		| startVec.flags
 		);
 	    // These alias the vertex vectors, so the arcs track the vertices without copying.
 	    arcs[i].start = vertexVecs[ii];
@@ -196,10 +196,10 @@ implements Constructible, Definable, EndpointSource
 	    // hasSecondaryPoints must be decided before this call; matchesDefinition sets it but never
 	    // clears it.
 	    if(isSecondPointSet()){
-		firstLineVec = ((Line)parents[2]).coords;
-		secondLineVec = ((Line)parents[3]).coords;
+		firstLineVec = ((LineElement)parents[2]).coords;
+		secondLineVec = ((LineElement)parents[3]).coords;
 	    }else{
-		Circle circle=new Circle(((PointElement)parents[0]).context);
+		ComplexValue circle=new ComplexValue(((PointElement)parents[0]).context);
 		// A rotation of 2π/sides, e.g. about 1.2566 for 5 sides. Its first parent is parents[0].
 		circle.value =
 		    new Complex((2*Math.PI)/this.getSides());
@@ -229,7 +229,7 @@ implements Constructible, Definable, EndpointSource
 	this.sides = nSides;
     }
 
-    public PGElement[] createElements(ConstructionKernel kernel) {
+    public PGElement[] createElements(Dispatcher kernel) {
 
 	// Layout: sides-1 vertex points first, then sides Handles. With 5 sides, points sit at 0-3 and
 	// Handles at 4-8.
@@ -238,7 +238,7 @@ implements Constructible, Definable, EndpointSource
 	vertexVecs = new Vec[getSides()];
 
 	edgeMidVecs = new Vec[getSides()];
-	arcs = new Handle[getSides()];
+	arcs = new LineSegment[getSides()];
 
 	for(int i=0; i < getSides()-1; i++) {
 	    //creating the vertices; vertexVecs[0] is set to startVec
@@ -252,11 +252,11 @@ implements Constructible, Definable, EndpointSource
             //creating the arcs
             int ii = getSides()-1 + i;
 	    elements[ii] =
-                new Handle(kernel);
+                new LineSegment(kernel);
 	    edgeMidVecs[i] =
-		((Handle)elements[ii]).coords;
+		((LineSegment)elements[ii]).coords;
 	    arcs[i] =
-		(Handle)elements[ii];
+		(LineSegment)elements[ii];
 	    // Fresh vectors for middle only survive; recompute replaces start and end with vertex
 	    // aliases.
 	    arcs[i].middle = new Vec(0.0, 0.0,0.0);

@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -25,7 +25,7 @@ implements Constructible, Definable, EndpointSource {
 		for (int i=1; i<vertexVecs.length; i++) {
 			Vec v=vertexVecs[i];
 			v.assign(vertexVecs[i-1]);
-			v.multiply(M).setComplex(centerVec.complex | startVec.complex);
+			v.multiply(M).setComplex(centerVec.flags | startVec.flags);
 		}		
 		
 		// Edge i joins vertex i%sides to vertex (i+step)%sides, wrapping around. With 5 sides and
@@ -36,7 +36,7 @@ implements Constructible, Definable, EndpointSource {
 			int i1=i%getSides();
 			int i2=(i+getRotationStep())%getSides();
 			v.setMidpoint(vertexVecs[i1], vertexVecs[i2]);
-			v.setComplex(centerVec.complex | startVec.complex);
+			v.setComplex(centerVec.flags | startVec.flags);
 			
 			arcs[i].from=vertexVecs[i1];
 			arcs[i].to=vertexVecs[i2];
@@ -79,7 +79,7 @@ implements Constructible, Definable, EndpointSource {
 	@Override
 	public void setFromVector(Vector v) {
 		coordinate.assign((Complex)v.elementAt(0));
-		setSides((int)coordinate.real);
+		setSides((int)coordinate.re);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ implements Constructible, Definable, EndpointSource {
 	}
 
 	@Override
-	public String describe(LabelContext hash) {
+	public String describe(CoordinateFormat hash) {
 		StringBuffer buffer = new StringBuffer();
 		// The side count is written into coordinate and appended after ';' following the
 		// superclass text.

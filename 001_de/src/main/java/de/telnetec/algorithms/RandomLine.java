@@ -1,16 +1,16 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.LabelContext;
-import de.telnetec.geometry.Line;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.LineElement;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * A line placed at random once, when its elements are created.
  */
-public class RandomLine extends AlgorithmBase {
+public class RandomLine extends AbstractAlgorithm {
 
-	private Line l;
+	private LineElement l;
 	
 	/**
 	 * Left empty, so the line never moves after createElements.
@@ -19,9 +19,9 @@ public class RandomLine extends AlgorithmBase {
 	
 	}
 	
-	public PGElement[] createElements(ConstructionKernel kernel) {
-		outputs=new PGElement[] { new Line(kernel) };		
-		l=(Line)outputs[0];
+	public PGElement[] createElements(Dispatcher kernel) {
+		outputs=new PGElement[] { new LineElement(kernel) };		
+		l=(LineElement)outputs[0];
 		l.algorithm=this;	
 		
 		// Six independent values, each drawn from Math.random in [0, 1).
@@ -36,7 +36,7 @@ public class RandomLine extends AlgorithmBase {
 	}
 	
 	@Override
-	public String describe(LabelContext hash) {
+	public String describe(CoordinateFormat hash) {
 		return "";
 	}
 }

@@ -3,19 +3,19 @@ package de.telnetec.algorithms;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.ConicBase;
-import de.telnetec.geometry.Handle;
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.Color2;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.IconHandle;
 
-public class Segment extends AlgorithmBase
+public class Segment extends AbstractAlgorithm
 implements Constructible, Definable, EndpointSource {
 	Vec start, end, handle;
 	public PointElement startPoint, endPoint;
 	Vec tmp=new Vec(0.0, 0.0, 0.0);
 
-	private Handle segmentElement;
+	private LineSegment segmentElement;
 
 	public boolean isConic() {
 		return true;
@@ -32,7 +32,7 @@ implements Constructible, Definable, EndpointSource {
 		// The handle sits at the midpoint of the two endpoints. Its complex value combines both
 		// endpoints' values with |.
 		handle.setMidpoint(start, end);
-		handle.setComplex(start.complex | end.complex);
+		handle.setComplex(start.flags | end.flags);
 		if (geometry instanceof ConicBase) {
 			((ConicBase)geometry).computeSegment(start, end, segmentElement.carrier);
 		}
@@ -47,7 +47,7 @@ implements Constructible, Definable, EndpointSource {
 		return 0;
 	}
 
-	public Color2 getTransform() {
+	public IconHandle getTransform() {
 		return SelectableFilter.getInstance();
 	}
 
@@ -68,8 +68,8 @@ implements Constructible, Definable, EndpointSource {
 		endPoint=(PointElement)inputs[1];
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
-		segmentElement=new Handle(kernel);
+	public PGElement[] createElements(Dispatcher kernel) {
+		segmentElement=new LineSegment(kernel);
 		if (inputs != null) {
 			segmentElement.from=((PointElement)inputs[0]).probeA;
 			segmentElement.to=((PointElement)inputs[1]).probeA;

@@ -1,15 +1,15 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.ports.Color2;
+import de.telnetec.ports.IconHandle;
 
 public class SelectableFilter extends UnhiddenElementFilter {
   /**
    * A single shared instance serves all callers.
    */
-  static Color2 instance2 = new SelectableFilter();
+  static IconHandle instance2 = new SelectableFilter();
 
-  public static Color2 getInstance() {
+  public static IconHandle getInstance() {
     return instance2;
   }
 

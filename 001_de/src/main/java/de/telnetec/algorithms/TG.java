@@ -1,21 +1,21 @@
 package de.telnetec.algorithms;
 
-import app.replay.Fonts;
+import de.telnetec.ports.FontSet;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGTG;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.VectorElement;
-import de.telnetec.geometry.IFSElement;
+import de.telnetec.geometry.IfsPlot;
 import de.telnetec.geometry.TransformElement;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
 
 public class TG
-extends AlgorithmBase
+extends AbstractAlgorithm
 implements Definable, Drawable {
 	PGTG polygon;
 	int pointCount;
@@ -39,7 +39,7 @@ implements Definable, Drawable {
 	public void createFromDefinition(ElementSet definition) {
 		// an IFS is replaced by its maps
 		if (definition.size() == 1 &&
-			definition.getElement(0) instanceof IFSElement) {
+			definition.getElement(0) instanceof IfsPlot) {
 			IFS ifs=(IFS)(definition.getElement(0).algorithm);
 			definition.clearAll();
 			for (VectorElement ve : ifs.maps) {
@@ -58,13 +58,13 @@ implements Definable, Drawable {
 	public boolean matchesDefinition(ElementSet definition) {
 		// Matches either a single IFS or any set holding at least one mark.
 		if (definition.size() == 1 &&
-			definition.getElement(0) instanceof IFSElement) {
+			definition.getElement(0) instanceof IfsPlot) {
 			return true;
 		}
 		return definition.countMarks() > 0;
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
+	public PGElement[] createElements(Dispatcher kernel) {
 		outputs=new PGElement[] { new PGTG(kernel) };
 		outputs[0].algorithm=this;
 		polygon=(PGTG)outputs[0];
@@ -92,12 +92,12 @@ implements Definable, Drawable {
 		return 0;
 	}
 
-	public void drawLabel(Graphics g, int x, int y, DrawContext ctxt) {
+	public void drawLabel(Graphics g, int x, int y, ViewPort ctxt) {
 		g.setColor(ctxt.appearance.getColor());
 		// The label is drawn 10 pixels right of and below (x, y), and the caller's font is
 		// restored afterwards.
 		Font f=g.getFont();
-		g.setFont(Fonts.labelFont);
+		g.setFont(FontSet.labelFont);
 		g.drawString(polygon.toString(), x+10, y+10);
 		g.setFont(f);
 	}

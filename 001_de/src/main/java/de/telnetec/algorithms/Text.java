@@ -2,12 +2,12 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.TextHelper;
 import de.telnetec.geometry.TextElement;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
-public class Text extends AlgorithmBase implements TextProvider {
+public class Text extends AbstractAlgorithm implements TextualAlgorithm {
 	
 	int maxLength=10;
 	
@@ -15,7 +15,7 @@ public class Text extends AlgorithmBase implements TextProvider {
 
 	TextHelper textHelper=new TextHelper();
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
+	public PGElement[] createElements(Dispatcher kernel) {
 		textElement=new TextElement(kernel);						
 		
 		outputs=new PGElement[] { textElement };
@@ -33,7 +33,7 @@ public class Text extends AlgorithmBase implements TextProvider {
 	}
 
  
-	public void updateText(LabelContext hash) {
+	public void updateText(CoordinateFormat hash) {
 		textElement.text=textHelper.evaluate(hash);
 	}
 
@@ -69,7 +69,7 @@ public class Text extends AlgorithmBase implements TextProvider {
 
 
 	@Override
-	public String describeValue(LabelContext hash) {
+	public String describeValue(CoordinateFormat hash) {
 		// Shows both the source text and its evaluated form.
 		return "Text: "+getText()+" = "+textElement.text;
  	}

@@ -1,21 +1,21 @@
 package de.telnetec.algorithms;
 
-import common.FormattedProperty;
-import app.replay.LineStyle;
-import common.NumberProperty;
-import app.replay.ParameterException;
+import app.ui.NamedScriptAttribute;
+import app.ui.AttributeKey;
+import app.ui.FieldScriptAttribute;
+import app.ui.UnsupportedAttributeException;
 
-import de.telnetec.geometry.ElementContext;
+import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.ElementVisitor;
-import de.telnetec.geometry.LabelContext;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.VectorCollector;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Color2;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.IconHandle;
+import de.telnetec.ports.Dispatcher;
 
 import java.text.DecimalFormat;
 import java.util.Collection;
@@ -25,7 +25,7 @@ import java.util.Vector;
  * Line through a point.
  */
 
-public class Through extends AlgorithmBase
+public class Through extends AbstractAlgorithm
 		implements SemiMultiAddable, Constrained {
 	/**
 	 * Prints at most two decimals with no trailing zeros, so 37.5 prints as "37.5" and 45.0 as
@@ -33,7 +33,7 @@ public class Through extends AlgorithmBase
 	 */
 	public static final DecimalFormat format = new DecimalFormat("##0.##");
 
-	Line lineElement;
+	LineElement lineElement;
 
 	public PointElement point;
 	private Vec origin = new Vec(0, 0, 0);
@@ -47,12 +47,12 @@ public class Through extends AlgorithmBase
 
 	protected static Vector properties = new Vector();
 
-	public static final LineStyle angleProperty = new FormattedProperty(0,
+	public static final AttributeKey angleProperty = new NamedScriptAttribute(0,
 			0, 1, 110,
 			"angle",
 			"if (abs(tmpval-round(tmpval)) < 0.001, tmpval = tmpval°);");
 
-	public static final LineStyle slopeProperty = new NumberProperty(0,
+	public static final AttributeKey slopeProperty = new FieldScriptAttribute(0,
 			0, 2, 111, "slope");
 
 	static {
@@ -65,8 +65,8 @@ public class Through extends AlgorithmBase
 	}
 
 	@Override
-	public Object getPropertyValue(LineStyle p, LabelContext algo)
-			throws ParameterException {
+	public Object getPropertyValue(AttributeKey p, CoordinateFormat algo)
+			throws UnsupportedAttributeException {
 		switch (p.getId()) {
 		case 110:
 			// These ids must match the ones given to angleProperty (110) and slopeProperty (111).
@@ -75,7 +75,7 @@ public class Through extends AlgorithmBase
 		case 111:
 			return created[0].getSlope(7);
 		}
-		throw new ParameterException(this, p, null);
+		throw new UnsupportedAttributeException(this, p, null);
 	}
 
 	public void recompute() {
@@ -93,7 +93,7 @@ public class Through extends AlgorithmBase
 		}
 	}
 
-	public void applyComplex(Complex m) {
+	public void transform(Complex m) {
 		lineVec.combine(origin, direction, m);
 		// lineVec always holds the direction crossed with Vec.k and normalized. recompute relies
 		// on this form.
@@ -144,7 +144,7 @@ public class Through extends AlgorithmBase
 	}
 
 	@Override
-	public void addTo(ElementContext geometry, ElementVisitor deps) {
+	public void addTo(ElementCollector geometry, VectorCollector deps) {
 		super.addTo(geometry, deps);
 		// lineVec is registered with both the geometry and the dependencies here. removeFrom must
 		// undo both.
@@ -153,15 +153,15 @@ public class Through extends AlgorithmBase
 	}
 
 	@Override
-	public void removeFrom(ElementContext geometry, ElementVisitor deps) {
+	public void removeFrom(ElementCollector geometry, VectorCollector deps) {
 		super.removeFrom(geometry, deps);
 		geometry.removeVector(lineVec);
 		deps.removeVector(lineVec);
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
-		created = new PGElement[] { new Line(kernel) };
-		lineElement = (Line) created[0];
+	public PGElement[] createElements(Dispatcher kernel) {
+		created = new PGElement[] { new LineElement(kernel) };
+		lineElement = (LineElement) created[0];
 		lineElement.owner = this;
 		return created;
 	}
@@ -198,7 +198,7 @@ public class Through extends AlgorithmBase
 		return 0;
 	}
 
-	public Color2 getPortType() {
+	public IconHandle getPortType() {
 		return PointFilter.getType();
 	}
 
@@ -228,12 +228,12 @@ public class Through extends AlgorithmBase
 	}
 
 	@Override
-	public String getDescription(LabelContext info) {
+	public String getDescription(CoordinateFormat info) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(super.getDescription(info));
 		sb.append(";");
 		// angle of the line in degrees
-		double d1 = -Math.atan2(lineVec.d, lineVec.b) * 180 / Math.PI;
+		double d1 = -Math.atan2(lineVec.yRe, lineVec.xRe) * 180 / Math.PI;
 		// A line has no orientation, so negative angles are folded up by 180, for example -30
 		// becomes 150.
 		if (d1 < 0)

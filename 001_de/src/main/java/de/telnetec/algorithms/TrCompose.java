@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import app.replay.Fonts;
+import de.telnetec.ports.FontSet;
 
 import de.telnetec.geometry.ConicElement;
 import de.telnetec.geometry.ElementSet;
@@ -9,8 +9,8 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TransformElement;
 import de.telnetec.geometry.VectorElement;
 import de.telnetec.math.ConicCurve;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -19,7 +19,7 @@ import java.awt.Graphics;
  * 
  */
 
-public class TrCompose extends AlgorithmBase
+public class TrCompose extends AbstractAlgorithm
 		implements Definable, Drawable, LabelDrawable {
 
 	/**
@@ -93,7 +93,7 @@ public class TrCompose extends AlgorithmBase
 		}
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
+	public PGElement[] createElements(Dispatcher kernel) {
 		// alternateMode is set by matchesDefinition and parents by setElements, so both must run
 		// before this.
 		if (!alternateMode) {
@@ -159,19 +159,19 @@ public class TrCompose extends AlgorithmBase
 		}
 	}
 
-	private void drawParentLabel(int x, int y, VectorElement ie, DrawContext ctx,
+	private void drawParentLabel(int x, int y, VectorElement ie, ViewPort ctx,
 			Graphics g) {
 		Font tmp = g.getFont();
-		g.setFont(Fonts.labelFont);
+		g.setFont(FontSet.labelFont);
 		g.setColor(ctx.scheme.toColor());
 		g.drawString(ie.name, x - 6, y + 14);
 		g.setFont(tmp);
 	}
 
-	public void drawLabel(Graphics g, int x, int y, DrawContext ctx) {
+	public void drawLabel(Graphics g, int x, int y, ViewPort ctx) {
 		g.setColor(ctx.scheme.toColor(0.8));
 		Font tmp = g.getFont();
-		g.setFont(Fonts.iconFont);
+		g.setFont(FontSet.iconFont);
 		g.drawString("COMP", x + 4, y + 15);
 		g.setFont(tmp);
 		// Both parents must be VectorElements for these casts.
@@ -179,10 +179,10 @@ public class TrCompose extends AlgorithmBase
 		drawParentLabel(x + 30, y + 10, (VectorElement) parents[1], ctx, g);
 	}
 
-	public void draw(Graphics g, int x, int y, DrawContext ctx) {
+	public void draw(Graphics g, int x, int y, ViewPort ctx) {
 		g.setColor(ctx.scheme.toColor(0.8));
 		Font tmp = g.getFont();
-		g.setFont(Fonts.iconFont);
+		g.setFont(FontSet.iconFont);
 		g.drawString("PMOC", x + 4, y + 15);
 		g.setFont(tmp);
 		drawParentLabel(x + 10, y + 10, (VectorElement) parents[0], ctx, g);

@@ -1,23 +1,23 @@
 package de.telnetec.algorithms;
 
-import app.replay.Fonts;
+import de.telnetec.ports.FontSet;
 import common.FunctionArgument;
-import app.replay.LineStyle;
-import app.replay.ParameterException;
-import common.PropertyValue;
-import common.StringProperty;
-import common.ValueException;
+import app.ui.AttributeKey;
+import app.ui.UnsupportedAttributeException;
+import app.ui.Value;
+import app.ui.StringAttribute;
+import app.ui.LoadException;
 
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.GeometryView;
-import de.telnetec.geometry.LabelContext;
+import de.telnetec.geometry.ConstructionContext;
+import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextElement;
 import de.telnetec.geometry.formula.Formula;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -28,7 +28,7 @@ import java.util.Vector;
  *  
  */
 
-public class TrFunction extends AlgorithmBase
+public class TrFunction extends AbstractAlgorithm
 		implements Definable, LabelDrawable, Free {
 
 	Formula formula;
@@ -36,7 +36,7 @@ public class TrFunction extends AlgorithmBase
 
 	protected static Vector properties = new Vector();
 
-	public static final LineStyle textProperty = new StringProperty(
+	public static final AttributeKey textProperty = new StringAttribute(
 			0, 1, 2, 171);
 
 	static {
@@ -67,8 +67,8 @@ public class TrFunction extends AlgorithmBase
 	}
 
 	@Override
-	public void setPropertyValue(LineStyle p, PropertyValue o)
-			throws ParameterException, ValueException {
+	public void setPropertyValue(AttributeKey p, Value o)
+			throws UnsupportedAttributeException, LoadException {
 		switch (p.getId()) {
 		case 171:
 			// The text is stored here and also pushed to the created TextElement, so
@@ -77,17 +77,17 @@ public class TrFunction extends AlgorithmBase
 			((TextElement) created[0]).setText(getText());
 			return;
 		}
-		throw new ParameterException(this, p, null);
+		throw new UnsupportedAttributeException(this, p, null);
 	}
 
 	@Override
-	public Object getPropertyValue(LineStyle p, LabelContext algo)
-			throws ParameterException {
+	public Object getPropertyValue(AttributeKey p, CoordinateFormat algo)
+			throws UnsupportedAttributeException {
 		switch (p.getId()) {
 		case 171:
 			return getText();
 		}
-		throw new ParameterException(this, p, null);
+		throw new UnsupportedAttributeException(this, p, null);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class TrFunction extends AlgorithmBase
 	public void updatePoints() {
 	}
 
-	public void applyComplex(Complex m) {
+	public void transform(Complex m) {
 	}
 
 	public void resetDirection() {
@@ -112,7 +112,7 @@ public class TrFunction extends AlgorithmBase
 	}
 
 	@Override
-	public void setView(GeometryView view) {
+	public void setView(ConstructionContext view) {
 		// The algorithm registers itself with the view it is given.
 		view.register(this);
 	}
@@ -128,7 +128,7 @@ public class TrFunction extends AlgorithmBase
 		parents = (PGElement[]) el.clone();
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
+	public PGElement[] createElements(Dispatcher kernel) {
 		created = new PGElement[] { new TextElement(kernel) };
 		created[0].owner = this;
 		return created;
@@ -148,10 +148,10 @@ public class TrFunction extends AlgorithmBase
 		return 0;
 	}
 
-	public void drawLabel(Graphics g, int x, int y, DrawContext ctx) {
+	public void drawLabel(Graphics g, int x, int y, ViewPort ctx) {
 		g.setColor(ctx.scheme.toColor(0.8));
 		Font tmp = g.getFont();
-		g.setFont(Fonts.iconFont);
+		g.setFont(FontSet.iconFont);
 		g.drawString("Funct", x + 4, y + 15);
 		g.setFont(tmp);
 	}

@@ -6,8 +6,8 @@ import de.telnetec.geometry.MappingElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TransformElement;
 import de.telnetec.math.ConicCurve;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Graphics;
 
@@ -16,7 +16,7 @@ import java.awt.Graphics;
  * 
  */
 
-public class TrInverse extends AlgorithmBase
+public class TrInverse extends AbstractAlgorithm
 		implements Definable, Drawable, LabelDrawable {
 
 	ConicCurve invertedPos;
@@ -97,7 +97,7 @@ public class TrInverse extends AlgorithmBase
 		}
 	}
 
-	public PGElement[] createElements(ConstructionKernel kernel) {
+	public PGElement[] createElements(Dispatcher kernel) {
 		// parents must be set by setElements before this runs.
 		if (parents[0] instanceof MappingElement) {
 			created = new PGElement[] { new ConicElement(kernel) };
@@ -139,11 +139,11 @@ public class TrInverse extends AlgorithmBase
 	 * drawLabel calls the parent owner's draw, and draw calls its drawLabel. The owner must
 	 * implement both Drawable and LabelDrawable.
 	 */
-	public void drawLabel(Graphics g, int x, int y, DrawContext ctx) {
+	public void drawLabel(Graphics g, int x, int y, ViewPort ctx) {
 		((Drawable) parents[0].owner).draw(g, x, y, ctx);
 	}
 
-	public void draw(Graphics g, int x, int y, DrawContext ctx) {
+	public void draw(Graphics g, int x, int y, ViewPort ctx) {
 		((LabelDrawable) parents[0].owner).drawLabel(g, x, y, ctx);
 	}
 }

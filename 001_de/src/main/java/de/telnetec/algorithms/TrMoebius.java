@@ -1,17 +1,17 @@
 package de.telnetec.algorithms;
 
-import app.replay.Fonts;
+import de.telnetec.ports.FontSet;
 
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.TransformElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -21,7 +21,7 @@ import java.awt.Graphics;
  * at even indices are the source points and the odd indices are their images, matching the pairing
  * in recompute and the left/right label columns in the previews.
  */
-public class TrMoebius extends AlgorithmBase implements Definable, Drawable, Recomputable {
+public class TrMoebius extends AbstractAlgorithm implements Definable, Drawable, LabelDrawable {
 	Font labelFont = new Font("sansserif", 0, 8);
 
 	Vec point1;
@@ -202,7 +202,7 @@ public class TrMoebius extends AlgorithmBase implements Definable, Drawable, Rec
 	}
 
 	@Override
-	public PGElement[] createElements(ConstructionKernel kc) {
+	public PGElement[] createElements(Dispatcher kc) {
 		this.elements = new PGElement[] { new TransformElement(kc) };
 		this.firstMatrix = ((TransformElement) this.elements[0]).getFirstMatrix();
 		this.secondMatrix = ((TransformElement) this.elements[0]).getSecondMatrix();
@@ -236,7 +236,7 @@ public class TrMoebius extends AlgorithmBase implements Definable, Drawable, Rec
 	}
 
 	@Override
-	public void drawIconA(Graphics gr, int x, int y, DrawContext g2) {
+	public void drawIconA(Graphics gr, int x, int y, ViewPort g2) {
 		// Arrow pointing right: a three-pixel-thick shaft from x+17 and a head closing at x+33.
 		// drawIconB draws the same arrow pointing left.
 		gr.setColor(g2.foreground.scaledColor(0.8));
@@ -252,7 +252,7 @@ public class TrMoebius extends AlgorithmBase implements Definable, Drawable, Rec
 	}
 
 	@Override
-	public void drawIconB(Graphics gr, int x, int y, DrawContext g2) {
+	public void drawIconB(Graphics gr, int x, int y, ViewPort g2) {
 		gr.setColor(g2.foreground.scaledColor(0.8));
 		gr.drawLine(x + 17, y + 10, x + 33, y + 10);
 		gr.drawLine(x + 18, y + 11, x + 33, y + 11);
@@ -266,7 +266,7 @@ public class TrMoebius extends AlgorithmBase implements Definable, Drawable, Rec
 	}
 
 	@Override
-	public void drawPreviewA(Graphics gr, int x, int y, DrawContext g2) {
+	public void drawPreviewA(Graphics gr, int x, int y, ViewPort g2) {
 		// The icon is drawn 5 pixels lower. Source labels go in the left column at x+8 and image
 		// labels in the right column at x+42, with rows 9 pixels apart.
 		drawIconA(gr, x, y + 5, g2);
@@ -279,7 +279,7 @@ public class TrMoebius extends AlgorithmBase implements Definable, Drawable, Rec
 	}
 
 	@Override
-	public void drawPreviewB(Graphics gr, int x, int y, DrawContext g2) {
+	public void drawPreviewB(Graphics gr, int x, int y, ViewPort g2) {
 		drawIconB(gr, x, y + 5, g2);
 		drawLabel(x + 8, y + 5, (PointElement) this.parents[0], g2, gr);
 		drawLabel(x + 42, y + 5, (PointElement) this.parents[1], g2, gr);
@@ -289,10 +289,10 @@ public class TrMoebius extends AlgorithmBase implements Definable, Drawable, Rec
 		drawLabel(x + 42, y + 23, (PointElement) this.parents[5], g2, gr);
 	}
 
-	protected void drawLabel(int x, int y, LabelElement p, DrawContext g2, Graphics gr) {
+	protected void drawLabel(int x, int y, Segment2 p, ViewPort g2, Graphics gr) {
 		Font savedFont = gr.getFont();
 		int d = p.appearance.size;
-		gr.setFont(Fonts.small);
+		gr.setFont(FontSet.small);
 		gr.setColor(g2.foreground.toColor());
 		// The label's left end sits 6 pixels left of x and its baseline 4 pixels below y. The
 		// caller's font is restored afterwards.
@@ -301,12 +301,12 @@ public class TrMoebius extends AlgorithmBase implements Definable, Drawable, Rec
 	}
 
 	@Override
-	public void drawPreview(Graphics gr, int x, int y, DrawContext g2) {
+	public void drawPreview(Graphics gr, int x, int y, ViewPort g2) {
 		drawPreviewA(gr, x, y, g2);
 	}
 
 	@Override
-	public void draw(Graphics gr, int x, int y, DrawContext g2) {
+	public void draw(Graphics gr, int x, int y, ViewPort g2) {
 		drawPreviewB(gr, x, y, g2);
 	}
 }

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import app.replay.Fonts;
+import de.telnetec.ports.FontSet;
 
 import de.telnetec.geometry.ConicBase;
 import de.telnetec.geometry.ConicElement;
@@ -13,8 +13,8 @@ import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -23,7 +23,7 @@ import java.awt.Graphics;
  * Builds a matrix from one to four pairs of points and stores it, together with its inverse, in a
  * single ConicElement output.
  */
-public class TrProjection extends AlgorithmBase implements Definable, Drawable, Updatable {
+public class TrProjection extends AbstractAlgorithm implements Definable, Drawable, LabelDrawable {
     /**
      * Elements at even indices feed the point slots, and elements at odd indices feed the mirror
      * slots.
@@ -262,7 +262,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
         }
     }
 
-    public PGElement[] createElements(ConstructionKernel ca_) {
+    public PGElement[] createElements(Dispatcher ca_) {
         this.resultElements = new PGElement[1];
         this.resultElements[0] = new ConicElement(ca_);
         // These are the output conic's own matrices, so recompute writes straight into the result
@@ -362,7 +362,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
      * Draws a right-pointing arrow: a three-pixel shaft from x+17 to x+33 at y+10, with head lines
      * converging on x+33.
      */
-    public void drawIconPlain(Graphics g, int x, int y, DrawContext drawContext_) {
+    public void drawIconPlain(Graphics g, int x, int y, ViewPort drawContext_) {
         g.setColor(drawContext_.palette.faded(0.8));
         g.drawLine(x + 17, y + 10, x + 33, y + 10);
         g.drawLine(x + 17, y + 11, x + 32, y + 11);
@@ -378,7 +378,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
     /**
      * This is the mirror image of drawIconPlain, with the head at x+17.
      */
-    public void drawIconFlipped(Graphics g, int x, int y, DrawContext drawContext_) {
+    public void drawIconFlipped(Graphics g, int x, int y, ViewPort drawContext_) {
         g.setColor(drawContext_.palette.faded(0.8));
         g.drawLine(x + 17, y + 10, x + 33, y + 10);
         g.drawLine(x + 18, y + 11, x + 33, y + 11);
@@ -395,7 +395,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
      * Reads only elementList[0] and [1], so a three-element single pair leaves the axis point out
      * of the icon.
      */
-    public void drawSmallIcon(Graphics g, int x, int y, DrawContext drawContext_) {
+    public void drawSmallIcon(Graphics g, int x, int y, ViewPort drawContext_) {
         this.drawIconPlain(g, x, y, drawContext_);
         this.drawPoint(x + 8, y + 10,
                 (PointElement) this.elementList[0], drawContext_,
@@ -406,7 +406,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
     }
 
     public void drawSmallIconFlipped(Graphics g, int x, int y,
-            DrawContext drawContext_) {
+            ViewPort drawContext_) {
         this.drawIconFlipped(g, x, y, drawContext_);
         this.drawPoint(x + 8, y + 10,
                 (PointElement) this.elementList[0], drawContext_,
@@ -420,7 +420,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
      * Reads four elements; drawIcon calls it only for two pairs.
      */
     public void drawMediumIcon(Graphics g, int x, int y,
-            DrawContext drawContext_) {
+            ViewPort drawContext_) {
         this.drawIconPlain(g, x, y + 5, drawContext_);
         this.drawLabel(x + 8, y + 8, this.elementList[0],
                 drawContext_, g);
@@ -433,7 +433,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
     }
 
     public void drawMediumIconFlipped(Graphics g, int x, int y,
-            DrawContext drawContext_) {
+            ViewPort drawContext_) {
         this.drawIconFlipped(g, x, y + 5, drawContext_);
         this.drawLabel(x + 8, y + 8, this.elementList[0],
                 drawContext_, g);
@@ -448,7 +448,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
     /**
      * Reads six elements; drawIcon calls it only for three pairs.
      */
-    public void drawLargeIcon(Graphics g, int x, int y, DrawContext drawContext_) {
+    public void drawLargeIcon(Graphics g, int x, int y, ViewPort drawContext_) {
         this.drawIconPlain(g, x, y + 5, drawContext_);
         this.drawLabel(x + 8, y + 5, this.elementList[0],
                 drawContext_, g);
@@ -465,7 +465,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
     }
 
     public void drawLargeIconFlipped(Graphics g, int x, int y,
-            DrawContext drawContext_) {
+            ViewPort drawContext_) {
         this.drawIconFlipped(g, x, y + 5, drawContext_);
         this.drawLabel(x + 8, y + 5, this.elementList[0],
                 drawContext_, g);
@@ -485,7 +485,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
      * Reads eight elements; drawIcon calls it only for four pairs.
      */
     public void drawXLargeIcon(Graphics g, int x, int y,
-            DrawContext drawContext_) {
+            ViewPort drawContext_) {
         this.drawIconPlain(g, x, y + 5, drawContext_);
         this.drawLabel(x + 8, y + 4, this.elementList[0],
                 drawContext_, g);
@@ -506,7 +506,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
     }
 
     public void drawXLargeIconFlipped(Graphics g, int x, int y,
-            DrawContext drawContext_) {
+            ViewPort drawContext_) {
         this.drawIconFlipped(g, x, y + 5, drawContext_);
         this.drawLabel(x + 8, y + 4, this.elementList[0],
                 drawContext_, g);
@@ -527,18 +527,18 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
     }
 
     private void drawPoint(int x, int y, PointElement point,
-            DrawContext drawContext_, Graphics g) {
+            ViewPort drawContext_, Graphics g) {
         this.drawLabeledPoint(x, y, point, drawContext_, g, 5);
     }
 
     private void drawLabeledPoint(int x, int y, PointElement point,
-            DrawContext drawContext_, Graphics g, int maxSize) {
+            ViewPort drawContext_, Graphics g, int maxSize) {
         this.drawCircle(x, y, point, drawContext_, g, maxSize);
         this.drawLabel(x + 3, y + 12, point, drawContext_, g);
     }
 
     protected void drawCircle(int x, int y, PointElement point,
-            DrawContext drawContext_, Graphics g, int maxSize) {
+            ViewPort drawContext_, Graphics g, int maxSize) {
         g.getFont();
         int size = point.appearance.pointSize;
         // The point radius is capped at maxSize, so with 5 the disc is at most 10 pixels wide.
@@ -553,7 +553,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
     }
 
     protected void drawAxisLines(int x, int y, PGElement line,
-            DrawContext drawContext_, Graphics g) {
+            ViewPort drawContext_, Graphics g) {
         g.getFont();
         int length = 17;
         int thick = line.appearance.lineWidth;
@@ -570,10 +570,10 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
     }
 
     protected void drawLabel(int x, int y, PGElement point,
-            DrawContext drawContext_, Graphics g) {
+            ViewPort drawContext_, Graphics g) {
         // The caller's font is restored after the label is drawn.
         Font f = g.getFont();
-        g.setFont(Fonts.labelFont);
+        g.setFont(FontSet.labelFont);
         g.setColor(drawContext_.palette.textColor());
         g.drawString(point.label, x - 6, y + 4);
         g.setFont(f);
@@ -583,7 +583,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
      * drawIcon uses the plain arrow and draw uses the flipped one. Keying on pairCount keeps each
      * icon's element indices within the element count.
      */
-    public void drawIcon(Graphics g, int x, int y, DrawContext drawContext_) {
+    public void drawIcon(Graphics g, int x, int y, ViewPort drawContext_) {
         if (this.pairCount == 1)
             this.drawSmallIcon(g, x, y, drawContext_);
         if (this.pairCount == 2)
@@ -594,7 +594,7 @@ public class TrProjection extends AlgorithmBase implements Definable, Drawable, 
             this.drawXLargeIcon(g, x, y, drawContext_);
     }
 
-    public void draw(Graphics g, int x, int y, DrawContext drawContext_) {
+    public void draw(Graphics g, int x, int y, ViewPort drawContext_) {
         if (this.pairCount == 1)
             this.drawSmallIconFlipped(g, x, y, drawContext_);
         if (this.pairCount == 2)

@@ -3,10 +3,10 @@ package de.telnetec.algorithms;
 import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.ConicElement;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.Hyperbolic;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.MatrixElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -14,8 +14,8 @@ import de.telnetec.geometry.TransformElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Graphics;
 
@@ -187,14 +187,14 @@ public class TrReflection extends TrProjection {
 
     public void setElements(PGElement[] elements) {
       if (elements[0] instanceof PointElement) pairCount = 6;
-      if (elements[0] instanceof Line) pairCount = 5;
-      if (elements[0] instanceof ConicElement2) pairCount = 7;
+      if (elements[0] instanceof LineElement) pairCount = 5;
+      if (elements[0] instanceof ComplexPoint) pairCount = 7;
       // This is a shallow copy. Later changes to the caller's array do not reach inputs, but the
       // elements themselves are shared.
       inputs = (PGElement[])elements.clone();
-      if (inputs[0] instanceof Line) {
+      if (inputs[0] instanceof LineElement) {
         pairCount = 5;
-      } else if (inputs[0] instanceof ConicElement2) {
+      } else if (inputs[0] instanceof ComplexPoint) {
         pairCount = 7;
       } else {
         pairCount = 6;
@@ -211,11 +211,11 @@ public class TrReflection extends TrProjection {
         // These fields alias the input's own coordinates or matrix, so recompute reads the current
         // input without fetching it again.
         if (pairCount == 5)
-          lineNormal = ((Line)inputs[0]).coordinates; 
+          lineNormal = ((LineElement)inputs[0]).coordinates; 
         if (pairCount == 6)
           pointVec = ((PointElement)inputs[0]).coordinates; 
         if (pairCount == 7)
-          reflectionMatrix = ((ConicElement2)inputs[0]).matrix; 
+          reflectionMatrix = ((ComplexPoint)inputs[0]).matrix; 
       } catch (Exception e) {
         // A failed cast is only printed, and the fields not yet assigned keep their previous
         // values.
@@ -227,7 +227,7 @@ public class TrReflection extends TrProjection {
      * Requires pairCount to be set first. The matrices fetched here alias the output's storage, so
      * recompute writes straight into the new element. Before this call they are null.
      */
-    public PGElement[] createElements(ConstructionKernel alg) {
+    public PGElement[] createElements(Dispatcher alg) {
       if (pairCount == 6 || pairCount == 5) {
         outputs = new PGElement[] { new ConicElement(alg) };
         pointMatrixA = ((MatrixElement)outputs[0]).getMatrix();
@@ -326,7 +326,7 @@ public class TrReflection extends TrProjection {
      * to either side, where the axis is drawn. Each translate is undone right away, so g's origin
      * ends where it started.
      */
-    public void drawPointIcon(Graphics g, int x, int y, DrawContext dc) {
+    public void drawPointIcon(Graphics g, int x, int y, ViewPort dc) {
       g.setColor(dc.style.getLighter(0.5D));
       g.translate(x + 8, y + 20);
       g.fillPolygon(shadeXsA, shadeYsC, leftShadePointCount);
@@ -352,7 +352,7 @@ public class TrReflection extends TrProjection {
      * x+6 and x+44 sit 19 pixels to either side of the circle centre at x+25, and the right one is
      * also flipped vertically.
      */
-    public void drawLineIcon(Graphics g, int x, int y, DrawContext dc) {
+    public void drawLineIcon(Graphics g, int x, int y, ViewPort dc) {
       g.setColor(dc.style.getLighter(0.5D));
       g.translate(x + 6, y + 20);
       g.fillPolygon(shadeXsA, shadeYsC, leftShadePointCount);
@@ -373,14 +373,14 @@ public class TrReflection extends TrProjection {
       drawLabel(x + 8, y + 23, inputs[0], dc, g);
     }
 
-    public void drawIcon(Graphics g, int x, int y, DrawContext dc) {
+    public void drawIcon(Graphics g, int x, int y, ViewPort dc) {
       if (pairCount == 5 || pairCount == 7)
         drawPointIcon(g, x, y, dc); 
       if (pairCount == 6)
         drawLineIcon(g, x, y, dc); 
     }
 
-    public void draw(Graphics g, int x, int y, DrawContext dc) {
+    public void draw(Graphics g, int x, int y, ViewPort dc) {
       drawIcon(g, x, y, dc);
     }
 

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import app.replay.Fonts;
+import de.telnetec.ports.FontSet;
 
 import de.telnetec.geometry.ConicBase;
 import de.telnetec.geometry.ConicElement;
@@ -8,15 +8,15 @@ import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.Hyperbolic;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.MatrixElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -66,9 +66,9 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Constructi
 
     private Vec tmpVecD = new Vec(0.0D, 0.0D, 0.0D);
 
-    Line firstLine;
+    LineElement firstLine;
 
-    Line secondLine;
+    LineElement secondLine;
 
     Vec tmpVec1 = new Vec(0.0D, 0.0D, 0.0D);
 
@@ -253,14 +253,14 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Constructi
         // If inputs[0] is the previous firstLine, the pair order is kept. Otherwise the two inputs
         // are taken in reverse.
         if (this.inputs[0] == this.firstLine) {
-          this.secondLine = (Line)this.inputs[1];
+          this.secondLine = (LineElement)this.inputs[1];
         } else {
-          this.firstLine = (Line)this.inputs[1];
-          this.secondLine = (Line)this.inputs[0];
+          this.firstLine = (LineElement)this.inputs[1];
+          this.secondLine = (LineElement)this.inputs[0];
         } 
         // With orientation 1 the two lines are swapped once more.
         if (this.orientation == 1) {
-          Line tmp = this.firstLine;
+          LineElement tmp = this.firstLine;
           this.firstLine = this.secondLine;
           this.secondLine = tmp;
         } 
@@ -299,7 +299,7 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Constructi
       } 
     }
 
-    public PGElement[] createElements(ConstructionKernel alg) {
+    public PGElement[] createElements(Dispatcher alg) {
       this.outputs = new PGElement[] { new ConicElement(alg) };
       this.resultMatrixG = ((MatrixElement)this.outputs[0]).getMatrix();
       this.resultMatrixH = ((MatrixElement)this.outputs[0]).getAdjointMatrix();
@@ -331,28 +331,28 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Constructi
       return (elements.countLines() == 2);
     }
 
-    private void drawRotationLabel(int x, int y, Line left, Line right, DrawContext dc, Graphics g) {
+    private void drawRotationLabel(int x, int y, LineElement left, LineElement right, ViewPort dc, Graphics g) {
       // The font is restored at the end, while the colour is left as last set.
       Font old = g.getFont();
-      g.setFont(Fonts.label);
+      g.setFont(FontSet.label);
       g.setColor(dc.style.getColor());
       g.drawString(left.name + "->" + right.name, x - 6, y + 14);
-      g.setFont(Fonts.small);
+      g.setFont(FontSet.small);
       g.setColor(dc.style.getLighter(0.8D));
       g.drawString("ROT", x + 10, y + 4);
       g.setFont(old);
     }
 
-    public void drawIcon(Graphics g, int x, int y, DrawContext dc) {
+    public void drawIcon(Graphics g, int x, int y, ViewPort dc) {
       g.setColor(dc.style.getLighter(0.8D));
-      drawRotationLabel(x + 8, y + 10, (Line)this.inputs[0], (Line)this.inputs[1], dc, g);
+      drawRotationLabel(x + 8, y + 10, (LineElement)this.inputs[0], (LineElement)this.inputs[1], dc, g);
     }
 
-    public void draw(Graphics g, int x, int y, DrawContext dc) {
+    public void draw(Graphics g, int x, int y, ViewPort dc) {
       g.setColor(dc.style.getLighter(0.8D));
       // Unlike drawIcon, this labels the lines in reverse order, inputs[1] first and then
       // inputs[0].
-      drawRotationLabel(x + 8, y + 10, (Line)this.inputs[1], (Line)this.inputs[0], dc, g);
+      drawRotationLabel(x + 8, y + 10, (LineElement)this.inputs[1], (LineElement)this.inputs[0], dc, g);
     }
 
     public TrRotationLL() {}

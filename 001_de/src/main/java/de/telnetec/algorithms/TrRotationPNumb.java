@@ -1,15 +1,14 @@
 package de.telnetec.algorithms;
 
-import app.replay.Fonts;
+import de.telnetec.ports.FontSet;
 
-import de.telnetec.geometry.Circle;
+import de.telnetec.geometry.ComplexValue;
 import de.telnetec.geometry.ConicBase;
 import de.telnetec.geometry.ConicElement;
 import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.Hyperbolic;
-import de.telnetec.geometry.LabeledCircle;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -17,8 +16,8 @@ import de.telnetec.geometry.TransformedGeometry;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -27,7 +26,7 @@ import java.awt.Graphics;
  * Rotation about a point by an angle read from a number or circle element. The result is a conic
  * element whose transform matrices recompute fills in place.
  */
-public class TrRotationPNumb extends AlgorithmBase implements Definable, Drawable, Transformation {
+public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Drawable, LabelDrawable {
 
 	// Precomputed transform components
 	Vec center;
@@ -66,7 +65,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Drawabl
 	Complex scratchComplexB = new Complex();
 	Vec tmpPoint = new Vec(0, 0, 0);
 
-	Circle angleElement;
+	ComplexValue angleElement;
 
 	// combines the basis v1u, v2u, cu with the scaling given by cen
 	protected void computeRotation(Vec v1u, Vec v2u, Vec cu, Vec cen, ConicCurve result) {
@@ -93,22 +92,22 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Drawabl
 		// This is an exact class comparison, so a subclass of Euclidean or TransformedGeometry
 		// falls through to the last branch.
 		if (geometry.getClass() == Euclidean.class) {
-			axisX.assign(Vec.UNIT_X).scale(center.zr, center.zi);
-			axisY.assign(Vec.UNIT_Y).scale(center.zr, center.zi);
+			axisX.assign(Vec.UNIT_X).scale(center.zRe, center.zIm);
+			axisY.assign(Vec.UNIT_Y).scale(center.zRe, center.zIm);
 			stepMatrix.setColumns(axisX, axisY, center).transpose();
 			// Same z, negated x and y: for center (2, 3, 1) pivotPoint is (-2, -3, 1), so
 			// composedMatrix is the opposite shift of stepMatrix.
-			pivotPoint.set(-center.xr, -center.xi, -center.yr, -center.yi, center.zr, center.zi);
-			axisX.assign(Vec.UNIT_X).scale(pivotPoint.zr, pivotPoint.zi);
-			axisY.assign(Vec.UNIT_Y).scale(pivotPoint.zr, pivotPoint.zi);
+			pivotPoint.set(-center.xRe, -center.xIm, -center.yRe, -center.yIm, center.zRe, center.zIm);
+			axisX.assign(Vec.UNIT_X).scale(pivotPoint.zRe, pivotPoint.zIm);
+			axisY.assign(Vec.UNIT_Y).scale(pivotPoint.zRe, pivotPoint.zIm);
 			composedMatrix.setColumns(axisX, axisY, pivotPoint).transpose();
 		} else if (geometry.getClass() == TransformedGeometry.class) {
 			// The center is mapped before the shift is built, and the mapping matrix is folded
 			// into stepMatrix afterwards.
 			tmpVector.assign(center);
 			mapping.apply(tmpVector);
-			axisX.assign(Vec.UNIT_X).scale(tmpVector.zr, tmpVector.zi);
-			axisY.assign(Vec.UNIT_Y).scale(tmpVector.zr, tmpVector.zi);
+			axisX.assign(Vec.UNIT_X).scale(tmpVector.zRe, tmpVector.zIm);
+			axisY.assign(Vec.UNIT_Y).scale(tmpVector.zRe, tmpVector.zIm);
 			stepMatrix.setColumns(axisX, axisY, tmpVector).transpose();
 			stepMatrix.multiply(mapping.matrix);
 			composedMatrix.adjoint(stepMatrix).transpose().normalize();
@@ -155,10 +154,10 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Drawabl
 		inputs = els.clone();
 		// cast the elements and keep references
 		center = ((PointElement) inputs[0]).coords;
-		rotationAngle = ((Circle) inputs[1]).value;
+		rotationAngle = ((ComplexValue) inputs[1]).value;
 	}
 
-	public PGElement[] createElements(ConstructionKernel kern) {
+	public PGElement[] createElements(Dispatcher kern) {
 		// create a Pgconic
 		outputs = new PGElement[] { new ConicElement(kern) };
 
@@ -216,7 +215,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Drawabl
 		return (es.pointCount() == 1 && es.numberCount() == 1);
 	}
 
-	private void drawPoint(int x, int y, PointElement pp, DrawContext dc, Graphics g) {
+	private void drawPoint(int x, int y, PointElement pp, ViewPort dc, Graphics g) {
 		Font F = g.getFont();
 		int s = pp.appearance.size;
 		// Clamped so the icon dot is at most 10 pixels wide; x and y then move from its centre to
@@ -232,20 +231,20 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Drawabl
 		g.setColor(dc.colors.outlineColor(Math.max(pp.appearance.getAlpha(), .1)));
 		g.drawOval(x, y, sz, sz);
 
-		g.setFont(Fonts.LABEL);
+		g.setFont(FontSet.LABEL);
 		g.setColor(dc.colors.textColor());
 		g.drawString(pp.label, x + s - 6, y + s + 14);
 
-		g.setFont(Fonts.SMALL);
+		g.setFont(FontSet.SMALL);
 		g.setColor(dc.colors.fadedTextColor(0.8));
 		g.drawString("ROT", x + s + 10, y + s + 4);
 		g.setFont(F);
 
 	}
 
-	private void drawLabel(int x, int y, Circle radius, DrawContext dc, Graphics g, int priority) {
+	private void drawLabel(int x, int y, ComplexValue radius, ViewPort dc, Graphics g, int priority) {
 		Font F = g.getFont();
-		g.setFont(Fonts.LABEL);
+		g.setFont(FontSet.LABEL);
 		g.setColor(dc.colors.textColor());
 		g.drawString(radius.getText(priority), x - 6, y + 14);
 		g.setFont(F);
@@ -256,20 +255,20 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Drawabl
 	 * Preview and draw differ only in the priority passed to getText. The label appears only when
 	 * the angle is a LabeledCircle.
 	 */
-	public void drawPreview(Graphics g, int x, int n, DrawContext dc) {
+	public void drawPreview(Graphics g, int x, int n, ViewPort dc) {
 		g.setColor(dc.colors.fadedTextColor(0.8));
 
 		drawPoint(8 + x, 10 + n, (PointElement) inputs[0], dc, g);
-		if (inputs[1] instanceof LabeledCircle)
-			drawLabel(20 + x, 10 + n, (LabeledCircle) inputs[1], dc, g, 1);
+		if (inputs[1] instanceof ComplexValue)
+			drawLabel(20 + x, 10 + n, (ComplexValue) inputs[1], dc, g, 1);
 	}
 
-	public void draw(Graphics g, int x, int n, DrawContext dc) {
+	public void draw(Graphics g, int x, int n, ViewPort dc) {
 		g.setColor(dc.colors.fadedTextColor(0.8));
 
 		drawPoint(8 + x, 10 + n, (PointElement) inputs[0], dc, g);
-		if (inputs[1] instanceof LabeledCircle)
-			drawLabel(20 + x, 10 + n, (LabeledCircle) inputs[1], dc, g, -1);
+		if (inputs[1] instanceof ComplexValue)
+			drawLabel(20 + x, 10 + n, (ComplexValue) inputs[1], dc, g, -1);
 	}
 
 }

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import app.replay.Fonts;
+import de.telnetec.ports.FontSet;
 
 import de.telnetec.geometry.ConicElement;
 import de.telnetec.geometry.ElementSet;
@@ -9,8 +9,8 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -18,7 +18,7 @@ import java.awt.Graphics;
 /**
  * Translation defined by two points; the result is a Euclidean conic element.
  */
-public class TrTranslationPP extends AlgorithmBase implements Definable, Drawable, Transformation {
+public class TrTranslationPP extends AbstractAlgorithm implements Definable, Drawable, LabelDrawable {
 
 	// Offset and direction between the two points
 	Vec offset = new Vec(0, 0, 0);
@@ -31,13 +31,13 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Drawabl
 		// direction is to times from.z minus from times to.z, so its third coordinate cancels to
 		// zero. For from (1, 2, 1) and to (4, 6, 1): offset is (1, 2, 1) and direction is (3, 4,
 		// 0).
-		offset.assign(fromPoint).scale(toPoint.zr, toPoint.zi);
-		direction.assign(toPoint).scale(fromPoint.zr, fromPoint.zi).subtract(offset);
+		offset.assign(fromPoint).scale(toPoint.zRe, toPoint.zIm);
+		direction.assign(toPoint).scale(fromPoint.zRe, fromPoint.zIm).subtract(offset);
 
 		// The identity is scaled by both z values, the same factor direction carries, so the sum
 		// is a pure shift. In the example it has 1, 1, 1 on the diagonal and 3, 4, 0 as third
 		// column before the transpose.
-		transform.assign(ConicCurve.IDENTITY).scale(toPoint.zr, toPoint.zi).scale(fromPoint.zr, fromPoint.zi);
+		transform.assign(ConicCurve.IDENTITY).scale(toPoint.zRe, toPoint.zIm).scale(fromPoint.zRe, fromPoint.zIm);
 		translationMatrix.setColumns(Vec.ZERO, Vec.ZERO, direction);
 
 		transform.add(translationMatrix).normalize().transpose();
@@ -64,7 +64,7 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Drawabl
 		}
 	}
 
-	public PGElement[] createElements(ConstructionKernel kern) {
+	public PGElement[] createElements(Dispatcher kern) {
 		// create a Pgconic
 		outputs = new PGElement[] { new ConicElement(kern) };
 
@@ -101,7 +101,7 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Drawabl
 	}
 
 	// draws the Point in the iconized view of the definition
-	private void drawPoint(int x, int y, PointElement pp, DrawContext dc, Graphics g) {
+	private void drawPoint(int x, int y, PointElement pp, ViewPort dc, Graphics g) {
 		Font F = g.getFont();
 
 		int s = pp.appearance.size;
@@ -114,13 +114,13 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Drawabl
 		g.fillOval(x, y, sz, sz);
 		g.setColor(dc.colors.outlineColor(Math.max(pp.appearance.getAlpha(), .1)));
 		g.drawOval(x, y, sz, sz);
-		g.setFont(Fonts.LABEL);
+		g.setFont(FontSet.LABEL);
 		g.setColor(dc.colors.textColor());
 		g.drawString(pp.label, x + s - 6, y + s + 14);
 		g.setFont(F);
 	}
 
-	public void drawPreview(Graphics g, int x, int n, DrawContext dc) {
+	public void drawPreview(Graphics g, int x, int n, ViewPort dc) {
 		// Arrow from x+17 to x+33 pointing right, three lines thick, with a head 6 pixels long and
 		// 8 tall, between the two point icons.
 		int x1 = 17 + x, y1 = 10 + n, x2 = 33 + x, y2 = 10 + n, l = 3, h = 4, dx = l * 2, dy = h;
@@ -141,7 +141,7 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Drawabl
 
 	}
 
-	public void draw(Graphics g, int x, int n, DrawContext dc) {
+	public void draw(Graphics g, int x, int n, ViewPort dc) {
 		// l = -3 makes dx negative, so this arrow points left, from x+33 to x+17.
 		int x1 = 33 + x, y1 = 10 + n, x2 = 17 + x, y2 = 10 + n, l = -3, h = 4, dx = l * 2, dy = h;
 

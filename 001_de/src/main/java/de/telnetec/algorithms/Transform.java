@@ -1,15 +1,15 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.Arc;
-import de.telnetec.geometry.ConicArc;
+import de.telnetec.geometry.ArrowElement;
 import de.telnetec.geometry.ConicElement;
-import de.telnetec.geometry.ConicElement2;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ConstructionContext;
-import de.telnetec.geometry.ElementContext;
+import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.ElementVisitor;
-import de.telnetec.geometry.Handle;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.VectorCollector;
+import de.telnetec.geometry.LineSegment;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.MappingElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -17,14 +17,14 @@ import de.telnetec.geometry.TransformElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  Applies a transformation element to a point, line, conic or arc.
 */
-public class Transform extends AlgorithmBase implements Definable, EndpointSource {
+public class Transform extends AbstractAlgorithm implements Definable, EndpointSource {
 	
 	/**
 	 * Point and line matrices of a kind 1 transform, refreshed whenever the first input is set.
@@ -63,12 +63,12 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 	 */
 	public Vec getStartVec() {
 		if (elementKind == 4) 
-			return ((Handle)output[0]).start;
+			return ((LineSegment)output[0]).start;
 		return Vec.ZERO;
 	}
 	public Vec getEndVec() {
 		if (elementKind == 4) 
-			return ((Handle)output[0]).end;
+			return ((LineSegment)output[0]).end;
 		return Vec.ZERO;
 	}
 	
@@ -79,11 +79,11 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 	 */
 	void classify(PGElement el) {
 		if (el instanceof PointElement) elementKind = 0;
-		if (el instanceof Line) elementKind = 1;
-		if (el instanceof ConicElement2) elementKind = 2;
+		if (el instanceof LineElement) elementKind = 1;
+		if (el instanceof ComplexPoint) elementKind = 2;
 		if (el instanceof Arc) elementKind = 3;
-		if (el instanceof Handle) elementKind = 4;
-		if (el instanceof ConicArc) elementKind = 5;
+		if (el instanceof LineSegment) elementKind = 4;
+		if (el instanceof ArrowElement) elementKind = 5;
 		
 		// ConicElement is tested last, so an element that is also a TransformElement is treated as
 		// kind 1.
@@ -166,23 +166,23 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 					.normalize();
 				break;
 			case 1: // line
-				((Line)output[0]).coords
-					.assign(((Line)secondElement).coords)
+				((LineElement)output[0]).coords
+					.assign(((LineElement)secondElement).coords)
 					.transform(lineParamA)
 					.normalize();
 				break;
 			// Conic matrix C maps to Lᵀ·C·L with L the line matrix. It is homogeneous, so
 			// rescaling after each product keeps magnitudes bounded without changing the conic.
 			case 2: // conic
-				((ConicElement2)output[0]).matrix
+				((ComplexPoint)output[0]).matrix
 					.assign(lineParamA)
 					.transpose()
 					.rescale();
 				
-				((ConicElement2)output[0]).matrix
-					.multiply(((ConicElement2)secondElement).matrix)
+				((ComplexPoint)output[0]).matrix
+					.multiply(((ComplexPoint)secondElement).matrix)
 					.rescale();
-				((ConicElement2)output[0]).matrix
+				((ComplexPoint)output[0]).matrix
 					.multiply(lineParamA)
 					.rescale();
 				break;
@@ -205,45 +205,45 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 			// The handle's line coordinates use the line matrix; its start, end and middle use the
 			// point matrix.
 			case 4: // handle
-					((Handle)output[0]).coords
-						.assign(((Handle)secondElement).coords)
+					((LineSegment)output[0]).coords
+						.assign(((LineSegment)secondElement).coords)
 						.transform(lineParamA)
 						.normalize();
-					((Handle)output[0]).start
-						.assign(((Handle)secondElement).start)
+					((LineSegment)output[0]).start
+						.assign(((LineSegment)secondElement).start)
 						.transform(lineParamY)
 						.normalize();
-					((Handle)output[0]).end
-						.assign(((Handle)secondElement).end)
+					((LineSegment)output[0]).end
+						.assign(((LineSegment)secondElement).end)
 						.transform(lineParamY)
 						.normalize();
-					((Handle)output[0]).middle
-						.assign(((Handle)secondElement).middle)
+					((LineSegment)output[0]).middle
+						.assign(((LineSegment)secondElement).middle)
 						.transform(lineParamY)
 						.normalize();
 				break;
 			// Same Lᵀ·C·L as a plain conic, rescaled once at the end; the three arc points follow
 			// by the point matrix.
 			case 5: // conic arc
-				((ConicElement2)output[0]).matrix
+				((ComplexPoint)output[0]).matrix
 					.assign(lineParamA)
 					.transpose();
 				
-				((ConicElement2)output[0]).matrix
-					.multiply(((ConicElement2)secondElement).matrix)
+				((ComplexPoint)output[0]).matrix
+					.multiply(((ComplexPoint)secondElement).matrix)
 					.multiply(lineParamA)
 					.rescale();
 				
-				((ConicArc)output[0]).start
-					.assign(((ConicArc)secondElement).start)
+				((ArrowElement)output[0]).start
+					.assign(((ArrowElement)secondElement).start)
 					.transform(lineParamY)
 					.normalize();
-				((ConicArc)output[0]).middle
-					.assign(((ConicArc)secondElement).middle)
+				((ArrowElement)output[0]).middle
+					.assign(((ArrowElement)secondElement).middle)
 					.transform(lineParamY)
 					.normalize();
-				((ConicArc)output[0]).end
-					.assign(((ConicArc)secondElement).end)
+				((ArrowElement)output[0]).end
+					.assign(((ArrowElement)secondElement).end)
 					.transform(lineParamY)
 					.normalize();
 				break;
@@ -262,9 +262,9 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 				
 			// Output here is the ConicElement2 made in createElements, not a Line.
 			case 1: // line
-				sourcePtA.pointOnLine(((Line)secondElement).coords);
-				sourcePtB.pointOnLine(((Line)secondElement).coords);
-				sourcePtC.pointOnLine(((Line)secondElement).coords);
+				sourcePtA.pointOnLine(((LineElement)secondElement).coords);
+				sourcePtB.pointOnLine(((LineElement)secondElement).coords);
+				sourcePtC.pointOnLine(((LineElement)secondElement).coords);
 
 				resultPtA.assign(((TransformElement)input[0]).apply(sourcePtA)).normalize();
 				resultPtB.assign(((TransformElement)input[0]).apply(sourcePtB)).normalize();
@@ -272,14 +272,14 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 
 				computeReflection(resultPtA, resultPtB, resultPtC, resultA);
 
-				((ConicElement2)output[0]).matrix
+				((ComplexPoint)output[0]).matrix
 					.assign(resultA)
 					.rescale();
 				break;
 			case 2: // conic
-				sourcePtA.pointOnConic(((ConicElement2)secondElement).matrix);
-				sourcePtB.pointOnConic(((ConicElement2)secondElement).matrix);
-				sourcePtC.pointOnConic(((ConicElement2)secondElement).matrix);
+				sourcePtA.pointOnConic(((ComplexPoint)secondElement).matrix);
+				sourcePtB.pointOnConic(((ComplexPoint)secondElement).matrix);
+				sourcePtC.pointOnConic(((ComplexPoint)secondElement).matrix);
 
 				resultPtA.assign(((TransformElement)input[0]).apply(sourcePtA)).normalize();
 				resultPtB.assign(((TransformElement)input[0]).apply(sourcePtB)).normalize();
@@ -287,44 +287,44 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 
 				computeReflection(resultPtA, resultPtB, resultPtC, resultA);
 
-				((ConicElement2)output[0]).matrix
+				((ComplexPoint)output[0]).matrix
 					.assign(resultA)
 					.rescale();
 				break;
 			// Output is a ConicArc here; its mapped start, middle and end are also the three
 			// points fed to computeReflection.
 			case 4: // handle
-				((ConicArc)output[0]).start
-					.assign(((TransformElement)input[0]).apply(((Handle)secondElement).start))
+				((ArrowElement)output[0]).start
+					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).start))
 					.normalize();
-				((ConicArc)output[0]).middle
-					.assign(((TransformElement)input[0]).apply(((Handle)secondElement).middle))
+				((ArrowElement)output[0]).middle
+					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).middle))
 					.normalize();
-				((ConicArc)output[0]).end
-					.assign(((TransformElement)input[0]).apply(((Handle)secondElement).end))
+				((ArrowElement)output[0]).end
+					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).end))
 					.normalize();
 
-				computeReflection(((ConicArc)output[0]).start, ((ConicArc)output[0]).middle, ((ConicArc)output[0]).end, resultA);
+				computeReflection(((ArrowElement)output[0]).start, ((ArrowElement)output[0]).middle, ((ArrowElement)output[0]).end, resultA);
 
-				((ConicArc)output[0]).matrix
+				((ArrowElement)output[0]).matrix
 					.assign(resultA)
 					.rescale();
 
 				break;
 			case 5: // conic arc
-				((ConicArc)output[0]).start
-					.assign(((TransformElement)input[0]).apply(((ConicArc)secondElement).start))
+				((ArrowElement)output[0]).start
+					.assign(((TransformElement)input[0]).apply(((ArrowElement)secondElement).start))
 					.normalize();
-				((ConicArc)output[0]).middle
-					.assign(((TransformElement)input[0]).apply(((ConicArc)secondElement).middle))
+				((ArrowElement)output[0]).middle
+					.assign(((TransformElement)input[0]).apply(((ArrowElement)secondElement).middle))
 					.normalize();
-				((ConicArc)output[0]).end
-					.assign(((TransformElement)input[0]).apply(((ConicArc)secondElement).end))
+				((ArrowElement)output[0]).end
+					.assign(((TransformElement)input[0]).apply(((ArrowElement)secondElement).end))
 					.normalize();
 
-				computeReflection(((ConicArc)output[0]).start, ((ConicArc)output[0]).middle, ((ConicArc)output[0]).end, resultA);
+				computeReflection(((ArrowElement)output[0]).start, ((ArrowElement)output[0]).middle, ((ArrowElement)output[0]).end, resultA);
 
-				((ConicArc)output[0]).matrix
+				((ArrowElement)output[0]).matrix
 					.assign(resultA)
 					.rescale();
 				break;
@@ -397,7 +397,7 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 	 * Each kind is classified only if still -1, so a kind set by matchesDefinition wins over
 	 * input[1]'s own type.
 	 */
-	public PGElement[] createElements(ConstructionKernel ck) {
+	public PGElement[] createElements(Dispatcher ck) {
 		if (elementKind == -1) 
 			classify(input[1]);
 		
@@ -414,29 +414,29 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 		// the geometry is Euclidean.
 		case 1: // line
 			if (transformKind == 1) 
-				output = new PGElement[] { new Line(ck) };
+				output = new PGElement[] { new LineElement(ck) };
 				
 			if (transformKind == 2) {
-				output = new PGElement[] { new ConicElement2(ck) };
-				((ConicElement2)output[0]).circle = cc.isEuclidean();
+				output = new PGElement[] { new ComplexPoint(ck) };
+				((ComplexPoint)output[0]).circle = cc.isEuclidean();
 			}
 			
 			break;
 		case 2: // conic
-			output = new PGElement[] { new ConicElement2(ck) };
+			output = new PGElement[] { new ComplexPoint(ck) };
 
 			if (transformKind == 2) 
-				((ConicElement2)output[0]).circle = cc.isEuclidean();
+				((ComplexPoint)output[0]).circle = cc.isEuclidean();
 			
 			// A circle, parabola or hyperbola flag carries over only when the source has it and
 			// the transform declares it keeps that type.
 			if (transformKind == 1) {
-				if (((ConicElement2)input[1]).circle && ((ConicElement)input[0]).keepsCircles) 
-					((ConicElement2)output[0]).circle = true;
-				if (((ConicElement2)input[1]).parabola && ((ConicElement)input[0]).keepsParabolas) 
-					((ConicElement2)output[0]).parabola = true;
-				if (((ConicElement2)input[1]).hyperbola && ((ConicElement)input[0]).keepsHyperbolas) 
-					((ConicElement2)output[0]).hyperbola = true;
+				if (((ComplexPoint)input[1]).circle && ((ConicElement)input[0]).keepsCircles) 
+					((ComplexPoint)output[0]).circle = true;
+				if (((ComplexPoint)input[1]).parabola && ((ConicElement)input[0]).keepsParabolas) 
+					((ComplexPoint)output[0]).parabola = true;
+				if (((ComplexPoint)input[1]).hyperbola && ((ConicElement)input[0]).keepsHyperbolas) 
+					((ComplexPoint)output[0]).hyperbola = true;
 			}
 			break;
 		case 3: // arc
@@ -449,48 +449,48 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 			break;
 		case 4: // handle
 				if (transformKind == 1) {
-					output = new PGElement[] { new Handle(ck) };
-					((Handle)output[0]).start = new Vec(0, 0, 0);
-					((Handle)output[0]).end = new Vec(0, 0, 0);
+					output = new PGElement[] { new LineSegment(ck) };
+					((LineSegment)output[0]).start = new Vec(0, 0, 0);
+					((LineSegment)output[0]).end = new Vec(0, 0, 0);
 				}
 
 				// Handle images under kind 2 become conic arcs, always flagged as circles.
 				if (transformKind == 2) {
-					output = new PGElement[] { new ConicArc(ck) };
+					output = new PGElement[] { new ArrowElement(ck) };
 
-					((ConicArc)output[0]).circle = true;
+					((ArrowElement)output[0]).circle = true;
 					
-					((ConicArc)output[0]).start = new Vec(0, 0, 0);
-					((ConicArc)output[0]).middle = new Vec(0, 0, 0);
-					((ConicArc)output[0]).end = new Vec(0, 0, 0);
+					((ArrowElement)output[0]).start = new Vec(0, 0, 0);
+					((ArrowElement)output[0]).middle = new Vec(0, 0, 0);
+					((ArrowElement)output[0]).end = new Vec(0, 0, 0);
 				}
 				break;
 				
 		case 5: // conic arc
 				if (transformKind == 1) {
-					output = new PGElement[] { new ConicArc(ck) };
+					output = new PGElement[] { new ArrowElement(ck) };
 					
-					((ConicArc)output[0]).start = new Vec(0, 0, 0);
-					((ConicArc)output[0]).middle = new Vec(0, 0, 0);
-					((ConicArc)output[0]).end = new Vec(0, 0, 0);
+					((ArrowElement)output[0]).start = new Vec(0, 0, 0);
+					((ArrowElement)output[0]).middle = new Vec(0, 0, 0);
+					((ArrowElement)output[0]).end = new Vec(0, 0, 0);
 					
-					if (((ConicElement2)input[1]).circle && ((MappingElement)input[0]).keepsCircles) 
-						((ConicElement2)output[0]).circle = true;
-					if (((ConicElement2)input[1]).parabola && ((MappingElement)input[0]).keepsParabolas) 
-						((ConicElement2)output[0]).parabola = true;
-					if (((ConicElement2)input[1]).hyperbola && ((MappingElement)input[0]).keepsHyperbolas) 
-						((ConicElement2)output[0]).hyperbola = true;
+					if (((ComplexPoint)input[1]).circle && ((MappingElement)input[0]).keepsCircles) 
+						((ComplexPoint)output[0]).circle = true;
+					if (((ComplexPoint)input[1]).parabola && ((MappingElement)input[0]).keepsParabolas) 
+						((ComplexPoint)output[0]).parabola = true;
+					if (((ComplexPoint)input[1]).hyperbola && ((MappingElement)input[0]).keepsHyperbolas) 
+						((ComplexPoint)output[0]).hyperbola = true;
 				}
 
 				if (transformKind == 2) {
-					output = new PGElement[] { new ConicArc(ck) };
+					output = new PGElement[] { new ArrowElement(ck) };
 					
-					((ConicArc)output[0]).start = new Vec(0, 0, 0);
-					((ConicArc)output[0]).middle = new Vec(0, 0, 0);
-					((ConicArc)output[0]).end = new Vec(0, 0, 0);
+					((ArrowElement)output[0]).start = new Vec(0, 0, 0);
+					((ArrowElement)output[0]).middle = new Vec(0, 0, 0);
+					((ArrowElement)output[0]).end = new Vec(0, 0, 0);
 					
-					if (((ConicElement2)input[1]).circle)
-						((ConicElement2)output[0]).circle = true;
+					if (((ComplexPoint)input[1]).circle)
+						((ComplexPoint)output[0]).circle = true;
 				}
 				break;
 		}
@@ -505,7 +505,7 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 	 * same kinds.
 	 */
 	@Override
-	public void registerPoints(ElementContext st, ElementVisitor e) {
+	public void registerPoints(ElementCollector st, VectorCollector e) {
 		super.registerPoints(st, e);
 		
 		switch (elementKind) {
@@ -520,39 +520,39 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 			case 4:
 				switch (transformKind) {
 				case 1:
-					st.add(((Handle) output[0]).start);
-					st.add(((Handle) output[0]).end);
-					st.add(((Handle) output[0]).middle);
+					st.add(((LineSegment) output[0]).start);
+					st.add(((LineSegment) output[0]).end);
+					st.add(((LineSegment) output[0]).middle);
 
-					e.add(((Handle) output[0]).start);
-					e.add(((Handle) output[0]).end);
-					e.add(((Handle) output[0]).middle);
+					e.add(((LineSegment) output[0]).start);
+					e.add(((LineSegment) output[0]).end);
+					e.add(((LineSegment) output[0]).middle);
 					break;
 				case 2:
-					st.add(((ConicArc) output[0]).start);
-					st.add(((ConicArc) output[0]).middle);
-					st.add(((ConicArc) output[0]).end);
+					st.add(((ArrowElement) output[0]).start);
+					st.add(((ArrowElement) output[0]).middle);
+					st.add(((ArrowElement) output[0]).end);
 
-					e.add(((ConicArc) output[0]).start);
-					e.add(((ConicArc) output[0]).middle);
-					e.add(((ConicArc) output[0]).end);
+					e.add(((ArrowElement) output[0]).start);
+					e.add(((ArrowElement) output[0]).middle);
+					e.add(((ArrowElement) output[0]).end);
 					break;
 				}
 				break;
 			case 5:
-				st.add(((ConicArc) output[0]).start);
-				st.add(((ConicArc) output[0]).middle);
-				st.add(((ConicArc) output[0]).end);
+				st.add(((ArrowElement) output[0]).start);
+				st.add(((ArrowElement) output[0]).middle);
+				st.add(((ArrowElement) output[0]).end);
 				
-				e.add(((ConicArc) output[0]).start);
-				e.add(((ConicArc) output[0]).middle);
-				e.add(((ConicArc) output[0]).end);
+				e.add(((ArrowElement) output[0]).start);
+				e.add(((ArrowElement) output[0]).middle);
+				e.add(((ArrowElement) output[0]).end);
 				break;
 		}
 	}
 
 	@Override
-	public void unregisterPoints(ElementContext st, ElementVisitor e) {
+	public void unregisterPoints(ElementCollector st, VectorCollector e) {
 		super.unregisterPoints(st, e);
 
 		switch (elementKind) {
@@ -567,33 +567,33 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 		case 4:
 			switch (transformKind) {
 			case 1:
-				st.remove(((Handle) output[0]).start);
-				st.remove(((Handle) output[0]).end);
-				st.remove(((Handle) output[0]).middle);
+				st.remove(((LineSegment) output[0]).start);
+				st.remove(((LineSegment) output[0]).end);
+				st.remove(((LineSegment) output[0]).middle);
 
-				e.remove(((Handle) output[0]).start);
-				e.remove(((Handle) output[0]).end);
-				e.remove(((Handle) output[0]).middle);
+				e.remove(((LineSegment) output[0]).start);
+				e.remove(((LineSegment) output[0]).end);
+				e.remove(((LineSegment) output[0]).middle);
 				break;
 			case 2:
-				st.remove(((ConicArc) output[0]).start);
-				st.remove(((ConicArc) output[0]).middle);
-				st.remove(((ConicArc) output[0]).end);
+				st.remove(((ArrowElement) output[0]).start);
+				st.remove(((ArrowElement) output[0]).middle);
+				st.remove(((ArrowElement) output[0]).end);
 
-				e.remove(((ConicArc) output[0]).start);
-				e.remove(((ConicArc) output[0]).middle);
-				e.remove(((ConicArc) output[0]).end);
+				e.remove(((ArrowElement) output[0]).start);
+				e.remove(((ArrowElement) output[0]).middle);
+				e.remove(((ArrowElement) output[0]).end);
 				break;
 			}
 			break;
 		case 5:
-			st.remove(((ConicArc) output[0]).start);
-			st.remove(((ConicArc) output[0]).middle);
-			st.remove(((ConicArc) output[0]).end);
+			st.remove(((ArrowElement) output[0]).start);
+			st.remove(((ArrowElement) output[0]).middle);
+			st.remove(((ArrowElement) output[0]).end);
 			
-			e.remove(((ConicArc) output[0]).start);
-			e.remove(((ConicArc) output[0]).middle);
-			e.remove(((ConicArc) output[0]).end);
+			e.remove(((ArrowElement) output[0]).start);
+			e.remove(((ArrowElement) output[0]).middle);
+			e.remove(((ArrowElement) output[0]).end);
 			break;
 		}
 	}
@@ -691,14 +691,14 @@ public class Transform extends AlgorithmBase implements Definable, EndpointSourc
 			}
 				
 			if (es.lineCount() == 1) {
-				if (es.lineAt(0) instanceof Handle)
+				if (es.lineAt(0) instanceof LineSegment)
 					elementKind = 4;
 				else elementKind = 1;
 				return true;
 			}
 
 			if (es.conicCount() == 1) {
-				if (es.conicAt(0) instanceof ConicArc)
+				if (es.conicAt(0) instanceof ArrowElement)
 					elementKind = 5;
 				else elementKind = 2;
 				return true;

@@ -1,12 +1,12 @@
 package de.telnetec.algorithms;
 
-import common.CompiledExpression;
+import app.ui.ScriptResult;
 import common.EvalContext;
 
-import de.telnetec.geometry.Circle;
-import de.telnetec.geometry.ConicElement2;
-import de.telnetec.geometry.LabelContext;
-import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.ComplexValue;
+import de.telnetec.geometry.ComplexPoint;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Complex;
@@ -14,7 +14,7 @@ import de.telnetec.math.Vec;
 
 /**
  * Kind codes: 0 uses toString, 1 is a Vec, 2 a ConicCurve, 3 a Complex, 4 a PGElement, 5 an
- * Algorithm, 6 a CompiledExpression.
+ * Algorithm, 6 a ScriptResult.
  */
 public class TypedValue {
 	public Object value;
@@ -50,21 +50,21 @@ public class TypedValue {
 	}
 
 	public static TypedValue ofSource(PGElement element) {
-		if (element instanceof LabelElement)
+		if (element instanceof Segment2)
 			return new TypedValue(0,
-					((LabelElement) element).value);
+					((Segment2) element).value);
 		// The conic matrix is stored as kind 0, so format prints it with toString, not with toText
 		// as kind 2 would.
-		if (element instanceof ConicElement2)
+		if (element instanceof ComplexPoint)
 			return new TypedValue(0,
-					((ConicElement2) element).matrix);
-		if (element instanceof Circle)
+					((ComplexPoint) element).matrix);
+		if (element instanceof ComplexValue)
 			return new TypedValue(0,
-					((Circle) element).value);
+					((ComplexValue) element).value);
 		return null;
 	}
 
-	public static TypedValue ofCompiled(CompiledExpression compiled,
+	public static TypedValue ofCompiled(ScriptResult compiled,
 			EvalContext context) {
 		if (compiled != null)
 			return new TypedValue(6, compiled, context);
@@ -75,13 +75,13 @@ public class TypedValue {
 		return new TypedValue(0, text);
 	}
 
-	public String format(LabelContext labelContext) {
+	public String format(CoordinateFormat labelContext) {
 		switch (kind) {
 		case 0:
 			return value.toString();
 
 		case 1:
-			return ((Vec) value).format(LabelContext.formats[7]);
+			return ((Vec) value).format(CoordinateFormat.formats[7]);
 
 		case 2:
 			return ((ConicCurve) value).toText();
@@ -98,7 +98,7 @@ public class TypedValue {
 					+ descriptor.describe(labelContext) + ")";
 
 		case 6:
-			return ((CompiledExpression) value).evaluate().toText(labelContext);
+			return ((ScriptResult) value).evaluate().toText(labelContext);
 
 		}
 		// An unknown kind formats as an empty string.

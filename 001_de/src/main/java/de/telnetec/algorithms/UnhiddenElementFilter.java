@@ -1,19 +1,19 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.ports.Color2;
+import de.telnetec.ports.IconHandle;
 
 /**
  * Shared singleton filter that lets only elements not marked hidden be selected.
  */
-class UnhiddenElementFilter extends Color2 {
+class UnhiddenElementFilter extends IconHandle {
 
-	static Color2 instance = new UnhiddenElementFilter();
+	static IconHandle instance = new UnhiddenElementFilter();
 
 	protected UnhiddenElementFilter() {
 	}
 
-	public static Color2 getInstance() {
+	public static IconHandle getInstance() {
 		return instance;
 	}
 

@@ -1,11 +1,11 @@
 package de.telnetec.geometry;
 
-import app.replay.Log;
+import app.ui.SharedErrorLog;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class ConstructionXmlHandler extends DefaultHandler implements TagHandler
     /**
      * The logger name differs from this class's name, so configure logging under that name.
      */
-    private static final Log logger = Log.forName("de.telnetec.geometry.I2GtoCDYHandler");
+    private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 
     /**
      * current handler mode
@@ -37,7 +37,7 @@ public class ConstructionXmlHandler extends DefaultHandler implements TagHandler
      */
     private int textState;
 
-    private ConstructionKernel dispatcher;
+    private Dispatcher dispatcher;
     private Stack argumentStack = new Stack();
     private HashMap elementsById = new HashMap();
 
@@ -53,7 +53,7 @@ public class ConstructionXmlHandler extends DefaultHandler implements TagHandler
 
     private ArrayList constructionElements = new ArrayList();
 
-    public ConstructionXmlHandler(ConstructionKernel d) {
+    public ConstructionXmlHandler(Dispatcher d) {
         dispatcher = d;
         System.out.println("Instantiating Handler for I2G for " + dispatcher);
     }

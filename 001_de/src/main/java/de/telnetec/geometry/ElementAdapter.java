@@ -5,12 +5,12 @@ package de.telnetec.geometry;
  */
 public class ElementAdapter implements ConstructionListener {
 
-    public void onAttributeChanged(ConstructionView view, PGElement element, String key) {
+    public void onAttributeChanged(Construction view, PGElement element, String key) {
 	}
 
-	public void onStart(ConstructionView view) {
+	public void onStart(Construction view) {
 	}
 
-	public void onElementChanged(ConstructionView view, PGElement element) {
+	public void onElementChanged(Construction view, PGElement element) {
     }
 }

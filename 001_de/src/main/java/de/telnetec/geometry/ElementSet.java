@@ -65,51 +65,51 @@ public class ElementSet {
 	return (PointElement) getAt(0, i);
     }
 
-    public ConicElement2 getCircle(int i) {
+    public ComplexPoint getCircle(int i) {
 
-	return (ConicElement2) getAt(5, i);
+	return (ComplexPoint) getAt(5, i);
     }
 
-    public Line getLine(int i) {
+    public LineElement getLine(int i) {
 
-	return (Line) getAt(1, i);
+	return (LineElement) getAt(1, i);
     }
 
     /**
      * Returns the i-th Handle among the lines, counting from 0, or null if there are fewer.
      */
-    public Handle getNthT(int i) {
+    public LineSegment getNthT(int i) {
 
 	int j = -1;
 	for (int k = 0; k < countLines(); k ++) {
-	    if (getLine(k) instanceof Handle) {
+	    if (getLine(k) instanceof LineSegment) {
 		j ++;
 		if (j == i) {
-		    return (Handle) getLine(k);
+		    return (LineSegment) getLine(k);
 		}
 	    }
 	}
 	return null;
     }
 
-    public Circle getSegment(int i) {
+    public ComplexValue getSegment(int i) {
 
-	return (Circle) getAt(3, i);
+	return (ComplexValue) getAt(3, i);
     }
 
-    public Conic getPlane(int i) {
+    public LocusCurve getPlane(int i) {
 
-	return (Conic) getAt(2, i);
+	return (LocusCurve) getAt(2, i);
     }
 
-    public Arc getSpecialT(int i) {
+    public Polygon2 getSpecialT(int i) {
 
-	return (Arc) getAt(4, i);
+	return (Polygon2) getAt(4, i);
     }
 
-    public DirectionElement getVector(int i) {
+    public TextElement getVector(int i) {
 
-	return (DirectionElement) getAt(7, i);
+	return (TextElement) getAt(7, i);
     }
 
     public VectorElement getMark(int i) {
@@ -135,23 +135,23 @@ public class ElementSet {
     public void add(PGElement p) {
         if (p instanceof PointElement) {
             addToKind(0, p);
-        } else if (p instanceof Line) {
+        } else if (p instanceof LineElement) {
             addToKind(1, p);
-        } else if (p instanceof ConicElement2) {
+        } else if (p instanceof ComplexPoint) {
             addToKind(5, p);
-	} else if (p instanceof Conic) {
+	} else if (p instanceof LocusCurve) {
 	    addToKind(2, p);
-        } else if (p instanceof Arc) {
+        } else if (p instanceof Polygon2) {
 	    addToKind(4, p);
-	} else if (p instanceof Circle) {
+	} else if (p instanceof ComplexValue) {
             addToKind(3, p);
-        } else if (p instanceof Shape) {
+        } else if (p instanceof PGMElement) {
             addToKind(9, p);
         } else if (p instanceof VectorElement) {
             addToKind(8, p);
         } else if (p instanceof PGTG) {
             addToKind(10, p);
-        } else if (p instanceof DirectionElement) {
+        } else if (p instanceof TextElement) {
             addToKind(7, p);
 	} else {
 	    addToKind(11, p);
@@ -229,11 +229,11 @@ public class ElementSet {
     /**
      * Only answers when bucket 7 holds exactly one element.
      */
-    public Circle getSingle() {
+    public ComplexValue getSingle() {
 
         if (countOthers() == 1) {
-            DirectionElement v = getVector(0);
-            return v.getCircle();
+            TextElement v = getVector(0);
+            return v.findLabelElement();
         } else {
             return null;
         }
@@ -259,7 +259,7 @@ public class ElementSet {
 
 	for (int i = 0; i < countLines(); i ++) {
 
-	    if (getLine(i) instanceof Handle) {
+	    if (getLine(i) instanceof LineSegment) {
 
 		n ++;
 	    }
@@ -370,4 +370,22 @@ public class ElementSet {
     public PGElement first() {
 	return getElement(0);
     }
+
+    // The names the 002 callers use for the members above.
+
+    public PGElement get(int i) { return getElement(i); }
+
+    public PGElement at(int i) { return getElement(i); }
+
+    public int count() { return size(); }
+
+    public void clear() { clearAll(); }
+
+    public PGElement[] getElements() { return toArray(); }
+
+    public int getPointCount() { return countPoints(); }
+
+    public int getLineCount() { return countLines(); }
+
+    public String toScriptList() { return describe(); }
 }

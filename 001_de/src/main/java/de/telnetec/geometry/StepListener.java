@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import app.replay.StepEvent;
+import de.telnetec.comm.ExerciseEvent;
 
 import java.util.EventListener;
 
@@ -9,5 +9,5 @@ import java.util.EventListener;
  */
 public interface StepListener extends EventListener {
 
-    public void onStep(StepEvent e);
+    public void exerciseChanged(ExerciseEvent e);
 }

@@ -2,8 +2,8 @@ package de.telnetec.geometry;
 
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.ElementView;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.ElementVisitor;
 
 public class TransformElement extends TransformBase {
@@ -15,7 +15,7 @@ public class TransformElement extends TransformBase {
     Vec tmpPoint1 = new Vec(0.0, 0.0, 0.0);
     Vec tmpPoint2 = new Vec(0.0, 0.0, 0.0);
 
-    public TransformElement(ConstructionKernel dispatcher) {
+    public TransformElement(Dispatcher dispatcher) {
 	super(dispatcher);
     }
 
@@ -47,8 +47,8 @@ public class TransformElement extends TransformBase {
 
 	result.combine(tmpPoint1, tmpPoint2);
 
-	result.d *= (double) w;
-	result.e *= (double) w;
+	result.yRe *= (double) w;
+	result.yIm *= (double) w;
 
 	owner.getCamera().toGlobal(result);
 
@@ -72,8 +72,8 @@ public class TransformElement extends TransformBase {
 	tmpPoint1.applyMatrix(matrixA);
 	tmpPoint2.applyMatrix(matrixB);
 	result.combine(tmpPoint1, tmpPoint2);
-	result.d *= (double) w;
-	result.e *= (double) w;
+	result.yRe *= (double) w;
+	result.yIm *= (double) w;
 	return result;
     }
 
@@ -85,7 +85,7 @@ public class TransformElement extends TransformBase {
     }
 
     @Override
-    public void registerWith(ElementContext context){
+    public void registerWith(ElementCollector context){
 	super.registerWith(context);
 	context.register(matrixA);
 	context.register(matrixB);
@@ -97,7 +97,7 @@ public class TransformElement extends TransformBase {
      * Unregisters exactly what registerWith registered.
      */
     @Override
-    public void unregisterFrom(ElementContext context){ 
+    public void unregisterFrom(ElementCollector context){ 
 	super.unregisterFrom(context);
 	context.unregister(matrixA);
 	context.unregister(matrixB);
@@ -106,7 +106,7 @@ public class TransformElement extends TransformBase {
     }
 
     @Override
-    public ElementView accept(ElementVisitor visitor){
+    public BasePort accept(ElementVisitor visitor){
 	return visitor.visit(this);
     }
 

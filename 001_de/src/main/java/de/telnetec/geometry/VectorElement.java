@@ -1,8 +1,8 @@
 package de.telnetec.geometry;
 
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.ElementView;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.ElementVisitor;
 
 public abstract class VectorElement extends AbstractDockablePG {
@@ -14,7 +14,7 @@ public abstract class VectorElement extends AbstractDockablePG {
     private static Vec probeB = new Vec(0.0, 0.0, 0.0);
     private static Vec probeC = new Vec(0.0, 0.0, 0.0);
 
-    public VectorElement(ConstructionKernel dispatcher) {
+    public VectorElement(Dispatcher dispatcher) {
 	super(dispatcher);
     }
 
@@ -59,7 +59,7 @@ public abstract class VectorElement extends AbstractDockablePG {
     }
 
     @Override
-    public ElementView accept(ElementVisitor visitor) {
+    public BasePort accept(ElementVisitor visitor) {
 	return visitor.visit(this);
     }
 }

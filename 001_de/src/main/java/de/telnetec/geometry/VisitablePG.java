@@ -1,15 +1,15 @@
 package de.telnetec.geometry;
 
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.ElementView;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.ElementVisitor;
 
 /**
  * Adds visitor support to Conic.
  */
-public class VisitablePG extends Conic { 
+public class VisitablePG extends LocusCurve { 
     
-    public VisitablePG(ConstructionKernel dispatcher) {
+    public VisitablePG(Dispatcher dispatcher) {
 	super(dispatcher);
     }
     
@@ -17,7 +17,7 @@ public class VisitablePG extends Conic {
      * Passing this picks the visitor's overload for VisitablePG.
      */
     @Override
-    public ElementView accept(ElementVisitor visitor){
+    public BasePort accept(ElementVisitor visitor){
 	return visitor.visit(this);
     }
 }

@@ -1,12 +1,12 @@
 package de.telnetec.modes;
 
 import de.telnetec.geometry.ElementMove;
-import de.telnetec.math.Point2;
+import de.telnetec.math.Vector2;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.EuclideanPort;
-import de.telnetec.ports.PortPainter;
+import de.telnetec.ports.Drawable;
 import de.telnetec.ports.PortSnapshot;
 
 import java.awt.Graphics2D;
@@ -20,11 +20,11 @@ import java.awt.geom.Rectangle2D;
  * rectangle with the view's aspect ratio, painted through this PortPainter until a subclass's
  * mouseDragged applies it.
  */
-public abstract class AbstractZoom extends Mode implements PortPainter{
+public abstract class AbstractZoom extends BaseMode implements Drawable{
 
     protected static Toolkit toolkit = Toolkit.getDefaultToolkit();
-    protected Point2 startPoint = new Point2(0, 0);
-    protected Point2 endPoint = new Point2(0, 0);
+    protected Vector2 startPoint = new Vector2(0, 0);
+    protected Vector2 endPoint = new Vector2(0, 0);
     protected Rectangle2D selection = new Rectangle();
 
     /**
@@ -37,32 +37,32 @@ public abstract class AbstractZoom extends Mode implements PortPainter{
     double zoomFactor = 1;
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#allowsDrag()
+     * @see de.telnetec.modes.Mode#isExclusive()
      */
     @Override
-    public boolean allowsDrag() {
+    public boolean isExclusive() {
         return true;
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#onDeactivate()
+     * @see de.telnetec.modes.Mode#onActivate()
      */
     @Override
-    public void onDeactivate() {
-        super.onDeactivate();
+    public void onActivate() {
+        super.onActivate();
         app.portManager.bind(
             1,
             EuclideanPort.class);
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#mousePressed(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.DrawContext)
+     * @see de.telnetec.modes.Mode#onMousePressed(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.ViewPort)
      */
     @Override
-    public void mousePressed(
+    public void onMousePressed(
         MouseEvent evt,
         Vec current,
-        DrawContext viewPort) {
+        ViewPort viewPort) {
         // selection in drag mode: first click
         if (viewPort instanceof EuclideanPort && !disabled && !dragging) {
             // A press while dragging is ignored, so a selection in progress is never restarted.
@@ -80,13 +80,13 @@ public abstract class AbstractZoom extends Mode implements PortPainter{
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#mouseClicked(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.DrawContext)
+     * @see de.telnetec.modes.Mode#onMouseReleased(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.ViewPort)
      */
     @Override
-    public void mouseClicked(
+    public void onMouseReleased(
         MouseEvent evt,
         Vec current,
-        DrawContext viewPort) {
+        ViewPort viewPort) {
         // selection in clicked mode: zoom point
         if (viewPort instanceof EuclideanPort && !disabled && !dragging) {
             double zoom = zoomFactor;
@@ -113,11 +113,11 @@ public abstract class AbstractZoom extends Mode implements PortPainter{
                     (EuclideanPort) viewPort,
                     this,
                     translation,app);
-            ConstructionKernel.updater.add(animation);
+            Dispatcher.updater.add(animation);
         }
     }
     
-    protected void updateSelection(Vec current, DrawContext viewPort) {
+    protected void updateSelection(Vec current, ViewPort viewPort) {
         // update both extreme points
         viewPort.toScreen(current, endPoint);
         dx=endPoint.x-startPoint.x;
@@ -155,13 +155,13 @@ public abstract class AbstractZoom extends Mode implements PortPainter{
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#mouseReleased(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.DrawContext)
+     * @see de.telnetec.modes.Mode#onMouseMoved(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.ViewPort)
      */
     @Override
-    public void mouseReleased(
+    public void onMouseMoved(
         MouseEvent evt,
         Vec current,
-        DrawContext viewPort) {
+        ViewPort viewPort) {
         // selection in drag mode: second point
         if (viewPort instanceof EuclideanPort && !disabled && dragging) {
             // A release only updates the rectangle; the subclass's mouseDragged applies the zoom.
@@ -170,17 +170,17 @@ public abstract class AbstractZoom extends Mode implements PortPainter{
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.ports.PortPainter#paintOutline(java.awt.Graphics2D, de.telnetec.ports.DrawContext)
+     * @see de.telnetec.ports.PortPainter#paintOutline(java.awt.Graphics2D, de.telnetec.ports.ViewPort)
      */
-    public void paintOutline(Graphics2D g, DrawContext ac) {
+    public void paintAfter(Graphics2D g, ViewPort ac) {
         g.setColor(ac.palette.getOutline());
         g.draw(selection);
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.ports.PortPainter#paintFill(java.awt.Graphics2D, de.telnetec.ports.DrawContext)
+     * @see de.telnetec.ports.PortPainter#paintFill(java.awt.Graphics2D, de.telnetec.ports.ViewPort)
      */
-    public void paintFill(Graphics2D g, DrawContext ac) {
+    public void paintBefore(Graphics2D g, ViewPort ac) {
         g.setColor(ac.palette.getFill(0.1));
         g.fill(selection);
     }

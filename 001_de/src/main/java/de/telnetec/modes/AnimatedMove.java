@@ -1,23 +1,23 @@
 package de.telnetec.modes;
 
-import app.replay.AnimationTask;
+import app.ui.Task;
 
-import de.telnetec.geometry.UndoableEdit;
-import de.telnetec.math.Transform;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.geometry.Operation;
+import de.telnetec.math.Vector2;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
-public class AnimatedMove extends AnimationTask {
+public class AnimatedMove extends Task {
     private int steps;
     private AbstractZoom state;
     private EuclideanPort port;
-    private UndoableEdit target;
-    private ConstructionKernel app;
+    private Operation target;
+    private Dispatcher app;
     private int step;
 
-    AnimatedMove(int s, Transform v, double dr,
+    AnimatedMove(int s, Vector2 v, double dr,
                  EuclideanPort p, AbstractZoom st,
-                 UndoableEdit t, ConstructionKernel app) {
+                 Operation t, Dispatcher app) {
         steps = s;
         port = p;
         state = st;
@@ -33,16 +33,16 @@ public class AnimatedMove extends AnimationTask {
     }
 
     @Override
-    public void step() {
+    public void execute() {
         // The fraction is (step/steps)^2, giving an eased start. With steps = 10 it runs 0.01,
         // 0.04, … and reaches 1.0 at step 10.
         port.interpolate((double) step * (double) step / steps / steps);
         step++;
-        ConstructionKernel.updater.refreshPort(port);
+        Dispatcher.updater.refreshPort(port);
     }
 
     @Override
-    public long nextDelay() {
+    public long getDelay() {
         // Frames come every 15 ms until step passes steps. Then cleanup runs once, the undo edit
         // is added, and -1 ends the task.
         if (step <= steps) {
@@ -53,7 +53,7 @@ public class AnimatedMove extends AnimationTask {
             port.finishZoom();
             state.disabled = false;
             app.undoManager.addEdit(target);
-            ConstructionKernel.updater.refreshPort(port);
+            Dispatcher.updater.refreshPort(port);
             return -1;
         }
     }

@@ -1,8 +1,8 @@
 package de.telnetec.modes;
 
-import core.Confirmable;
+import app.ui.UndoCallback;
 
-class ConfirmAction implements Confirmable {
+class ConfirmAction implements UndoCallback {
 
 	final LabelMoveHandler owner;
 
@@ -13,7 +13,7 @@ class ConfirmAction implements Confirmable {
 	/**
 	 * Refreshes the moved label's algorithm before redrawing. It always confirms.
 	 */
-	public boolean confirm() {
+	public boolean onUndone() {
 		owner.element.algorithm.refresh();
 		owner.app.refreshDisplay();
 	   return true;

@@ -1,14 +1,14 @@
 package de.telnetec.modes;
 
 import de.telnetec.geometry.ElementListener;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
-import de.telnetec.math.Transform;
+import de.telnetec.math.Vector2;
 import de.telnetec.math.Vec;
 import de.telnetec.algorithms.PointPlacer;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.ElementState;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.ColorInfo;
 
 import java.awt.event.MouseEvent;
 
@@ -16,11 +16,11 @@ import java.awt.event.MouseEvent;
  * Creates an element on press, repositions it on release, and on drag rebuilds it, adds it to the
  * construction and commits.
  */
-public abstract class CreateElementMode extends Mode {
+public abstract class CreateElementMode extends BaseMode {
 
-    protected Line element;
+    protected LineElement element;
     protected PointPlacer algorithm = new PointPlacer();
-    private Transform transform = new Transform();
+    private Vector2 transform = new Vector2();
     Complex mouseComplex = new Complex();
     Vec mouseVec = new Vec(0, 0, 0);
 
@@ -38,10 +38,10 @@ public abstract class CreateElementMode extends Mode {
     protected abstract void createElement();
 
     @Override
-    public void mousePressed(MouseEvent event, Vec pos, DrawContext context) {
+    public void onMousePressed(MouseEvent event, Vec pos, ViewPort context) {
         createElement();
         // The first created element must be a Line; any other type throws ClassCastException.
-        element = (Line) ((Line) algorithm.createElements(kernel)[0]);
+        element = (LineElement) ((LineElement) algorithm.createElements(kernel)[0]);
         algorithm.setCanvasPort(context);
         algorithm.bindView(kernel);
         algorithm.placeAt(constrain(pos));
@@ -51,11 +51,11 @@ public abstract class CreateElementMode extends Mode {
         onElementCreated(element);
     }
 
-    protected void onElementCreated(Line element) {
+    protected void onElementCreated(LineElement element) {
     }
 
     @Override
-    public void mouseReleased(MouseEvent event, Vec pos, DrawContext context) {
+    public void onMouseMoved(MouseEvent event, Vec pos, ViewPort context) {
         // Guards against a release that arrives before any press.
         if (element != null) {
             algorithm.placeAt(constrain(pos));
@@ -65,15 +65,15 @@ public abstract class CreateElementMode extends Mode {
     }
 
     @Override
-    public void mouseDragged(MouseEvent event, Vec pos, DrawContext context) {
+    public void onMouseClicked(MouseEvent event, Vec pos, ViewPort context) {
         Object hoverPoint = null;
         // Repositions first through mouseReleased, then builds a fresh element from the algorithm.
         // The undo commit makes the whole drag one step.
-        mouseReleased(event, pos, context);
+        onMouseMoved(event, pos, context);
 
         kernel.rebuildElements();
-        element = (Line) algorithm.buildElement(kernel.elementManager.getDefaultAppearance());
-        element.state = ElementState.DEFAULT;
+        element = (LineElement) algorithm.buildElement(kernel.elementManager.getDefaultAppearance());
+        element.state = ColorInfo.DEFAULT;
         PGElement found = kernel.addToConstruction(element);
         kernel.elementManager.clearSelection();
         // addToConstruction may return null, and then nothing is selected.

@@ -1,15 +1,15 @@
 package de.telnetec.modes;
 
-import support.StyleSet;
+import app.ui.StyleDefaults;
 
 import de.telnetec.algorithms.Definable;
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.ElementView;
-import de.telnetec.ports.Overlay;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.BasePort;
+import de.telnetec.ports.Drawable;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -18,17 +18,17 @@ import java.util.ArrayList;
  * Shows the elements built by a Definable as an overlay preview. commit only removes the overlay;
  * execute recomputes the algorithm.
  */
-public class DefinableSubmode implements Overlay {
+public class DefinableSubmode implements Drawable {
 
     private Definable alg;
-    private DrawContext target;
+    private ViewPort target;
     private java.util.ArrayList ports = new ArrayList();
 
     public DefinableSubmode (Definable a, ConstructionContext geometryHelper,
                              ElementSet elementSet,
-                             StyleSet setting,
-                             DrawContext drawContext,
-                             ConstructionKernel constructor) {
+                             StyleDefaults setting,
+                             ViewPort drawContext,
+                             Dispatcher constructor) {
         alg = a;
         target = drawContext;
         // The helper is set first. After that the definition is read from elementSet, and only
@@ -39,7 +39,7 @@ public class DefinableSubmode implements Overlay {
         for (int i = 0; i < els.length; i++) {
             els[i].applyStyle (setting);
             els[i].getAppearance ().setLayer (22);
-            ElementView cp = drawContext.createView (els[i]);
+            BasePort cp = drawContext.createView (els[i]);
             // Each view keeps a link back to its element.
             cp.element = els[i];
             ports.add (cp);
@@ -58,15 +58,15 @@ public class DefinableSubmode implements Overlay {
     }
 
 
-    public void drawBackground(Graphics2D g2d, DrawContext drawContext) {
+    public void paintBefore(Graphics2D g2d, ViewPort drawContext) {
     }
 
-    public void draw(Graphics2D g2d, DrawContext drawContext) {
+    public void paintAfter(Graphics2D g2d, ViewPort drawContext) {
         // Each view is refreshed just before it is drawn, so it shows the latest recompute.
         // Nothing is drawn while drawing is disabled.
         if (drawContext.isDrawingEnabled ()) {
 		  for (int i = 0; i < ports.size (); i++) {
-		      ElementView cp = (ElementView) ports.get (i);
+		      BasePort cp = (BasePort) ports.get (i);
 		      cp.update();
 		      cp.drawBase(g2d);
 		  }

@@ -1,14 +1,14 @@
 package de.telnetec.modes;
 
-import de.telnetec.ports.Overlay;
+import de.telnetec.ports.Drawable;
 
-final public class DefineAffineTrans extends ProjectionMode implements Overlay {
+final public class DefineAffineTrans extends ProjectionMode implements Drawable {
 
     /**
      * Makes ProjectionMode work with three points.
      */
     @Override
-    protected int pointCount() {
+    protected int requiredPointCount() {
         return 3;
     }
 }

@@ -1,16 +1,16 @@
 package de.telnetec.modes;
 
-import app.replay.StatusText;
+import app.ui.Messages;
 
 import de.telnetec.algorithms.AngleMark;
 import de.telnetec.geometry.ElementListener;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BisectorPreview;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.Selection;
 
 import java.awt.event.MouseEvent;
@@ -19,10 +19,10 @@ import java.awt.event.MouseEvent;
  * Marks an angle from three points picked on separate drags in the order A, B, C, and passed to
  * AngleMark as B, A, C.
  */
-final public class DefineAngleMark extends Mode {
+final public class DefineAngleMark extends BaseMode {
 
     private Complex mouseComplex = new Complex();
-    private Line firstElement, secondElement;
+    private LineElement firstElement, secondElement;
     private PointElement elementA, elementB, elementC;
     protected BisectorPreview markerStyle = new BisectorPreview();
 
@@ -37,8 +37,8 @@ final public class DefineAngleMark extends Mode {
     AngleMark angleMark;
 
     @Override
-    public void onDeactivate() {
-        super.onDeactivate();
+    public void onActivate() {
+        super.onActivate();
 
         kernel.elementManager.clearSelection();
         canvas = kernel.interactionHandler;
@@ -46,14 +46,14 @@ final public class DefineAngleMark extends Mode {
 
         angleMark = new AngleMark();
         angleMark.setDefaultAppearance(kernel.elementManager.getDefaultAppearance());
-        kernel.showStatusMessage(StatusText.lookup(modeKey() + 0));
+        kernel.showStatusMessage(Messages.lookup(modeKey() + 0));
         kernel.refreshDisplay();
     }
 
     /**
      * Each call fills the next empty slot among A, B and C from the first hit point.
      */
-    private void handleSelection(DrawContext context) {
+    private void handleSelection(ViewPort context) {
         // A drag that hits no point is ignored.
         if (canvas.point(0) == null) return;
 
@@ -120,21 +120,21 @@ final public class DefineAngleMark extends Mode {
     }
 
     @Override
-    public void mouseDragged(MouseEvent event, Vec pos, DrawContext context) {
+    public void onMouseClicked(MouseEvent event, Vec pos, ViewPort context) {
         context.pickAt(canvas, event.getX(), event.getY());
         kernel.elementManager.selectAll(canvas);
         handleSelection(context);
     }
 
     @Override
-    public void mouseMoved(MouseEvent event, Vec pos, DrawContext context) {
+    public void onMouseDragged(MouseEvent event, Vec pos, ViewPort context) {
     }
 
     @Override
-    public void mouseReleased(MouseEvent event, Vec pos, DrawContext context) {
+    public void onMouseMoved(MouseEvent event, Vec pos, ViewPort context) {
     }
 
     @Override
-    public void showStatus() {
+    public void updateStatus() {
     }
 }

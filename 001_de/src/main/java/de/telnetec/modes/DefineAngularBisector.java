@@ -1,16 +1,16 @@
 package de.telnetec.modes;
 
-import app.replay.StatusText;
+import app.ui.Messages;
 
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BisectorPreview;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.Selection;
 
 import java.awt.event.MouseEvent;
@@ -20,11 +20,11 @@ import java.util.Vector;
  * Mode for building an angular bisector by dragging over two lines. Moving the mouse between the
  * picks previews the bisector, and the second pick inserts it.
  */
-public final class DefineAngularBisector extends Mode {
+public final class DefineAngularBisector extends BaseMode {
 
-  private Line firstLine;
+  private LineElement firstLine;
 
-  private Line secondLine;
+  private LineElement secondLine;
 
   protected BisectorPreview preview = new BisectorPreview();
 
@@ -39,8 +39,8 @@ public final class DefineAngularBisector extends Mode {
   AngularBisector bisector;
 
   @Override
-  public void onDeactivate() {
-    super.onDeactivate();
+  public void onActivate() {
+    super.onActivate();
 
     // Resets the line choice and starts from a new AngularBisector, so a half-finished pick never
     // carries over.
@@ -53,7 +53,7 @@ public final class DefineAngularBisector extends Mode {
     bisector = new AngularBisector();
     bisector.setView(kernel.elementManager.getView());
 
-    kernel.showStatusMessage(StatusText.get(getModeKey()
+    kernel.showStatusMessage(Messages.get(getModeKey()
         + bisector.classifyDefinition(kernel.elementManager.selectionHolder
             .getElements())));
 
@@ -61,7 +61,7 @@ public final class DefineAngularBisector extends Mode {
   }
 
   @Override
-  public void mouseDragged(MouseEvent e, Vec world, DrawContext dc) {
+  public void onMouseClicked(MouseEvent e, Vec world, ViewPort dc) {
     dc.pickAt(selection, e.getX(), e.getY());
 
     kernel.elementManager.setSelection(selection);
@@ -130,12 +130,12 @@ public final class DefineAngularBisector extends Mode {
       kernel.refreshDisplay();
     }
 
-    kernel.showStatusMessage(StatusText.get(getModeKey()
+    kernel.showStatusMessage(Messages.get(getModeKey()
         + bisector.classifyDefinition(elements)));
   }
 
   @Override
-  public void mouseMoved(MouseEvent e, Vec world, DrawContext dc) {
+  public void onMouseDragged(MouseEvent e, Vec world, ViewPort dc) {
     dc.pickAt(selection, e.getX(), e.getY());
 
     if (firstLine != null) {
@@ -167,15 +167,15 @@ public final class DefineAngularBisector extends Mode {
   }
 
   @Override
-  public void mouseReleased(MouseEvent e, Vec world, DrawContext dc) {
+  public void onMouseMoved(MouseEvent e, Vec world, ViewPort dc) {
   }
 
   @Override
-  public String getModeKey() {
+  public String getClassName() {
     return "define.de.cinderella.algorithms.AngularBisector";
   }
 
   @Override
-  public void showStatus() {
+  public void updateStatus() {
   }
 }

@@ -9,8 +9,8 @@ import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.LabelPlacer;
 import de.telnetec.ports.Selection;
 
@@ -20,7 +20,7 @@ import java.awt.event.MouseEvent;
  * Dragging over one circle or one segment creates three elements: a center point, the Area, and a
  * Text that shows the area value at that center.
  */
-public class DefineArea extends Mode {
+public class DefineArea extends BaseMode {
 
   protected Area area;
 
@@ -28,7 +28,7 @@ public class DefineArea extends Mode {
 
   protected Selection selection;
 
-  private DrawContext pointer = null;
+  private ViewPort pointer = null;
 
   private static final String[] legalParameterNames = { "algorithms.Area" };
 
@@ -37,8 +37,8 @@ public class DefineArea extends Mode {
   }
 
   @Override
-  public void onDeactivate() {
-    super.onDeactivate();
+  public void onActivate() {
+    super.onActivate();
     
     selection = kernel.interactionHandler;
     
@@ -48,26 +48,26 @@ public class DefineArea extends Mode {
   }
 
   @Override
-  public Class getTargetClass() {
+  public Class getArgumentType() {
     return Area.class;
   }
 
   @Override
-  public void setTarget(Object target) {
+  public void setArgument(Object target) {
     // The class is kept so that a fresh Area can be made after each construction.
     area = (Area) target;
     areaClass = target.getClass();
   }
 
   @Override
-  public void setKernel(ConstructionKernel k) {
-    super.setKernel(k);
+  public void setPort(Dispatcher k) {
+    super.setPort(k);
     if (area != null)
       area.setView(kernel.elementManager.getView());
   }
 
   @Override
-  public void mouseDragged(MouseEvent e, Vec world, DrawContext dc) {
+  public void onMouseClicked(MouseEvent e, Vec world, ViewPort dc) {
      pointer = dc;
 
      dc.pickAt(selection, e.getX(), e.getY());
@@ -140,7 +140,7 @@ public class DefineArea extends Mode {
   }
 
   @Override
-  public String getModeDescriptor() {
+  public String getSignature() {
     return getClass().getName() + "(algorithms.Area)";
   }
 }

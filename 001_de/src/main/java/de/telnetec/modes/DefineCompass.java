@@ -1,18 +1,18 @@
 package de.telnetec.modes;
 
-import app.replay.Settings;
-import app.replay.StatusText;
+import app.ui.Preferences;
+import app.ui.Messages;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Compass;
 import de.telnetec.algorithms.CompassByRadius;
-import de.telnetec.geometry.Circle;
+import de.telnetec.geometry.ComplexValue;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.Selection;
 
 import java.awt.event.MouseEvent;
@@ -22,7 +22,7 @@ import java.awt.event.MouseEvent;
  * with point-clicks or by clicking a compass segment. The mode handles the
  * different cases automatically.
  */
-public final class DefineCompass extends Mode {
+public final class DefineCompass extends BaseMode {
 
 	/**
 	 * private element used to pick/identify an element on mouse clicking
@@ -39,13 +39,13 @@ public final class DefineCompass extends Mode {
 	 */
 	private Vec mousePosition = new Vec(0.0, 0.0, 0.0);
 	// this variable stores current compass type
-	private static boolean classicCompass = Settings.getBoolean("cinderella.compass.classic", true);
+	private static boolean classicCompass = Preferences.getBoolean("cinderella.compass.classic", true);
 
 	/**
 	 * if radiusCircle is not null, a segment is used as initial definition of
 	 * the compass. this circle holds the initial definition of the compass
 	 */
-	private Circle radiusCircle;
+	private ComplexValue radiusCircle;
 
 	/**
 	 * compassHandler previews either a Compass or a CompassByRadius
@@ -58,7 +58,7 @@ public final class DefineCompass extends Mode {
 
 	private PointElement arcPreview = new PointElement(kernel);
 
-	private Circle radiusSegment = new Circle(kernel);
+	private ComplexValue radiusSegment = new ComplexValue(kernel);
 
 	/**
 	 * compassArgs is used to provide the arguments needed to define a compass
@@ -78,8 +78,8 @@ public final class DefineCompass extends Mode {
 	 * arc, radius circle for CompassByRadius. arcPreview is shared by both sets.
 	 */
 	@Override
-	public void setKernel(ConstructionKernel k) {
-		super.setKernel(k);
+	public void setPort(Dispatcher k) {
+		super.setPort(k);
 		compassArgs.add(centerPreview);
 		compassArgs.add(radiusPreview);
 		compassArgs.add(arcPreview);
@@ -88,19 +88,19 @@ public final class DefineCompass extends Mode {
 	}
 
 	@Override
-	public void onDeactivate() {
-		super.onDeactivate();
+	public void onActivate() {
+		super.onActivate();
 		kernel.elementManager.clearSelection();
 		selection = kernel.interactionHandler;
 		kernel.refreshDisplay();
 		// Status keys end in the step number: 0 means choose the center, 1 the radius point, 2 the
 		// arc point or center.
-		kernel.showStatusMessage(StatusText.get(getModeKey()+"0"));
+		kernel.showStatusMessage(Messages.get(getModeKey()+"0"));
 	}
 
 	@Override
-	public void onFinish() {
-		super.onFinish();
+	public void onDeactivate() {
+		super.onDeactivate();
 
 		centerPoint = radiusPoint = null;
 		if (compassHandler != null)
@@ -111,7 +111,7 @@ public final class DefineCompass extends Mode {
 
 
 	@Override
-	public void mouseClicked(MouseEvent e, Vec world, DrawContext dc) {
+	public void onMouseReleased(MouseEvent e, Vec world, ViewPort dc) {
 		// A single point starts or continues the three-point definition. Otherwise a picked circle
 		// starts a definition by radius.
 		dc.pickAll(selection, e.getX(), e.getY());
@@ -124,23 +124,23 @@ public final class DefineCompass extends Mode {
 					kernel.elementManager.getView(), compassArgs,
 					kernel.defaultAttributes,dc,kernel);
 				dc.addPreview(compassHandler);
-				kernel.showStatusMessage(StatusText.get(getModeKey()+"1"));
+				kernel.showStatusMessage(Messages.get(getModeKey()+"1"));
 			} else if ((radiusPoint == null) && (radiusCircle == null)) {
 				radiusPoint = selection.getPoint(0);
 				// Clicking the center again cancels the choice and returns to step 0.
 				if (radiusPoint == centerPoint) {
 					kernel.elementManager.setSelected(centerPoint, false);
 					centerPoint = radiusPoint = null;
-					kernel.showStatusMessage(StatusText.get(getModeKey()+"0"));
+					kernel.showStatusMessage(Messages.get(getModeKey()+"0"));
 				} else {
 					kernel.elementManager.setSelected(radiusPoint, true);
-					kernel.showStatusMessage(StatusText.get(getModeKey()+"2"));
+					kernel.showStatusMessage(Messages.get(getModeKey()+"2"));
 				}
 			} else if (thirdPoint == null) {
 				thirdPoint = selection.getPoint(0);
 				kernel.elementManager.setSelected(thirdPoint, true);
 				createCompass();
-				kernel.showStatusMessage(StatusText.get(getModeKey()+"0"));
+				kernel.showStatusMessage(Messages.get(getModeKey()+"0"));
 			}
 		} else {
 			radiusCircle = selection.getPickedCircle();
@@ -153,7 +153,7 @@ public final class DefineCompass extends Mode {
 					kernel.elementManager.getView(), radiusArgs,
 					kernel.defaultAttributes,dc,kernel);
 				dc.addPreview(compassHandler);
-				kernel.showStatusMessage(StatusText.get(getModeKey()+"2")); 
+				kernel.showStatusMessage(Messages.get(getModeKey()+"2")); 
 			}
 		}
 
@@ -195,7 +195,7 @@ public final class DefineCompass extends Mode {
 
 
 	@Override
-	public void mouseMoved(MouseEvent e, Vec world, DrawContext dc) {
+	public void onMouseDragged(MouseEvent e, Vec world, ViewPort dc) {
 		// Each branch runs only in a state where mouseClicked has already set compassHandler.
 		dc.screenToWorld(e.getX(), e.getY(), mousePosition);
 
@@ -286,6 +286,6 @@ public final class DefineCompass extends Mode {
 	}
 
 	@Override
-	public void showStatus() {
+	public void updateStatus() {
 	}
 }

@@ -9,13 +9,13 @@ import de.telnetec.algorithms.Meet;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.Selection;
 
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-public class DefineIntersection extends Mode {
+public class DefineIntersection extends BaseMode {
 
   /**
    * Order matters: the first algorithm whose definition matches wins, so an earlier entry takes
@@ -33,8 +33,8 @@ public class DefineIntersection extends Mode {
   protected Selection selection;
 
   @Override
-  public void onDeactivate() {
-    super.onDeactivate();
+  public void onActivate() {
+    super.onActivate();
 
     selection = kernel.interactionHandler;
 
@@ -44,7 +44,7 @@ public class DefineIntersection extends Mode {
   }
 
   @Override
-  public void mouseClicked(MouseEvent e, Vec world, DrawContext dc) {
+  public void onMouseReleased(MouseEvent e, Vec world, ViewPort dc) {
     dc.pickAt(selection, e.getX(), e.getY());
     kernel.elementManager.setSelection(selection);
 
@@ -52,7 +52,7 @@ public class DefineIntersection extends Mode {
   }
 
   @Override
-  public void mouseReleased(MouseEvent e, Vec world, DrawContext dc) {
+  public void onMouseMoved(MouseEvent e, Vec world, ViewPort dc) {
     dc.pickAt(selection, e.getX(), e.getY());
     // With shift held, the pick is added to the selection instead of replacing it.
     boolean replace = !e.isShiftDown();

@@ -9,7 +9,7 @@ import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.LabelPlacer;
 import de.telnetec.ports.Selection;
@@ -20,13 +20,13 @@ import java.awt.event.MouseEvent;
  * Mode that measures the distance between two picked points. It inserts their midpoint, a distance
  * element and a text label anchored at that midpoint.
  */
-public final class DefineMeasure extends Mode {
+public final class DefineMeasure extends BaseMode {
     private Selection selection;
 
     private PointElement firstPoint;
     private PointElement secondPoint;
 
-    private DrawContext activePort;
+    private ViewPort activePort;
     private Dist distanceAlgorithm;
 
     /**
@@ -36,8 +36,8 @@ public final class DefineMeasure extends Mode {
     SegmentMeasurePainter style = SegmentMeasurePainter.getInstance();
 
     @Override
-    public void onDeactivate() {
-        super.onDeactivate();
+    public void onActivate() {
+        super.onActivate();
         kernel.elementManager.clearSelection();
         // Picks are written into the kernel's interaction handler, and every later pick reuses
         // this one object.
@@ -45,8 +45,8 @@ public final class DefineMeasure extends Mode {
     }
 
     @Override
-    public void onFinish() {
-        super.onFinish();
+    public void onDeactivate() {
+        super.onDeactivate();
         firstPoint = secondPoint = null;
         if (activePort != null) {
             activePort.removePainter(style);
@@ -54,7 +54,7 @@ public final class DefineMeasure extends Mode {
     }
 
     @Override
-    public void mousePressed(MouseEvent e, Vec p0, DrawContext port) {
+    public void onMousePressed(MouseEvent e, Vec p0, ViewPort port) {
         port.pick(selection, e.getX(), e.getY());
         // A gesture starts only when exactly one element is hit and no first point is held, so a
         // second press does not restart it.
@@ -77,7 +77,7 @@ public final class DefineMeasure extends Mode {
     }
 
     @Override
-    public void mouseDragged(MouseEvent e, Vec p0, DrawContext port) {
+    public void onMouseClicked(MouseEvent e, Vec p0, ViewPort port) {
         port.pick(selection, e.getX(), e.getY());
         kernel.elementManager.setSelected(selection, true);
         if (selection.size() == 1) {
@@ -94,7 +94,7 @@ public final class DefineMeasure extends Mode {
     }
 
     @Override
-    public void mouseReleased(MouseEvent e, Vec p0, DrawContext port) {
+    public void onMouseMoved(MouseEvent e, Vec p0, ViewPort port) {
         port.pick(selection, e.getX(), e.getY());
         // Deselects the previous hover target, but never the first point, which must stay
         // selected.

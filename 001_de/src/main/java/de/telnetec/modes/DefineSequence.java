@@ -6,9 +6,9 @@ import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.Painter;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.Drawable;
 import de.telnetec.ports.Selection;
 
 import java.awt.Graphics2D;
@@ -21,14 +21,14 @@ import java.util.Vector;
  * mode for creation of elements which are defined by sequences of
  * points.
  **************************************************************/
-public class DefineSequence extends Mode implements Painter {
+public class DefineSequence extends BaseMode implements Drawable {
     protected DefinableSequence sequence;
     /**
      * Used to create a fresh sequence after each completed polygon.
      */
     protected Class sequenceClass;
     protected Selection selection;
-    protected DrawContext activePort = null;
+    protected ViewPort activePort = null;
     protected Polygon polygon;
     protected ElementSet elementList;
 
@@ -48,8 +48,8 @@ public class DefineSequence extends Mode implements Painter {
 
     /* call whenever mode changes */
     @Override
-    public void onDeactivate() {
-        super.onDeactivate();
+    public void onActivate() {
+        super.onActivate();
         if (activePort != null) {
             activePort.removePainter(this);
         }
@@ -61,7 +61,7 @@ public class DefineSequence extends Mode implements Painter {
 
     /* call when mode gets finished */
     @Override
-    public void onFinish() {
+    public void onDeactivate() {
         if (activePort != null) {
             activePort.removePainter(this);
         }
@@ -69,20 +69,20 @@ public class DefineSequence extends Mode implements Painter {
     }
 
     @Override
-    public Class getSequenceClass() {
+    public Class getArgumentType() {
         return DefinableSequence.class;
     }
 
     @Override
-    public void setSequence(Object sequence) {
+    public void setArgument(Object sequence) {
         // The class is recorded here; getDescription and createPolygon rely on it.
         this.sequence = (DefinableSequence) sequence;
         this.sequenceClass = sequence.getClass();
     }
 
     @Override
-    public void setKernel(ConstructionKernel kernel) {
-        super.setKernel(kernel);
+    public void setPort(Dispatcher kernel) {
+        super.setPort(kernel);
         // The sequence may not be set yet when the kernel is assigned.
         if (sequence != null) {
             sequence.setView(this.kernel.elementManager.getView());
@@ -90,7 +90,7 @@ public class DefineSequence extends Mode implements Painter {
     }
 
     @Override
-    public void mouseDragged(MouseEvent evt, Vec p0, DrawContext port) {
+    public void onMouseClicked(MouseEvent evt, Vec p0, ViewPort port) {
 
         port.pick(selection, evt.getX(), evt.getY());
         // The first pick starts a sequence. The polygon gets two vertices at the same spot, and
@@ -147,7 +147,7 @@ public class DefineSequence extends Mode implements Painter {
 
     /* call when mouse moved */
     @Override
-    public void mouseMoved(MouseEvent e, Vec p0, DrawContext port) {
+    public void onMouseDragged(MouseEvent e, Vec p0, ViewPort port) {
         if (port == activePort && polygon != null) {
             // Moves the last vertex to the cursor. At least two vertices exist whenever polygon is
             // non-null.
@@ -186,14 +186,14 @@ public class DefineSequence extends Mode implements Painter {
         kernel.refreshDisplay();
     }
 
-    public void drawPreview(Graphics2D g, DrawContext port) {
+    public void paintAfter(Graphics2D g, ViewPort port) {
         if (polygon != null) {
             g.setColor(port.colors.getOutlineColor());
             g.drawPolyline(polygon.xpoints, polygon.ypoints, polygon.npoints);
         }
     }
 
-    public void drawBackground(Graphics2D g, DrawContext port) {
+    public void paintBefore(Graphics2D g, ViewPort port) {
         if (polygon != null) {
             // The preview area is filled at alpha 0.3 behind the outline.
             g.setColor(port.colors.withAlpha(0.3));
@@ -202,7 +202,7 @@ public class DefineSequence extends Mode implements Painter {
     }
 
     @Override
-    public String getDescription() {
+    public String getSignature() {
         return this.getClass().getName() + "(" + sequenceClass.getName() + ")";
     }
 

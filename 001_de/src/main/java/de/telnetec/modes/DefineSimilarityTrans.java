@@ -1,16 +1,16 @@
 package de.telnetec.modes;
 
-import de.telnetec.ports.Painter;
+import de.telnetec.ports.Drawable;
 
 /**
  * mode for the creation of similarity transformations which are given by
  * associated points.
  */
 public final class DefineSimilarityTrans extends ProjectionMode implements
-        Painter {
+        Drawable {
 
     @Override
-    protected int pointCount() {
+    protected int requiredPointCount() {
         return 2;
     }
 

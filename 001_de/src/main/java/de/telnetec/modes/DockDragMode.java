@@ -5,8 +5,8 @@ import de.telnetec.geometry.DockSnapshot;
 import de.telnetec.geometry.ElementEdit;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
@@ -17,12 +17,12 @@ import java.awt.event.KeyEvent;
  */
 class DockDragMode implements ModeInputHandler {
     private AbstractDockablePG panel;
-    ConstructionKernel view;
+    Dispatcher view;
     private ElementEdit redockAction;
     private Move move;
     private PGElement hovered;
 
-    public DockDragMode(AbstractDockablePG panel, ConstructionKernel view, Move move) {
+    public DockDragMode(AbstractDockablePG panel, Dispatcher view, Move move) {
         this.panel = panel;
         this.view = view;
         this.move = move;
@@ -40,7 +40,7 @@ class DockDragMode implements ModeInputHandler {
 
     }
 
-    public void mousePressed(Vec originVec, DrawContext renderer, Point point) {
+    public void mousePressed(Vec originVec, ViewPort renderer, Point point) {
         AbstractDockablePG panel = this.panel;
         ElementUpdateAction updateAction = new ElementUpdateAction(this, panel);
         // The snapshot is taken at press, before any movement, so the edit holds the dock state
@@ -55,8 +55,8 @@ class DockDragMode implements ModeInputHandler {
         view.refreshDisplay();
     }
 
-    public void mouseDragged(Vec originVec, DrawContext allPairs, Point point) {
-        allPairs.dockAt(panel, move.hitPort, point.x + move.dragOffsetX, point.y - move.dragOffsetY, originVec, move.kernel.elementManager);
+    public void mouseDragged(Vec originVec, ViewPort allPairs, Point point) {
+        allPairs.dockAt(panel, move.hitResult, point.x + move.offsetX, point.y - move.offsetY, originVec, move.kernel.elementManager);
         // Keeps exactly one target highlighted: the old highlight is cleared before the new target
         // is read.
         if (hovered != null) {
@@ -71,10 +71,10 @@ class DockDragMode implements ModeInputHandler {
         panel.algorithm.recompute();
         panel.algorithm.updateDock();
         // The update is scheduled on the shared updater instead of refreshing immediately.
-        ConstructionKernel.updater.scheduleUpdate(move.kernel);
+        Dispatcher.updater.scheduleUpdate(move.kernel);
     }
 
-    public void mouseReleased(Vec originVec, DrawContext allPairs, Point point) {
+    public void mouseReleased(Vec originVec, ViewPort allPairs, Point point) {
         if (hovered != null) {
             hovered.setHighlighted(false);
         }
@@ -83,6 +83,6 @@ class DockDragMode implements ModeInputHandler {
         // The edit is added to undo history only on release, so a press with no release records
         // nothing.
         move.kernel.undoManager.addEdit(redockAction);
-        ConstructionKernel.updater.scheduleUpdate(move.kernel);
+        Dispatcher.updater.scheduleUpdate(move.kernel);
     }
 }

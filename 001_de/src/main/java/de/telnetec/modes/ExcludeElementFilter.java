@@ -1,17 +1,17 @@
 package de.telnetec.modes;
 
-import de.telnetec.geometry.ElementManager;
+import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.ports.ElementFilter;
+import de.telnetec.ports.IconHandle;
 
 /**
  * Rejects every element that depends on the given element.
  */
-public class ExcludeElementFilter extends ElementFilter {
+public class ExcludeElementFilter extends IconHandle {
     private PGElement element;
-    private ElementManager dependencyChecker;
+    private Construction dependencyChecker;
 
-    public ExcludeElementFilter(PGElement element, ElementManager dependencyChecker) {
+    public ExcludeElementFilter(PGElement element, Construction dependencyChecker) {
         this.element = element;
         this.dependencyChecker = dependencyChecker;
     }

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import de.telnetec.math.Vec;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.HighlightRect;
 
 import java.awt.event.MouseEvent;
@@ -10,31 +10,31 @@ import java.awt.event.MouseEvent;
  * Mode for dragging out a highlight rectangle, which is shown as an overlay while the mouse is
  * down.
  */
-public class Highlight extends Mode {
+public class Highlight extends BaseMode {
 
     private HighlightRect selectionRect = new HighlightRect();
-    private DrawContext target;
+    private ViewPort target;
 
     @Override
-    public boolean allowsDrag() {
+    public boolean isExclusive() {
         return true;
     }
 
     @Override
-    public void onDeactivate() {
+    public void onActivate() {
         // This only resets the rectangle. The overlay stays registered until onFinish.
         selectionRect.clear();
     }
 
     @Override
-    public void onFinish() {
+    public void onDeactivate() {
         if(target != null) {
             target.removeOverlay(selectionRect);
         }
     }
 
     @Override
-    public void mousePressed(MouseEvent e, Vec vec, DrawContext drawContext) {
+    public void onMousePressed(MouseEvent e, Vec vec, ViewPort drawContext) {
         selectionRect.begin();
         // Remembered so that onFinish removes the overlay from the same context it was added to.
         target = drawContext;
@@ -43,16 +43,16 @@ public class Highlight extends Mode {
     }
 
     @Override
-    public void mouseReleased(MouseEvent e, Vec vec, DrawContext drawContext) {
+    public void onMouseMoved(MouseEvent e, Vec vec, ViewPort drawContext) {
         selectionRect.extendTo(e.getX(), e.getY());
     }
 
     @Override
-    public void mouseClicked(MouseEvent e, Vec vec, DrawContext drawContext) {
+    public void onMouseReleased(MouseEvent e, Vec vec, ViewPort drawContext) {
     }
 
     @Override
-    public void mouseDragged(MouseEvent e, Vec vec, DrawContext drawContext) {
+    public void onMouseClicked(MouseEvent e, Vec vec, ViewPort drawContext) {
         selectionRect.extendTo(e.getX(), e.getY());
     }
 }

@@ -1,27 +1,27 @@
 package de.telnetec.modes;
 
-import app.replay.Updatable;
+import app.ui.UndoableState;
 
-import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PropertyEdit;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.ElementView;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.BasePort;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 
 class LabelMoveHandler implements ModeInputHandler {
     private boolean dragged;
-    ConstructionKernel app;
+    Dispatcher app;
 
     private PropertyEdit labelMover;
     PGElement element;
-    private ElementView hit;
+    private BasePort hit;
 
-    public LabelMoveHandler(ConstructionKernel app, PGElement element, ElementView hit) {
+    public LabelMoveHandler(Dispatcher app, PGElement element, BasePort hit) {
         super();
         this.app = app;
         this.element = element;
@@ -40,13 +40,13 @@ class LabelMoveHandler implements ModeInputHandler {
         //nothing
     }
 
-    public void mousePressed(Vec v, DrawContext dl, Point p) {
+    public void mousePressed(Vec v, ViewPort dl, Point p) {
         ConfirmAction edt = new ConfirmAction(this);
         // The old value is a clone of the label position taken before onDrag moves it. The new
         // value is the live position object.
         labelMover = new PropertyEdit(edt,
-                (Updatable) ((LabelElement) element).labelPosition.clone(),
-                ((LabelElement) element).labelPosition,
+                (UndoableState) ((Segment2) element).labelPosition.clone(),
+                ((Segment2) element).labelPosition,
                 element,
                 "LabelMove");
         hit.onDrag(p.x, p.y);
@@ -56,7 +56,7 @@ class LabelMoveHandler implements ModeInputHandler {
         dragged = true;
     }
 
-    public void mouseDragged(Vec v, DrawContext dl, Point p) {
+    public void mouseDragged(Vec v, ViewPort dl, Point p) {
         // select the label on the first drag step only
         if (dragged) {
             // Selection changes only on the first real drag step, so a bare press leaves the
@@ -70,7 +70,7 @@ class LabelMoveHandler implements ModeInputHandler {
         app.refreshDisplay();
     }
 
-    public void mouseReleased(Vec v, DrawContext dl, Point p) {
+    public void mouseReleased(Vec v, ViewPort dl, Point p) {
         hit.hovered = false;
         // The edit is added on release even if the label never moved.
         app.undoManager.addEdit(labelMover);

@@ -1,13 +1,13 @@
 package de.telnetec.modes;
 
 import de.telnetec.math.Vec;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.Painter;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.Drawable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-class MeasureLabel implements Painter {
+class MeasureLabel implements Drawable {
 
     /** correspondent point on the screen */
     private int posX, posY;
@@ -26,7 +26,7 @@ class MeasureLabel implements Painter {
 
     }
 
-    public void drawPreview(Graphics2D g, DrawContext port) {
+    public void paintAfter(Graphics2D g, ViewPort port) {
         g.setColor(Color.darkGray);
 
         // setPosition must run before painting, since text is read here. The label is drawn 10 px
@@ -37,7 +37,7 @@ class MeasureLabel implements Painter {
     /**
      * No background is drawn.
      */
-    public void drawBackground(Graphics2D g, DrawContext port) {
+    public void paintBefore(Graphics2D g, ViewPort port) {
     }
 
 }

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import de.telnetec.math.Vec;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
@@ -11,15 +11,20 @@ import java.awt.event.KeyEvent;
  * callbacks receive the raw event.
  */
 interface ModeInputHandler {
-    void mousePressed(Vec originVec, DrawContext context, Point point);
+    void mousePressed(Vec originVec, ViewPort context, Point point);
 
-    void mouseDragged(Vec originVec, DrawContext context, Point point);
+    void mouseDragged(Vec originVec, ViewPort context, Point point);
 
-    void mouseReleased(Vec originVec, DrawContext context, Point point);
+    void mouseReleased(Vec originVec, ViewPort context, Point point);
 
     void keyPressed(KeyEvent keyEvent);
 
     void keyReleased(KeyEvent keyEvent);
 
     void keyTyped(KeyEvent keyEvent);
+
+    /** Move starts, continues and ends a gesture through these names. */
+    default void begin(Vec v, ViewPort c, Point p) { mousePressed(v, c, p); }
+    default void update(Vec v, ViewPort c, Point p) { mouseDragged(v, c, p); }
+    default void finish(Vec v, ViewPort c, Point p) { mouseReleased(v, c, p); }
 }

@@ -5,9 +5,8 @@ import core.CommandLog;
 import de.telnetec.algorithms.Free;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import de.telnetec.math.VecBase;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
@@ -25,13 +24,13 @@ import java.awt.event.KeyEvent;
 
             private Move move;
 
-            ConstructionKernel scene;
+            Dispatcher scene;
 
             private MoveMode dragger;
 
             private Free transform;
 
-            public MoveDragListener(Move move, ConstructionKernel scene, Free transform) {
+            public MoveDragListener(Move move, Dispatcher scene, Free transform) {
                 this.move = move;
                 this.scene = scene;
                 this.transform = transform;
@@ -46,7 +45,7 @@ import java.awt.event.KeyEvent;
             public void keyTyped(KeyEvent e) {
             }
 
-            public void mousePressed(Vec pos, DrawContext view, Point p) {
+            public void mousePressed(Vec pos, ViewPort view, Point p) {
    
                // Every drag starts with start at the origin and moved cleared.
                start.set(0.0,0.0,0.0);
@@ -79,10 +78,10 @@ import java.awt.event.KeyEvent;
                if (scene.animation != null && !scene.animation.controller.isIdle())
                   scene.animation.step();
       
-               ConstructionKernel.updater.repaint(view);
+               Dispatcher.updater.repaint(view);
             }
 
-            public void mouseDragged(Vec pos, DrawContext view, Point p) {
+            public void mouseDragged(Vec pos, ViewPort view, Point p) {
                transform.apply(move.getHitElement(), pos);
                scene.setHandler(transform);
                scene.startAnimation(3);
@@ -92,12 +91,12 @@ import java.awt.event.KeyEvent;
                   // Logged as "move", the element name, then x, y, z, rx, ry, rz.
                   log.append("move");
                   log.append(move.getHitElement().name);
-                  log.append(Double.toString(pos.x));
-                  log.append(Double.toString(pos.y));
-                  log.append(Double.toString(pos.z));
-                  log.append(Double.toString(pos.rx));
-                  log.append(Double.toString(pos.ry));
-                  log.append(Double.toString(pos.rz));
+                  log.append(Double.toString(pos.xRe));
+                  log.append(Double.toString(pos.yRe));
+                  log.append(Double.toString(pos.zRe));
+                  log.append(Double.toString(pos.xIm));
+                  log.append(Double.toString(pos.yIm));
+                  log.append(Double.toString(pos.zIm));
                }
       
                if (!scene.elementManager.animated) {
@@ -109,7 +108,7 @@ import java.awt.event.KeyEvent;
                   if (!moved) {
                      // step from the start position towards the current one
                      for (double j = 0; j < 1; j += 0.1) {
-                        end.interpolate((VecBase) start, (VecBase) pos, j);
+                        end.interpolate((Vec) start, (Vec) pos, j);
                         transform.apply(move.getHitElement(), end);
                         scene.setHandler(transform);
                      }
@@ -119,10 +118,10 @@ import java.awt.event.KeyEvent;
                if (scene.animation != null && !scene.animation.controller.isIdle())
                   scene.animation.step();
       
-               ConstructionKernel.updater.repaint(view);
+               Dispatcher.updater.repaint(view);
             }
 
-            public void mouseReleased(Vec pos, DrawContext view, Point p) {
+            public void mouseReleased(Vec pos, ViewPort view, Point p) {
                scene.animation.selectedElement = null;
                transform.apply(move.getHitElement(), pos);
                scene.drawMode.value = 0;
@@ -139,6 +138,6 @@ import java.awt.event.KeyEvent;
                if (scene.animation != null && !scene.animation.controller.isIdle())
                   scene.animation.step();
                
-               ConstructionKernel.updater.repaint(view);
+               Dispatcher.updater.repaint(view);
             }
          }

@@ -1,16 +1,16 @@
 package de.telnetec.modes;
 
 import app.replay.AbstractEdit;
-import app.replay.Command;
-import app.replay.EditList;
-import app.replay.Updatable;
-import app.replay.ValueChange;
+import de.telnetec.geometry.Command;
+import app.ui.EditGroup;
+import app.ui.UndoableState;
+import app.ui.ValueChange;
 
-import de.telnetec.geometry.ElementContext;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.ElementCollector;
+import de.telnetec.geometry.VectorCollector;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.UndoableEdit;
-import de.telnetec.ports.ConstructionKernel;
+import de.telnetec.geometry.Operation;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -19,14 +19,14 @@ import java.util.Vector;
  */
 public class MoveMode extends AbstractEdit {
 
-    private EditList history;
+    private EditGroup history;
 
     private PGElement element;
-    private ElementVisitor construction;
-    private ElementContext pointState;
-    private ConstructionKernel app;
+    private VectorCollector construction;
+    private ElementCollector pointState;
+    private Dispatcher app;
 
-    public MoveMode(ConstructionKernel app, Command c, Object b) {
+    public MoveMode(Dispatcher app, Command c, Object b) {
         this(app, c, b, "Move");
     }
 
@@ -34,7 +34,7 @@ public class MoveMode extends AbstractEdit {
      * @param cmd the command
      * @param o the object argument
      */
-    public MoveMode(ConstructionKernel app, Command cmd, Object o, String ref) {
+    public MoveMode(Dispatcher app, Command cmd, Object o, String ref) {
         super(cmd, o);
         this.app = app;
 		pointState = app.elementManager.context;
@@ -42,7 +42,7 @@ public class MoveMode extends AbstractEdit {
         // Snapshots the start values that recordChanges compares against later.
         construction.recordStart();
         setName(ref);
-        history = new EditList();
+        history = new EditGroup();
     }
 
     /**
@@ -56,11 +56,11 @@ public class MoveMode extends AbstractEdit {
         // Start and current values are paired by index, so both lists must have the same order and
         // the current list must be at least as long.
         for (int i = 0; i < cnt; i++) {
-            Updatable r = (Updatable) dependencies.elementAt(i);
-            Updatable q = (Updatable) located.elementAt(i);
+            UndoableState r = (UndoableState) dependencies.elementAt(i);
+            UndoableState q = (UndoableState) located.elementAt(i);
             if (!r.matches(q)) {
                 // A fresh copy of the start value is stored rather than r itself.
-                Updatable r1 = r.createEmpty();
+                UndoableState r1 = r.createEmpty();
                 r1.copyFrom(r);
                 history.append(new ValueChange(r1, q));
             }
@@ -73,12 +73,12 @@ public class MoveMode extends AbstractEdit {
      * @return a copy of the move
      */
     @Override
-    public UndoableEdit copy() {
+    public Operation copy() {
         // The copy shares pointState and construction with this edit, and only history is
         // duplicated. The copy is named "Move" whatever this edit's name is, and its constructor
         // calls recordStart again on the shared visitor.
         MoveMode moveMode = new MoveMode(app, command, argument);
-        moveMode.history = (EditList) history.duplicate();
+        moveMode.history = (EditGroup) history.duplicate();
         moveMode.pointState = pointState;
         moveMode.construction = construction;
         moveMode.element = element;

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import core.ParameterField;
+import app.ui.ActionableTextInput;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,11 +9,11 @@ import java.awt.event.ActionListener;
  * Applies the field on an action event, the Enter counterpart of MultiAddFocusListener.
  */
 class MultiAddActionListener implements ActionListener {
-   final ParameterField target;
+   final ActionableTextInput target;
 
    final MultiAddParameter parameter;
 
-   MultiAddActionListener(MultiAddParameter parameter, ParameterField parameterField) {
+   MultiAddActionListener(MultiAddParameter parameter, ActionableTextInput parameterField) {
       this.parameter = parameter;
       this.target = parameterField;
    }

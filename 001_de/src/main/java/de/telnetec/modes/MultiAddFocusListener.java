@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import core.ParameterField;
+import app.ui.ActionableTextInput;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -12,9 +12,9 @@ import java.awt.event.FocusEvent;
 class MultiAddFocusListener extends FocusAdapter {
          final MultiAddParameter parameter;
 
-         final ParameterField element;
+         final ActionableTextInput element;
 
-         MultiAddFocusListener(MultiAddParameter parameter, ParameterField parameterField) {
+         MultiAddFocusListener(MultiAddParameter parameter, ActionableTextInput parameterField) {
             this.parameter = parameter;
             this.element = parameterField;
          }

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.replay.Fonts;
+import de.telnetec.ports.FontSet;
 
 import de.telnetec.algorithms.CircleByFixedRadius;
 import de.telnetec.algorithms.CustomGeometry;
@@ -14,9 +14,9 @@ import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.ElementState;
-import de.telnetec.ports.Overlay;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.ColorInfo;
+import de.telnetec.ports.Drawable;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -27,7 +27,7 @@ import java.util.Vector;
  * Polygon mode that can snap the side count for arc polygons. As an Overlay it is added on press
  * and removed on the next drag event.
  */
-public class MultiAddRegularPolygon extends MultiAdd implements Overlay {
+public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
   private static final String[] polygonAlgorithms = {
     "algorithms.PolygonMP3", "algorithms.PolygonMP4",
@@ -64,19 +64,19 @@ public class MultiAddRegularPolygon extends MultiAdd implements Overlay {
   }
 
   @Override
-  public String getId() {
+  public String getClassName() {
     return "multiaddregpoly." + algorithmClass.getName();
   }
   
   @Override
-  public void mousePressed(MouseEvent mouseevent, Vec vec, DrawContext g2w) {
+  public void onMousePressed(MouseEvent mouseevent, Vec vec, ViewPort g2w) {
     g2w.addOverlay(this);
 
-    super.mousePressed(mouseevent, vec, g2w);
+    super.onMousePressed(mouseevent, vec, g2w);
   }
 
   @Override
-  public void mouseDragged(MouseEvent mouseevent, Vec vec, DrawContext g2w) {
+  public void onMouseClicked(MouseEvent mouseevent, Vec vec, ViewPort g2w) {
     g2w.removeOverlay(this);
 
     hasValidTarget = false;
@@ -84,7 +84,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Overlay {
     // If the mouse was pressed and moved, add the elements
     if (armed && dragged) {
       /* == Choose end point == */
-      mouseReleased(mouseevent, vec, g2w);
+      onMouseMoved(mouseevent, vec, g2w);
 
       /* == Validate into hasValidTarget == */
       view.clearTemporary();
@@ -93,7 +93,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Overlay {
 
       // Add a point for the start point
       if (startFree == true && startElement != null) {
-        startElement.state = ElementState.FREE;
+        startElement.state = ColorInfo.FREE;
         startElement = view.addElement(startElement);
       }
 
@@ -115,7 +115,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Overlay {
         tryy.invalidate();
         tryy.commit();
 
-        ui[0].state = ElementState.FREE;
+        ui[0].state = ColorInfo.FREE;
         radiusPoint = view.addElement(ui[0]);
         
         pointHits.add(radiusPoint);
@@ -138,7 +138,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Overlay {
         endElement.algorithm.recompute();
       }
       if (endFree == true && endElement != null) {
-        endElement.state = ElementState.FREE;
+        endElement.state = ColorInfo.FREE;
         endElement = view.addElement(endElement);
       }
 
@@ -181,7 +181,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Overlay {
     PGElement[] unwoundDefinition = algorithm.getInput();
     for (int i = 0; i < unwoundDefinition.length; i++) {
       PGElement element = unwoundDefinition[i];
-      element.state = ElementState.FREE;
+      element.state = ColorInfo.FREE;
       element = view.addElement(element);
     }
     
@@ -259,7 +259,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Overlay {
   }
 
   @Override
-  public void mouseReleased(MouseEvent mouseevent, Vec vec, DrawContext g2w) {
+  public void onMouseMoved(MouseEvent mouseevent, Vec vec, ViewPort g2w) {
     if (endElement != null) {
       if (armed) {
         mouseX = mouseevent.getX();
@@ -406,12 +406,12 @@ public class MultiAddRegularPolygon extends MultiAdd implements Overlay {
     view.refresh();
   }
 
-  public void drawOverlay(Graphics2D g2,DrawContext g2w) {}
+  public void paintBefore(Graphics2D g2,ViewPort g2w) {}
 
-  public void drawSideCount(Graphics2D g2, DrawContext g2w) {
+  public void paintAfter(Graphics2D g2, ViewPort g2w) {
     Font oldf = g2.getFont();
     g2.setColor(g2w.colors.getTextColor());
-    g2.setFont(Fonts.LABEL);
+    g2.setFont(FontSet.LABEL);
 
     // Drawn 10 pixels right of and below the last release position.
     g2.drawString(sideCountText, mouseX + 10, mouseY + 10);

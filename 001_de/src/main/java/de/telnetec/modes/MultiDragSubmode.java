@@ -1,11 +1,11 @@
 package de.telnetec.modes;
 
 import de.telnetec.algorithms.Free;
-import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
@@ -29,14 +29,14 @@ class MultiDragSubmode implements ModeInputHandler {
     private Vec [] startPositions = new Vec [1];
     private Vec [] positions      = new Vec [1];
     private Vec originOffset = new Vec (0.0,0.0,0.0);
-    private Algorithm dragSubmode;
+    private MoveMode dragSubmode;
     private PGElement anchor;
     private Free algorithm;
-    ConstructionKernel mode;
+    Dispatcher mode;
 
     public MultiDragSubmode (PGElement clicked, Free a,
 			      ArrayList selected,
-			      ConstructionKernel m) {
+			      Dispatcher m) {
         anchor = clicked;
         algorithm = a;
         mode      = m;
@@ -53,7 +53,7 @@ class MultiDragSubmode implements ModeInputHandler {
     public void keyTyped(KeyEvent e) {
     }
 
-    public void mousePressed(Vec vec, DrawContext drawContext, Point point) {
+    public void mousePressed(Vec vec, ViewPort drawContext, Point point) {
 
         startPositions = new Vec [elements.size ()];
         positions    = new Vec [elements.size ()];
@@ -61,28 +61,28 @@ class MultiDragSubmode implements ModeInputHandler {
         origin.set (0.0,0.0,0.0);
         // The anchor must be a LabelElement, or this cast fails. Its position is the reference
         // from which drag offsets are taken.
-        originOffset.assign (((LabelElement) anchor).position);
-        if (originOffset.z != 0 ||
-            originOffset.y != 0) originOffset.normalize();
+        originOffset.assign (((Segment2) anchor).position);
+        if (originOffset.zRe != 0 ||
+            originOffset.yRe != 0) originOffset.normalize();
 
 
         moved = false;
         ArrayList e = elements;
         for (int i = 0; i < e.size (); i++) {
-            LabelElement p = (LabelElement) e.get (i);
+            Segment2 p = (Segment2) e.get (i);
             // Copies are taken so the later moveTo calls cannot change the starting reference.
             startPositions [i] = new Vec (0.0,0.0,0.0);
             startPositions [i].assign (
 	            p.position);
         }
-        Drawable d = new Drawable (this, e);
+        ReplaceElementsAction d = new ReplaceElementsAction (this, e);
         // The Algorithm is created before anything moves, and it becomes the undo record at
         // release.
-        dragSubmode = new Algorithm (mode, d,
+        dragSubmode = new MoveMode (mode, d,
 			   anchor);
         mouse.assign (vec);
-        if (mouse.y != 0 ||
-            mouse.z != 0) mouse.normalize ();
+        if (mouse.yRe != 0 ||
+            mouse.zRe != 0) mouse.normalize ();
         offset.set (0.0,0.0,0.0);
 
 
@@ -108,7 +108,7 @@ class MultiDragSubmode implements ModeInputHandler {
 
     }
 
-    public void mouseDragged(Vec vec, DrawContext drawContext, Point point) {
+    public void mouseDragged(Vec vec, ViewPort drawContext, Point point) {
 
         // offset is the mouse position minus the anchor's normalised position. The start positions
         // are shared, so all elements shift by the same amount.
@@ -130,7 +130,7 @@ class MultiDragSubmode implements ModeInputHandler {
 
     }
 
-    public void mouseReleased(Vec vec, DrawContext drawContext, Point point) {
+    public void mouseReleased(Vec vec, ViewPort drawContext, Point point) {
         // The pending animation is cleared before the final positions are applied.
         mode.animation.pending = null;
 
@@ -149,7 +149,7 @@ class MultiDragSubmode implements ModeInputHandler {
         }
         // Completed before it is handed to the undo manager, so the entry holds the final
         // positions.
-        dragSubmode.complete ();
+        dragSubmode.recordChanges ();
         mode.undoManager.add (dragSubmode);
         if (mode.animation != null && !mode.animation.timer.isRunning ()) {
             mode.animation.restart ();

@@ -1,9 +1,9 @@
 package de.telnetec.modes;
 
-import de.telnetec.ports.ElementFilter;
-import de.telnetec.ports.ElementView;
+import de.telnetec.ports.IconHandle;
+import de.telnetec.ports.BasePort;
 
-class PointHitFilter extends ElementFilter {
+class PointHitFilter extends IconHandle {
     final Move owner;
 
     PointHitFilter(Move move) {
@@ -15,7 +15,7 @@ class PointHitFilter extends ElementFilter {
      * A hit is whatever the view reports; no element type is checked here.
      */
     @Override
-    public boolean hitTest(ElementView h, int x, int y) {
+    public boolean hitTest(BasePort h, int x, int y) {
         return h.isHit(x, y);
     }
 }

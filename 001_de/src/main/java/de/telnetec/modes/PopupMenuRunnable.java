@@ -1,8 +1,6 @@
 package de.telnetec.modes;
 
-import core.ViewUtil;
-
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 
 import javax.swing.JPopupMenu;
 
@@ -12,7 +10,7 @@ import javax.swing.JPopupMenu;
 class PopupMenuRunnable implements Runnable {
    final JPopupMenu menu;
 
-   final DrawContext view;
+   final ViewPort view;
 
    final int x;
 
@@ -20,7 +18,7 @@ class PopupMenuRunnable implements Runnable {
 
    final PopupMenuMode mode;
 
-   PopupMenuRunnable(PopupMenuMode mode, JPopupMenu menu, DrawContext view, int x, int y) {
+   PopupMenuRunnable(PopupMenuMode mode, JPopupMenu menu, ViewPort view, int x, int y) {
       this.mode = mode;
       this.menu = menu;
       this.view = view;
@@ -29,7 +27,7 @@ class PopupMenuRunnable implements Runnable {
    }
 
    public void run() {
-      menu.show(ViewUtil.getComponent(view), ViewUtil.convertX(view, x),
-            ViewUtil.convertY(view, y));
+      menu.show(view, x,
+            y);
    }
 }

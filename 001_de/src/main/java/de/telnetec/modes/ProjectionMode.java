@@ -15,26 +15,26 @@ import de.telnetec.math.Vec;
  * mode for the creation of projective transformations which are given by
  * pairs of associated points.
  */
-public class ProjectionMode extends MultiPointMode {
+public class ProjectionMode extends PolygonMode {
 
     @Override
-    protected void finishShape() {
+    protected void finish() {
         // Rebuilds the definition alternating clicked and placed points: clicked 0, placed 0,
         // clicked 1, placed 1, and so on. placedPoints needs at least as many entries as
         // clickedPoints.
-        pointSet.clearAll();
-        for (int i = 0; i < clickedPoints.size(); i++) {
-            pointSet.add((PointElement) clickedPoints.elementAt(i));
-            pointSet.add((PointElement) placedPoints.elementAt(i));
+        selection.clearAll();
+        for (int i = 0; i < points.size(); i++) {
+            selection.add((PointElement) points.elementAt(i));
+            selection.add((PointElement) auxPoints.elementAt(i));
         }
-        ElementSet points = pointSet;
+        ElementSet points = selection;
 
         // a single pair: add the nearer of the two midpoints as extra point
         if (!(kernel.elementManager.getView() instanceof ConicBase)
-                && clickedPoints.size() == 1) {
+                && this.points.size() == 1) {
             Mid mid = new Mid();
 
-            PGElement p = kernel.runAlgorithmAt(mid, pointSet.toArray(), 0,
+            PGElement p = kernel.runAlgorithmAt(mid, selection.toArray(), 0,
                     false);
             PGElement p2;
             p2 = kernel.runFromElement(p, 1, false);
@@ -43,21 +43,21 @@ public class ProjectionMode extends MultiPointMode {
             Vec pb = ((PointElement) p2).pos;
 
             kernel.elementManager.getView().computeFrom(pa,
-                    ((PointElement) pointSet.getPoint(0)).pos, tmpComplexA);
+                    ((PointElement) selection.getPoint(0)).pos, tmpComplex);
             kernel.elementManager.getView().computeFrom(pb,
-                    ((PointElement) pointSet.getPoint(0)).pos, tmpComplexB);
+                    ((PointElement) selection.getPoint(0)).pos, tmpComplex2);
             if (kernel.elementManager.getView() instanceof Hyperbolic) {
-                if (tmpComplexA.isInvalid() && !tmpComplexA.isInvalid()) {
+                if (tmpComplex.isInvalid() && !tmpComplex.isInvalid()) {
                     points.add(p);
-                } else if (tmpComplexB.isInvalid() && !tmpComplexB.isInvalid()) {
+                } else if (tmpComplex2.isInvalid() && !tmpComplex2.isInvalid()) {
                     points.add(p2);
-                } else if (tmpComplexA.getNorm() < tmpComplexB.getNorm()) {
+                } else if (tmpComplex.getNorm() < tmpComplex2.getNorm()) {
                     points.add(p);
                 } else {
                     points.add(p2);
                 }
             } else {
-                if (tmpComplexA.getNorm() < tmpComplexB.getNorm()) {
+                if (tmpComplex.getNorm() < tmpComplex2.getNorm()) {
                     points.add(p);
                 } else {
                     points.add(p2);
@@ -76,7 +76,7 @@ public class ProjectionMode extends MultiPointMode {
             // With no pairs, nothing is inserted and only the point set is reset.
             if (r.pairCount == 0) {
                 // resets:
-                pointSet.clearAll();
+                selection.clearAll();
             } else {
 
                 algo.recompute();
@@ -90,10 +90,10 @@ public class ProjectionMode extends MultiPointMode {
             // The cleanup runs only when the definition matched; otherwise the points are kept for
             // further clicks.
             kernel.undoManager.setElementListener((ElementListener) null);
-            clickedPoints.removeAllElements();
-            placedPoints.removeAllElements();
-            pointSet.clearAll();
-            currentPort.removePainter(this);
+            this.points.removeAllElements();
+            auxPoints.removeAllElements();
+            selection.clearAll();
+            activePort.removePainter(this);
             kernel.refreshDisplay();
         }
     }

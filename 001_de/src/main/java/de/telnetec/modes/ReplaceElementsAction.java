@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.replay.Command;
+import de.telnetec.geometry.Command;
 
 import de.telnetec.algorithms.Free;
 import de.telnetec.geometry.PGElement;

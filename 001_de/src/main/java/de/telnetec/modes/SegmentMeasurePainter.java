@@ -4,9 +4,9 @@ import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.CoordinateMapper;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.EuclideanPort;
-import de.telnetec.ports.Overlay;
+import de.telnetec.ports.Drawable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -17,7 +17,7 @@ import java.awt.Polygon;
  * Overlay that draws a measuring tape between two points: a filled band, a cross at every whole
  * unit, and the measured distance as a label. It draws only on a EuclideanPort.
  */
-class SegmentMeasurePainter implements Overlay {
+class SegmentMeasurePainter implements Drawable {
 
     private Point startPoint = new Point();
     private Point endPoint = new Point();
@@ -35,10 +35,10 @@ class SegmentMeasurePainter implements Overlay {
         this.style = n;
     }
 
-    public void drawBackground(Graphics2D g2, DrawContext dc) {
+    public void paintBefore(Graphics2D g2, ViewPort dc) {
     }
 
-    public void draw(Graphics2D g2, DrawContext dc) {
+    public void paintAfter(Graphics2D g2, ViewPort dc) {
         if(dc instanceof EuclideanPort ) {
             // dx, dy and l are in screen pixels. The label text is not taken from them; it comes
             // from the world points at measureDistance.

@@ -1,8 +1,8 @@
 package de.telnetec.modes;
 
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.SelectionRegion;
 
 import java.awt.Point;
@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
         private ArrayList selected = new ArrayList();
 
-        private ConstructionKernel scene;
+        private Dispatcher scene;
 
-        public SelectByRectangle(ConstructionKernel scene) {
+        public SelectByRectangle(Dispatcher scene) {
             this.scene = scene;
         }
 
@@ -32,14 +32,14 @@ import java.util.ArrayList;
         public void keyTyped(KeyEvent e) {
         }
 
-        public void mousePressed(Vec pos, DrawContext view, Point p) {
+        public void mousePressed(Vec pos, ViewPort view, Point p) {
             view.attachSelection(selection);
             selection.start(pos);
 
             selection.update(pos, view);
         }
 
-        public void mouseDragged(Vec pos, DrawContext view, Point p) {
+        public void mouseDragged(Vec pos, ViewPort view, Point p) {
             selection.update(pos, view);
 
             // Both the selection and the list are rebuilt on every drag, so elements that leave
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 
         }
 
-        public void mouseReleased(Vec pos, DrawContext view, Point p) {
+        public void mouseReleased(Vec pos, ViewPort view, Point p) {
             selection.update(pos, view);
 
             scene.elementManager.clearSelection();

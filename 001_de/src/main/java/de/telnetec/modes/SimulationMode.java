@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
-import app.replay.Log;
-import app.replay.StatusText;
+import app.ui.SharedErrorLog;
+import app.ui.Messages;
 
 import de.telnetec.geometry.Animatable;
 import de.telnetec.geometry.PGElement;
@@ -12,7 +12,7 @@ import java.util.Vector;
  * Move mode that runs app.animation as a simulation while it is active.
  */
 public class SimulationMode extends Move {
-  private static final Log logger = Log.forName("de.telnetec.modes.SimulationMode");
+  private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 
   /**
    * Only elements with an animation are updated; the others are left as they are.
@@ -33,18 +33,18 @@ public class SimulationMode extends Move {
   }
    
   @Override
-  public void showStatus() {
+  public void updateStatus() {
   	
   }
     
   @Override
-  public void onDeactivate() {
-    super.onDeactivate();
+  public void onActivate() {
+    super.onActivate();
     // Animations are brought up to date once before the simulation starts and is registered with
     // the animation manager.
     updateAllElements();
     app.elementManager.clearSelection();
-    app.showStatusMessage(StatusText.lookup(modeName()+"_Startup"));
+    app.showStatusMessage(Messages.lookup(modeName()+"_Startup"));
     logger.info("Start Simulation");
 	app.animation.simulation = this;
 	app.animation.start();
@@ -52,10 +52,10 @@ public class SimulationMode extends Move {
   }
   
   @Override
-  public void onFinish() {
+  public void onDeactivate() {
 	// The simulation is stopped before the superclass finishes.
 	app.animation.stop();
-	super.onFinish();
+	super.onDeactivate();
 	app.elementManager.clearSelection();
 	logger.info("Stop Simulation");
   }

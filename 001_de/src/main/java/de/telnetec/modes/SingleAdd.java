@@ -1,12 +1,12 @@
 package de.telnetec.modes;
 
-import de.telnetec.algorithms.InteractivePoint;
+import de.telnetec.algorithms.DraggablePoint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.math.Point2;
+import de.telnetec.math.Vector2;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.ElementState;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.ColorInfo;
 
 import java.awt.event.MouseEvent;
 
@@ -14,16 +14,16 @@ import java.awt.event.MouseEvent;
  * Places one point. A press creates an interactive point at the cursor, a release moves it, and a
  * drag commits it to the construction.
  */
-public class SingleAdd extends Mode {
+public class SingleAdd extends BaseMode {
 
 	protected PointElement element;
 	
-	private InteractivePoint algorithm = new InteractivePoint();
+	private DraggablePoint algorithm = new DraggablePoint();
 	private MeasureLabel preview = new MeasureLabel();
-	private Point2 offset = new Point2();
+	private Vector2 offset = new Vector2();
 	
 	@Override
-	public void mousePressed(MouseEvent evt, Vec current, DrawContext viewPort) {
+	public void onMousePressed(MouseEvent evt, Vec current, ViewPort viewPort) {
 		viewPort.addDrawable(preview);
 		
 		// Create the new point and its algorithm.
@@ -48,7 +48,7 @@ public class SingleAdd extends Mode {
 	}
 	
 	@Override
-	public void mouseReleased(MouseEvent evt, Vec current, DrawContext viewPort) {
+	public void onMouseMoved(MouseEvent evt, Vec current, ViewPort viewPort) {
 		// A release before any press does nothing.
 		if (element != null) {
 			algorithm.setOffset(current);
@@ -59,9 +59,9 @@ public class SingleAdd extends Mode {
 	}
 
 	@Override
-	public void mouseDragged(MouseEvent evt, Vec current, DrawContext viewPort) {
+	public void onMouseClicked(MouseEvent evt, Vec current, ViewPort viewPort) {
 	    PGElement dragged=null;
-		mouseReleased(evt, current, viewPort);
+		onMouseMoved(evt, current, viewPort);
 		app.rebuildElements();
 		
 		// When computeCoordinates is true, the returned element is not inserted. dragged stays
@@ -73,7 +73,7 @@ public class SingleAdd extends Mode {
 			// Build a dependent element from the current selection and
 			// insert it into the construction.
 			element = (PointElement)algorithm.createDependent(app.elementManager.getSelection());
-			element.state = ElementState.DEFAULT;
+			element.state = ColorInfo.DEFAULT;
 			dragged = app.insertElement(element);
 		}
 		

@@ -2,12 +2,12 @@ package de.telnetec.modes;
 
 import de.telnetec.algorithms.DraggablePoint;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.Line;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.math.Complex;
-import de.telnetec.math.Point2;
+import de.telnetec.math.Vector2;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.ElementState;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.ColorInfo;
 
 import java.awt.event.MouseEvent;
 
@@ -15,18 +15,18 @@ import java.awt.event.MouseEvent;
  * Adds a line through DraggablePoint. A press creates and previews it, a release moves it, and a
  * drag inserts a line built from the current selection.
  */
-public class SingleAddLine extends Mode {
+public class SingleAddLine extends BaseMode {
     
-    protected Line element;
+    protected LineElement element;
     private DraggablePoint algorithm = new DraggablePoint();
     private PointLabel preview = new PointLabel();
-    private Point2 offset = new Point2();
+    private Vector2 offset = new Vector2();
 
     Complex complexPoint=new Complex();
     Vec direction =new Vec(0,0,0);
     @Override
-    public void mousePressed(MouseEvent evt, Vec current, DrawContext viewPort) {
-        element = (Line)algorithm.createElements(app)[0];
+    public void onMousePressed(MouseEvent evt, Vec current, ViewPort viewPort) {
+        element = (LineElement)algorithm.createElements(app)[0];
         algorithm.setScreen(viewPort);
         algorithm.initialize(app);
         algorithm.setOffset(current);
@@ -39,11 +39,11 @@ public class SingleAddLine extends Mode {
         onLineCreated(element);
     }
     
-    protected void onLineCreated(Line l){
+    protected void onLineCreated(LineElement l){
     }
     
     @Override
-    public void mouseReleased(MouseEvent evt, Vec current, DrawContext viewPort) {
+    public void onMouseMoved(MouseEvent evt, Vec current, ViewPort viewPort) {
         if (element != null) {
             algorithm.setOffset(current);
             app.resetElements();
@@ -53,15 +53,15 @@ public class SingleAddLine extends Mode {
     }
     
     @Override
-    public void mouseDragged(MouseEvent evt, Vec current, DrawContext viewPort) {
+    public void onMouseClicked(MouseEvent evt, Vec current, ViewPort viewPort) {
         PGElement newElement = null;
-        mouseReleased(evt, current, viewPort);
+        onMouseMoved(evt, current, viewPort);
         app.rebuildElements();
         // The new line replaces element, so later releases move it rather than the preview.
-        element = (Line)algorithm.createDependent(app.elementManager.getSelection());
+        element = (LineElement)algorithm.createDependent(app.elementManager.getSelection());
              
     
-            element.state = ElementState.DEFAULT;
+            element.state = ColorInfo.DEFAULT;
 	        // A degenerate line is not inserted, and the selection and undo listener stay
 	        // unchanged; the preview is removed either way.
 	        if (!element.coords.isDegenerate()) {

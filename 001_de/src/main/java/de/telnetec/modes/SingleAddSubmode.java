@@ -1,16 +1,16 @@
 package de.telnetec.modes;
 
 import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.InteractivePoint;
+import de.telnetec.algorithms.DraggablePoint;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Segment;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.math.Point2;
+import de.telnetec.math.Vector2;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
-import de.telnetec.ports.ElementState;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.ports.ColorInfo;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
@@ -26,14 +26,14 @@ public class SingleAddSubmode implements ModeInputHandler {
 
     protected PointElement element;
     
-    private InteractivePoint algorithm = new InteractivePoint();
+    private DraggablePoint algorithm = new DraggablePoint();
     private MeasureLabel preview = new MeasureLabel();
-    private Point2 offset = new Point2();
-    private ConstructionKernel view;
+    private Vector2 offset = new Vector2();
+    private Dispatcher view;
     private ElementListener callback;
     private ArrayList submodes;
     
-    public SingleAddSubmode(ConstructionKernel view, ElementListener callback, ArrayList submodes) {
+    public SingleAddSubmode(Dispatcher view, ElementListener callback, ArrayList submodes) {
         this.view = view;
         this.callback = callback;
         this.submodes = submodes;
@@ -45,7 +45,7 @@ public class SingleAddSubmode implements ModeInputHandler {
     private Algorithm connector = null;
     private SingleAddSubmode partner;
 
-    public void mousePressed(Vec current, DrawContext viewPort, Point offset) {
+    public void mousePressed(Vec current, ViewPort viewPort, Point offset) {
         viewPort.addDrawable(preview);
         
         // Create the new point and its algorithm.
@@ -102,7 +102,7 @@ public class SingleAddSubmode implements ModeInputHandler {
         view.refreshDisplay();
     }
     
-    public void mouseDragged(Vec current, DrawContext viewPort, Point offset) {
+    public void mouseDragged(Vec current, ViewPort viewPort, Point offset) {
         if (element != null) {
             algorithm.setOffset(current);
             view.resetElements();
@@ -114,7 +114,7 @@ public class SingleAddSubmode implements ModeInputHandler {
         view.refreshDisplay();
     }
     
-    public void mouseReleased(Vec current, DrawContext viewPort, Point offset2) {
+    public void mouseReleased(Vec current, ViewPort viewPort, Point offset2) {
         PGElement added = null;
         // Applies the final position before the preview point is taken out and replaced.
         mouseDragged(current, viewPort, offset2);
@@ -132,7 +132,7 @@ public class SingleAddSubmode implements ModeInputHandler {
             // insert it into the construction.
             element = (PointElement)algorithm.createDependent(view.elementManager.getSelection());
             
-            element.state = ElementState.DEFAULT;
+            element.state = ColorInfo.DEFAULT;
             added = view.insertElement(element);
         }
 

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.replay.TextInput;
+import app.ui.TextInput;
 import app.replay.TextProvider;
 
 class TextFieldLabel extends TextProvider {

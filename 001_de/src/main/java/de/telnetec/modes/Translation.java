@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import de.telnetec.geometry.ElementMove;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.PortSnapshot;
 
@@ -13,28 +13,28 @@ import java.awt.event.MouseEvent;
  * Pans a EuclideanPort by the mouse movement between events; every other port type ignores the
  * mouse.
  */
-public class Translation extends Mode {
+public class Translation extends BaseMode {
 
 	public Point lastPoint = new Point(0, 0);
 	public Point origin = new Point(0, 0);
 	private ElementMove translation;
 
 	@Override
-	public boolean allowsDrag() {
+	public boolean isExclusive() {
 		return true;
 	}
 
 	@Override
-	public void onDeactivate() {
-		super.onDeactivate();
+	public void onActivate() {
+		super.onActivate();
 		app.portManager.bind(13, EuclideanPort.class);
 	}
 
 	@Override
-	public void mousePressed(
+	public void onMousePressed(
 		MouseEvent evt,
 		Vec current,
-		DrawContext viewPort) {
+		ViewPort viewPort) {
 		if (viewPort instanceof EuclideanPort) {
 			PortSnapshot source =
 				new PortSnapshot((EuclideanPort) viewPort);
@@ -52,10 +52,10 @@ public class Translation extends Mode {
 	}
 
 	@Override
-	public void mouseReleased(
+	public void onMouseMoved(
 		MouseEvent evt,
 		Vec current,
-		DrawContext viewPort) {
+		ViewPort viewPort) {
 		if (viewPort instanceof EuclideanPort) {
 			// Example: lastPoint (100, 100) and an event at (110, 95) translate by dx 10, dy -5.
 			// lastPoint then advances, so each event applies only its own increment.
@@ -68,10 +68,10 @@ public class Translation extends Mode {
 	}
 
 	@Override
-	public void mouseDragged(
+	public void onMouseClicked(
 		MouseEvent evt,
 		Vec current,
-		DrawContext viewPort) {
+		ViewPort viewPort) {
 		// Drag and release take the same step, so a release at the last drag position translates
 		// by 0.
 		if (viewPort instanceof EuclideanPort) {

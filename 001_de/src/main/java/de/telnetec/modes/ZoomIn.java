@@ -2,8 +2,8 @@ package de.telnetec.modes;
 
 import de.telnetec.geometry.ElementMove;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.PortSnapshot;
 
@@ -20,10 +20,10 @@ public class ZoomIn extends AbstractZoom {
     }
 
     @Override
-    public void mouseDragged(
+    public void onMouseClicked(
         MouseEvent evt,
         Vec current,
-        DrawContext viewPort) {
+        ViewPort viewPort) {
         // selection in drag mode: zoom in on area
         if (viewPort instanceof EuclideanPort && !disabled && dragging) {
             // Cleared first so further drag events before the next press do nothing. The painter
@@ -57,7 +57,7 @@ public class ZoomIn extends AbstractZoom {
                             this,
                             translation,app);
                             
-                    ConstructionKernel.updater.add(animation);
+                    Dispatcher.updater.add(animation);
                 } else {
                     // Beeps instead of zooming when the port refuses.
                     toolkit.beep();

@@ -2,8 +2,8 @@ package de.telnetec.modes;
 
 import de.telnetec.geometry.ElementMove;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.PortSnapshot;
 
@@ -20,7 +20,7 @@ public class ZoomOut extends AbstractZoom {
     }
     
     @Override
-    public void mouseDragged(MouseEvent event, Vec current, DrawContext viewPort) {
+    public void onMouseClicked(MouseEvent event, Vec current, ViewPort viewPort) {
         // selection in drag mode: zoom out on area
         if (viewPort instanceof EuclideanPort && !disabled && dragging) {
             dragging = false;
@@ -46,7 +46,7 @@ public class ZoomOut extends AbstractZoom {
                             (EuclideanPort) viewPort,
                             this,
                             translation,app);
-                    ConstructionKernel.updater.add(animation);
+                    Dispatcher.updater.add(animation);
                 }
                 else              {
                     toolkit.beep();

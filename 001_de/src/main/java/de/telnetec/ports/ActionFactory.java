@@ -4,7 +4,7 @@ class ActionFactory implements CommandSupplier {
 	/**
 	 * Each call allocates a new ActionOp.
 	 */
-	public DrawCommand create() {
+	public PortCommand create() {
 		return new ActionOp();
 	}
 }

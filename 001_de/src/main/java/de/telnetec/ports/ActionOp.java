@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
  * Pooled marker for stack and path operations. Its type is its only state.
  */
-public class ActionOp extends Value {
+public class ActionOp extends PortCommand {
     public static ActionOp obtain(int type) {
         ActionOp op = (ActionOp) pool.obtain();
         op.opType = type;
@@ -15,30 +15,30 @@ public class ActionOp extends Value {
     private int opType;
     
     @Override
-    public void draw(Graphics2D g, StyleSink ls) {
+    public void draw(Graphics2D g, PortDelegate ls) {
         switch(opType) {
-            case 200: ls.pushState(); break;
-            case 201: ls.popState(); break;
+            case 200: ls.closePath(); break;
+            case 201: ls.fillPath(g); break;
             case 202: ls.beginPath(); break;
-            case 203: ls.endPath(); break;
+            case 203: ls.endPath(g); break;
             default: 
                 throw new IllegalStateException("Programming error; unknown type");
         }
     }
     
     @Override
-    public Value copy() {
+    public PortCommand copyCommand() {
         // Taken from the pool; the caller releases it.
         return obtain(opType);
     }
     
     @Override
-    public int type() {
+    public int getType() {
         return opType;
     }
     
     @Override
-    public void assign(Value y) {
+    public void copyFrom(PortCommand y) {
         ActionOp dd = (ActionOp) y;
         // Nothing to copy. Only an op of the same type is accepted; anything else throws
         // ClassCastException.
@@ -48,6 +48,7 @@ public class ActionOp extends Value {
     
     @Override
     public void release() {
+        super.release();
         pool.release(this);
     }
     

@@ -3,11 +3,11 @@ package de.telnetec.ports;
 import de.telnetec.geometry.PGElement;
 
 /**
- * Behaves exactly like ElementView; only the type differs.
+ * Behaves exactly like BasePort; only the type differs.
  */
-public class BasicElementView extends ElementView {
+public class BasicElementView extends BasePort {
 
-	public BasicElementView(PGElement src, DrawContext dest) {
+	public BasicElementView(PGElement src, ViewPort dest) {
 		super(src, dest);
 		
 	}

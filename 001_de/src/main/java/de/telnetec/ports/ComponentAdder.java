@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import app.replay.CindyFunction;
+import app.ui.MenuAction;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -14,10 +14,10 @@ class ComponentAdder implements Runnable {
 	
 	final ModeControl control;
 
-	final CindyFunction[] cindyFunctions;
+	final MenuAction[] cindyFunctions;
 	final Container container;
 
-	ComponentAdder(ModeControl control, CindyFunction[] cindyFunctions,
+	ComponentAdder(ModeControl control, MenuAction[] cindyFunctions,
 			Container container) {
 		this.control = control;
 		this.cindyFunctions = cindyFunctions;
@@ -26,7 +26,7 @@ class ComponentAdder implements Runnable {
 
 	public void run() {
 		for (int j = 0; j < cindyFunctions.length; j++) {
-			final CindyFunction cFunction = cindyFunctions[j];
+			final MenuAction cFunction = cindyFunctions[j];
 			ModeControl.logger.log("cindyFunction.getKey() = "
 					+ cFunction.getKey());
 

@@ -1,10 +1,13 @@
 package de.telnetec.ports;
 
-import app.replay.ExportContext;
-import replay.Hint;
+import app.ui.ScriptWriter;
+import app.replay.Hint;
 
-import de.telnetec.math.Coord;
+import de.telnetec.math.Vector2;
 import de.telnetec.math.Vec;
+
+import app.ui.ParamSource;
+import app.ui.ScriptWriter;
 
 import java.awt.Point;
 
@@ -19,7 +22,7 @@ public abstract class CoordinateMapper {
         pt.move((int) scratch.getX(), (int) scratch.getY());
         return ok;
     }
-    public abstract boolean mapTo(Vec p, Coord c);
+    public abstract boolean mapTo(Vec p, Vector2 c);
     public void unmapPoint(Point pt, Vec p) {
         unmap(pt, p);
     }
@@ -28,7 +31,42 @@ public abstract class CoordinateMapper {
     }
 
     public void configure(Hint hint) { }
-    public void configure(ExportContext context) {}
+    public void configure(ScriptWriter context) {}
 
-    private Coord scratch = new Coord();
+    private Vector2 scratch = new Vector2();
+
+    // The names the ports call: transform and transformBack take screen
+    // positions to world points, project takes world points to the screen.
+
+    public final void transform(double x, double y, Vec p) {
+        map(x, y, p);
+    }
+
+    public final void transform(Point pt, Vec p) {
+        unmap(pt, p);
+    }
+
+    public final void transformBack(double x, double y, Vec p) {
+        mapInto(x, y, p);
+    }
+
+    public final void transformBack(Point pt, Vec p) {
+        unmapPoint(pt, p);
+    }
+
+    public final boolean project(Vec p, Point pt) {
+        return mapPoint(p, pt);
+    }
+
+    public final boolean project(Vec p, Vector2 c) {
+        return mapTo(p, c);
+    }
+
+    /** takes the view settings of a port from applet parameters */
+    public void restore(ParamSource params) {
+    }
+
+    /** writes the view settings of a port */
+    public void writeTo(ScriptWriter writer) {
+    }
 }

@@ -22,7 +22,7 @@ public class DockEdgeLayout extends LayoutBase {
     }
 
     @Override
-    public boolean place(AbstractDockablePG therepair, LayoutContext c, int x, int y, Vec p, Anchor anch, DrawContext _port) {
+    public boolean place(AbstractDockablePG therepair, LayoutContext c, int x, int y, Vec p, Anchor anch, ViewPort _port) {
         int height = _port.getHeight();
         int width = _port.getWidth();
         if (x < 30) {

@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
  * Pooled style value. Its type picks which StyleSink setting draw() applies.
  */
-public class DoubleStroke extends Value {
+public class DoubleStroke extends PortCommand {
     private int type;
     private double value;
     
@@ -17,18 +17,20 @@ public class DoubleStroke extends Value {
     }
     
     @Override
-    public void draw(Graphics2D g, StyleSink ls) {
+    public void draw(Graphics2D g, PortDelegate ls) {
         switch(type) {
-            case 300: ls.setLineWidth(value); break;
+            case 300: ls.setAlpha(value); break;
             // Booleans travel as 1.0 or 0.0 (see fromBoolean). Anything other than exactly 1.0
             // reads as false.
-            case 301: ls.setSolid(1.0 == value); break;
-            case 302: ls.setAlpha(value); break;
-            case 303: ls.setDashLength(value); break;
-            case 304: ls.setDashGap(value); break;
-            case 305: ls.setOffset(value); break;
-            case 306: ls.setClosed(1.0 == value); break;
-            case 703: ls.setScale(value); break;
+            case 301: ls.setDashed(1.0 == value); break;
+            case 302: ls.setScale(value); break;
+            case 303: ls.setSpacing(value); break;
+            case 304: ls.setPointSize(value); break;
+            case 305: ls.setLineWidth(value); break;
+            case 306: ls.setFilled(1.0 == value); break;
+            case 307: ls.setOpacity(value); break;
+            case 309: ls.setMiterLimit(value); break;
+            case 703: ls.update(ls.origin); break;
             default: 
                 // An unknown type is only caught here, when drawn, and not in obtain().
                 throw new IllegalStateException("Programming error; unknown type");
@@ -36,18 +38,18 @@ public class DoubleStroke extends Value {
     }
     
     @Override
-    public Value copy() {
+    public PortCommand copyCommand() {
         // The copy comes from the pool and needs its own release().
         return obtain(type, value);
     }
     
     @Override
-    public int type() {
+    public int getType() {
         return type;
     }
     
     @Override
-    public void assign(Value y) {
+    public void copyFrom(PortCommand y) {
         // Throws ClassCastException unless y is a DoubleStroke. The type is copied along with the
         // value.
         DoubleStroke dd = (DoubleStroke) y;
@@ -57,6 +59,7 @@ public class DoubleStroke extends Value {
     
     @Override
     public void release() {
+        super.release();
         pool.release(this);
     }
     

@@ -3,10 +3,10 @@ package de.telnetec.ports;
 import de.telnetec.geometry.PGElement;
 
 /**
- * Adds no behaviour of its own; everything comes from ElementView.
+ * Adds no behaviour of its own; everything comes from BasePort.
  */
-public class ElementPort extends ElementView{
-    public ElementPort(PGElement element, DrawContext _port) {
+public class ElementPort extends BasePort{
+    public ElementPort(PGElement element, ViewPort _port) {
         super(element, _port);
     }
 }

@@ -5,12 +5,12 @@ import java.awt.Graphics2D;
 /**
  * Pooled draw command that asks the renderer to draw shape number index at the given scale.
  */
-public class IndexedShape extends DrawCommand {
+public class IndexedShape extends PortCommand {
 	private int index;
 	private double scale;
 
 	@Override
-	public int getTypeId() {
+	public int getType() {
 		return 701;
 	}
 	
@@ -18,18 +18,19 @@ public class IndexedShape extends DrawCommand {
 	/**
 	 * Instances are reused; do not touch one after recycle.
 	 */
-	private static CommandPool pool = new CommandPool(
+	private static ObjectPool pool = new ObjectPool(
 			new IndexedShapeFactory());
 
 	
 	@Override
-	public void recycle() {
+	public void release() {
+		super.release();
 		pool.release(this);
 	}
 
 
 	@Override
-	public void draw(Graphics2D g, CommandRenderer ctx) {
+	public void draw(Graphics2D g, PortDelegate ctx) {
 		ctx.drawIndexed(g, index, scale);
 	}
 
@@ -45,13 +46,13 @@ public class IndexedShape extends DrawCommand {
 	}
 
 	@Override
-	public DrawCommand copy() {
+	public PortCommand copyCommand() {
 		// Returns another pooled instance with the same values, not this one.
 		return create(index, scale);
 	}
 
 	@Override
-	public void copyFrom(DrawCommand other) {
+	public void copyFrom(PortCommand other) {
 		// other must be an IndexedShape, or the cast throws.
 		IndexedShape s = (IndexedShape) other;
 		setup(s.index, s.scale);

@@ -1,9 +1,9 @@
 package de.telnetec.ports;
 
 import app.replay.ButtonPanel;
-import app.replay.GuiButton;
-import app.replay.GuiFactory;
-import app.replay.WindowManager;
+import app.ui.ActionButton;
+import app.ui.ComponentFactory;
+import app.ui.ImageCache;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -22,23 +22,23 @@ import javax.swing.table.TableColumn;
  */
 public class MediaBrowser {
 
-    ConstructionKernel app;
+    Dispatcher app;
 
     int selectedRow = 0;
-    GuiButton setButton;
-    GuiButton removeButton;
-    private GuiButton addButton;
+    ActionButton setButton;
+    ActionButton removeButton;
+    private ActionButton addButton;
 
-    public MediaBrowser(ConstructionKernel app) {
+    public MediaBrowser(Dispatcher app) {
         this.app = app;
     }
 
     public void show() {
 
-        JDialog frame = (JDialog) GuiFactory.createDialog(WindowManager.getMainFrame(), "mediabrowser");
+        JDialog frame = (JDialog) ComponentFactory.createDialog(ImageCache.getMainFrame(), "mediabrowser");
         frame.setLayout(new BorderLayout());
 
-        JTable table = GuiFactory.createTable(new MediaTableModel(this));
+        JTable table = ComponentFactory.createTable(new MediaTableModel(this));
         table.setRowHeight(32);
         table.setShowGrid( true );
         table.setGridColor( Color.BLACK );
@@ -55,13 +55,13 @@ public class MediaBrowser {
           JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
           JScrollPane.HORIZONTAL_SCROLLBAR_NEVER));
 
-        addButton = GuiFactory.createButton("+");
-        removeButton = GuiFactory.createButton("-");
-        setButton = GuiFactory.createButton("set");
+        addButton = ComponentFactory.createButton("+");
+        removeButton = ComponentFactory.createButton("-");
+        setButton = ComponentFactory.createButton("set");
         setButton.addActionListener(new SetButtonListener(this));
 
         ButtonPanel buttonpanel;
-        buttonpanel = GuiFactory.createButtonPanel();
+        buttonpanel = ComponentFactory.createButtonPanel();
         buttonpanel.addButton("+c", addButton);
         buttonpanel.addButton("c*", removeButton);
         buttonpanel.addButton("c+N", setButton);

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
  */
 public class NoOpElementView extends ShapeView {
 
-	public NoOpElementView(PGElement src, DrawContext dest) {
+	public NoOpElementView(PGElement src, ViewPort dest) {
 		super(src, dest);
 	}
 	

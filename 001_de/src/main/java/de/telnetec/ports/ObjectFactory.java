@@ -1,9 +1,9 @@
 package de.telnetec.ports;
 
-import replay.Task;
-import replay.TaskFactory;
+import app.ui.Task;
+import app.ui.JobFactory;
 
-class ObjectFactory implements TaskFactory {
+class ObjectFactory implements JobFactory {
     public Task create() {
         return new ObjectItem();
     }

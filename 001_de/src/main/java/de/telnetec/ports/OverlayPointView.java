@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.PGElement;
 
 import java.awt.Graphics2D;
@@ -17,7 +17,7 @@ public class OverlayPointView extends LabeledView implements
 		this.overlay = overlay;
 	}
 
-	public OverlayPointView(PGElement el, DrawContext p) {
+	public OverlayPointView(PGElement el, ViewPort p) {
 		super(el, p);
 		
 	}
@@ -25,14 +25,14 @@ public class OverlayPointView extends LabeledView implements
 	@Override
 	public void update() {
 		
-		LabelElement lbl = (LabelElement) element;
+		Segment2 lbl = (Segment2) element;
 		
 		if (!prepared)
-			((LabelElement) element).content
+			((Segment2) element).content
 					.set(lbl.content);
 		
 		prepared = ready;
-		ElementState state = getState();
+		ColorInfo state = getState();
 		size = state.size;
 
 		
@@ -55,7 +55,7 @@ public class OverlayPointView extends LabeledView implements
 
 	@Override
 	public void paint(Graphics2D g) {
-		ElementState state = getState();
+		ColorInfo state = getState();
 
 		if (overlay != null && state.useOverlay
 				&& state.size != 0) {
@@ -92,9 +92,9 @@ public class OverlayPointView extends LabeledView implements
 	 * i is ignored: the same corner is recomputed and returned, and that shared object is
 	 * overwritten by the next call.
 	 */
-	public de.telnetec.math.Vec2 pointAt(int i) {
+	public de.telnetec.math.Vector2 pointAt(int i) {
 		DrawCommand
-				.locate(((LabelElement) element).content, this.corner);
+				.locate(((Segment2) element).content, this.corner);
 		return this.corner;
 	}
 	

@@ -3,11 +3,11 @@ package de.telnetec.ports;
 import de.telnetec.geometry.PGElement;
 
 /**
- * Behaves exactly like ElementView; only the type differs.
+ * Behaves exactly like BasePort; only the type differs.
  */
-public class PointElementView extends ElementView {
+public class PointElementView extends BasePort {
 
-	public PointElementView(PGElement src, DrawContext dest) {
+	public PointElementView(PGElement src, ViewPort dest) {
 		super(src, dest);
 		
 	}

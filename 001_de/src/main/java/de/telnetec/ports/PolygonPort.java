@@ -8,9 +8,9 @@ import java.awt.Graphics2D;
 /**
  * Draws a small icon whose shape depends on how many points the element's arc has.
  */
-public class PolygonPort extends ElementView {
+public class PolygonPort extends BasePort {
 
-	public PolygonPort(PGElement pgelement, DrawContext _port) {
+	public PolygonPort(PGElement pgelement, ViewPort _port) {
 		super(pgelement, _port);
 		// Seven slots, of which computePoints fills at most six.
 		xPoints = new int[]{0, 0, 0, 0, 0, 0, 0};

@@ -3,7 +3,7 @@ package de.telnetec.ports;
 import app.replay.ActionPool;
 
 import de.telnetec.math.Vec;
-import de.telnetec.modes.Mode;
+import de.telnetec.modes.BaseMode;
 
 import java.awt.event.MouseEvent;
 
@@ -17,7 +17,7 @@ public class PooledMouseAction extends MouseAction {
 
 	PooledMouseAction() {}
 
-	public static app.replay.QueuedAction create(Mode mode, MouseEvent e, Vec temp, DrawContext port) {
+	public static app.replay.QueuedAction create(BaseMode mode, MouseEvent e, Vec temp, ViewPort port) {
 		// Pooled instances are reinitialised by init on every create.
 		PooledMouseAction action = (PooledMouseAction) pool.obtain();
 		action.init(mode, e, temp, port);

@@ -1,12 +1,12 @@
 package de.telnetec.ports;
 
 import replay.Snapshot;
-import app.replay.Updatable;
+import app.ui.UndoableState;
 
 /**
  * Records a port's location and value so they can be restored and compared exactly.
  */
-public class PortSnapshot implements Updatable, Snapshot {
+public class PortSnapshot implements UndoableState, Snapshot {
     public PortSnapshot() {
     }
     
@@ -39,7 +39,7 @@ public class PortSnapshot implements Updatable, Snapshot {
                port.state.value==savedValue;
     }
     
-    public Updatable copy() {
+    public UndoableState copy() {
         // The copy is empty: it has no saved values and no port until save() is called.
         return new PortSnapshot();
     }

@@ -1,13 +1,13 @@
 package de.telnetec.ports;
 
-import app.replay.LineStyle;
+import app.ui.AttributeKey;
 
 import de.telnetec.geometry.GeometryListener;
 
 class RepaintListener implements GeometryListener {
-    final ConstructionKernel port;
+    final Dispatcher port;
     
-    RepaintListener(ConstructionKernel _port) {
+    RepaintListener(Dispatcher _port) {
         port=_port;
     }
     
@@ -15,9 +15,9 @@ class RepaintListener implements GeometryListener {
      * Both notifications, whatever the line style, request the same update of the whole kernel.
      */
     public void changed() {
-        ConstructionKernel.updater.update(port);
+        Dispatcher.updater.update(port);
     }
-    public void changed(LineStyle ld) {
-        ConstructionKernel.updater.update(port);
+    public void changed(AttributeKey ld) {
+        Dispatcher.updater.update(port);
     }
 }

@@ -1,8 +1,8 @@
 package de.telnetec.ports;
 
-import app.replay.DeferredTask;
+import app.ui.AbstractJob;
 
-class ResetTask extends DeferredTask {
+class ResetTask extends AbstractJob {
 	final ViewController owner;
 
 	ResetTask(ViewController owner) {

@@ -1,9 +1,9 @@
 package de.telnetec.ports;
 
-import replay.Task;
-import replay.TaskFactory;
+import app.ui.Task;
+import app.ui.JobFactory;
 
-class SelectionFactory implements TaskFactory {
+class SelectionFactory implements JobFactory {
     public Task create() {
         return new SelectionItem();
     }

@@ -12,7 +12,7 @@ import java.awt.geom.GeneralPath;
  * Draws great-circle arcs and circles as half ellipses centered on the view, with radii radius and
  * radius*scale.
  */
-public class SphericalPortPainter extends PortPainter{
+public class SphericalPortPainter extends PortDelegate{
 
 	private SphericalPort port;
 	
@@ -20,7 +20,7 @@ public class SphericalPortPainter extends PortPainter{
 	 * These scratch objects and the axis fields are overwritten on every draw call, so calls must
 	 * not overlap.
 	 */
-	private de.telnetec.math.Vec2 projected = new de.telnetec.math.Vec2();
+	private de.telnetec.math.Vector2 projected = new de.telnetec.math.Vector2();
 	private Vec v2 = new Vec(0,0,0);
 	private Vec v5 = new Vec(0,0,0);
 	
@@ -69,7 +69,7 @@ public class SphericalPortPainter extends PortPainter{
 	 * For a point on the drawn ellipse this is the cosine of its parameter angle, because (-axisX,
 	 * axisY) is a unit vector. Values outside -1..1 make acos return NaN.
 	 */
-	private double axisCosine(de.telnetec.math.Vec2 point) {
+	private double axisCosine(de.telnetec.math.Vector2 point) {
 		return (-(point.x() - centerX)*axisX + (point.y() - centerY)*axisY)/radius;
 	}
 

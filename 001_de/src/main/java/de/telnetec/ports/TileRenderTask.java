@@ -2,7 +2,7 @@ package de.telnetec.ports;
 
 import de.telnetec.math.Vec;
 
-import replay.Task;
+import app.ui.Task;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics;
@@ -26,9 +26,9 @@ public class TileRenderTask extends Task {
     private int targetSize;
     BufferedImage image;
     private Graphics graphics;
-    private Viewport viewport;
+    private ViewPort viewport;
 
-    public TileRenderTask(Viewport viewport, int left, int right, int top, int bottom, ColorMap colorMap, int tileSize, int targetSize) {
+    public TileRenderTask(ViewPort viewport, int left, int right, int top, int bottom, ColorMap colorMap, int tileSize, int targetSize) {
         this.viewport = viewport;
         this.left = left;
         this.right = right;
@@ -54,23 +54,23 @@ public class TileRenderTask extends Task {
     }
 
     @Override
-    public void release() {
+    public void finish() {
         tileSize = 0;
     }
 
     @Override
-    public void cancel() {
+    public void reset() {
         tileSize = 0;
     }
 
     @Override
-    public long delay() {
+    public long getDelay() {
         // keep rescheduling until the tiles have reached the target size
         return (tileSize < targetSize ? -1 : 10);
     }
 
     @Override
-    public void run() {
+    public void execute() {
         if (tileSize == 0)
             return;
 
@@ -99,7 +99,7 @@ public class TileRenderTask extends Task {
         // After each refinement pass, but not the first, the viewport's mapper is handed to the
         // updater.
         if (tileSize < finalSize && tileSize > 0)
-            ConstructionKernel.updater.update(viewport.mapper);
+            Dispatcher.updater.update(viewport.mapper);
         // Integer halving: 16, 8, 4, 2, 1, 0; at zero run() stops painting.
         tileSize /= 2.0;
     }

@@ -1,12 +1,12 @@
 package de.telnetec.ports;
 
-import replay.Task;
-import replay.TaskFactory;
+import app.ui.Task;
+import app.ui.JobFactory;
 
 /**
  * Each create() call builds a new ToolItem and keeps no reference to it.
  */
-class ToolPoolFactory implements TaskFactory {
+class ToolPoolFactory implements JobFactory {
     public Task create() {
         return new ToolItem();
     }

@@ -1,8 +1,8 @@
 package de.telnetec.strokes;
 
 import de.telnetec.math.Vec;
-import de.telnetec.ports.ConstructionKernel;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.event.MouseEvent;
 
@@ -12,14 +12,13 @@ import java.awt.event.MouseEvent;
  */
 interface ScribbleHandler {
 
-  public void startAction(final MouseEvent e, final Vec pos, 
-		   final DrawContext canvas, ConstructionKernel port);
+  public void press(final MouseEvent e, final Vec pos, 
+		   final ViewPort canvas, Dispatcher port);
 
-  public void continueAction(final MouseEvent e, final Vec pos,
-		   final DrawContext canvas);
+  public void drag(final MouseEvent e, final Vec pos);
 
-  public void endAction(final MouseEvent e, final Vec pos,
-		   final DrawContext canvas);
+  public void release(final MouseEvent e, final Vec pos,
+		   final ViewPort canvas);
 
-  public boolean canStart(MouseEvent e, Vec pos, DrawContext canvas);
+  public boolean accepts(MouseEvent e, ViewPort canvas);
 }

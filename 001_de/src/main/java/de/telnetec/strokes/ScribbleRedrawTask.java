@@ -1,8 +1,8 @@
 package de.telnetec.strokes;
 
-import replay.BaseTask;
+import app.ui.AbstractJob;
 
-class ScribbleRedrawTask extends BaseTask {
+class ScribbleRedrawTask extends AbstractJob {
 
   final ScribbleRunner runner;
 
@@ -11,10 +11,10 @@ class ScribbleRedrawTask extends BaseTask {
   }
 
   @Override
-  public void run() {
+  public void execute() {
     // The mode is attached before its recorded changes are flushed.
-    runner.mode.changeTracker.attach(runner.mode);
+    runner.mode.tracker.attach(runner.mode);
 
-    runner.mode.changeTracker.flush();
+    runner.mode.tracker.flush();
   }
 }

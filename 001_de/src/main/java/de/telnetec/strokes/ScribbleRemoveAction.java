@@ -10,9 +10,9 @@ class ScribbleRemoveAction implements Command {
 
 
   final PGElement element;
-  final ScribbleDragHandler owner;
+  final ElementDragger owner;
 
-  ScribbleRemoveAction(ScribbleDragHandler owner, PGElement element) {
+  ScribbleRemoveAction(ElementDragger owner, PGElement element) {
     this.owner=owner;
     this.element=element;
   }
@@ -28,16 +28,16 @@ class ScribbleRemoveAction implements Command {
     if (element.algorithm instanceof Free) {
 
       // Loesche Element:
-      this.owner.port.elementManager.remove((Free)element.algorithm);
-      this.owner.port.portManager.endUpdate();
-      this.owner.port.elementManager.countVectors();
-      this.owner.port.elementManager.countMarks();
+      this.owner.dispatcher.construction.remove((Free)element.algorithm);
+      this.owner.dispatcher.ports.endUpdate();
+      this.owner.dispatcher.construction.countVectors();
+      this.owner.dispatcher.construction.countMarks();
       
       // Fuege wieder ein, so dass Element von Loeschaktion 'zurueck'
       // bekommen wird.
-      this.owner.port.elementManager.reinsert(element);
-      this.owner.port.portManager.endUpdate();
-      this.owner.port.refreshDisplay();
+      this.owner.dispatcher.construction.reinsert(element);
+      this.owner.dispatcher.ports.endUpdate();
+      this.owner.dispatcher.refreshDisplay();
     }
     
     return true;

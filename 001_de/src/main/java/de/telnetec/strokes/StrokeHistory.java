@@ -2,9 +2,9 @@ package de.telnetec.strokes;
 
 import de.telnetec.animations.Transform;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.math.Point;
+import de.telnetec.math.Vector2;
 import de.telnetec.ports.DisplaySettings;
-import de.telnetec.ports.DrawContext;
+import de.telnetec.ports.ViewPort;
 
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -14,38 +14,38 @@ import java.util.Vector;
 public class StrokeHistory {
 
   private Vector strokes;
-  private DrawContext canvas;
+  private ViewPort canvas;
   private Hashtable properties=new Hashtable();
 
   /**
    * size is only the initial capacity; the history grows beyond it.
    */
-  public StrokeHistory(int size, DrawContext canvas) {
+  public StrokeHistory(int size, ViewPort canvas) {
     strokes=new Vector(size);
     this.canvas=canvas;
   }
 
 
-  public StrokeHistory(DrawContext canvas) {
+  public StrokeHistory(ViewPort canvas) {
     this(20, canvas);
   }
 
-  public void addStroke(Stroke stroke) {
+  public void addStroke(StrokePoint stroke) {
     strokes.addElement(stroke);
   }
 
-  public Stroke getStroke(int num) {
-    return (Stroke)strokes.elementAt(num); 
+  public StrokePoint getStroke(int num) {
+    return (StrokePoint)strokes.elementAt(num); 
   }
 
   /**
    * On an empty history this throws from elementAt, not NoSuchElementException.
    */
-  public Stroke getFirstStroke() {
+  public StrokePoint getFirstStroke() {
     return getStroke(0);
   }
 
-  public Stroke getLastStroke() {
+  public StrokePoint getLastStroke() {
     return getStroke(strokes.size()-1);
   }
 
@@ -97,7 +97,7 @@ public class StrokeHistory {
     return getLastTime()-getFirstTime();
   }
 
-  public DrawContext getCanvas() {
+  public ViewPort getCanvas() {
     return canvas;
   }
 
@@ -118,7 +118,7 @@ public class StrokeHistory {
     Iterator iterator=strokes.iterator();
 
     while (iterator.hasNext()) {
-      Stroke.recycle((Stroke)iterator.next());
+      StrokePoint.recycle((StrokePoint)iterator.next());
     }
 
     strokes.clear();
@@ -128,7 +128,7 @@ public class StrokeHistory {
   * A null origin means the first stroke's point, which throws on an empty history. All points are
   * changed in place.
   */
- public void moveStrokes(Transform transform, Point origin){
+ public void moveStrokes(Transform transform, Vector2 origin){
 
 
     if (origin==null) {
@@ -150,18 +150,64 @@ public class StrokeHistory {
   * in that order. Example: origin (2,3), point (5,7), scale 2 give (6,8) before the transform.
   * endIndex is inclusive.
   */
- private void transformStrokes(Point origPoint,Transform transform,int startIndex, int endIndex){
-    Point p;
+ private void transformStrokes(Vector2 origPoint,Transform transform,int startIndex, int endIndex){
+    Vector2 p;
     
     double scale = ((DisplaySettings)canvas.getDisplay()).scale;
     // translate, scale and rotate points according to current window scheme
 
     for (int i=startIndex; i<=endIndex; i++) {
-      p=((Stroke)strokes.elementAt(i)).getPoint();
+      p=((StrokePoint)strokes.elementAt(i)).getPoint();
       p.translate(-origPoint.getX(),-origPoint.getY());
       p.scale(scale);
       transform.apply(p);
     }
   }
 
+
+  // The names the stroke analyzers and tools use.
+
+  public StrokePoint getPoint(int i) {
+    return getStroke(i);
+  }
+
+  public int getCount() {
+    return size();
+  }
+
+  public StrokePoint getFirstPoint() {
+    return getFirstStroke();
+  }
+
+  public StrokePoint getLastPoint() {
+    return getLastStroke();
+  }
+
+  public StrokePoint firstPoint() {
+    return getFirstStroke();
+  }
+
+  public StrokePoint lastPoint() {
+    return getLastStroke();
+  }
+
+  public void setAttribute(String key, Object value) {
+    setProperty(key, value);
+  }
+
+  public Object getAttribute(String key) {
+    return getProperty(key);
+  }
+
+  public Object getFeature(String key) {
+    return getProperty(key);
+  }
+
+  public ViewPort getView() {
+    return canvas;
+  }
+
+  public ElementSet getHitElements() {
+    return getPreselected();
+  }
 }

@@ -2,9 +2,9 @@ package de.telnetec.actions;
 
 import app.ui.Messages;
 import app.ui.Dialogs;
-import app.ui.Config;
+import app.ui.Preferences;
 import app.ui.ValueControl;
-import app.ui.DefaultWindowProvider;
+import app.ui.ImageCache;
 import app.ui.ComponentFactory;
 import app.ui.QuikCheckBox;
 import app.ui.ListPanel;
@@ -97,18 +97,18 @@ public final class AlgorithmAction
 	if (algorithmName.equals("")) {
 	    // get the previous values
 	    userDirectory =
-		Config.getStringOrDefault("cinderella.api.userdirectory",
+		Preferences.getStringOrDefault("cinderella.api.userdirectory",
 					  System.getProperty("user.dir"));
 	    useOwnAlgorithm = 
-		Config.getBooleanOrDefault("cinderella.api.useownalgorithm", false);
+		Preferences.getBooleanOrDefault("cinderella.api.useownalgorithm", false);
 	    useOwnDirectory =
-		Config.getBoolean("cinderella.api.useowndirectory");
+		Preferences.getBoolean("cinderella.api.useowndirectory");
 	    // Used when no class name has been stored yet.
 	    defaultAlgorithm = 
-		Config.getStringOrDefault("cinderella.api.defaultalgorithm",
+		Preferences.getStringOrDefault("cinderella.api.defaultalgorithm",
 					  "de.telnetec.api.examples.BoruvkaMST");
 
-	    final JDialog dia = new JDialog(DefaultWindowProvider.getMainFrame(),
+	    final JDialog dia = new JDialog(ImageCache.getMainFrame(),
 					    "Choose Algorithm for Visage");
 	    dia.setTitle("Choose Algorithm for Visage");
 	    dia.setLayout(new BorderLayout());
@@ -168,7 +168,7 @@ public final class AlgorithmAction
 	    but.add("Center", userDirTF);
 	    JButton select = new JButton("...");
 	    select.setEnabled(useOwnDirectory && useOwnAlgorithm);
-	    select.addActionListener(new DirectoryButtonListener(this, userDirTF, dia));
+	    select.addActionListener(new ClasspathChooserListener(this, userDirTF, dia));
 	    but.add("East", select);
 	    buttons.add(but);
 
@@ -185,18 +185,18 @@ public final class AlgorithmAction
 	    JButton chooseJarBtn = new JButton("...");
 	    chooseJarBtn.putClientProperty("Quaqua.Button.style", "square");
 	    chooseJarBtn.setEnabled(useOwnAlgorithm);
-	    chooseJarBtn.addActionListener(new AlgorithmClassButtonListener(this, userDirTF, dia, chooseJar));
+	    chooseJarBtn.addActionListener(new LoadDirectoryListener(this, userDirTF, dia, chooseJar));
 	    but.add("East", chooseJarBtn);
 
 	    buttons.add(but);
 
-	    useOwnAlgCb.addItemListener(new UseOwnAlgorithmListener(this,
+	    useOwnAlgCb.addItemListener(new ToggleStateListener(this,
 		useOwnAlgCb, chooseJar, 
 		chooseJarBtn, lb,
 		useOwnDirCb, userDirTF, 
 		select));
 
-	    useOwnDirCb.addItemListener(new UseOwnDirectoryListener(this,
+	    useOwnDirCb.addItemListener(new AlgorithmSelectionListener(this,
 		useOwnDirCb, userDirTF, select));
 	    
 	    but = new JPanel();
@@ -211,8 +211,8 @@ public final class AlgorithmAction
 	    // Reset before showing so a value from an earlier run is not reused.
 	    accepted = false;
 
-	    ok.addActionListener(new OkButtonListener(this, chooseJar, userDirTF, dia));
-	    nope.addActionListener(new CancelButtonListener(this, dia));
+	    ok.addActionListener(new OkListener(this, chooseJar, userDirTF, dia));
+	    nope.addActionListener(new HideDialogListener(this, dia));
 	    
 	    // The first entry starts selected.
 	    lb.setValue(0);
@@ -225,16 +225,16 @@ public final class AlgorithmAction
 		return;
 
 	    // store the users values...
-	    Config.setBoolean("cinderella.api.useownalgorithm", 
+	    Preferences.setBoolean("cinderella.api.useownalgorithm", 
 		useOwnAlgorithm);
 	    if (useOwnAlgorithm) {
-		Config.setBoolean("cinderella.api.useowndirectory", useOwnDirectory);
+		Preferences.setBoolean("cinderella.api.useowndirectory", useOwnDirectory);
 		if (useOwnDirectory) {
-		    Config.setString("cinderella.api.userdirectory", userDirectory);
+		    Preferences.setString("cinderella.api.userdirectory", userDirectory);
 		}
 		// Without a class name the method returns without changing the algorithm.
 		if (defaultAlgorithm != null) {
-		    Config.setString("cinderella.api.defaultalgorithm", defaultAlgorithm);
+		    Preferences.setString("cinderella.api.defaultalgorithm", defaultAlgorithm);
 		}
 		else 
 		    return;
@@ -319,8 +319,8 @@ public final class AlgorithmAction
 
 	// The algorithm is initialised before it is set, then the toolbar is switched and the view
 	// refreshed.
-	port.initAlgorithm(alg);
-	port.setAlgorithm(alg);
+	port.unloadObject(alg);
+	port.postLoad(alg);
 
 	// change workflow to algorithm
 	port.setToolbarIdent("top", "graphalgorithm", false);

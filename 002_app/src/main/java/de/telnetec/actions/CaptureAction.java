@@ -66,10 +66,10 @@ public final class CaptureAction extends CommandAction {
 	 * not blocked.
 	 */
 	public static void startPlayback(CaptureReplayer rep, PortCollection pc) {
-		DelayTool dt = new DelayTool(rep);
-		PauseTool pt = new PauseTool(rep);
+		PlayButton dt = new PlayButton(rep);
+		PauseButton pt = new PauseButton(rep);
 		StopTool st = new StopTool(pc);
-		KeyTool kt = new KeyTool(rep);
+		ActionToolFactory kt = new ActionToolFactory(rep);
 
 		pc.addListener(dt);
 		pc.addListener(pt);

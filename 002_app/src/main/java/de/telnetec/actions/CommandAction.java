@@ -5,11 +5,11 @@ import app.ui.Messages;
 import app.ui.MainWindow;
 import app.ui.Task;
 import app.ui.ActionJob;
-import app.ui.Threads;
+import app.ui.LayoutHelper;
 import app.ui.ActionControl;
 import app.ui.FrameMenuItem;
 import app.ui.ModeObservable;
-import app.ui.DefaultWindowProvider;
+import app.ui.ImageCache;
 import app.ui.ComponentFactory;
 import app.ui.SharedErrorLog;
 
@@ -52,20 +52,20 @@ public abstract class CommandAction
 	    // A source that is a Component is resolved through its window hierarchy, so the
 	    // FrameMenuItem branch is reached only by sources that are not Components.
 	    if (e.getSource() instanceof Component) {
-	    	w = Threads.findWindow((Component)e.getSource());
+	    	w = LayoutHelper.findWindow((Component)e.getSource());
 	    }
 	    else if (e.getSource() instanceof FrameMenuItem) {
 	        w = ((FrameMenuItem) e.getSource()).getFrame();
 	    }
 	    // if we could not find it, assume the main window
 	    else {
-	        w = DefaultWindowProvider.getMainFrame();
+	        w = ImageCache.getMainFrame();
 	    }
 
 	    // the found window becomes the main frame
 	    if (w != null) {
 	        // The cast requires the found window to be a Frame.
-	        DefaultWindowProvider.setMainFrame((Frame)w);
+	        ImageCache.setMainFrame((Frame)w);
 	    }
 	    
 	    // if it is a main window, get its view port, otherwise
@@ -136,6 +136,10 @@ public abstract class CommandAction
 	    return createRecentMenuItem(vp);
 	}
 	
+	/** the menu item of createRecentMenuItem, under the names the menu builders call */
+	public final JMenuItem getMenuItem(ViewPort vp) { return createRecentMenuItem(vp); }
+	public final JMenuItem createMenuItem(ViewPort vp) { return createRecentMenuItem(vp); }
+
 	/**
 	 * creates a menu item bound to the window of the given view port
 	 */
@@ -146,7 +150,7 @@ public abstract class CommandAction
 		// Binding the item to its frame lets actionPerformed find the window even though the menu
 		// item is not inside it.
 		FrameMenuItem mi = 
-		    new FrameMenuItem(caption, (Frame)Threads.findPortWindow(vp));
+		    new FrameMenuItem(caption, (Frame)LayoutHelper.findPortWindow(vp));
 		
 		mi.addActionListener(this);
 		applyShortcut(mi);

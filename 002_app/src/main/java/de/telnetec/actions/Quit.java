@@ -1,6 +1,6 @@
 package de.telnetec.actions;
 
-import app.ui.Threads;
+import app.ui.LayoutHelper;
 
 import de.telnetec.ports.ViewPort;
 
@@ -12,6 +12,6 @@ public class Quit extends CommandAction {
     @Override
     public final void execute(ViewPort vp, boolean additive) {
         // Quitting is handed to the AWT thread as a task instead of running inline.
-        Threads.invokeOnAwt(new QuitTask(this));
+        LayoutHelper.invokeOnAwt(new QuitRunnable(this));
     }
 }

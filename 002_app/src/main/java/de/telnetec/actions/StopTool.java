@@ -18,10 +18,10 @@ final class StopTool implements MenuContext {
 	@Override
 	public final InspectorTarget getPort() {
 		// A new IconTool is built on each call, and its listener refers back to this tool.
-		return new IconTool(
+		return new ButtonElement(
 			"stop",
 			"stop.png",
-			new StopToolListener(this));
+			new AddAllToolsListener(this));
 
 	}
 

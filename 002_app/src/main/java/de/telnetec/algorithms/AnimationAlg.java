@@ -1,15 +1,15 @@
 package de.telnetec.algorithms;
 
-import ui.DefaultWindowProvider;
+import app.ui.ImageCache;
 
 import de.telnetec.geometry.ArrowElement;
 import de.telnetec.geometry.CircleBasis;
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PathAnimator;
-import de.telnetec.geometry.PathElement;
+import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.geometry.RegionElement;
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.FontSet;
 import de.telnetec.ports.ViewPort;
@@ -22,10 +22,10 @@ import java.awt.Image;
  * Wraps its two inputs in one PathAnimator output and draws a play or pause icon labelled with
  * both input names. At least two inputs are required.
  */
-public class AnimationAlg extends AbstractAlgorithm implements Exportable {
+public class AnimationAlg extends AbstractAlgorithm implements Drawable {
 
 	@Override
-	public final void update() {
+	public final void recompute() {
 		// nothing to recompute
 	}
 
@@ -33,13 +33,13 @@ public class AnimationAlg extends AbstractAlgorithm implements Exportable {
 	private Image pauseImage;
 
 	@Override
-	public final void setInputs(PGElement[] elem) {
+	public final void setElements(PGElement[] elem) {
 
-		super.setInputs(elem);
+		super.setElements(elem);
 
 		// Both icons are loaded again on every setInputs call.
-		playImage = DefaultWindowProvider.loadImage("play.png");
-		pauseImage = DefaultWindowProvider.loadImage("pause.png");
+		playImage = ImageCache.loadImage("play.png");
+		pauseImage = ImageCache.loadImage("pause.png");
 
 		System.out.println("buffer1 = " + playImage);
 	}
@@ -57,20 +57,20 @@ public class AnimationAlg extends AbstractAlgorithm implements Exportable {
 		PGElement t = inputs[1];
 
 		// the animation mode depends on the kinds of the two inputs
-		if ((g instanceof PointElement) && (t instanceof RegionElement)
+		if ((g instanceof PointElement) && (t instanceof LineSegment)
 				&& (g.algorithm.getOutput() != null)) {
 			// The tests run from narrow to broad. Mode 8 must come before 4, 7 before 2, and 5
 			// before 0, because each earlier test is the later one plus an extra condition. When
 			// no branch matches, mode keeps the value the PathAnimator already had.
 			p.mode = 8;
-		} else if ((g instanceof PointElement) && (t instanceof RegionElement)) {
+		} else if ((g instanceof PointElement) && (t instanceof LineSegment)) {
 			p.mode = 4;
-		} else if ((g instanceof PathElement) && (t instanceof PointElement)
+		} else if ((g instanceof LineElement) && (t instanceof PointElement)
 				&& (g.algorithm.getConicBasis() instanceof CircleBasis)) {
 			p.mode = 7;
-		} else if ((g instanceof PointElement) && (t instanceof PathElement)) {
+		} else if ((g instanceof PointElement) && (t instanceof LineElement)) {
 			p.mode = 1;
-		} else if ((g instanceof PathElement) && (t instanceof PointElement)) {
+		} else if ((g instanceof LineElement) && (t instanceof PointElement)) {
 			p.mode = 2;
 		} else if ((g instanceof PointElement) && (t instanceof ArrowElement)) {
 			p.mode = 3;

@@ -3,7 +3,7 @@ package de.telnetec.algorithms;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TransformElement;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.FontSet;
@@ -18,7 +18,7 @@ import java.awt.Graphics;
  * TransformElement. Points that are not given are completed in update, so that the four always
  * form a parallelogram.
  */
-public class Basis extends AbstractAlgorithm implements Exportable {
+public class Basis extends AbstractAlgorithm implements Drawable {
 
 	public int count = 0;
 
@@ -27,22 +27,22 @@ public class Basis extends AbstractAlgorithm implements Exportable {
 	/**
 	 * The resulting transformation matrix.
 	 */
-	private ProjectiveMatrix matrix;
+	private ConicCurve matrix;
 
 	/**
 	 * The inverse of the transformation matrix.
 	 */
-	private ProjectiveMatrix inverse;
+	private ConicCurve inverse;
 
 	/**
 	 * The matrix p: the defined basis, for intermediate results.
 	 */
-	private ProjectiveMatrix matrixP = new ProjectiveMatrix();
+	private ConicCurve matrixP = new ConicCurve();
 
 	/**
 	 * The matrix q: the standard basis, for intermediate results.
 	 */
-	private ProjectiveMatrix matrixQ = new ProjectiveMatrix();
+	private ConicCurve matrixQ = new ConicCurve();
 
 	private Vec point0, point1, point2, point3;
 
@@ -63,13 +63,13 @@ public class Basis extends AbstractAlgorithm implements Exportable {
 	//some temp. Vec vars to avoid new Vec Objs. Needed at various places.
 	private Vec scratchA = new Vec(0, 0, 0), scratchB = new Vec(0, 0, 0),
 							scratchC = new Vec(0, 0, 0), scratchD = new Vec(0, 0, 0);
-	private ProjectiveMatrix scratchMatrix = new ProjectiveMatrix();
+	private ConicCurve scratchMatrix = new ConicCurve();
 
 	/**
 	 * Writes into mp a matrix built from v0 to v3. Adjoints stand in for inverses because the
 	 * result only matters up to scale. scratchMatrix and scratchA are overwritten.
 	 */
-	private void buildMatrix(Vec v0, Vec v1, Vec v2, Vec v3, ProjectiveMatrix mp) {
+	private void buildMatrix(Vec v0, Vec v1, Vec v2, Vec v3, ConicCurve mp) {
 		scratchMatrix.setColumns(v0, v1, v2);
 		mp.adjoint(scratchMatrix);
 
@@ -88,7 +88,7 @@ public class Basis extends AbstractAlgorithm implements Exportable {
 	}
 
 	@Override
-	public final void update() {
+	public final void recompute() {
 
 		// complete the missing points of the basis
 		if (!transformed) {
@@ -98,11 +98,11 @@ public class Basis extends AbstractAlgorithm implements Exportable {
 			if (count == 1) {
 				point1.set(point0).normalize();
 
-				point1.x++; // define unit direction
+				point1.xRe++; // define unit direction
 
 				point3.set(point0).normalize();
 
-				point3.z--; // define unit direction
+				point3.yRe--; // define unit direction
 
 				scratchB.set(point0).normalize();
 				
@@ -122,14 +122,14 @@ public class Basis extends AbstractAlgorithm implements Exportable {
 				scratchB.set(point0).normalize().subtract(scratchC).scale(-1.0); 
 				
 				// point3 gets the rotated direction
-				point3.x = scratchB.z;
-				point3.y = scratchB.w;
+				point3.xRe = scratchB.yRe;
+				point3.xIm = scratchB.yIm;
 
-				point3.z = -scratchB.x;
-				point3.w = -scratchB.y;
+				point3.yRe = -scratchB.xRe;
+				point3.yIm = -scratchB.xIm;
 
-				point3.u = 0.0;
-				point3.v = 0.0;
+				point3.zRe = 0.0;
+				point3.zIm = 0.0;
 				
 				scratchB.set(point0).normalize();
 				
@@ -163,11 +163,11 @@ public class Basis extends AbstractAlgorithm implements Exportable {
 
 				savedPoint1.set(savedPoint0).normalize();
 
-				savedPoint1.x++; // define unit direction
+				savedPoint1.xRe++; // define unit direction
 
 				savedPoint2T.set(savedPoint0).normalize();
 
-				savedPoint2T.z--; // define unit direction
+				savedPoint2T.yRe--; // define unit direction
 
 				scratchB.set(savedPoint0).normalize();
 
@@ -199,14 +199,14 @@ public class Basis extends AbstractAlgorithm implements Exportable {
 				// direction between the two points
 				scratchB.set(savedPoint0).normalize().subtract(scratchC).scale(-1.0); 
 				
-				savedPoint2T.x = scratchB.z;
-				savedPoint2T.y = scratchB.w;
+				savedPoint2T.xRe = scratchB.yRe;
+				savedPoint2T.xIm = scratchB.yIm;
 
-				savedPoint2T.z = -scratchB.x;
-				savedPoint2T.w = -scratchB.y;
+				savedPoint2T.yRe = -scratchB.xRe;
+				savedPoint2T.yIm = -scratchB.xIm;
 
-				savedPoint2T.u = 0.0;
-				savedPoint2T.v = 0.0;
+				savedPoint2T.zRe = 0.0;
+				savedPoint2T.zIm = 0.0;
 				
 				scratchB.set(savedPoint0)
 										.normalize();
@@ -277,13 +277,13 @@ public class Basis extends AbstractAlgorithm implements Exportable {
 	}
 
 	@Override
-	public final void setInputs(PGElement[] inputs) {
+	public final void setElements(PGElement[] inputs) {
 		for (int i = 0; i < inputs.length; i++) {
 			PGElement p = inputs[i];
 			System.out.println("element = " + p);
 		}
 
-		super.setInputs(inputs);
+		super.setElements(inputs);
 
 		// count is the number of point inputs, which excludes a trailing TransformElement.
 		count = inputs.length;

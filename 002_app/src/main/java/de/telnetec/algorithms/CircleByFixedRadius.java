@@ -1,17 +1,17 @@
 package de.telnetec.algorithms;
 
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.StringAttribute;
 
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.VectorCollector;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.IconHandle;
@@ -22,7 +22,7 @@ import java.util.Vector;
 /**
  * A circle around a center point with a stored radius.
  */
-public class CircleByFixedRadius extends CircleAlgorithm implements Definable, AngleDefinable {
+public class CircleByFixedRadius extends ParameterizableAlgorithm implements Definable, Constructible {
 
 	private PointElement center;
 	private Vec centerPos;
@@ -30,7 +30,7 @@ public class CircleByFixedRadius extends CircleAlgorithm implements Definable, A
 	/**
 	 * The matrix which is displayed by the conic.
 	 */
-	private ProjectiveMatrix matrix;
+	private ConicCurve matrix;
 
 	/**
 	 * radius holds the square of radiusDisplay. Entering 3 stores 9 in radius, and that squared
@@ -47,7 +47,7 @@ public class CircleByFixedRadius extends CircleAlgorithm implements Definable, A
 	}
 
 	@Override
-	public final ControlType getControlType() {
+	public final AttributeKey getControlType() {
 		return radiusKey;
 	}
 
@@ -56,18 +56,18 @@ public class CircleByFixedRadius extends CircleAlgorithm implements Definable, A
 		return "2";
 	}
 
-	private static ControlType radiusKey = new StringAttribute(0, 3, 0, 202);
+	private static AttributeKey radiusKey = new StringAttribute(0, 3, 0, 202);
 
 	@Override
-	public final void update() {
+	public final void recompute() {
 		geometryHelper.circleByRadius(centerPos, radius, matrix);
 		// the circle takes over the center's flag
-		matrix.setDegenerate(centerPos.degenerate);
+		matrix.setDegenerate(centerPos.flags);
 	}
 
 	@Override
-	public final void setInputs(PGElement[] elem) {
-		super.setInputs(elem);
+	public final void setElements(PGElement[] elem) {
+		super.setElements(elem);
 
 		try {
 			center = (PointElement) inputs[0];
@@ -90,13 +90,13 @@ public class CircleByFixedRadius extends CircleAlgorithm implements Definable, A
 	}
 	
 	@Override
-	public final void create(ElementArguments args)
+	public final void createFromDefinition(ElementSet args)
 	{
 		setInputs(new PGElement[]{args.get(0)});
 	}	
 	
 	@Override
-	public final boolean accepts(ElementArguments args)
+	public final boolean matchesDefinition(ElementSet args)
 	{
 		 // Exactly one argument, the center, is accepted.
 		 if (args.size() == 1) return true;
@@ -104,13 +104,13 @@ public class CircleByFixedRadius extends CircleAlgorithm implements Definable, A
 	}
 	
 	@Override
-	public final int getType() {
+	public final int getArity() {
 		return 2;
 	}
 
 	@Override
-	public final IconHandle getToolIcon() {
-		return DefaultIcon.getIcon();
+	public final IconHandle getTransform() {
+		return UnhiddenElementFilter.getInstance();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class CircleByFixedRadius extends CircleAlgorithm implements Definable, A
 	}
 
 	@Override
-	public final int getIndex(ElementArguments args) {
+	public final int classifyDefinition(ElementSet args) {
 		return 0;
 	}
 

@@ -1,18 +1,18 @@
 package de.telnetec.algorithms;
 
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.FieldScriptAttribute;
 import app.ui.UnsupportedAttributeException;
 
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ComplexPoint;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.VectorCollector;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.IconHandle;
@@ -24,7 +24,7 @@ import java.util.Vector;
  * A circle around a center point whose radius can be dragged.
  */
 public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddable,
-		Draggable {
+		Free {
 
 	private PointElement center;
 	private Vec centerPos;
@@ -34,7 +34,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	/**
 	 * The matrix which is displayed by the conic.
 	 */
-	private ProjectiveMatrix matrix;
+	private ConicCurve matrix;
 
 	/**
 	 * radiusDisplay is the square root of radius, so a radius of 16 displays as 4.
@@ -49,7 +49,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	}
 
 	@Override
-	public final Object getAttributeValue(ControlType key, CoordinateFormat k)
+	public final Object getAttributeValue(AttributeKey key, CoordinateFormat k)
 			throws UnsupportedAttributeException {
 		switch (key.getId()) {
 			// 109 is the id of radiusKey below. Its value is the output's attribute text 5.
@@ -61,20 +61,20 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	}
 
 	@Override
-	public final int getType() {
+	public final int getArity() {
 		return 0;
 	}
 
 	@Override
-	public final void update() {
+	public final void recompute() {
 		geometryHelper.circleByRadius(centerPos, radius, matrix);
 		// the circle takes over the center's flag
-		matrix.setDegenerate(centerPos.degenerate);		
+		matrix.setDegenerate(centerPos.flags);		
 	}
 
 	@Override
-	public final void setInputs(PGElement[] elem) {
-		super.setInputs(elem);
+	public final void setElements(PGElement[] elem) {
+		super.setElements(elem);
 
 		try {
 			center = (PointElement) inputs[0];
@@ -101,13 +101,13 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	}
 
 	@Override
-	public final void create(ElementArguments args)
+	public final void createFromDefinition(ElementSet args)
 	{
 		setInputs(new PGElement[]{args.get(0)});
 	}
 	
 	@Override
-	public final boolean accepts(ElementArguments args)
+	public final boolean matchesDefinition(ElementSet args)
 	{
 		 if (args.size() == 1) return true;
 		 return false;
@@ -115,13 +115,13 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	
 
 	@Override
-	public final IconHandle getToolIcon() {
-		return RadiusIcon.getIcon();
+	public final IconHandle getTransform() {
+		return PointFilter.getInstance();
 	}
 
 	private static Vector attributeList = new Vector();
 
-	private static ControlType radiusKey = new FieldScriptAttribute(0, 0, 1, 109, "radius");
+	private static AttributeKey radiusKey = new FieldScriptAttribute(0, 0, 1, 109, "radius");
 
 	static {
 		attributeList.add(radiusKey);
@@ -135,7 +135,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	private Complex tempRadius = new Complex();
 
 	@Override
-	public final void updateFromComplex(Complex Za) {
+	public final void transform(Complex Za) {
 		// radius is rebuilt from the values dragUpdate captured, and the displayed root then
 		// follows it.
 		radius.combine(savedRadius, tempRadius, Za);
@@ -147,13 +147,13 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	 * from the temporary radius.
 	 */
 	@Override
-	public final void restoreFromBackup() {
+	public final void resetPosition() {
 		radius.set(tempRadius);
 		radiusDisplay.set(radius).sqrt();
 	}
 
 	@Override
-	public final void onMove(PGElement el, Vec n) {
+	public final void moveTo(PGElement el, Vec n) {
 		dragPos.set(n);
 		dragging = false;
 	}
@@ -162,7 +162,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	 * update during drag
 	 */
 	@Override
-	public final void dragUpdate() {
+	public final void computeCoordinates() {
 		// savedRadius takes a fresh snapshot on every call. Between startDrag and the first
 		// onMove, tempRadius is 2% of it, so a radius of 50 gives 1. After that it is the distance
 		// from the center to the last position passed to onMove.
@@ -175,7 +175,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	}
 
 	@Override
-	public final void startDrag() {
+	public final void startDragging() {
 		dragging = true;
 	}
 
@@ -227,7 +227,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	 * Checks if the argument is a CircleByRadius with the same center.
 	 */
 	@Override
-	public final boolean sameAs(ViewSettings set) {
+	public final boolean sameAs(Algorithm set) {
 		// Only the center is compared, so two such circles around one point count as the same
 		// whatever their radii.
 		if (set instanceof CircleByRadius) {
@@ -240,7 +240,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	}
 
 	@Override
-	public final int getIndex(ElementArguments args) {
+	public final int classifyDefinition(ElementSet args) {
 		return 0;
 	}
 }

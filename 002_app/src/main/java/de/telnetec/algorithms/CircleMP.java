@@ -1,12 +1,12 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ComplexPoint;
-import de.telnetec.geometry.ElementArguments;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.IconHandle;
@@ -16,33 +16,33 @@ import java.util.Vector;
 /**
  * A circle around the first point through the second point.
  */
-public class CircleMP extends AbstractAlgorithm implements AngleDefinable {
+public class CircleMP extends AbstractAlgorithm implements Constructible {
 
 	private Vec pointA, pointB;
 
-	private ProjectiveMatrix matrix;
+	private ConicCurve matrix;
 
 	@Override
-	public final int getType() {
+	public final int getArity() {
 		return 0;
 	}
 
 	@Override
-	public final IconHandle getToolIcon() {
-		return PointIcon.getIcon();
+	public final IconHandle getTransform() {
+		return SelectableFilter.getInstance();
 	}
 
 	@Override
-	public final void update() {
+	public final void recompute() {
 		geometryHelper.circleByPoints(pointA, pointB, matrix);
 		// the circle takes over the flags of both points
-		matrix.setDegenerate(pointA.degenerate | pointB.degenerate);
+		matrix.setDegenerate(pointA.flags | pointB.flags);
 	}
 
 	// all inputs have to be points
 	@Override
-	public final void setInputs(PGElement[] elem) {
-		super.setInputs(elem);
+	public final void setElements(PGElement[] elem) {
+		super.setElements(elem);
 		try {
 			pointA = ((PointElement) inputs[0]).coords;
 			pointB = ((PointElement) inputs[1]).coords;
@@ -52,7 +52,7 @@ public class CircleMP extends AbstractAlgorithm implements AngleDefinable {
 	}
 
 	@Override
-	public final void create(ElementArguments args)
+	public final void createFromDefinition(ElementSet args)
 	{
 		setInputs(new PGElement[]{args.get(0),args.get(1)});
 	}
@@ -67,10 +67,10 @@ public class CircleMP extends AbstractAlgorithm implements AngleDefinable {
 	}
 
 	@Override
-	public final void addConstructions(Vector con, PGElement me) {
+	public final void attach(Vector con, PGElement me) {
 		// Adds a PointOnCircle that ties the second input to this circle, updated once before it
 		// is added.
-		Algorithm cc = new PointOnCircle();
+		Algorithm cc = new Incidence();
 		cc.setInputs(new PGElement[] { inputs[1], outputs[0] });
 		cc.setCanvas(me.canvas);
 		cc.update();
@@ -78,20 +78,20 @@ public class CircleMP extends AbstractAlgorithm implements AngleDefinable {
 	}
 
 	@Override
-	public final int getIndex(ElementArguments args) {
+	public final int classifyDefinition(ElementSet args) {
 		// The index equals the argument count, which is 2 for any accepted call.
 		return args.size();
 	}
 
 	@Override
-	public final boolean accepts(ElementArguments args)
+	public final boolean matchesDefinition(ElementSet args)
 	{
 		 if (args.size() == 2) return true;
 		 return false;
 	}
 
 	@Override
-	public final String toScript(PGElement me, ElementVisitor k) {
+	public final String describeElement(PGElement me, ConstructionContext k) {
 
 		// A script is produced only when the center is drafting and the second point is not. It
 		// has the form "(me):=CircleByRadius(center,r);" with r the distance between the two

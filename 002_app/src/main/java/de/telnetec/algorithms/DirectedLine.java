@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
@@ -21,7 +21,7 @@ import java.util.Vector;
  */
 public abstract class DirectedLine extends AbstractAlgorithm implements
 			SemiMultiAddable,
-			Positionable
+			Constrained
 {
 	private Vec	origin	= new Vec(0.0, 0.0, 0.0);
 	/**
@@ -48,7 +48,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 	}
 
 	@Override
-	public final void addDerived(Vector input, PGElement me)
+	public final void attach(Vector input, PGElement me)
 	{
 	}
 
@@ -78,7 +78,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 // -------------------------------------------------------------------------------
 
 	@Override
-	public final void setFromDefinition(ElementArguments input)
+	public final void createFromDefinition(ElementSet input)
 	{
 		super.setElements(new PGElement[0]);
 	}
@@ -86,7 +86,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 // -------------------------------------------------------------------------------
 
 	@Override
-	public final boolean isValidFor(ElementArguments input)
+	public final boolean matchesDefinition(ElementSet input)
 	{
 		return (input.getPointCount() == 0);
 	}
@@ -94,15 +94,15 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 // -------------------------------------------------------------------------------
 
 	@Override
-	public final IconHandle getHelp()
+	public final IconHandle getTransform()
 	{
-		return LineIcons.getHelp();
+		return PointFilter.getInstance();
 	}
 
 // -------------------------------------------------------------------------------
 
 	@Override
-	public final int getPriority(ElementArguments args)
+	public final int classifyDefinition(ElementSet args)
 	{
 		return 0;
 	}
@@ -110,7 +110,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 // -------------------------------------------------------------------------------
 
 	@Override
-	public final int getInputCount()
+	public final int getArity()
 	{
 		return 0;
 	}
@@ -126,7 +126,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 // -------------------------------------------------------------------------------
 
 	@Override
-	public final boolean isSameKind(ViewSettings s)
+	public final boolean isSameKind(Algorithm s)
 	{
 		// Requires the same DirectedLine subtype and the identical first input object, compared by
 		// reference.
@@ -154,7 +154,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 // Positionable
 
 	@Override
-	public final void applyComplex(Complex c)
+	public final void transform(Complex c)
 	{
 		// Moves origin to a combination of direction and normal weighted by c. It is normalized
 		// afterwards so repeated calls do not let the scale drift.
@@ -173,7 +173,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 //
 //  Addable
 	@Override
-	public final void setPoint(PGElement h, Vec point)
+	public final void moveTo(PGElement h, Vec point)
 	{
 		// The point is stored in view coordinates whenever view settings exist. compute transforms
 		// its derived vectors the same way, so both stay in one frame.
@@ -190,7 +190,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 // -------------------------------------------------------------------------------
 
 	@Override
-	public final void markModified()
+	public final void startDragging()
 	{
 		pending = true;
 	}
@@ -198,7 +198,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 // -------------------------------------------------------------------------------
 
 	@Override
-	public final void update()
+	public final void recompute()
 	{
 		if ( viewSettings == null )
 		{
@@ -216,7 +216,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 // -------------------------------------------------------------------------------
 
 	@Override
-	public final void compute()
+	public final void computeCoordinates()
 	{
 		// Re-derives origin from the current line and direction, so it follows edits to the line
 		// made elsewhere.
@@ -306,9 +306,9 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 		// origin (2,3,1) with Vec.i shows "-3". The format keeps at most two decimals: 1.234
 		// becomes "1.23".
 		if ( getDirection() == Vec.i)
-			value = -dump.y;
+			value = -dump.yRe;
 		if ( getDirection() == Vec.j)
-			value = dump.x;
+			value = dump.xRe;
 		sb.append( format.format(value));
 
 		return sb.toString();

@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * constructible from them. setView must be called before addElement or update.
  */
 public final class ElementPicker extends AbstractAlgorithm implements
-		TokenStream {
+		DraggableElement {
 
 	private Point offset = new Point();
 	private PointElement anchor;
 	private ViewPort view;
 	private ArrayList elements = new ArrayList();
 	private Construction context;
-	private IconHandle style = new DefaultIcon();
+	private IconHandle style = new UnhiddenElementFilter();
 
 	public final void setStyle(IconHandle style) {
 		this.style = style;
@@ -62,7 +62,7 @@ public final class ElementPicker extends AbstractAlgorithm implements
 	private Vec result = new Vec(0, 0, 0);
 
 	@Override
-	public final void update() {
+	public final void recompute() {
 		// Fills offset with the anchor's position in the view, which selectCollection below needs.
 		view.hitTestPoint(anchor.coords, offset);
 

@@ -1,9 +1,9 @@
 package de.telnetec.algorithms;
 
-import ui.CdyWriter;
+import app.ui.ScriptWriter;
 import app.ui.SharedErrorLog;
 
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.IfsPlot;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TransformElement;
@@ -26,7 +26,7 @@ import java.util.Vector;
 public class IFS
 	extends AbstractAlgorithm
 	implements DefinableSequence,
-				Exportable
+				Drawable
 {
 //-------------------------------------------------------------------------------------
 
@@ -84,7 +84,7 @@ public class IFS
 //-------------------------------------------------------------------------------------
 
 	@Override
-	public final void setFromInput(ElementArguments input)
+	public final void setFromInput(ElementSet input)
 	{
 		setElements(input.getElements());
 	}
@@ -92,7 +92,7 @@ public class IFS
 //-------------------------------------------------------------------------------------
 
 	@Override
-	public final void update()
+	public final void recompute()
 	{
 		// Nothing is plotted until setWeights has filled cumulative.
 		if ( cumulative != null )
@@ -142,7 +142,7 @@ public class IFS
 	public final void exportScript(
 		PrintWriter w,
 		boolean full,
-		CdyWriter ewrite,
+		ScriptWriter ewrite,
 		ArrayList exports)
 	{
 		super.exportScript(w, full, ewrite, exports);

@@ -1,16 +1,16 @@
 package de.telnetec.algorithms;
 
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.StringAttribute;
 
-import de.telnetec.geometry.ConstructionElement;
+import de.telnetec.geometry.ConicBase;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.IconHandle;
@@ -23,8 +23,8 @@ import java.util.Vector;
  * Lines through a point at a fixed angle to a given line. Two outputs are made, except in a
  * ConstructionElement or at a right angle, where there is one.
  */
-public class LineByFixedAngle extends AbstractLineAlgorithm implements
-	AngleDefinable,
+public class LineByFixedAngle extends BaseAlgorithm implements
+	Constructible,
 	Measurable {
 	
 	private Vec pointA;
@@ -38,8 +38,8 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	private Vec resultB  = new Vec(0.0, 0.0, 0.0);
 	private Vec resultC  = new Vec(0.0, 0.0, 0.0);
 	
-	private ProjectiveMatrix matrixA;
-	private ProjectiveMatrix matrixB;
+	private ConicCurve matrixA;
+	private ConicCurve matrixB;
 	private boolean rightAngle = false;
 	private boolean straight = false;
 	
@@ -52,8 +52,8 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	private Vec dirC  = new Vec(0.0, 0.0, 0.0);
 	private Vec dirD  = new Vec(0.0, 0.0, 0.0);
 
-	private ProjectiveMatrix matrixE= new ProjectiveMatrix();
-	private ProjectiveMatrix matrixF  = new ProjectiveMatrix();
+	private ConicCurve matrixE= new ConicCurve();
+	private ConicCurve matrixF  = new ConicCurve();
 
 	private Complex angleG = new Complex();
 	private Complex angleH = new Complex();
@@ -62,8 +62,8 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	private Vec vecJ = new Vec(0.0, 0.0, 0.0);
 	private Vec vecK = new Vec(0.0, 0.0, 0.0);
 
-	private ProjectiveMatrix matrixL  = new ProjectiveMatrix();
-	private ProjectiveMatrix matrixM  = new ProjectiveMatrix();
+	private ConicCurve matrixL  = new ConicCurve();
+	private ConicCurve matrixM  = new ConicCurve();
 
 
 	public LineByFixedAngle()
@@ -85,18 +85,18 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	}
 
 	@Override
-	public final int getInputCount()
+	public final int getArity()
 	{
 		return 1;
 	}
 
 	@Override
-	public final IconHandle getHelp()
+	public final IconHandle getTransform()
 	{
-		return AngleIcons.getFixedAngleHelp();
+		return UnhiddenElementFilter.getInstance();
 	}
 
-	private static ControlType type =
+	private static AttributeKey type =
 		new StringAttribute(
 			0,
 			2,
@@ -105,7 +105,7 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	
 	
 	@Override
-	public final ControlType getType()
+	public final AttributeKey getType()
 	{
 		return type;
 	}
@@ -124,18 +124,18 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	}
 
 	@Override
-	public final void update()
+	public final void recompute()
 	{
 		// Recomputed from degrees on every update, so the scaling further down never accumulates
 		// across calls.
 		radians.assign(angle).scale(Math.PI / 180.0);
 
-		if ( construction instanceof ConstructionElement)
+		if ( construction instanceof ConicBase)
 		{
 			// The direction of the given line is taken at infinity, rotated, and joined to the
 			// point. This branch fills only the single output.
-			resultC.cross(pointA, ((ConstructionElement) construction).lineAtInfinity());
-			((ConstructionElement) construction).rotate(resultC,radians, resultA);
+			resultC.cross(pointA, ((ConicBase) construction).lineAtInfinity());
+			((ConicBase) construction).rotate(resultC,radians, resultA);
 			vertex.cross(resultA, pointB).setFlags( pointB.flags);
 			return;
 		}
@@ -211,7 +211,7 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	@Override
 	public final PGElement[] createElements(Dispatcher controller)
 	{
-		if ( construction instanceof ConstructionElement)
+		if ( construction instanceof ConicBase)
 		{
 			outputs = new PGElement[1];
 			outputs[0] = new LineElement(controller);
@@ -223,8 +223,8 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 		// Decided once, when the outputs are created, so the output count never follows a later
 		// setState. Java % keeps the sign, and -90 gives -0.0, which still equals 0.0, so -90
 		// counts as a right angle. 30 gives two outputs, 90 gives one, and 180 counts as straight.
-		straight =  (angle.real % 180.0)  == 0.0;
-		rightAngle =((angle.real - 90.0) % 180.0) == 0.0;
+		straight =  (angle.re % 180.0)  == 0.0;
+		rightAngle =((angle.re - 90.0) % 180.0) == 0.0;
 
 		if ( !rightAngle )
 		{
@@ -244,14 +244,14 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	}
 
 	@Override
-	public final void setFromDefinition(ElementArguments args)
+	public final void createFromDefinition(ElementSet args)
 	{
 		setElements(new PGElement[]
 		{ args.getLine(0), args.getPoint(0)});
 	}
 
 	@Override
-	public final boolean isValidFor(ElementArguments args)
+	public final boolean matchesDefinition(ElementSet args)
 	{
 		return (args.getPointCount() == 1) && (args.getLineCount() == 1);
 	}
@@ -266,21 +266,21 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	public final int getEditCount()
 	{
 		// No editable handle when there is only one output.
-		return ((construction instanceof ConstructionElement) || rightAngle) ? 0 : 1;
+		return ((construction instanceof ConicBase) || rightAngle) ? 0 : 1;
 	}
 
 	@Override
-	public final void showHandles()
+	public final void invalidate()
 	{
-		if ( !(construction instanceof ConstructionElement) && !rightAngle )
-			super.showHandles();
+		if ( !(construction instanceof ConicBase) && !rightAngle )
+			super.invalidate();
 	}
 
 	@Override
-	public final void hideHandles()
+	public final void clearCache()
 	{
-		if ( !(construction instanceof ConstructionElement) && !rightAngle )
-			super.hideHandles();
+		if ( !(construction instanceof ConicBase) && !rightAngle )
+			super.clearCache();
 	}
 
 	@Override
@@ -296,12 +296,12 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	}
 
 	@Override
-	public final void addDerived(Vector input, PGElement me)
+	public final void attach(Vector input, PGElement me)
 	{
 		// Adds a point-on-line relation for the input point and each output. The second is added
 		// only when a second output exists.
-		BaseAlgorithm l;
-		l = new PointOnLine();
+		ConicPart l;
+		l = new Incidence();
 
 		l.setElements(new PGElement[]
 		{ inputs[1], outputs[0]});
@@ -310,10 +310,10 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 		l.update( );
 		input.addElement(l);
 
-		if ( construction instanceof ConstructionElement || rightAngle )
+		if ( construction instanceof ConicBase || rightAngle )
 			return;
 
-		l = new PointOnLine();
+		l = new Incidence();
 
 		l.setElements(new PGElement[]
 		{ inputs[1], outputs[1]});
@@ -324,7 +324,7 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 	}
 
 	@Override
-	public final int getPriority(ElementArguments args)
+	public final int classifyDefinition(ElementSet args)
 	{
 		return 0;
 	}
@@ -339,7 +339,7 @@ public class LineByFixedAngle extends AbstractLineAlgorithm implements
 		
 		sb.append(";");
 		// Negative angles are shown shifted by 180, so -30 is labelled 150°.
-		double a = angle.real;
+		double a = angle.re;
 		if ( a < 0)
 			a+=180;
 		sb.append(format.format(a));

@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConstructionElement;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ConicBase;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.IconHandle;
@@ -14,8 +14,8 @@ import de.telnetec.ports.IconHandle;
  * Midpoint of two points. In the general case it yields two points, both found through the conic.
  */
 public class Mid
-						extends AbstractLineAlgorithm
-						implements Definable, AngleDefinable
+						extends BaseAlgorithm
+						implements Definable, Constructible
 {
 	private Vec	pointA;
 	private Vec	pointB;
@@ -24,7 +24,7 @@ public class Mid
 	private Vec tmpB  = new Vec(0.0, 0.0, 0.0);
 	private Vec tmpC  = new Vec(0.0, 0.0, 0.0);
 	
-	private ProjectiveMatrix transform;
+	private ConicCurve transform;
 	
 	private Complex angleA  = new Complex();
 	private Complex angleB= new Complex();
@@ -50,24 +50,24 @@ public class Mid
 	}
 	
 	@Override
-	public final int getInputCount()
+	public final int getArity()
 	{
 		return 0;
 	}
 	
 	@Override
-	public final IconHandle getHelp()
+	public final IconHandle getTransform()
 	{
-		return AlgoIcons.getHelp();
+		return SelectableFilter.getInstance();
 	}
 
 
 	@Override
-	public final void update()
+	public final void recompute()
 	{
-		if ( construction instanceof ConstructionElement)
+		if ( construction instanceof ConicBase)
 		{
-			((ConstructionElement) construction).midpoint(pointA, pointB,midpoint);
+			((ConicBase) construction).midpoint(pointA, pointB,midpoint);
 		}
 		else
 		{
@@ -135,17 +135,17 @@ public class Mid
 	}
 
 	@Override
-	public final void showHandles()
+	public final void invalidate()
 	{
-		if ( !(construction instanceof ConstructionElement) )
-			super.showHandles();
+		if ( !(construction instanceof ConicBase) )
+			super.invalidate();
 	}
 
 	@Override
-	public final void hideHandles()
+	public final void clearCache()
 	{
-		if ( !(construction instanceof ConstructionElement) )
-			super.hideHandles();
+		if ( !(construction instanceof ConicBase) )
+			super.clearCache();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class Mid
 	@Override
 	public final PGElement[] createElements(Dispatcher controller)
 	{
-		if ( construction instanceof ConstructionElement)
+		if ( construction instanceof ConicBase)
 		{
 			outputs = new PGElement[1];
 			outputs[0] = new PointElement(controller);
@@ -189,7 +189,7 @@ public class Mid
 	}
 
 	@Override
-	public final int getPriority(ElementArguments args)
+	public final int classifyDefinition(ElementSet args)
 	{
 		// More than two points gives 0, one point gives 1, and zero or two points give 2.
 		if ( args.getPointCount() > 2)
@@ -199,14 +199,14 @@ public class Mid
 	}
 
 	@Override
-	public final void setFromDefinition(ElementArguments args)
+	public final void createFromDefinition(ElementSet args)
 	{
 		setElements(new PGElement[]
 		{ args.getPoint(0), args.getPoint(1)});
 	}
 
 	@Override
-	public final boolean isValidFor(ElementArguments args)
+	public final boolean matchesDefinition(ElementSet args)
 	{
 		return (args.getPointCount() == 2);
 	}
@@ -215,6 +215,6 @@ public class Mid
 	public final int getEditCount()
 	{
 		// Only the two-output case has an editable handle.
-		return (construction instanceof ConstructionElement)?0:1;
+		return (construction instanceof ConicBase)?0:1;
 	}
 }

@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.IconHandle;
@@ -17,9 +17,9 @@ import java.util.Vector;
  */
 public class Orthogonal
 						extends AbstractAlgorithm
-							implements Definable, AngleDefinable
+							implements Definable, Constructible
 {
-	private ProjectiveMatrix transform;
+	private ConicCurve transform;
 	private Vec	start;
 	private Vec	through;
 	private Vec	result;
@@ -29,25 +29,25 @@ public class Orthogonal
 	}
 
 	@Override
-	public final int getInputCount()
+	public final int getArity()
 	{
 		return 1;
 	}
 
 	@Override
-	public final IconHandle getHelp()
+	public final IconHandle getTransform()
 	{
-		return AlgoIcons.getHelp();
+		return SelectableFilter.getInstance();
 	}
 
 	@Override
-	public final String getHelpTopic()
+	public final String getTypeName()
 	{
 		return "line_perpendicular_to_line_through_point";
 	}
 
 	@Override
-	public final void update()
+	public final void recompute()
 	{
 		// Applies the dual conic to the line and joins the result with the point. Flags of both
 		// inputs are carried to the output.
@@ -82,7 +82,7 @@ public class Orthogonal
 	}
 
 	@Override
-	public final int getPriority(ElementArguments args)
+	public final int classifyDefinition(ElementSet args)
 	{
 		// One point and no line gives 2, no point and one line gives 3, and one point with one
 		// line gives 4.
@@ -99,23 +99,23 @@ public class Orthogonal
 	}
 
 	@Override
-	public final void setFromDefinition(ElementArguments args)
+	public final void createFromDefinition(ElementSet args)
 	{
 		setElements(new PGElement[]
 		{ args.getLine(0), args.getPoint(0)});
 	}
 
 	@Override
-	public final boolean isValidFor(ElementArguments args)
+	public final boolean matchesDefinition(ElementSet args)
 	{
 		return (args.getPointCount() == 1) && (args.getLineCount() == 1);
 	}
 
 	@Override
-	public final void addDerived(Vector input, PGElement me)
+	public final void attach(Vector input, PGElement me)
 	{
-		BaseAlgorithm l;
-		l = new PointOnLine();
+		ConicPart l;
+		l = new Incidence();
 		l.setElements(new PGElement[]
 		{inputs[1], outputs[0]});
 		l.setCanvas(me.canvas);
@@ -124,7 +124,7 @@ public class Orthogonal
 	}
 
 	@Override
-	public final void setFromStack(Stack argumentStack)
+	public final void restoreState(Stack argumentStack)
 	{
 		System.out.println(
 			"argumentStack.size() = " + argumentStack.size());

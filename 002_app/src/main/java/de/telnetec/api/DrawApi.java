@@ -1,7 +1,7 @@
 package de.telnetec.api;
 
 import app.ui.ConstructionFiles;
-import support.Threads;
+import app.ui.LayoutHelper;
 
 import de.telnetec.api.visage.DirectedEdge;
 import de.telnetec.api.visage.EdgeFactory;
@@ -158,27 +158,27 @@ public final class DrawApi {
         // The result is read right after Threads.runAndReturn, so this relies on that call having
         // run the command to completion.
         CindyCommand c =new CreatePointCommand(this,x,y);
-        Threads.runAndReturn(c);
+        LayoutHelper.runAndReturn(c);
         return (CindyObject) c.result; 
     }
     
     public final CindyObject createSegmentNoLabel(CindyObject a,CindyObject b){
         CindyCommand c =new CreateSegmentCommand(this, a,b);
-        Threads.runAndReturn(c);
+        LayoutHelper.runAndReturn(c);
         return (CindyObject) c.result; 
     }
     
     /** create a bouncer between two lines. */
     public final CindyObject createBouncer(CindyObject lineA, CindyObject lineB){
         CindyCommand c =new CreateBouncerCommand(this, lineA,lineB);
-        Threads.runAndReturn(c);
+        LayoutHelper.runAndReturn(c);
         return (CindyObject) c.result; 
     }
     
     /** create a Polygon. */
     public final CindyObject createPoly(PyList plist){
         CindyCommand c =new CreatePolyCommand(this, plist);
-        Threads.runAndReturn(c);
+        LayoutHelper.runAndReturn(c);
         return (CindyObject) c.result; 
     }
     
@@ -272,11 +272,11 @@ public final class DrawApi {
 	}
 	
 	public final int getMouseX(){
-	    return app.getXOffset(app.getLayer(bufferId).getNormal());
+	    return app.screenDeltaX(app.getLayer(bufferId).getNormal());
 	}
 	
 	public final int getMouseY(){
-	    return app.getYOffset(app.getLayer(bufferId).getNormal());
+	    return app.screenDeltaY(app.getLayer(bufferId).getNormal());
 	}
 	/**
 	 * @param title title of the Dialog

@@ -1,10 +1,11 @@
 package de.telnetec.api;
 
+import app.ui.ConsoleOutput;
 import app.ui.SharedErrorLog;
 
 import de.telnetec.geometry.formula.Formula;
 import de.telnetec.math.ImageMap;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.AttributeKey;
 import de.telnetec.ports.AttributeSpec;
@@ -18,7 +19,7 @@ import de.telnetec.ports.LabelCommand;
 import de.telnetec.ports.LineSegmentCommand;
 import de.telnetec.ports.LineStyle;
 import de.telnetec.ports.ListCommand;
-import de.telnetec.ports.NumberCommand;
+import de.telnetec.ports.DoubleStroke;
 import de.telnetec.ports.PairCommand;
 import de.telnetec.ports.PatternLineCommand;
 import de.telnetec.ports.PatternStyle;
@@ -28,7 +29,7 @@ import de.telnetec.ports.PortDelegate;
 import de.telnetec.ports.ProjectionCommand;
 import de.telnetec.ports.ProjectionContext;
 import de.telnetec.ports.ScriptLoader;
-import de.telnetec.ports.SimpleCommand;
+import de.telnetec.ports.ActionOp;
 import de.telnetec.ports.StyleOptions;
 import de.telnetec.ports.StyledLabelCommand;
 import de.telnetec.ports.StyledLineCommand;
@@ -150,11 +151,11 @@ public final class DrawBuffer {
         }
     }
 
-    public final void drawLine(ProjectiveMatrix a, ProjectiveMatrix b) {
+    public final void drawLine(ConicCurve a, ConicCurve b) {
         this.addPairOp(400, a, b);
     }
 
-    private void addPairOp(int type, ProjectiveMatrix a, ProjectiveMatrix b) {
+    private void addPairOp(int type, ConicCurve a, ConicCurve b) {
         PairCommand cmd = (PairCommand)this.takeCached(type);
         if (cmd != null) {
             cmd.update(a, b);
@@ -164,7 +165,7 @@ public final class DrawBuffer {
         this.commands.append(cmd);
     }
 
-    public final void drawSegment(ProjectiveMatrix a, ProjectiveMatrix b) {
+    public final void drawSegment(ConicCurve a, ConicCurve b) {
         this.addPairOp(401, a, b);
     }
 
@@ -223,7 +224,7 @@ public final class DrawBuffer {
      */
     public final void moveBy(Vec v, double a) {
         v.normalize();
-        this.addRgbOp(112, v.x, v.y, a);
+        this.addRgbOp(112, v.xRe, v.yRe, a);
     }
 
     /**
@@ -231,11 +232,11 @@ public final class DrawBuffer {
      */
     public final void rotateBy(Vec v, double a) {
         v.normalize();
-        this.addRgbOp(113, v.x, v.y, a);
+        this.addRgbOp(113, v.xRe, v.yRe, a);
     }
 
     public final void setPoint3D(Vec v) {
-        this.addVertex(v.x, v.y, v.z);
+        this.addVertex(v.xRe, v.yRe, v.zRe);
     }
 
     public final void addVertex(double r, double g, double b) {
@@ -256,7 +257,7 @@ public final class DrawBuffer {
      * Records the vector as an op-104 triple, the same op as setPenRgb.
      */
     private void addVertexVec(Vec v) {
-        this.setPenRgb(v.x, v.y, v.z);
+        this.setPenRgb(v.xRe, v.yRe, v.zRe);
     }
 
     /**
@@ -322,7 +323,7 @@ public final class DrawBuffer {
      * Records the vector as an op-105 triple, the same op as setSecondaryRgb.
      */
     public final void lineToVec(Vec v) {
-        this.setSecondaryRgb(v.x, v.y, v.z);
+        this.setSecondaryRgb(v.xRe, v.yRe, v.zRe);
     }
 
     public final void setFillColor(Color color) {
@@ -364,7 +365,7 @@ public final class DrawBuffer {
      * Records the vector as an op-107 triple, the same op as setQuaternaryRgb.
      */
     public final void curveToVec(Vec v) {
-        this.setQuaternaryRgb(v.x, v.y, v.z);
+        this.setQuaternaryRgb(v.xRe, v.yRe, v.zRe);
     }
 
     public final void setQuaternaryColor(Color color) {
@@ -395,9 +396,9 @@ public final class DrawBuffer {
      * Simple commands carry no data, so a cached one is appended unchanged.
      */
     private void addSimpleOp(int type) {
-        SimpleCommand cmd = (SimpleCommand)this.takeCached(type);
+        ActionOp cmd = (ActionOp)this.takeCached(type);
         if (cmd == null) {
-            cmd = SimpleCommand.create(type);
+            cmd = ActionOp.obtain(type);
         }
         this.commands.append(cmd);
     }
@@ -427,17 +428,17 @@ public final class DrawBuffer {
     }
 
     private void addValueOp(int type, double value) {
-        NumberCommand cmd = (NumberCommand)this.takeCached(type);
+        DoubleStroke cmd = (DoubleStroke)this.takeCached(type);
         if (cmd != null) {
             cmd.setValue(value);
         } else {
-            cmd = NumberCommand.create(type, value);
+            cmd = DoubleStroke.obtain(type, value);
         }
         this.commands.append(cmd);
     }
 
     public final void setDashed(boolean d) {
-        this.addValueOp(301, NumberCommand.create(d));
+        this.addValueOp(301, DoubleStroke.fromBoolean(d));
     }
 
     public final void drawLabel(String text, double x, double y, int align) {
@@ -775,7 +776,7 @@ public final class DrawBuffer {
     }
 
     public final void setFilled(boolean filled) {
-        this.addValueOp(306, NumberCommand.create(true));
+        this.addValueOp(306, DoubleStroke.fromBoolean(filled));
     }
 
     public final void addMarkerC(Vec vec, ConsoleOutput output) {

@@ -3,7 +3,7 @@ package de.telnetec.api;
 import app.ui.ScriptCompiler;
 import app.ui.ScriptResult;
 
-import de.telnetec.math.Value;
+import de.telnetec.math.MathValue;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
@@ -38,7 +38,7 @@ public final class ScriptEvaluator extends CindyCommand  {
 
         // The provider is set after compiling and before evaluating.
         c.setProvider(this.port);
-        Value r;
+        MathValue r;
         
         if ((r = expr.evaluate()) != null) {
             this.resultText = r.format(app.eventHandler);

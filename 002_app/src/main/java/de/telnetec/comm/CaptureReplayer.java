@@ -39,6 +39,7 @@ public final class CaptureReplayer implements Runnable {
     
     private Dispatcher app;
     private ViewPort port;
+    private Vector events = new Vector();
     private int minDelay;
     private int maxDelay;
     private boolean running = false;
@@ -66,6 +67,7 @@ public final class CaptureReplayer implements Runnable {
 	
 	public void resume() {
 	    running = true;
+	    synchronized( lock ) { lock.notify(); }
 	}
 	
 	/**
@@ -79,16 +81,15 @@ public final class CaptureReplayer implements Runnable {
 	}
 	
 	public void run() {
-	    running = true;
-	    Vector er = null;
-	    Iterator iter = er.iterator();
+	    running = false;
+	    Iterator iter = events.iterator();
 	    
 	    while (iter.hasNext()) {
             CinderellaEvent record = (CinderellaEvent)iter.next();
 
             // Blocks on lock while running is set and no sound plays; pause clears running and
             // notifies.
-            while ( running && ! soundPlaying ) {
+            while ( ! running && ! soundPlaying ) {
                 try {
                     synchronized( lock ) {
                         lock.wait(); 
@@ -146,15 +147,15 @@ public final class CaptureReplayer implements Runnable {
             
             // The mode is switched only when it differs, so repeated records do not reset it.
             if (
-                ( app.primaryMode.getCurrent() != mode )) {
-                app.primaryMode.setCurrent( mode );
+                ( app.primaryMode.getValue() != mode )) {
+                app.primaryMode.setValue( mode );
             }
 
             
             if ( trackPointer && record instanceof PointerEvent ) {
                 PointerEvent ev = (PointerEvent)record;
-                pointerState.setPosition( ev.mouseEvent.getX(), ev.mouseEvent.getY() );
-                port.addComponent( pointerState );
+                pointerState.moveTo( ev.mouseEvent.getX(), ev.mouseEvent.getY() );
+                port.addLayer( pointerState );
             }
             
             if ( showClock ) {
@@ -164,7 +165,7 @@ public final class CaptureReplayer implements Runnable {
                 long minutes = record.time / 1000 - (hours * 60);
                 long frames = record.time / (1000/25) - (minutes * 25);
                 clock.setTime( hours, minutes, frames );
-                port.addComponent( clock );
+                port.addLayer( clock );
             }
             
             
@@ -190,12 +191,12 @@ public final class CaptureReplayer implements Runnable {
         
         // Overlays are removed after the last record so they do not stay on the port.
         if ( pointerState != null ) {
-            port.removeComponent( pointerState );
+            port.removeLayer( pointerState );
             port.repaint();
         }
         
         if ( showClock ) {
-            port.removeComponent( clock );
+            port.removeLayer( clock );
             port.repaint();
         }
         
@@ -236,9 +237,9 @@ public final class CaptureReplayer implements Runnable {
             int width = parseInt( "width", tokenizer.nextToken() );
             int height = parseInt( "height", tokenizer.nextToken() );
             
-            ep.mesh.setEnabled( parseBoolean( "mesh", tokenizer.nextToken() ) );
-            ep.axes.setEnabled( parseBoolean( "axes", tokenizer.nextToken() ) );
-            ep.snap.setEnabled( parseBoolean( "snap", tokenizer.nextToken() ) );
+            ep.mesh.setValue( parseBoolean( "mesh", tokenizer.nextToken() ) );
+            ep.axes.setValue( parseBoolean( "axes", tokenizer.nextToken() ) );
+            ep.snap.setValue( parseBoolean( "snap", tokenizer.nextToken() ) );
 
             
             ep.view.scale = parseDouble( "scale", tokenizer.nextToken() ) ;
@@ -266,7 +267,6 @@ public final class CaptureReplayer implements Runnable {
             s = input.readLine();
 
             long previousWhen = -1;
-            Vector events = null;
             while ( s != null && ! s.equals("//Script") ) {
             	
                 CinderellaEvent record = null;
@@ -454,7 +454,6 @@ public final class CaptureReplayer implements Runnable {
             
             // Sound file names are resolved against the applet document base.
             SoundPlayer.setBaseUrl( applet.getDocumentBase() );
-            Vector events = null;
             if ( events.size() > 0 )
                 showClock = false;
          

@@ -7,7 +7,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ArrowStyle;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementPort2;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.PortHandler;
 
 import java.io.PrintWriter;
@@ -73,7 +73,7 @@ public final class ArrowElement extends ComplexPoint {
 	}
 
 	@Override
-	public final ElementPort2 createRenderer(PortHandler portHandler) {
+	public final BasePort createRenderer(PortHandler portHandler) {
 		return portHandler.createPort(this);
 	}
 

@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.LoadException;
 import app.ui.StyleDefaults;
 import app.ui.UnsupportedAttributeException;
@@ -8,11 +8,11 @@ import app.ui.Value;
 
 import de.telnetec.algorithms.CircleByRadius;
 import de.telnetec.algorithms.ConicParabolaPL;
-import de.telnetec.geometry.formula.FormulaValue;
-import de.telnetec.math.Brush;
+import de.telnetec.geometry.formula.FormulaContext;
+import de.telnetec.math.BooleanValue;
 import de.telnetec.math.Complex;
-import de.telnetec.math.Expression;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.MathValue;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 import de.telnetec.ports.BasePort;
@@ -26,7 +26,7 @@ import java.util.Vector;
  * style and can always be dragged.
  */
 public class ComplexPoint extends StyledElement {
-    public ProjectiveMatrix coords = new ProjectiveMatrix();
+    public ConicCurve coords = new ConicCurve();
 
     public ComplexPoint(Dispatcher kernel){
 	super(kernel);
@@ -52,18 +52,18 @@ public class ComplexPoint extends StyledElement {
 	    p.addAll(super.getAttributes());
 	    p.add(LineElement.lineWidth);
 	    p.add(LineElement.dashStyle);
-	    p.add(ControlType.HEADER);
-	    p.add(ControlType.FILL_OPACITY);
-	    p.add(ControlType.DEPRECATED_B);
-	    p.add(ControlType.LINE_WIDTH);
-	    p.add(ControlType.SWITCH);
+	    p.add(AttributeKey.HEADER);
+	    p.add(AttributeKey.FILL_OPACITY);
+	    p.add(AttributeKey.DEPRECATED_B);
+	    p.add(AttributeKey.LINE_WIDTH);
+	    p.add(AttributeKey.SWITCH);
 	    p.add(attrMovable);
 	}
 	return p;
     }
 
     @Override
-    public final void loadAttribute(ControlType id, Value value) throws LoadException, UnsupportedAttributeException{
+    public final void loadAttribute(AttributeKey id, Value value) throws LoadException, UnsupportedAttributeException{
 
 	// update() runs before any attribute is applied, including ones passed on to the superclass.
 	update();
@@ -87,7 +87,7 @@ public class ComplexPoint extends StyledElement {
 }
 
     @Override
-    public final Object getAttributeValue(ControlType id, CoordinateFormat format) throws UnsupportedAttributeException{
+    public final Object getAttributeValue(AttributeKey id, CoordinateFormat format) throws UnsupportedAttributeException{
 
 	switch(id.getId()){
             // This is the reverse of the load case: the stored index selects the name, so it must
@@ -101,7 +101,7 @@ public class ComplexPoint extends StyledElement {
 
     @Override
     public final boolean isLabelOnly(){
-        return coords.mode != 0;
+        return coords.flags != 0;
     }
     
     @Override
@@ -127,7 +127,7 @@ public class ComplexPoint extends StyledElement {
     }
     
     @Override
-    public String setAppearance(Complex thick, Complex dash, Complex r, Complex frame, Complex d, Complex textsize, Brush fillc, Brush textc){
+    public String setAppearance(Complex thick, Complex dash, Complex r, Complex frame, Complex d, Complex textsize, BooleanValue fillc, BooleanValue textc){
 
 	return super.setAppearance(thick, dash, r, Dispatcher.verbose ? Complex.DEFAULT : frame, d, textsize,
 	fillc, textc);
@@ -184,10 +184,10 @@ public class ComplexPoint extends StyledElement {
     public boolean ellipticMetric;
     private boolean euclidean;
     static {
-	ControlType c = LineElement.lineScale;
+	AttributeKey c = LineElement.lineScale;
     }
     
-    public final void setGeometry(ElementVisitor geo){
+    public final void setGeometry(ConstructionContext geo){
 	// euclideanMetric needs a Euclidean geometry that uses a metric, while euclidean is set for
 	// any Euclidean geometry. fillPosition and fillFormulaValue read these flags.
 	euclideanMetric = (geo instanceof Euclidean) && ((Euclidean)geo).usesMetric();
@@ -229,9 +229,9 @@ public class ComplexPoint extends StyledElement {
 	return handler.create(this);
     }
     
-    private ProjectiveMatrix scratch = new ProjectiveMatrix();
+    private ConicCurve scratch = new ConicCurve();
     // Copy of coords in the algorithm's frame with the entries c, d, g, h, k, l, o and p negated.
-    private ProjectiveMatrix negatedMatrix(){
+    private ConicCurve negatedMatrix(){
         scratch.assign(coords);
         if(algorithm.getTransform() != null) {
             algorithm.getTransform().apply(scratch);
@@ -263,33 +263,33 @@ public class ComplexPoint extends StyledElement {
     }
     
     @Override
-    public final void fillFormulaValue(int id, FormulaValue v){
+    public final void fillFormulaValue(int id, FormulaContext v){
         switch(id){
         case 5:
             if(euclidean){
-                v.value = v.createComplex();
-                Complex c = (Complex) v.value;
+                v.result = v.createComplex();
+                Complex c = (Complex) v.result;
                 {
                     scratch.assign(negatedMatrix());
                     algorithm.getGeometry().computeRadius(scratch, c);
                     c.normalizeRadius();
                 }
                 return;
-            } else if( (hyperbolicMetric && algorithm.getGeometry() == ElementVisitor.HYPERBOLIC) || (ellipticMetric && algorithm.getGeometry() == ElementVisitor.ELLIPTIC)) {
-                v.value = v.createComplex();
+            } else if( (hyperbolicMetric && algorithm.getGeometry() == ConstructionContext.HYPERBOLIC) || (ellipticMetric && algorithm.getGeometry() == ConstructionContext.ELLIPTIC)) {
+                v.result = v.createComplex();
 
                 Vec picker = new Vec(0,0,0); picker.setToPointOn(coords);
                 Vec to2 = new Vec(0,0,0);
                 algorithm.getGeometry().getCenter(coords, to2);
-                algorithm.getGeometry().distance(picker, to2, (Complex)v.value);
-                ((Complex)v.value).normalizeDistance();
+                algorithm.getGeometry().distance(picker, to2, (Complex)v.result);
+                ((Complex)v.result).normalizeDistance();
                 return;
             }
             super.fillFormulaValue(id, v);
             return;
 	case 18:
 	    scratch.assign(negatedMatrix());
-	    v.value = scratch.toValue();
+	    v.result = scratch.toValue();
 	    return;
         case 11:
             Vec tmpVec;
@@ -297,7 +297,7 @@ public class ComplexPoint extends StyledElement {
                 tmpVec = new Vec(0,0,0);
                 Vec2 res = new Vec2();
                 scratch.assign(negatedMatrix());
-                ElementVisitor.STANDARD.computeCenter(scratch, tmpVec);
+                ConstructionContext.STANDARD.computeCenter(scratch, tmpVec);
                 // The center is dehomogenized so x and y are affine coordinates.
                 tmpVec.dehomogenize();
                 if( algorithm.getTransform() == null) {
@@ -305,13 +305,13 @@ public class ComplexPoint extends StyledElement {
                 } else {
                     res.set(tmpVec.xRe, tmpVec.xIm, tmpVec.yRe, tmpVec.yIm);
                 }
-                v.value = res.toValue();
+                v.result = res.toValue();
             }
             return;
             
         case 27:
-            v.value = v.createComplex();
-            ((Complex)v.value).set((double) appearance.getSize());
+            v.result = v.createComplex();
+            ((Complex)v.result).set((double) appearance.getSize());
 	    return;
 	default: 
 	    super.fillFormulaValue(id, v);
@@ -321,7 +321,7 @@ public class ComplexPoint extends StyledElement {
     private Vec tmpVec = new Vec(0,0,0);
 
     @Override
-    public final void setAttributeValue(int id, Expression e, Construction c){
+    public final void setAttributeValue(int id, MathValue e, Construction c){
         switch(id) {
         case 5:
             // Setting the radius moves the element instead. This happens only for CircleByRadius
@@ -337,7 +337,7 @@ public class ComplexPoint extends StyledElement {
                     tmpVec.set(tmpVec.xRe + ne.re, tmpVec.xIm + ne.im, tmpVec.yRe, tmpVec.yIm, tmpVec.zRe, tmpVec.zIm);
                 } else {
                     scratch.assign(negatedMatrix());
-                    ElementVisitor.STANDARD.computeCenter(scratch, tmpVec);
+                    ConstructionContext.STANDARD.computeCenter(scratch, tmpVec);
                     tmpVec.dehomogenize();
                     tmpVec.set(tmpVec.xRe + ne.re, tmpVec.xIm + ne.im, tmpVec.yRe, tmpVec.yIm, tmpVec.zRe, tmpVec.zIm);
                     // With a transform, the center is shifted in the transformed frame, so the

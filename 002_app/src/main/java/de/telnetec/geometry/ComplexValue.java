@@ -4,7 +4,7 @@ import app.ui.SharedErrorLog;
 
 import de.telnetec.math.Complex;
 import de.telnetec.ports.PortHandler;
-import de.telnetec.ports.PortRenderer;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.BasePort;
 
 /**
@@ -51,7 +51,7 @@ public class ComplexValue extends PGElement {
     }
 
     @Override
-    public PortRenderer createRenderer(PortHandler handler) {
+    public BasePort createRenderer(PortHandler handler) {
         return handler.createRenderer(this);
     }
 
@@ -95,7 +95,7 @@ public class ComplexValue extends PGElement {
      * Returns the live value object, not a copy, creating it if null.
      */
     @Override
-    public final de.telnetec.math.Quantity getDefaultValue() {
+    public final de.telnetec.math.MathValue getDefaultValue() {
         if (value == null) {
             value = new Complex();
         }

@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import common.Messages;
+import app.ui.Messages;
 import app.ui.Preferences;
 import app.ui.ScriptWriter;
 import app.ui.ObservableBoolean;
@@ -9,23 +9,23 @@ import app.ui.SharedErrorLog;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Basis;
-import de.telnetec.algorithms.DraggableAlgorithm;
-import de.telnetec.algorithms.EqualityProof;
-import de.telnetec.algorithms.IncidenceProof;
+import de.telnetec.algorithms.Free;
+import de.telnetec.algorithms.EqualityTest;
+import de.telnetec.algorithms.Incidence;
 import de.telnetec.algorithms.IntersectionCircleCircle;
 import de.telnetec.algorithms.IntersectionConicLine;
 import de.telnetec.algorithms.Locus;
 import de.telnetec.algorithms.OtherIntersectionCC;
 import de.telnetec.algorithms.OtherIntersectionCL;
-import de.telnetec.algorithms.Proof;
+import de.telnetec.algorithms.ConicPart;
 import de.telnetec.algorithms.Text;
-import de.telnetec.algorithms.TextBase;
+import de.telnetec.algorithms.Text;
 import de.telnetec.api.CindyObject;
 import de.telnetec.api.ViewListener;
 import de.telnetec.math.Randomizer;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.PointConstructor;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.Dispatcher;
 
@@ -105,7 +105,7 @@ public final class Construction implements LabelRegistry, Observer {
 	private ArrayList selectedElements = new ArrayList();
 	private Vector views = new Vector();
 	private Vector observers = new Vector();
-	private DraggableAlgorithm activeLocus;
+	private Free activeLocus;
 	private final Vector eventListeners = new Vector();
 	public PGElement pivot;
 	private StepState pendingBasis;
@@ -136,9 +136,9 @@ public final class Construction implements LabelRegistry, Observer {
 	 * activeLocus guards against reentry. A nested applyLocus during attachConstruction skips the
 	 * attach loop and only runs updateAll.
 	 */
-	public final void applyLocus(DraggableAlgorithm locus) {
+	public final void applyLocus(Free locus) {
 		undoManager.begin(locus);
-		DraggableAlgorithm t = locus;
+		Free t = locus;
 		Construction C = this;
 
 		if (C.activeLocus == null) {
@@ -183,7 +183,7 @@ public final class Construction implements LabelRegistry, Observer {
 
 		activeLocus = null;
 
-		stateHolder.setValue(ElementVisitor.IDLE);
+		stateHolder.setValue(ConstructionContext.IDLE);
 	}
 
 	public final void clearPending() {
@@ -211,7 +211,7 @@ public final class Construction implements LabelRegistry, Observer {
 	 * source must be a registered draggable algorithm, or its dependents list is null. No evaluate
 	 * step runs here.
 	 */
-	public final void recalculateLocus(DraggableAlgorithm source) {
+	public final void recalculateLocus(Free source) {
 		int i;
 		int n;
 		ArrayList l = getDependents(source);
@@ -322,7 +322,7 @@ public final class Construction implements LabelRegistry, Observer {
 				list.remove(i);
 				if (all) {
 
-					if (aa instanceof DraggableAlgorithm) {
+					if (aa instanceof Free) {
 						if (randomizer.currentLocus == aa)
 							randomizer.currentLocus = null;
 
@@ -345,8 +345,8 @@ public final class Construction implements LabelRegistry, Observer {
 	}
 
 	public static LocusCurve findLabelSource(Vector en) {
-		for (Proof p : (Vector<Proof>) en) {
-			Proof p2 = p;
+		for (ConicPart p : (Vector<ConicPart>) en) {
+			ConicPart p2 = p;
 			if (p2.locus != null) {
 				return p2.locus;
 			}
@@ -370,8 +370,8 @@ public final class Construction implements LabelRegistry, Observer {
 					for (int j = 0; j < a2.getElements().length; j++) {
 						PGElement e0 = a2.getElements()[j];
 						if (!e0.hidden && e0.isCompatibleWith(element) && e0 != element) {
-							EqualityProof p = new EqualityProof();
-							ElementArguments ea = new ElementArguments();
+							EqualityTest p = new EqualityTest();
+							ElementSet ea = new ElementSet();
 							ea.add(e0);
 							ea.add(element);
 							p.setArguments(ea);
@@ -397,8 +397,8 @@ public final class Construction implements LabelRegistry, Observer {
 			for (int j = 0; j < a.getElements().length; j++) {
 				PGElement e0 = a.getElements()[j];
 				if (!e0.hidden && e0.canAttachTo(element) && e0 != element && elements.contains(e0)) {
-					IncidenceProof p = new IncidenceProof();
-					ElementArguments ea = new ElementArguments();
+					Incidence p = new Incidence();
+					ElementSet ea = new ElementSet();
 					ea.add(e0);
 					ea.add(element);
 					p.setArguments(ea);
@@ -418,10 +418,10 @@ public final class Construction implements LabelRegistry, Observer {
 	 * emptied.
 	 */
 	public final void commitProofs() {
-		for (Proof p : (Vector<Proof>) proofs) {
-			Proof p2 = p;
-			if (p2 instanceof IncidenceProof) {
-				IncidenceProof ip = (IncidenceProof) p2;
+		for (ConicPart p : (Vector<ConicPart>) proofs) {
+			ConicPart p2 = p;
+			if (p2 instanceof Incidence) {
+				Incidence ip = (Incidence) p2;
 				PGElement e0 = ip.getPoints()[0];
 				PGElement e1 = ip.getPoints()[1];
 				if (!e0.elements.contains(e1))
@@ -437,12 +437,12 @@ public final class Construction implements LabelRegistry, Observer {
 	 * A proof found in knownProofs is consumed and not announced. newProofs is not cleared here.
 	 */
 	public final void applyProofs() {
-		for (Proof p : (Vector<Proof>) proofs) {
-			Proof p2 = p;
+		for (ConicPart p : (Vector<ConicPart>) proofs) {
+			ConicPart p2 = p;
 			if (!knownProofs.removeElement(p2))
 				newProofs.addElement(p2);
 		}
-		for (Proof p : (Vector<Proof>) newProofs) {
+		for (ConicPart p : (Vector<ConicPart>) newProofs) {
 			fireEvent(new Command(this, p));
 		}
 	}
@@ -491,8 +491,8 @@ public final class Construction implements LabelRegistry, Observer {
 	// END LabelRegistry
 
 	public final void updateAll() {
-		for (de.telnetec.algorithms.TextBase text : (ArrayList<de.telnetec.algorithms.TextBase>) texts) {
-			de.telnetec.algorithms.TextBase text2 = text;
+		for (de.telnetec.algorithms.Text text : (ArrayList<de.telnetec.algorithms.Text>) texts) {
+			de.telnetec.algorithms.Text text2 = text;
 			Enumeration enumeration = dependents.keys();
 
 			while (enumeration.hasMoreElements()) {
@@ -510,8 +510,8 @@ public final class Construction implements LabelRegistry, Observer {
 	}
 
 	public final void refreshAll() {
-		for (de.telnetec.algorithms.TextBase text : (ArrayList<de.telnetec.algorithms.TextBase>) texts) {
-			de.telnetec.algorithms.TextBase text2 = text;
+		for (de.telnetec.algorithms.Text text : (ArrayList<de.telnetec.algorithms.Text>) texts) {
+			de.telnetec.algorithms.Text text2 = text;
 			text2.prepare();
 			text2.invalidate();
 		}
@@ -686,8 +686,8 @@ public final class Construction implements LabelRegistry, Observer {
 		elementsByLabel.put(element.label, element);
 
 		// add stuff to texts
-		if (algorithm instanceof TextBase) {
-			texts.add((de.telnetec.algorithms.TextBase) algorithm);
+		if (algorithm instanceof Text) {
+			texts.add((de.telnetec.algorithms.Text) algorithm);
 			algorithms.add(algorithm);
 			updateAll();
 			return element;
@@ -698,7 +698,7 @@ public final class Construction implements LabelRegistry, Observer {
 		if (!algorithms.contains(algorithm)) {
 			algorithms.add(algorithm);
 
-			if (algorithm instanceof DraggableAlgorithm) {
+			if (algorithm instanceof Free) {
 				// Only draggable algorithms get these lists, and propagate fills only existing
 				// lists.
 				dependents.put(algorithm, new ArrayList());
@@ -727,7 +727,7 @@ public final class Construction implements LabelRegistry, Observer {
 		// element becomes the result.
 		if (proofSuccessful) {
 			// the new element equals an existing one: keep that one under the new label
-			Proof proofOne = (Proof) proofs.get(0);
+			ConicPart proofOne = (ConicPart) proofs.get(0);
 			if (verifying) {
 				fireEvent(new Command(this, proofOne));
 			}
@@ -778,8 +778,8 @@ public final class Construction implements LabelRegistry, Observer {
 				for (i = 0; i < n; i++) {
 					PGElement s1 = (PGElement) C.elements.get(i);
 
-					if (!s1.pinned && s1.algorithm instanceof DraggableAlgorithm) {
-						DraggableAlgorithm a = (DraggableAlgorithm) s1.algorithm;
+					if (!s1.pinned && s1.algorithm instanceof Free) {
+						Free a = (Free) s1.algorithm;
 						if (a.accepts(s0.algorithm)) {
 							// move the existing element towards the new one in ten steps
 							Vec start = new Vec(0.0, 0.0, 0.0);
@@ -924,7 +924,7 @@ public final class Construction implements LabelRegistry, Observer {
 		}
 		a.setVisited(true);
 		PGElement[] ins = a.getInputs(); // the input elements
-		if (a instanceof DraggableAlgorithm) {
+		if (a instanceof Free) {
 			int j;
 			boolean update = false;
 
@@ -1063,14 +1063,14 @@ public final class Construction implements LabelRegistry, Observer {
 		}
 
 		// write algorithms
-		ElementVisitor last = null;
+		ConstructionContext last = null;
 		int n = algorithms.size();
 		de.telnetec.algorithms.Algorithm a;
 		for (j = 0; j < n; j++) {
 			a = (de.telnetec.algorithms.Algorithm) algorithms.get(j);
 			if (!(a instanceof Text)) {
 				a.prepareWrite();
-				ElementVisitor sn = a.getVisitor();
+				ConstructionContext sn = a.getVisitor();
 				if (sn != null && sn != last) {
 					sn.writeHeader(out);
 					last = sn;
@@ -1099,12 +1099,12 @@ public final class Construction implements LabelRegistry, Observer {
 		de.telnetec.algorithms.Algorithm a;
 
 		// write algorithms
-		ElementVisitor last = null;
+		ConstructionContext last = null;
 		int n = _algorithms.size();
 		for (j = 0; j < n; j++) {
 			a = (de.telnetec.algorithms.Algorithm) _algorithms.get(j);
 			if (!(a instanceof Text)) {
-				ElementVisitor sn = a.getVisitor();
+				ConstructionContext sn = a.getVisitor();
 				if (sn != null && sn != last) {
 					sn.writeHeader(out);
 					last = sn;
@@ -1188,8 +1188,8 @@ public final class Construction implements LabelRegistry, Observer {
 	 * Ignored for non-draggable elements, locked positions and currentElement.
 	 */
 	public final void moveElement(PGElement source, Vec to) {
-		if (source.algorithm instanceof DraggableAlgorithm) {
-			DraggableAlgorithm a = ((DraggableAlgorithm) source.algorithm);
+		if (source.algorithm instanceof Free) {
+			Free a = ((Free) source.algorithm);
 			if (!source.appearance.isPositionLocked() && source != currentElement) {
 				a.moveTo(source, to);
 				applyLocus(a);
@@ -1222,7 +1222,7 @@ public final class Construction implements LabelRegistry, Observer {
 			C.stateHolder.setValue(state.visitor);
 			C.pendingBasis = state;
 		} else {
-			C.stateHolder.setValue(ElementVisitor.IDLE);
+			C.stateHolder.setValue(ConstructionContext.IDLE);
 		}
 	}
 
@@ -1230,17 +1230,17 @@ public final class Construction implements LabelRegistry, Observer {
 		return getDisplay().getStepState();
 	}
 
-	public final ElementVisitor getDisplay() {
-		return (ElementVisitor) stateHolder.value;
+	public final ConstructionContext getDisplay() {
+		return (ConstructionContext) stateHolder.value;
 	}
 
 	/**
 	 * Vertices come first so edges can find their ends by label. An end that is not a vertex
 	 * yields null.
 	 */
-	public final de.telnetec.api.visage.VisageGraph toVisage(Dispatcher canvas, de.telnetec.api.visage.GraphAlgorithm a) {
-		de.telnetec.api.visage.VisageGraph g;
-		g = new de.telnetec.api.visage.VisageGraph(a);
+	public final de.telnetec.api.visage.Graph toVisage(Dispatcher canvas, de.telnetec.api.visage.GraphAlgorithm a) {
+		de.telnetec.api.visage.Graph g;
+		g = new de.telnetec.api.visage.Graph(a);
 		HashMap cache = new HashMap();
 		
 		for (PGElement e : (Iterable<PGElement>) elements) {
@@ -1248,7 +1248,7 @@ public final class Construction implements LabelRegistry, Observer {
 			String m = e.getUserAttribute("vertex");
 			if (m != null && m.equals("v")) {
 
-				de.telnetec.api.visage.VisageVertex v = g.addVertex(new CindyObject(canvas, e));
+				de.telnetec.api.visage.Vertex v = g.addVertex(new CindyObject(canvas, e));
 				cache.put(e.label, v);
 
 			}
@@ -1261,7 +1261,7 @@ public final class Construction implements LabelRegistry, Observer {
 			if ("u".equals(m)) {
 
 				PGElement ends[] = e.algorithm.getInputs();
-				g.addEdge((de.telnetec.api.visage.VisageVertex) cache.get(ends[0].label), (de.telnetec.api.visage.VisageVertex) cache.get(ends[1].label), new CindyObject(canvas, e));
+				g.addEdge((de.telnetec.api.visage.Vertex) cache.get(ends[0].label), (de.telnetec.api.visage.Vertex) cache.get(ends[1].label), new CindyObject(canvas, e));
 
 			}
 			
@@ -1270,7 +1270,7 @@ public final class Construction implements LabelRegistry, Observer {
 
 				PGElement ends[] = de.telnetec.api.visage.GraphAlgorithm.endpointsOf(e);
 
-				g.addDirectedEdge((de.telnetec.api.visage.VisageVertex) cache.get(ends[0].label), (de.telnetec.api.visage.VisageVertex) cache.get(ends[1].label), new CindyObject(canvas, e));
+				g.addDirectedEdge((de.telnetec.api.visage.Vertex) cache.get(ends[0].label), (de.telnetec.api.visage.Vertex) cache.get(ends[1].label), new CindyObject(canvas, e));
 			}
 
 		}
@@ -1342,7 +1342,7 @@ public final class Construction implements LabelRegistry, Observer {
 		return list;
 	}
 
-	public final void changeSelection(ElementArguments args, boolean sel) {
+	public final void changeSelection(ElementSet args, boolean sel) {
 		addedBuffer.clear();
 		removedBuffer.clear();
 		for (int i = 0; i < args.count(); i++) {
@@ -1564,7 +1564,7 @@ public final class Construction implements LabelRegistry, Observer {
 			notifyListeners(addedBuffer, removedBuffer);
 	}
 
-	public final void selectExclusive(ElementArguments sections) {
+	public final void selectExclusive(ElementSet sections) {
 		addedBuffer.clear();
 		removedBuffer.clear();
 
@@ -1755,7 +1755,7 @@ public final class Construction implements LabelRegistry, Observer {
 	 * An unlocked element coinciding with another, and passing hitTest(10, -10), is re-placed
 	 * through its locus at most five times. Its algorithm must be draggable.
 	 */
-	public final void fixPositions(DrawingView view) {
+	public final void fixPositions(ViewPort view) {
 		for (PGElement k : (Iterable<PGElement>) elements) {
 			if (!k.isLocked()) {
 
@@ -1781,7 +1781,7 @@ public final class Construction implements LabelRegistry, Observer {
 
 					if (up && k.hitTest(10, -10, view) && cnt < 5) {
 						cnt++;
-						applyLocus(((DraggableAlgorithm) k.algorithm));
+						applyLocus(((Free) k.algorithm));
 					} else {
 						break;
 					}

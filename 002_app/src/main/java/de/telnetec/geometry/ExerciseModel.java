@@ -29,7 +29,7 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
   public boolean enabled;
   private boolean active;
   private Vector modes;
-  private ElementArguments elements = new ElementArguments();
+  private ElementSet elements = new ElementSet();
   private String preText;
   private boolean hintsEnabled;
   private ArrayList rows;
@@ -98,7 +98,7 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
   }
 
   public final void setWaitBefore(Complex time) {
-    double waitBefore = time.real;
+    double waitBefore = time.re;
   }
 
   public final void writeExercise(PrintWriter out) {
@@ -147,7 +147,7 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
   private void fireEvent(String msg, int level) {
     ExerciseEvent evt = new ExerciseEvent(this.app, msg, level);
     for (Object listener : this.listeners) {
-      ((ExerciseListener) listener).exerciseChanged(evt);
+      ((StepListener) listener).exerciseChanged(evt);
     }
   }
 
@@ -155,13 +155,13 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
     this.app.getScriptEngine().addOutput(this);
   }
 
-  public final void addListener(ExerciseListener listener) {
+  public final void addListener(StepListener listener) {
     this.listeners.add(listener);
     // A new listener gets the pre-text right away.
     listener.exerciseChanged(new ExerciseEvent(this.app, this.preText, 7));
   }
 
-  public final void removeListener(ExerciseListener listener) {
+  public final void removeListener(StepListener listener) {
     this.listeners.remove(listener);
   }
 

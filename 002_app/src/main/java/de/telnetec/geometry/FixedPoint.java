@@ -1,7 +1,7 @@
 package de.telnetec.geometry;
 
 import app.ui.BooleanControl;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.IntRangeAttribute;
 import app.ui.LoadException;
 import app.ui.UnsupportedAttributeException;
@@ -10,7 +10,7 @@ import app.ui.Value;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementPort2;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.PortHandler;
 
 import java.util.Vector;
@@ -27,15 +27,15 @@ public final class FixedPoint extends PGElement implements PolygonLike {
 	/**
 	 * This control and the two below are shared by every FixedPoint, because they are static.
 	 */
-	private static ControlType fixedAttr=new BooleanControl(0, 6, 1, 246);
+	private static AttributeKey fixedAttr=new BooleanControl(0, 6, 1, 246);
 
 	/**
 	 * whether the point is visible
 	 */
 	private boolean visible2 = true;
-	private static ControlType visibleAttr=new BooleanControl(0, 6, 2, 247);
+	private static AttributeKey visibleAttr=new BooleanControl(0, 6, 2, 247);
 	
-	private static ControlType sizeAttr = new IntRangeAttribute(1, 8, 40, 291,
+	private static AttributeKey sizeAttr = new IntRangeAttribute(1, 8, 40, 291,
 			0, 40, true);
 
 	/**
@@ -89,7 +89,7 @@ public final class FixedPoint extends PGElement implements PolygonLike {
 	}
 	
 	@Override
-	public final void loadAttribute(ControlType attr, Value value) throws LoadException,
+	public final void loadAttribute(AttributeKey attr, Value value) throws LoadException,
 			UnsupportedAttributeException {
 		// Invalidated before any attribute is applied, including ones passed on to super.
 		algorithm.invalidate();
@@ -114,7 +114,7 @@ public final class FixedPoint extends PGElement implements PolygonLike {
 	}
 	
 	@Override
-	public final Object getAttributeValue(ControlType attr,
+	public final Object getAttributeValue(AttributeKey attr,
 			CoordinateFormat format) throws UnsupportedAttributeException {
 	    switch (attr.getId()) {
 	    case 246:
@@ -143,7 +143,7 @@ public final class FixedPoint extends PGElement implements PolygonLike {
 	}
 
 	@Override
-    public final ElementPort2 createRenderer(PortHandler portHandler) {
+    public final BasePort createRenderer(PortHandler portHandler) {
 		return portHandler.createPort(this);
 	}
 }

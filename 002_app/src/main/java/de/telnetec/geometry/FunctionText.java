@@ -140,7 +140,7 @@ public final class FunctionText extends TransformElement {
                 plotVar.setValue((MathValue)this.workVec.toValue());
                 ft = this.formula.evaluate();
                 if (ft.isUndefined()) {
-                    plotVar.setValue(new Complex(this.screenPoint.x, this.screenPoint.y));
+                    plotVar.setValue(new Complex(this.screenPoint.xRe, this.screenPoint.yRe));
                     ft = this.formula.evaluate();
                 }
             }
@@ -151,7 +151,7 @@ public final class FunctionText extends TransformElement {
             }
             // A complex result a+bi becomes the point (a, b, 1), e.g. 3+4i gives (3, 4, 1).
             if (ft.typeCode() == 2) {
-                this.resultVec.setCoordinates(((Complex)ft).real, ((Complex)ft).imag, 1.0);
+                this.resultVec.setCoordinates(((Complex)ft).re, ((Complex)ft).im, 1.0);
             } else if (ft.typeCode() == 14 && ((ListValue)ft).isPlanePoint()) {
                 this.resultVec.assign(((ListValue)ft).planePoint());
             } else if (ft.typeCode() == 14 && ((ListValue)ft).isHomogeneousPoint()) {
@@ -202,9 +202,9 @@ public final class FunctionText extends TransformElement {
     @Override
     public final boolean isConstruction() {
         new StringBuilder("ActionPerformed by ").append(this).toString();
-        ElementArguments cc = this.canvas.construction.selection.toArguments();
-        ElementArguments args1 = new ElementArguments();
-        ElementArguments results = new ElementArguments();
+        ElementSet cc = this.canvas.construction.selection.toArguments();
+        ElementSet args1 = new ElementSet();
+        ElementSet results = new ElementSet();
         for (int i = 0; i < cc.size(); i++) {
             // The argument list is reused, so it is cleared before each pair (this, selected
             // element) is added.
@@ -228,7 +228,7 @@ public final class FunctionText extends TransformElement {
             elm.setAppearanceData(new ColorInfo((ref = cc.get(i)).appearance));
         }
         this.canvas.construction.selectExclusive(results);
-        this.canvas.history.record((UndoAction) null);
+        this.canvas.history.record((Operation) null);
         Dispatcher.displayUpdater.refresh(this.canvas);
         return true;
     }

@@ -5,7 +5,7 @@ import app.ui.ColorUtil;
 import app.ui.DoubleRangeControl;
 import app.ui.IndexedColorAttribute;
 import app.ui.LoadException;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 
@@ -36,16 +36,16 @@ public final class IfsPlot extends AbstractDockablePG {
 	public int colorIndexTwo = 2;
 	private Vector probabilities;
 	public int updateCounter;
-	private static ControlType[] probabilityControls;
-	private static ControlType[] colorControls2;
+	private static AttributeKey[] probabilityControls;
+	private static AttributeKey[] colorControls2;
 	private Vector controlList;
 
 	static {
 		// Ten slots each; addControls, loadAttribute and getAttributeValue index them by mapCount,
 		// so a mapCount above ten throws ArrayIndexOutOfBoundsException.
 		int n= 10;
-		probabilityControls = new ControlType[n];
-		colorControls2 = new ControlType[10];
+		probabilityControls = new AttributeKey[n];
+		colorControls2 = new AttributeKey[10];
 		// Entries in probabilityControls are colour-index controls and drive colorChoices; the
 		// 0-to-1 range controls in colorControls2 carry the weights.
 		probabilityControls[0] = new IndexedColorAttribute(1, 13, 1, 77, true);
@@ -119,15 +119,15 @@ public final class IfsPlot extends AbstractDockablePG {
 		if (this.controlList == null) {
 			this.controlList = new Vector();
 			this.controlList.addAll(super.getAttributes());
-			this.controlList.add(ControlType.colorAttribute);
-			this.controlList.add(ControlType.widthAttribute);
+			this.controlList.add(AttributeKey.colorAttribute);
+			this.controlList.add(AttributeKey.widthAttribute);
 			this.addControls(this.controlList);
 		}
 		return this.controlList;
 	}
 
 	@Override
-	public final void loadAttribute(ControlType attr,Value val) throws LoadException, UnsupportedAttributeException {
+	public final void loadAttribute(AttributeKey attr,Value val) throws LoadException, UnsupportedAttributeException {
 		// The algorithm is invalidated before any attribute is handled, even one passed on to
 		// super.
 		this.algorithm.invalidate();
@@ -169,7 +169,7 @@ public final class IfsPlot extends AbstractDockablePG {
 	}
     
 	@Override
-	public final Object getAttributeValue(ControlType attr, CoordinateFormat fmt) throws UnsupportedAttributeException {
+	public final Object getAttributeValue(AttributeKey attr, CoordinateFormat fmt) throws UnsupportedAttributeException {
 		int count= ((IFS)this.algorithm).mapCount;
 		int theId= attr.getId();
 		for (int i= 0; i < count; i++) {
@@ -239,7 +239,7 @@ public final class IfsPlot extends AbstractDockablePG {
 	public final void setprob(final Complex index, final Complex pval) {
 		// Each call appends one weight, so weights accumulate across calls before being
 		// normalized.
-		this.probabilityValues.addElement(new WeightedValue((double)pval.real));
+		this.probabilityValues.addElement(new WeightedValue((double)pval.re));
 		IFS ifs= (IFS) this.algorithm;
 		ifs.setWeights(this.probabilityValues);
 		this.normalizeProbabilities(ifs.weights);
@@ -247,23 +247,23 @@ public final class IfsPlot extends AbstractDockablePG {
 
 	public final void setColors(final Complex ci1, final Complex ci2) {
 		// The real parts are truncated toward zero to give colour indices.
-		this.colorIndexOne = (int)((double)ci1.real);
-		this.colorIndexTwo = (int)((double)ci2.real);
+		this.colorIndexOne = (int)((double)ci1.re);
+		this.colorIndexTwo = (int)((double)ci2.re);
 	}
 	
 	public final void setcolorchoice(final Complex index, final BooleanValue choice) {
 		// True selects colorIndexTwo, false colorIndexOne; the truncated index must lie from 0 to
 		// 9.
 		if (choice.value) {
-			((ColorIndex)this.colorChoices.elementAt((int)index.real)).setIndex(this.colorIndexTwo);
+			((ColorIndex)this.colorChoices.elementAt((int)index.re)).setIndex(this.colorIndexTwo);
 		}
 		else {
-			((ColorIndex)this.colorChoices.elementAt((int)index.real)).setIndex(this.colorIndexOne);
+			((ColorIndex)this.colorChoices.elementAt((int)index.re)).setIndex(this.colorIndexOne);
 		}
 	}
     
 	public final void setifscolorchoice(final Complex index, final Complex color) {
-		((ColorIndex)this.colorChoices.elementAt((int)index.real)).setIndex((int)color.real);
+		((ColorIndex)this.colorChoices.elementAt((int)index.re)).setIndex((int)color.re);
 	}
 
 	@Override
@@ -338,70 +338,70 @@ public final class IfsPlot extends AbstractDockablePG {
 			// Only a complex value is accepted, only its real part is used, and the index must
 			// already exist in the weight list.
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 0) break;
-			this.setProbability(0, ((Complex)value).real);
+			this.setProbability(0, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 51: {
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 1) break;
-			this.setProbability(1, ((Complex)value).real);
+			this.setProbability(1, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 52: {
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 2) break;
-			this.setProbability(2, ((Complex)value).real);
+			this.setProbability(2, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 53: {
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 3) break;
-			this.setProbability(3, ((Complex)value).real);
+			this.setProbability(3, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 54: {
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 4) break;
-			this.setProbability(4, ((Complex)value).real);
+			this.setProbability(4, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 55: {
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 5) break;
-			this.setProbability(5, ((Complex)value).real);
+			this.setProbability(5, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 56: {
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 6) break;
-			this.setProbability(6, ((Complex)value).real);
+			this.setProbability(6, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 57: {
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 7) break;
-			this.setProbability(7, ((Complex)value).real);
+			this.setProbability(7, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 58: {
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 8) break;
-			this.setProbability(8, ((Complex)value).real);
+			this.setProbability(8, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 59: {
 			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 9) break;
-			this.setProbability(9, ((Complex)value).real);
+			this.setProbability(9, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;

@@ -2,7 +2,7 @@ package de.telnetec.geometry;
 
 import app.ui.BooleanControl;
 import app.ui.ButtonAttribute;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.EnumerationAttribute;
 import app.ui.HtmlWriter;
 import app.ui.IntRangeAttribute;
@@ -18,7 +18,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.ImageAttachment;
 import de.telnetec.ports.PortHandler;
-import de.telnetec.ports.PortRenderer;
+import de.telnetec.ports.BasePort;
 
 import java.util.Stack;
 import java.util.Vector;
@@ -63,7 +63,7 @@ public class LineElement extends Segment2 {
     }
 
     // attributes
-    public static final ControlType lineWidth = new IntRangeAttribute(1, 11,
+    public static final AttributeKey lineWidth = new IntRangeAttribute(1, 11,
             0, 12, 0, 16, true);
     /**
      * The array index is the dash style stored in the appearance, so the order must not change.
@@ -72,22 +72,22 @@ public class LineElement extends Segment2 {
     public static final String dashNames[] = { "dashvalue.solid",
             "dashvalue.dashed", "dashvalue.tightdash", "dashvalue.dotted",
             "dashvalue.dashdot" };
-    public static final ControlType lineOffset = new IntRangeAttribute(1, 11,
+    public static final AttributeKey lineOffset = new IntRangeAttribute(1, 11,
             1, 13, -100, 100, true);
-    public static final ControlType clipping = new NamedIntRangeAttribute(1, 11,
+    public static final AttributeKey clipping = new NamedIntRangeAttribute(1, 11,
             2, 14, 0, 2, "cliping", true);
 
     static {
         new BooleanControl(1, 11, 3, 15, true);
     }
 
-    public static final ControlType dashStyle = new EnumerationAttribute(2, 19,
+    public static final AttributeKey dashStyle = new EnumerationAttribute(2, 19,
             3, 323, dashNames, true);
-    public static final ControlType lineScale = new BooleanControl(
+    public static final AttributeKey lineScale = new BooleanControl(
             1, 11, 5, 16, true);
-    private static ControlType lineImageStyle = new ImageAttribute(22, 11,
+    private static AttributeKey lineImageStyle = new ImageAttribute(22, 11,
             6, 288, "lineimage", true);
-    private static ControlType lineImage = new ButtonAttribute(1, 11,
+    private static AttributeKey lineImage = new ButtonAttribute(1, 11,
             7, 313, "lineimage", true);
     /**
      * The index of the matching name is kept in counter and read back through this array, so the
@@ -96,7 +96,7 @@ public class LineElement extends Segment2 {
     private static final String[] lineScaleNames = { "linescale.stretchx",
             "linescale.stretchxy", "linescale.alignleft",
             "linescale.alignright", "linescale.aligncenter" };
-    private static ControlType lineScaleStyle = new EnumerationAttribute(1, 11,
+    private static AttributeKey lineScaleStyle = new EnumerationAttribute(1, 11,
             8, 289, lineScaleNames, true);
 
     protected Vector attributes2;
@@ -119,7 +119,7 @@ public class LineElement extends Segment2 {
             attributes2.add(clipping);
             attributes2.add(dashStyle);
             attributes2.add(lineScale);
-            attributes2.add(ControlType.switchControl);
+            attributes2.add(AttributeKey.switchControl);
             attributes2.add(lineImageStyle);
             attributes2.add(lineImage);
             attributes2.add(lineScaleStyle);
@@ -128,7 +128,7 @@ public class LineElement extends Segment2 {
     }
 
     @Override
-    public final void loadAttribute(ControlType attribute, Value value)
+    public final void loadAttribute(AttributeKey attribute, Value value)
             throws LoadException, UnsupportedAttributeException {
             // Runs before every attribute, including those passed on to super.
             algorithm.prepareChange();
@@ -225,7 +225,7 @@ public class LineElement extends Segment2 {
 
 
     @Override
-    public final Object getAttributeValue(ControlType attribute, CoordinateFormat format)
+    public final Object getAttributeValue(AttributeKey attribute, CoordinateFormat format)
             throws UnsupportedAttributeException {
             switch (attribute.getId()) {
                 case 12:
@@ -308,7 +308,7 @@ public class LineElement extends Segment2 {
      * never hold tempVec.
      */
     @Override
-    public final de.telnetec.math.Quantity getNullValue() {
+    public final de.telnetec.math.MathValue getNullValue() {
         if (tempVec == null) {
             tempVec = new Vec(0.0, 0.0, 0.0);
         }
@@ -321,7 +321,7 @@ public class LineElement extends Segment2 {
     }
 
     @Override
-    public final de.telnetec.math.Quantity getDefaultValue() {
+    public final de.telnetec.math.MathValue getDefaultValue() {
         if (tempVec == null) {
             tempVec = new Vec(0.0, 0.0, 0.0);
         }
@@ -348,7 +348,7 @@ public class LineElement extends Segment2 {
     }
 
     @Override
-    public final void setAttributeValue(int param, de.telnetec.math.Quantity value, Construction construction) {
+    public final void setAttributeValue(int param, de.telnetec.math.MathValue value, Construction construction) {
             switch (param) {
                 case 1:
                 case 2: // vec
@@ -479,7 +479,7 @@ public class LineElement extends Segment2 {
         }
 
     @Override
-    public PortRenderer createRenderer(PortHandler handler) {
+    public BasePort createRenderer(PortHandler handler) {
         return handler.createRenderer(this);
     }
 
@@ -505,7 +505,7 @@ public class LineElement extends Segment2 {
     }
 
     @Override
-    public final ControlType getAttributeType() {
+    public final AttributeKey getAttributeType() {
         return lineImage;
     }
 

@@ -3,13 +3,13 @@ package de.telnetec.geometry;
 import app.ui.ScriptWriter;
 import app.ui.StyleDefaults;
 
-import de.telnetec.geometry.formula.FormulaState;
+import de.telnetec.geometry.formula.FormulaContext;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 import de.telnetec.ports.ArrowStyle;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementPort2;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.PortHandler;
 import de.telnetec.ports.ViewPort;
 
@@ -67,7 +67,7 @@ public final class LineSegment extends LineElement {
     return super.getAttributeCode(name);
   }
     
-  public final void fillFormulaValue(int code, FormulaState result) {
+  public final void fillFormulaValue(int code, FormulaContext result) {
     switch(code) {
       case 39:
         result.result = getSubElements()[0];
@@ -154,7 +154,7 @@ public final class LineSegment extends LineElement {
     this.distanceSum.multiply(this.scratchComplex);
     this.scratchComplex.determinant(this.endPoint, this.coordinates, dir);
     this.distanceSum.multiply(this.scratchComplex);
-    if(this.distanceSum.real < 1e-07) 
+    if(this.distanceSum.re < 1e-07) 
       return true;
     return false;
   }
@@ -179,7 +179,7 @@ public final class LineSegment extends LineElement {
     visitor.remove(this.line);
   }
   
-  public final ElementPort2 createRenderer(PortHandler provider) {
+  public final BasePort createRenderer(PortHandler provider) {
     return provider.createSegmentPort(this);
   }
   

@@ -1,7 +1,7 @@
 package de.telnetec.geometry;
 
 import app.ui.BooleanControl;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.IntRangeAttribute;
 import app.ui.LoadException;
 import app.ui.ScriptWriter;
@@ -13,7 +13,7 @@ import de.telnetec.algorithms.Locus;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.PortHandler;
-import de.telnetec.ports.PortRenderer;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.BasePort;
 
 import java.io.PrintWriter;
@@ -38,16 +38,16 @@ public class LocusCurve extends StyledElement {
      * Stored without the +10 that getDraftingPoints adds. The default is 60.
      */
     private int draftingPoints;
-    private static ControlType followTracerControl = new BooleanControl(
+    private static AttributeKey followTracerControl = new BooleanControl(
         1, 14, 0, 105, true);
-    private static ControlType updateInAnimControl = new BooleanControl(
+    private static AttributeKey updateInAnimControl = new BooleanControl(
         1, 14, 1, 106, true);
-    private static ControlType pinningControl = new BooleanControl(
+    private static AttributeKey pinningControl = new BooleanControl(
         1, 14, 2, 97, true);
-    private static ControlType draftingPointsControl = new IntRangeAttribute(
+    private static AttributeKey draftingPointsControl = new IntRangeAttribute(
         1, 14, 3, 104, 0, 150, true);
     private Vector drafts;
-    private de.telnetec.math.ComplexMatrix matrix;
+    private de.telnetec.math.ConicCurve matrix;
 
     public LocusCurve(BasePort dispatcher) {
         super(dispatcher);
@@ -65,7 +65,7 @@ public class LocusCurve extends StyledElement {
         followTracer = false;
         updateInAnim = false;
         draftingPoints = 0x3c;
-        matrix = new de.telnetec.math.ComplexMatrix();
+        matrix = new de.telnetec.math.ConicCurve();
     }
 
     @Override
@@ -80,10 +80,10 @@ public class LocusCurve extends StyledElement {
             drafts.add(updateInAnimControl);
             drafts.add(LineElement.lineWidth);
             drafts.add(LineElement.dashStyle);
-            drafts.add(ControlType.OPACITY);
-            drafts.add(ControlType.EMPTY);
+            drafts.add(AttributeKey.OPACITY);
+            drafts.add(AttributeKey.EMPTY);
             if (((Locus) algorithm).tracedElement instanceof PointElement) {
-                drafts.add(ControlType.ANGLE_STEP);
+                drafts.add(AttributeKey.ANGLE_STEP);
             }
             if (((Locus) algorithm).tracedElement instanceof LineElement) {
                 drafts.add(LineElement.lineOffset);
@@ -94,7 +94,7 @@ public class LocusCurve extends StyledElement {
     }
 
     @Override
-    public final void loadAttribute(ControlType attribute, Value value)
+    public final void loadAttribute(AttributeKey attribute, Value value)
             throws LoadException, UnsupportedAttributeException {
             algorithm.prepareChange();
             switch (attribute.getId()) {
@@ -143,7 +143,7 @@ public class LocusCurve extends StyledElement {
         }
 
     @Override
-    public final Object getAttributeValue(ControlType attribute,
+    public final Object getAttributeValue(AttributeKey attribute,
         CoordinateFormat format) throws UnsupportedAttributeException {
 
         switch (attribute.getId()) {
@@ -238,10 +238,10 @@ public class LocusCurve extends StyledElement {
     public final boolean isCompatibleWith(PGElement element) {
         // Always false when the locus is invalid or locus checks are off. Otherwise all 50 samples
         // must give an incidence below 1e-5.
-        if ((!((Locus) algorithm).invalid) && (de.telnetec.Settings.locusChecks)) {
+        if ((!((Locus) algorithm).invalid) && (de.telnetec.GlobalFlags.locusChecks)) {
             if ((element instanceof ComplexPoint) && (!fixedTracer)) {
                 computeSamples();
-                de.telnetec.math.ComplexMatrix elementMatrix = ((ComplexPoint) element).matrix;
+                de.telnetec.math.ConicCurve elementMatrix = ((ComplexPoint) element).coords;
                 for (int k = 0; k < 0x32; k++) {
                     incidence.assignQuadratic(elementMatrix, samples[k]);
                     if (incidence.abs() > 0.000010) {
@@ -254,7 +254,7 @@ public class LocusCurve extends StyledElement {
                 // The inverse is computed on this object's own matrix, so the element's matrix is
                 // left unchanged.
                 matrix.set(
-                        ((ComplexPoint) element).matrix);
+                        ((ComplexPoint) element).coords);
                 matrix.invert();
                 for (int k = 0; k < 0x32; k++) {
                     incidence.assignQuadratic(matrix, samples[k]);
@@ -327,7 +327,7 @@ public class LocusCurve extends StyledElement {
 
 
     @Override
-    public PortRenderer createRenderer(PortHandler handler) {
+    public BasePort createRenderer(PortHandler handler) {
         return handler.createRenderer(this);
     }
 }

@@ -1,30 +1,30 @@
 package de.telnetec.geometry;
 
-import app.ui.Attributable;
-import app.ui.AttributeAccessException;
+import app.ui.AttributeHolder;
+import app.ui.UnsupportedAttributeException;
 import app.ui.AttributeKey;
-import app.ui.AttributeUtil;
-import app.ui.CdyWriter;
-import app.ui.ColorSource;
+import app.ui.AttributeLoader;
+import app.ui.ScriptWriter;
+import de.telnetec.math.MathValue;
 import app.ui.ColorTable;
 import app.ui.ColorUtil;
-import app.ui.Config;
+import app.ui.Preferences;
 import app.ui.ConstructionFiles;
-import app.ui.IntergeoWriter;
+import app.ui.HtmlWriter;
 import app.ui.ListenerList;
-import app.ui.ParseException;
+import app.ui.LoadException;
 import app.ui.StyleDefaults;
 
 import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.FreeAlgorithm;
-import de.telnetec.algorithms.SemiFreeAlgorithm;
+import de.telnetec.algorithms.Free;
+import de.telnetec.algorithms.Constrained;
 import de.telnetec.animations.Behavior;
 import de.telnetec.animations.Scribble;
 import de.telnetec.api.ApiObject;
 import de.telnetec.geometry.formula.Evaluable;
-import de.telnetec.geometry.formula.EvaluationResult;
+import de.telnetec.geometry.formula.FormulaContext;
 import de.telnetec.geometry.formula.StringValue;
-import de.telnetec.geometry.formula.ValueList;
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.geometry.formula.ValueOrder;
 import de.telnetec.math.BooleanValue;
 import de.telnetec.math.Complex;
@@ -32,12 +32,12 @@ import de.telnetec.math.UndefinedValue;
 import app.ui.Value;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
-import de.telnetec.ports.AppearanceDefaults;
+import de.telnetec.ports.ColorInfo;
 import de.telnetec.ports.ArrowStyle;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.ColorInfo;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.PortState;
 
 import java.awt.Color;
@@ -52,7 +52,7 @@ import java.util.Vector;
  * hold, compare and list it like any other value. It carries the name, the appearance, the
  * algorithm that computes it, and the trace and scribble settings.
  */
-public abstract class PGElement extends Object implements Attributable, ApiObject, Nameable, Evaluable, Value
+public abstract class PGElement extends Object implements AttributeHolder, ApiObject, Nameable, Evaluable, MathValue
 {
 	private boolean frozen;
 
@@ -114,13 +114,13 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 
 	private boolean drafting;
 
-	private NameRegistry registry;
+	private LabelRegistry registry;
 
 	protected String expression;
 
 	protected static Vector defaultAttributes;
 
-	private Attributable[] subElements;
+	private AttributeHolder[] subElements;
 
 	private HashMap userAttributes;
 
@@ -215,23 +215,23 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	}
 
 	@Override
-	public void setAttribute(ScriptArgument key, ScriptArgument value)
+	public void setAttribute(ValueEvent key, ValueEvent value)
 	{
-		AttributeUtil.applyAttribute(this, key, value);
+		AttributeLoader.applyAttribute(this, key, value);
 	}
 
 	@Override
 	public final void setAttributeByName(String key, String value)
 	{
-		AttributeUtil.applyAttributeByName(this, key, value);
+		AttributeLoader.applyAttributeByName(this, key, value);
 	}
 
 	/**
 	 * Applies one stored attribute, selected by key id. An unknown id throws
-	 * AttributeAccessException with the offending source.
+	 * UnsupportedAttributeException with the offending source.
 	 */
 	@Override
-	public void loadAttribute(AttributeKey key, ColorSource source) throws ParseException, AttributeAccessException
+	public void loadAttribute(AttributeKey key, Value source) throws LoadException, UnsupportedAttributeException
 	{
 		switch (key.getId())
 		{
@@ -327,7 +327,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 				this.suppressPrint = source.asBoolean();
 				break;
 			default:
-				throw new AttributeAccessException(this, key, source);
+				throw new UnsupportedAttributeException(this, key, source);
 		}
 
 	}
@@ -337,7 +337,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 * while 5 and 121 can only be loaded. Key 107 needs a non-null algorithm.
 	 */
 	@Override
-	public Object getAttributeValue(AttributeKey key, CoordinateFormat format) throws AttributeAccessException
+	public Object getAttributeValue(AttributeKey key, CoordinateFormat format) throws UnsupportedAttributeException
 	{
 		switch (key.getId())
 		{
@@ -378,7 +378,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 			case 324:
 				return this.suppressPrint;
 			default:
-				throw new AttributeAccessException(this, key, null);
+				throw new UnsupportedAttributeException(this, key, null);
 		}
 	}
 
@@ -387,11 +387,11 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 * setBehavior replaces the cache.
 	 */
 	@Override
-	public Attributable[] getChildren()
+	public AttributeHolder[] getChildren()
 	{
 		if (this.subElements == null)
 		{
-			this.subElements = new Attributable[]{this.algorithm, this.behavior, this.view};
+			this.subElements = new AttributeHolder[]{this.algorithm, this.behavior, this.view};
 		}
 
 		return this.subElements;
@@ -549,7 +549,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 */
 	public boolean isConstrained()
 	{
-		return this.algorithm instanceof FreeAlgorithm && !this.appearance.isFixed() || this.algorithm instanceof SemiFreeAlgorithm && ((SemiFreeAlgorithm) this.algorithm).isFree();
+		return this.algorithm instanceof Free && !this.appearance.isFixed() || this.algorithm instanceof Constrained && ((Constrained) this.algorithm).isFree();
 	}
 
 	public String toString()
@@ -646,7 +646,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		return null;
 	}
 
-	public Vector2 getNearestPoint(DrawingView view, int x, int y)
+	public Vector2 getNearestPoint(ViewPort view, int x, int y)
 	{
 		return null;
 	}
@@ -677,7 +677,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		this.appearance.setRgbFillColor(new Color((int) color.doubleValue()));
 	}
 
-	public void setBasis(ScriptArgument argument)
+	public void setBasis(ValueEvent argument)
 	{
 		if (argument != null && argument.value instanceof Script)
 		{
@@ -703,9 +703,9 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 
 	public void setDraftingPoints(Complex count)
 	{
-		if (this instanceof DraftingElement)
+		if (this instanceof LocusCurve)
 		{
-			((DraftingElement) this).setDraftingPointCount((int) count.re);
+			((LocusCurve) this).setDraftingPoints((int) count.re);
 		}
 
 	}
@@ -715,7 +715,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 * attributes, scribble, then flags, trace and user attributes. Replaying them rebuilds the
 	 * element's state.
 	 */
-	public void writeScript(PrintWriter writer, CdyWriter cdyWriter)
+	public void writeScript(PrintWriter writer, ScriptWriter cdyWriter)
 	{
 		this.writeAppearanceScript(writer);
 		cdyWriter.writeAttributes(this.toString(), this);
@@ -763,9 +763,9 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 
 	public void writeAppearanceScript(PrintWriter writer)
 	{
-		// This is an identity test: only the very AppearanceDefaults.DEFAULT instance is skipped,
+		// This is an identity test: only the very ColorInfo.DEFAULT instance is skipped,
 		// and an equal copy is still written.
-		if (this.appearance != AppearanceDefaults.DEFAULT)
+		if (this.appearance != ColorInfo.DEFAULT)
 		{
 			String text = this.toString();
 			writer.println(text + ".setAppearance" + this.appearance + ";");
@@ -835,7 +835,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		this.traceScale = scale.re;
 	}
 
-	public void setAlgData(ScriptArgument key, Complex value)
+	public void setAlgData(ValueEvent key, Complex value)
 	{
 		this.algorithm.setData(key.text, value);
 	}
@@ -1090,12 +1090,12 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		}
 	}
 
-	public Value getNullValue()
+	public MathValue getNullValue()
 	{
 		return UndefinedValue.INSTANCE;
 	}
 
-	public Value getDefaultValue()
+	public MathValue getDefaultValue()
 	{
 		return UndefinedValue.INSTANCE;
 	}
@@ -1105,9 +1105,9 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 * 0..1 components, so red 255 becomes 1.0. HSB components come from Color.RGBtoHSB, also in
 	 * 0..1.
 	 */
-	public void fillFormulaValue(int code, EvaluationResult result)
+	public void fillFormulaValue(int code, FormulaContext result)
 	{
-		result.value = UndefinedValue.INSTANCE;
+		result.result = UndefinedValue.INSTANCE;
 		if (this.name != null)
 		{
 			switch (code)
@@ -1121,69 +1121,69 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 					}
 					break;
 				case 8:
-					result.value = this;
+					result.result = this;
 					break;
 				case 10:
-					result.value = result.newString();
-					((StringValue) result.value).setText(this.name);
+					result.result = result.newString();
+					((StringValue) result.result).setText(this.name);
 					break;
 				case 14:
 					result.newBoolean();
-					((BooleanValue) result.value).value = this.tracing;
+					((BooleanValue) result.result).value = this.tracing;
 					break;
 				case 15:
 					result.newComplex();
-					((Complex) result.value).setReal((double) this.traceLength);
+					((Complex) result.result).setReal((double) this.traceLength);
 					break;
 				case 16:
 					result.newBoolean();
-					((BooleanValue) result.value).value = this.appearance.labelled;
+					((BooleanValue) result.result).value = this.appearance.labelled;
 					break;
 				case 17:
-					result.value = result.newString();
-					((StringValue) result.value).setText(this.caption == null ? "" : this.caption);
+					result.result = result.newString();
+					((StringValue) result.result).setText(this.caption == null ? "" : this.caption);
 					break;
 				case 19:
 					result.newBoolean();
-					((BooleanValue) result.value).value = this.selected;
+					((BooleanValue) result.result).value = this.selected;
 					break;
 				case 20:
-					result.value = new ValueList();
+					result.result = new FormulaList();
 					Color color = this.getColor();
-					((ValueList) result.value).setComponents((double) color.getRed() / 255.0D, (double) color.getGreen() / 255.0D, (double) color.getBlue() / 255.0D);
+					((FormulaList) result.result).setComponents((double) color.getRed() / 255.0D, (double) color.getGreen() / 255.0D, (double) color.getBlue() / 255.0D);
 					break;
 				case 24:
 					result.newBoolean();
-					((BooleanValue) result.value).value = this.visible;
+					((BooleanValue) result.result).value = this.visible;
 					break;
 				case 31:
-					result.value = new ValueList();
+					result.result = new FormulaList();
 					Color hsbColor = this.getColor();
 					float[] hsb = Color.RGBtoHSB(hsbColor.getRed(), hsbColor.getGreen(), hsbColor.getBlue(), (float[]) null);
-					((ValueList) result.value).setComponents((double) hsb[0], (double) hsb[1], (double) hsb[2]);
+					((FormulaList) result.result).setComponents((double) hsb[0], (double) hsb[1], (double) hsb[2]);
 					break;
 				case 32:
 					result.newBoolean();
-					((BooleanValue) result.value).value = this.showing;
+					((BooleanValue) result.result).value = this.showing;
 					break;
 				case 33:
-					result.value = result.newComplex();
-					((Complex) result.value).set(this.appearance.getAlpha(), 0.0D);
+					result.result = result.newComplex();
+					((Complex) result.result).set(this.appearance.getAlpha(), 0.0D);
 					break;
 				case 37:
-					result.value = new ValueList();
+					result.result = new FormulaList();
 					Color fillColor = this.getFillColorFor(this.appearance, this.canvas.colorScheme);
-					((ValueList) result.value).setComponents((double) fillColor.getRed() / 255.0D, (double) fillColor.getGreen() / 255.0D, (double) fillColor.getBlue() / 255.0D);
+					((FormulaList) result.result).setComponents((double) fillColor.getRed() / 255.0D, (double) fillColor.getGreen() / 255.0D, (double) fillColor.getBlue() / 255.0D);
 					break;
 				case 38:
-					result.value = result.newComplex();
-					((Complex) result.value).set(this.appearance.getFillAlpha(), 0.0D);
+					result.result = result.newComplex();
+					((Complex) result.result).set(this.appearance.getFillAlpha(), 0.0D);
 					break;
 				case 41:
-					result.value = new ValueList();
+					result.result = new FormulaList();
 					Color fillHsbColor = this.getFillColorFor(this.appearance, this.canvas.colorScheme);
 					float[] fillHsb = Color.RGBtoHSB(fillHsbColor.getRed(), fillHsbColor.getGreen(), fillHsbColor.getBlue(), (float[]) null);
-					((ValueList) result.value).setComponents((double) fillHsb[0], (double) fillHsb[1], (double) fillHsb[2]);
+					((FormulaList) result.result).setComponents((double) fillHsb[0], (double) fillHsb[1], (double) fillHsb[2]);
 			}
 
 		}
@@ -1194,7 +1194,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 * complex and 14 for list. A value of another type is ignored, and a change invalidates the
 	 * algorithm so it redraws.
 	 */
-	public void setAttributeValue(int code, Value value, Construction construction)
+	public void setAttributeValue(int code, MathValue value, Construction construction)
 	{
 		switch (code)
 		{
@@ -1226,14 +1226,14 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 				if (value != null && value.getType() == 14)
 				{
 					Vec hsb;
-					if ((hsb = ((ValueList) value).toVec()) == null)
+					if ((hsb = ((FormulaList) value).toVec()) == null)
 					{
 						return;
 					}
 
-					float hue = (float) hsb.x;
-					float saturation = (float) hsb.y;
-					float brightness = (float) hsb.z;
+					float hue = (float) hsb.xRe;
+					float saturation = (float) hsb.yRe;
+					float brightness = (float) hsb.zRe;
 					// Hue wraps around, while saturation and brightness are clamped. Example: hue
 					// 1.25 becomes 0.25 and -0.25 becomes 0.75.
 					hue -= (float) Math.floor((double) hue);
@@ -1265,16 +1265,16 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 				if (value != null && value.getType() == 14)
 				{
 					Vec rgb;
-					if ((rgb = ((ValueList) value).toVec()) == null)
+					if ((rgb = ((FormulaList) value).toVec()) == null)
 					{
 						return;
 					}
 
 					// Components in 0..1 scale to 0..255, are truncated, then clamped. Example:
 					// 0.5 gives 127 and 1.2 gives 306, clamped to 255.
-					int red = (int) (rgb.x * 255.0D);
-					int green = (int) (rgb.y * 255.0D);
-					int blue = (int) (rgb.z * 255.0D);
+					int red = (int) (rgb.xRe * 255.0D);
+					int green = (int) (rgb.yRe * 255.0D);
+					int blue = (int) (rgb.zRe * 255.0D);
 					this.appearance.setRgbColor(ColorUtil.rgb(Math.min(Math.max(red, 0), 255), Math.min(Math.max(green, 0), 255), Math.min(Math.max(blue, 0), 255)));
 					this.algorithm.invalidate();
 				}
@@ -1333,15 +1333,15 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 				if (value != null && value.getType() == 14)
 				{
 					Vec rgb;
-					if ((rgb = ((ValueList) value).toVec()) == null)
+					if ((rgb = ((FormulaList) value).toVec()) == null)
 					{
 						return;
 					}
 
 					// Same scaling as the stroke colour: 0.5 becomes 127, then clamped to 0..255.
-					int red = (int) (rgb.x * 255.0D);
-					int green = (int) (rgb.y * 255.0D);
-					int blue = (int) (rgb.z * 255.0D);
+					int red = (int) (rgb.xRe * 255.0D);
+					int green = (int) (rgb.yRe * 255.0D);
+					int blue = (int) (rgb.zRe * 255.0D);
 					this.appearance.setRgbFillColor(ColorUtil.rgb(Math.min(Math.max(red, 0), 255), Math.min(Math.max(green, 0), 255), Math.min(Math.max(blue, 0), 255)));
 					this.algorithm.invalidate();
 				}
@@ -1384,14 +1384,14 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 				if (value != null && value.getType() == 14)
 				{
 					Vec hsb;
-					if ((hsb = ((ValueList) value).toVec()) == null)
+					if ((hsb = ((FormulaList) value).toVec()) == null)
 					{
 						return;
 					}
 
-					float hue = (float) hsb.x;
-					float saturation = (float) hsb.y;
-					float brightness = (float) hsb.z;
+					float hue = (float) hsb.xRe;
+					float saturation = (float) hsb.yRe;
+					float brightness = (float) hsb.zRe;
 					hue -= (float) Math.floor((double) hue);
 					int rgb = Color.HSBtoRGB(Math.min(Math.max(hue, 0.0F), 1.0F), Math.min(Math.max(saturation, 0.0F), 1.0F), Math.min(Math.max(brightness, 0.0F), 1.0F));
 					this.appearance.setRgbFillColor(ColorUtil.rgb(rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255));
@@ -1406,7 +1406,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		this.userAttributes.put(key, value);
 	}
 
-	public void setUserAttribute(ScriptArgument key, ScriptArgument value)
+	public void setUserAttribute(ValueEvent key, ValueEvent value)
 	{
 		this.userAttributes.put(key.text, value.text);
 	}
@@ -1459,7 +1459,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		this.scribble = scribble;
 		if (this.appearance != null)
 		{
-			if (Config.getBooleanOrDefault("scribble.animate", false))
+			if (Preferences.getBooleanOrDefault("scribble.animate", false))
 			{
 				Dispatcher.displayUpdater.schedule(new ScribbleAnimator(this, canvas), 1L);
 			}
@@ -1485,7 +1485,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 * If the registry already maps this element's name to a different element, the name is dropped
 	 * to null rather than creating a duplicate.
 	 */
-	public final void setRegistry(NameRegistry registry)
+	public final void setRegistry(LabelRegistry registry)
 	{
 		this.registry = registry;
 		PGElement holder;
@@ -1539,7 +1539,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		else
 		{
 			this.behavior = behavior;
-			this.subElements = new Attributable[]{behavior, this.algorithm};
+			this.subElements = new AttributeHolder[]{behavior, this.algorithm};
 		}
 	}
 
@@ -1564,10 +1564,10 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 */
 	public final String getAngleText(int index)
 	{
-		EvaluationResult result = new EvaluationResult(null);
+		FormulaContext result = new FormulaContext(null);
 		this.fillFormulaValue(12, result);
-		Value value;
-		if ((value = result.value).getType() == 2)
+		MathValue value;
+		if ((value = result.result).getType() == 2)
 		{
 			return Complex.format(((Complex) value).re * 180.0D / 3.141592653589793D, ((Complex) value).im * 180.0D / 3.141592653589793D, CoordinateFormat.formats[2]) + "\u00b0";
 		}
@@ -1587,7 +1587,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		return this.lockedFlag;
 	}
 
-	public boolean hitTest(int x, int y, DrawingView view)
+	public boolean hitTest(int x, int y, ViewPort view)
 	{
 		return false;
 	}
@@ -1643,7 +1643,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	}
 
 	@Override
-	public void writeXml(final IntergeoWriter writer, boolean flag)
+	public void writeXml(final HtmlWriter writer, boolean flag)
 	{
 		writer.writeComment("The element " + this.name + " does not have an argument representation. Could not write XML");
 		System.err.println("Problem writing XML for " + this.name);
@@ -1703,7 +1703,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 * non-null. Other values are ordered by ValueOrder.
 	 */
 	@Override
-	public boolean isLessThan(Value other)
+	public boolean isLessThan(MathValue other)
 	{
 		if (other.getType() != 11)
 		{
@@ -1724,15 +1724,15 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	}
 
 	@Override
-	public ValueList toList()
+	public FormulaList toList()
 	{
-		ValueList list;
-		(list = new ValueList()).add(this);
+		FormulaList list;
+		(list = new FormulaList()).add(this);
 		return list;
 	}
 
 	@Override
-	public Value copy()
+	public MathValue copy()
 	{
 		// Elements are shared by reference inside values, never duplicated.
 		return this;
@@ -1776,7 +1776,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	}
 
 	@Override
-	public Value simplify()
+	public MathValue simplify()
 	{
 		return this;
 	}
@@ -1799,7 +1799,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	{
 	}
 
-	public void assignList(ValueList value, Construction construction)
+	public void assignList(FormulaList value, Construction construction)
 	{
 	}
 
@@ -1814,10 +1814,10 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 	 */
 	public final String getValueText(int code)
 	{
-		EvaluationResult result = new EvaluationResult(null);
+		FormulaContext result = new FormulaContext(null);
 		this.fillFormulaValue(code, result);
-		Value value;
-		if ((value = result.value).getType() == 2)
+		MathValue value;
+		if ((value = result.result).getType() == 2)
 		{
 			return Complex.format(((Complex) value).re, ((Complex) value).im, CoordinateFormat.formats[2]);
 		}
@@ -1847,7 +1847,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		this.visible = visible;
 	}
 
-	public final void writeIntergeo(IntergeoWriter writer)
+	public final void writeIntergeo(HtmlWriter writer)
 	{
 		// Elements without an Intergeo tag produce only a comment.
 		if (this.getIntergeoTag() == null)
@@ -1862,7 +1862,7 @@ public abstract class PGElement extends Object implements Attributable, ApiObjec
 		writer.endElement(this.getIntergeoTag());
 	}
 
-	public void writeIntergeoContent(IntergeoWriter writer)
+	public void writeIntergeoContent(HtmlWriter writer)
 	{
 	}
 

@@ -1,7 +1,7 @@
 package de.telnetec.geometry;
 
 import app.ui.BooleanControl;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.IndexedColorAttribute;
 import app.ui.IntRangeAttribute;
 import app.ui.LoadException;
@@ -10,7 +10,7 @@ import app.ui.Value;
 
 import de.telnetec.algorithms.MTransform;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ParamValue;
+import de.telnetec.math.BooleanValue;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.ColorInfo;
 import de.telnetec.ports.Dispatcher;
@@ -47,14 +47,14 @@ public class PGMElement extends StyledElement {
 			PGElement.addBaseAttributes(parameters);
 			Vector vector = parameters;
 			PGMElement pgmelement = this;
-			parameters.add(ControlType.OPACITY);
-			parameters.add(ControlType.EMPTY);
+			parameters.add(AttributeKey.OPACITY);
+			parameters.add(AttributeKey.EMPTY);
 			parameters.add(countParam);
 			parameters.add(speedParam);
 			parameters.add(rotateParam);
 			parameters.add(yOffsetParam);
 			if (((MTransform) pgmelement.algorithm).mode == 0) {
-				vector.add(ControlType.ANGLE_STEP);
+				vector.add(AttributeKey.ANGLE_STEP);
 				vector.add(modeParam);
 				vector.add(depthParam);
 				vector.add(xOffsetParam);
@@ -66,9 +66,9 @@ public class PGMElement extends StyledElement {
 				vector.add(LineElement.lineWidth);
 			if (((MTransform) pgmelement.algorithm).mode == 2 || ((MTransform) pgmelement.algorithm).mode == 3) {
 				vector.add(LineElement.lineWidth);
-				vector.add(ControlType.HEADER);
-				vector.add(ControlType.FILL_OPACITY);
-				vector.add(ControlType.DEPRECATED_B);
+				vector.add(AttributeKey.HEADER);
+				vector.add(AttributeKey.FILL_OPACITY);
+				vector.add(AttributeKey.DEPRECATED_B);
 			}
 
 		}
@@ -76,7 +76,7 @@ public class PGMElement extends StyledElement {
 	}
 
 	@Override
-	public final void loadAttribute(ControlType param, Value value)
+	public final void loadAttribute(AttributeKey param, Value value)
 			throws LoadException, UnsupportedAttributeException {
 		// Called for every id, including those passed on to the superclass.
 		algorithm.beginUpdate();
@@ -149,7 +149,7 @@ public class PGMElement extends StyledElement {
 	}
 
 	@Override
-	public final Object getAttributeValue(ControlType param,
+	public final Object getAttributeValue(AttributeKey param,
 			CoordinateFormat format) throws UnsupportedAttributeException {
 		switch (param.getId()) {
 			case 1: // '\001'
@@ -283,20 +283,20 @@ public class PGMElement extends StyledElement {
 
 	public int selectedIndex = -1;
 
-	private static ControlType countParam = new IntRangeAttribute(0, 0, 100,
+	private static AttributeKey countParam = new IntRangeAttribute(0, 0, 100,
 			70, 0, 300, true);
-	private static ControlType speedParam = new IntRangeAttribute(0, 0, 101,
+	private static AttributeKey speedParam = new IntRangeAttribute(0, 0, 101,
 			71, 0, 300, true);
-	private static ControlType rotateParam = new BooleanControl(0, 0, 102, 73,
+	private static AttributeKey rotateParam = new BooleanControl(0, 0, 102, 73,
 			true);
-	private static ControlType xOffsetParam = new BooleanControl(1, 12, 0, 72,
+	private static AttributeKey xOffsetParam = new BooleanControl(1, 12, 0, 72,
 			true);
-	private static ControlType yOffsetParam = new BooleanControl(1, 12, 1, 74,
+	private static AttributeKey yOffsetParam = new BooleanControl(1, 12, 1, 74,
 			true);
 
-	private static ControlType depthParam = new IntRangeAttribute(1, 12, 2, 75,
+	private static AttributeKey depthParam = new IntRangeAttribute(1, 12, 2, 75,
 			0, 16, true);
-	private static ControlType modeParam = new IndexedColorAttribute(1, 12, 3,
+	private static AttributeKey modeParam = new IndexedColorAttribute(1, 12, 3,
 			76, true);
 
 	public String label = "";
@@ -310,7 +310,7 @@ public class PGMElement extends StyledElement {
 	}
 
 	public void setMTransParams(Complex rotations, Complex steps,
-			ParamValue rotate, ParamValue offsetX, ParamValue offsetY,
+			BooleanValue rotate, BooleanValue offsetX, BooleanValue offsetY,
 			Complex colorMode) {
 
 		MTransform t = (MTransform) algorithm;
@@ -319,8 +319,8 @@ public class PGMElement extends StyledElement {
 		t.setYOffset(offsetX.value);
 		// Imaginary parts are truncated toward zero, so 3.9 becomes 3. Unlike in loadAttribute,
 		// they are not clamped here.
-		t.setIterations((int) rotations.i);
-		t.setSteps((int) steps.i);
+		t.setIterations((int) rotations.re);
+		t.setSteps((int) steps.re);
 
 		// A non-empty tree source is parsed and built, and the revision is bumped. An empty one
 		// only triggers a plain rebuild.
@@ -335,9 +335,9 @@ public class PGMElement extends StyledElement {
 		// The same imaginary part acts as the color mode in mode 0 and as the shading in mode 2.
 		// Other modes ignore it.
 		if (t.mode == 0)
-			appearance.setColorMode((int) colorMode.i);
+			appearance.setColorMode((int) colorMode.re);
 		if (t.mode == 2)
-			appearance.setShading((int) colorMode.i);
+			appearance.setShading((int) colorMode.re);
 
 		setAppearanceData(appearance);
 	}

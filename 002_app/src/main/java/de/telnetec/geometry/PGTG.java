@@ -1,7 +1,7 @@
 package de.telnetec.geometry;
 
 import app.ui.BooleanControl;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.IntRangeAttribute;
 import app.ui.LoadException;
 import app.ui.SharedErrorLog;
@@ -12,11 +12,11 @@ import de.telnetec.algorithms.ExtractTransform;
 import de.telnetec.algorithms.MTransform;
 import de.telnetec.algorithms.Transform;
 import de.telnetec.math.ColorIndex;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ColorInfo;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementPort2;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.PortHandler;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.Vector;
 
 public class PGTG extends AbstractDockablePG {
 
-    private static ControlType pointSetting;
+    private static AttributeKey pointSetting;
     static {
         pointSetting = new IntRangeAttribute(
             0,
@@ -36,7 +36,7 @@ public class PGTG extends AbstractDockablePG {
             true);
     }
 
-    private static ControlType lineSetting = new IntRangeAttribute(0,
+    private static AttributeKey lineSetting = new IntRangeAttribute(0,
         0,
         201,
         66,
@@ -44,18 +44,18 @@ public class PGTG extends AbstractDockablePG {
         (int) 300,
         true);
 
-    private static ControlType sideSetting = new BooleanControl(0,
+    private static AttributeKey sideSetting = new BooleanControl(0,
         0,
         202,
         'D',
         (boolean) true);
 
-    private static ControlType connectSetting = new BooleanControl(0,
+    private static AttributeKey connectSetting = new BooleanControl(0,
         0,
         203,
         'C',
         true);
-    private static ControlType closedSetting = new BooleanControl(0,
+    private static AttributeKey closedSetting = new BooleanControl(0,
         0,
         204,
         'E',
@@ -109,11 +109,11 @@ public class PGTG extends AbstractDockablePG {
     private int vertexCount = 0;
 
     //cached Temporaries for applying Transform
-    private ProjectiveMatrix tmpLeft = new ProjectiveMatrix();
-    private ProjectiveMatrix tmpRight = new ProjectiveMatrix();
-    private ProjectiveMatrix tmpLeftDiff = new ProjectiveMatrix();
-    private ProjectiveMatrix tmpRightDiff = new ProjectiveMatrix();
-    private ProjectiveMatrix tmpSum = new ProjectiveMatrix();
+    private ConicCurve tmpLeft = new ConicCurve();
+    private ConicCurve tmpRight = new ConicCurve();
+    private ConicCurve tmpLeftDiff = new ConicCurve();
+    private ConicCurve tmpRightDiff = new ConicCurve();
+    private ConicCurve tmpSum = new ConicCurve();
 
     public PGTG(Dispatcher dispatcher) {
         super(dispatcher);
@@ -125,7 +125,7 @@ public class PGTG extends AbstractDockablePG {
     }
 
     @Override
-    public final void loadAttribute(ControlType attr, Value val) throws LoadException, UnsupportedAttributeException {
+    public final void loadAttribute(AttributeKey attr, Value val) throws LoadException, UnsupportedAttributeException {
         // Invalidated before any attribute is applied, including those handed to the superclass.
         algorithm.invalidate();
         // The case labels are the character codes 'A'–'E' passed to the attributes above: 'A'
@@ -158,7 +158,7 @@ public class PGTG extends AbstractDockablePG {
     }
 
     @Override
-    public final Object getAttributeValue(ControlType attr, CoordinateFormat fmt)
+    public final Object getAttributeValue(AttributeKey attr, CoordinateFormat fmt)
             throws UnsupportedAttributeException {
         switch (attr.getId()) {
         case 65:
@@ -527,22 +527,22 @@ public class PGTG extends AbstractDockablePG {
         if (usePointStyle) {
             for (int i = 0; i < stack.length; i++) {
                 stack[i] = new PointTransformElement(canvas);
-                stack[i].getMatrix().assign(ProjectiveMatrix.IDENTITY);
-                stack[i].getDualMatrix().assign(ProjectiveMatrix.IDENTITY);
+                stack[i].getMatrix().assign(ConicCurve.IDENTITY);
+                stack[i].getDualMatrix().assign(ConicCurve.IDENTITY);
             }
             workElement = new PointTransformElement(canvas);
-            workElement.getMatrix().assign(ProjectiveMatrix.IDENTITY);
-            workElement.getDualMatrix().assign(ProjectiveMatrix.IDENTITY);
+            workElement.getMatrix().assign(ConicCurve.IDENTITY);
+            workElement.getDualMatrix().assign(ConicCurve.IDENTITY);
         } else if (useLineStyle) {
             for (int i = 0; i < stack.length; i++) {
                 stack[i] = new LineTransformElement(canvas);
-                stack[i].getRealPart().assign(ProjectiveMatrix.ZERO);
-                stack[i].getImaginaryPart().assign(ProjectiveMatrix.ZERO);
+                stack[i].getRealPart().assign(ConicCurve.ZERO);
+                stack[i].getImaginaryPart().assign(ConicCurve.ZERO);
                 stack[i].setOrientation(1);
             }
             workElement = new LineTransformElement(canvas);
-            workElement.getRealPart().assign(ProjectiveMatrix.IDENTITY);
-            workElement.getImaginaryPart().assign(ProjectiveMatrix.IDENTITY);
+            workElement.getRealPart().assign(ConicCurve.IDENTITY);
+            workElement.getImaginaryPart().assign(ConicCurve.IDENTITY);
             workElement.setOrientation(1);
         }
     }
@@ -550,19 +550,19 @@ public class PGTG extends AbstractDockablePG {
     private void resetStack() {
         if (usePointStyle) {
             for (int i = 0; i < stack.length; i++) {
-                stack[i].getMatrix().assign(ProjectiveMatrix.IDENTITY);
-                stack[i].getDualMatrix().assign(ProjectiveMatrix.IDENTITY);
+                stack[i].getMatrix().assign(ConicCurve.IDENTITY);
+                stack[i].getDualMatrix().assign(ConicCurve.IDENTITY);
             }
-            workElement.getMatrix().assign(ProjectiveMatrix.IDENTITY);
-            workElement.getDualMatrix().assign(ProjectiveMatrix.IDENTITY);
+            workElement.getMatrix().assign(ConicCurve.IDENTITY);
+            workElement.getDualMatrix().assign(ConicCurve.IDENTITY);
         } else if (useLineStyle) {
             for (int i = 0; i < stack.length; i++) {
-                stack[i].getRealPart().assign(ProjectiveMatrix.IDENTITY);
-                stack[i].getImaginaryPart().assign(ProjectiveMatrix.IDENTITY);
+                stack[i].getRealPart().assign(ConicCurve.IDENTITY);
+                stack[i].getImaginaryPart().assign(ConicCurve.IDENTITY);
                 stack[i].setOrientation(1);
             }
-            workElement.getRealPart().assign(ProjectiveMatrix.IDENTITY);
-            workElement.getImaginaryPart().assign(ProjectiveMatrix.IDENTITY);
+            workElement.getRealPart().assign(ConicCurve.IDENTITY);
+            workElement.getImaginaryPart().assign(ConicCurve.IDENTITY);
             workElement.setOrientation(1);
         }
     }
@@ -643,10 +643,10 @@ public class PGTG extends AbstractDockablePG {
 
             tmpRight.assign(workElement.getImaginaryPart());
             tmpRightDiff.assign(elements[transformIndex].getImaginaryPart());
-            ProjectiveMatrix left = tmpLeftDiff;
-            ProjectiveMatrix right = tmpRightDiff;
-            ProjectiveMatrix lp = tmpLeft;
-            ProjectiveMatrix rp = tmpRight;
+            ConicCurve left = tmpLeftDiff;
+            ConicCurve right = tmpRightDiff;
+            ConicCurve lp = tmpLeft;
+            ConicCurve rp = tmpRight;
             int thisNorm = this.workElement.getOrientation();
             int otherNorm = this.elements[transformIndex].getOrientation();
             tmpSum.assign(lp).multiply(left);
@@ -775,9 +775,9 @@ public class PGTG extends AbstractDockablePG {
         // Each existing element is offered to a new MTransform with this generator as the first
         // argument, and elements it does not accept are skipped. The pattern settings are passed
         // along, and the move count comes from countMoves().
-        ElementArguments old_elements = canvas.construction.elements.copy();
-        ElementArguments args = new ElementArguments();
-        ElementArguments added = new ElementArguments();
+        ElementSet old_elements = canvas.construction.elements.copy();
+        ElementSet args = new ElementSet();
+        ElementSet added = new ElementSet();
         for (int k = 0; k < old_elements.size(); k++) {
             args.clear();
             args.add(this);
@@ -820,7 +820,7 @@ public class PGTG extends AbstractDockablePG {
     }
 
     @Override
-    public final ElementPort2 createRenderer(PortHandler controller) {
+    public final BasePort createRenderer(PortHandler controller) {
         return controller.createPort(this);
     }
 }

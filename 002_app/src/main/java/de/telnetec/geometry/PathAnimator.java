@@ -1,7 +1,7 @@
 package de.telnetec.geometry;
 
 import app.ui.BooleanControl;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.DoubleRangeControl;
 import app.ui.LoadException;
 import app.ui.UnsupportedAttributeException;
@@ -10,7 +10,7 @@ import app.ui.Value;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementPort2;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.PortHandler;
 
 import java.util.Vector;
@@ -40,8 +40,8 @@ public final class PathAnimator extends Animation {
 	/**
 	 * The control offers -10 to 10, but loadAttribute accepts stored speeds from -1000 to 1000.
 	 */
-	private static ControlType speedAttr = new DoubleRangeControl(0, 0, 15, 116, -10.0, 10.0);
-	private static ControlType runAttr = new BooleanControl(0, 0, 16, 117);
+	private static AttributeKey speedAttr = new DoubleRangeControl(0, 0, 15, 116, -10.0, 10.0);
+	private static AttributeKey runAttr = new BooleanControl(0, 0, 16, 117);
 	
 	/**
 	 * Shared by all instances; the static block fills it once.
@@ -53,8 +53,8 @@ public final class PathAnimator extends Animation {
 		attributes.add(speedAttr);
 		attributes.add(runAttr);
 
-		attributes.add(ControlType.EMPTY);
-		attributes.add(ControlType.SPACER);	
+		attributes.add(AttributeKey.EMPTY);
+		attributes.add(AttributeKey.SPACER);	
 	}
 	
 	private boolean lastTurn=false, prevTurn=false, prevPrevTurn=false;
@@ -81,7 +81,7 @@ public final class PathAnimator extends Animation {
 	}
 
 	@Override
-	public final Object getAttributeValue(ControlType attr,
+	public final Object getAttributeValue(AttributeKey attr,
 			CoordinateFormat format) throws UnsupportedAttributeException {
 		switch (attr.getId()) {
 		case 116:
@@ -96,7 +96,7 @@ public final class PathAnimator extends Animation {
 	}
 
 	@Override
-	public final void loadAttribute(ControlType attr, Value value) throws LoadException,
+	public final void loadAttribute(AttributeKey attr, Value value) throws LoadException,
 			UnsupportedAttributeException {
 		switch (attr.getId()) {
 		case 116:
@@ -147,8 +147,8 @@ public final class PathAnimator extends Animation {
 		case 4:
 			//points
 
-			startPos.set(((TwoPointElement)target).startPoint).dehomogenize();
-			endPos.set(((TwoPointElement)target).endPoint).dehomogenize();
+			startPos.set(((LineSegment)target).startPoint).dehomogenize();
+			endPos.set(((LineSegment)target).endPoint).dehomogenize();
 			
 			
 			// Here angle is the interpolation parameter t in [0, 1] along start to end, not an
@@ -157,8 +157,8 @@ public final class PathAnimator extends Animation {
 			step=dt *(1.0/180.0) * speed.getValue() * 5.0;
 			double t=1-angle;
 
-			position.set(t*startPos.x+angle*endPos.x,
-					t*startPos.y+angle*endPos.y, 1);
+			position.set(t*startPos.xRe+angle*endPos.xRe,
+					t*startPos.yRe+angle*endPos.yRe, 1);
 			break;
 		case 5:
 			Transform tmp5 = reference.algorithm.getTransform();
@@ -189,8 +189,8 @@ public final class PathAnimator extends Animation {
 			//points 3D
 			
 			Transform tmp8 = reference.algorithm.getTransform();
-			startPos.set(((TwoPointElement)target).startPoint).dehomogenize();
-			endPos.set(((TwoPointElement)target).endPoint).dehomogenize();
+			startPos.set(((LineSegment)target).startPoint).dehomogenize();
+			endPos.set(((LineSegment)target).endPoint).dehomogenize();
 
 			tmp8.transform(startPos).dehomogenize();
 			tmp8.transform(endPos).dehomogenize();
@@ -198,8 +198,8 @@ public final class PathAnimator extends Animation {
 			step=dt *(1.0/180.0) * speed.getValue() * 5.0;
 			double t8=1-angle;
 
-			position.set(t8*startPos.x+angle*endPos.x,
-					t8*startPos.y+angle*endPos.y, 1);
+			position.set(t8*startPos.xRe+angle*endPos.xRe,
+					t8*startPos.yRe+angle*endPos.yRe, 1);
 			tmp8.inverseTransform(position);
 			break;
 		default:
@@ -272,9 +272,9 @@ public final class PathAnimator extends Animation {
 		step=dt *(Math.PI/180.0) * speed.getValue() * 5.0;
 		sinAngle=Math.sin(angle);
 		cosAngle=Math.cos(angle);
-		position.set(sinAngle*dirX+cosAngle*baseX+origin.x,
-				sinAngle*dirY+cosAngle*baseY+origin.y,
-				sinAngle*dirZ+cosAngle*baseZ+origin.z);
+		position.set(sinAngle*dirX+cosAngle*baseX+origin.xRe,
+				sinAngle*dirY+cosAngle*baseY+origin.yRe,
+				sinAngle*dirZ+cosAngle*baseZ+origin.zRe);
 	}
 
 	
@@ -296,13 +296,13 @@ public final class PathAnimator extends Animation {
 		// coordinate difference. Start (0,0), end (10,0) and anchor (4,0) give t = -4/-10 = 0.4.
 		if(mode==4) {
 			clamped=true;
-			startPos.set(((TwoPointElement)target).startPoint).dehomogenize();
-			endPos.set(((TwoPointElement)target).endPoint).dehomogenize();
+			startPos.set(((LineSegment)target).startPoint).dehomogenize();
+			endPos.set(((LineSegment)target).endPoint).dehomogenize();
 			anchor.set(((Segment2)reference).position).dehomogenize();
-			double dx=startPos.x-endPos.x;
-			double dxx=startPos.x-anchor.x;
-			double dy=startPos.y-endPos.y;
-			double dyy=startPos.y-anchor.y;
+			double dx=startPos.xRe-endPos.xRe;
+			double dxx=startPos.xRe-anchor.xRe;
+			double dy=startPos.yRe-endPos.yRe;
+			double dyy=startPos.yRe-anchor.yRe;
 			if(dx*dx>dy*dy)
 				angle=dxx/dx;
 			else
@@ -311,18 +311,18 @@ public final class PathAnimator extends Animation {
 		if (mode == 8) {
 			clamped = true;
 			Transform tmp9 = reference.algorithm.getTransform();
-			startPos.set(((TwoPointElement) target).startPoint).dehomogenize();
-			endPos.set(((TwoPointElement) target).endPoint).dehomogenize();
+			startPos.set(((LineSegment) target).startPoint).dehomogenize();
+			endPos.set(((LineSegment) target).endPoint).dehomogenize();
 			anchor.set(((Segment2) reference).position).dehomogenize();
 
 			tmp9.transform(startPos).dehomogenize();
 			tmp9.transform(endPos).dehomogenize();
 			tmp9.transform(anchor).dehomogenize();
 
-			double dx=startPos.x-endPos.x;
-			double dxx=startPos.x-anchor.x;
-			double dy=startPos.y-endPos.y;
-			double dyy=startPos.y-anchor.y;
+			double dx=startPos.xRe-endPos.xRe;
+			double dxx=startPos.xRe-anchor.xRe;
+			double dy=startPos.yRe-endPos.yRe;
+			double dyy=startPos.yRe-anchor.yRe;
 			if (dx * dx > dy * dy)
 				angle = dxx / dx;
 			else
@@ -339,8 +339,8 @@ public final class PathAnimator extends Animation {
 			anchor.set(reference.position).toReal().normalize();
 			offset.cross(origin,anchor);
 
-			dirX=offset.x; dirY=offset.y; dirZ=offset.z;
-			baseX=anchor.x; baseY=anchor.y; baseZ=anchor.z;
+			dirX=offset.xRe; dirY=offset.yRe; dirZ=offset.zRe;
+			baseX=anchor.xRe; baseY=anchor.yRe; baseZ=anchor.zRe;
 			angle=0;
 			origin.set(0,0,0);
 
@@ -351,10 +351,10 @@ public final class PathAnimator extends Animation {
 			pivot.set(reference.position);
 			// Offset is anchor turned a quarter-turn in the plane, so the motion stays at z=0.
 			anchor.cross(reference.position, Vec.UNIT_Z).normalize();
-			offset.set(anchor.y,-anchor.x,0);
+			offset.set(anchor.yRe,-anchor.xRe,0);
 			
-			dirX=offset.x; dirY=offset.y; dirZ=offset.z;
-			baseX=anchor.x; baseY=anchor.y; baseZ=anchor.z;
+			dirX=offset.xRe; dirY=offset.yRe; dirZ=offset.zRe;
+			baseX=anchor.xRe; baseY=anchor.yRe; baseZ=anchor.zRe;
 			
 			angle=0;
 			origin.set(0,0,0);
@@ -369,10 +369,10 @@ public final class PathAnimator extends Animation {
 			tmp.project(pivot);
 			
 			anchor.cross(pivot, Vec.UNIT_Z).normalize();
-			offset.set(anchor.y,-anchor.x,0);
+			offset.set(anchor.yRe,-anchor.xRe,0);
 			
-			dirX=offset.x; dirY=offset.y; dirZ=offset.z;
-			baseX=anchor.x; baseY=anchor.y; baseZ=anchor.z;
+			dirX=offset.xRe; dirY=offset.yRe; dirZ=offset.zRe;
+			baseX=anchor.xRe; baseY=anchor.yRe; baseZ=anchor.zRe;
 			
 			angle=0;
 			origin.set(0,0,0);
@@ -385,9 +385,9 @@ public final class PathAnimator extends Animation {
 			ArrowElement alg=(ArrowElement)initFromEndpoints();
 			limited=true;
 			startPos.set(alg.startVec).dehomogenize();
-			double startAngle=Math.PI+Math.atan2(origin.x-startPos.x, origin.y-startPos.y);
+			double startAngle=Math.PI+Math.atan2(origin.xRe-startPos.xRe, origin.yRe-startPos.yRe);
 			endPos.set(alg.controlVec).dehomogenize();
-			double endAngle=Math.PI+Math.atan2(origin.x-endPos.x, origin.y-endPos.y);
+			double endAngle=Math.PI+Math.atan2(origin.xRe-endPos.xRe, origin.yRe-endPos.yRe);
 			if(endAngle<angle)
 				maxAngle=endAngle+2*Math.PI;
 			else
@@ -424,12 +424,12 @@ public final class PathAnimator extends Animation {
 			anchor.set(reference.position).dehomogenize();
 			tmp.transform(anchor);
 			anchor.dehomogenize();
-			length=Math.sqrt((origin.x-anchor.x)*(origin.x-anchor.x)+						
-					(origin.y-anchor.y)*(origin.y-anchor.y));
+			length=Math.sqrt((origin.xRe-anchor.xRe)*(origin.xRe-anchor.xRe)+						
+					(origin.yRe-anchor.yRe)*(origin.yRe-anchor.yRe));
 
 			dirX=length; dirY=0; dirZ=0;
 			baseX=0; baseY=length; baseZ=0;
-			angle=Math.PI+Math.atan2(origin.x-anchor.x, origin.y-anchor.y);
+			angle=Math.PI+Math.atan2(origin.xRe-anchor.xRe, origin.yRe-anchor.yRe);
 		}
 
 		// Every reset starts moving forward.
@@ -444,21 +444,21 @@ public final class PathAnimator extends Animation {
 		target.fillPosition(origin);
 		origin.dehomogenize();
 		anchor.set(reference.position).dehomogenize();
-		length=Math.sqrt((origin.x-anchor.x)*(origin.x-anchor.x)+						
-				(origin.y-anchor.y)*(origin.y-anchor.y));
+		length=Math.sqrt((origin.xRe-anchor.xRe)*(origin.xRe-anchor.xRe)+						
+				(origin.yRe-anchor.yRe)*(origin.yRe-anchor.yRe));
 
 		dirX=length; dirY=0; dirZ=0;
 		baseX=0; baseY=length; baseZ=0;
 		// atan2 takes x before y, to match sin on x and cos on y. Then angle π+atan2 puts the
 		// first position exactly on anchor. Origin (0,0) and anchor (3,4) give length 5 and
 		// position (3,4).
-		angle=Math.PI+Math.atan2(origin.x-anchor.x, origin.y-anchor.y);
+		angle=Math.PI+Math.atan2(origin.xRe-anchor.xRe, origin.yRe-anchor.yRe);
 		
 		return target;
 	}
 	
 	@Override
-	public final ElementPort2 createRenderer(PortHandler portHandler) {
+	public final BasePort createRenderer(PortHandler portHandler) {
 		return portHandler.createPort(this);
 	}
 
@@ -475,7 +475,7 @@ public final class PathAnimator extends Animation {
 	
 	@Override
 	public final void fillFormulaValue(int attribute,
-            de.telnetec.geometry.formula.FormulaValue fv) {
+            de.telnetec.geometry.formula.FormulaContext fv) {
 		switch (attribute) {
 		case 35:
 			Complex value=(Complex)(fv.result=fv.newComplex());

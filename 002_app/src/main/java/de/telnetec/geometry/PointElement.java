@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.HtmlWriter;
 import app.ui.LinePainter2;
 import app.ui.LoadException;
@@ -16,7 +16,7 @@ import de.telnetec.algorithms.PointOnCircleBasis;
 import de.telnetec.animations.Animation;
 import de.telnetec.animations.Mass;
 import de.telnetec.geometry.formula.FormulaList;
-import de.telnetec.geometry.formula.FormulaValue;
+import de.telnetec.geometry.formula.FormulaContext;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
@@ -67,18 +67,18 @@ public class PointElement extends Segment2 {
         // appended only once.
         if (attributes3 == null) {
             attributes3 = super.getAttributes();
-            attributes3.add(ControlType.pointSize);
-            attributes3.add(ControlType.pointLabels);
-            attributes3.add(ControlType.opacity);
-            attributes3.add(ControlType.imageFile);
-            attributes3.add(ControlType.imageRotation);
-            attributes3.add(ControlType.imageName);
+            attributes3.add(AttributeKey.pointSize);
+            attributes3.add(AttributeKey.pointLabels);
+            attributes3.add(AttributeKey.opacity);
+            attributes3.add(AttributeKey.imageFile);
+            attributes3.add(AttributeKey.imageRotation);
+            attributes3.add(AttributeKey.imageName);
         }
         return attributes3;
     }
 
     @Override
-    public final void loadAttribute(ControlType type, Value value) throws LoadException, UnsupportedAttributeException {
+    public final void loadAttribute(AttributeKey type, Value value) throws LoadException, UnsupportedAttributeException {
         // Invalidated before any attribute is applied. The cases that return early skip the
         // superclass call.
         algorithm.invalidate();
@@ -166,7 +166,7 @@ public class PointElement extends Segment2 {
     }
 
     @Override
-    public final Object getAttributeValue(ControlType type, CoordinateFormat sf) throws UnsupportedAttributeException {
+    public final Object getAttributeValue(AttributeKey type, CoordinateFormat sf) throws UnsupportedAttributeException {
         switch (type.getId()) {
             case 1:
                 return appearance.isTraceDefault();
@@ -244,8 +244,8 @@ public class PointElement extends Segment2 {
     }
 
     @Override
-    public final ControlType getAttributeType() {
-        return ControlType.imageRotation;
+    public final AttributeKey getAttributeType() {
+        return AttributeKey.imageRotation;
     }
 
     @Override
@@ -329,7 +329,7 @@ public class PointElement extends Segment2 {
     }
 
     @Override
-    public final void fillFormulaValue(int attribute, FormulaValue fv) {
+    public final void fillFormulaValue(int attribute, FormulaContext fv) {
         switch (attribute) {
             case 1:
                 // A fresh Complex is added for each entry because scratchComplex is reused. For

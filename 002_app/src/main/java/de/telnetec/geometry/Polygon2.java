@@ -1,14 +1,14 @@
 package de.telnetec.geometry;
 
 import app.ui.ColorTable;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.LoadException;
 import app.ui.StyleDefaults;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 
 import de.telnetec.math.Complex;
-import de.telnetec.math.Interval;
+import de.telnetec.math.BooleanValue;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.ColorInfo;
 import de.telnetec.ports.PortHandler;
@@ -39,16 +39,16 @@ public class Polygon2 extends StyledElement implements PolygonLike {
             attributeList = super.getAttributes();
 
             attributeList.add(LineElement.lineWidth);
-            attributeList.add(ControlType.fillColor);
-            attributeList.add(ControlType.fillOpacity);
-            attributeList.add(ControlType.lineStyle);
-            attributeList.add(ControlType.corners);
+            attributeList.add(AttributeKey.fillColor);
+            attributeList.add(AttributeKey.fillOpacity);
+            attributeList.add(AttributeKey.lineStyle);
+            attributeList.add(AttributeKey.corners);
         }
         return attributeList;
     }
 
     @Override
-    public final void loadAttribute(ControlType type, Value v) throws LoadException, UnsupportedAttributeException {
+    public final void loadAttribute(AttributeKey type, Value v) throws LoadException, UnsupportedAttributeException {
         // Invalidated before any attribute is loaded, including the ones delegated to the
         // superclass.
         algorithm.invalidate();
@@ -63,7 +63,7 @@ public class Polygon2 extends StyledElement implements PolygonLike {
     }
 
     @Override
-    public final Object getAttributeValue(ControlType type, CoordinateFormat sf) throws UnsupportedAttributeException {
+    public final Object getAttributeValue(AttributeKey type, CoordinateFormat sf) throws UnsupportedAttributeException {
         switch (type.getId()) {
             case 12:
                 return appearance.getCorners();
@@ -122,7 +122,7 @@ public class Polygon2 extends StyledElement implements PolygonLike {
         return "Poly";
     }
 
-    public String setAppearance(Complex color, Complex op, Complex fill, Complex trace, Complex bodyImpact, Complex size, Interval em, Interval u) {
+    public String setAppearance(Complex color, Complex op, Complex fill, Complex trace, Complex bodyImpact, Complex size, BooleanValue em, BooleanValue u) {
         if (de.telnetec.ports.Dispatcher.verbose)
             color.re = ColorTable.paletteIndexMap[(int) color.re];
         super.setAppearance(color, op, fill, trace, bodyImpact, size, em, u);

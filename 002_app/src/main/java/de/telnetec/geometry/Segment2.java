@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.HtmlWriter;
 import app.ui.LoadException;
 import app.ui.Preferences;
@@ -39,7 +39,7 @@ public class Segment2 extends StyledElement {
    public Vec position;
    public Projector label;
    private Vector cachedMembers;
-	private static ControlType lineControl;
+	private static AttributeKey lineControl;
 
 	protected static boolean segmentsAreFine;
 
@@ -72,7 +72,7 @@ public class Segment2 extends StyledElement {
 	 * This should return the typesafe value of the given control
 	 */
    @Override
-   public Object getAttributeValue(ControlType attr, CoordinateFormat fmt) throws UnsupportedAttributeException {
+   public Object getAttributeValue(AttributeKey attr, CoordinateFormat fmt) throws UnsupportedAttributeException {
       switch(attr.getId()) {
       case 2: {
          // joins the linked elements' texts without their first and last character
@@ -101,7 +101,7 @@ public class Segment2 extends StyledElement {
 	 * when an attribute is loaded from XML data
 	 */
 	@Override
-	public void loadAttribute(ControlType attr, Value val) throws LoadException,  UnsupportedAttributeException {
+	public void loadAttribute(AttributeKey attr, Value val) throws LoadException,  UnsupportedAttributeException {
 		switch (attr.getId()) {
        }
 		super.loadAttribute(attr, val);
@@ -114,7 +114,7 @@ public class Segment2 extends StyledElement {
 	@Override
 	public final boolean isLabelOnly() {
 		// Any nonzero flag on the position makes this element label-only.
-		if (position.flag==0)
+		if (position.flags==0)
 			return false;
 		return true;
 	}
@@ -212,7 +212,7 @@ public class Segment2 extends StyledElement {
 	public String setLabelPos(Complex off_x, Complex off_y, Complex page_w, BooleanValue horalign, Complex vertalign, Complex pdir_x, Complex pdir_y) {
 		// Only real parts are used, and the int casts truncate toward zero, e.g. 3.7 becomes 3 and
 		// -2.5 becomes -2.
-		Projector pr= new Projector((int)off_x.real, (int)off_y.real, (int)page_w.real, horalign.value, (double)vertalign.real, pdir_x.real, (int)pdir_y.real,this);
+		Projector pr= new Projector((int)off_x.re, (int)off_y.re, (int)page_w.re, horalign.value, (double)vertalign.re, pdir_x.re, (int)pdir_y.re,this);
 		// Copied into the existing label rather than replacing it, so anything holding a reference
 		// to label sees the new values.
 		label.copyFrom(pr);

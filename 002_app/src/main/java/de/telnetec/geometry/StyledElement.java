@@ -1,7 +1,7 @@
 package de.telnetec.geometry;
 
 import app.ui.BooleanControl;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.DoubleRangeControl;
 import app.ui.FontControl;
 import app.ui.IntRangeAttribute;
@@ -9,10 +9,10 @@ import app.ui.LoadException;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 
-import de.telnetec.algorithms.Annotation;
+import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.Text;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementPort2;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.PortHandler;
 
 import java.util.Vector;
@@ -22,19 +22,19 @@ import java.util.Vector;
  */
 public abstract class StyledElement extends PGElement {
 
-  private static ControlType attrVisible = new BooleanControl(2, 17, 1, 7, true);
-  public static final ControlType attrWidth = new IntRangeAttribute(2, 17, 2, 8, 10, 200, true);
-  private static ControlType attrHeight = new IntRangeAttribute(2, 17, 3, 9, 1, 10, true);
-  private static ControlType attrAlpha = new DoubleRangeControl(2, 17, 4, 10, 0.0, 1.0, true);
-  public static final ControlType attrFrozen = new BooleanControl(2, 19, 5, 11, true);
-  public static final ControlType attrHidden = new BooleanControl(1, 8, 8, 6, true);
-  private static ControlType attrLabelVisible = new BooleanControl(1, 8, 4, 270);
-  public static final ControlType attrLineWidth = new DoubleRangeControl(1, 16, 5, 272, 6.0, 26.0, true);
-  public static final ControlType attrFilled = new BooleanControl(1, 16, 3, 273, true);
-  public static final ControlType attrBold = new BooleanControl(1, 16, 4, 274, true);
-  public static final ControlType attrColor = new FontControl(1, 16, 2, 275, true);
-  private static ControlType attrLayer = new IntRangeAttribute(2, 19, 10, 296, -31, 31, true);
-  public static final ControlType attrMovable = new BooleanControl(1, 8, 13, 17, true);
+  private static AttributeKey attrVisible = new BooleanControl(2, 17, 1, 7, true);
+  public static final AttributeKey attrWidth = new IntRangeAttribute(2, 17, 2, 8, 10, 200, true);
+  private static AttributeKey attrHeight = new IntRangeAttribute(2, 17, 3, 9, 1, 10, true);
+  private static AttributeKey attrAlpha = new DoubleRangeControl(2, 17, 4, 10, 0.0, 1.0, true);
+  public static final AttributeKey attrFrozen = new BooleanControl(2, 19, 5, 11, true);
+  public static final AttributeKey attrHidden = new BooleanControl(1, 8, 8, 6, true);
+  private static AttributeKey attrLabelVisible = new BooleanControl(1, 8, 4, 270);
+  public static final AttributeKey attrLineWidth = new DoubleRangeControl(1, 16, 5, 272, 6.0, 26.0, true);
+  public static final AttributeKey attrFilled = new BooleanControl(1, 16, 3, 273, true);
+  public static final AttributeKey attrBold = new BooleanControl(1, 16, 4, 274, true);
+  public static final AttributeKey attrColor = new FontControl(1, 16, 2, 275, true);
+  private static AttributeKey attrLayer = new IntRangeAttribute(2, 19, 10, 296, -31, 31, true);
+  public static final AttributeKey attrMovable = new BooleanControl(1, 8, 13, 17, true);
   /**
    * baseAttributes is filled once in the static block and shared by all instances. Each instance
    * copies it instead of changing it.
@@ -71,7 +71,7 @@ public abstract class StyledElement extends PGElement {
     if(this.attributes==null) {
       attributes = new Vector();
       attributes.addAll(baseAttributes);
-      if(algorithm instanceof Annotation || algorithm instanceof Text) {
+      if(algorithm instanceof Calculation || algorithm instanceof Text) {
         attributes.add(attrHidden);
       }
     }
@@ -79,7 +79,7 @@ public abstract class StyledElement extends PGElement {
   }
   
   @Override
-  public void loadAttribute(ControlType attr, Value val) throws LoadException, UnsupportedAttributeException {
+  public void loadAttribute(AttributeKey attr, Value val) throws LoadException, UnsupportedAttributeException {
     // Every handled id returns, so super.loadAttribute sees only ids handled elsewhere.
     switch (attr.getId()) {
       case 6:
@@ -133,7 +133,7 @@ public abstract class StyledElement extends PGElement {
   }
 
   @Override
-  public Object getAttributeValue(ControlType aid, CoordinateFormat format) throws UnsupportedAttributeException {
+  public Object getAttributeValue(AttributeKey aid, CoordinateFormat format) throws UnsupportedAttributeException {
     switch (aid.getId()) {
       case 6:
         return this.appearance.isHidden();
@@ -173,7 +173,7 @@ public abstract class StyledElement extends PGElement {
   }
 
   @Override
-  public ElementPort2 createRenderer(PortHandler provider) {
+  public BasePort createRenderer(PortHandler provider) {
     return provider.createStyledPort(this);
   }
 }

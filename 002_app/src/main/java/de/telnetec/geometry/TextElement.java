@@ -2,7 +2,7 @@ package de.telnetec.geometry;
 
 import app.ui.BooleanControl;
 import app.ui.ConstructionFiles;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.IntRangeAttribute;
 import app.ui.LoadException;
 import app.ui.ScriptCompiler;
@@ -17,15 +17,15 @@ import app.ui.Value;
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.TextualAlgorithm;
 import de.telnetec.geometry.formula.FormulaList;
-import de.telnetec.geometry.formula.FormulaState;
-import de.telnetec.geometry.formula.FormulaText;
+import de.telnetec.geometry.formula.FormulaContext;
+import de.telnetec.geometry.formula.StringValue;
 import de.telnetec.math.BooleanValue;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementPort2;
+import de.telnetec.ports.BasePort;
 import de.telnetec.ports.PortHandler;
 import de.telnetec.ports.ViewPort;
 
@@ -42,12 +42,12 @@ public class TextElement extends AbstractDockablePG {
   private String script = "";
   private ScriptResult compiled;
   private Vector attributes;
-  private static ControlType attrDisplayed = new BooleanControl(1, 15, 2, 237, true);
-  private static ControlType attrSize = new IntRangeAttribute(1, 15, 201, 238, 0, 300, true);
-  private static ControlType attrEnabled = new BooleanControl(0, 5, 301, 240, true);
-  private static ControlType attrText = new StringAttributeReadWriteFlag(0, 5, 303, 242, true);
-  private static ControlType attrPressed = new BooleanControl(0, 5, 302, 241, true);
-  private static ControlType attrPosition = new StringAttribute(0, 0, 4, 245);
+  private static AttributeKey attrDisplayed = new BooleanControl(1, 15, 2, 237, true);
+  private static AttributeKey attrSize = new IntRangeAttribute(1, 15, 201, 238, 0, 300, true);
+  private static AttributeKey attrEnabled = new BooleanControl(0, 5, 301, 240, true);
+  private static AttributeKey attrText = new StringAttributeReadWriteFlag(0, 5, 303, 242, true);
+  private static AttributeKey attrPressed = new BooleanControl(0, 5, 302, 241, true);
+  private static AttributeKey attrPosition = new StringAttribute(0, 0, 4, 245);
   private ScriptCompiler compiler;
   protected String caption;
 
@@ -63,10 +63,10 @@ public class TextElement extends AbstractDockablePG {
   final public Vector getAttributes() {
     if (this.attributes == null) {
       this.attributes = super.getAttributes();
-      this.attributes.add(ControlType.HEADER);
-      this.attributes.add(ControlType.FILL_OPACITY);
-      this.attributes.add(ControlType.DEPRECATED_B);
-      this.attributes.add(ControlType.LINE_WIDTH);
+      this.attributes.add(AttributeKey.HEADER);
+      this.attributes.add(AttributeKey.FILL_OPACITY);
+      this.attributes.add(AttributeKey.DEPRECATED_B);
+      this.attributes.add(AttributeKey.LINE_WIDTH);
       this.attributes.add(attrDisplayed);
       this.attributes.add(attrSize);
       this.attributes.add(attrEnabled);
@@ -122,7 +122,7 @@ public class TextElement extends AbstractDockablePG {
    * Handled cases return early and skip super.loadAttribute. Ids 272 to 275 only trigger a
    * recalculation, then fall through to super.
    */
-  final public void loadAttribute(ControlType attr, Value val) throws LoadException, UnsupportedAttributeException {
+  final public void loadAttribute(AttributeKey attr, Value val) throws LoadException, UnsupportedAttributeException {
     switch (attr.getId()) {
       case 237:
         this.appearance.setDisplayed(val.asBoolean());
@@ -169,7 +169,7 @@ public class TextElement extends AbstractDockablePG {
     return this.script;
   }
   
-  final public Object getAttributeValue(ControlType aid, CoordinateFormat format) throws UnsupportedAttributeException {
+  final public Object getAttributeValue(AttributeKey aid, CoordinateFormat format) throws UnsupportedAttributeException {
     switch (aid.getId()) {
       case 237:
         return this.appearance.isDisplayed();
@@ -215,7 +215,7 @@ public class TextElement extends AbstractDockablePG {
   }
 
   public void setType(Complex c) {
-    ((TextualAlgorithm) this.algorithm).setType((int) c.real);
+    ((TextualAlgorithm) this.algorithm).setType((int) c.re);
     this.algorithm.recalculate();
   }
 
@@ -259,7 +259,7 @@ public class TextElement extends AbstractDockablePG {
     return null;
   }
 
-  public ElementPort2 createRenderer(PortHandler provider) {
+  public BasePort createRenderer(PortHandler provider) {
     return provider.createTextPort(this);
   }
 
@@ -283,7 +283,7 @@ public class TextElement extends AbstractDockablePG {
     return super.getAttributeCode(name);
   }
 
-  public void fillFormulaValue(int code, FormulaState result) {
+  public void fillFormulaValue(int code, FormulaContext result) {
     result.result = null;
     switch (code) {
       case 1:
@@ -308,7 +308,7 @@ public class TextElement extends AbstractDockablePG {
         break;
       case 34: {
         result.result = result.getTextResult();
-        FormulaText text = (FormulaText) result.result;
+        StringValue text = (StringValue) result.result;
         text.setText(this.label);
         break;
       }

@@ -1,9 +1,9 @@
 package de.telnetec.modes;
 
-import app.Messages;
+import app.ui.Messages;
 
 import de.telnetec.algorithms.AnimationAlg;
-import de.telnetec.algorithms.FreeAlgorithm;
+import de.telnetec.algorithms.Free;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.PointOnArc;
 import de.telnetec.algorithms.PointOnCircle;
@@ -15,11 +15,11 @@ import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PathAnimator;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.geometry.SceneElement;
+import de.telnetec.geometry.Animatable;
 import de.telnetec.geometry.Operation;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.PointConstructor;
 
 import java.awt.Toolkit;
@@ -66,7 +66,7 @@ public class AnimationModeNew extends BaseMode {
      * the animation starts and all state is cleared.
      */
     @Override
-	public final void onMouseClicked(MouseEvent event, Vec vec, DrawingView canvas) {
+	public final void onMouseClicked(MouseEvent event, Vec vec, ViewPort canvas) {
         canvas.renderObject(pointConstructor, event.getX(), event.getY());
 
         if (mover == null) {
@@ -85,7 +85,7 @@ public class AnimationModeNew extends BaseMode {
 
                     for (int i = 0; i < pointConstructor.pointCount(); i++) {
                         PointElement po = pointConstructor.pointAt(i);
-                        if (po.algorithm instanceof FreeAlgorithm) {
+                        if (po.algorithm instanceof Free) {
                             // A second free candidate makes setMover clear the mover, so the whole
                             // pick fails.
                             if (!setMover(po)) {
@@ -100,7 +100,7 @@ public class AnimationModeNew extends BaseMode {
                     for (int i = 0; i < pointConstructor.lineCount(); i++) {
 
                         LineElement l = pointConstructor.lineAt(i);
-                        if (l.algorithm instanceof FreeAlgorithm) {
+                        if (l.algorithm instanceof Free) {
                             if  (!setMover(l)) break findPoint;
                         }
                         statusKey ="_LineNotFree";
@@ -229,7 +229,7 @@ public class AnimationModeNew extends BaseMode {
 
 
     @Override
-	public final void onMouseMoved(MouseEvent e, Vec v, DrawingView d) {
+	public final void onMouseMoved(MouseEvent e, Vec v, ViewPort d) {
     }
 
 
@@ -282,7 +282,7 @@ public class AnimationModeNew extends BaseMode {
         alg.setInputs(new PGElement[]{mover, road});
         PGElement[] anim = alg.run(dispatcher);
         anim[0].onAttach(dispatcher);
-        dispatcher.updater.register((SceneElement) anim[0]);
+        dispatcher.updater.register((Animatable) anim[0]);
         alg.finish();
         alg.commit();
         alg.release();

@@ -3,12 +3,13 @@ package de.telnetec.modes;
 import app.ui.AttributeHolder;
 import app.ui.AttributeLoader;
 import app.ui.ComponentFactory;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.ListenerList;
+import app.ui.License;
 import app.ui.LoadException;
 import app.ui.MenuAction;
 import app.ui.Messages;
-import app.ui.ModeButton;
+import app.ui.ActionControl;
 import app.ui.ModeObservable;
 import app.ui.ObservableCheckBoxMenuItem;
 import app.ui.SharedErrorLog;
@@ -20,7 +21,7 @@ import de.telnetec.geometry.AttributeListener;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ValueEvent;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 
 import java.util.Vector;
 
@@ -36,6 +37,17 @@ public abstract class BaseMode extends MenuAction implements AttributeHolder {
      * Static, so getAttributes returns this same vector for every mode.
      */
     private static Vector registry = new Vector();
+
+    /**
+     * The mode's dispatcher under the names its subclasses use for it; the same object as port.
+     */
+    protected Dispatcher dispatcher, kernel, app;
+
+    @Override
+    public void setPort(Dispatcher p) {
+        super.setPort(p);
+        dispatcher = kernel = app = p;
+    }
 
     public void onActivate() {
         // Activation resets the port's selection. A refresh happens only when the port has mapped
@@ -53,23 +65,23 @@ public abstract class BaseMode extends MenuAction implements AttributeHolder {
     }
 
     public void onMousePressed(java.awt.event.MouseEvent e,
-            de.telnetec.math.Vec p, DrawingView view) {
+            de.telnetec.math.Vec p, ViewPort view) {
     }
 
     public void onMouseClicked(java.awt.event.MouseEvent e,
-            de.telnetec.math.Vec p, DrawingView view) {
+            de.telnetec.math.Vec p, ViewPort view) {
     }
 
     public void onMouseMoved(java.awt.event.MouseEvent e,
-            de.telnetec.math.Vec p, DrawingView view) {
+            de.telnetec.math.Vec p, ViewPort view) {
     }
 
     public void onMouseDragged(java.awt.event.MouseEvent e,
-            de.telnetec.math.Vec p, DrawingView view) {
+            de.telnetec.math.Vec p, ViewPort view) {
     }
 
     public void onMouseReleased(java.awt.event.MouseEvent e,
-            de.telnetec.math.Vec p, DrawingView view) {
+            de.telnetec.math.Vec p, ViewPort view) {
     }
 
     public void onKeyPressed(java.awt.event.KeyEvent k) {
@@ -83,6 +95,12 @@ public abstract class BaseMode extends MenuAction implements AttributeHolder {
     public void onKeyTyped(java.awt.event.KeyEvent k) {
     }
     
+    /** Message-key prefix under the names the subclasses call it by; see getClassName. */
+    public String getModeName() { return getClassName(); }
+    public String getMessagePrefix() { return getClassName(); }
+    public String getMessageKey() { return getClassName(); }
+    public String getModeKey() { return getClassName(); }
+
     public void updateStatus() {
         port.showStatus(Messages.getStatusText(getClassName()));
     }
@@ -103,7 +121,7 @@ public abstract class BaseMode extends MenuAction implements AttributeHolder {
     @Override
     public final javax.swing.JComponent createComponent(
             boolean asPlainButton) {
-        ModeButton b = null;
+        ActionControl b = null;
         String s1 = Messages.getButtonText(getClassName());
         String s2 = Messages.getIconName(getClassName());
         
@@ -123,7 +141,7 @@ public abstract class BaseMode extends MenuAction implements AttributeHolder {
         // MassAddMode with level 2 is shown only when the state is at least 2.
         if (b.getLabel() != null && b.getLabel().equals("NONE")) {
             return null;
-        } else if (getLevel() > app.ui.License.getLicenseState()) {  
+        } else if (getLevel() > License.getLicenseState()) {  
             return null;
         } else {
             return (javax.swing.JComponent) b;
@@ -132,7 +150,7 @@ public abstract class BaseMode extends MenuAction implements AttributeHolder {
 
     @Override
     public final javax.swing.JMenuItem createMenuItem(String s,
-            ModeObservable group, de.telnetec.ports.DrawingView p) {
+            ModeObservable group, de.telnetec.ports.ViewPort p) {
         return new ObservableCheckBoxMenuItem(s, group, this);
     }
 
@@ -160,13 +178,13 @@ public abstract class BaseMode extends MenuAction implements AttributeHolder {
      * Modes expose no attributes by default, so reading or loading any attribute throws.
      */
     @Override
-    public Object getAttributeValue(ControlType type, CoordinateFormat format)
+    public Object getAttributeValue(AttributeKey type, CoordinateFormat format)
             throws UnsupportedAttributeException {
         throw new UnsupportedAttributeException(this, type, null);
     }
 
     @Override
-    public void loadAttribute(ControlType type, Value value)
+    public void loadAttribute(AttributeKey type, Value value)
             throws LoadException, UnsupportedAttributeException {
         throw new UnsupportedAttributeException(this, type, value);
     }

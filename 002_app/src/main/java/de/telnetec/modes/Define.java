@@ -1,15 +1,15 @@
 package de.telnetec.modes;
 
-import app.Messages;
+import app.ui.Messages;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Definable;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Operation;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.PointConstructor;
 
 import java.awt.event.MouseEvent;
@@ -48,7 +48,7 @@ public class Define extends BaseMode {
      * Arguments collected so far, in the order they were first picked. syncSelection keeps them in
      * step with the construction's selection.
      */
-    private ElementArguments selection = new ElementArguments();
+    private ElementSet selection = new ElementSet();
 
     private PointConstructor pointConstructor;
     private Vector selectedElements = new Vector();
@@ -89,19 +89,19 @@ public class Define extends BaseMode {
     }
 
     @Override
-    public final Class getTargetClass() {
+    public final Class getArgumentType() {
 	return Definable.class;
     }
 
     @Override
-    public final void setDefinable(Object a) {
+    public final void setArgument(Object a) {
 	definable = (Definable) a;
 	definableClass = a.getClass();
     }
 
     @Override
-    public final void onAttach(Dispatcher dispatcher) {
-	super.onAttach(dispatcher);
+    public final void setPort(Dispatcher dispatcher) {
+	super.setPort(dispatcher);
 	if (definable != null) {
 	    definable.init(dispatcher.construction.getContext());
 	}
@@ -109,7 +109,7 @@ public class Define extends BaseMode {
 
     @Override
     public final void onMouseReleased(MouseEvent mouseEvent, Vec coords,
-	    DrawingView drawingView) {
+	    ViewPort drawingView) {
 	// With Shift, the hovered element is appended without toggling the selection and without a
 	// contains check.
 	if (definable.allowsMultiple() && mouseEvent.isShiftDown()) {
@@ -133,7 +133,7 @@ public class Define extends BaseMode {
 
     @Override
     public final void onMouseMoved(MouseEvent mouseEvent, Vec argVec,
-	    DrawingView drawingView) {
+	    ViewPort drawingView) {
 	drawingView.drawAt(pointConstructor, mouseEvent.getX(),
 		mouseEvent.getY());
 	boolean select = !(mouseEvent.isShiftDown());
@@ -148,7 +148,7 @@ public class Define extends BaseMode {
      * the rest.
      */
     private void syncSelection() {
-	ElementArguments selected = dispatcher.construction.selection.getSelected();
+	ElementSet selected = dispatcher.construction.selection.getSelected();
 	for (int i = 0; i < selected.size(); i++) {
 	    PGElement e = (PGElement) selected.get(i);
 	    if (!selection.contains(e)) {
@@ -212,7 +212,7 @@ public class Define extends BaseMode {
     }
 
     @Override
-    public final String getModeName() {
+    public final String getClassName() {
 	// Prefix for message keys; without a definable class it is just "define".
 	if (definableClass != null) {
 	    return "define." + definableClass.getName();
@@ -221,7 +221,7 @@ public class Define extends BaseMode {
     }
 
     @Override
-	public final String getIdentity() {
+	public final String getSignature() {
     	return getClass().getName() + "(" + definableClass.getName() + ")";
         }
     

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.Messages;
+import app.ui.Messages;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Angle;
@@ -8,16 +8,16 @@ import de.telnetec.algorithms.Definable;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.Operation;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AngleHelper;
+import de.telnetec.ports.BisectorPreview;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.PointConstructor;
 
 import java.awt.event.MouseEvent;
@@ -35,7 +35,7 @@ public final class DefineAngle extends BaseMode {
 	private LineElement firstLine, secondLine;
 	private PointConstructor pointConstructor;
 	private Angle angleAlgorithm;
-	private AngleHelper angleHelper = new AngleHelper();
+	private BisectorPreview angleHelper = new BisectorPreview();
 
 	private Complex complex = new Complex();
 
@@ -67,7 +67,7 @@ public final class DefineAngle extends BaseMode {
 	}
 
 	@Override
-	public final void onMouseClicked(MouseEvent e, Vec v, DrawingView view) {
+	public final void onMouseClicked(MouseEvent e, Vec v, ViewPort view) {
 		view.drawAt(pointConstructor, e.getX(), e.getY());
 		dispatcher.construction.toggleSelect(pointConstructor);
 
@@ -96,7 +96,7 @@ public final class DefineAngle extends BaseMode {
 			}
 		}
 
-		ElementArguments selection = new ElementArguments(2);
+		ElementSet selection = new ElementSet(2);
 		// The angle is built only when this click picked a line and a second line is set.
 		if (pointConstructor.lineCount() == 1 && secondLine != null) {
 			dispatcher.construction.beginUpdate();
@@ -137,7 +137,7 @@ public final class DefineAngle extends BaseMode {
 			// clockwise is true when the imaginary part is positive. fixed keeps that orientation
 			// for the angle.
 			complex.set(Vec.k, angleAlgorithm.vec1, angleAlgorithm.vec2);
-			angleAlgorithm.clockwise = complex.imag > 0.0;
+			angleAlgorithm.clockwise = complex.im > 0.0;
 			angleAlgorithm.fixed = true;
 			angleAlgorithm.finish();
 			angleAlgorithm.commit();
@@ -182,7 +182,7 @@ public final class DefineAngle extends BaseMode {
 	 * so only a different second line is found.
 	 */
 	@Override
-	public final void onMouseDragged(MouseEvent e, Vec v, DrawingView view) {
+	public final void onMouseDragged(MouseEvent e, Vec v, ViewPort view) {
 		view.drawAt(pointConstructor, e.getX(), e.getY());
 		if (firstLine != null) {
 			pointConstructor.removeLine(firstLine);
@@ -209,7 +209,7 @@ public final class DefineAngle extends BaseMode {
 	}
 
 	@Override
-	public final void onMouseMoved(MouseEvent e, Vec v, DrawingView d) {
+	public final void onMouseMoved(MouseEvent e, Vec v, ViewPort d) {
 	}
 
 	@Override

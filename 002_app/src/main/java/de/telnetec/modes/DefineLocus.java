@@ -1,10 +1,10 @@
 package de.telnetec.modes;
 
-import ui.Messages;
+import app.ui.Messages;
 import app.ui.SharedErrorLog;
 
 import de.telnetec.GlobalFlags;
-import de.telnetec.algorithms.Freeable;
+import de.telnetec.algorithms.Free;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Locus;
 import de.telnetec.algorithms.LocusConic;
@@ -14,11 +14,11 @@ import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnLine;
 import de.telnetec.algorithms.Through;
 import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.Positionable;
+import de.telnetec.algorithms.Constrained;
 import de.telnetec.geometry.LocusCurve;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.geometry.SegmentElement;
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Operation;
@@ -91,8 +91,8 @@ public class DefineLocus extends BaseMode {
   }
 
   @Override
-  public final void onAttach (Dispatcher d) {
-    super.onAttach (d);
+  public final void setPort (Dispatcher d) {
+    super.setPort (d);
     locus.setGeometry (dispatcher.construction.getGeometry ());
     conicLocus.setGeometry (dispatcher.construction.getGeometry ());
     flatLocus.setGeometry (dispatcher.construction.getGeometry ());
@@ -118,14 +118,14 @@ public class DefineLocus extends BaseMode {
         // fail and leaves the step with no mover.
         for (int i = 0; i < selection.pointCount (); i++) {
           PointElement p;
-          if ((p = selection.getPoint (i)).algorithm instanceof Freeable
+          if ((p = selection.getPoint (i)).algorithm instanceof Free
             && !selectMover (p))
             break choose;
           statusKey = "_PointNotFree";
         }
         for (int i = 0; i < selection.lineCount (); i++) {
           LineElement l;
-          if ((l = selection.getLine (i)).algorithm instanceof Freeable
+          if ((l = selection.getLine (i)).algorithm instanceof Free
             && !selectMover (l))
             break choose;
           statusKey = "_LineNotFree";
@@ -220,7 +220,7 @@ public class DefineLocus extends BaseMode {
           statusKey = "_SelectNewRoad";
 
           // A Positionable mover is dropped together with its road.
-          if (mover.algorithm instanceof Positionable) {
+          if (mover.algorithm instanceof Constrained) {
             dispatcher.construction.setSelected (mover, false);
             mover = null;
             statusKey = "_SelectNewMover";
@@ -308,7 +308,7 @@ public class DefineLocus extends BaseMode {
 
       // A segment road goes through LocusInterval, which finishes the whole step and returns
       // early.
-      if (road instanceof SegmentElement) {
+      if (road instanceof LineSegment) {
         Dispatcher.displayUpdater.refresh (dispatcher);
         intervalLocus.setInputs (new PGElement[] { mover, road, tracer });
 

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import ui.Messages;
+import app.ui.Messages;
 
 import de.telnetec.algorithms.CircleHelperForPolygons;
 import de.telnetec.algorithms.IntersectionConicLine;
@@ -12,7 +12,7 @@ import de.telnetec.algorithms.PolygonMPForPP;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Operation;
-import de.telnetec.geometry.ConstructionElement;
+import de.telnetec.geometry.ConicBase;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
@@ -142,7 +142,7 @@ public final class DefinePolygonPP
         secondPoint
       };
       PGElement mid = dispatcher.runAlgorithm (m, input, false);
-      if (!(dispatcher.construction.getGeometry () instanceof ConstructionElement))
+      if (!(dispatcher.construction.getGeometry () instanceof ConicBase))
         dispatcher.copyElementAt (mid, 1, false);
 
       CircleHelperForPolygons pou = new CircleHelperForPolygons ();
@@ -194,7 +194,7 @@ public final class DefinePolygonPP
       Join j2 = new Join ();
       j2.setGeometry (dispatcher.construction.getGeometry ());
       input = new PGElement[] {
-        ((cornerAngle.i > 0) ? -1 : 1) == -orientation ? cpt2
+        ((cornerAngle.im > 0) ? -1 : 1) == -orientation ? cpt2
         : cpt1, firstPoint
       };
       PGElement join = dispatcher.runAlgorithm (j2,
@@ -205,7 +205,7 @@ public final class DefinePolygonPP
       ((PolygonMP) pmp).setSides (sides);
       ((PolygonMP) pmp).setFromPoints (true);
       input = new PGElement[] {
-        ((cornerAngle.i > 0) ? -1 : 1) == -orientation ? cpt2
+        ((cornerAngle.im > 0) ? -1 : 1) == -orientation ? cpt2
         : cpt1, firstPoint, join, otl
       };
       dispatcher.runAlgorithmMulti (pmp, input, true);
@@ -245,15 +245,15 @@ public final class DefinePolygonPP
       cornerAngle.compute (firstPos, secondPos, mousePos);
 
       dispatcher.construction.getGeometry ().angleBetween (normal2, normal1, angle);
-      orientation = cornerAngle.i > 0 ? -1 : 1;
+      orientation = cornerAngle.im > 0 ? -1 : 1;
       // Sides from the angle between the two normals, e.g. an angle of PI/3 gives round(2*PI /
       // (PI/3)) = 6; on the other side PI minus the angle is used, so 2*PI/3 also gives 6. The
       // result is kept at least 2.
       sides =
         Math.max (
         (int) Math.round (
-          2 * Math.PI / (cornerAngle.i > 0 ? angle.i
-                     : Math.PI - angle.i)),
+          2 * Math.PI / (cornerAngle.im > 0 ? angle.im
+                     : Math.PI - angle.im)),
         2);
       if (sides > 120) sides = 120;
       // Counts below 9 have their own message key; larger ones are shown as a number between two
@@ -271,7 +271,7 @@ public final class DefinePolygonPP
   }
 
   @Override
-  public final void draw (Graphics2D g, ViewPort p) {
+  public final void paintBefore (Graphics2D g, ViewPort p) {
     // Other port types get no preview.
     if (p instanceof EuclideanPort ||
         p instanceof SphericalPort ||
@@ -324,7 +324,7 @@ public final class DefinePolygonPP
   }
 
   @Override
-  public final void drawDecorations (Graphics2D g, ViewPort p) {
+  public final void paintAfter (Graphics2D g, ViewPort p) {
   }
 
   @Override

@@ -1,17 +1,17 @@
 package de.telnetec.modes;
 
-import common.Messages;
+import app.ui.Messages;
 
 import de.telnetec.algorithms.Meet;
 import de.telnetec.algorithms.TrRotationLL;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.PickState;
+import de.telnetec.ports.BisectorPreview;
 import de.telnetec.ports.PointConstructor;
 import de.telnetec.ports.ViewPort;
 
@@ -23,7 +23,7 @@ import java.awt.event.MouseEvent;
  */
 public final class DefineRotationLL extends BaseMode {
 
-	private PickState pickState = new PickState();
+	private BisectorPreview pickState = new BisectorPreview();
 
 	private LineElement firstPick, secondPick;
 	/**
@@ -84,7 +84,7 @@ public final class DefineRotationLL extends BaseMode {
 			}
 		}
 		
-		ElementArguments args = dispatcher.construction.selection.toArguments();
+		ElementSet args = dispatcher.construction.selection.toArguments();
 		
 		if (pickList.lineCount() == 1 && rotation.accepts(args)) {
 			dispatcher.construction.clearSelection();

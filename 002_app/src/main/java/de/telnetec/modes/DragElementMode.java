@@ -4,7 +4,7 @@ import app.ui.ConstructionFiles;
 import app.ui.SharedErrorLog;
 
 import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.FreeAlgorithm;
+import de.telnetec.algorithms.Free;
 import de.telnetec.geometry.ChangeAction;
 import de.telnetec.geometry.DrawableType;
 import de.telnetec.geometry.PGElement;
@@ -12,7 +12,7 @@ import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.ValueEvent;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BasePort;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.IconHandle;
 import de.telnetec.ports.PointConstructor;
 
@@ -67,7 +67,7 @@ public final class DragElementMode extends BaseMode {
      */
     @Override
     public final void onMousePressed(MouseEvent mouseEvent, Vec argVec,
-            DrawingView drawingView) {
+            ViewPort drawingView) {
         BasePort hovered = drawingView.getDrawableByType(pickType,
                 mouseEvent.getX(), mouseEvent.getY());
         if (hovered == null) {
@@ -128,7 +128,7 @@ public final class DragElementMode extends BaseMode {
             selected = (PointElement) dispatcher.construction
                     .getElementByName(selectedName);
 
-            dragHandler = new DragIconHandle(selected, dispatcher.construction);
+            dragHandler = new ExcludeElementFilter(selected, dispatcher.construction);
         }
     }
 
@@ -155,7 +155,7 @@ public final class DragElementMode extends BaseMode {
 
     @Override
     public final void onMouseMoved(MouseEvent mouseEvent, Vec argVec,
-            DrawingView drawingView) {
+            ViewPort drawingView) {
         // Does nothing unless a press picked a point.
         if (selected != null) {
             ((ArrayList) null).clear();
@@ -170,9 +170,9 @@ public final class DragElementMode extends BaseMode {
                     .setReady(!PointConstructor.isConstructible(null, argVec,
                             null));
 
-            ((FreeAlgorithm) selected.algorithm).moveTo(selected, null);
+            ((Free) selected.algorithm).moveTo(selected, null);
 
-            dispatcher.runCommand((FreeAlgorithm) selected.algorithm);
+            dispatcher.runCommand((Free) selected.algorithm);
         }
     }
 
@@ -183,7 +183,7 @@ public final class DragElementMode extends BaseMode {
      */
     @Override
     public final void onMouseClicked(MouseEvent mouseEvent, Vec argVec,
-            DrawingView drawingView) {
+            ViewPort drawingView) {
         if (selected != null) {
             // Repeats the move so argVec holds the final position.
             onMouseMoved(mouseEvent, argVec, drawingView);

@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import de.telnetec.animations.Mass;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 
 /**
  * Point-adding mode that attaches a Mass animation to each point.
@@ -10,7 +10,7 @@ import de.telnetec.ports.DrawingView;
 public final class MassAddMode extends SingleAdd {
     @Override
     protected final void onPointCreated(de.telnetec.geometry.PointElement element,
-            DrawingView view) {
+            ViewPort view) {
         // Here the mass is only attached. Unlike addMass, it gets no id and is not registered with
         // the animation manager.
         Mass mass = new Mass();
@@ -22,7 +22,7 @@ public final class MassAddMode extends SingleAdd {
 
     @Override
     protected final void onPointAdded(de.telnetec.geometry.PointElement element,
-            DrawingView view) {
+            ViewPort view) {
         addMass(element, port);
         super.onPointAdded(element, view);
     }

@@ -4,7 +4,7 @@ import app.ui.SharedErrorLog;
 import app.ui.TuioPositionInfo;
 
 import de.telnetec.Application;
-import de.telnetec.algorithms.MovableAlgorithm;
+import de.telnetec.algorithms.Free;
 import de.telnetec.animations.AnimationState;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.InputFieldElement;
@@ -90,7 +90,7 @@ public class Move extends BaseMode {
 		if (evt.isShiftDown()) {
 			hitResult = vp.getPortNear(X, Y);
 			if (hitResult != null) {
-				submode = new ShiftDragSubmode(dispatcher, hitResult.element, hitResult);
+				submode = new LabelMoveHandler(dispatcher, hitResult.element, hitResult);
 				hitResult.startDrag(X, Y);
 				hitResult.hidden = true;
 			}
@@ -126,14 +126,14 @@ public class Move extends BaseMode {
 			
 			Vector2 nv = hitResult.getSnapPoint(X, Y);
 			if (nv != null) {
-				vp.mapCoordinates(nv.a, nv.b, mouseVec);
+				vp.mapCoordinates(nv.x, nv.y, mouseVec);
 				lastX = X;
 				lastY = Y;
 				// The offset is the distance from the press pixel to the snap point, truncated to
 				// int. For example, a snap at (103.7, 50.2) pressed at (100, 52) gives offsetX 3
 				// and offsetY -1.
-				offsetX = (int)(nv.a-lastX);
-				offsetY = (int)(nv.b-lastY);
+				offsetX = (int)(nv.x-lastX);
+				offsetY = (int)(nv.y-lastY);
 			} 
 			
 			// Branch order decides the submode: input field, enabled text, dockable, multi-move,
@@ -146,11 +146,11 @@ public class Move extends BaseMode {
 				submode = new MoveDragDelegate(this);
 				hitSlider = (TextLabelPort)hitResult;
 			} else if (hitElement instanceof de.telnetec.geometry.AbstractDockablePG && !evt.isShiftDown()) {
-				submode = new DockSubmode((de.telnetec.geometry.AbstractDockablePG)hitElement, dispatcher, this);
+				submode = new DockDragMode((de.telnetec.geometry.AbstractDockablePG)hitElement, dispatcher, this);
 			} else if (hitResult != null && selection.size() > 1) {
-				submode = new MultiMoveSubmode(hitElement, (MovableAlgorithm)hitResult.element.algorithm, selection, dispatcher);
+				submode = new MultiDragSubmode(hitElement, (Free)hitResult.element.algorithm, selection, dispatcher);
 			} else if (hitResult != null && submode == null) {
-				submode = new SingleMoveSubmode(this, dispatcher, (MovableAlgorithm)hitResult.element.algorithm);
+				submode = new MoveDragListener(this, dispatcher, (Free)hitResult.element.algorithm);
 			}
 		} else if (!evt.isShiftDown()) {
 			hitResult = vp.getDrawableOfType(de.telnetec.geometry.TextElement.class, X, Y, true);
@@ -164,7 +164,7 @@ public class Move extends BaseMode {
 		// With autoRedraw on, a press without Shift that found no submode starts a selection
 		// submode.
 		if (dispatcher.autoRedraw && !evt.isShiftDown() && submode == null) {
-			submode = new SelectionSubmode(dispatcher);
+			submode = new SelectByRectangle(dispatcher);
 		}
 
 		if (submode != null)
@@ -185,13 +185,13 @@ public class Move extends BaseMode {
 
 	private PointConstructor dragPort;
 
-	private MoveSubmode submode;
+	private ModeInputHandler submode;
 
 	private PGElement hoverElement;
 
 	private PGElement hitElement;
 
-	private IconHandle listener = new InputHandler(this);
+	private IconHandle listener = new PointHitFilter(this);
 
 	TextLabelPort hitSlider = null;
 
@@ -415,14 +415,14 @@ public class Move extends BaseMode {
 		
 		hitResult = z.getShape().getDrawableNear((int)z.getPoint().getX(), (int)z.getPoint().getY());
 		
-		MoveSubmode touchSubmode = null;
+		ModeInputHandler touchSubmode = null;
 		
 		// A touch on a constrained element moves it, and a touch on an empty spot creates only
 		// when tuioCreateEnabled is set. A touch on any other element gets no submode but is still
 		// tracked in touchEvents.
 		if (hitResult != null && hitResult.element.isConstrained()) {
 			hitElement = hitResult.element;
-			touchSubmode = new SingleMoveSubmode(this, dispatcher, (MovableAlgorithm)hitResult.element.algorithm);
+			touchSubmode = new MoveDragListener(this, dispatcher, (Free)hitResult.element.algorithm);
 		} else if (hitResult == null) {
 			if (Application.tuioCreateEnabled) { 
 				touchSubmode = new SingleAddSubmode(dispatcher, null, addList);
@@ -453,7 +453,7 @@ public class Move extends BaseMode {
 	public final void onDetach(TuioPositionInfo z) {	
 		int cursorID = z.getCursor().getId();
 
-		MoveSubmode touchSubmode = (MoveSubmode)touchSubmodes.get(cursorID);
+		ModeInputHandler touchSubmode = (ModeInputHandler)touchSubmodes.get(cursorID);
 		if (touchSubmode != null) {
 			touchSubmode.update(z.getVector(), z.getShape(), z.getPoint());
 		}
@@ -479,7 +479,7 @@ public class Move extends BaseMode {
 		System.err.println("MULTITOUCH UP " + cursorID);
 		System.err.println(z);
 
-		MoveSubmode touchSubmode = (MoveSubmode)touchSubmodes.get(cursorID);
+		ModeInputHandler touchSubmode = (ModeInputHandler)touchSubmodes.get(cursorID);
 
 		if (touchSubmode != null) {
 			

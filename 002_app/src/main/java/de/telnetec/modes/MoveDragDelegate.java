@@ -1,13 +1,13 @@
 package de.telnetec.modes;
 
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.TextLabelPort;
 
 /**
  * Forwards press, drag and release to the slider hit by Move. The hit element stays deselected
  * throughout.
  */
-class MoveDragDelegate implements Submode {
+class MoveDragDelegate implements ModeInputHandler {
     private Move move;
 
     public MoveDragDelegate(Move m) {
@@ -15,19 +15,19 @@ class MoveDragDelegate implements Submode {
     }
 
     @Override
-    public final void onKeyPressed(java.awt.event.KeyEvent k) {
+    public final void keyPressed(java.awt.event.KeyEvent k) {
     }
 
     @Override
-    public final void onKeyReleased(java.awt.event.KeyEvent k) {
+    public final void keyReleased(java.awt.event.KeyEvent k) {
     }
 
     @Override
-    public final void onKeyTyped(java.awt.event.KeyEvent k) {
+    public final void keyTyped(java.awt.event.KeyEvent k) {
     }
 
     @Override
-    public final void onPress(de.telnetec.math.Vec e, DrawingView port,
+    public final void mousePressed(de.telnetec.math.Vec e, ViewPort port,
             java.awt.Point p) {
         move.port.construction.setSelected(move.getHitElement(),
                 false);
@@ -38,7 +38,7 @@ class MoveDragDelegate implements Submode {
     }
 
     @Override
-    public final void onDrag(de.telnetec.math.Vec e, DrawingView port,
+    public final void mouseDragged(de.telnetec.math.Vec e, ViewPort port,
             java.awt.Point p) {
         move.port.construction.setSelected(move.getHitElement(),
                 false);
@@ -46,7 +46,7 @@ class MoveDragDelegate implements Submode {
     }
 
     @Override
-    public final void onRelease(de.telnetec.math.Vec e, DrawingView port,
+    public final void mouseReleased(de.telnetec.math.Vec e, ViewPort port,
             java.awt.Point p) {
         move.hitSlider.onRelease(p);
 

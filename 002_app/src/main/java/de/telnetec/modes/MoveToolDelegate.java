@@ -1,14 +1,14 @@
 package de.telnetec.modes;
 
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.EditableTextPort;
 
 /**
  * Forwards key and mouse events to the editable text hit by Move, refreshing the display after
  * each except drag.
  */
-final class MoveToolDelegate implements Submode {
+final class MoveToolDelegate implements ModeInputHandler {
     private EditableTextPort et = null;
 
     private Move move;
@@ -21,26 +21,26 @@ final class MoveToolDelegate implements Submode {
     }
 
     @Override
-    public final void onKeyPressed(java.awt.event.KeyEvent k) {
+    public final void keyPressed(java.awt.event.KeyEvent k) {
         // et is set in onPress, so key handling requires a press to have happened first.
         et.handleDeadKey(k);
         Dispatcher.displayUpdater.refresh(construction);
     }
 
     @Override
-    public final void onKeyReleased(java.awt.event.KeyEvent k) {
+    public final void keyReleased(java.awt.event.KeyEvent k) {
         et.handleKeyPressed(k);
         Dispatcher.displayUpdater.refresh(construction);
     }
 
     @Override
-    public final void onKeyTyped(java.awt.event.KeyEvent k) {
+    public final void keyTyped(java.awt.event.KeyEvent k) {
         et.handleKeyTyped(k);
         Dispatcher.displayUpdater.refresh(construction);
     }
 
     @Override
-    public final void onPress(de.telnetec.math.Vec e, DrawingView view,
+    public final void mousePressed(de.telnetec.math.Vec e, ViewPort view,
             java.awt.Point p) {
         move.port.construction.setSelected(move.getHitElement(),
                 false);
@@ -52,14 +52,14 @@ final class MoveToolDelegate implements Submode {
     }
 
     @Override
-    public final void onDrag(de.telnetec.math.Vec e, DrawingView view,
+    public final void mouseDragged(de.telnetec.math.Vec e, ViewPort view,
             java.awt.Point p) {
         // A drag does not refresh the display. Release does.
         et.onDrag(p);
     }
 
     @Override
-    public final void onRelease(de.telnetec.math.Vec e, DrawingView view,
+    public final void mouseReleased(de.telnetec.math.Vec e, ViewPort view,
             java.awt.Point p) {
         et.onRelease(p);
 

@@ -1,11 +1,11 @@
 package de.telnetec.modes;
 
-import common.Messages;
+import app.ui.Messages;
 import app.ui.SharedErrorLog;
 
-import de.telnetec.algorithms.AngleDefinable;
+import de.telnetec.algorithms.Constructible;
 import de.telnetec.algorithms.ElementPicker;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -32,7 +32,7 @@ public class MultiAdd extends BaseMode {
 	protected boolean secondStep = true;
 	protected PGElement firstElement;
 	protected PGElement secondElement;
-	protected AngleDefinable algorithm;
+	protected Constructible algorithm;
 	public Class algorithmClass;
 	private int mode;
 	protected ElementPicker firstBuilder;
@@ -63,9 +63,9 @@ public class MultiAdd extends BaseMode {
 			return;
 
 		try {
-			AngleDefinable oldAlgo = algorithm;
+			Constructible oldAlgo = algorithm;
 			// If instantiation fails, the previous algorithm and builders are kept.
-			algorithm = (AngleDefinable) algorithmClass.newInstance();
+			algorithm = (Constructible) algorithmClass.newInstance();
 		} catch (Exception e) {
 			log2.logErrorWithTrace("could not instantiate" + algorithmClass, e);
 			return;
@@ -163,7 +163,7 @@ public class MultiAdd extends BaseMode {
 		onElementStep(secondElement, 1);
 
 		// Preview elements are built from temporary arguments and added only for display.
-		ElementArguments args = new ElementArguments();
+		ElementSet args = new ElementSet();
 		args.add(firstElement);
 		args.add(secondElement);
 		algorithm.setArguments(args);
@@ -267,7 +267,7 @@ public class MultiAdd extends BaseMode {
 					&& (firstElement == null || !((Segment2) firstElement).position
 							.coincides(((Segment2) secondElement).position))) {
 				
-				ElementArguments args = new ElementArguments();
+				ElementSet args = new ElementSet();
 				args.add(firstElement);
 				args.add(secondElement);
 				algorithm.setArguments(args);
@@ -327,12 +327,12 @@ public class MultiAdd extends BaseMode {
 	}
 
 	@Override
-	public String getMessageKey() {
+	public String getClassName() {
 		return "multiadd." + algorithmClass.getName();
 	}
 
 	@Override
-	public String getDescription() {
+	public String getSignature() {
 		return getClass().getName() + "(" + algorithmClass.getName() + ")";
 	}
 
@@ -354,12 +354,12 @@ public class MultiAdd extends BaseMode {
 	}
 
 	@Override
-	public Class getParameterType() {
+	public Class getArgumentType() {
 		return Class.class;
 	}
 
 	@Override
-	public void setParameter(Object info) {
+	public void setArgument(Object info) {
 		SharedErrorLog log = log2;
 		new StringBuilder("set class info ").append(info).toString();
 		algorithmClass = ((Class) info);
@@ -372,7 +372,7 @@ public class MultiAdd extends BaseMode {
 	}
 
 	protected void applyAlgorithm() {
-        ElementArguments args = this.dispatcher.construction.selection.toArguments();
+        ElementSet args = this.dispatcher.construction.selection.toArguments();
         // When the current selection fits, results are built from it, registered and selected. A
         // fresh instance then follows, so the next construction starts clean.
         if (algorithm.accepts(args)) {
@@ -389,7 +389,7 @@ public class MultiAdd extends BaseMode {
 
             // replace the used algorithm with a fresh instance
             try {
-            		algorithm = (AngleDefinable) algorithmClass.newInstance();
+            		algorithm = (Constructible) algorithmClass.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.ActionableTextInput;
 import app.ui.AttributeInspector;
 import app.ui.ComponentFactory;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.InspectorWindow;
 import ui.InteractiveControlType;
 import app.ui.LayoutHelper;
@@ -19,7 +19,7 @@ import de.telnetec.Application;
 import de.telnetec.algorithms.Measurable;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.math.Complex;
-import de.telnetec.math.Scalar;
+import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ViewPort;
 
@@ -56,7 +56,7 @@ public class MultiAddParameter extends MultiAdd {
     
 	// the parameter type and value of the algorithm,
 	// edited in the input window created in onActivate
-	ControlType parameterType;
+	AttributeKey parameterType;
     String parameterValue = null;
     JFrame inputDialog;
   	
@@ -91,15 +91,15 @@ public class MultiAddParameter extends MultiAdd {
                 // returns it for the parameter type.
                 ActionableTextInput parameterInput = ComponentFactory.createLabeledSpacer(getAttributeValue(parameterType, CoordinateFormat.DEFAULT_FORMAT).toString(),20);
                 inputDialog.getContentPane().add((Component) parameterInput, "CN");
-                parameterInput.addFocusListener(new FieldFocusListener(this, parameterInput));		                
-                parameterInput.addActionListener(new FieldActionListener(this, parameterInput));
+                parameterInput.addFocusListener(new MultiAddFocusListener(this, parameterInput));		                
+                parameterInput.addActionListener(new MultiAddActionListener(this, parameterInput));
         } catch (UnsupportedAttributeException e) {
             System.out.println("e = " + e);
             e.printStackTrace();
             inputDialog.getContentPane().add(ComponentFactory.createLabel("INTERNAL ERROR"), "CN");
         }      
         // Blocks until the dialog has been placed on the AWT thread.
-        LayoutHelper.runOnAwtAndWait(new PlaceDialogTask(this, on));
+        LayoutHelper.runOnAwtAndWait(new MultiAddWindowPlacer(this, on));
     }
     
     @Override
@@ -121,7 +121,7 @@ public class MultiAddParameter extends MultiAdd {
 			try {
 				String cmsText = ((Measurable)algorithm).getPrefix() + parameterValue + ((Measurable)algorithm).getFormula();
 				ScriptResult result = dispatcher.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(cmsText,"Parameterizable");
-				Scalar computation = result.evaluate();
+				MathValue computation = result.evaluate();
 				Double value = computation.asDouble();
 				((Measurable)algorithm).setParameter (new Complex(value.doubleValue(),0.0));
 			} catch (Exception ex) {
@@ -159,7 +159,7 @@ public class MultiAddParameter extends MultiAdd {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void loadAttribute (ControlType type, Value value)
+	public final void loadAttribute (AttributeKey type, Value value)
 					throws LoadException, UnsupportedAttributeException {
 		// Matches by id, not identity. parameterType is set in onActivate, so this must not run
 		// before that.
@@ -175,11 +175,13 @@ public class MultiAddParameter extends MultiAdd {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final Object getAttributeValue (ControlType type, CoordinateFormat format)
+	public final Object getAttributeValue (AttributeKey type, CoordinateFormat format)
 					throws UnsupportedAttributeException {
 		if (type.getId() == parameterType.getId()) return parameterValue;
 		else return super.getAttributeValue(type, format);
 	}
+
+	void applyTextField(ActionableTextInput input) { applyInput(this, input); }
 
 	// stores the text of the input field as parameter value,
 	// or lets an interactive control type edit it
@@ -188,7 +190,7 @@ public class MultiAddParameter extends MultiAdd {
 		if (mode.parameterType instanceof InteractiveControlType) {
 			InteractiveControlType control = (InteractiveControlType) mode.parameterType;
 			try {
-				control.edit(mode.dispatcher, new ParameterEditCallback(mode, input), mode.algorithm);
+				control.edit(mode.dispatcher, new TextFieldLabel(mode, input), mode.algorithm);
 				System.out.println(" it's magic!");
 			} catch (LoadException ex) {
 				ex.printStackTrace();

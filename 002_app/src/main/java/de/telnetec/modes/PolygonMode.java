@@ -3,15 +3,15 @@ package de.telnetec.modes;
 import app.ui.Messages;
 
 import de.telnetec.algorithms.Segment;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.geometry.SegmentElement;
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.AbstractElementPort;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.Drawable;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.EuclideanElementPort;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.HyperbolicElementPort;
@@ -42,7 +42,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
     private Segment[] segments = { new Segment(), new Segment(),
             new Segment(), new Segment() };
 
-    private DrawingView activePort2;
+    private ViewPort activePort2;
 
     private PointConstructor hr;
 
@@ -52,17 +52,17 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
 
     Vector auxPoints = new Vector();
 
-    ElementArguments selection = new ElementArguments();
+    ElementSet selection = new ElementSet();
 
-    private ElementArguments auxSelection = new ElementArguments();
+    private ElementSet auxSelection = new ElementSet();
 
-    DrawingView activePort = null;
+    ViewPort activePort = null;
 
     Complex tmpComplex = new Complex(), tmpComplex2 = new Complex();
 
     private Vec target = new Vec(0.0, 0.0, 0.0);
 
-    private void initEdges(DrawingView view) {
+    private void initEdges(ViewPort view) {
         activePort = view;
         // Preview edge ports are rebuilt only for views that need a full redraw. Otherwise sp
         // keeps its previous value while activePort still changes.
@@ -78,7 +78,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
     }
 
     private de.telnetec.ports.AbstractElementPort initEdge(
-            DrawingView view, de.telnetec.algorithms.Segment s, PointElement front,
+            ViewPort view, de.telnetec.algorithms.Segment s, PointElement front,
             PointElement back) {
         if (!view.needsFullRedraw()) {
             return null;
@@ -90,9 +90,9 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
         s.setScope(port.construction.getScope());
         s.setArguments(auxSelection);
 
-        SegmentElement r;
+        LineSegment r;
 
-        r = (SegmentElement) s.createElements(port)[0];
+        r = (LineSegment) s.createElements(port)[0];
 
         r.setViewport(port.viewport);
         r.getAppearance().setSize(22);
@@ -138,12 +138,12 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
         // Deactivation discards any partly picked points.
         points = new Vector();
         auxPoints = new Vector();
-        selection = new ElementArguments();
+        selection = new ElementSet();
     }
 
     @Override
     public final void onMousePressed(java.awt.event.MouseEvent e,
-            de.telnetec.math.Vec p, DrawingView view) {
+            de.telnetec.math.Vec p, ViewPort view) {
         if (view != activePort) {
             initEdges(view);
         }
@@ -156,7 +156,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
 
     @Override
     public final void onMouseClicked(java.awt.event.MouseEvent e,
-            de.telnetec.math.Vec p, DrawingView view) {
+            de.telnetec.math.Vec p, ViewPort view) {
         preview = false;
         if (view != activePort) {
             initEdges(view);
@@ -229,7 +229,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
 
     @Override
     public final void onMouseDragged(java.awt.event.MouseEvent e,
-            de.telnetec.math.Vec p, DrawingView view) {
+            de.telnetec.math.Vec p, ViewPort view) {
         preview = true;
         int s1 = points.size();
         int s2 = auxPoints.size();
@@ -257,8 +257,8 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
     protected abstract void finish();
 
     @Override
-    public final void draw(
-            java.awt.Graphics2D g, DrawingView view) {
+    public final void paintBefore(
+            java.awt.Graphics2D g, ViewPort view) {
         // Views of any other geometry draw no preview.
         if (!(view instanceof EuclideanPort)
                 && !(view instanceof SphericalPort)
@@ -278,7 +278,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
     }
 
     @Override
-    public final void drawOverlay(Graphics2D g2, DrawingView view) {
+    public final void paintAfter(Graphics2D g2, ViewPort view) {
     }
 
     protected int requiredPointCount() {

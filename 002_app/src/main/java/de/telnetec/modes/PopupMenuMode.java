@@ -1,12 +1,12 @@
 package de.telnetec.modes;
 
 import app.ui.LayoutHelper;
-import ui.Messages;
+import app.ui.Messages;
 import app.ui.Preferences;
 
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ElementPort;
-import de.telnetec.ports.PickResult;
+import de.telnetec.ports.ElementLayer;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.event.MouseEvent;
@@ -59,7 +59,7 @@ public class PopupMenuMode extends BaseMode {
 		ViewPort port = (ViewPort)(e.getSource());
 		JPopupMenu popup;
 		int x = e.getX(), y = e.getY();
-		PickResult result = new PickResult();
+		ElementLayer result = new ElementLayer();
 
 		port.renderList (result, x, y);
 		int size = result.count();
@@ -96,7 +96,7 @@ public class PopupMenuMode extends BaseMode {
 		    LayoutHelper.findWindow(port).add(popup);
 		    
 		    // Shown later on the AWT thread.
-		    LayoutHelper.invokeOnAwt(new PopupRunnable(this, popup, port, x, y));
+		    LayoutHelper.invokeOnAwt(new PopupMenuRunnable(this, popup, port, x, y));
 		}
     }
     

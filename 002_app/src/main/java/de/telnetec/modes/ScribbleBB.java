@@ -23,7 +23,7 @@ public class ScribbleBB extends BaseMode {
 	private ObservableBoolean scribbleAllOption = new ObservableBoolean ("scribbleAll", false);
 	private Point p1 = new Point();
 	private Point p2 = new Point();
-	private Drawable listener = new ScribbleListener(this);
+	private Drawable listener = new CornerMarkerPainter(this);
 	/**
 	 * Shared by all instances, so consecutive scribbles cycle through the colors.
 	 */

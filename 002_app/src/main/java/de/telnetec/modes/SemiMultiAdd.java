@@ -2,9 +2,9 @@ package de.telnetec.modes;
 
 import app.ui.SharedErrorLog;
 
-import de.telnetec.algorithms.Linkable;
+import de.telnetec.algorithms.Free;
 import de.telnetec.algorithms.SemiMultiAddable;
-import de.telnetec.geometry.ElementArguments;
+import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Segment2;
@@ -116,7 +116,7 @@ public class SemiMultiAdd extends MultiAdd {
 				firstElement = dispatcher.registerElement(firstElement);
 			}
 
-			ElementArguments args = new ElementArguments ();
+			ElementSet args = new ElementSet ();
 			
 			// The first element is the only definition argument; the second position is linked
 			// afterwards.
@@ -127,9 +127,9 @@ public class SemiMultiAdd extends MultiAdd {
 			semiAddable.setDispatcher(dispatcher);
 			PGElement [] outs = semiAddable.getOutputs();
 			
-			((Linkable)semiAddable).connect(outs[0], secondSeg.position);
-			((Linkable)semiAddable).recompute();
-			((Linkable)semiAddable).refreshState();
+			((Free)semiAddable).connect(outs[0], secondSeg.position);
+			((Free)semiAddable).recompute();
+			((Free)semiAddable).refreshState();
 			semiAddable.update();
 			semiAddable.prepare();
 			semiAddable.commit();

@@ -1,6 +1,11 @@
 package de.telnetec.modes;
 
+import app.ui.ActiveTextDialog;
+import app.ui.Dialogs;
 import app.ui.EditGroup;
+import app.ui.LayoutHelper;
+import app.ui.Messages;
+import app.ui.SharedErrorLog;
 
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.Text;
@@ -10,7 +15,7 @@ import de.telnetec.geometry.TextElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.DrawingView;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.LabelFilter;
 
 import java.util.ArrayList;
@@ -19,7 +24,7 @@ import java.util.ArrayList;
  * Draw or edit a text.
  */
 public final class TextEditMode extends BaseMode {
-    private static final app.ui.SharedErrorLog log4 = app.ui.SharedErrorLog.getInstance();
+    private static final SharedErrorLog log4 = SharedErrorLog.getInstance();
 
     private LabelFilter labelFactory = new LabelFilter();
 
@@ -45,7 +50,7 @@ public final class TextEditMode extends BaseMode {
 
     private Vec cursor;
 
-    private DrawingView port4;
+    private ViewPort port4;
 
     private boolean renameOnly = false;
 
@@ -53,7 +58,7 @@ public final class TextEditMode extends BaseMode {
 
     @Override
     public final void onMouseReleased(final java.awt.event.MouseEvent e,
-            final de.telnetec.math.Vec p, final DrawingView view) {
+            final de.telnetec.math.Vec p, final ViewPort view) {
         // A release in state 2 opens a dialog. While a dialog is open, releases on elements insert
         // text into it.
         switch (state) {
@@ -72,7 +77,7 @@ public final class TextEditMode extends BaseMode {
                     state = 0;
                     clickedElement = ((PGElement) ep.element);
                     if (clickedElement != null) {
-                        dialog = app.ui.ActiveTextDialog.showActiveText(
+                        dialog = ActiveTextDialog.showActiveText(
                                 "changeName", clickedElement.name, view,
                                 e, this, renameOnly);
                     }
@@ -96,7 +101,7 @@ public final class TextEditMode extends BaseMode {
                 newElement = textBuilder.createElements(port)[0];
             }
 
-            dialog = app.ui.ActiveTextDialog.showActiveText(
+            dialog = ActiveTextDialog.showActiveText(
                     "enterText", initialText, view, e, this, renameOnly);
 
             // The click position, view and cursor are kept for commitText, which places a new text
@@ -172,7 +177,7 @@ public final class TextEditMode extends BaseMode {
 
     public final void commitText(String s) {
         // Must be called on the job thread.
-        app.ui.LayoutHelper.assertJobThread();
+        LayoutHelper.assertJobThread();
 
         switch (this.state) {
         case 0: // rename
@@ -184,10 +189,10 @@ public final class TextEditMode extends BaseMode {
             // Names with a double quote are refused. Such a name would end the quoted name
             // reference inserted into texts early.
             if (s.indexOf('\"') != -1) {
-                app.ui.Dialogs.showMessage(
-                        app.ui.Messages
+                Dialogs.showMessage(
+                        Messages
                         .getText("illegalCharTitle"),
-                        app.ui.Messages
+                        Messages
                         .getText("illegalCharMessage"), null, 0);
                 break;
             }
@@ -196,7 +201,7 @@ public final class TextEditMode extends BaseMode {
             inv.getScriptEngine();
             PGElement alreadyLabel = inv.construction.findByName(s);
             if (alreadyLabel != null) {
-                int c = app.ui.Dialogs.showQuestion(
+                int c = Dialogs.showQuestion(
                         "alreadyKnownTitle", "alreadyKnownMessage",
                         "cancel", "exchange",
                         1,
@@ -277,7 +282,7 @@ public final class TextEditMode extends BaseMode {
                 lreg.setTextStyle(lorig.getTextStyle());
                 lreg.drafting = lorig.drafting;
 
-                lreg.offset.set(lorig.offset.x, lorig.offset.y);
+                lreg.offset.set(lorig.offset.xRe, lorig.offset.yRe);
                 lreg.setAlignment(lorig.getAlignment());
 
                 lreg.appearance.setColor(

@@ -1,15 +1,15 @@
 package de.telnetec.ports;
 
 import app.ui.ClippedMenuItem;
-import common.ColorUtil;
+import app.ui.ColorUtil;
 import app.ui.LinePainter2;
 
 import de.telnetec.algorithms.Join;
 import de.telnetec.api.Drawable;
-import de.telnetec.geometry.GeometryOps;
+import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Projector;
-import de.telnetec.geometry.RaySegment;
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.Segment2;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
@@ -25,7 +25,7 @@ import javax.swing.JMenuItem;
  * Draws a Segment2 element as a segment, with end markers and arrows. Reports kind 1 and registers
  * its position for hit-testing when the segment was not clipped.
  */
-public abstract class AbstractElementPort extends ElementPort2 implements Drawable {
+public abstract class AbstractElementPort extends BasePort implements Drawable {
 
 	public AbstractElementPort(PGElement obj, ViewPort drawing) {
 		super(obj, drawing);
@@ -69,10 +69,10 @@ public abstract class AbstractElementPort extends ElementPort2 implements Drawab
 		}
 
 		// a knife cuts the drawing plane
-		if (curve instanceof RaySegment && ((RaySegment) curve).cut) {
+		if (curve instanceof LineSegment && ((LineSegment) curve).cut) {
 			// A cut ray is drawn only as a cut and returns before the position is marked or
 			// registered.
-			RaySegment knife = (RaySegment) curve;
+			LineSegment knife = (LineSegment) curve;
 			knife.start.normalize();
 			knife.end.normalize();
 			// Middle is the average of the two normalized ends; for example, (0,0,1) and (4,2,1)
@@ -90,15 +90,15 @@ public abstract class AbstractElementPort extends ElementPort2 implements Drawab
 
 		// Mode 2 needs at least two elements and excludes rays. Mode 1 with an algorithm that is
 		// not a Join falls back to mode 0, and that change stays in the appearance.
-		if (info.segmentMode == 2 && curve.elements.size() > 1 && !(curve instanceof RaySegment))
+		if (info.segmentMode == 2 && curve.elements.size() > 1 && !(curve instanceof LineSegment))
 			selectEndpoints();
 
-		else if (info.segmentMode == 1 || curve instanceof RaySegment) {
+		else if (info.segmentMode == 1 || curve instanceof LineSegment) {
 			if (curve.algorithm instanceof Join) {
 				PGElement[] p = curve.algorithm.getInputs();
 				drawSegment(((Segment2) p[0]).position, ((Segment2) p[1]).position, null, fixedSize);
-			} else if (curve instanceof RaySegment) {
-				RaySegment ray = (RaySegment) curve;
+			} else if (curve instanceof LineSegment) {
+				LineSegment ray = (LineSegment) curve;
 				drawSegment(ray.start, ray.end, ray.middle, fixedSize);
 			} else
 				info.segmentMode = 0;
@@ -139,7 +139,7 @@ public abstract class AbstractElementPort extends ElementPort2 implements Drawab
 				continue;
 			Vec stub = segment.position;
 			// Positions are dehomogenized by dividing by z.
-			startPoint.setLocation(stub.x / stub.z, stub.y / stub.z);
+			startPoint.setLocation(stub.xRe / stub.zRe, stub.yRe / stub.zRe);
 			secondStub = stub;
 			firstStub = stub;
 			break;
@@ -151,7 +151,7 @@ public abstract class AbstractElementPort extends ElementPort2 implements Drawab
 			Segment2 segment;
 			if (candidate instanceof Segment2 && (segment = (Segment2) candidate).isDrawable2()) {
 				Vec stub = segment.position;
-				scratch.setLocation(stub.x / stub.z, stub.y / stub.z);
+				scratch.setLocation(stub.xRe / stub.zRe, stub.yRe / stub.zRe);
 				double side;
 				if ((side = pointSide(scratch)) < min) {
 					firstStub = stub;
@@ -164,7 +164,7 @@ public abstract class AbstractElementPort extends ElementPort2 implements Drawab
 		}
 		if (firstStub != secondStub) {
 			Vec p = new Vec(0, 0, 0);
-			GeometryOps.instance.midpoint(firstStub, secondStub, p);
+			ConstructionContext.instance.midpoint(firstStub, secondStub, p);
 			drawSegment(firstStub, secondStub, p, false);
 		}
 	}
@@ -177,7 +177,7 @@ public abstract class AbstractElementPort extends ElementPort2 implements Drawab
 		if (mid == null) {
 			// tempVec is shared and overwritten on each call without a midpoint.
 			mid = tempVec;
-			GeometryOps.instance.midpoint(p1, p2, mid);
+			ConstructionContext.instance.midpoint(p1, p2, mid);
 		}
 
 		leftCurve.interpolate(Vec.origin, p1, p2, mid, 1 - factor, factor).dehomogenize();
@@ -251,9 +251,9 @@ public abstract class AbstractElementPort extends ElementPort2 implements Drawab
 	 */
 	protected final double pointSide(Vector2 point) {
 		double px = point.x;
-		double sy = ((Segment2) element).position.y;
+		double sy = ((Segment2) element).position.yRe;
 		double py = point.y;
-		double sx = ((Segment2) element).position.x;
+		double sx = ((Segment2) element).position.xRe;
 
 		return px * sy - py * sx;
 	}

@@ -23,7 +23,7 @@ public final class AngleView extends BasePort {
     private int innerRadius;
     private int outerRadius;
 
-    public AngleView(PGElement el, DrawingView v) {
+    public AngleView(PGElement el, ViewPort v) {
         super(el, v);
     }
 
@@ -189,7 +189,7 @@ public final class AngleView extends BasePort {
                 sweep += 360;
             }
         } else {
-            fixedAngle = (((FixedPoint) element).value).angle;
+            fixedAngle = (((FixedPoint) element).value).re;
             drawStart = startAngle * 180 / Math.PI - 90;
             sweep = fixedAngle * 180 / Math.PI;
 

@@ -5,11 +5,11 @@ import app.ui.LoadException;
 import app.ui.StringValue;
 import app.ui.UnsupportedAttributeException;
 
-import de.telnetec.Session;
+import de.telnetec.Application;
 import de.telnetec.geometry.AttributeChangeEdit;
-import de.telnetec.geometry.AttributeContext;
+import de.telnetec.geometry.CoordinateFormat;
 
-import gui.WindowUpdater;
+import app.ui.JobExecutor;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,19 +27,19 @@ final class BackgroundImageListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		Session.getCurrentPort();
+		Application.getCurrentPort();
 		EditGroup editGroup = new EditGroup("background.image.change");
-		DrawingView port;
+		ViewPort port;
 		// Only animated views are changed; otherwise no edit is recorded.
-		if ((port = Session.getCurrentPort()).isAnimated()) {
+		if ((port = Application.getCurrentPort()).isAnimated()) {
 			try {
 				ArrayList s = new ArrayList(1);
 				s.add(port);
 				// The old value is captured before loading, so the edit can restore it.
 				editGroup.add(new AttributeChangeEdit(s, port
-						.getAttribute(DrawingView
-								.getBackgroundImageProperty(), (AttributeContext) null),
-						DrawingView
+						.getAttribute(ViewPort
+								.getBackgroundImageProperty(), (CoordinateFormat) null),
+						ViewPort
 								.getBackgroundImageProperty()));
 				// With no selected row the image path is empty.
 				String src = "";
@@ -49,7 +49,7 @@ final class BackgroundImageListener implements ActionListener {
 							.getPath();
 				}
 
-				port.loadAttribute(DrawingView
+				port.loadAttribute(ViewPort
 						.getBackgroundImageProperty(),
 						new StringValue(src));
 			} catch (LoadException loadException) {
@@ -65,7 +65,7 @@ final class BackgroundImageListener implements ActionListener {
 		}
 
 		// Windows are refreshed on every path, including failed loads.
-		WindowUpdater.update(this.owner.dispatcher);
+		Dispatcher.displayUpdater.update(this.owner.dispatcher);
 	}
 
 	BackgroundImageListener(AttachmentPanel attachmentPanel, byte access) {

@@ -2,7 +2,7 @@ package de.telnetec.ports;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 
@@ -27,17 +27,17 @@ abstract class BaseCurvePort extends BasePort {
 	protected double[] xSpan;
 	protected double[] ySpan;
 	protected int gridStep;
-	protected ProjectiveMatrix transformA;
-	protected ProjectiveMatrix transformB;
+	protected ConicCurve transformA;
+	protected ConicCurve transformB;
 
-	public BaseCurvePort(PGElement pgElement, DrawingView drawingView) {
+	public BaseCurvePort(PGElement pgElement, ViewPort drawingView) {
 		super(pgElement, drawingView);
 		scratchVecA = new Vec(0, 0, 0);
 		scratchVecB = new Vec(0, 0, 0);
 		scratchComplexA = new Complex();
 		scratchComplexB = new Complex();
-		transformA = new ProjectiveMatrix();
-		transformB = new ProjectiveMatrix();
+		transformA = new ConicCurve();
+		transformB = new ConicCurve();
 		lastHeight = 0;
 	}
 
@@ -95,7 +95,7 @@ abstract class BaseCurvePort extends BasePort {
 		scratchComplexA.evaluate(transformA, scratchVecA);
 		scratchComplexB.evaluate(transformA, scratchVecB);
 		scratchComplexA.multiply(scratchComplexB);
-		if (scratchComplexA.real < 0.0 && pickable) {
+		if (scratchComplexA.re < 0.0 && pickable) {
 			return true;
 		}
 		drawing.unmapCoordinates(x, y + 6, scratchVecA);
@@ -103,7 +103,7 @@ abstract class BaseCurvePort extends BasePort {
 		scratchComplexA.evaluate(transformA, scratchVecA);
 		scratchComplexB.evaluate(transformA, scratchVecB);
 		scratchComplexA.multiply(scratchComplexB);
-		if (scratchComplexA.real < 0.0 && pickable) {
+		if (scratchComplexA.re < 0.0 && pickable) {
 			return true;
 		}
 		return false;
@@ -125,16 +125,16 @@ abstract class BaseCurvePort extends BasePort {
 		vec2.normalize();
 		vec3.normalize();
 
-		double sel1x = vec.x - vec2.x;
+		double sel1x = vec.xRe - vec2.xRe;
 		sel1x *= sel1x;
-		double sel1y = vec.y - vec2.y;
+		double sel1y = vec.yRe - vec2.yRe;
 		sel1y *= sel1y;
 		// Squared distances are enough for the comparison; on a tie vec3 is kept.
 		double d1 = sel1x + sel1y;
 
-		double sel2x = vec.x - vec3.x;
+		double sel2x = vec.xRe - vec3.xRe;
 		sel2x *= sel2x;
-		double sel2y = vec.y - vec3.y;
+		double sel2y = vec.yRe - vec3.yRe;
 		sel2y *= sel2y;
 		double d2 = sel2x + sel2y;
 

@@ -7,7 +7,6 @@ import app.ui.Preferences;
 import app.ui.VisibilityMenu;
 import de.telnetec.actions.CommandAction;
 import de.telnetec.api.DrawBuffer;
-import de.telnetec.api.ElementView;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vector2;
 
@@ -25,10 +24,10 @@ import javax.swing.JMenuItem;
  * selection and highlight decide painting. `drawAs` and `runAs` point `target` at another element
  * only while they run.
  */
-public abstract class BasePort {
+public abstract class BasePort implements ViewListener {
 
 	public PGElement element;
-	public ElementView target;
+	public PGElement target;
 
 	public BasePort ghost = null;
 	ViewPort drawing;
@@ -42,7 +41,7 @@ public abstract class BasePort {
 	DrawBuffer normalGraphic = new DrawBuffer();
 	DrawBuffer overGraphic = new DrawBuffer();
 
-	private Painter trail;
+	private TrailContext trail;
 
 	private int tick = -1;
 	private LinkedList history = new LinkedList();
@@ -53,7 +52,7 @@ public abstract class BasePort {
 		this.element = element;
 		this.target = element;
 		this.drawing = drawing;
-		trail = new Painter(drawing.getInspector());
+		trail = new TrailContext(drawing.getInspector());
 	}
 
 	public void dispose() {
@@ -64,7 +63,7 @@ public abstract class BasePort {
 
 	public void unlink() {
 		if (element.getScribble() != null)
-			element.getScribble().remove((ScribbleTarget) this);
+			element.getScribble().remove((ViewListener) this);
 	}
 
 	/**
@@ -393,7 +392,7 @@ public abstract class BasePort {
 	 * Temporarily paints with the child as target and the child's appearance, then puts both back.
 	 */
 	public final void drawAs(Graphics2D g2, PGElement child) {
-		ElementView oldtarget = target;
+		PGElement oldtarget = target;
 		target = child;
 		ColorInfo cp = element.getAppearance();
 		element.appearance = child.getAppearance();
@@ -403,7 +402,7 @@ public abstract class BasePort {
 	}
 
 	public final void runAs(PGElement child) {
-		ElementView oldtarget = target;
+		PGElement oldtarget = target;
 		target = child;
 		ColorInfo cp = element.getAppearance();
 		element.appearance = child.getAppearance();

@@ -1,8 +1,8 @@
 package de.telnetec.ports;
 
-import common.Logger;
+import app.ui.SharedErrorLog;
 
-import de.telnetec.algorithms.Exportable;
+import de.telnetec.algorithms.Drawable;
 import de.telnetec.geometry.PGElement;
 
 import java.awt.Graphics2D;
@@ -12,13 +12,13 @@ import java.awt.Graphics2D;
  * contents.
  */
 public final class ButtonPort extends ElementPort {
-	private static final Logger logger = Logger.getInstance();
-	private Exportable algorithm;
+	private static final SharedErrorLog logger = SharedErrorLog.getInstance();
+	private Drawable algorithm;
 
 	public ButtonPort(PGElement pgElement,
-			DrawingView drawingView) {
+			ViewPort drawingView) {
 		super(pgElement, drawingView);
-		Logger logger = ButtonPort.logger;
+		SharedErrorLog logger = ButtonPort.logger;
 		new StringBuilder("new portbutton; pgel = ")
 				.append(pgElement.getClass())
 				.toString();
@@ -28,7 +28,7 @@ public final class ButtonPort extends ElementPort {
 	public final void apply() {
 		super.apply();
 		// algorithm is set only here, so paintForeground depends on apply having run.
-		algorithm = (Exportable) element.algorithm;
+		algorithm = (Drawable) element.algorithm;
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package de.telnetec.ports;
 
-import common.BorderPainter2;
-import common.ColorUtil;
+import app.ui.LinePainter2;
+import app.ui.ColorUtil;
 import app.ui.Preferences;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ProjectiveMatrix;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 
@@ -30,8 +30,8 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
      */
     private double centerX;
     private double centerY;
-    private ProjectiveMatrix transform = new ProjectiveMatrix();
-    private ProjectiveMatrix baseTransform = new ProjectiveMatrix();
+    private ConicCurve transform = new ConicCurve();
+    private ConicCurve baseTransform = new ConicCurve();
     private Vec scratch = new Vec(0, 0, 0);
 
     private Point scratchPoint = new Point();
@@ -170,7 +170,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
 
     private void drawCircle(Graphics2D g)
     {
-        ViewSettings app = element.getAppearance();
+        ColorInfo app = element.getAppearance();
 
         // An enabled handler replaces the whole drawing.
         if (handler != null && app.handlerEnabled)
@@ -232,7 +232,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                 if (app.getBorderWidth() > 0.0)
                 {
                     gt.setColor(getFillColor());
-                    BorderPainter2.fillCircleAt(gt, radius, pointA.a, pointA.b);
+                    LinePainter2.fillCircleAt(gt, radius, pointA.x, pointA.y);
                 }
 
                 float lineWidth = (float)app.strokeWidth;
@@ -240,11 +240,11 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                 if (!(lineWidth > 0))
                     lineWidth = 0;
 
-                BorderPainter2.drawBorderedDashedCircle(gt,
+                LinePainter2.drawBorderedDashedCircle(gt,
                                                         color2,
                                                         fillColor,
                                                         radius,
-                                                        pointA.a, pointA.b,
+                                                        pointA.x, pointA.y,
                                                         lineWidth,
                                                         5.0f,
                                                         app.dashStyle,
@@ -283,22 +283,22 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
             {
 
 
-                BorderPainter2.drawBorderedDashedLine(gt, color2, fillColor, firstXd, firstYd, firstCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
-                BorderPainter2.drawBorderedDashedLine(gt, color2, fillColor, secondXd, secondYd, secondCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, firstXd, firstYd, firstCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, secondXd, secondYd, secondCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
 
-                BorderPainter2.drawBorderedDashedLine(gt, color2, fillColor, alt1Xd, alt1Yd, thirdCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
-                BorderPainter2.drawBorderedDashedLine(gt, color2, fillColor, alt2Xd, alt2Yd, fourthCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt1Xd, alt1Yd, thirdCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt2Xd, alt2Yd, fourthCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
 
             }
             else
             {
 
-                BorderPainter2.drawBorderedDashedLine(gt, color2, fillColor, firstYd, firstXd, firstCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, firstYd, firstXd, firstCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
 
-                BorderPainter2.drawBorderedDashedLine(gt, color2, fillColor, secondYd, secondXd, secondCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, secondYd, secondXd, secondCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
 
-                BorderPainter2.drawBorderedDashedLine(gt, color2, fillColor, alt1Yd, alt1Xd, thirdCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
-                BorderPainter2.drawBorderedDashedLine(gt, color2, fillColor, alt2Yd, alt2Xd, fourthCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt1Yd, alt1Xd, thirdCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt2Yd, alt2Xd, fourthCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
 
             }
         }
@@ -452,7 +452,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
         update(false);
     }
 
-    private ProjectiveMatrix tmpMatrix = new ProjectiveMatrix();
+    private ConicCurve tmpMatrix = new ConicCurve();
 
     private boolean degenerate = false;
 
@@ -567,23 +567,23 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                     {
                         linePoint.cross(port.leftBorder, lineA);
                         port.mapper.project(linePoint, projected);
-                        firstXs[0] = (int)(firstXd[0] = projected.a);
-                        firstYs[0] = (int)(firstYd[0] = projected.b);
+                        firstXs[0] = (int)(firstXd[0] = projected.x);
+                        firstYs[0] = (int)(firstYd[0] = projected.y);
                         linePoint.cross(port.rightBorder, lineA);
                         port.mapper.project(linePoint, projected);
-                        firstXs[1] = (int)(firstXd[1] = projected.a);
-                        firstYs[1] = (int)(firstYd[1] = projected.b);
+                        firstXs[1] = (int)(firstXd[1] = projected.x);
+                        firstYs[1] = (int)(firstYd[1] = projected.y);
                     }
                     else
                     {
                         linePoint.cross(port.topBorder, lineA);
                         port.mapper.project(linePoint, projected);
-                        firstXs[0] = (int)(firstXd[0] = projected.a);
-                        firstYs[0] = (int)(firstYd[0] = projected.b);
+                        firstXs[0] = (int)(firstXd[0] = projected.x);
+                        firstYs[0] = (int)(firstYd[0] = projected.y);
                         linePoint.cross(port.bottomBorder, lineA);
                         port.mapper.project(linePoint, projected);
-                        firstXs[1] = (int)(firstXd[1] = projected.a);
-                        firstYs[1] = (int)(firstYd[1] = projected.b);
+                        firstXs[1] = (int)(firstXd[1] = projected.x);
+                        firstYs[1] = (int)(firstYd[1] = projected.y);
                     }
                 }
                 else
@@ -606,23 +606,23 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                     {
                         linePoint.cross(port.leftBorder, lineB);
                         port.mapper.project(linePoint, projected);
-                        secondXs[0] = (int)(secondXd[0] = projected.a);
-                        secondYs[0] = (int)(secondYd[0] = projected.b);
+                        secondXs[0] = (int)(secondXd[0] = projected.x);
+                        secondYs[0] = (int)(secondYd[0] = projected.y);
                         linePoint.cross(port.rightBorder, lineB);
                         port.mapper.project(linePoint, projected);
-                        secondXs[1] = (int)(secondXd[1] = projected.a);
-                        secondYs[1] = (int)(secondYd[1] = projected.b);
+                        secondXs[1] = (int)(secondXd[1] = projected.x);
+                        secondYs[1] = (int)(secondYd[1] = projected.y);
                     }
                     else
                     {
                         linePoint.cross(port.topBorder, lineB);
                         port.mapper.project(linePoint, projected);
-                        secondXs[0] = (int)(secondXd[0] = projected.a);
-                        secondYs[0] = (int)(secondYd[0] = projected.b);
+                        secondXs[0] = (int)(secondXd[0] = projected.x);
+                        secondYs[0] = (int)(secondYd[0] = projected.y);
                         linePoint.cross(port.bottomBorder, lineB);
                         port.mapper.project(linePoint, projected);
-                        secondXs[1] = (int)(secondXd[1] = projected.a);
-                        secondYs[1] = (int)(secondYd[1] = projected.b);
+                        secondXs[1] = (int)(secondXd[1] = projected.x);
+                        secondYs[1] = (int)(secondYd[1] = projected.y);
                     }
                 }
                 else
@@ -732,14 +732,14 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                     transform.o = dx2;
                     transform.p = dy2;
 
-                    double left = ((PortInfo)view.camera).origin.a;
-                    double right = ((PortInfo)view.camera).origin.b;
+                    double left = ((PortInfo)view.camera).origin.x;
+                    double right = ((PortInfo)view.camera).origin.y;
 
                     double slope = ((PortInfo)view.camera).scale;
                     double yoffset = -right * 0.5 + left * 0.5;
 
                     view.unmapCoordinates(0, 0, scratch);
-                    double shift = -t * (scratch.b + scratch.d) * slope - right;
+                    double shift = -t * (scratch.xRe + scratch.yRe) * slope - right;
 
                     int ylimit = Math.max(view.getSize().width + 3, view.getSize().height + 3);
 
@@ -902,8 +902,8 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
             // With swapped axes, the offset and the row count come from the other axis, so there
             // are width rows instead of height rows.
             double yoffset = swapped ?
-                    ((PortInfo)view.camera).origin.b :
-                    ((PortInfo)view.camera).origin.a;
+                    ((PortInfo)view.camera).origin.y :
+                    ((PortInfo)view.camera).origin.x;
 
             int ylimit = swapped ?
                     view.getSize().width + 3 : view.getSize().height + 3;
@@ -921,8 +921,8 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
             }
             if (swapped)
             {
-                xoffset = ((PortInfo)view.camera).origin.a -
-                        ((PortInfo)view.camera).origin.b;
+                xoffset = ((PortInfo)view.camera).origin.x -
+                        ((PortInfo)view.camera).origin.y;
             }
 
             computeCenter(-5.0 - xoffset, transform);
@@ -1095,7 +1095,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
      * intersects the conic with the screen line at height y; centerX gets
      * the midpoint of the two solutions, centerY the discriminant.
      */
-    private void computeCenter(double y, ProjectiveMatrix transform)
+    private void computeCenter(double y, ConicCurve transform)
     {
         // sumA is the quotient of the Y and Z parts of the point that screen row y maps to.
         view.unmapCoordinates(0, y, scratch);

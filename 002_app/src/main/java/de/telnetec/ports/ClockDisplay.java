@@ -27,7 +27,7 @@ public final class ClockDisplay implements Drawable {
     clockPadding = 5;
   }
 
-  public final void paintBackground(Graphics2D g, DrawingView parent) {
+  public final void paintBefore(Graphics2D g, ViewPort parent) {
     FontMetrics fm = g.getFontMetrics(clockFont);
     int width = fm.stringWidth(clockText);
     int height = fm.getAscent();
@@ -40,7 +40,7 @@ public final class ClockDisplay implements Drawable {
         clockPadding, clockPadding);
   }
 
-  public final void paintForeground(Graphics2D g, DrawingView parent) {
+  public final void paintAfter(Graphics2D g, ViewPort parent) {
     Font currentFont = g.getFont();
     g.setFont(clockFont);
     g.drawString(clockText, 10, 50);

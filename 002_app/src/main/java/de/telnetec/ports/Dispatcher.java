@@ -7,7 +7,7 @@ import app.ui.BooleanControl;
 import app.ui.CdyCompiler;
 import app.ui.ColorTable;
 import app.ui.ComponentFactory;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.Dialogs;
 import app.ui.EnumerationAttribute;
 import app.ui.FunctionModule;
@@ -19,6 +19,7 @@ import app.ui.LoadException;
 import app.ui.LocalFunctions;
 import app.ui.MenuAction;
 import app.ui.MenuBuilder;
+import app.ui.ActionFactory;
 import app.ui.MenuContext;
 import app.ui.MenuNames;
 import app.ui.Messages;
@@ -28,8 +29,8 @@ import app.ui.ObservableObject;
 import app.ui.ObserverList;
 import app.ui.PlatformInfo;
 import app.ui.Preferences;
-import app.ui.ScriptEntry;
-import app.ui.ScriptQuoting;
+import app.ui.Script;
+import app.ui.ConstructionFiles;
 import app.ui.ScriptTreeModel;
 import app.ui.ScriptWriter;
 import app.ui.SharedErrorLog;
@@ -44,9 +45,9 @@ import app.ui.Value;
 import de.telnetec.Application;
 import de.telnetec.CindyApplet;
 import de.telnetec.Version;
-import de.telnetec.actions.ActionNames;
+import de.telnetec.actions.AlgorithmAction;
 import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.Constraint;
+import de.telnetec.algorithms.Free;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Meet;
@@ -56,11 +57,11 @@ import de.telnetec.animations.AnimationManager;
 import de.telnetec.animations.AnimationState;
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.api.visage.GraphAlgorithm;
-import de.telnetec.api.visage.Node;
+import de.telnetec.api.visage.Vertex;
 import de.telnetec.comm.CinderellaEvent;
 import de.telnetec.comm.Communicator;
-import de.telnetec.geometry.Animated;
-import de.telnetec.geometry.Argument;
+import de.telnetec.geometry.Animatable;
+import de.telnetec.geometry.ValueEvent;
 import de.telnetec.geometry.Command;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.ConstructionListener;
@@ -71,8 +72,8 @@ import de.telnetec.geometry.ExerciseModel;
 import de.telnetec.geometry.GeometryObserver;
 import de.telnetec.geometry.I2GAttributes;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGLine;
-import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.LineElement;
+import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.SelectableElement;
 import de.telnetec.geometry.formula.CoreFunctions;
 import de.telnetec.geometry.formula.FormulaCache;
@@ -80,9 +81,9 @@ import de.telnetec.geometry.formula.FormulaContext;
 import app.ui.ScriptCompiler;
 import de.telnetec.hardware.HardwareView;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ScreenCoords;
+import de.telnetec.math.Vector2;
 import de.telnetec.math.Vec;
-import de.telnetec.modes.Mode;
+import de.telnetec.modes.BaseMode;
 import de.telnetec.strokes.StrokeRecognizer;
 
 import java.applet.Applet;
@@ -139,7 +140,7 @@ public final class Dispatcher implements
   public Applet                 applet;
   public java.awt.Point         location  = new java.awt.Point(100,100);
   public AnimationController    updater;
-  public PortManager                    portManager;
+  public PointConstructor                    portManager;
   public Construction                   construction;
   public PortCollection                 ports;
   public HardwareView                   hardware;
@@ -147,7 +148,7 @@ public final class Dispatcher implements
   public ColorTable                     colorScheme;
   public StyleDefaults                     viewport;
   private ExerciseModel selectionModel;
-  public MenuBuilder             menuBuilder;
+  public ActionFactory           menuBuilder;
   public CoordinateFormat              eventHandler = new CoordinateFormat ( this );
 
   private Vector listeners = new Vector();
@@ -202,8 +203,8 @@ public final class Dispatcher implements
 
   private static EnumerationAttribute yModeMenu, zModeMenu, languageMenu, actionMenu;
 
-  private static ControlType autoRedrawSetting   = new BooleanControl(13, 47, 50, 298);
-  private static ControlType sceneNameSetting    = new SceneNameControl(15, 71, 10, 299);
+  private static AttributeKey autoRedrawSetting   = new BooleanControl(13, 47, 50, 298);
+  private static AttributeKey sceneNameSetting    = new SceneNameControl(15, 71, 10, 299);
   private static StringAttribute scriptSetting   = new StringAttribute(15, 71, 20, 300);
   private static final String[] drmChangeKeys = {"drm.change.unlimited", "drm.change.0", "drm.change.1"};
   private static EnumerationAttribute drmChangeSetting = new EnumerationAttribute(15, 71, 30, 301, drmChangeKeys);
@@ -308,8 +309,8 @@ public final class Dispatcher implements
 
     getScriptEngine();
     viewport      = new StyleDefaults                ( this );
-    portManager   = new PortManager              ( this );
-    menuBuilder        = new MenuBuilder             ( this );
+    portManager   = new PointConstructor              ( this );
+    menuBuilder        = new ActionFactory           ( this );
     messageBox    = new ObservableObject("message");
     addGeometryObserver ( new MessageObserver ( this ) );
     updater       = new AnimationController       ( this );
@@ -354,7 +355,7 @@ public final class Dispatcher implements
     languageMenu = new EnumerationAttribute(11, 36, 0, 163, items);
 
     {
-      Vector actionnames=ActionNames.getAlgorithmNames();
+      Vector actionnames=AlgorithmAction.getAlgorithmNames();
       // The empty first entry stands for "no graph algorithm", which is what getAttributeValue
       // returns for id 228 when graphAlgorithm is null.
       actionnames.add(0,"");
@@ -398,7 +399,7 @@ public final class Dispatcher implements
    * carry ids 54 and 55, which map to tertiaryMode and secondaryMode in the attribute switches.
    */
   private void initAltModes() {
-    Mode action = menuBuilder.createMode("modes.Move()", null);
+    BaseMode action = menuBuilder.createMode("modes.Move()", null);
     primaryMode.setValue(action);
     secondaryMode.setValue(action);
     tertiaryMode.setValue(action);
@@ -420,7 +421,7 @@ public final class Dispatcher implements
   }
 
   @Override
-  public final void setAttribute ( Argument formula, Argument value ) {
+  public final void setAttribute ( ValueEvent formula, ValueEvent value ) {
     // loading stays true for the whole applyAttribute call; loadAttribute checks it to skip side
     // effects such as locale changes and port notifications while a file is being read.
     loading = true;
@@ -446,7 +447,7 @@ public final class Dispatcher implements
    * control needs a case here and in loadAttribute, or it throws UnsupportedAttributeException.
    */
   @Override
-  public final Object getAttributeValue(ControlType c, CoordinateFormat conv) throws UnsupportedAttributeException {
+  public final Object getAttributeValue(AttributeKey c, CoordinateFormat conv) throws UnsupportedAttributeException {
     switch (c.getId()) {
       case 54:
         {
@@ -502,7 +503,7 @@ public final class Dispatcher implements
     return toolbarItems;
   }
   @Override
-  public final void loadAttribute(ControlType formula, Value value) throws LoadException, UnsupportedAttributeException {
+  public final void loadAttribute(AttributeKey formula, Value value) throws LoadException, UnsupportedAttributeException {
     switch (formula.getId()) {
 
       case 54:
@@ -660,10 +661,10 @@ public final class Dispatcher implements
       return true;
     return false;
   }
-  public final void addAnimation(Argument animation) {
-    if (animation.value instanceof Animated) {
+  public final void addAnimation(ValueEvent animation) {
+    if (animation.value instanceof Animatable) {
       animation.value.attach(this);
-      updater.addAnimated((Animated) animation.value);
+      updater.addAnimated((Animatable) animation.value);
     }
   }
 
@@ -675,7 +676,7 @@ public final class Dispatcher implements
     animationState.setDispatcher(this);
     animationManager.setDispatcher(this);
     updater.setAnimationState(animationState);
-    updater.addAnimated( (Animated) animationManager);
+    updater.addAnimated( (Animatable) animationManager);
     updater.setAnimationManager(animationManager);
   }
   private void resetAnimations() {
@@ -1060,11 +1061,11 @@ public final class Dispatcher implements
   }
 
 
-  public final void loadToolbar( Complex index,  Argument position,  Argument items) {
+  public final void loadToolbar( Complex index,  ValueEvent position,  ValueEvent items) {
     ToolbarBuilder.loadToolbar( this, (int) index.getReal(), position.text, items.text );
   }
 
-  public final void loadMetaToolbar( Argument position, Argument kernel) {
+  public final void loadMetaToolbar( ValueEvent position, ValueEvent kernel) {
     setToolbarIdent(position.text, kernel.text, true);
   }
 
@@ -1102,7 +1103,7 @@ public final class Dispatcher implements
       this.appletContext.showStatus(z);
   }
 
-  public final void addConstraint( Constraint v) {
+  public final void addConstraint( Free v) {
     construction.addConstraint( v );
   }
 
@@ -1111,7 +1112,7 @@ public final class Dispatcher implements
   }
 
   public final void deleteSelection() {
-    ((Mode) primaryMode.value).deactivate();
+    ((BaseMode) primaryMode.value).onDeactivate();
     boolean deleteImportant = deleteElements(construction.elements.getSelection());
     if (deleteImportant) {
       Dialogs.showMessage(
@@ -1120,7 +1121,7 @@ public final class Dispatcher implements
     }
     needsRedraw = true;
 
-    ((Mode) primaryMode.value).activate();
+    ((BaseMode) primaryMode.value).onActivate();
   }
 
   public final boolean deleteElements(List deleteElements) {
@@ -1411,7 +1412,7 @@ public final class Dispatcher implements
   }
 
   /** Sets the draw script; section signs in the text stand for line breaks. */
-  public final void setScript(Argument s ) {
+  public final void setScript(ValueEvent s ) {
     // Character 167 is the section sign, so every one becomes a newline before the script is
     // compiled; occasion 1 then runs on the current port.
     String k = s.text.replace((char) 167, '\n');
@@ -1420,7 +1421,7 @@ public final class Dispatcher implements
     this.script.runOccasion(1, currentPort);
   }
 
-  public final void newScript( Argument fileName, Argument name) {
+  public final void newScript( ValueEvent fileName, ValueEvent name) {
     this.scriptBuffer = new StringBuffer();
     this.scriptCompiler = "de.telnetec.geometry.formula.CindyScriptCompiler";
     this.scriptName = fileName.text;
@@ -1430,15 +1431,15 @@ public final class Dispatcher implements
     this.scriptTarget = name.text;
   }
   public final void newScript() {
-    newScript(new Argument("Draw"), new Argument(""));
+    newScript(new ValueEvent("Draw"), new ValueEvent(""));
   }
-  public final void setCompiler( Argument e) {
+  public final void setCompiler( ValueEvent e) {
     this.scriptCompiler = e.text;
   }
   /**
    * Valid only between newScript and endScript, since endScript sets scriptBuffer back to null.
    */
-  public final void appendScript( Argument s) {
+  public final void appendScript( ValueEvent s) {
     this.scriptBuffer.append(s.text); this.scriptBuffer.append("\n");
   }
   public final void endScript() {
@@ -1601,7 +1602,7 @@ public final class Dispatcher implements
         if (algorithmResult.name!=null) {
           objectTemplates.remove (algorithmResult.name);
           results.add(
-              new Argument (algorithmResult.name, algorithmResult));
+              new ValueEvent (algorithmResult.name, algorithmResult));
           ports.forgetElement(algorithmResult);
         }
         construction.unregister(algorithmResult, this
@@ -1651,16 +1652,16 @@ public final class Dispatcher implements
   }
 
   public final int screenDeltaX(Vec vec) {
-    ScreenCoords point = new ScreenCoords();
-    ScreenCoords origin = new ScreenCoords();
+    Vector2 point = new Vector2();
+    Vector2 origin = new Vector2();
     currentPort.toScreen(vec, point);
     currentPort.toScreen(viewOffset, origin);
     return (int) (origin.x - point.x);
   }
 
   public final int screenDeltaY(Vec vec) {
-    ScreenCoords point = new ScreenCoords();
-    ScreenCoords origin = new ScreenCoords();
+    Vector2 point = new Vector2();
+    Vector2 origin = new Vector2();
     currentPort.toScreen(vec, point);
     currentPort.toScreen(viewOffset, origin);
     return (int) (-origin.y + point.y);
@@ -1668,12 +1669,12 @@ public final class Dispatcher implements
 
   public final double getViewX() {
     viewOffset.dehomogenize();
-    return viewOffset.x;
+    return viewOffset.xRe;
   }
 
   public final double getViewY() {
     viewOffset.dehomogenize();
-    return viewOffset.y;
+    return viewOffset.yRe;
   }
 
   public final ViewPort getCurrentPort() {
@@ -1736,17 +1737,17 @@ public final class Dispatcher implements
     StringBuffer buffer = new StringBuffer();
     ArrayList list = getScriptEngine().getScripts("customActionScripts");
     for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-      ScriptEntry entry = (ScriptEntry) iterator.next();
+      Script entry = (Script) iterator.next();
       String s = entry.getName();
       // Each entry ends with a semicolon, so two scripts give
       // "actions.MacroButton(x);actions.MacroButton(y);" and no scripts give an empty string.
-      buffer.append("actions.MacroButton(" + ScriptQuoting.quote(s) + ")");
+      buffer.append("actions.MacroButton(" + ConstructionFiles.quote(s) + ")");
       buffer.append(";");
     }
     return buffer.toString();
   }
 
-  public final void setDispatcherToolbar(Argument toolbar) {
+  public final void setDispatcherToolbar(ValueEvent toolbar) {
   }
 
   public final String getFileTitle() {
@@ -1768,11 +1769,11 @@ public final class Dispatcher implements
     }
   }
 
-  public final void setMacroName(Argument name) {
+  public final void setMacroName(ValueEvent name) {
     String macroName = name.text;
   }
 
-  public final void setMacroTooltip(Argument tooltip) {
+  public final void setMacroTooltip(ValueEvent tooltip) {
     String macroTooltip = tooltip.text;
   }
 
@@ -1874,7 +1875,7 @@ public final class Dispatcher implements
           Vector nodes = graphAlgorithm.getGraph().getNodes();
           Iterator iterator = nodes.iterator();
           while (iterator.hasNext()) {
-            Node node = (Node) iterator.next();
+            Vertex node = (Vertex) iterator.next();
             PGElement element = node.getVertex().getElement();
             element.setLabelText(" ");
             element.getLabel().setVisible(true);
@@ -1987,13 +1988,13 @@ public final class Dispatcher implements
   public final PGElement getElementForI2G(String type, String id, I2GAttributes attributes) {
     System.out.println("getElementForI2G " + type);
     if (type.equals("point")) {
-      PGElement element = new PGPoint(this);
+      PGElement element = new PointElement(this);
       element.readI2G(attributes);
       element.setId(id);
       return element;
     }
     if (type.equals("line")) {
-      PGElement element = new PGLine(this);
+      PGElement element = new LineElement(this);
       element.readI2G(attributes);
       element.setId(id);
       return element;
@@ -2021,8 +2022,8 @@ public final class Dispatcher implements
     return null;
   }
 
-  public final Mode getMode() {
-    return (Mode) primaryMode.getValue();
+  public final BaseMode getMode() {
+    return (BaseMode) primaryMode.getValue();
   }
 
   public final void startAutosave() {

@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import common.ColorUtil;
+import app.ui.ColorUtil;
 
 import de.telnetec.algorithms.EditableText;
 import de.telnetec.geometry.PGElement;
@@ -36,7 +36,7 @@ public final class EditableTextPort extends TextLabelPort {
      */
     private boolean deadKeyPending = false;
 
-    public EditableTextPort(PGElement pg_element, DrawingView drawing_view) {
+    public EditableTextPort(PGElement pg_element, ViewPort drawing_view) {
         super(pg_element, drawing_view);
         drawing_view.mapPosition(((TextElement) element).position, labelPos);
 

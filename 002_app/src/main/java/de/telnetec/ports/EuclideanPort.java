@@ -1,13 +1,13 @@
 package de.telnetec.ports;
 
-import ui.AttributeRecord;
+import app.ui.ParamSource;
 import app.ui.BooleanControl;
 import app.ui.BoundCheckBoxMenuItem;
-import ui.CdyWriter;
+import app.ui.ScriptWriter;
 import app.ui.ChangeWatcher;
 import app.ui.CollapsiblePanel;
 import app.ui.ComponentFactory;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.DoubleRangeControl;
 import app.ui.IntRangeAttribute;
 import app.ui.LoadException;
@@ -16,7 +16,7 @@ import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.formula.PointList;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
@@ -63,14 +63,14 @@ public class EuclideanPort extends ViewPort {
     private Vec scratchGrid;
     private Observer observer;
     public final PortInfo view;
-    private static ControlType meshAttr;
-    private static ControlType triMeshAttr;
-    private static ControlType axesAttr;
-    private static ControlType snapAttr;
-    private static ControlType angleAttr;
-    private static ControlType scaleAttr;
-    private static ControlType originXAttr;
-    private static ControlType originYAttr;
+    private static AttributeKey meshAttr;
+    private static AttributeKey triMeshAttr;
+    private static AttributeKey axesAttr;
+    private static AttributeKey snapAttr;
+    private static AttributeKey angleAttr;
+    private static AttributeKey scaleAttr;
+    private static AttributeKey originXAttr;
+    private static AttributeKey originYAttr;
     /**
      * Shared by every instance; getAttributes hands out this list itself.
      */
@@ -84,7 +84,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final Object getAttributeValue(final ControlType converter, final CoordinateFormat coordinateFormat) throws UnsupportedAttributeException {
+    public final Object getAttributeValue(final AttributeKey converter, final CoordinateFormat coordinateFormat) throws UnsupportedAttributeException {
         // These ids equal the last constructor argument of the controls built in the static block;
         // loadAttribute switches on the same ids.
         switch (converter.getId()) {
@@ -119,7 +119,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final void loadAttribute(final ControlType type, final Value value) throws LoadException, UnsupportedAttributeException {
+    public final void loadAttribute(final AttributeKey type, final Value value) throws LoadException, UnsupportedAttributeException {
         switch (type.getId()) {
             case 49: {
                 this.mesh.setValue(value.asBoolean());
@@ -215,7 +215,7 @@ public class EuclideanPort extends ViewPort {
         this.observer = new SettingsObserver(this);
         this.handler = new CartesianHandler(this);
         this.view = new PortInfo();
-        super.setView(this.view);
+        super.setCamera(this.view);
         // One observer watches all four flags; attach also registers it on the geometry.
         this.mesh.addObserver(this.observer);
         this.axes.addObserver(this.observer);
@@ -373,7 +373,7 @@ public class EuclideanPort extends ViewPort {
     public final void paintUnder(final Graphics graphics) {
         // In unit-disk mode the circle is drawn thin here; if a grid or the axes are shown, it is
         // drawn again, thick, on top of them at the end.
-        if (this.dispatcher.construction.geometry.getMode() == ElementVisitor.UNIT_DISK) {
+        if (this.dispatcher.construction.geometry.getMode() == ConstructionContext.UNIT_DISK) {
             this.drawUnitCircle(graphics, false);
         }
         if (this.mesh.value || this.triMesh.value || this.axes.value) {
@@ -396,8 +396,8 @@ public class EuclideanPort extends ViewPort {
             // height.
             this.scratchGrid.assign(this.scratch);
             // floor rounds toward negative infinity, e.g. gridSize 0.5 and x = -1.3 give -1.5.
-            this.scratch.x = Math.floor(this.scratch.x / this.view.gridSize) * this.view.gridSize;
-            this.scratch.y = Math.floor(this.scratch.y / this.view.gridSize) * this.view.gridSize;
+            this.scratch.xRe = Math.floor(this.scratch.xRe / this.view.gridSize) * this.view.gridSize;
+            this.scratch.yRe = Math.floor(this.scratch.yRe / this.view.gridSize) * this.view.gridSize;
             this.view.worldToScreen(this.scratch, this.originScreen);
             graphics.setColor(this.background.getShade(0.1));
             if (!this.mesh.value && !this.triMesh.value) {
@@ -425,14 +425,14 @@ public class EuclideanPort extends ViewPort {
                     // equilateral triangle with side gridSize; sqrt(0.75) is about 0.866. With
                     // gridSize 1 and the corner at y = 2.5, rowBefore is about 2.887, the row
                     // snaps down to 2 (y about 1.732) and rowFraction is about 0.887.
-                    final double rowBefore = this.scratchGrid.y / (this.view.gridSize * sqrt);
-                    this.scratchGrid.x = Math.floor(this.scratchGrid.x / this.view.gridSize) * this.view.gridSize;
-                    this.scratchGrid.y = Math.floor(this.scratchGrid.y / (this.view.gridSize * sqrt)) * (this.view.gridSize * sqrt);
+                    final double rowBefore = this.scratchGrid.yRe / (this.view.gridSize * sqrt);
+                    this.scratchGrid.xRe = Math.floor(this.scratchGrid.xRe / this.view.gridSize) * this.view.gridSize;
+                    this.scratchGrid.yRe = Math.floor(this.scratchGrid.yRe / (this.view.gridSize * sqrt)) * (this.view.gridSize * sqrt);
                     this.view.worldToScreen(this.scratchGrid, this.originScreen);
-                    final double rowFraction = rowBefore - this.scratchGrid.y / (this.view.gridSize * sqrt);
+                    final double rowFraction = rowBefore - this.scratchGrid.yRe / (this.view.gridSize * sqrt);
                     double backX = this.originScreen.x;
                     // horizontal shift of the slanted lines, depending on the row parity
-                    final double shift = rowFraction * spacing / 2.0 + this.scratchGrid.y / (this.view.gridSize * sqrt) % 2.0 * (spacing / 2.0);
+                    final double shift = rowFraction * spacing / 2.0 + this.scratchGrid.yRe / (this.view.gridSize * sqrt) % 2.0 * (spacing / 2.0);
                     // Java's % keeps the sign, so a negative odd row adds -spacing/2 instead of
                     // +spacing/2 to the shift. The two differ by one spacing, the period of the
                     // lines, so the same lines are drawn.
@@ -531,14 +531,14 @@ public class EuclideanPort extends ViewPort {
                 final String label = String.valueOf(gridSize);
                 graphics.drawString(label, barX + step - FontSet.metrics.stringWidth(label), barY - FontSet.metrics.getDescent());
             }
-            if (this.dispatcher.construction.geometry.mode == ElementVisitor.UNIT_DISK) {
+            if (this.dispatcher.construction.geometry.mode == ConstructionContext.UNIT_DISK) {
                 this.drawUnitCircle(graphics, true);
             }
         }
     }
 
     @Override
-    public final void restore(final AttributeRecord record, final Dispatcher dispatcher) {
+    public final void restore(final ParamSource record, final Dispatcher dispatcher) {
         super.restore(record, dispatcher);
         // Only the exact string "true" sets a flag; any other value clears it.
         this.snap.setValue(record.get("snap").equals("true"));
@@ -547,7 +547,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final void writeTo(final CdyWriter cdyWriter) {
+    public final void writeTo(final ScriptWriter cdyWriter) {
         super.writeTo(cdyWriter);
         cdyWriter.setBoolean("Mesh", this.mesh.value);
         cdyWriter.setBoolean("Axes", this.axes.value);
@@ -555,15 +555,15 @@ public class EuclideanPort extends ViewPort {
     }
 
     public void setScale(final Complex complex) {
-        this.view.setScale(complex.real);
+        this.view.setScale(complex.re);
     }
 
     public void setOriginX(final Complex complex) {
-        this.view.setOriginX(complex.real);
+        this.view.setOriginX(complex.re);
     }
 
     public void setOriginY(final Complex complex) {
-        this.view.setOriginY(complex.real);
+        this.view.setOriginY(complex.re);
     }
 
     @Override
@@ -643,11 +643,11 @@ public class EuclideanPort extends ViewPort {
             bound.assign(corner);
         }
         else {
-            if (signX * bound.x > signX * corner.x) {
-                bound.x = corner.x;
+            if (signX * bound.xRe > signX * corner.xRe) {
+                bound.xRe = corner.xRe;
             }
-            if (signY * bound.y < signY * corner.y) {
-                bound.y = corner.y;
+            if (signY * bound.yRe < signY * corner.yRe) {
+                bound.yRe = corner.yRe;
             }
         }
     }

@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import app.ui.Logger;
+import app.ui.SharedErrorLog;
 import app.ui.Preferences;
 import de.telnetec.Application;
 import de.telnetec.comm.PointerEvent;
@@ -18,7 +18,7 @@ public final class EventCapture extends ViewInputHandler {
 	private boolean capturing;
 
 	static {
-		Logger.getInstance();
+		SharedErrorLog.getInstance();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 
-final public class HyperbolicPort extends DrawingView {
+final public class HyperbolicPort extends ViewPort {
     private int[] leftEdges;
     private int[] rowYs;
     private int[] rightEdges;
@@ -18,7 +18,7 @@ final public class HyperbolicPort extends DrawingView {
 
     public HyperbolicPort() {
         model = new PortModel();
-        attachFormula(model);
+        setCamera(model);
     }
 
     @Override
@@ -126,7 +126,7 @@ final public class HyperbolicPort extends DrawingView {
         
         TokenStream.drawBackdrop(g);
         for (Drawable current : layers) {
-            current.paintBelow(g, this);
+            current.paintBefore(g, this);
         }
         toolbox.setOrigin(Vec.k);
         layerPainters.FOREGROUND.paint(toolbox, g);
@@ -144,7 +144,7 @@ final public class HyperbolicPort extends DrawingView {
             }
         }
         for (Drawable current : layers) {
-            current.paintAbove(g, this);
+            current.paintAfter(g, this);
         }
 
         // This must come after every object pass, or objects would paint over the region outside

@@ -56,7 +56,7 @@ public class IfsRenderPort extends BasePort {
         SharedErrorLog.ensureLoaded();
     }
 
-    public IfsRenderPort(PGElement pge, DrawingView canvas) {
+    public IfsRenderPort(PGElement pge, ViewPort canvas) {
     super(pge, canvas);
 	}
 

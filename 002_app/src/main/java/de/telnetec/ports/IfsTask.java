@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import common.ColorUtil;
+import app.ui.ColorUtil;
 import app.ui.UndoableTask;
 
 import de.telnetec.algorithms.IFS;
@@ -37,7 +37,7 @@ final class IfsTask extends UndoableTask {
 
       // store ifs colors
       for (int i = 0; i < ((IFS)caller.element.algorithm).probabilities.length; i++)
-        callerInstance.colorIndices[i] =((ColorIndex)(((IfsPlot)(caller.element)).colorChoices.elementAt(i))).index;
+        callerInstance.colorIndices[i] =((ColorIndex)(((IfsPlot)(caller.element)).colorChoices.elementAt(i))).value;
 
       callerInstance.redMatrix = new int[callerInstance.colorIndices.length];
       callerInstance.greenMatrix = new int[callerInstance.colorIndices.length];
@@ -87,7 +87,7 @@ final class IfsTask extends UndoableTask {
           for (int i = 0; i < ((IFS) caller.element.algorithm).probabilities.length; i++) {
             caller.colorIndices[i] = ( (ColorIndex) (
                 (IfsPlot) (caller.element)).colorChoices.
-                elementAt(i)).index;
+                elementAt(i)).value;
           }
 
           caller.redMatrix = new int[caller.colorIndices.length];

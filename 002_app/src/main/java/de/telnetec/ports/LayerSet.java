@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import ui.Threads;
+import app.ui.LayoutHelper;
 
 import de.telnetec.geometry.HitTarget;
 import de.telnetec.geometry.PGElement;
@@ -38,17 +38,17 @@ public final class LayerSet {
    * This and the next two must run on the job thread; the assert enforces it.
    */
   final void clearLayerQueues () {
-    Threads.assertJobThread();
+    LayoutHelper.assertJobThread();
     allElements.clearQueues();
   }
 
   final void resetLayerQueues () {
-    Threads.assertJobThread();
+    LayoutHelper.assertJobThread();
     allElements.resetQueues();
   }
 
   final void rebuildLayerQueues () {
-    Threads.assertJobThread();
+    LayoutHelper.assertJobThread();
     allElements.rebuildQueues();
   }
 
@@ -57,7 +57,7 @@ public final class LayerSet {
   }
 
   public final void clearLayerRange (int start, int end) {
-    Threads.assertJobThread();
+    LayoutHelper.assertJobThread();
     allElements.clearRange();
   }
 
@@ -69,7 +69,7 @@ public final class LayerSet {
    * Clears pending and files the element in its slot and in allElements. It is not tracked, so
    * refreshTracked leaves it in place.
    */
-  public final void addElement (DrawableElement e) {
+  public final void addElement (BasePort e) {
     e.element.pending = false;
     int idx = layerIndexOf(e);
 
@@ -87,7 +87,7 @@ public final class LayerSet {
   }
 
   // each layer holds four sub-layers
-  private static int layerIndexOf(DrawableElement e) {
+  private static int layerIndexOf(BasePort e) {
     // Example: layer 5, sub-layer 2 gives slot 22.
     return (e.element.appearance.getLayer() << 2) + e.getSubLayer();
   }
@@ -96,7 +96,7 @@ public final class LayerSet {
    * Sets pending and also adds the element to trackedElements. Editable ones go to visibleElements
    * rather than labelElements.
    */
-  public final void addElementVisible (DrawableElement e) {
+  public final void addElementVisible (BasePort e) {
     e.element.pending = true;
     int idx = layerIndexOf(e);
 
@@ -117,7 +117,7 @@ public final class LayerSet {
    * The slot is recomputed from the element's current layer, so the element must still be filed
    * under appearance.getLayer(), or the slot lookup misses.
    */
-  public final void removeElement (DrawableElement e) {
+  public final void removeElement (BasePort e) {
     int idx = layerIndexOf(e);
     ElementLayer layer = layers[idx];
 
@@ -153,7 +153,7 @@ public final class LayerSet {
    */
   public final void refreshTracked() {
     for (int i = 0; i < trackedElements.size(); i++) {
-      DrawableElement e = trackedElements.get(i);
+      BasePort e = trackedElements.get(i);
       e.element.pinned = false;
       int idx = layerIndexOf(e);
       ElementLayer layer = layers[idx];
@@ -203,8 +203,8 @@ public final class LayerSet {
   /**
    * Returns the hit from the highest slot that has one, or null when no slot hits.
    */
-  public final DrawableElement findElementAt (int x, int y) {
-    DrawableElement selected = null;
+  public final BasePort findElementAt (int x, int y) {
+    BasePort selected = null;
 
     for (int zIndex = 255; zIndex >= 0; zIndex--) {
       ElementLayer layer;
@@ -218,8 +218,8 @@ public final class LayerSet {
     return selected;
   }
 
-  public final DrawableElement findElementNear (int x, int y) {
-    DrawableElement selected = null;
+  public final BasePort findElementNear (int x, int y) {
+    BasePort selected = null;
 
     for (int zIndex = 255; zIndex >= 0; zIndex--) {
       ElementLayer layer;
@@ -233,8 +233,8 @@ public final class LayerSet {
     return selected;
   }
 
-  public final DrawableElement findElementIn (int x, int y, PGElement exclude, boolean ignoreContain) {
-    DrawableElement selected = null;
+  public final BasePort findElementIn (int x, int y, PGElement exclude, boolean ignoreContain) {
+    BasePort selected = null;
 
     for (int zIndex = 255; zIndex >= 0; zIndex--) {
       ElementLayer layer;
@@ -249,8 +249,8 @@ public final class LayerSet {
     return selected;
   }
 
-  public final DrawableElement findElementOfType (Class name, int x, int y, boolean ignoreContain) {
-    DrawableElement selected = null;
+  public final BasePort findElementOfType (Class name, int x, int y, boolean ignoreContain) {
+    BasePort selected = null;
 
     for (int zIndex = 255; zIndex >= 0; zIndex--) {
       ElementLayer layer;
@@ -265,8 +265,8 @@ public final class LayerSet {
     return selected;
   }
 
-  protected final DrawableElement findElementByHandle (PickHandler handle, int x, int y) {
-    DrawableElement selected = null;
+  protected final BasePort findElementByHandle (IconHandle handle, int x, int y) {
+    BasePort selected = null;
 
     for (int zIndex = 255; zIndex >= 0; zIndex--) {
       ElementLayer layer;
@@ -284,7 +284,7 @@ public final class LayerSet {
    * Stops after the first layer whose collectHits returns true; collectAllHits below visits every
    * layer.
    */
-  protected final void collectHits (Collection hits, PickHandler handle, int x, int y) {
+  protected final void collectHits (Collection hits, IconHandle handle, int x, int y) {
     for (int zIndex = 255; zIndex >= 0; zIndex--) {
       ElementLayer layer;
       if ((layer = layers[zIndex]) != null) {
@@ -294,7 +294,7 @@ public final class LayerSet {
     }
   }
 
-  protected final void collectAllHits (Collection hits, PickHandler handle, int x, int y) {
+  protected final void collectAllHits (Collection hits, IconHandle handle, int x, int y) {
     for (int zIndex = 255; zIndex >= 0; zIndex--)  {
       ElementLayer layer;
       if ((layer = layers[zIndex]) != null)
@@ -309,7 +309,7 @@ public final class LayerSet {
    */
   public final void relayerElement (PGElement ex, int zSource, int zTarget) {
     for (int f = 0; f < allElements.size(); f++) {
-      DrawableElement e = allElements.get(f);
+      BasePort e = allElements.get(f);
       if (e.element == ex) {
         int idxFrom = (zSource << 2) + e.getSubLayer();
         int idxTo = (zTarget << 2) + e.getSubLayer();
@@ -328,11 +328,11 @@ public final class LayerSet {
     return allElements.size();
   }
 
-  public final DrawableElement elementAt(int index) {
+  public final BasePort elementAt(int index) {
     return allElements.get(index);
   }
 
-  public final int indexOfElement(DrawableElement element) {
+  public final int indexOfElement(BasePort element) {
     return allElements.indexOf(element);
   }
 
@@ -346,7 +346,7 @@ public final class LayerSet {
     }
   }
 
-  public final void hitTestR (HitRange range, int x, int y) {
+  public final void hitTestR (ElementLayer range, int x, int y) {
     for (int f = 255; f >= 0; f--) {
       if (layers[f] == null) continue;
       if (layers[f].hitTestRange(range, x, y)) break;
@@ -383,7 +383,7 @@ public final class LayerSet {
    */
   public final void removeTracked (PGElement element) {
     for (int i = 0; i < trackedElements.size(); i++) {
-      DrawableElement e = trackedElements.get(i);
+      BasePort e = trackedElements.get(i);
       if (e.element != element) continue;
 
       e.element.pinned = false;

@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import ui.ColorUtil;
+import app.ui.ColorUtil;
 
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;

@@ -11,7 +11,7 @@ import de.telnetec.algorithms.IntersectionCircleCircle;
 import de.telnetec.algorithms.IntersectionConicConic;
 import de.telnetec.algorithms.IntersectionConicLine;
 import de.telnetec.algorithms.Meet;
-import de.telnetec.algorithms.Movable;
+import de.telnetec.algorithms.Free;
 import de.telnetec.algorithms.PointOnArc;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnCircleBasis;
@@ -19,12 +19,12 @@ import de.telnetec.algorithms.PointOnLine;
 import de.telnetec.algorithms.VerticalLine;
 import de.telnetec.geometry.ArrowElement;
 import de.telnetec.geometry.ComplexPoint;
-import de.telnetec.geometry.ElementArguments;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.geometry.SegmentElement;
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.math.Vec;
 
 import java.util.Collection;
@@ -36,7 +36,7 @@ import java.util.Vector;
  * the selected elements decide which construction runs. Each construction follows the same
  * sequence: set inputs, createElements, setVisitor, then update, calculate and finish.
  */
-public final class PointConstructor extends ElementArguments {
+public final class PointConstructor extends ElementSet {
 	private Dispatcher construction;
     private Algorithm algorithm = null;
 
@@ -91,7 +91,7 @@ public final class PointConstructor extends ElementArguments {
 
 	
 
-	public final PGElement createPoint(ElementVisitor ev) {
+	public final PGElement createPoint(ConstructionContext ev) {
 		PGElement r = null;
 
 		  // Cleared first, so that after the call this field holds the algorithm that produced the
@@ -223,9 +223,9 @@ public final class PointConstructor extends ElementArguments {
 		            // run.
 		            algorithm.createElements(this.construction);
 
-		            ((Movable)algorithm).setPoint(algorithm.getElements()[0], scratch);
-		            ((Movable)algorithm).compute();
-		            ((Movable)algorithm).resetPosition();
+		            ((Free)algorithm).setPoint(algorithm.getElements()[0], scratch);
+		            ((Free)algorithm).compute();
+		            ((Free)algorithm).resetPosition();
 		            algorithm.update();
 		            algorithm.calculate();
 		            algorithm.finish();
@@ -242,9 +242,9 @@ public final class PointConstructor extends ElementArguments {
 		            algorithm.setElements(new PGElement[] { getLine(0) });
 		            algorithm.createElements(this.construction);
 
-		            ((Movable)algorithm).setPoint(algorithm.getElements()[0], scratch);
-		            ((Movable)algorithm).compute();
-		            ((Movable)algorithm).resetPosition();
+		            ((Free)algorithm).setPoint(algorithm.getElements()[0], scratch);
+		            ((Free)algorithm).compute();
+		            ((Free)algorithm).resetPosition();
 		            algorithm.update();
 		            algorithm.calculate();
 		            algorithm.finish();
@@ -263,9 +263,9 @@ public final class PointConstructor extends ElementArguments {
 		                algorithm = new PointOnArc();
 			            algorithm.setElements(new PGElement[] { getConic(0) });
 		                algorithm.createElements(this.construction);
-		                ((Movable)algorithm).setPoint(algorithm.getElements()[0], scratch);
-		                ((Movable)algorithm).compute();
-		    		     ((Movable)algorithm).resetPosition();
+		                ((Free)algorithm).setPoint(algorithm.getElements()[0], scratch);
+		                ((Free)algorithm).compute();
+		    		     ((Free)algorithm).resetPosition();
 		                algorithm.update();
 		                algorithm.calculate();
 		                algorithm.finish();
@@ -287,9 +287,9 @@ public final class PointConstructor extends ElementArguments {
 		        
 		    	    	
 		                algorithm.createElements(this.construction);
-			            ((Movable)algorithm).setPoint(algorithm.getElements()[0], scratch);
-			            ((Movable)algorithm).compute();
-			            ((Movable)algorithm).resetPosition();
+			            ((Free)algorithm).setPoint(algorithm.getElements()[0], scratch);
+			            ((Free)algorithm).compute();
+			            ((Free)algorithm).resetPosition();
 			            algorithm.update();
 			            algorithm.calculate();
 			            algorithm.finish();
@@ -312,9 +312,9 @@ public final class PointConstructor extends ElementArguments {
 		        algorithm = new FreePoint();
 		        algorithm.createElements(this.construction);
 		        algorithm.setVisitor(ev);
-		        ((Movable)algorithm).setPoint(algorithm.getElements()[0], scratch);
-		        ((Movable)algorithm).compute();
-		        ((Movable)algorithm).resetPosition();
+		        ((Free)algorithm).setPoint(algorithm.getElements()[0], scratch);
+		        ((Free)algorithm).compute();
+		        ((Free)algorithm).resetPosition();
 		        algorithm.update();
 		        algorithm.calculate();
 		        algorithm.finish();
@@ -330,10 +330,10 @@ public final class PointConstructor extends ElementArguments {
      */
     public final boolean wasPerformed() {
         // element lists of the superclass, checked in this order
-        return hasPerformedAction(collected[11])
-        || hasPerformedAction(collected[8])
-        || hasPerformedAction(collected[10])
-        || hasPerformedAction(collected[9]);
+        return hasPerformedAction(buckets[11])
+        || hasPerformedAction(buckets[8])
+        || hasPerformedAction(buckets[10])
+        || hasPerformedAction(buckets[9]);
     }
     
     private final static boolean hasPerformedAction(Vector pts) {
@@ -363,7 +363,7 @@ public final class PointConstructor extends ElementArguments {
 	 * Only the kind and indices of the classification are used here. Its position output goes into
 	 * the shared static probe and is not read.
 	 */
-	public final PGElement createFromSelection(Collection selection, Vec mouse, ElementVisitor ev) {
+	public final PGElement createFromSelection(Collection selection, Vec mouse, ConstructionContext ev) {
         Classification c = classify(selection, mouse, probe);
         PGElement p = null;
         switch(c.kind) {
@@ -395,9 +395,9 @@ public final class PointConstructor extends ElementArguments {
                         g.setElements(new PGElement[] {conic});
                         g.createElements(this.construction);
                         g.setVisitor(ev);
-                        ((Movable)g).setPoint(g.getElements()[0], mouse);
-                        ((Movable)g).compute();
-                        ((Movable)g).resetPosition();
+                        ((Free)g).setPoint(g.getElements()[0], mouse);
+                        ((Free)g).compute();
+                        ((Free)g).resetPosition();
                         g.update();
                         g.calculate();
                         g.finish();
@@ -422,9 +422,9 @@ public final class PointConstructor extends ElementArguments {
 			         
                     g.createElements(this.construction);
                     g.setVisitor(ev);
-                    ((Movable)g).setPoint(g.getElements()[0], mouse);
-                    ((Movable)g).compute();
-                    ((Movable)g).resetPosition();
+                    ((Free)g).setPoint(g.getElements()[0], mouse);
+                    ((Free)g).compute();
+                    ((Free)g).resetPosition();
                     g.update();
                     g.calculate();
                     g.finish();
@@ -531,7 +531,7 @@ public final class PointConstructor extends ElementArguments {
         return p;
     }
     
-	public final PGElement createFreeLine(Vec mouse, ElementVisitor ev) {
+	public final PGElement createFreeLine(Vec mouse, ConstructionContext ev) {
 		FreeLine fl;
 
 
@@ -550,7 +550,7 @@ public final class PointConstructor extends ElementArguments {
          return (r = fl.getElements()[0]);
 	}
 
-	public final PGElement createAxisLine(Vec mouse, ElementVisitor ev, Vec x) {
+	public final PGElement createAxisLine(Vec mouse, ConstructionContext ev, Vec x) {
         // axis-parallel line
         DirectedLine line = null;
         // x is matched by identity against Vec.i and Vec.j. Any other vector, even one with the
@@ -580,21 +580,21 @@ public final class PointConstructor extends ElementArguments {
 		return null;
 	}
 
-  private final PGElement createPointOnLine(LineElement l1, Vec mouse, ElementVisitor ev) {
+  private final PGElement createPointOnLine(LineElement l1, Vec mouse, ConstructionContext ev) {
         Algorithm pl = new PointOnLine();
         pl.setVisitor(ev);
         pl.setElements(new PGElement[] {l1});  					
         pl.createElements(this.construction);
-        ((Movable)pl).setPoint(pl.getElements()[0], mouse);
-        ((Movable)pl).compute();
-        ((Movable)pl).resetPosition();
+        ((Free)pl).setPoint(pl.getElements()[0], mouse);
+        ((Free)pl).compute();
+        ((Free)pl).resetPosition();
         pl.update();
         pl.calculate();
         pl.finish();			
         return pl.getElements()[0];
     }
     
-  private final PGElement createMeet(LineElement l1, LineElement l2, ElementVisitor ev) {
+  private final PGElement createMeet(LineElement l1, LineElement l2, ConstructionContext ev) {
         Algorithm meet = new Meet();
         meet.setElements(new PGElement[] {l1, l2});
         meet.createElements(this.construction);
@@ -659,14 +659,14 @@ private static int countLines(Collection selection) {
          }
      return null;
  }
- public final PGElement createFreePoint(ElementVisitor ev, Vec mouse) {
+ public final PGElement createFreePoint(ConstructionContext ev, Vec mouse) {
      PGElement r;
      Algorithm algorithm = new FreePoint();
      algorithm.createElements(this.construction);
      algorithm.setVisitor(ev);
-     ((Movable)algorithm).setPoint(algorithm.getElements()[0], mouse);
-     ((Movable)algorithm).compute();
-     ((Movable)algorithm).resetPosition();
+     ((Free)algorithm).setPoint(algorithm.getElements()[0], mouse);
+     ((Free)algorithm).compute();
+     ((Free)algorithm).resetPosition();
      algorithm.update();
      algorithm.calculate();
      algorithm.finish();
@@ -785,14 +785,14 @@ private static int countLines(Collection selection) {
         int segments = 0;
         for(Object próbe : selection) {
             PGElement p = unwrap(próbe);
-            if(p instanceof SegmentElement)
+            if(p instanceof LineSegment)
                 segments++;
         }
         if(segments > 0) {
         	
             // The preview position is taken from the last segment in selection order.
             Vec lastSegment = segmentAt(segments - 1, selection).vec;
-            ElementVisitor.instance.perpendicular(lastSegment, mouse, tempA);
+            ConstructionContext.instance.perpendicular(lastSegment, mouse, tempA);
             // tempR becomes the meet of the segment's line with the perpendicular computed from
             // the mouse.
             tempR.cross(tempA, lastSegment);
@@ -804,7 +804,7 @@ private static int countLines(Collection selection) {
         if(countLines(selection) > 0) {
             // The preview position is taken from the last line in selection order.
             Vec lastLine = lineAt(countLines(selection) - 1, selection).vec;
-            ElementVisitor.instance.perpendicular(lastLine, mouse, tempA);
+            ConstructionContext.instance.perpendicular(lastLine, mouse, tempA);
             tempR.cross(tempA, lastLine);
         
             return new Classification(2, 0);
@@ -838,13 +838,13 @@ private static int countLines(Collection selection) {
      * Same zero-based counting as lineAt, with the counter advanced after the comparison instead
      * of before it.
      */
-    private static SegmentElement segmentAt(int n, Collection selection) {
+    private static LineSegment segmentAt(int n, Collection selection) {
         int c = 0;
         for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
             Object próbe = iter.next();
             PGElement p = unwrap(próbe);
-            if(p instanceof SegmentElement) {
-                if(c == n) return (SegmentElement)p;
+            if(p instanceof LineSegment) {
+                if(c == n) return (LineSegment)p;
                 c++;
             }
         }

@@ -18,7 +18,7 @@ public final class PointCreateTask extends PooledMouseTask {
 	}
 
 	public static Task obtain(BaseMode baseMode, MouseEvent event, Vec vec,
-			DrawingView drawingView) {
+			ViewPort drawingView) {
 		PointCreateTask pointCreateTask = (PointCreateTask) pool.acquire();
 
 		pointCreateTask.init(baseMode, event, vec, drawingView);
@@ -36,7 +36,7 @@ public final class PointCreateTask extends PooledMouseTask {
 
 	@Override
 	public final void execute() {
-		DrawingView target = this.target;
+		ViewPort target = this.target;
 		MouseEvent event = this.event;
 		// Releases are ignored while the view is busy.
 		if (!(target.isBusy())) {

@@ -17,7 +17,7 @@ public final class PointDragTask extends PooledMouseTask {
     private PointDragTask() {
     }
 
-    public static Task obtain(BaseMode baseMode, MouseEvent event, Vec vec, DrawingView drawingView) {
+    public static Task obtain(BaseMode baseMode, MouseEvent event, Vec vec, ViewPort drawingView) {
         PointDragTask pointDragTask = (PointDragTask) pool.acquire();
 
         pointDragTask.init(baseMode, event, vec, drawingView);

@@ -15,7 +15,7 @@ public final class PointMarkerPort extends PointPort {
 	private int ovalHeight;
 
 	public PointMarkerPort(
-			PGElement pgElement, DrawingView drawingView) {
+			PGElement pgElement, ViewPort drawingView) {
 		super(pgElement, drawingView);
 	}
 

@@ -23,7 +23,7 @@ public final class PointMoveTask extends PooledMouseTask {
 	 * Returns null when more than ten tasks are out, so callers must accept a dropped move.
 	 */
 	public static Task obtain(BaseMode baseMode, MouseEvent event, Vec vec,
-			DrawingView drawingPort) {
+			ViewPort drawingPort) {
 		// drop the event while too many tasks are still pending
 		if (pool.getBorrowed() > 10)
 			return null;

@@ -18,7 +18,7 @@ public final class PointRemoveTask extends PooledMouseTask {
     }
 
     public static Task obtain(BaseMode baseMode, MouseEvent event, Vec vec,
-                              DrawingView drawingView) {
+                              ViewPort drawingView) {
         PointRemoveTask pointRemoveTask = (PointRemoveTask) pool.acquire();
 
         pointRemoveTask.init(baseMode, event, vec, drawingView);

@@ -17,7 +17,7 @@ public final class PointSelectTask extends PooledMouseTask {
     private PointSelectTask() {
     }
 
-    public static Task obtain(BaseMode baseMode, MouseEvent event, Vec vec, DrawingView drawingView) {
+    public static Task obtain(BaseMode baseMode, MouseEvent event, Vec vec, ViewPort drawingView) {
         PointSelectTask pointSelectTask = (PointSelectTask) pool.acquire();
 
         pointSelectTask.init(baseMode, event, vec, drawingView);

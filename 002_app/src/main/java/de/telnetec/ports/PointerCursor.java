@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import app.ui.Logger;
+import app.ui.SharedErrorLog;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -9,7 +9,7 @@ import java.awt.Polygon;
 
 public final class PointerCursor implements Drawable {
 	static {
-		Logger.getInstance();
+		SharedErrorLog.getInstance();
 	}
 
 	private Polygon cursorShape;
@@ -25,10 +25,10 @@ public final class PointerCursor implements Drawable {
 				new int[] { 0, 15, 11, 19, 19, 10, 10, -1}, 8);
 	}
 
-	public final void paintBackground(Graphics2D g, ViewPort dc) {
+	public final void paintBefore(Graphics2D g, ViewPort dc) {
 	}
 
-	public final void paint(Graphics2D g, ViewPort dc) {
+	public final void paintAfter(Graphics2D g, ViewPort dc) {
 		g.setColor(Color.black);
 		g.fillPolygon(cursorShape);
 		g.setColor(Color.white);

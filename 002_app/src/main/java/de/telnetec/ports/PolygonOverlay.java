@@ -34,7 +34,7 @@ public final class PolygonOverlay implements Drawable {
     }
 
     @Override
-    public final void drawHighlight(Graphics2D g, ViewPort view) {
+    public final void paintBefore(Graphics2D g, ViewPort view) {
         g.setColor(Color.yellow);
         for (int i = 0; i < polygons.size(); i++) {
             LinePainter2.drawPolygonOutline(g, ((Polygon) polygons.elementAt(i)), 25);
@@ -42,7 +42,7 @@ public final class PolygonOverlay implements Drawable {
     }
 
     @Override
-    public final void drawOverlay(Graphics2D g, ViewPort view) {
+    public final void paintAfter(Graphics2D g, ViewPort view) {
         g.setColor(highlightColor);
         for (int i = 0; i < polygons.size(); i++) {
             LinePainter2.drawPolygonOutline(g, ((Polygon) polygons.elementAt(i)), 25);

@@ -14,12 +14,12 @@ public abstract class PooledMouseTask extends Task {
     protected BaseMode mode;
     protected MouseEvent event;
     protected final Vec point = new Vec(0.0, 0.0, 0.0);
-    protected DrawingView target;
+    protected ViewPort target;
 
     protected PooledMouseTask() {
     }
 
-    public final void init(BaseMode baseMode, MouseEvent event, Vec point, DrawingView target) {
+    public final void init(BaseMode baseMode, MouseEvent event, Vec point, ViewPort target) {
         this.mode = baseMode;
         this.event = event;
         // Copied into this task's own vector, so the caller may reuse its argument.

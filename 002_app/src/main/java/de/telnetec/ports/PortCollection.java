@@ -2,7 +2,6 @@ package de.telnetec.ports;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.formula.ValueList;
-import de.telnetec.math.MathVector;
 import de.telnetec.math.Vec;
 
 import app.ui.MenuContext;
@@ -44,14 +43,14 @@ public final class PortCollection implements Printable {
     return ports.size();
   }
 
-  public final DrawingView portAt (int index) {
-    return (DrawingView) ports.get(index);
+  public final ViewPort portAt (int index) {
+    return (ViewPort) ports.get(index);
   }
 
   /**
    * A new port receives every listener registered so far, so all ports carry the same listeners.
    */
-  public final void addPort (DrawingView p) {
+  public final void addPort (ViewPort p) {
     ports.add(p);
 
     for (MenuContext l : (ArrayList<MenuContext>) listeners)
@@ -61,7 +60,7 @@ public final class PortCollection implements Printable {
   /**
    * Listeners are detached and the port disposed before it leaves the list.
    */
-  public final void removePort(DrawingView p) {
+  public final void removePort(ViewPort p) {
     detachPort(p);
     ports.remove(p);
   }
@@ -70,7 +69,7 @@ public final class PortCollection implements Printable {
    * A null requiredClass sets the cursor on every port.
    */
   public final void setCursorFor (int type, Class requiredClass) {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       if ((requiredClass == null) || requiredClass.isInstance(port))
         port.setCursor(Cursor.getPredefinedCursor(type));
     }
@@ -79,56 +78,56 @@ public final class PortCollection implements Printable {
   public final void resetCursors () {
     Cursor cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.setCursor(cursor);
     }
   }
 
   public final void updateElement (PGElement e, Construction construction) {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.addElementDrawable(e);
       port.addPortButton(e, construction);
     }
   }
 
   public final void selectElement (PGElement e) {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.addElement(e);
     }
   }
 
   public final void deselectElement (PGElement e) {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.addElementToList(e);
     }
   }
 
   public final void repaintPorts () {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.render();
     }
   }
 
   public final void updatePorts () {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.advanceAnimations();
     }
   }
 
   public final void validatePorts () {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.clearElements();
     }
   }
 
   public final void revalidatePorts () {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.markDirty();
     }
   }
 
   public final void removeElementFromPorts (PGElement e) {
-    for (DrawingView port : (ArrayList<DrawingView>) ports)
+    for (ViewPort port : (ArrayList<ViewPort>) ports)
       port.removeElement(e);
 
     // Unpinned only after every port has dropped the element.
@@ -136,26 +135,26 @@ public final class PortCollection implements Printable {
   }
 
   public final void clearPortGraphics () {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.elements.refreshTracked();
     }
   }
 
   public final void refreshPorts () {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.clearAll();
     }
   }
 
   public final void reshapePorts () {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       if (port instanceof EuclideanPort)
         ((EuclideanPort)port).updateGridBounds();
     }
   }
 
   public final void setPortView (Construction view) {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.clearComponents();
 
       port.initResizeListener(view);
@@ -163,7 +162,7 @@ public final class PortCollection implements Printable {
   }
 
   public final void setPortTitle (String title) {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       Frame frame;
       if ((frame = port.getFrame()) != null)
         frame.setTitle(port.titleFor(title));
@@ -180,7 +179,7 @@ public final class PortCollection implements Printable {
 
     listeners.add(listener);
 
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.addComponent(listener);
     }
   }
@@ -188,7 +187,7 @@ public final class PortCollection implements Printable {
   public final void removeListener (MenuContext listener) {
     listeners.remove(listener);
 
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.removeComponent(listener);
     }
   }
@@ -199,7 +198,7 @@ public final class PortCollection implements Printable {
   public final int print (Graphics g, PageFormat pf, int pageIndex) {
     if (pageIndex >= ports.size()) return Printable.NO_SUCH_PAGE;
 
-    DrawingView dp = (DrawingView) ports.get(pageIndex);
+    ViewPort dp = (ViewPort) ports.get(pageIndex);
     dp.printPage(g, pf, printScale);
     return Printable.PAGE_EXISTS;
   }
@@ -208,14 +207,14 @@ public final class PortCollection implements Printable {
    * Listeners stay registered, so ports added later still receive them.
    */
   public final void clearPorts () {
-    for (DrawingView port : (ArrayList<DrawingView>) ports) {
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
       detachPort(port);
     }
 
     ports.clear();
   }
 
-  private void detachPort (DrawingView port) {
+  private void detachPort (ViewPort port) {
     for (MenuContext l : (ArrayList<MenuContext>)listeners)
       port.removeComponent(l);
 
@@ -234,11 +233,11 @@ public final class PortCollection implements Printable {
     tmp.add(new Vec());
     tmp.add(new Vec());
 
-    for (DrawingView port : (ArrayList<DrawingView>) ports)
+    for (ViewPort port : (ArrayList<ViewPort>) ports)
       port.addBounds(tmp);
 
     ValueList result = new ValueList ();
-    for (MathVector corner : (Iterable<MathVector>) tmp) {
+    for (Vec corner : (Iterable<Vec>) tmp) {
       result.add(corner.normalize());
     }
 
@@ -251,7 +250,7 @@ public final class PortCollection implements Printable {
   public final double maxPortSize () {
     double maxSize = 0;
 
-    for (DrawingView p : (ArrayList<DrawingView>) ports) {
+    for (ViewPort p : (ArrayList<ViewPort>) ports) {
       final double size;
       if ((size = p.getRotation()) > maxSize)
         maxSize = size;
@@ -261,7 +260,7 @@ public final class PortCollection implements Printable {
   }
 
   public final void updateElementIndex (PGElement e, int zIndex) {
-    for (DrawingView port : (ArrayList<DrawingView>) ports)
+    for (ViewPort port : (ArrayList<ViewPort>) ports)
       port.addElementAt(e, zIndex);
   }
 

@@ -4,9 +4,9 @@ import app.ui.AbstractJob;
 
 final class PortRefreshAction extends AbstractJob {
 
-  private DrawingView port;
+  private ViewPort port;
 
-  PortRefreshAction (DrawingView parent) {
+  PortRefreshAction (ViewPort parent) {
     super();
     port = parent;
   }

@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import common.ColorUtil;
+import app.ui.ColorUtil;
 
 import de.telnetec.geometry.formula.ColorFormula;
 import de.telnetec.geometry.formula.FormulaPart;
@@ -45,7 +45,7 @@ public final class RippleRenderer {
 	 * ports a rebuild also pre-advances the particles.
 	 */
 	private void rebuild(FlowSettings settings, double anchorX, double width,
-			double anchorY, double height, DrawingView port, ProjectionContext projection) {
+			double anchorY, double height, ViewPort port, ProjectionContext projection) {
 		boolean needsBuild = false;
 		if (settings.cellSize != cellSize
 				|| anchorY != this.anchorY || width != this.width
@@ -206,7 +206,7 @@ public final class RippleRenderer {
 		return 4 * x * (1 - x);
 	}
 
-	public final void paint(ProjectionContext projection,java.awt.Graphics g, FlowSettings settings, DrawingView port) {
+	public final void paint(ProjectionContext projection,java.awt.Graphics g, FlowSettings settings, ViewPort port) {
 		if (port instanceof EuclideanPort) {
 			if (settings.useColorSource && settings.colorSource != null) {
 				ArrayList t = new ArrayList();

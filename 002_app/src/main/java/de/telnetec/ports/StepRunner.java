@@ -49,8 +49,8 @@ public class StepRunner extends BasePort {
   @Override
   public final void paint(Graphics2D g) {
 
-    ElementPort2 p=(ElementPort2)element;
-    ViewSettings s=p.geometry.getViewSettings();
+    BasePort p=(BasePort)element;
+    ColorInfo s=p.geometry.getViewSettings();
     Color c=p.getColor();
      Color bg= p.drawing.background.getColor();
     int pixelFatness = s.lineSize;
@@ -145,16 +145,16 @@ public class StepRunner extends BasePort {
         dy = startPoint.y-endPoint.y;
         poellUsed = 0;
         element.getPort();
- 		((ElementPort2)element).geometry.getAppearance();
- 		((ElementPort2)element).geometry.getAppearance();
- 		boolean linePoint= ((ElementPort2)element).geometry instanceof LinePoint;
+ 		((BasePort)element).geometry.getAppearance();
+ 		((BasePort)element).geometry.getAppearance();
+ 		boolean linePoint= ((BasePort)element).geometry instanceof LinePoint;
         if (linePoint) {
         	ensurePoell(3);
         	insertPoell(0.0);
-        	insertPoell(((ElementPort2)element).geometry.getParameter().getValue()/100.0);
+        	insertPoell(((BasePort)element).geometry.getParameter().getValue()/100.0);
         	insertPoell(1.0);
         } else {
-        	Vector fx=((ElementPort2)element).geometry.children;
+        	Vector fx=((BasePort)element).geometry.children;
         	ensurePoell(fx.size());
         	// Divides by the larger coordinate difference of the two axes. Example: start x 0, end
         	// x 200 and a child at x 50 give 0.25.
@@ -224,12 +224,12 @@ public class StepRunner extends BasePort {
         startPoint.set(element.getPoint(1));
         endPoint.set(element.getPoint(2));
         this.poellUsed = 0;
-        ensurePoell(((ElementPort2) this.element).geometry.children.size() + 2);
-        Vector fxk= ((ElementPort2) this.element).geometry.children;
+        ensurePoell(((BasePort) this.element).geometry.children.size() + 2);
+        Vector fxk= ((BasePort) this.element).geometry.children;
         for (i=0; i< fxk.size(); i++) {
           Segment2 kinder = (Segment2)fxk.elementAt(i);
           if (kinder instanceof Segment2) {
-            if (kinder.visibility != ViewSettings.HIDDEN) {
+            if (kinder.visibility != ColorInfo.HIDDEN) {
               ssi.transform.toScreen(kinder.position,poellScr);
               // atan2 takes x first here, to match the sin for x and cos for y used below.
               double angle = Math.atan2(poellScr.x-startPoint.x,poellScr.y-startPoint.y);
@@ -308,7 +308,7 @@ public class StepRunner extends BasePort {
   public final boolean hitTest(int xs, int ys) {
       // The element tests itself with its painter cleared; the result is kept before the painter
       // is set back to this object.
-      if (element instanceof SelectableElement && ((ElementPort2)element).geometry.getAppearance().delegateHit) {
+      if (element instanceof SelectableElement && ((BasePort)element).geometry.getAppearance().delegateHit) {
           ((SelectableElement)element).painter = null;
           boolean res = (((SelectableElement)element).isHit(xs, ys));
           ((SelectableElement)element).painter = this;

@@ -1,8 +1,8 @@
 package de.telnetec.ports;
 
-import ui.ColorUtil;
+import app.ui.ColorUtil;
 import app.ui.LinePainter2;
-import ui.ScalableElement;
+import app.ui.Box;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.geometry.AbstractDockablePG;
@@ -82,7 +82,7 @@ public class TextLabelPort extends ElementPort {
             // This is a measuring pass in a transparent color. It fills ascent, descent and width
             // without anything showing.
             g.setColor(ColorUtil.TRANSPARENT);
-            ScalableElement scalable = LinePainter2.layoutText(textPainter.label, posX, posY, 0, font, g);
+            Box scalable = LinePainter2.layoutText(textPainter.label, posX, posY, 0, font, g);
             ascent = (int) scalable.getAscent2();
             descent = (int) scalable.getDescent2();
             cachedWidth = (int) scalable.getWidth();
@@ -129,7 +129,7 @@ public class TextLabelPort extends ElementPort {
                 bg.setColor(cp.getTextColor());
                 // Measuring again after drawing keeps the cached extents in step with the current
                 // label for hitTest and the next frame.
-                ScalableElement scalable = LinePainter2.layoutText(value, xvalue, yvalue, 0, cp.font, bg);
+                Box scalable = LinePainter2.layoutText(value, xvalue, yvalue, 0, cp.font, bg);
                 cp.ascent = (int) scalable.getAscent2();
                 cp.descent = (int) scalable.getDescent2();
                 cp.cachedWidth = (int) scalable.getWidth();
@@ -155,7 +155,7 @@ public class TextLabelPort extends ElementPort {
                     g.drawRect(posX - 3, posY - ascent - 3, w + 6, ascent + descent + 6 - 1);
                 }
                 g.setColor(getTextColor());
-                ScalableElement scalable = LinePainter2.layoutText(textPainter.label, posX, posY, 0, font, g);
+                Box scalable = LinePainter2.layoutText(textPainter.label, posX, posY, 0, font, g);
                 this.ascent = (int) scalable.getAscent2();
                 this.descent = (int) scalable.getDescent2();
                 cachedWidth = (int) scalable.getWidth();

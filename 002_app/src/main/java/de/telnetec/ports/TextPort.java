@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import util.ColorUtil;
+import app.ui.ColorUtil;
 
 import app.ui.Messages;
 
@@ -20,7 +20,7 @@ import java.awt.print.PageFormat;
 /**
  * View of the construction as a table of its elements.
  */
-public class TextPort extends DrawingView {
+public class TextPort extends ViewPort {
 
     /** X position of label column */
     public int originX = 20;

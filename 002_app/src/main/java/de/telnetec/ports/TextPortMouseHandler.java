@@ -40,7 +40,7 @@ public final class TextPortMouseHandler implements InputHandler {
     if ((dragMode == 5) || (dragMode == 6) || (dragMode == 7))
       return;
 
-    DrawingView w = (DrawingView) e.getSource();
+    ViewPort w = (ViewPort) e.getSource();
     w.unmapPoint(e.getPoint(), pointer);
 
     BaseMode mode = (BaseMode) view.modeManager.mode;

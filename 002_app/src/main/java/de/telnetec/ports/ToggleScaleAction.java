@@ -20,7 +20,7 @@ final class ToggleScaleAction extends AbstractJob {
       owner.port.lowerScale = -1.0f;
       owner.port.upperScale = -1.0f;
 
-      owner.port.scaleSetting.setValue(DrawingView.NO_ALPHA);
+      owner.port.scaleSetting.setValue(ViewPort.NO_ALPHA);
 
       owner.port.markDirty();
     } else {

@@ -8,7 +8,7 @@ import app.ui.CollapsiblePanel;
 import app.ui.ColorTable;
 import app.ui.ComponentFactory;
 import app.ui.ConstructionFiles;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.Dialogs;
 import app.ui.DoubleRangeControl;
 import app.ui.EnumerationAttribute;
@@ -27,7 +27,7 @@ import app.ui.ScriptWriter;
 import app.ui.SharedErrorLog;
 import app.ui.StringAttribute;
 import app.ui.StringValue;
-import app.ui.Threads;
+import app.ui.LayoutHelper;
 import app.ui.ToolbarBuilder;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
@@ -39,7 +39,7 @@ import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.ChangeObserver;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Pickable;
 import de.telnetec.geometry.ValueEvent;
@@ -92,7 +92,7 @@ public abstract class ViewPort extends JComponent implements AttributeHolder, Wi
 {
 static final SharedErrorLog log = SharedErrorLog.getInstance();
 /** extra drawables painted before and after the layers */
-protected ArrayList layers=new ArrayList();
+protected ArrayList<Drawable> layers=new ArrayList<Drawable>();
 /** flag for polar/cartesian coordinate system */
 private boolean polar;
 
@@ -104,7 +104,7 @@ protected static double offset = 0;
 protected LayerSet elements = new LayerSet();
 
 /** the output objects contained in this view */
-public ObjectList objects = new ObjectList();
+public ElementLayer objects = new ElementLayer();
 
 /** margin around the output for autoscaling */
 public double margin = 0.3;
@@ -136,7 +136,7 @@ public CoordinateFormat document;
  * the handler that does all the redraw, repaint and transform stuff on units
  * or pixel coordinates
  */
-protected Camera camera;
+protected CoordinateMapper camera;
 /** list of available docking strategies */
 private Vector dockingStrategies;
 /** delegate handed to the construction when drawing its layers */
@@ -145,30 +145,30 @@ protected PortDelegate toolbox = createToolbox();
 /** map of elements to drawables */
 private HashMap elementDrawables = new HashMap();
 
-public static ControlType getBackgroundImageProperty() {
+public static AttributeKey getBackgroundImageProperty() {
 	return backgroundImageProperty;
 }
-private static ControlType	sizeProperty = new ReadOnlyStringAttribute( 0x6, 0x28, 0x1, 0x2f );
+private static AttributeKey	sizeProperty = new ReadOnlyStringAttribute( 0x6, 0x28, 0x1, 0x2f );
 
-private static ControlType	backgroundButtonProperty = new ButtonControl( 0x16, 0x2b, 0x14, 0x118, "inspector.changebackground.buttontext" );
+private static AttributeKey	backgroundButtonProperty = new ButtonControl( 0x16, 0x2b, 0x14, 0x118, "inspector.changebackground.buttontext" );
 
-private static ControlType	backgroundImageProperty = new ButtonAttribute( 0x6, 0x2b, 0x14, 0x138, "inspector.changebackground.buttontext" );
+private static AttributeKey	backgroundImageProperty = new ButtonAttribute( 0x6, 0x2b, 0x14, 0x138, "inspector.changebackground.buttontext" );
 
 private static final String scaleModeLabels[] =
 	{ "scalemode.scale","scalemode.center","scalemode.tile","scalemode.keepaspect","scalemode.maxaspect" };
 
-private static ControlType scaleModeProperty = new EnumerationAttribute( 0x6, 0x2b, 0x15, 0xa4, scaleModeLabels, true );
+private static AttributeKey scaleModeProperty = new EnumerationAttribute( 0x6, 0x2b, 0x15, 0xa4, scaleModeLabels, true );
 
-private static ControlType backgroundAlphaProperty = new DoubleRangeControl(
+private static AttributeKey backgroundAlphaProperty = new DoubleRangeControl(
 	0x6,
 	0x2b,
 	0x16,
 	0xa5,
 	0.0, 1.0, true ); //$NON-NLS-1$
 
-private static ControlType scaleProperty = new StringAttribute(0x10, 0x2b, 0xa, 0xa7 );
+private static AttributeKey scaleProperty = new StringAttribute(0x10, 0x2b, 0xa, 0xa7 );
 
-private static ControlType showBackgroundProperty = new BooleanControl( 0x6, 0x28, 0x3, 0xfb );
+private static AttributeKey showBackgroundProperty = new BooleanControl( 0x6, 0x28, 0x3, 0xfb );
 
 private static final String precisionLabels[] =
 { "precision.0", "precision.1", "precision.2", "precision.3", "precision.4", "precision.5" };
@@ -179,19 +179,19 @@ private static final String moduloLabels[] =
 private static final String ratioLabels[] =
 { "100:1", "10:1", "5:1", "2:1", "1:1", "1:2", "1:5", "1:10", "1:100" };
 
-private static ControlType xPrecisionProperty = new EnumerationAttribute( 0x14, 0x2a, 0x0, 0xe6, precisionLabels, true );
+private static AttributeKey xPrecisionProperty = new EnumerationAttribute( 0x14, 0x2a, 0x0, 0xe6, precisionLabels, true );
 
-private static ControlType xPrecisionIndexProperty = new StringAttribute( 0x10, 0x2a, 0xb, 0xe9 );
+private static AttributeKey xPrecisionIndexProperty = new StringAttribute( 0x10, 0x2a, 0xb, 0xe9 );
 
-private static ControlType yPrecisionProperty = new EnumerationAttribute( 0x14, 0x2a, 0x1, 0xe7, precisionLabels, true );
+private static AttributeKey yPrecisionProperty = new EnumerationAttribute( 0x14, 0x2a, 0x1, 0xe7, precisionLabels, true );
 
-private static ControlType yPrecisionIndexProperty = new StringAttribute( 0x10, 0x2a, 0xc, 0xea );
+private static AttributeKey yPrecisionIndexProperty = new StringAttribute( 0x10, 0x2a, 0xc, 0xea );
 
-private static ControlType moduloProperty = new EnumerationAttribute( 0x14, 0x2a, 0x1, 0xf8, moduloLabels, true );
+private static AttributeKey moduloProperty = new EnumerationAttribute( 0x14, 0x2a, 0x1, 0xf8, moduloLabels, true );
 
-private static ControlType ratioProperty = new EnumerationAttribute( 0x14, 0x2d, 0x1, 0xf9, ratioLabels );
+private static AttributeKey ratioProperty = new EnumerationAttribute( 0x14, 0x2d, 0x1, 0xf9, ratioLabels );
 
-private static ControlType ratioIndexProperty = new StringAttribute( 0x10, 0x2d, 0x1, 0xfa );
+private static AttributeKey ratioIndexProperty = new StringAttribute( 0x10, 0x2d, 0x1, 0xfa );
 
 /** array index */
 int xPrecisionIndex = 2;
@@ -251,7 +251,7 @@ ViewPort port=this;
 	// Only drawables that report needsFullRedraw get onRelease here.
 	for( int i=0; i<port.elements.elementCount(); i++)
 	{
-	ElementPort2 p=port.elements.elementAt(i);
+	BasePort p=port.elements.elementAt(i);
 		if(p.needsFullRedraw())
 		{
 			p.onRelease();
@@ -303,7 +303,7 @@ public void setAttribute( ValueEvent source, ValueEvent target )
 }
 
 @Override
-public Object getAttributeValue( ControlType property, CoordinateFormat format )
+public Object getAttributeValue( AttributeKey property, CoordinateFormat format )
 		throws UnsupportedAttributeException
 {
 	switch( property.getId() )
@@ -362,7 +362,7 @@ public Object getAttributeValue( ControlType property, CoordinateFormat format )
 }
 
 @Override
-public void loadAttribute( ControlType property, Value value )
+public void loadAttribute( AttributeKey property, Value value )
 	throws LoadException, UnsupportedAttributeException
 {
 	switch( property.getId() )
@@ -774,7 +774,7 @@ ViewPort port=this;
     port.frameCounter = (port.frameCounter+1)% 3000000;
 	for( int i = 0; i < port.objects.size(); i++ )
 	{
-		final ElementPort2 property = port.objects.get( i );
+		final BasePort property = port.objects.get( i );
 
 		// A trace is drawn only while it is still younger than its trace length and its tick is
 		// set.
@@ -791,7 +791,7 @@ public final void advanceAnimations()
 {
 	for( int i= 0; i < objects.size(); i++ )
 	{
-		final ElementPort2 property =objects.get( i );
+		final BasePort property =objects.get( i );
 
 		if( property.age < property.element.getTraceLength() )
 		{
@@ -905,7 +905,7 @@ private volatile boolean rendered;
 
 abstract PortHandler createDrawContext();
 
-public final ElementPort2 createDrawable( PGElement element )
+public final BasePort createDrawable( PGElement element )
 {
 	return element.createRenderer( createDrawContext() );
 }
@@ -1079,7 +1079,7 @@ private Map renderingHints;
 public void addElement( PGElement element )
 {
 ViewPort s=this;
-	ElementPort2 property;
+	BasePort property;
 	if(( property = s.createDrawable( element ) ) != null)
 	{
 		property.onEnter();
@@ -1121,7 +1121,7 @@ public void clearAll()
 	portButtons.clear();
 }
 
-public final void dockWith( AbstractDockablePG dock, ElementPort2 handle, int x, int y, Vec home, Construction cons )
+public final void dockWith( AbstractDockablePG dock, BasePort handle, int x, int y, Vec home, Construction cons )
 {
 ViewPort s=this;
 	// Strategies are tried in list order and the first that accepts wins. addDockingStrategy
@@ -1144,9 +1144,9 @@ ViewPort s=this;
 public final void dockPanel( AbstractDockablePG dock, int x, int y, Vec home, Construction cons )
 {
 ViewPort s=this;
-	ElementPort2 p;
+	BasePort p;
 
-	if(( p = (ElementPort2)s.elementDrawables.get( dock ) ) instanceof ElementPort )
+	if(( p = (BasePort)s.elementDrawables.get( dock ) ) instanceof ElementPort )
 	{
 		dockWith( dock, (ElementPort)p, x, y, home, cons );
 	}
@@ -1155,9 +1155,9 @@ ViewPort s=this;
 		dock.setDockingStrategy( DockEdge.getInstance() );
 		// Snaps to the next multiple of 20 strictly above y, for y of 0 or more: y = 35 gives 40,
 		// and y = 40 gives 60.
-		dock.position.y =(y + 20 )/20*20;
+		dock.position.yRe =(y + 20 )/20*20;
 		dock.setDockMode( 2 );
-		dock.position.x = 10;
+		dock.position.xRe = 10;
 	}
 }
 
@@ -1229,7 +1229,7 @@ public void restore( ParamSource params, Dispatcher controller )
 	// form set the same field, the later entry in the list wins.
 	for( Iterator iterator = vector.iterator(); iterator.hasNext(); )
 	{
-		ControlType property = (ControlType) iterator.next();
+		AttributeKey property = (AttributeKey) iterator.next();
 
 
 		if(( property != backgroundButtonProperty ))
@@ -1278,7 +1278,7 @@ public void restore( ParamSource params, Dispatcher controller )
 
 		for( int j = 0; j < viewAttributes.size(); j++ )
 		{
-			copyAttribute( (ControlType) viewAttributes.elementAt( j ), params, view );
+			copyAttribute( (AttributeKey) viewAttributes.elementAt( j ), params, view );
 		}
 	}
 }
@@ -1289,7 +1289,7 @@ public final void setAttributeByName( String name, String value )
 	AttributeLoader.applyAttributeByName( this, name, value );
 }
 
-private static void copyAttribute( ControlType property, ParamSource params, AttributeHolder holder )
+private static void copyAttribute( AttributeKey property, ParamSource params, AttributeHolder holder )
 {
 	String name = NameUtil.nameFor( property );
 	String value = params.getParam( name );
@@ -1311,12 +1311,12 @@ public void writeTo( ScriptWriter writer )
 
 public void setPortWidth( Complex num )
 {
-	this.portWidth = (int) num.i;
+	this.portWidth = (int) num.re;
 }
 
 public void setPortHeight( Complex num )
 {
-	this.portHeight = (int) num.i;
+	this.portHeight = (int) num.re;
 }
 
 public JPopupMenu createPopupMenu( Dispatcher controller )
@@ -1379,7 +1379,7 @@ ViewPort s=this;
 	s.elements.hitTestConstructor( picker, x, y );
 }
 
-public final void renderList( ObjectList list, int x, int y )
+public final void renderList( ElementLayer list, int x, int y )
 {
 ViewPort s=this;
 	s.elements.hitTestLayer( list, x, y );
@@ -1624,7 +1624,7 @@ ViewPort s=this;
 	return true;
 }
 
-final void setCamera( Camera camera )
+final void setCamera( CoordinateMapper camera )
 {
 	this.camera = camera;
 }
@@ -1646,11 +1646,11 @@ String s = null;
 	  ComponentFactory.createToggleControl( this.showAllOption ) );
   toolbar.addSpacer();
   toolbar.addItem( ComponentFactory.createSelector(
-	  controller.options.model, ElementVisitor.PRIMARY ) );
+	  controller.options.model, ConstructionContext.PRIMARY ) );
   toolbar.addItem( ComponentFactory.createSelector(
-	  controller.options.model, ElementVisitor.SECONDARY ) );
+	  controller.options.model, ConstructionContext.SECONDARY ) );
   toolbar.addItem( ComponentFactory.createSelector(
-	  controller.options.model, ElementVisitor.TERTIARY ) );
+	  controller.options.model, ConstructionContext.TERTIARY ) );
 }
 
 protected void configureToolbar( CollapsiblePanel toolbar,
@@ -1667,16 +1667,16 @@ public final PortDelegate getInspector()
 public final void removeElement( PGElement element )
 {
 ViewPort s=this;
-	ElementPort2 drawable;
-	if(( drawable = (ElementPort2)s.elementDrawables.get( element ) ) != null )
+	BasePort drawable;
+	if(( drawable = (BasePort)s.elementDrawables.get( element ) ) != null )
 	{
 		s.elements.remove( drawable );
 		s.elementDrawables.remove( element );
 	}
 
-	ElementPort2 button;
+	BasePort button;
 	// Removes the element's drawable and its port button, whichever exist.
-	if( element.isDrawable() && ( button = (ElementPort2)s.portButtons.get( element )) != null )
+	if( element.isDrawable() && ( button = (BasePort)s.portButtons.get( element )) != null )
 	{
 		s.elements.remove( button );
 		s.portButtons.remove( element );
@@ -1686,7 +1686,7 @@ ViewPort s=this;
 public void addElementDrawable( PGElement gm )
 {
 ViewPort port=this;
-	ElementPort2 p;
+	BasePort p;
 	// At most one drawable per element; a repeated call does nothing. A null from createDrawable
 	// adds nothing.
 	if( port.elementDrawables.containsKey( gm ))
@@ -1700,7 +1700,7 @@ ViewPort port=this;
 	port.elementDrawables.put( gm, p );
 }
 
-public final ElementPort2 findDrawable( Class key, int x, int y, boolean useImmediate )
+public final BasePort findDrawable( Class key, int x, int y, boolean useImmediate )
 {
 ViewPort s=this;
 	return s.elements.findElementOfType( key, x, y, useImmediate );
@@ -1711,17 +1711,17 @@ public final void selectElements( ArrayList list, Vector2 pt0, Vector2 pt1 )
 	this.elements.collectInRange( list, pt0, pt1 );
 }
 
-public final ElementPort2 getDrawableAt( int x, int y )
+public final BasePort getDrawableAt( int x, int y )
 {
 	return this.elements.findElementAt( x, y );
 }
 
-public final ElementPort2 getDrawableNear( int x, int y )
+public final BasePort getDrawableNear( int x, int y )
 {
 	return this.elements.findElementNear( x, y );
 }
 
-public final ElementPort2 getDrawableByType( IconHandle hnd, int x, int y )
+public final BasePort getDrawableByType( IconHandle hnd, int x, int y )
 {
 	return elements.findElementByHandle( hnd, x, y );
 }
@@ -1743,9 +1743,9 @@ public final void addElementAt( PGElement element, int layer )
 	this.elements.relayerElement( element, element.appearance.getLayer(), layer );
 }
 
-public final ElementPort2 getDrawable( PGElement gm )
+public final BasePort getDrawable( PGElement gm )
 {
-	return (ElementPort2)this.elementDrawables.get( gm );
+	return (BasePort)this.elementDrawables.get( gm );
 }
 
 public boolean needsFullRedraw() {
@@ -1773,7 +1773,7 @@ public final ColorTable getBackgroundSettings()
  */
 abstract void printPage(Graphics g, PageFormat pf, double scale);
 
-public final Camera getCamera()
+public final CoordinateMapper getCamera()
 {
 	return this.camera;
 }
@@ -1796,7 +1796,7 @@ public final Vec getTempVector()
 
 protected final void scheduleRedraw()
 {
-	Threads.runOnJobThread( new PortRefreshAction( this ) );
+	LayoutHelper.runOnJobThread( new PortRefreshAction( this ) );
 }
 
 public boolean isInteractive()
@@ -1871,6 +1871,143 @@ public boolean acceptsPoint( int x, int y )
 
 public void handleMouseWheel( MouseWheelEvent mousewheelevent )
 {
+}
+
+// ---- the names other callers use for the members above ----
+
+public final void redisplay()
+{
+	markDirty();
+}
+
+public final void screenToWorld( double x, double y, Vec position )
+{
+	unmapCoordinates( x, y, position );
+}
+
+public final void toWorld( double x, double y, Vec position )
+{
+	unmapCoordinates( x, y, position );
+}
+
+public final boolean toScreen( Vec position, Point p )
+{
+	return hitTestPoint( position, p );
+}
+
+public final boolean toScreen( Vec position, Vector2 target )
+{
+	return hitTest( position, target );
+}
+
+public final CoordinateMapper getDisplay()
+{
+	return camera;
+}
+
+public final void pickAt( PointConstructor picker, int x, int y )
+{
+	drawAt( picker, x, y );
+}
+
+public final void pick( PointConstructor picker, int x, int y )
+{
+	renderObject( picker, x, y );
+}
+
+public final void pickAll( PointConstructor picker, int x, int y )
+{
+	renderObjectAt( picker, x, y );
+}
+
+public final BasePort findLabel( IconHandle filter, int x, int y )
+{
+	return getDrawableByType( filter, x, y );
+}
+
+public final BasePort getDrawableOfType( Class key, int x, int y, boolean useImmediate )
+{
+	return findDrawable( key, x, y, useImmediate );
+}
+
+public final BasePort getPortNear( int x, int y )
+{
+	return getDrawableNear( x, y );
+}
+
+public final void collectInRegion( ArrayList list, Vector2 pt0, Vector2 pt1 )
+{
+	selectElements( list, pt0, pt1 );
+}
+
+public final void addPreview( Drawable layer )
+{
+	addLayer( layer );
+}
+
+public final void removePreview( Drawable layer )
+{
+	removeLayer( layer );
+}
+
+public final void addOverlay( Drawable layer )
+{
+	addLayer( layer );
+}
+
+public final void removeOverlay( Drawable layer )
+{
+	removeLayer( layer );
+}
+
+public final void addPainter( Drawable layer )
+{
+	addLayer( layer );
+}
+
+public final void removePainter( Drawable layer )
+{
+	removeLayer( layer );
+}
+
+public final void attachSelection( Drawable layer )
+{
+	addLayer( layer );
+}
+
+public final void removeSelection( Drawable layer )
+{
+	removeLayer( layer );
+}
+
+public final void showPickState( Drawable layer )
+{
+	addLayer( layer );
+}
+
+public final void hidePickState( Drawable layer )
+{
+	removeLayer( layer );
+}
+
+public final void addDrawable( Drawable layer )
+{
+	addLayer( layer );
+}
+
+public final void removeDrawable( Drawable layer )
+{
+	removeLayer( layer );
+}
+
+public final void addComponent( Drawable layer )
+{
+	addLayer( layer );
+}
+
+public final void removeComponent( Drawable layer )
+{
+	removeLayer( layer );
 }
 
 }

@@ -1,11 +1,11 @@
 package de.telnetec.strokes;
 
 import app.ui.SelectTool;
-import app.ui.VectorLike;
-import de.telnetec.algorithms.MovableAlgorithm;
+import de.telnetec.math.Vec;
+import de.telnetec.algorithms.Free;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import de.telnetec.modes.DragAction;
+import de.telnetec.modes.MoveMode;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
@@ -16,13 +16,13 @@ import java.awt.event.MouseEvent;
  * Drags a selected element, records the drag for undo, or turns a quick second click into text
  * placement.
  */
-public final class ElementDragger implements MouseHandler {
+public final class ElementDragger implements ScribbleHandler {
 	Dispatcher dispatcher;
 	private PGElement node;
 	private Vec startVec = new Vec(0, 0, 0);
 	private boolean moved;
-	private DragAction action;
-	private MovableAlgorithm algorithm;
+	private MoveMode action;
+	private Free algorithm;
 	private BasePort hit;
 	private SelectTool timing = null;
 
@@ -34,12 +34,12 @@ public final class ElementDragger implements MouseHandler {
 		this.dispatcher = dispatcher;
 		// Relies on `hit` set by `accepts` for the same press.
 		node = hit.element;
-		algorithm = (MovableAlgorithm) node.algorithm;
+		algorithm = (Free) node.algorithm;
 		startVec.setXYZ(0, 0, 0);
 		moved = false;
 		final PGElement p = node;
-		final DragCallback ccns = new DragCallback(this, p);
-		action = new DragAction(dispatcher, ccns, node);
+		final ScribbleRemoveAction ccns = new ScribbleRemoveAction(this, p);
+		action = new MoveMode(dispatcher, ccns, node);
 		dispatcher.construction.setDragged(node, true);
 		algorithm.moveTo(node, v);
 		dispatcher.drawMode.state = 1;
@@ -69,7 +69,7 @@ public final class ElementDragger implements MouseHandler {
 			// Ten additions of 0.1 sum to just under 1, so this runs eleven times and the last
 			// step lands almost at v.
 			for (double i = 0; i < 1; i += 0.1) {
-				endVec.interpolate((VectorLike) startVec, (VectorLike) v, i);
+				endVec.interpolate((Vec) startVec, (Vec) v, i);
 				algorithm.moveTo(node, endVec);
 				dispatcher.addConstraint(algorithm);
 			}
@@ -110,7 +110,7 @@ public final class ElementDragger implements MouseHandler {
 			dispatcher.construction.setDragged(node, false);
 
 			// Only a normal release completes the action and adds it to the history.
-			action.complete();
+			action.recordChanges();
 			dispatcher.history.add(action);
 		}
 	}

@@ -11,19 +11,41 @@ import java.awt.Graphics2D;
  * `getPriority` decides which selected stroke becomes primary.
  */
 public interface Stroke2 extends AttributeHolder {
-    void setContext(StrokeContext context);
+    void setStroke(StrokeSet context);
 
-    int getPriority();
+    int evaluateHit();
 
     void drawIcon(Graphics2D g2, int w, int h, int mask, int bit);
 
     void activate(Dispatcher c, ViewPort dc);
 
-    StrokeRenderer[] getPainters();
+    StrokeAnalyzer[] getStrokeArray();
 
-    String getKind();
+    String getName();
 
     void attach(Dispatcher c);
 
-    int getId();
+    int getToolId();
+
+    // The names the stroke tool calls these methods by.
+
+    default void setContext(StrokeSet context) {
+        setStroke(context);
+    }
+
+    default int getPriority() {
+        return evaluateHit();
+    }
+
+    default StrokeAnalyzer[] getPainters() {
+        return getStrokeArray();
+    }
+
+    default String getKind() {
+        return getName();
+    }
+
+    default int getId() {
+        return getToolId();
+    }
 }

@@ -4,12 +4,12 @@ import app.ui.AnalysatorPreview;
 import app.ui.AttributeHolder;
 import app.ui.BooleanControl;
 import app.ui.ButtonControl;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.Dialogs;
 import app.ui.LoadException;
-import app.ui.Logger;
+import app.ui.SharedErrorLog;
 import app.ui.SelectTool;
-import app.ui.Threads;
+import app.ui.LayoutHelper;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 import de.telnetec.geometry.CoordinateFormat;
@@ -28,13 +28,13 @@ import java.util.Vector;
  * or the stroke handler.
  */
 public abstract class StrokeTool extends BaseMode implements AttributeHolder {
-	private static final Logger logger = Logger.getInstance();
-	StrokeContext strokeList;
-	private StrokeOverlay[] strokeSegments;
-	private StrokeRenderer[] strokeRects;
+	private static final SharedErrorLog logger = SharedErrorLog.getInstance();
+	StrokeSet strokeList;
+	private StrokePainter[] strokeSegments;
+	private StrokeAnalyzer[] strokeRects;
 	private Vector selectedStrokes = new Vector();
 	AnalysatorPreview handler = new AnalysatorPreview(this);
-	protected SelectionTracker tracker;
+	protected ChangeTracker tracker;
 
 	private PGElement hoverElement;
 
@@ -44,8 +44,8 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	 * Order matters: a press goes to the first handler that accepts it, so the dragger takes
 	 * precedence over stroke input.
 	 */
-	private MouseHandler[] modes = { selectMode, new StrokeHandler(this)};
-	private MouseHandler activeMode;
+	private ScribbleHandler[] modes = { selectMode, new StrokeHandler(this)};
+	private ScribbleHandler activeMode;
 
 	private Stroke2 primaryStroke;
 	private String mode;
@@ -59,17 +59,17 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 	private Stroke2[] strokeTypes;
 
-	private static ControlType showInspectorButton = new ButtonControl(
+	private static AttributeKey showInspectorButton = new ButtonControl(
 			0, 4, 0, 203, "inspector.show.scribble.inspector.buttontext", null);
 
-	private static ControlType strokeSaveButton = new ButtonControl(
+	private static AttributeKey strokeSaveButton = new ButtonControl(
 			8, 51, 0, 217, "inspector.scribble.saveconfig.buttontext", null);
 
 	public final Vector getAttributes() {
 		return menuItems;
 	}
 
-	public final void loadAttribute(ControlType type, Value value)
+	public final void loadAttribute(AttributeKey type, Value value)
 			throws LoadException, UnsupportedAttributeException {
 
 		// Ids 203 and 217 are the two buttons. Any other id must belong to a stroke toggle, or an
@@ -108,7 +108,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		}
 	}
 
-	private Stroke2 findStroke(ControlType type) {
+	private Stroke2 findStroke(AttributeKey type) {
 		Stroke2 s = null;
 		for (Stroke2 stroke : strokeTypes) {
 			if (stroke.getId() == type.getId()) {
@@ -119,7 +119,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		return s;
 	}
 
-	public final Object getAttributeValue(ControlType type,
+	public final Object getAttributeValue(AttributeKey type,
 			CoordinateFormat format) throws UnsupportedAttributeException {
 
 		switch (type.getId()) {
@@ -169,7 +169,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 		drawHandles(dc);
 
-		for (StrokeOverlay s : strokeSegments) {
+		for (StrokePainter s : strokeSegments) {
 			s.attachTo(strokeList);
 			dc.addDrawable(s);
 		}
@@ -181,15 +181,15 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	 * Removes the overlays from `createHandles` and the preview from the viewport.
 	 */
 	private void drawHandles(ViewPort vp) {
-		StrokeOverlay[] handles = createHandles();
-		for (StrokeOverlay handle : handles) {
+		StrokePainter[] handles = createHandles();
+		for (StrokePainter handle : handles) {
 			vp.removeDrawable(handle);
 		}
 		vp.removeDrawable(handler);
 	}
 
 
-	public final void setSegments(StrokeOverlay[] segments) {
+	public final void setSegments(StrokePainter[] segments) {
 		strokeSegments = segments;
 		if (drawingContext != null) {
 			drawStrokes(drawingContext);
@@ -222,20 +222,20 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 		for (Object aVec : vec) {
 			Stroke2 s = (Stroke2) aVec;
-			StrokeRenderer[] rects = s.getPainters();
+			StrokeAnalyzer[] rects = s.getPainters();
 
 			// A renderer shared by several strokes is kept once, in order of first appearance.
-			for (StrokeRenderer rect : rects) {
+			for (StrokeAnalyzer rect : rects) {
 				if (!handles.contains(rect)) {
 					handles.addElement(rect);
 				}
 			}
 		}
 
-		StrokeRenderer[] rects = new StrokeRenderer[handles.size()];
+		StrokeAnalyzer[] rects = new StrokeAnalyzer[handles.size()];
 
 		for (int i = 0; i < handles.size(); i++) {
-			rects[i] = (StrokeRenderer) handles.elementAt(i);
+			rects[i] = (StrokeAnalyzer) handles.elementAt(i);
 		}
 
 		strokeRects = rects;
@@ -245,7 +245,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		return selectedStrokes;
 	}
 
-	final StrokeContext getStrokeQ() {
+	final StrokeSet getStrokeQ() {
 		return strokeList;
 	}
 
@@ -257,7 +257,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 			strokeList.dispose();
 		}
 
-		strokeList = new StrokeContext(dc);
+		strokeList = new StrokeSet(dc);
 
 
 		for (Object selectedStroke : selectedStrokes) {
@@ -267,7 +267,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 		drawStrokes(dc);
 
-		for (StrokeRenderer rect : strokeRects) {
+		for (StrokeAnalyzer rect : strokeRects) {
 			rect.prepare(strokeList);
 		}
 	}
@@ -291,7 +291,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 	public final void onMousePressed(MouseEvent e, Vec v, ViewPort dc) {
 		activeMode = null;
-		for (MouseHandler mh : modes) {
+		for (ScribbleHandler mh : modes) {
 			if (mh.accepts(e, dc)) {
 				activeMode = mh;
 				break;
@@ -312,12 +312,12 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 			return;
 		}
 
-		for (StrokeOverlay s : strokeSegments) {
+		for (StrokePainter s : strokeSegments) {
 			dc.removeDrawable(s);
 		}
 
 		final ViewPort vp = dc;
-		final StrokeContext oldList = strokeList;
+		final StrokeSet oldList = strokeList;
 		new Thread(new AnalysisTask(this, oldList, vp)).start();
 	}
 
@@ -374,7 +374,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		// `setArgument` must have supplied a mode before activation.
 		debugMode = mode.toLowerCase().equals("debug");
 
-		Threads.invokeOnAwt(new ActivateTask(this));
+		LayoutHelper.invokeOnAwt(new ScribbleRunner(this));
 	}
 
 	public final void onDeactivate() {
@@ -385,7 +385,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		}
 
 		if (tracker != null) {
-			SelectionTracker current = tracker;
+			ChangeTracker current = tracker;
 		}
 	}
 
@@ -404,6 +404,6 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 	abstract Stroke2[] createStrokes();
 	abstract boolean[] createFlags();
-	abstract StrokeOverlay[] createHandles();
+	abstract StrokePainter[] createHandles();
 	abstract boolean[] createFlagsQ();
 }

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.ui.Preferences;
 import de.telnetec.Application;
 import de.telnetec.math.Constants;
-import de.telnetec.math.Expression;
+import de.telnetec.math.MathValue;
 import de.telnetec.ports.ViewPort;
 
 public class DefaultFormula extends AbstractFormula {
@@ -12,7 +12,7 @@ public class DefaultFormula extends AbstractFormula {
     }
 
     @Override
-    public final Expression getDefaultFormula(){
+    public final MathValue getDefaultFormula(){
 
 	// Without its own view port, the window context's active port is used. In a sandbox the
 	// default formula is the constant zero.

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.ui.AttributeHolder;
-import app.ui.ControlType;
+import app.ui.AttributeKey;
 import app.ui.LoadException;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
@@ -9,7 +9,7 @@ import de.telnetec.geometry.AttributeListener;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ValueEvent;
 import de.telnetec.math.Constants;
-import de.telnetec.math.Expression;
+import de.telnetec.math.MathValue;
 import de.telnetec.ports.ViewPort;
 
 import java.util.Vector;
@@ -18,7 +18,7 @@ import java.util.Vector;
  * Expression of kind 15 that forwards all attribute handling to a view port. It is never null,
  * constant or variable, and depends on no other expression.
  */
-final class DelegatingFormula extends FormulaBase implements AttributeHolder, Expression {
+final class DelegatingFormula extends FormulaBase implements AttributeHolder, MathValue {
     private ViewPort port;
     private DefaultFormula owner;
     
@@ -34,7 +34,7 @@ final class DelegatingFormula extends FormulaBase implements AttributeHolder, Ex
     }
 
     @Override
-    public final Object getAttributeValue(ControlType a, CoordinateFormat f) throws UnsupportedAttributeException{
+    public final Object getAttributeValue(AttributeKey a, CoordinateFormat f) throws UnsupportedAttributeException{
 	return port.getAttributeValue(a, f);
     }
 
@@ -54,7 +54,7 @@ final class DelegatingFormula extends FormulaBase implements AttributeHolder, Ex
     }
     
     @Override
-    public final void loadAttribute(ControlType attr, Value v) throws LoadException, UnsupportedAttributeException{
+    public final void loadAttribute(AttributeKey attr, Value v) throws LoadException, UnsupportedAttributeException{
 	port.loadAttribute(attr, v);
     }
     
@@ -75,12 +75,12 @@ final class DelegatingFormula extends FormulaBase implements AttributeHolder, Ex
     }
     
     @Override
-    public final Expression getZero(){
+    public final MathValue getZero(){
 	return Constants.ZERO;
     }
     
     @Override
-    public final Expression copy(){
+    public final MathValue copy(){
 	// A copy shares the same owner and port, so attribute changes made through either copy reach
 	// the same view port.
 	return new DelegatingFormula(owner, port);
@@ -107,7 +107,7 @@ final class DelegatingFormula extends FormulaBase implements AttributeHolder, Ex
     }
     
     @Override
-    public final boolean dependsOn(Expression v){
+    public final boolean dependsOn(MathValue v){
 	return false;
     }
     

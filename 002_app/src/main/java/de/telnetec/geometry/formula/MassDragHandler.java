@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.animations.Mass;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
-import de.telnetec.math.Expression;
+import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 import de.telnetec.ports.Dispatcher;
@@ -13,11 +13,11 @@ import de.telnetec.ports.DragHandler;
  * Drag handler for a point driven by a Mass behavior. It reports the mass position with y flipped.
  */
 final class MassDragHandler implements DragHandler {
-    private Expression element;
+    private MathValue element;
     private Dispatcher port;
     private DragOwner owner;
     
-    MassDragHandler(DragOwner r, Expression el, Dispatcher port){
+    MassDragHandler(DragOwner r, MathValue el, Dispatcher port){
 	owner = r;
         element = el;
         this.port = port;
@@ -55,8 +55,8 @@ final class MassDragHandler implements DragHandler {
 	    SelectionTracker h = owner.host.getContext().activeLocus.tracker;
 
 	    // The query point has y negated to match the flipped y of the drag output.
-	    h.track((Expression)PointFormula.create(m.xRe, -m.yRe));
-	    Expression p;
+	    h.track((MathValue)PointFormula.create(m.xRe, -m.yRe));
+	    MathValue p;
 	    // Only a valid point result (kind 14) counts as a hit.
 	    if((p = owner.formula.evaluate()).getKind() == 14 && ((PointFormula)p).isValid()) {
 		return (PointFormula)p;

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import de.telnetec.math.Expression;
+import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 import de.telnetec.ports.DragHandler;
@@ -44,8 +44,8 @@ final class ProjectiveDragHandler implements DragHandler {
 	if(!owner.formula.isNull()) {
 	    SelectionTracker h = owner.host.getContext().activeLocus.tracker;
 
-	    h.track((Expression)PointFormula.create(m.xRe, -m.yRe));
-	    Expression p;
+	    h.track((MathValue)PointFormula.create(m.xRe, -m.yRe));
+	    MathValue p;
 	    if((p = owner.formula.evaluate()).getKind() == 14 && ((PointFormula)p).isValid()) {
 		return (PointFormula)p;
 	    }

@@ -1,0 +1,7 @@
+package app.replay;
+
+/**
+ * A hint handed to the input listeners and coordinate mappers of a view.
+ */
+public interface Hint {
+}

@@ -1,0 +1,261 @@
+package app.ui;
+
+import de.telnetec.geometry.Construction;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * The job thread. All jobs that change a construction are posted here and run one after the
+ * other, in the order they were posted, on the thread named "JobExecutor"
+ * (LayoutHelper.assertJobThread checks that name). A job is a Task (execute, then finish) or a
+ * Runnable. Display updates of a Dispatcher, a ViewPort or a Construction are jobs too; an
+ * update that is already waiting is not queued twice. The views registered with register are
+ * repainted each time the queue has run empty.
+ */
+public final class JobExecutor extends Thread
+{
+	private static final SharedErrorLog log = SharedErrorLog.getInstance();
+
+	/** the jobs due now, in posting order */
+	private final LinkedList queue = new LinkedList();
+
+	/** the delayed jobs, by due time; equal times keep their posting order */
+	private final LinkedList delayed = new LinkedList();
+
+	private final ArrayList views = new ArrayList();
+
+	private boolean running = true;
+
+	public JobExecutor() {
+		super("JobExecutor");
+		setDaemon(true);
+		start();
+	}
+
+	// ------------------------------------------------------------------ posting
+
+	public void enqueue(Object job) {
+		add(job, 0);
+	}
+
+	public void post(Object job) {
+		add(job, 0);
+	}
+
+	public void submit(Object job) {
+		add(job, 0);
+	}
+
+	public void addTask(Object job) {
+		add(job, 0);
+	}
+
+	public void runJob(Object job) {
+		add(job, 0);
+	}
+
+	public void schedule(Object job) {
+		add(job, 0);
+	}
+
+	public void schedule(Object job, long delay) {
+		add(job, delay);
+	}
+
+	/**
+	 * Runs the job at once when called on the job thread, else posts it.
+	 */
+	public void runOnJobThread(Object job) {
+		if (Thread.currentThread() == this) {
+			run(job);
+		} else {
+			add(job, 0);
+		}
+	}
+
+	/** posts a display update of a Dispatcher, ViewPort or Construction */
+	public void refresh(Object target) {
+		add(target, 0);
+	}
+
+	public void repaint(Object target) {
+		add(target, 0);
+	}
+
+	public void update(Object target) {
+		add(target, 0);
+	}
+
+	public void requestUpdate(Object target) {
+		add(target, 0);
+	}
+
+	public void enqueueRefresh(Construction construction) {
+		add(construction, 0);
+	}
+
+	// ------------------------------------------------------------------ views
+
+	public synchronized void register(ViewPort view) {
+		if (!views.contains(view)) {
+			views.add(view);
+		}
+	}
+
+	public synchronized void unregister(ViewPort view) {
+		views.remove(view);
+		drop(view);
+	}
+
+	/**
+	 * Drops the waiting jobs and updates of a dispatcher.
+	 */
+	public synchronized void remove(Dispatcher dispatcher) {
+		drop(dispatcher);
+	}
+
+	public synchronized void stopUpdates(ViewPort view, Dispatcher dispatcher) {
+		unregister(view);
+		drop(dispatcher);
+	}
+
+	public synchronized void cancelAll() {
+		queue.clear();
+		delayed.clear();
+	}
+
+	public synchronized void shutdown() {
+		running = false;
+		cancelAll();
+		notifyAll();
+	}
+
+	public synchronized int getQueueSize() {
+		return queue.size() + delayed.size();
+	}
+
+	// ------------------------------------------------------------------ the thread
+
+	public void run() {
+		while (true) {
+			Object job;
+			ViewPort[] toRepaint = null;
+			synchronized (this) {
+				while (true) {
+					if (!running) {
+						return;
+					}
+					long now = System.currentTimeMillis();
+					while (!delayed.isEmpty() && ((Entry) delayed.getFirst()).due <= now) {
+						queue.addLast(delayed.removeFirst());
+					}
+					if (!queue.isEmpty()) {
+						break;
+					}
+					long wait = delayed.isEmpty() ? 0 : ((Entry) delayed.getFirst()).due - now;
+					try {
+						wait(wait);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+				job = ((Entry) queue.removeFirst()).job;
+				if (queue.isEmpty() && !views.isEmpty()) {
+					toRepaint = (ViewPort[]) views.toArray(new ViewPort[views.size()]);
+				}
+			}
+			run(job);
+			if (toRepaint != null) {
+				for (int i = 0; i < toRepaint.length; i++) {
+					toRepaint[i].repaint();
+				}
+			}
+		}
+	}
+
+	private void run(Object job) {
+		try {
+			if (job instanceof Task) {
+				Task task = (Task) job;
+				task.execute();
+				task.finish();
+			} else if (job instanceof Runnable) {
+				((Runnable) job).run();
+			} else if (job instanceof Dispatcher) {
+				((Dispatcher) job).refreshConstruction();
+			} else if (job instanceof ViewPort) {
+				((ViewPort) job).repaint();
+			} else if (job instanceof Construction) {
+				((Construction) job).refresh();
+			}
+		} catch (Throwable t) {
+			log.logErrorWithTrace("job " + job + " failed", t);
+		}
+	}
+
+	// ------------------------------------------------------------------ the queue
+
+	private synchronized void add(Object job, long delay) {
+		if (job == null || !running) {
+			return;
+		}
+		if (delay <= 0 && job instanceof Task && ((Task) job).getDelay() > 0) {
+			delay = ((Task) job).getDelay();
+		}
+		boolean update = !(job instanceof Task) && !(job instanceof Runnable);
+		if (update && delay <= 0 && contains(queue, job)) {
+			return;
+		}
+		Entry e = new Entry(job, System.currentTimeMillis() + Math.max(delay, 0));
+		if (delay <= 0) {
+			queue.addLast(e);
+		} else {
+			int i = delayed.size();
+			while (i > 0 && ((Entry) delayed.get(i - 1)).due > e.due) {
+				i--;
+			}
+			delayed.add(i, e);
+		}
+		notifyAll();
+	}
+
+	private static boolean contains(LinkedList list, Object job) {
+		for (Iterator it = list.iterator(); it.hasNext();) {
+			if (((Entry) it.next()).job == job) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Removes the entries that are the owner or belong to it.
+	 */
+	private void drop(Object owner) {
+		LinkedList[] lists = { queue, delayed };
+		for (int l = 0; l < lists.length; l++) {
+			for (Iterator it = lists[l].iterator(); it.hasNext();) {
+				Object job = ((Entry) it.next()).job;
+				if (job == owner || (job instanceof Task
+						&& (((Task) job).getView() == owner || ((Task) job).matches(owner)))) {
+					it.remove();
+				}
+			}
+		}
+	}
+
+	private static final class Entry
+	{
+		final Object job;
+		final long due;
+
+		Entry(Object job, long due) {
+			this.job = job;
+			this.due = due;
+		}
+	}
+}

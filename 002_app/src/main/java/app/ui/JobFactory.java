@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Makes the tasks of a TaskPool.
+ */
+public interface JobFactory
+{
+	Task create();
+}

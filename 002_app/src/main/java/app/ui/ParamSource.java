@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Named text parameters a view is restored from (e.g. the parameters of an applet tag).
+ */
+public interface ParamSource
+{
+	/**
+	 * @return the parameter's text, or null if it is not given
+	 */
+	String getParam(String name);
+
+	default String get(String name) {
+		return getParam(name);
+	}
+}

@@ -1,0 +1,36 @@
+package de.telnetec.actions;
+
+import de.telnetec.ports.ViewPort;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+
+/**
+ * Context command of a toolbar button, CopyTool(&lt;tool signature&gt;): puts the tool's
+ * signature on the clipboard, ready to be pasted into a toolbar definition (see
+ * CustomizeToolbar).
+ */
+public final class CopyTool extends CommandAction {
+    private String tool = "";
+
+    @Override
+    public final Class getArgumentType() {
+        return String.class;
+    }
+
+    @Override
+    protected final void setArgument(Object argument) {
+        tool = (String) argument;
+    }
+
+    @Override
+    public final String getSignature() {
+        return getClass().getName() + "(" + tool + ")";
+    }
+
+    @Override
+    public final void execute(ViewPort vp, boolean additive) {
+        StringSelection selection = new StringSelection(tool);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+    }
+}

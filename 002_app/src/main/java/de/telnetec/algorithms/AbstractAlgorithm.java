@@ -1,0 +1,556 @@
+package de.telnetec.algorithms;
+
+import app.Options;
+import app.ui.AttributeHolder;
+import app.ui.AttributeKey;
+import app.ui.AttributeLoader;
+import app.ui.LoadException;
+import app.ui.UnsupportedAttributeException;
+import app.ui.Value;
+import app.ui.ScriptWriter;
+
+import de.telnetec.geometry.AttributeListener;
+import de.telnetec.geometry.ConstructionContext;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.Drawer;
+import de.telnetec.geometry.ElementCollector;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.TransformBase;
+import de.telnetec.geometry.ValueEvent;
+import de.telnetec.geometry.VectorCollector;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+import java.io.PrintWriter;
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+/**
+ * Common base of the construction steps: holds the input elements, the output elements and the
+ * geometry the step computes in. A step sets its inputs with setElements, builds its outputs with
+ * createElements and computes them from the inputs in recompute.
+ */
+public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
+
+	/** the elements this step is computed from. */
+	public PGElement[] inputs = new PGElement[0];
+
+	/** the elements this step computes. */
+	public PGElement[] outputs = new PGElement[0];
+
+	/**
+	 * The outputs under the names some steps assign them by; results() gives whichever was set.
+	 */
+	public PGElement[] output, created, elements;
+
+	/** the same array as inputs, under the names some steps use. */
+	public PGElement[] parents = inputs, input = inputs;
+
+	/** the geometry (Euclidean, hyperbolic, elliptic) the step computes in. */
+	public ConstructionContext geometryHelper;
+
+	/** the same as geometryHelper, under the names some steps use. */
+	public ConstructionContext geometry, context, space, graphHelper, construction;
+
+	/** the transform from the construction to the view coordinates, or null. */
+	public TransformBase viewTransform;
+
+	/** the kernel the outputs belong to. */
+	public Dispatcher canvas;
+
+	protected boolean dirty = true;
+	protected boolean visible = true;
+	protected boolean selected;
+	protected boolean locked;
+	protected boolean fixed;
+	protected boolean temporary;
+	protected boolean initialized;
+
+	public void setElements(PGElement[] pe) {
+		inputs = parents = input = pe;
+		initialized = true;
+		dirty = true;
+	}
+
+	/** the outputs, whichever of outputs, output, created and elements the step assigned. */
+	protected PGElement[] results() {
+		if (outputs != null && outputs.length > 0)
+			return outputs;
+		if (output != null)
+			return output;
+		if (created != null)
+			return created;
+		if (elements != null)
+			return elements;
+		return outputs;
+	}
+
+	/** the input elements; the 001 part calls this getter getOutput. */
+	public PGElement[] getOutput() {
+		return inputs;
+	}
+
+	/** the output elements; the 001 part calls this getter getInput. */
+	public PGElement[] getInput() {
+		return results();
+	}
+
+	public PGElement[] getInputs() {
+		return inputs;
+	}
+
+	public PGElement[] getOutputs() {
+		return results();
+	}
+
+	public PGElement[] getElements() {
+		return results();
+	}
+
+	public void prepare() {
+		dirty = true;
+	}
+
+	public boolean isValidFor(Vector lastFew) {
+		return lastFew != null && lastFew.size() >= getArgCount();
+	}
+
+	public void computeWithAnchor(Vector lastFew, Vec anchor, Hashtable ht, ConstructionContext oi) {
+		computeFromPoints(lastFew, ht, oi);
+	}
+
+	public void computeFromPoints(Vector pEset, Hashtable ht, ConstructionContext oi) {
+		if (oi != null)
+			setGeometryHelper(oi);
+		recompute();
+	}
+
+	public void reset() {
+		dirty = true;
+	}
+
+	public abstract PGElement[] createElements(Dispatcher ck);
+
+	public boolean isReady() {
+		if (inputs == null)
+			return false;
+		for (int i = 0; i < inputs.length; i++)
+			if (inputs[i] == null)
+				return false;
+		return results() != null;
+	}
+
+	/** computes the outputs from the inputs. */
+	public void recompute() {
+		updateGeometry();
+	}
+
+	/** the same as recompute, under the name some steps implement it by. */
+	public void updateGeometry() {
+	}
+
+	public void exportTo(PrintWriter out, boolean edit, ScriptWriter s, Vector layout) {
+		out.print(getTypeName());
+		out.print("(");
+		for (int i = 0; i < inputs.length; i++) {
+			if (i > 0)
+				out.print(",");
+			out.print(inputs[i]);
+		}
+		out.println(");");
+	}
+
+	public void setParameter(String pid, Complex c) {
+	}
+
+	public String getTypeName() {
+		String name = getClass().getName();
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	public String describe(CoordinateFormat lc) {
+		return getLabel(lc);
+	}
+
+	/** the same as describe. */
+	public String getLabel(CoordinateFormat lc) {
+		return toFormula(lc);
+	}
+
+	public String toFormula(CoordinateFormat lc) {
+		return getDescription(lc);
+	}
+
+	public String getDescription(CoordinateFormat lc) {
+		StringBuffer b = new StringBuffer(getTypeName());
+		b.append('(');
+		for (int i = 0; i < inputs.length; i++) {
+			if (i > 0)
+				b.append(',');
+			b.append(inputs[i]);
+		}
+		b.append(')');
+		return b.toString();
+	}
+
+	public String describeShort(CoordinateFormat lc) {
+		return getTypeName();
+	}
+
+	/**
+	 * Registers the vectors the step owns with the two collectors. The steps implement this
+	 * under one of the names below; each name hands on to the next.
+	 */
+	public void registerPoints(ElementCollector st, VectorCollector e) {
+		addPoints(st, e);
+	}
+
+	public void addPoints(ElementCollector st, VectorCollector e) {
+		addTo(st, e);
+	}
+
+	public void addTo(ElementCollector st, VectorCollector e) {
+		addAll(st, e);
+	}
+
+	public void addAll(ElementCollector st, VectorCollector e) {
+		addElements(st, e);
+	}
+
+	public void addElements(ElementCollector st, VectorCollector e) {
+	}
+
+	/** removes what registerPoints registered. */
+	public void unregisterPoints(ElementCollector st, VectorCollector e) {
+		removePoints(st, e);
+	}
+
+	public void removePoints(ElementCollector st, VectorCollector e) {
+		removeFrom(st, e);
+	}
+
+	public void removeFrom(ElementCollector st, VectorCollector e) {
+		removeAll(st, e);
+	}
+
+	public void removeAll(ElementCollector st, VectorCollector e) {
+		removeElements(st, e);
+	}
+
+	public void removeElements(ElementCollector st, VectorCollector e) {
+	}
+
+	/** adds the vectors and numbers the step moves by itself (its free parameters) to c. */
+	public void collectPoints(Collection c) {
+		collectVectors(c);
+	}
+
+	public void collectVectors(Collection c) {
+		addVectorsTo(c);
+	}
+
+	public void addVectorsTo(Collection c) {
+		addComplexesTo(c);
+	}
+
+	public void addComplexesTo(Collection c) {
+	}
+
+	/** sets the free parameters from the values collectPoints gave, in the same order. */
+	public void restore(Vector v) {
+		setState(v);
+	}
+
+	public void setState(Vector v) {
+		restoreState(v);
+	}
+
+	public void restoreState(Vector v) {
+		readFromVector(v);
+	}
+
+	public void readFromVector(Vector v) {
+		setFromVector(v);
+	}
+
+	public void setFromVector(Vector v) {
+	}
+
+	public int getArgCount() {
+		return inputs == null ? 0 : inputs.length;
+	}
+
+	public int getOutputCount() {
+		return results() == null ? 0 : results().length;
+	}
+
+	public void attach(Vector lastFew, PGElement pe) {
+	}
+
+	public void clearCache() {
+	}
+
+	public void invalidate() {
+		dirty = true;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public boolean containsPoint(Vec n1) {
+		return false;
+	}
+
+	public boolean isSelectable() {
+		return visible && !locked;
+	}
+
+	public ConstructionContext getGeometryHelper() {
+		return geometryHelper;
+	}
+
+	public Drawer getDrawer() {
+		return null;
+	}
+
+	public void setGeometryHelper(ConstructionContext va) {
+		geometryHelper = geometry = context = space = graphHelper = construction = va;
+	}
+
+	/** the same as setElements. */
+	public void setParents(PGElement[] pe) {
+		setElements(pe);
+	}
+
+	/** the transform from the construction to the view, or null. */
+	public TransformBase getTransformation() {
+		return viewTransform;
+	}
+
+	public void refresh() {
+		dirty = false;
+	}
+
+	public int getStepCount() {
+		return 1;
+	}
+
+	public boolean isComplete() {
+		return isReady();
+	}
+
+	public void setVisible(boolean b) {
+		visible = b;
+	}
+
+	public boolean isHidden() {
+		return !visible;
+	}
+
+	public void setSelected(boolean b) {
+		selected = b;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setPreview(boolean b, ConstructionContext oi) {
+		temporary = b;
+		if (oi != null)
+			setGeometryHelper(oi);
+	}
+
+	public void setFixed(boolean b) {
+		fixed = b;
+	}
+
+	public void setTemporary(boolean visible) {
+		temporary = visible;
+	}
+
+	public void finish() {
+		refresh();
+	}
+
+	public String describeElement(PGElement pe, ConstructionContext sm) {
+		return null;
+	}
+
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	public void setView(ConstructionContext oi) {
+		setGeometryHelper(oi);
+	}
+
+	public void addElement(PGElement pe) {
+		PGElement[] r = results();
+		PGElement[] n = new PGElement[r.length + 1];
+		System.arraycopy(r, 0, n, 0, r.length);
+		n[r.length] = pe;
+		outputs = n;
+	}
+
+	public boolean isEditable() {
+		return false;
+	}
+
+	public boolean isConstructible() {
+		return this instanceof Constructible;
+	}
+
+	public void commit() {
+		temporary = false;
+	}
+
+	public void discard() {
+		temporary = true;
+	}
+
+	public String getLabel() {
+		return getTypeName();
+	}
+
+	public void addElements(Collection ce) {
+		PGElement[] r = results();
+		for (int i = 0; i < r.length; i++)
+			ce.add(r[i]);
+	}
+
+	public void applyOptions(Options o) {
+	}
+
+	/** takes the step's elements from the stack of a script; see loadFromStack. */
+	public void restoreState(Stack s) {
+		loadFromStack(s);
+	}
+
+	public void setCanvas(Dispatcher d) {
+		canvas = d;
+	}
+
+	/** true when the step's output can be dragged directly. */
+	public boolean isFree() {
+		return this instanceof Free;
+	}
+
+	/** the number of inputs the step needs. */
+	public int getParentCount() {
+		return getArgCount();
+	}
+
+	public int getMinParents() {
+		return getParentCount();
+	}
+
+	public int getInputCount() {
+		return getParentCount();
+	}
+
+	/** the number of points the step creates. */
+	public int getPointCount() {
+		return getOutputCount();
+	}
+
+	/** true when the inputs allow the step to be computed. */
+	public boolean isUsable() {
+		return isReady();
+	}
+
+	public boolean isValid() {
+		return isUsable();
+	}
+
+	/** prepares the step for the geometry it is created in. */
+	public void initFromCreator(ConstructionContext cc) {
+		setGeometryHelper(cc);
+	}
+
+	/**
+	 * Takes the values on top of the stack (the step's free parameters, pushed in order) and
+	 * hands them to restore.
+	 */
+	public void loadFromStack(Stack s) {
+		Vector v = new Vector();
+		while (!s.isEmpty() && !(s.peek() instanceof PGElement))
+			v.add(0, s.pop());
+		restore(v);
+	}
+
+	/** the same as attach. */
+	public void addGeneratedElement(Vector derived, PGElement pe) {
+		attach(derived, pe);
+	}
+
+	// The step's attributes (its settings shown in the inspector and written to files). A step
+	// answers them under one of the names below; each name hands on to the next.
+
+	public Object getAttributeValue(AttributeKey key, CoordinateFormat f) throws UnsupportedAttributeException {
+		return getValue(key, f);
+	}
+
+	public Object getValue(AttributeKey key, CoordinateFormat f) throws UnsupportedAttributeException {
+		return getPropertyValue(key, f);
+	}
+
+	public Object getPropertyValue(AttributeKey key, CoordinateFormat f) throws UnsupportedAttributeException {
+		throw new UnsupportedAttributeException(this, key, null);
+	}
+
+	public void loadAttribute(AttributeKey key, Value v) throws LoadException, UnsupportedAttributeException {
+		setPropertyValue(key, v);
+	}
+
+	public void setPropertyValue(AttributeKey key, Value v) throws LoadException, UnsupportedAttributeException {
+		throw new UnsupportedAttributeException(this, key, v);
+	}
+
+	/** the keys of the step's attributes. */
+	public Vector getAttributes() {
+		return getAllowedTypes();
+	}
+
+	public Vector getAllowedTypes() {
+		return getProperties();
+	}
+
+	public Vector getProperties() {
+		return getSettingsList();
+	}
+
+	public Vector getSettingsList() {
+		return new Vector(0);
+	}
+
+	public Iterable getAttributeList() {
+		return getAttributes();
+	}
+
+	public void setAttribute(ValueEvent key, ValueEvent value) {
+		AttributeLoader.applyAttribute(this, key, value);
+	}
+
+	public void setAttributeByName(String key, String value) {
+		AttributeLoader.applyAttributeByName(this, key, value);
+	}
+
+	public AttributeHolder[] getChildren() {
+		return AttributeHolder.NO_CHILDREN;
+	}
+
+	private final Vector listeners = new Vector(1);
+
+	public void addListener(AttributeListener l) {
+		listeners.add(l);
+	}
+
+	public void removeListener(AttributeListener l) {
+		listeners.remove(l);
+	}
+}

@@ -1,0 +1,9 @@
+package de.telnetec.algorithms;
+
+/**
+ * A step that is built by dragging from a start element; associate names the step that the same
+ * gesture builds between two given elements.
+ */
+public interface SemiMultiAddable extends Constructible {
+	public Class associate();
+}

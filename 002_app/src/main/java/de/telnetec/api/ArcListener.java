@@ -1,0 +1,14 @@
+package de.telnetec.api;
+
+import de.telnetec.math.Vec;
+
+/**
+ * Told how a spherical arc was drawn (SphericalPortPainter.drawArcWithCallback,
+ * drawFullCircleWithCallback): its screen end points and the ellipse it lies on.
+ */
+public interface ArcListener {
+
+    void setEndpoints(Vec start, Vec end, boolean reverse);
+
+    void setArc(boolean swap, double axisX, double axisY, double angle0, double angle1, double scale);
+}

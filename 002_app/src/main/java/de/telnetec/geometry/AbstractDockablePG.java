@@ -1,0 +1,74 @@
+package de.telnetec.geometry;
+
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+/**
+ * An element that a view shows as a panel or button, which can be docked to an edge of the view
+ * or to another element (texts, buttons, IFS plots, transformations and their groups).
+ */
+public abstract class AbstractDockablePG extends StyledElement {
+
+    /** Where the element is shown, in construction coordinates (or dock-local ones when docked). */
+    public Vec position = new Vec(0.0, 0.0, 1.0);
+
+    /** The offset from the dock, in pixels; x and y are the real parts. */
+    public Vec offset = new Vec(0.0, 0.0, 1.0);
+
+    /** The element this one is shown on (its button), if any. */
+    public PGElement dock;
+
+    /** The element the element would dock to while it is dragged. */
+    public PGElement dockTarget;
+
+    /** The edge of the view the element is docked to (2 top, 3 right, 4 bottom, 5 left), or 0. */
+    private int dockEdge;
+
+    private int dockMode;
+
+    private Object dockingStrategy;
+
+    public AbstractDockablePG(Dispatcher dispatcher) {
+        super(dispatcher);
+        this.dock = this;
+    }
+
+    public int getDockEdge() {
+        return dockEdge;
+    }
+
+    public void setDockEdge(int edge) {
+        this.dockEdge = edge;
+    }
+
+    public int getDockMode() {
+        return dockMode;
+    }
+
+    public void setDockMode(int mode) {
+        this.dockMode = mode;
+    }
+
+    /** The strategy that placed the element last (a dock panel, an edge, free placement). */
+    public Object getDockingStrategy() {
+        return dockingStrategy;
+    }
+
+    public void setDockingStrategy(Object strategy) {
+        this.dockingStrategy = strategy;
+    }
+
+    /** Whether a view shows the element as a button. */
+    public boolean isDrawable() {
+        return true;
+    }
+
+    public boolean isHitTestable() {
+        return true;
+    }
+
+    /** Whether the other element has the same shape as this one (the same map, for transforms). */
+    public boolean matchesShape(PGElement other) {
+        return isCompatibleWith(other);
+    }
+}

@@ -1,0 +1,284 @@
+package de.telnetec.ports;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vector2;
+
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Vector;
+
+/**
+ * The element views of one layer of a port, in painting order (later ones
+ * are painted over earlier ones, so hit tests run from the end). Views that
+ * were added or reset wait in a queue until their apply() has recorded
+ * their drawing again.
+ */
+public class ElementLayer {
+    /** the views, in painting order */
+    public final Vector items = new Vector();
+    /** the views whose drawing must be recorded again before they are painted */
+    private final ArrayList pending = new ArrayList();
+    /** where the last pick of a pick result happened */
+    private final Vector2 position = new Vector2();
+
+    public void add(BasePort view) {
+        if (!items.contains(view)) {
+            items.addElement(view);
+        }
+        if (!pending.contains(view)) {
+            pending.add(view);
+        }
+    }
+
+    public void remove(BasePort view) {
+        items.removeElement(view);
+        pending.remove(view);
+    }
+
+    public void clear() {
+        items.removeAllElements();
+        pending.clear();
+    }
+
+    public void removeAll() {
+        clear();
+    }
+
+    public BasePort get(int i) {
+        return (BasePort) items.elementAt(i);
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    /** the number of views a pick collected */
+    public int count() {
+        return items.size();
+    }
+
+    /** the screen point of the last pick */
+    public Vector2 getPosition() {
+        return position;
+    }
+
+    public int indexOf(BasePort view) {
+        return items.indexOf(view);
+    }
+
+    // ---- the queue of views to record again -------------------------------
+
+    /** records the drawing of every waiting view and empties the queue */
+    public void clearQueues() {
+        for (int i = 0; i < pending.size(); i++) {
+            ((BasePort) pending.get(i)).apply();
+        }
+        pending.clear();
+    }
+
+    /** puts every view in the queue */
+    public void resetQueues() {
+        pending.clear();
+        pending.addAll(items);
+    }
+
+    /** records the drawing of every view now */
+    public void rebuildQueues() {
+        resetQueues();
+        clearQueues();
+    }
+
+    /** puts the label views in the queue */
+    public void clearLabels() {
+        for (int i = 0; i < items.size(); i++) {
+            Object v = items.elementAt(i);
+            if (v instanceof TextLabelPort && !pending.contains(v)) {
+                pending.add(v);
+            }
+        }
+    }
+
+    /** forgets the waiting views without recording them */
+    public void clearRange() {
+        pending.clear();
+    }
+
+    /** records every view again (the port or the construction changed) */
+    public void invalidate() {
+        resetQueues();
+    }
+
+    public void refresh() {
+        clearQueues();
+    }
+
+    /** orders the views by their depth, the deepest first, so they are painted first */
+    public void sortObjects() {
+        java.util.Collections.sort(items, new java.util.Comparator() {
+            public int compare(Object a, Object b) {
+                return ((BasePort) b).getDepth() - ((BasePort) a).getDepth();
+            }
+        });
+    }
+
+    // ---- painting ---------------------------------------------------------
+
+    public void paint(Graphics2D g) {
+        for (int i = 0; i < items.size(); i++) {
+            BasePort v = get(i);
+            v.paint(g);
+            v.paintOverlay(g);
+        }
+    }
+
+    public void paintAll(Graphics2D g) {
+        paint(g);
+    }
+
+    /** the bodies of the views */
+    public void paintFill(Graphics2D g) {
+        for (int i = 0; i < items.size(); i++) {
+            get(i).paint(g);
+        }
+    }
+
+    /** what the views draw over everything: halos, handles */
+    public void paintOutline(Graphics2D g) {
+        for (int i = 0; i < items.size(); i++) {
+            get(i).paintOverlay(g);
+        }
+    }
+
+    /** the text views */
+    public void paintText(Graphics2D g) {
+        for (int i = 0; i < items.size(); i++) {
+            BasePort v = get(i);
+            if (v instanceof TextLabelPort) {
+                v.paint(g);
+            }
+        }
+    }
+
+    // ---- picking ----------------------------------------------------------
+
+    /** the topmost view hit at (x, y) */
+    public BasePort findAt(int x, int y) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            BasePort v = get(i);
+            if (v.isHit(x, y)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** the topmost view hit at (x, y), also by its wider secondary area */
+    public BasePort findNear(int x, int y) {
+        BasePort v = findAt(x, y);
+        if (v != null) {
+            return v;
+        }
+        for (int i = items.size() - 1; i >= 0; i--) {
+            v = get(i);
+            if (v.isHitSecondary(x, y)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** the topmost view hit at (x, y) whose element is not exclude */
+    public BasePort findIn(int x, int y, PGElement exclude, boolean ignoreContain) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            BasePort v = get(i);
+            if (v.element != exclude && v.isHitWith(x, y, !ignoreContain)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** the topmost view hit at (x, y) whose element is of the given class */
+    public BasePort findOfType(Class type, int x, int y, boolean ignoreContain) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            BasePort v = get(i);
+            if (type.isInstance(v.element) && v.isHitWith(x, y, !ignoreContain)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** the topmost view the handle picks at (x, y) */
+    public BasePort findByHandler(IconHandle handle, int x, int y) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            BasePort v = get(i);
+            if (handle.hitTest(v, x, y)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** adds the elements of all views the handle picks at (x, y); true if there was one */
+    public boolean collectHits(Collection hits, IconHandle handle, int x, int y) {
+        boolean found = false;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            BasePort v = get(i);
+            if (handle.hitTest(v, x, y)) {
+                hits.add(v.element);
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /** adds the elements of all views hit at (x, y) to target (a collection); true if there was one */
+    public boolean hitTestTarget(Object target, int x, int y) {
+        boolean found = false;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            BasePort v = get(i);
+            if (v.isHit(x, y)) {
+                if (target instanceof Collection) {
+                    ((Collection) target).add(v.element);
+                }
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /** adds the views hit at (x, y) to range; true if there was one */
+    public boolean hitTestRange(ElementLayer range, int x, int y) {
+        int before = range.size();
+        hitTestLayer(range, x, y);
+        return range.size() > before;
+    }
+
+    /** adds every view hit at (x, y) to hit, topmost first */
+    public void hitTestLayer(ElementLayer hit, int x, int y) {
+        hit.position.x = x;
+        hit.position.y = y;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            BasePort v = get(i);
+            if (v.isHit(x, y) && !hit.items.contains(v)) {
+                hit.items.addElement(v);
+            }
+        }
+    }
+
+    /** adds the elements whose position appears inside the screen box min..max */
+    public void collectInRange(ArrayList results, Vector2 min, Vector2 max) {
+        Vector2 p = new Vector2();
+        for (int i = 0; i < items.size(); i++) {
+            BasePort v = get(i);
+            Vec c = v.element.getCoordinates();
+            if (c != null && v.getDrawing().hitTest(c, p) && p.x >= Math.min(min.x, max.x) && p.x <= Math.max(min.x, max.x)
+                && p.y >= Math.min(min.y, max.y) && p.y <= Math.max(min.y, max.y)) {
+                results.add(v.element);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package de.telnetec.ports;
+
+import de.telnetec.geometry.ComplexPoint;
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Makes the views for a text port: every element is a line of text, conics
+ * get a marker in front of it.
+ */
+public class TextPortState extends PortHandler {
+    public TextPortState(TextPort port) {
+        super(port);
+    }
+
+    protected BasePort createElementPort(PGElement element) {
+        return new TextLabelPort(element, port);
+    }
+
+    public BasePort create(ComplexPoint element) {
+        return new PointMarkerPort(element, port);
+    }
+}
