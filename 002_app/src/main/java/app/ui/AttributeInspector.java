@@ -267,6 +267,13 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	/**
 	 * Looks up the preference "inspector.<name>.<flag>", e.g. "inspector.<name>.nolabel".
 	 */
+	/**
+	 * Same as isFlagSet.
+	 */
+	static boolean hasOption(AttributeKey current, String option) {
+		return isFlagSet(current, option);
+	}
+
 	static boolean isFlagSet(AttributeKey current, String flag) {
 		return Preferences.getBoolean("inspector."
 				+ NameUtil.nameOfId(current.getId()) + "." + flag);

@@ -62,6 +62,14 @@ public abstract class AttributeKey
     public abstract void accept(AttributeVisitor v, String name);
 
     /**
+     * Same as accept.
+     */
+    public final void buildEditor(AttributeVisitor v, String name)
+    {
+        accept(v, name);
+    }
+
+    /**
      * If all holders have the same value, this value is returned, otherwise
      * null.
      */
@@ -374,4 +382,43 @@ public abstract class AttributeKey
 
     public static final AttributeKey COLOR_D =
         new ImageAttribute(21, 76, 40, 285);
+
+    /*
+     * The names the element classes use for the keys above; each element's loadAttribute and
+     * getAttributeValue handle the same id (in brackets).
+     */
+    /** colour index [4] */
+    public static final AttributeKey COLOR = STEP;
+    /** fill colour index [120] */
+    public static final AttributeKey FILL_COLOR = HEADER;
+    /** caption [271] */
+    public static final AttributeKey LABEL = SWITCH;
+    /** size [12], the same key as the line width of lines */
+    public static final AttributeKey SIZE =
+        new IntRangeAttribute(1, 11, 0, 12, 0, 16, true);
+    /** point size [1] */
+    public static final AttributeKey pointSize = ANGLE_STEP;
+    /** whether labels are shown [118] */
+    public static final AttributeKey pointLabels = VISIBLE_FLAG;
+    /** visibility [5] */
+    public static final AttributeKey opacity = DEPRECATED_A;
+    /** point image file [281] */
+    public static final AttributeKey imageFile = POINT_IMAGE;
+    /** point image rotation [282] */
+    public static final AttributeKey imageRotation = ROTATION;
+    /** name of a loaded point image [311] */
+    public static final AttributeKey imageName = POINT_IMAGE_CLIP;
+    /** fill colour index [120] */
+    public static final AttributeKey fillColor = HEADER;
+    /** fill alpha [293] */
+    public static final AttributeKey fillOpacity = FILL_OPACITY;
+    /** corners of a polygon [12] */
+    public static final AttributeKey corners = SIZE;
+    /** colour index of a plot [5] */
+    public static final AttributeKey colorAttribute = DEPRECATED_A;
+    /** stroke width of a plot [292] */
+    public static final AttributeKey widthAttribute = OPACITY;
+    /** scale flag of a line [15] */
+    public static final AttributeKey switchControl =
+        new BooleanControl(1, 11, 3, 15, true);
 }

@@ -5,33 +5,87 @@ package app.ui;
  * methods with no parameters.
  */
 public abstract interface AttributeVisitor {
-	public abstract void visit(DoubleRangeControl doubleRange);
+	public abstract void visitNumber(DoubleRangeControl doubleRange);
 
-	public abstract void visitBoolean();
+	public abstract void visitLabel(String name);
 
-	public abstract void visitString();
+	public abstract void visitTextArea();
 
-	public abstract void visit(StringAttribute stringField);
+	public abstract void visitTextEdit(StringAttribute stringField);
 
-	public abstract void visitAction();
+	public abstract void visitMultilineText();
 
-	public abstract void visitReadOnly();
+	public abstract void visitDate();
 
-	public abstract void visit(IntRangeAttribute intRangeAttribute);
+	public abstract void visitInteger(IntRangeAttribute intRangeAttribute);
 
-	public abstract void visitHeader(String header);
+	public abstract void visitIndexedColor();
 
-	public abstract void visit(NamedIntRangeAttribute namedIntRange);
+	public abstract void visitInspectorValue(NamedIntRangeAttribute namedIntRange);
 
-	public abstract void visitColor();
+	public abstract void visitBlackColor();
 
-	public abstract void visit(EnumerationAttribute enumeration);
+	public abstract void visitList(EnumerationAttribute enumeration);
 
-	public abstract void visit(ButtonControl buttonControl);
+	public abstract void visitTextWidget(ButtonControl buttonControl);
 
-	public abstract void visitSeparator();
+	public abstract void visitChoice();
 
-	public abstract void visit(ButtonAttribute ref);
+	public abstract void visitButton(ButtonAttribute ref);
 
-	public abstract void visit(ImageAttribute imageAttribute);
+	public abstract void visitReset(ImageAttribute imageAttribute);
+
+	// The names the attributes' accept methods call:
+
+	default void visitRange(DoubleRangeControl doubleRange) {
+		visitNumber(doubleRange);
+	}
+
+	default void visitName(String name) {
+		visitLabel(name);
+	}
+
+	default void visitString() {
+		visitTextArea();
+	}
+
+	default void visit(StringAttribute stringField) {
+		visitTextEdit(stringField);
+	}
+
+	default void visitAction() {
+		visitMultilineText();
+	}
+
+	default void visitReadOnly() {
+		visitDate();
+	}
+
+	default void visit(IntRangeAttribute intRangeAttribute) {
+		visitInteger(intRangeAttribute);
+	}
+
+	default void visit(NamedIntRangeAttribute namedIntRange) {
+		visitInspectorValue(namedIntRange);
+	}
+
+	default void visitColor() {
+		visitBlackColor();
+	}
+
+	default void visit(EnumerationAttribute enumeration) {
+		visitList(enumeration);
+	}
+
+	default void visitButton(ButtonControl buttonControl) {
+		visitTextWidget(buttonControl);
+	}
+
+	default void visitFont() {
+		visitChoice();
+	}
+
+	default void visit(ImageAttribute imageAttribute) {
+		visitReset(imageAttribute);
+	}
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import de.telnetec.animations.Scribbles;
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.ElementListener;
+import de.telnetec.geometry.AttributeListener;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.ValueEvent;
@@ -45,12 +45,12 @@ public abstract class BaseTool implements Stroke2 {
     // ── Listener management ─────────────────────────────────────────
 
     @Override
-    public final void addListener(ElementListener listener) {
+    public final void addListener(AttributeListener listener) {
         bookkeeper.addListener(listener);
     }
 
     @Override
-    public final void removeListener(ElementListener listener) {
+    public final void removeListener(AttributeListener listener) {
         bookkeeper.removeListener(listener);
     }
 

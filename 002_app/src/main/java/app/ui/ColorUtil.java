@@ -1,6 +1,6 @@
 package app.ui;
 
-import de.telnetec.geometry.formula.Formula;
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.FontSet;
 
@@ -115,7 +115,7 @@ public final class ColorUtil {
 		    * c1.getGreen()), (int) ((1 - alpha) * c2.getBlue() + alpha * c1.getBlue()));
 	}
 
-	public static Color colorOf(Formula n) {
+	public static Color colorOf(FormulaList n) {
 		Vec vec = n.getVec();
 		if (vec != null) {
 			int red = (int) (vec.xRe * 255);

@@ -7,14 +7,26 @@ import java.awt.Graphics;
 import javax.swing.JComponent;
 
 /**
- * A small swatch that shows one colour, with a dark frame.
+ * A small swatch that shows one colour, with a dark frame. Bound to an attribute it shows the
+ * attribute's colour; it is display-only, so listeners are ignored.
  */
-public final class ColorWellButton extends JComponent implements Widget
+public final class ColorWellButton extends JComponent implements Widget, ControlBinding
 {
-	private final Color color;
+	private Color color;
 
 	public ColorWellButton(Color color) {
 		this.color = color;
+	}
+
+	public void addListener(ActionCallback callback) {
+	}
+
+	/**
+	 * A Color is shown; anything else (null) leaves the swatch empty.
+	 */
+	public void setEnabledState(Object value) {
+		color = value instanceof Color ? (Color) value : null;
+		repaint();
 	}
 
 	public Dimension getPreferredSize() {
@@ -24,8 +36,10 @@ public final class ColorWellButton extends JComponent implements Widget
 	protected void paintComponent(Graphics g) {
 		int w = getWidth() - 1;
 		int h = getHeight() - 1;
-		g.setColor(color);
-		g.fillRect(0, 0, w, h);
+		if (color != null) {
+			g.setColor(color);
+			g.fillRect(0, 0, w, h);
+		}
 		g.setColor(Color.darkGray);
 		g.drawRect(0, 0, w, h);
 	}

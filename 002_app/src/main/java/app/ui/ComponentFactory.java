@@ -133,7 +133,7 @@ public final class ComponentFactory {
         return new PersistentFrame(frame, s);
     }
 
-    public static Widget createColorSwatch(final Color color) {
+    public static ColorWellButton createColorSwatch(final Color color) {
         return new ColorWellButton(color);
     }
 

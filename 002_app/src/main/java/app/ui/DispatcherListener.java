@@ -1,12 +1,12 @@
 package app.ui;
 
-import de.telnetec.ports.DispatcherFocusListener;
+import de.telnetec.ports.WindowContextListener;
 
 /**
  * Follows dispatcher focus. Only visibility changes happen here; the rest of the work is queued on
  * the AWT thread.
  */
-final class DispatcherListener implements DispatcherFocusListener
+final class DispatcherListener implements WindowContextListener
 {
     ConstructionObserver observer;
     final InspectorWindow inspector;
@@ -16,7 +16,7 @@ final class DispatcherListener implements DispatcherFocusListener
         // The observer gets this listener so that it can reach the inspector.
         observer = new ConstructionObserver(this);
     }
-    public final void onDispatcherSelected (final ApplicationWindowRef ref)
+    public final void contextChanged (final ApplicationWindowRef ref)
     {
         // No focused window hides the inspector; any focused window shows it before switching to
         // it.
@@ -38,7 +38,7 @@ final class DispatcherListener implements DispatcherFocusListener
         InitialFocusTask task = new InitialFocusTask(this, ref);
         LayoutHelper.invokeOnAwt (task);
     }
-    public final void onDispatcherCleared ()
+    public final void contextCleared ()
     {
         ClearFocusTask task = new ClearFocusTask(this);
         LayoutHelper.invokeOnAwt (task);

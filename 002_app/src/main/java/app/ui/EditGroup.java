@@ -174,4 +174,14 @@ public final class EditGroup extends Operation {
 		sb.append(">");
 		return sb.toString();
 	}
+
+	/** Same as addIfChanged. */
+	public final boolean add(Operation operation) {
+		return addIfChanged(operation);
+	}
+
+	/** Same as addIfChanged. */
+	public final boolean addEdit(Operation operation) {
+		return addIfChanged(operation);
+	}
 }

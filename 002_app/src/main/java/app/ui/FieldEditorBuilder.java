@@ -141,7 +141,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitBlackColor ()
     {
-        final Widget c = ComponentFactory.createColorSwatch (Color.black);
+        final ColorWellButton c = ComponentFactory.createColorSwatch (Color.black);
         editor = c;
         binding = c;
     }

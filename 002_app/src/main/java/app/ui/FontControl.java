@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -96,7 +97,7 @@ public final class FontControl extends AttributeKey
         selected[0] = initiallySelected;
         c.addItemListener(new FontSelectionListener(t, selected, fd));
         fd.add("*CN*", t);
-        fd.add("*CN*", c);
+        fd.add("*CN*", (Component) c);
         ActionButton next, prev;
 
         next = ComponentFactory.createPlainButton(">");

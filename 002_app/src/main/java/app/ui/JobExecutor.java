@@ -4,7 +4,6 @@ import de.telnetec.geometry.Construction;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -12,9 +11,10 @@ import java.util.LinkedList;
  * The job thread. All jobs that change a construction are posted here and run one after the
  * other, in the order they were posted, on the thread named "JobExecutor"
  * (LayoutHelper.assertJobThread checks that name). A job is a Task (execute, then finish) or a
- * Runnable. Display updates of a Dispatcher, a ViewPort or a Construction are jobs too; an
- * update that is already waiting is not queued twice. The views registered with register are
- * repainted each time the queue has run empty.
+ * Runnable. Display updates of a Dispatcher (its construction is redrawn where needed), a
+ * ViewPort (it is painted anew by its dispatcher) or a Construction (it is recalculated) are jobs
+ * too; an update that is already waiting is not queued twice. A view registers when it needs a
+ * new picture and unregisters when it goes away; its waiting updates are dropped then.
  */
 public final class JobExecutor extends Thread
 {
@@ -25,8 +25,6 @@ public final class JobExecutor extends Thread
 
 	/** the delayed jobs, by due time; equal times keep their posting order */
 	private final LinkedList delayed = new LinkedList();
-
-	private final ArrayList views = new ArrayList();
 
 	private boolean running = true;
 
@@ -100,14 +98,11 @@ public final class JobExecutor extends Thread
 
 	// ------------------------------------------------------------------ views
 
-	public synchronized void register(ViewPort view) {
-		if (!views.contains(view)) {
-			views.add(view);
-		}
+	public void register(ViewPort view) {
+		add(view, 0);
 	}
 
 	public synchronized void unregister(ViewPort view) {
-		views.remove(view);
 		drop(view);
 	}
 
@@ -143,7 +138,6 @@ public final class JobExecutor extends Thread
 	public void run() {
 		while (true) {
 			Object job;
-			ViewPort[] toRepaint = null;
 			synchronized (this) {
 				while (true) {
 					if (!running) {
@@ -164,16 +158,8 @@ public final class JobExecutor extends Thread
 					}
 				}
 				job = ((Entry) queue.removeFirst()).job;
-				if (queue.isEmpty() && !views.isEmpty()) {
-					toRepaint = (ViewPort[]) views.toArray(new ViewPort[views.size()]);
-				}
 			}
 			run(job);
-			if (toRepaint != null) {
-				for (int i = 0; i < toRepaint.length; i++) {
-					toRepaint[i].repaint();
-				}
-			}
 		}
 	}
 
@@ -188,7 +174,10 @@ public final class JobExecutor extends Thread
 			} else if (job instanceof Dispatcher) {
 				((Dispatcher) job).refreshConstruction();
 			} else if (job instanceof ViewPort) {
-				((ViewPort) job).repaint();
+				ViewPort view = (ViewPort) job;
+				if (view.construction != null) {
+					view.construction.paintPort(view);
+				}
 			} else if (job instanceof Construction) {
 				((Construction) job).refresh();
 			}

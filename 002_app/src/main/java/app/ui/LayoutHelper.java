@@ -164,7 +164,7 @@ public class LayoutHelper implements Arrangeable {
 
 	public static void assertJobThread() {
 
-		JobExecutor je = de.telnetec.ports.Globals.displayUpdater;
+		JobExecutor je = de.telnetec.ports.Dispatcher.displayUpdater;
 		// The job thread is recognised by name alone, so any thread named "JobExecutor" passes.
 		if (!Thread.currentThread().getName().equals("JobExecutor")) {
 			System.err.println("UUUUU! PANIC! WRONG THREAD! We should be in JobExecutor!");
@@ -214,7 +214,7 @@ public class LayoutHelper implements Arrangeable {
 		// The enqueue happens while holding helper's monitor, so any notify on helper can only run
 		// once wait() releases it.
 		synchronized (helper) {			
-			de.telnetec.ports.Globals.displayUpdater.enqueue(nt);			
+			de.telnetec.ports.Dispatcher.displayUpdater.enqueue(nt);			
 			try {
 				helper.wait();
 			} catch (InterruptedException e) {
@@ -238,7 +238,7 @@ public class LayoutHelper implements Arrangeable {
 		Helpers helper = new Helpers();
 		NotifyingTask nt = new NotifyingTask(c, helper);
 		synchronized (helper) {
-			de.telnetec.ports.Globals.displayUpdater.enqueue(nt);
+			de.telnetec.ports.Dispatcher.displayUpdater.enqueue(nt);
 			try {
 				helper.wait();
 			} catch (InterruptedException e) {
@@ -259,7 +259,7 @@ public class LayoutHelper implements Arrangeable {
 			c.execute();
 		} else {
 			// Returns at once; the task runs later on the job thread.
-			de.telnetec.ports.Globals.displayUpdater.enqueue(c);
+			de.telnetec.ports.Dispatcher.displayUpdater.enqueue(c);
 		}		
 	}
 

@@ -69,5 +69,12 @@ public final class MainWindow extends JFrame implements Named {
 	public final void addField(String key, Widget field) {
 		this.getContentPane().add(key, (Component) field);
 	}
-	
+
+	/**
+	 * @return the dispatcher of the construction shown in this window, or null
+	 */
+	public final de.telnetec.ports.Dispatcher getDocument() {
+		ViewPort p = getDisplayPort();
+		return p == null ? null : p.construction;
+	}
 }

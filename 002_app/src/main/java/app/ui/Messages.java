@@ -79,6 +79,13 @@ public final class Messages
 		return get(key);
 	}
 
+	/**
+	 * @return the text of the key, or the given default text
+	 */
+	public static String getString(String key, String defaultText) {
+		return orKey(lookup(key), defaultText);
+	}
+
 	public static String getText(String key) {
 		return get(key);
 	}

@@ -75,4 +75,11 @@ public final class ModeObservable extends ObservableObject{
     		release();
     	}
     }
+
+	/**
+	 * @return the current value
+	 */
+	public final Object getCurrent() {
+		return value;
+	}
 }

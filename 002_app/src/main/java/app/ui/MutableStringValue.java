@@ -62,4 +62,9 @@ public final class MutableStringValue extends Value {
 	public final String toString() {
 		return "StringAVAdapter string=" + s;
 	}
+
+	/** Same as setString. */
+	public final void setText(String s) {
+		setString(s);
+	}
 }

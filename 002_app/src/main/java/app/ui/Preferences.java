@@ -372,8 +372,8 @@ public final class Preferences {
   }
 
   public static void saveUserPrefs() throws FileNotFoundException {
-    File suchen = null;
-    File save = new File(suchen, (String) null);
+    File suchen = de.telnetec.Application.getInstallDir();
+    File save = new File(suchen, loadedName + ".properties");
     setString("cinderella.version", de.telnetec.Version.shortVersion);
     FileOutputStream fos = new FileOutputStream(save);
     BufferedOutputStream bos = new BufferedOutputStream(fos);

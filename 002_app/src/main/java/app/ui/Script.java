@@ -88,4 +88,24 @@ public class Script implements Serializable {
   private String source;
   private transient ScriptCompiler compiler;
   private transient ScriptResult compiled;
+
+  /** Same as getCompiled. */
+  public final ScriptResult getResult() {
+    return compiled;
+  }
+
+  /** Same as getSource. */
+  public final String getText() {
+    return source;
+  }
+
+  /** Same as getKind. */
+  public final String getType() {
+    return getKind();
+  }
+
+  /** Same as replaceInSource. */
+  public final void replaceFunction(String s, String s1) {
+    replaceInSource(s, s1);
+  }
 }

@@ -48,4 +48,14 @@ public abstract class ScriptCompiler {
 
   protected Dispatcher context;
   private ViewPort provider;
+
+  /** Same as setProvider. */
+  public final void setViewPort(ViewPort viewport) {
+    setProvider(viewport);
+  }
+
+  /** Same as getClassName. */
+  public final String getName() {
+    return getClassName();
+  }
 }

@@ -9,4 +9,9 @@ public interface ScriptResult {
   public abstract MathValue evaluate();
 
   public abstract boolean hasError();
+
+  /** Same as hasError. */
+  public default boolean isError() {
+    return hasError();
+  }
 }

@@ -18,4 +18,8 @@ public final class SharedErrorLog extends ErrorLog {
         System.err.println("WARNING: " + message);
         t.printStackTrace(System.err);
     }
+
+    public static void logWarning(Object message) {
+        warn(message);
+    }
 }

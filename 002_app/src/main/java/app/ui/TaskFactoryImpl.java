@@ -7,6 +7,6 @@ final class TaskFactoryImpl implements JobFactory
 	 */
 	@Override
 	public final Task create() {
-		return new ActionJob ();
+		return new ActionJob ((byte) 0);
 	}
 }

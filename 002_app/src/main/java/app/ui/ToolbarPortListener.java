@@ -1,13 +1,13 @@
 package app.ui;
 
-import de.telnetec.ports.PortAdapter;
+import de.telnetec.ports.WindowContextListener;
 
 /**
  * Wrapper to change ToolBar on Focus change.
  *
  */
 
-final class ToolbarPortListener implements PortAdapter {
+final class ToolbarPortListener implements WindowContextListener {
 
 	private ToolbarPanel owner;
 	
@@ -19,14 +19,14 @@ final class ToolbarPortListener implements PortAdapter {
 	public final void portOpened(ApplicationWindowRef c) {}
 
 	@Override
-	public final void portsChanged() {}
+	public final void contextCleared() {}
 
 	/**
 	 * A null window is ignored. The panel rebuilds only when the focused dispatcher's color table
 	 * is a different object.
 	 */
 	@Override
-	public final void portFocused(ApplicationWindowRef c) {
+	public final void contextChanged(ApplicationWindowRef c) {
 		if (c == null) return;
 		ColorTable source = c.getDispatcher().colorScheme;
 		if (owner.source != source) {

@@ -120,4 +120,29 @@ public final class UndoHistory {
 		System.out.println("undos = " + this.undos);
 		System.out.println("redos = " + this.redos);
 	}
+
+	/** Same as commit. */
+	public final void add(Operation op) {
+		commit(op);
+	}
+
+	/** Same as commit. */
+	public final void record(Operation op) {
+		commit(op);
+	}
+
+	/** Same as commit. */
+	public final void addEdit(Operation op) {
+		commit(op);
+	}
+
+	/** Same as reset. */
+	public final void clear() {
+		reset();
+	}
+
+	/** Same as peekUndo. */
+	public final Operation peek() {
+		return peekUndo();
+	}
 }

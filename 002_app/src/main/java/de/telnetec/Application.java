@@ -397,6 +397,19 @@ public final class Application implements AttributeHolder {
 	}
 
 	/**
+	 * Creates the application; a second instance throws.
+	 */
+	Application() {
+		if (APPLICATION_CONTROL != null) {
+			throw new RuntimeException("There can be only one.");
+		}
+		APPLICATION_CONTROL = this;
+		windowContexes = new Hashtable();
+		windowsLoadListeners = new Vector<WindowContextListener>();
+		vector = new Vector<Process>();
+	}
+
+	/**
 	 * Maps each window frame to its ApplicationWindowRef.
 	 */
 	Hashtable windowContexes;

@@ -79,7 +79,7 @@ public class CindyApplet extends JApplet {
      	 // Blocks until the script has run, so result is filled in before it is read below.
      	 LayoutHelper.invokeAndWait(todo);
      	 
-     	 return todo.result;
+     	 return todo.resultText;
       }
 	
 	/**
@@ -175,7 +175,7 @@ public class CindyApplet extends JApplet {
 				}
 
 				new StringBuilder("Loading ").append(url).toString();
-				port.loadState = ConstructionFiles.load(port, url);
+				port.loadState = ConstructionFiles.loadDefault(port, url);
 
 				
 				if (exercise) {
@@ -207,7 +207,7 @@ public class CindyApplet extends JApplet {
 				// becomes "demo.cdy".
 				filename = filename.substring(0, filename.lastIndexOf('.'));
 				url = resolveURL(filename + ".cdy");
-				port.loadState = ConstructionFiles.load(port, url);
+				port.loadState = ConstructionFiles.loadDefault(port, url);
 
 				
 				if (exercise) {

@@ -5,7 +5,7 @@ import app.Node;
 import app.Options;
 
 import de.telnetec.geometry.ConstructionContext;
-import de.telnetec.geometry.Drawer;
+import de.telnetec.ports.IconHandle;
 import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.VectorCollector;
 import de.telnetec.geometry.CoordinateFormat;
@@ -85,7 +85,7 @@ public interface Algorithm extends Node {
   public boolean containsPoint(Vec n1);
   public boolean isSelectable();
   public ConstructionContext getGeometryHelper();
-  public Drawer getDrawer();
+  public IconHandle getDrawer();
   public void setGeometryHelper(ConstructionContext va);
 
   public void refresh();
@@ -155,5 +155,56 @@ public interface Algorithm extends Node {
   }
 
   default void setCanvas(Dispatcher d) {
+  }
+
+  /**
+   * Whether a is a step of the same kind on the same inputs. The steps implement this under one
+   * of the names below; each name hands on to the next.
+   */
+  default boolean isSameAs(Algorithm a) {
+    return matchesType(a);
+  }
+
+  default boolean matchesType(Algorithm a) {
+    return sameAs(a);
+  }
+
+  default boolean sameAs(Algorithm a) {
+    return isSameKind(a);
+  }
+
+  default boolean isSameKind(Algorithm a) {
+    return a != null && a.getClass() == getClass()
+        && java.util.Arrays.equals(a.getInputs(), getInputs());
+  }
+
+  default void setVisitor(ConstructionContext c) {
+    setGeometryHelper(c);
+  }
+
+  /** builds the outputs in the kernel d (the first step of the 002 sequences). */
+  default PGElement[] run(Dispatcher d) {
+    return createElements(d);
+  }
+
+  default void initialize(Dispatcher d) {
+    createElements(d);
+  }
+
+  default void setDispatcher(Dispatcher d) {
+    createElements(d);
+  }
+
+  /** settles the outputs (the last step of the 002 sequences). */
+  default void release() {
+    getArgCount();
+  }
+
+  default void publish() {
+    getArgCount();
+  }
+
+  default void validate() {
+    getArgCount();
   }
 }

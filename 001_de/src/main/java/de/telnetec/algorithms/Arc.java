@@ -21,16 +21,16 @@ public class Arc extends CircleBy3 implements Definable {
     try {
       // For a geometry that is not Euclidean the cast throws; the exception is printed and the
       // point fields stay as before.
-      this.direction1 = ( (Euclidean) this.geometry).getDirection1();
-      this.direction2 = ( (Euclidean) this.geometry).getDirection2();
-      point1 = ( (PointElement) this.inputs[0]).coords;
-      point2 = ( (PointElement) this.inputs[1]).coords;
-      point3 = ( (PointElement) this.inputs[2]).coords;
+      this.pointD = ( (Euclidean) this.geometry).getDirection1();
+      this.pointE = ( (Euclidean) this.geometry).getDirection2();
+      pointA = ( (PointElement) this.inputs[0]).coords;
+      pointB = ( (PointElement) this.inputs[1]).coords;
+      pointC = ( (PointElement) this.inputs[2]).coords;
       // Keeps an existing arc element in step when the inputs change after createElements.
       if (outputs!=null && outputs[0]!=null) {
-        ((ArrowElement)outputs[0]).start = point1;
-        ((ArrowElement)outputs[0]).middle = point2;
-        ((ArrowElement)outputs[0]).end = point3;
+        ((ArrowElement)outputs[0]).start = pointA;
+        ((ArrowElement)outputs[0]).middle = pointB;
+        ((ArrowElement)outputs[0]).end = pointC;
       }
     }
     catch (Exception ex) {
@@ -42,17 +42,17 @@ public class Arc extends CircleBy3 implements Definable {
   public PGElement[] createElements(Dispatcher k) {
     outputs = new PGElement[] {
         new ArrowElement(k)};
-    circle = ( (ArrowElement) outputs[0]).circle;
+    conic = ( (ArrowElement) outputs[0]).circle;
     outputs[0].algorithm = this;
     // euclidean is true only for exactly Euclidean, not for its subclasses.
     if (getGeometryHelper() != null)
       ( (ArrowElement) outputs[0]).euclidean = getGeometryHelper().getClass() ==
           Euclidean.class;
     // Points are passed on only if setElements ran before.
-    if (point1 != null) {
-      ( (ArrowElement) outputs[0]).start = point1;
-      ( (ArrowElement) outputs[0]).middle = point2;
-      ( (ArrowElement) outputs[0]).end = point3;
+    if (pointA != null) {
+      ( (ArrowElement) outputs[0]).start = pointA;
+      ( (ArrowElement) outputs[0]).middle = pointB;
+      ( (ArrowElement) outputs[0]).end = pointC;
     }
     return outputs;
   }

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Arc;
+import de.telnetec.geometry.Polygon2;
 import de.telnetec.geometry.ComplexValue;
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
@@ -103,8 +103,8 @@ public class Area extends AbstractAlgorithm {
 	public void setElements(PGElement[] elements) {
 		super.setElements(elements);
 		// If the input is neither type, usesPolygon keeps its previous value.
-		if (input[0] instanceof Arc) {
-			vertices = ((Arc) input[0]).points;
+		if (input[0] instanceof Polygon2) {
+			vertices = ((Polygon2) input[0]).points;
 			usesPolygon = true;
 		}
 		if (input[0] instanceof ComplexPoint) {

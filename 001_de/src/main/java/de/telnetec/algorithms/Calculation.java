@@ -211,4 +211,11 @@ public class Calculation extends AbstractAlgorithm implements TextualAlgorithm {
 		return expression;
 	}
 
+	public String getText() {
+		return expression;
+	}
+
+	public void setText(String text) {
+		setExpressionText(text);
+	}
 }

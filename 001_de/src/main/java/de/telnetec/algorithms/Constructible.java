@@ -16,4 +16,14 @@ public interface Constructible extends Definable {
    * sub construction.
    */
   public IconHandle getTransform();
+
+  // The names the 002 part calls these methods by.
+
+  default int getMode() {
+    return getArity();
+  }
+
+  default IconHandle getTargetType() {
+    return getTransform();
+  }
 }

@@ -11,4 +11,18 @@ public interface Definable extends Algorithm {
     public void createFromDefinition(ElementSet contents);
 
     public boolean matchesDefinition(ElementSet contents);
+
+    // The names the 002 part calls these methods by.
+
+    default int getIndex(ElementSet contents) {
+        return classifyDefinition(contents);
+    }
+
+    default void setArguments(ElementSet contents) {
+        createFromDefinition(contents);
+    }
+
+    default boolean canDefine(ElementSet contents) {
+        return matchesDefinition(contents);
+    }
 }

@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.ui.Messages;
 
-import de.telnetec.geometry.EqualityElement;
+import de.telnetec.geometry.Assertion;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.ports.Dispatcher;
@@ -20,7 +20,7 @@ public class EqualityTest extends ConicPart  {
     // Latches: once both parents were determinate, known stays true.
     known = known || uncertain;
     if(uncertain) {
-      EqualityElement eq = (EqualityElement)outputs[0];
+      Assertion eq = (Assertion)outputs[0];
       // The result is ANDed and starts at true in createElements. One mismatch keeps it false from
       // then on.
       eq.result.value = eq.result.value && parents[0].coincidesWith(parents[1]);
@@ -30,10 +30,10 @@ public class EqualityTest extends ConicPart  {
 
 
   public PGElement[] createElements(Dispatcher arg) {
-    outputs = new PGElement[] {new EqualityElement(arg) };
+    outputs = new PGElement[] {new Assertion(arg) };
     known = false;
     outputs[0].algorithm = this;
-    EqualityElement eq = (EqualityElement)outputs[0];
+    Assertion eq = (Assertion)outputs[0];
     eq.result.value = true;
     return outputs;
   }
@@ -41,7 +41,7 @@ public class EqualityTest extends ConicPart  {
 
   public void applyDefinition(ElementSet f) {
     setParents(f.toArray());
-    plane = f.getPlane(0);
+    locus = f.getPlane(0);
   }
 
 
@@ -55,7 +55,7 @@ public class EqualityTest extends ConicPart  {
       detail = 
 	"differs";
       if(   (outputs[0] == null 
-	     || ((EqualityElement)outputs[0]).result.value )) {
+	     || ((Assertion)outputs[0]).result.value )) {
 	if(   parents[0].name != null
 	      && parents[1].name != null   ) {
 	  detail = "equals";

@@ -24,7 +24,7 @@ public class Incidence extends ConicPart {
 		
 		certain = certain || inc; 
 		if (inc) {
-			((Assertion)output[0]).state.holds = ((Assertion)output[0]).state.holds && input[0].isIncidentWith(input[1]);
+			((Assertion)output[0]).result.value = ((Assertion)output[0]).result.value && input[0].isIncidentWith(input[1]);
 		}
 	}
 
@@ -34,7 +34,7 @@ public class Incidence extends ConicPart {
 		certain = false;
 		
 		output[0].algorithm = this;
-		((Assertion)output[0]).state.holds = true;
+		((Assertion)output[0]).result.value = true;
 		
 		return output;
 	}
@@ -48,7 +48,7 @@ public class Incidence extends ConicPart {
 		String message;
 		
 		if (!certain) message="unsureI";
-		else if (((Assertion)output[0]).state.holds ) message="incident";
+		else if (((Assertion)output[0]).result.value ) message="incident";
 		else message="notincident";
 	
 		return expandPlaceholders(message);

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Arc;
+import de.telnetec.geometry.Polygon2;
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.LocusCurve;
@@ -71,7 +71,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 	LineSegment savedSegment = new LineSegment( null);
 	Segment2 savedPoint = new Segment2( null);
 	ComplexPoint savedCircle = new ComplexPoint( null);
-	Arc savedSegments = new Arc( null);
+	Polygon2 savedSegments = new Polygon2( null);
 
 	public static int MODE_EMPTY = 0;
 	public static int MODE_CIRCLE = 1;
@@ -123,9 +123,9 @@ public class Locus extends AbstractAlgorithm implements Definable
 			savedCircle.matrix.assign( ((ComplexPoint)siz).matrix);
 			mode = MODE_CIRCLE;
 		}
-		if (siz instanceof Arc)
+		if (siz instanceof Polygon2)
 		{
-			Vector verts = ((Arc)siz).points;
+			Vector verts = ((Polygon2)siz).points;
 			// Copies are made only on the first capture. Later captures overwrite them by index,
 			// so the target must not have more vertices than were first copied.
 			if (savedSegments.points.size() == 0)

@@ -6,7 +6,7 @@ import app.ui.UndoableState;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGMElement;
 import de.telnetec.geometry.PGTG;
-import de.telnetec.geometry.Arc;
+import de.telnetec.geometry.Polygon2;
 import de.telnetec.geometry.LocusCurve;
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementCollector;
@@ -404,7 +404,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 				kind = 2;
 			if (p instanceof LocusCurve)
 				kind = 4;
-			if (p instanceof Arc)
+			if (p instanceof Polygon2)
 				kind = 3;
 		}
 	}

@@ -14,6 +14,6 @@ import de.telnetec.ports.Dispatcher;
         protected String formatCommand(Dispatcher cons, String node, AttributeHolder ins) {
             // Emits "moveto(A,node)" with A as the first output's name, so ins must be an
             // AlgorithmBase with a named first output.
-            return "moveto(" + ((AlgorithmBase)ins).outputs[0].name + "," + node + ")";
+            return "moveto(" + ((AbstractAlgorithm)ins).outputs[0].name + "," + node + ")";
         }
     }

@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.ui.SharedErrorLog;
 
-import de.telnetec.geometry.Arc;
+import de.telnetec.geometry.Polygon2;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -34,11 +34,11 @@ implements DefinableSequence
     public PGElement[] createElements(Dispatcher kernel) {
 
 	elements=new PGElement[] {
-	    new Arc(kernel)
+	    new Polygon2(kernel)
 	};
 	elements[0].algorithm=this;
 
-        java.util.Vector points=((Arc)elements[0]).points;
+        java.util.Vector points=((Polygon2)elements[0]).points;
         // Cleared first so that repeated creation does not duplicate points.
         points.removeAllElements();
         for (int k=0; k<pointCount; k++) {

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Arc;
+import de.telnetec.geometry.Polygon2;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -40,7 +40,7 @@ implements Definable
     public void setElements(PGElement[] p) {
         super.setElements(p);
 	// Aliases the Arc's list, so later vertex changes are picked up.
-	vertices = ((Arc)parents[0]).points;
+	vertices = ((Polygon2)parents[0]).points;
     }
 
     public void createFromDefinition(ElementSet es) {

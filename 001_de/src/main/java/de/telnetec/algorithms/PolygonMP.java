@@ -91,11 +91,21 @@ implements Constructible, Definable, EndpointSource
     }
 
     public IconHandle getTransform(){
-	return DefaultTransform.create();
+	return UnhiddenElementFilter.getInstance();
     }
 
     public int sidesForAngle(double ang){
 	return 0;
+    }
+
+    /** the same as sidesForAngle, under the name the larger polygons implement. */
+    public int sideCountFor(double s){
+	return sidesForAngle(s);
+    }
+
+    /** the same as angleForSides, under the name the larger polygons implement. */
+    public double coefficientFor(int n){
+	return angleForSides(n);
     }
 
     public double angleForSides(int nSides){

@@ -68,7 +68,7 @@ implements Constructible, Definable, EndpointSource {
 	}
 
 	@Override
-	public int getInputCount() {
+	public int getArity() {
 		return 1;
 	}
 

@@ -7,7 +7,7 @@ import de.telnetec.geometry.PGTG;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.VectorElement;
 import de.telnetec.geometry.IfsPlot;
-import de.telnetec.geometry.TransformElement;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
@@ -68,18 +68,18 @@ implements Definable, Drawable {
 		outputs=new PGElement[] { new PGTG(kernel) };
 		outputs[0].algorithm=this;
 		polygon=(PGTG)outputs[0];
-		// Every input must be a TransformElement, or the casts below throw ClassCastException.
-		polygon.transforms=new TransformElement[pointCount];
+		// Every input must be a TransformBase, or the casts below throw ClassCastException.
+		polygon.transforms=new TransformBase[pointCount];
 		for (int i=0; i<pointCount; i++) {
-			polygon.transforms[i]=(TransformElement)inputs[i];
+			polygon.transforms[i]=(TransformBase)inputs[i];
 			// Each flag stays set only if every transform has the property, so one exception
 			// clears it. The reversing-or-isometric flag holds when each transform reverses
 			// orientation or is an isometry.
-			polygon.allIsometries&=((TransformElement)inputs[i]).isIsometry;
-			polygon.allSimilarities&=((TransformElement)inputs[i]).isSimilarity;
-			polygon.allAffine&=((TransformElement)inputs[i]).isAffine;
-			polygon.allReversingOrIsometric&=((TransformElement)inputs[i]).reversesOrientation||((TransformElement)inputs[i]).isIsometry;
-			polygon.allPreservingOrIsometric&=!((TransformElement)inputs[i]).reversesOrientation||((TransformElement)inputs[i]).isIsometry;
+			polygon.allIsometries&=((TransformBase)inputs[i]).isIsometry();
+			polygon.allSimilarities&=((TransformBase)inputs[i]).isSimilarity();
+			polygon.allAffine&=((TransformBase)inputs[i]).isAffine();
+			polygon.allReversingOrIsometric&=((TransformBase)inputs[i]).reversesOrientation()||((TransformBase)inputs[i]).isIsometry();
+			polygon.allPreservingOrIsometric&=!((TransformBase)inputs[i]).reversesOrientation()||((TransformBase)inputs[i]).isIsometry();
 		}
 		polygon.buildGroup();		
 		polygon.classify();

@@ -198,12 +198,12 @@ public class Through extends AbstractAlgorithm
 		return 0;
 	}
 
-	public IconHandle getPortType() {
-		return PointFilter.getType();
+	public IconHandle getTransform() {
+		return PointFilter.getInstance();
 	}
 
 	@Override
-	public int getInputCount() {
+	public int getArity() {
 		return 1;
 	}
 

@@ -4,7 +4,7 @@ import de.telnetec.ports.FontSet;
 
 import de.telnetec.geometry.ConicElement;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.MappingElement;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TransformElement;
 import de.telnetec.geometry.VectorElement;
@@ -46,7 +46,7 @@ public class TrCompose extends AbstractAlgorithm
 
 	ConicCurve tmp = new ConicCurve();
 
-	MappingElement firstInput, secondInput;
+	TransformBase firstInput, secondInput;
 
 	public void recompute() {
 		if (!alternateMode) {
@@ -86,8 +86,8 @@ public class TrCompose extends AbstractAlgorithm
 		// parents is a copy, so later changes to the caller's array do not reach it.
 		parents = (PGElement[]) el.clone();
 		try {
-			firstInput = (MappingElement) parents[0];
-			secondInput = (MappingElement) parents[1];
+			firstInput = (TransformBase) parents[0];
+			secondInput = (TransformBase) parents[1];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,29 +98,29 @@ public class TrCompose extends AbstractAlgorithm
 		// before this.
 		if (!alternateMode) {
 			created = new PGElement[] { new ConicElement(kernel) };
-			sumPositions = ((MappingElement) created[0]).getPointMatrix();
-			sumDerivatives = ((MappingElement) created[0]).getLineMatrix();
+			sumPositions = ((TransformBase) created[0]).getPointMatrix();
+			sumDerivatives = ((TransformBase) created[0]).getLineMatrix();
 			created[0].owner = this;
 			// A flag is set only when both inputs carry it. Otherwise the new element's default is
 			// left.
-			if (((MappingElement) parents[1]).similarity
-					&& ((MappingElement) parents[0]).similarity) {
-				((MappingElement) created[0]).similarity = true;
+			if (((TransformBase) parents[1]).similarity
+					&& ((TransformBase) parents[0]).similarity) {
+				((TransformBase) created[0]).similarity = true;
 			}
-			if (((MappingElement) parents[1]).affine
-					&& ((MappingElement) parents[0]).affine) {
-				((MappingElement) created[0]).affine = true;
+			if (((TransformBase) parents[1]).affine
+					&& ((TransformBase) parents[0]).affine) {
+				((TransformBase) created[0]).affine = true;
 			}
-			if (((MappingElement) parents[1]).isometry
-					&& ((MappingElement) parents[0]).isometry) {
-				((MappingElement) created[0]).isometry = true;
+			if (((TransformBase) parents[1]).isometry
+					&& ((TransformBase) parents[0]).isometry) {
+				((TransformBase) created[0]).isometry = true;
 			}
 		}
 		if (alternateMode) {
 			created = new PGElement[] { new TransformElement(kernel) };
 			resultDerivB = ((TransformElement) created[0]).getPrimaryMatrix();
 			resultDerivA = ((TransformElement) created[0]).getSecondaryMatrix();
-			((MappingElement) created[0]).complexForm = true;
+			((TransformBase) created[0]).complexForm = true;
 			created[0].owner = this;
 		}
 		return created;
@@ -132,8 +132,8 @@ public class TrCompose extends AbstractAlgorithm
 
 	public boolean matchesDefinition(ElementSet c) {
 		if (c.countMarks() == 2) {
-			MappingElement firstTransform = (MappingElement) c.getMark(0);
-			MappingElement secondTransform = (MappingElement) c.getMark(1);
+			TransformBase firstTransform = (TransformBase) c.getMark(0);
+			TransformBase secondTransform = (TransformBase) c.getMark(1);
 			// Two plain mappings use the matrix product. Otherwise both must be complex form or
 			// similarities. Any other pair is rejected.
 			if (!firstTransform.complexForm && !secondTransform.complexForm) {

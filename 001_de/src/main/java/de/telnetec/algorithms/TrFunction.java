@@ -13,7 +13,7 @@ import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextElement;
-import de.telnetec.geometry.formula.Formula;
+import de.telnetec.geometry.formula.CompiledFormula;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -31,7 +31,7 @@ import java.util.Vector;
 public class TrFunction extends AbstractAlgorithm
 		implements Definable, LabelDrawable, Free {
 
-	Formula formula;
+	CompiledFormula formula;
 	String text;
 
 	protected static Vector properties = new Vector();
@@ -58,11 +58,11 @@ public class TrFunction extends AbstractAlgorithm
 		text = t;
 	}
 
-	public Formula getFormula() {
+	public CompiledFormula getFormula() {
 		return formula;
 	}
 
-	public void setFormula(Formula formula) {
+	public void setFormula(CompiledFormula formula) {
 		this.formula = formula;
 	}
 

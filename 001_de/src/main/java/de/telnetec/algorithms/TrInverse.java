@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ConicElement;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.MappingElement;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TransformElement;
 import de.telnetec.math.ConicCurve;
@@ -29,7 +29,7 @@ public class TrInverse extends AbstractAlgorithm
 	ConicCurve tmp = new ConicCurve();
 
 	public void recompute() {
-		if (parents[0] instanceof MappingElement) {
+		if (parents[0] instanceof TransformBase) {
 			// The point and line matrices trade places: the new point matrix is the inverse of the
 			// parent's line matrix, and the new line matrix is the inverse of the parent's point
 			// matrix.
@@ -84,9 +84,9 @@ public class TrInverse extends AbstractAlgorithm
 	public void setElements(PGElement[] el) {
 		parents = (PGElement[]) el.clone();
 		try {
-			if (parents[0] instanceof MappingElement) {
-				origPos = ((MappingElement) parents[0]).getPointMatrix();
-				origDeriv = ((MappingElement) parents[0]).getLineMatrix();
+			if (parents[0] instanceof TransformBase) {
+				origPos = ((TransformBase) parents[0]).getPointMatrix();
+				origDeriv = ((TransformBase) parents[0]).getLineMatrix();
 			}
 			if (parents[0] instanceof TransformElement) {
 				sourceMatrix = ((TransformElement) parents[0]).getPrimaryMatrix();
@@ -99,14 +99,14 @@ public class TrInverse extends AbstractAlgorithm
 
 	public PGElement[] createElements(Dispatcher kernel) {
 		// parents must be set by setElements before this runs.
-		if (parents[0] instanceof MappingElement) {
+		if (parents[0] instanceof TransformBase) {
 			created = new PGElement[] { new ConicElement(kernel) };
-			invertedPos = ((MappingElement) created[0]).getPointMatrix();
-			invertedDeriv = ((MappingElement) created[0]).getLineMatrix();
+			invertedPos = ((TransformBase) created[0]).getPointMatrix();
+			invertedDeriv = ((TransformBase) created[0]).getLineMatrix();
 			created[0].owner = this;
-			((MappingElement) created[0]).similarity = ((MappingElement) parents[0]).similarity;
-			((MappingElement) created[0]).affine = ((MappingElement) parents[0]).affine;
-			((MappingElement) created[0]).isometry = ((MappingElement) parents[0]).isometry;
+			((TransformBase) created[0]).similarity = ((TransformBase) parents[0]).similarity;
+			((TransformBase) created[0]).affine = ((TransformBase) parents[0]).affine;
+			((TransformBase) created[0]).isometry = ((TransformBase) parents[0]).isometry;
 
 		}
 		if (parents[0] instanceof TransformElement) {

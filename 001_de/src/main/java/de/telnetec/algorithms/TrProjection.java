@@ -4,7 +4,7 @@ import de.telnetec.ports.FontSet;
 
 import de.telnetec.geometry.ConicBase;
 import de.telnetec.geometry.ConicElement;
-import de.telnetec.geometry.ConicShape;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.Hyperbolic;
@@ -267,19 +267,19 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
         this.resultElements[0] = new ConicElement(ca_);
         // These are the output conic's own matrices, so recompute writes straight into the result
         // element.
-        this.resultMatrix = ((ConicShape) this.resultElements[0]).getMatrix();
+        this.resultMatrix = ((TransformBase) this.resultElements[0]).getMatrix();
         this.resultInverse
-                = ((ConicShape) this.resultElements[0]).getInverseMatrix();
+                = ((TransformBase) this.resultElements[0]).getInverseMatrix();
         // The case flags below read pairCount and geometry, so pairCount must already be set.
         this.resultElements[0].owner = this;
-        ((ConicShape) this.resultElements[0]).fixedPointsCase
+        ((TransformBase) this.resultElements[0]).fixedPointsCase
                 = ((this.geometry instanceof ConicBase
                 && ((ConicBase) this.geometry).usesFixedPoints())
                 && (this.pairCount == 1 || this.pairCount == 2));
-        ((ConicShape) this.resultElements[0]).hyperbolicCase
+        ((TransformBase) this.resultElements[0]).hyperbolicCase
                 = ((this.geometry instanceof Hyperbolic)
                 && this.pairCount == 1);
-        ((ConicShape) this.resultElements[0]).ellipticCase
+        ((TransformBase) this.resultElements[0]).ellipticCase
                 = ((this.geometry instanceof Elliptic)
                 && this.pairCount == 1);
         return this.resultElements;

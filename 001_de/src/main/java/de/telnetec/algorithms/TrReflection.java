@@ -7,7 +7,7 @@ import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.Hyperbolic;
 import de.telnetec.geometry.LineElement;
-import de.telnetec.geometry.MatrixElement;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.TransformElement;
@@ -230,19 +230,19 @@ public class TrReflection extends TrProjection {
     public PGElement[] createElements(Dispatcher alg) {
       if (pairCount == 6 || pairCount == 5) {
         outputs = new PGElement[] { new ConicElement(alg) };
-        pointMatrixA = ((MatrixElement)outputs[0]).getMatrix();
-        pointMatrixB = ((MatrixElement)outputs[0]).getAdjointMatrix();
+        pointMatrixA = ((TransformBase)outputs[0]).getMatrix();
+        pointMatrixB = ((TransformBase)outputs[0]).getAdjointMatrix();
         outputs[0].algorithm = this;
-        ((MatrixElement)outputs[0]).euclidean = (geometry instanceof Euclidean);
-        ((MatrixElement)outputs[0]).hyperbolic = (geometry instanceof Hyperbolic);
-        ((MatrixElement)outputs[0]).elliptic = (geometry instanceof Elliptic);
+        ((TransformBase)outputs[0]).euclidean = (geometry instanceof Euclidean);
+        ((TransformBase)outputs[0]).hyperbolic = (geometry instanceof Hyperbolic);
+        ((TransformBase)outputs[0]).elliptic = (geometry instanceof Elliptic);
       } 
       if (pairCount == 7) {
         outputs = new PGElement[] { new TransformElement(alg) };
         lineMatrixA = ((TransformElement)outputs[0]).getTransformMatrix();
         lineMatrixB = ((TransformElement)outputs[0]).getPairedMatrix();
         outputs[0].algorithm = this;
-        ((MatrixElement)outputs[0]).transformed = true;
+        ((TransformBase)outputs[0]).transformed = true;
       } 
       return outputs;
     }

@@ -9,7 +9,7 @@ import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.Hyperbolic;
 import de.telnetec.geometry.LineElement;
-import de.telnetec.geometry.MatrixElement;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Complex;
@@ -25,7 +25,7 @@ import java.awt.Graphics;
  * A rotation given by two lines and a centre point (inputs 0, 1 and 2), built as the product of
  * two line reflections. The result goes into the output conic's matrix and adjoint.
  */
-public class TrRotationLL extends BaseAlgorithm implements Definable, Constructible, Drawable {
+public class TrRotationLL extends BaseAlgorithm implements Definable, Drawable {
     ConicCurve resultMatrixG, resultMatrixH;
 
     Vec lineVecA, lineVecB, axisVecC, axisVecD, centerVec;
@@ -301,15 +301,15 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Constructi
 
     public PGElement[] createElements(Dispatcher alg) {
       this.outputs = new PGElement[] { new ConicElement(alg) };
-      this.resultMatrixG = ((MatrixElement)this.outputs[0]).getMatrix();
-      this.resultMatrixH = ((MatrixElement)this.outputs[0]).getAdjointMatrix();
+      this.resultMatrixG = ((TransformBase)this.outputs[0]).getMatrix();
+      this.resultMatrixH = ((TransformBase)this.outputs[0]).getAdjointMatrix();
       this.outputs[0].algorithm = this;
       this.axisVecC = new Vec(0.0D, 0.0D, 0.0D);
       this.axisVecD = new Vec(0.0D, 0.0D, 0.0D);
       this.centerVec = new Vec(0.0D, 0.0D, 0.0D);
-      ((MatrixElement)this.outputs[0]).euclidean = (geometry instanceof ConicBase && ((ConicBase)geometry).isEuclidean());
-      ((MatrixElement)this.outputs[0]).hyperbolic = (geometry instanceof Hyperbolic);
-      ((MatrixElement)this.outputs[0]).elliptic = (geometry instanceof Elliptic);
+      ((TransformBase)this.outputs[0]).euclidean = (geometry instanceof ConicBase && ((ConicBase)geometry).isEuclidean());
+      ((TransformBase)this.outputs[0]).hyperbolic = (geometry instanceof Hyperbolic);
+      ((TransformBase)this.outputs[0]).elliptic = (geometry instanceof Elliptic);
       return this.outputs;
     }
 

@@ -9,7 +9,7 @@ import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.Hyperbolic;
-import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.TransformedGeometry;
@@ -162,13 +162,13 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
 		outputs = new PGElement[] { new ConicElement(kern) };
 
 		// keep references to the Matrixes
-		transform = ((PGConic) outputs[0]).getTransform();
-		viewTransform = ((PGConic) outputs[0]).getViewTransform();
+		transform = ((TransformBase) outputs[0]).getTransform();
+		viewTransform = ((TransformBase) outputs[0]).getViewTransform();
 
 		// set definition of pgconic transformation
-		((PGConic) outputs[0]).euclidean = geometry instanceof ConicBase && ((ConicBase) geometry).isEuclidean();
-		((PGConic) outputs[0]).hyperbolic = geometry instanceof Hyperbolic;
-		((PGConic) outputs[0]).elliptic = geometry instanceof Elliptic;
+		((TransformBase) outputs[0]).euclidean = geometry instanceof ConicBase && ((ConicBase) geometry).isEuclidean();
+		((TransformBase) outputs[0]).hyperbolic = geometry instanceof Hyperbolic;
+		((TransformBase) outputs[0]).elliptic = geometry instanceof Elliptic;
 
 		outputs[0].algorithm = this;
 		return outputs;

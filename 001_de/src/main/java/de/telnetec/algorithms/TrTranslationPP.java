@@ -4,7 +4,7 @@ import de.telnetec.ports.FontSet;
 
 import de.telnetec.geometry.ConicElement;
 import de.telnetec.geometry.ElementSet;
-import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.ConicCurve;
@@ -69,13 +69,13 @@ public class TrTranslationPP extends AbstractAlgorithm implements Definable, Dra
 		outputs = new PGElement[] { new ConicElement(kern) };
 
 		// keep references to the Matrixes
-		transform = ((PGConic) outputs[0]).getTransform();
-		viewTransform = ((PGConic) outputs[0]).getViewTransform();
+		transform = ((TransformBase) outputs[0]).getTransform();
+		viewTransform = ((TransformBase) outputs[0]).getViewTransform();
 
 		// set definition
 		outputs[0].algorithm = this;
 
-		((PGConic) outputs[0]).euclidean = true;
+		((TransformBase) outputs[0]).euclidean = true;
 
 		return outputs;
 	}

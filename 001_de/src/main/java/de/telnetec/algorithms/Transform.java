@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Arc;
+import de.telnetec.geometry.Polygon2;
 import de.telnetec.geometry.ArrowElement;
 import de.telnetec.geometry.ConicElement;
 import de.telnetec.geometry.ComplexPoint;
@@ -10,7 +10,7 @@ import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.VectorCollector;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.LineElement;
-import de.telnetec.geometry.MappingElement;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.TransformElement;
@@ -81,7 +81,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 		if (el instanceof PointElement) elementKind = 0;
 		if (el instanceof LineElement) elementKind = 1;
 		if (el instanceof ComplexPoint) elementKind = 2;
-		if (el instanceof Arc) elementKind = 3;
+		if (el instanceof Polygon2) elementKind = 3;
 		if (el instanceof LineSegment) elementKind = 4;
 		if (el instanceof ArrowElement) elementKind = 5;
 		
@@ -190,8 +190,8 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			// createElements built it. input[1] is the same element as secondElement.
 			case 3: // arc
 				{
-					Vector points1 = ((Arc)output[0]).points;
-					Vector points2 = ((Arc)input[1]).points;
+					Vector points1 = ((Polygon2)output[0]).points;
+					Vector points2 = ((Polygon2)input[1]).points;
 
 					for (int i = 0; i < points1.size(); i++) {
 						((PointElement)points1.elementAt(i)).coords
@@ -440,11 +440,11 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			}
 			break;
 		case 3: // arc
-			output = new PGElement[] { new Arc(ck) };
+			output = new PGElement[] { new Polygon2(ck) };
 			
-			int count = ((Arc)input[1]).points.size();
+			int count = ((Polygon2)input[1]).points.size();
 			for (int i = 0; i < count; i++) 
-				((Arc)output[0]).points.addElement(new PointElement(ck));
+				((Polygon2)output[0]).points.addElement(new PointElement(ck));
 			
 			break;
 		case 4: // handle
@@ -474,11 +474,11 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 					((ArrowElement)output[0]).middle = new Vec(0, 0, 0);
 					((ArrowElement)output[0]).end = new Vec(0, 0, 0);
 					
-					if (((ComplexPoint)input[1]).circle && ((MappingElement)input[0]).keepsCircles) 
+					if (((ComplexPoint)input[1]).circle && ((TransformBase)input[0]).keepsCircles) 
 						((ComplexPoint)output[0]).circle = true;
-					if (((ComplexPoint)input[1]).parabola && ((MappingElement)input[0]).keepsParabolas) 
+					if (((ComplexPoint)input[1]).parabola && ((TransformBase)input[0]).keepsParabolas) 
 						((ComplexPoint)output[0]).parabola = true;
-					if (((ComplexPoint)input[1]).hyperbola && ((MappingElement)input[0]).keepsHyperbolas) 
+					if (((ComplexPoint)input[1]).hyperbola && ((TransformBase)input[0]).keepsHyperbolas) 
 						((ComplexPoint)output[0]).hyperbola = true;
 				}
 
@@ -510,10 +510,10 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 		
 		switch (elementKind) {
 			case 3:
-				int count = ((Arc)output[0]).points.size();
+				int count = ((Polygon2)output[0]).points.size();
 				for (int i = 0; i < count; i++) {
-					st.add(((PointElement)((Arc)output[0]).points.get(i)).coords);
-					e.add(((PointElement)((Arc)output[0]).points.get(i)).coords);
+					st.add(((PointElement)((Polygon2)output[0]).points.get(i)).coords);
+					e.add(((PointElement)((Polygon2)output[0]).points.get(i)).coords);
 				}
 				break;
 				
@@ -557,10 +557,10 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 
 		switch (elementKind) {
 		case 3:
-			int count = ((Arc)output[0]).points.size();
+			int count = ((Polygon2)output[0]).points.size();
 			for (int i = 0; i < count; i++) {
-				st.remove(((PointElement)((Arc)output[0]).points.elementAt(i)).coords);
-				e.remove(((PointElement)((Arc)output[0]).points.elementAt(i)).coords);
+				st.remove(((PointElement)((Polygon2)output[0]).points.elementAt(i)).coords);
+				e.remove(((PointElement)((Polygon2)output[0]).points.elementAt(i)).coords);
 			}
 			break;
 

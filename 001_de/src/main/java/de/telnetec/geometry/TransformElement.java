@@ -8,8 +8,6 @@ import de.telnetec.ports.ElementVisitor;
 
 public class TransformElement extends TransformBase {
 
-    public ConicCurve matrixA = new ConicCurve();
-    public ConicCurve matrixB = new ConicCurve();
 
     Vec result = new Vec(0.0, 0.0, 0.0);
     Vec tmpPoint1 = new Vec(0.0, 0.0, 0.0);
@@ -85,8 +83,8 @@ public class TransformElement extends TransformBase {
     }
 
     @Override
-    public void registerWith(ElementCollector context){
-	super.registerWith(context);
+    public void addListener(ElementCollector context){
+	super.addListener(context);
 	context.register(matrixA);
 	context.register(matrixB);
 	context.register(v);
@@ -97,8 +95,8 @@ public class TransformElement extends TransformBase {
      * Unregisters exactly what registerWith registered.
      */
     @Override
-    public void unregisterFrom(ElementCollector context){ 
-	super.unregisterFrom(context);
+    public void removeListener(ElementCollector context){ 
+	super.removeListener(context);
 	context.unregister(matrixA);
 	context.unregister(matrixB);
 	context.unregister(v);

@@ -37,7 +37,7 @@ public abstract class AbstractZoom extends BaseMode implements Drawable{
     double zoomFactor = 1;
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#isExclusive()
+     * @see de.telnetec.modes.BaseMode#isExclusive()
      */
     @Override
     public boolean isExclusive() {
@@ -45,7 +45,7 @@ public abstract class AbstractZoom extends BaseMode implements Drawable{
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#onActivate()
+     * @see de.telnetec.modes.BaseMode#onActivate()
      */
     @Override
     public void onActivate() {
@@ -56,7 +56,7 @@ public abstract class AbstractZoom extends BaseMode implements Drawable{
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#onMousePressed(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.ViewPort)
+     * @see de.telnetec.modes.BaseMode#onMousePressed(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.ViewPort)
      */
     @Override
     public void onMousePressed(
@@ -80,7 +80,7 @@ public abstract class AbstractZoom extends BaseMode implements Drawable{
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#onMouseReleased(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.ViewPort)
+     * @see de.telnetec.modes.BaseMode#onMouseReleased(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.ViewPort)
      */
     @Override
     public void onMouseReleased(
@@ -113,7 +113,7 @@ public abstract class AbstractZoom extends BaseMode implements Drawable{
                     (EuclideanPort) viewPort,
                     this,
                     translation,app);
-            Dispatcher.updater.add(animation);
+            Dispatcher.displayUpdater.addTask(animation);
         }
     }
     
@@ -155,7 +155,7 @@ public abstract class AbstractZoom extends BaseMode implements Drawable{
     }
 
     /* (non-Javadoc)
-     * @see de.telnetec.modes.Mode#onMouseMoved(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.ViewPort)
+     * @see de.telnetec.modes.BaseMode#onMouseMoved(java.awt.event.MouseEvent, de.telnetec.math.Vec, de.telnetec.ports.ViewPort)
      */
     @Override
     public void onMouseMoved(

@@ -38,7 +38,7 @@ public class AnimatedMove extends Task {
         // 0.04, … and reaches 1.0 at step 10.
         port.interpolate((double) step * (double) step / steps / steps);
         step++;
-        Dispatcher.updater.refreshPort(port);
+        Dispatcher.displayUpdater.refresh(port);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AnimatedMove extends Task {
             port.finishZoom();
             state.disabled = false;
             app.undoManager.addEdit(target);
-            Dispatcher.updater.refreshPort(port);
+            Dispatcher.displayUpdater.refresh(port);
             return -1;
         }
     }

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import de.telnetec.geometry.ElementListener;
+import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -81,7 +81,7 @@ public abstract class CreateElementMode extends BaseMode {
             onElementSelected(found);
             kernel.elementManager.setSelected(found, true);
         }
-        kernel.undoManager.commit((ElementListener) null);
+        kernel.undoManager.commit((Operation) null);
     }
 
     protected void onElementSelected(PGElement element) {

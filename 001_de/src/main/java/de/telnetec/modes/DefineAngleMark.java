@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.Messages;
 
 import de.telnetec.algorithms.AngleMark;
-import de.telnetec.geometry.ElementListener;
+import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -46,7 +46,7 @@ final public class DefineAngleMark extends BaseMode {
 
         angleMark = new AngleMark();
         angleMark.setDefaultAppearance(kernel.elementManager.getDefaultAppearance());
-        kernel.showStatusMessage(Messages.lookup(modeKey() + 0));
+        kernel.showStatusMessage(Messages.lookup(getClassName() + 0));
         kernel.refreshDisplay();
     }
 
@@ -106,7 +106,7 @@ final public class DefineAngleMark extends BaseMode {
 
                             // reset display
                             context.removeOverlay(markerStyle);
-                            kernel.undoManager.commit((ElementListener) null);
+                            kernel.undoManager.commit((Operation) null);
                             kernel.elementManager.setSelected(cl, true); // select result
 
                             swapped = false;

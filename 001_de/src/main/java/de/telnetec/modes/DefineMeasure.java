@@ -4,7 +4,7 @@ import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Dist;
 import de.telnetec.algorithms.EuclideanMid;
 import de.telnetec.algorithms.Text;
-import de.telnetec.geometry.ElementListener;
+import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -159,7 +159,7 @@ public final class DefineMeasure extends BaseMode {
                     textAlgo.recompute();
                     kernel.insertElement(textDef[0]);
                 }
-                kernel.undoManager.setElementListener((ElementListener) null);
+                kernel.undoManager.setElementListener((Operation) null);
             }
         }
     }

@@ -2,8 +2,8 @@ package de.telnetec.modes;
 
 import de.telnetec.algorithms.DefinableSequence;
 import de.telnetec.animations.PhysicsRegion;
-import de.telnetec.geometry.Arc;
-import de.telnetec.geometry.ElementListener;
+import de.telnetec.geometry.Polygon2;
+import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.PGElement;
 
 import java.util.Vector;
@@ -54,7 +54,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 
         kernel.elementManager.removeAll(v);
 
-        r.setBody((Arc) children[0]);
+        r.setBody((Polygon2) children[0]);
         r.owner = kernel.animation.root;
         kernel.animation.addRegion(r, 2);
 
@@ -66,7 +66,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
             e.printStackTrace();
         }
         sequence.setView(kernel.elementManager.getView());
-        kernel.undoManager.setElementListener((ElementListener) null);
+        kernel.undoManager.setElementListener((Operation) null);
 
         kernel.refreshDisplay();
     }

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import de.telnetec.algorithms.DefinableSequence;
-import de.telnetec.geometry.ElementListener;
+import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -181,7 +181,7 @@ public class DefineSequence extends BaseMode implements Drawable {
             e.printStackTrace();
         }
         sequence.setView(kernel.elementManager.getView());
-        kernel.undoManager.setElementListener((ElementListener) null);
+        kernel.undoManager.setElementListener((Operation) null);
 
         kernel.refreshDisplay();
     }

@@ -71,7 +71,7 @@ class DockDragMode implements ModeInputHandler {
         panel.algorithm.recompute();
         panel.algorithm.updateDock();
         // The update is scheduled on the shared updater instead of refreshing immediately.
-        Dispatcher.updater.scheduleUpdate(move.kernel);
+        Dispatcher.displayUpdater.update(move.kernel);
     }
 
     public void mouseReleased(Vec originVec, ViewPort allPairs, Point point) {
@@ -83,6 +83,6 @@ class DockDragMode implements ModeInputHandler {
         // The edit is added to undo history only on release, so a press with no release records
         // nothing.
         move.kernel.undoManager.addEdit(redockAction);
-        Dispatcher.updater.scheduleUpdate(move.kernel);
+        Dispatcher.displayUpdater.update(move.kernel);
     }
 }

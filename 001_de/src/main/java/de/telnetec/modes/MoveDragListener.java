@@ -78,7 +78,7 @@ import java.awt.event.KeyEvent;
                if (scene.animation != null && !scene.animation.controller.isIdle())
                   scene.animation.step();
       
-               Dispatcher.updater.repaint(view);
+               Dispatcher.displayUpdater.repaint(view);
             }
 
             public void mouseDragged(Vec pos, ViewPort view, Point p) {
@@ -118,7 +118,7 @@ import java.awt.event.KeyEvent;
                if (scene.animation != null && !scene.animation.controller.isIdle())
                   scene.animation.step();
       
-               Dispatcher.updater.repaint(view);
+               Dispatcher.displayUpdater.repaint(view);
             }
 
             public void mouseReleased(Vec pos, ViewPort view, Point p) {
@@ -131,13 +131,13 @@ import java.awt.event.KeyEvent;
                // entry is recorded.
                scene.elementManager.endMove();
       
-               dragger.recordMoves();
+               dragger.recordChanges();
        
                scene.undoManager.record(dragger);
                
                if (scene.animation != null && !scene.animation.controller.isIdle())
                   scene.animation.step();
                
-               Dispatcher.updater.repaint(view);
+               Dispatcher.displayUpdater.repaint(view);
             }
          }

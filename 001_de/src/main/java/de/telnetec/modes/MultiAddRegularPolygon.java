@@ -82,7 +82,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     hasValidTarget = false;
 
     // If the mouse was pressed and moved, add the elements
-    if (armed && dragged) {
+    if (ready && dragging) {
       /* == Choose end point == */
       onMouseMoved(mouseevent, vec, g2w);
 
@@ -92,9 +92,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
       hasValidTarget = true;
 
       // Add a point for the start point
-      if (startFree == true && startElement != null) {
-        startElement.state = ColorInfo.FREE;
-        startElement = view.addElement(startElement);
+      if (firstStep == true && firstElement != null) {
+        firstElement.state = ColorInfo.FREE;
+        firstElement = view.addElement(firstElement);
       }
 
       // With a snapped side count, add a circle of fixed radius around the start point
@@ -105,7 +105,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
         CircleByFixedRadius tryy = new CircleByFixedRadius();
         // Copied because distance is reused on every release.
         tryy.setParameter(new Complex(distance));
-        radiusSet.add(startElement);
+        radiusSet.add(firstElement);
 
         tryy.setGeometryHelper(view.construction.getContext());
         tryy.createFromDefinition(radiusSet);
@@ -118,41 +118,41 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
         ui[0].state = ColorInfo.FREE;
         radiusPoint = view.addElement(ui[0]);
         
-        pointHits.add(radiusPoint);
+        pickList.add(radiusPoint);
       }
             
       // Add a point for the end point
-      if (endAlgorithm.isComplete()) {
-        endElement = endAlgorithm.take();
-        endFree = false;
+      if (secondBuilder.isComplete()) {
+        secondElement = secondBuilder.take();
+        secondStep = false;
       } else {
         // Circle element needs to be added already
         if ((sideCount != 0) && (radiusPoint != null)) {
-          endAlgorithm.attachTo(radiusPoint);
-          endElement = endAlgorithm.createOn(view.construction.getContext());
+          secondBuilder.attachTo(radiusPoint);
+          secondElement = secondBuilder.createOn(view.construction.getContext());
           
         } else {
-          endElement = endAlgorithm.createAt(view.construction.getContext());
+          secondElement = secondBuilder.createAt(view.construction.getContext());
         }
-        endFree = true;
-        endElement.algorithm.recompute();
+        secondStep = true;
+        secondElement.algorithm.recompute();
       }
-      if (endFree == true && endElement != null) {
-        endElement.state = ColorInfo.FREE;
-        endElement = view.addElement(endElement);
+      if (secondStep == true && secondElement != null) {
+        secondElement.state = ColorInfo.FREE;
+        secondElement = view.addElement(secondElement);
       }
 
     // Create a Join on the side, and an angle at the startpoint
     ConstructionContext type = view.construction.getContext();
     ElementSet elements = new ElementSet();
-    elements.add(startElement);
-    elements.add(endElement);
+    elements.add(firstElement);
+    elements.add(secondElement);
     // In Euclidean and elliptic contexts the definition gains the join of both ends and a line at
     // angle π/n at the start. With 5 sides that angle is π/5, or 36°.
     if ((type == ConstructionContext.EUCLIDEAN)
         || (type == ConstructionContext.ELLIPTIC)) {
       de.telnetec.algorithms.Algorithm joiner = new Join();
-      PGElement[] jdef = {startElement, endElement};
+      PGElement[] jdef = {firstElement, secondElement};
       PGElement joiner_output = view.addAlgorithm(joiner, jdef, false);
 
       // Create angle at first vertex
@@ -161,7 +161,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
       LineByFixedAngle orthogonal = new LineByFixedAngle();
       orthogonal.setParameter(complex);
 
-      PGElement[] enclosed = {joiner_output, startElement};
+      PGElement[] enclosed = {joiner_output, firstElement};
 
       orthogonal.setGeometryHelper(type);
       joiner.setGeometryHelper(type);
@@ -194,7 +194,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
   }
 
   // No release was recorded since the press, so the preview is discarded.
-  if (!dragged && armed) {
+  if (!dragging && ready) {
     view.clearTemporary();
 
     view.refresh();
@@ -222,7 +222,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
       }
       ti=(t1+t2)/2.0;
       interpolated.interpolate(p1, p2, ti);
-      endAlgorithm.setPoint(interpolated);
+      secondBuilder.setPoint(interpolated);
       view.update();
       double vali=((PolygonMP)algorithm).getAngleSum().re;
       // A near-zero reading is treated as 50, above every snap target from 3 to 15.
@@ -239,16 +239,16 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
    * the distance and moves vec onto the snap.
    */
   private void findSideSnap(int s,Vec vec) {
-    pointA.assign( ((PointElement)startAlgorithm.getInput()[0]).coordinates).normalize();
+    pointA.assign( ((PointElement)firstBuilder.getInput()[0]).coordinates).normalize();
     pointB.assign(vec).normalize();
     double tt1=0.9;
     double tt2=1.1;
     interpolated.interpolate(pointA, pointB, tt1);
-    endAlgorithm.setPoint(interpolated);
+    secondBuilder.setPoint(interpolated);
     view.update();
     double val1=((PolygonMP)algorithm).getAngleSum().re;
     interpolated.interpolate(pointA, pointB, tt2);
-    endAlgorithm.setPoint(interpolated);
+    secondBuilder.setPoint(interpolated);
     view.update();
     double val2=((PolygonMP)algorithm).getAngleSum().re;
     System.err.println(s+"  "+val1+" "+val2);
@@ -260,11 +260,11 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
   @Override
   public void onMouseMoved(MouseEvent mouseevent, Vec vec, ViewPort g2w) {
-    if (endElement != null) {
-      if (armed) {
+    if (secondElement != null) {
+      if (ready) {
         mouseX = mouseevent.getX();
         mouseY = mouseevent.getY();
-        endAlgorithm.setPoint(vec);
+        secondBuilder.setPoint(vec);
         view.update();
         
         // Read after the end helper moved, so the sum reflects the current position.
@@ -277,21 +277,21 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
         detectSideCount(sum_angles, vec);
       }
     }
-    dragged = true;
+    dragging = true;
   }
 
   private void detectSideCount(double sum_angles, Vec mousePosition) {
 
     // no side snapping while something is hit
-    if(pointHits.getPointCount()>0){
+    if(pickList.getPointCount()>0){
       return;
     }
     
-    if(pointHits.getLineCount()>0){
+    if(pickList.getLineCount()>0){
       return;
     }
       
-    if(pointHits.getConicCount() > 0) {
+    if(pickList.getConicCount() > 0) {
       return;
     }
     sideCount = 0;
@@ -305,7 +305,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     int snapMode = 0;
     // snap sides for arc polygons:
     if ((snapMode == 0)&&(pm.usesArcs())) {
-        pointA.assign( ((PointElement)startAlgorithm.getInput()[0]).coordinates).normalize();
+        pointA.assign( ((PointElement)firstBuilder.getInput()[0]).coordinates).normalize();
         pointB.assign(mousePosition).normalize();
         // Maps the angle sum to a side count, or 0 when no count is close.
         sideCount = pm.snapSideCount(sum_angles);
@@ -324,7 +324,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
           tmpOffset.subtract(  mousePosition, pointA);
           transform.intersectLine(tmpOffset, tmpCenter, tmpDirection);
           mousePosition.assign(mousePosition.nearest(tmpCenter, tmpDirection, 1.0));
-          endAlgorithm.setPoint(mousePosition);
+          secondBuilder.setPoint(mousePosition);
           view.update();
           type.distance(mousePosition, pointA, distance);
         }
@@ -360,14 +360,14 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
         if(sideCount!=0) {
           sideCountText = new Integer(sideCount).toString();
           findSideSnap(sideCount, mousePosition);
-          endAlgorithm.setPoint(mousePosition);
+          secondBuilder.setPoint(mousePosition);
           type.distance(mousePosition, pointA, distance);
         }
       }
   }
 
   @Override
-  protected void reconstructAlgorithm() {
+  protected void applyAlgorithm() {
     ElementSet s = view.construction.selection.getElements();
     // Unlike the base class, this refreshes even when the selection does not fit.
     if(algorithm.matchesDefinition(s)==false){

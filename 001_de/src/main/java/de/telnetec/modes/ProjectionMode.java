@@ -4,7 +4,7 @@ import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.algorithms.TrProjection;
 import de.telnetec.geometry.ConicBase;
-import de.telnetec.geometry.ElementListener;
+import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.Hyperbolic;
 import de.telnetec.geometry.PGElement;
@@ -89,7 +89,7 @@ public class ProjectionMode extends PolygonMode {
             }
             // The cleanup runs only when the definition matched; otherwise the points are kept for
             // further clicks.
-            kernel.undoManager.setElementListener((ElementListener) null);
+            kernel.undoManager.setElementListener((Operation) null);
             this.points.removeAllElements();
             auxPoints.removeAllElements();
             selection.clearAll();

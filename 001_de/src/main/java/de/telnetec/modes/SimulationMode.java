@@ -44,7 +44,7 @@ public class SimulationMode extends Move {
     // the animation manager.
     updateAllElements();
     app.elementManager.clearSelection();
-    app.showStatusMessage(Messages.lookup(modeName()+"_Startup"));
+    app.showStatusMessage(Messages.lookup(getClassName()+"_Startup"));
     logger.info("Start Simulation");
 	app.animation.simulation = this;
 	app.animation.start();

@@ -40,11 +40,11 @@ public class SingleAdd extends BaseMode {
 		viewPort.toScreen(element.coords, offset);
 		preview.setPosition(offset.getX(), offset.getY(), element.coords);
 		
-		onElementCreated(element);
+		onPointCreated(element, viewPort);
 		app.elementManager.setCurrent(element);
 	}
 
-	protected void onElementCreated(de.telnetec.geometry.PointElement e){
+	protected void onPointCreated(de.telnetec.geometry.PointElement e, ViewPort viewPort){
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class SingleAdd extends BaseMode {
 		}
 		
 		if(dragged!=null) {
-			onElementAdded(dragged);
+			onPointAdded((PointElement) dragged, viewPort);
 			app.elementManager.setCurrent(dragged);
 		    app.undoManager.setListener(null);
 		} else
@@ -91,6 +91,6 @@ public class SingleAdd extends BaseMode {
 	/** Is called when a new element has been inserted into the
 	 *  construction.
 	 */
-	protected void onElementAdded(PGElement e){
+	protected void onPointAdded(PointElement e, ViewPort viewPort){
 	}
 }

@@ -57,7 +57,7 @@ public class ZoomIn extends AbstractZoom {
                             this,
                             translation,app);
                             
-                    Dispatcher.updater.add(animation);
+                    Dispatcher.displayUpdater.addTask(animation);
                 } else {
                     // Beeps instead of zooming when the port refuses.
                     toolkit.beep();

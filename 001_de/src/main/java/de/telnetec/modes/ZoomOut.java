@@ -46,7 +46,7 @@ public class ZoomOut extends AbstractZoom {
                             (EuclideanPort) viewPort,
                             this,
                             translation,app);
-                    Dispatcher.updater.add(animation);
+                    Dispatcher.displayUpdater.addTask(animation);
                 }
                 else              {
                     toolkit.beep();

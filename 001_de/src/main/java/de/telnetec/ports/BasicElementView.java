@@ -5,7 +5,7 @@ import de.telnetec.geometry.PGElement;
 /**
  * Behaves exactly like BasePort; only the type differs.
  */
-public class BasicElementView extends BasePort {
+public abstract class BasicElementView extends BasePort {
 
 	public BasicElementView(PGElement src, ViewPort dest) {
 		super(src, dest);

@@ -1,14 +1,13 @@
 package de.telnetec.ports;
 
 import de.telnetec.geometry.AbstractDockablePG;
-import de.telnetec.geometry.Anchor;
 import de.telnetec.math.Vec;
 
 /**
  * Snaps a dockable to a window edge when it is dropped near one. Vertical offsets sit on a
  * 20-pixel grid.
  */
-public class DockEdgeLayout extends LayoutBase {
+public class DockEdgeLayout extends DockingStrategy {
 
     private DockEdgeLayout() {
     }
@@ -22,7 +21,7 @@ public class DockEdgeLayout extends LayoutBase {
     }
 
     @Override
-    public boolean place(AbstractDockablePG therepair, LayoutContext c, int x, int y, Vec p, Anchor anch, ViewPort _port) {
+    public boolean place(AbstractDockablePG therepair, LayoutContext c, int x, int y, Vec p, ViewPort _port) {
         int height = _port.getHeight();
         int width = _port.getWidth();
         if (x < 30) {

@@ -5,7 +5,7 @@ import de.telnetec.geometry.PGElement;
 /**
  * Behaves exactly like BasePort; only the type differs.
  */
-public class PointElementView extends BasePort {
+public abstract class PointElementView extends BasePort {
 
 	public PointElementView(PGElement src, ViewPort dest) {
 		super(src, dest);

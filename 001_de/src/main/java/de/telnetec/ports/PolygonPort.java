@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import de.telnetec.geometry.Arc;
+import de.telnetec.geometry.Polygon2;
 import de.telnetec.geometry.PGElement;
 
 import java.awt.Graphics2D;
@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 /**
  * Draws a small icon whose shape depends on how many points the element's arc has.
  */
-public class PolygonPort extends BasePort {
+public class PolygonPort extends PointPort {
 
 	public PolygonPort(PGElement pgelement, ViewPort _port) {
 		super(pgelement, _port);
@@ -25,7 +25,7 @@ public class PolygonPort extends BasePort {
 		super.computePoints();
 		// One more than the arc's point count. Below 3 no shape is set and the old coordinates
 		// remain.
-		npoints = ((Arc)element).points.size() + 1;
+		npoints = ((Polygon2)element).points.size() + 1;
 		// Three points share one x, so the drawn result is a 12-pixel vertical line.
 		if (npoints == 3) {
 			xPoints[0] 	= x;

@@ -15,9 +15,9 @@ class RepaintListener implements GeometryListener {
      * Both notifications, whatever the line style, request the same update of the whole kernel.
      */
     public void changed() {
-        Dispatcher.updater.update(port);
+        Dispatcher.displayUpdater.update(port);
     }
     public void changed(AttributeKey ld) {
-        Dispatcher.updater.update(port);
+        Dispatcher.displayUpdater.update(port);
     }
 }

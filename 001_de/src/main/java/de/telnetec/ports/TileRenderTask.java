@@ -99,7 +99,7 @@ public class TileRenderTask extends Task {
         // After each refinement pass, but not the first, the viewport's mapper is handed to the
         // updater.
         if (tileSize < finalSize && tileSize > 0)
-            Dispatcher.updater.update(viewport.mapper);
+            Dispatcher.displayUpdater.update(viewport.camera);
         // Integer halving: 16, 8, 4, 2, 1, 0; at zero run() stops painting.
         tileSize /= 2.0;
     }

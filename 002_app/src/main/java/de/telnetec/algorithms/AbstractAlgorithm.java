@@ -12,7 +12,7 @@ import app.ui.ScriptWriter;
 import de.telnetec.geometry.AttributeListener;
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.Drawer;
+import de.telnetec.ports.IconHandle;
 import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TransformBase;
@@ -23,6 +23,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Stack;
@@ -44,19 +45,19 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	/**
 	 * The outputs under the names some steps assign them by; results() gives whichever was set.
 	 */
-	public PGElement[] output, created, elements;
+	public PGElement[] output, created, elements, resultElements;
 
 	/** the same array as inputs, under the names some steps use. */
-	public PGElement[] parents = inputs, input = inputs;
+	public PGElement[] parents = inputs, input = inputs, elementList = inputs;
 
 	/** the geometry (Euclidean, hyperbolic, elliptic) the step computes in. */
 	public ConstructionContext geometryHelper;
 
 	/** the same as geometryHelper, under the names some steps use. */
-	public ConstructionContext geometry, context, space, graphHelper, construction;
+	public ConstructionContext geometry, context, space, graphHelper, construction, baseElement;
 
-	/** the transform from the construction to the view coordinates, or null. */
-	public TransformBase viewTransform;
+	/** the transform from the construction to the view coordinates, or null (viewSettings: the same). */
+	public TransformBase viewTransform, viewSettings, view, mapping, matrix;
 
 	/** the kernel the outputs belong to. */
 	public Dispatcher canvas;
@@ -65,14 +66,13 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	protected boolean visible = true;
 	protected boolean selected;
 	protected boolean locked;
-	protected boolean fixed;
+	public boolean fixed;
 	protected boolean temporary;
 	protected boolean initialized;
 
+	/** sets the inputs; the steps that take them under the name setParents get them there. */
 	public void setElements(PGElement[] pe) {
-		inputs = parents = input = pe;
-		initialized = true;
-		dirty = true;
+		setParents(pe);
 	}
 
 	/** the outputs, whichever of outputs, output, created and elements the step assigned. */
@@ -85,12 +85,27 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 			return created;
 		if (elements != null)
 			return elements;
+		if (resultElements != null)
+			return resultElements;
 		return outputs;
+	}
+
+	/** the inputs, whichever of inputs, input, parents and elementList the step assigned. */
+	protected PGElement[] arguments() {
+		if (inputs != null && inputs.length > 0)
+			return inputs;
+		if (input != null && input.length > 0)
+			return input;
+		if (parents != null && parents.length > 0)
+			return parents;
+		if (elementList != null)
+			return elementList;
+		return inputs;
 	}
 
 	/** the input elements; the 001 part calls this getter getOutput. */
 	public PGElement[] getOutput() {
-		return inputs;
+		return arguments();
 	}
 
 	/** the output elements; the 001 part calls this getter getInput. */
@@ -99,7 +114,7 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	}
 
 	public PGElement[] getInputs() {
-		return inputs;
+		return arguments();
 	}
 
 	public PGElement[] getOutputs() {
@@ -135,10 +150,11 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	public abstract PGElement[] createElements(Dispatcher ck);
 
 	public boolean isReady() {
-		if (inputs == null)
+		PGElement[] in = arguments();
+		if (in == null)
 			return false;
-		for (int i = 0; i < inputs.length; i++)
-			if (inputs[i] == null)
+		for (int i = 0; i < in.length; i++)
+			if (in[i] == null)
 				return false;
 		return results() != null;
 	}
@@ -152,13 +168,20 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	public void updateGeometry() {
 	}
 
+	/** writes the step to a construction file. */
 	public void exportTo(PrintWriter out, boolean edit, ScriptWriter s, Vector layout) {
+		exportScript(out, edit, s, layout == null ? null : new ArrayList(layout));
+	}
+
+	/** the same as exportTo, under the name the 002 steps implement. */
+	public void exportScript(PrintWriter out, boolean edit, ScriptWriter s, ArrayList layout) {
 		out.print(getTypeName());
 		out.print("(");
-		for (int i = 0; i < inputs.length; i++) {
+		PGElement[] in = arguments();
+		for (int i = 0; i < in.length; i++) {
 			if (i > 0)
 				out.print(",");
-			out.print(inputs[i]);
+			out.print(in[i]);
 		}
 		out.println(");");
 	}
@@ -187,10 +210,11 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	public String getDescription(CoordinateFormat lc) {
 		StringBuffer b = new StringBuffer(getTypeName());
 		b.append('(');
-		for (int i = 0; i < inputs.length; i++) {
+		PGElement[] in = arguments();
+		for (int i = 0; i < in.length; i++) {
 			if (i > 0)
 				b.append(',');
-			b.append(inputs[i]);
+			b.append(in[i]);
 		}
 		b.append(')');
 		return b.toString();
@@ -280,7 +304,7 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	}
 
 	public int getArgCount() {
-		return inputs == null ? 0 : inputs.length;
+		return arguments() == null ? 0 : arguments().length;
 	}
 
 	public int getOutputCount() {
@@ -313,22 +337,28 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		return geometryHelper;
 	}
 
-	public Drawer getDrawer() {
+	public IconHandle getDrawer() {
 		return null;
 	}
 
 	public void setGeometryHelper(ConstructionContext va) {
-		geometryHelper = geometry = context = space = graphHelper = construction = va;
+		geometryHelper = geometry = context = space = graphHelper = construction = baseElement = va;
 	}
 
 	/** the same as setElements. */
 	public void setParents(PGElement[] pe) {
-		setElements(pe);
+		inputs = parents = input = elementList = pe;
+		initialized = true;
+		dirty = true;
 	}
 
 	/** the transform from the construction to the view, or null. */
 	public TransformBase getTransformation() {
 		return viewTransform;
+	}
+
+	public void setTransformation(TransformBase t) {
+		viewTransform = viewSettings = view = mapping = matrix = t;
 	}
 
 	public void refresh() {
@@ -377,7 +407,16 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		refresh();
 	}
 
+	/** a script line that builds pe in another way than this step, or null for none. */
 	public String describeElement(PGElement pe, ConstructionContext sm) {
+		return null;
+	}
+
+	/**
+	 * What describeElement gives when the step has no other way to build pe: null, so the step's
+	 * own line is written.
+	 */
+	public String describeDefault(PGElement pe, ConstructionContext sm) {
 		return null;
 	}
 
@@ -552,5 +591,32 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 
 	public void removeListener(AttributeListener l) {
 		listeners.remove(l);
+	}
+
+	/** true when an output can be dragged. */
+	public boolean isDraggable() {
+		return this instanceof Free;
+	}
+
+	/** the variant of the step, for steps that come in several. */
+	public int getSubtype() {
+		return 0;
+	}
+
+	/** the number of values restore takes. */
+	public int getMiscCount() {
+		return 0;
+	}
+
+	/** writes the step's parameters for element e so that setParameter reads them back. */
+	public void writeParameters(PrintWriter pw, PGElement e) {
+	}
+
+	protected void writeParameter(PrintWriter pw, PGElement e, String name, int value) {
+		writeParameter(pw, e, name, new Complex(value, 0));
+	}
+
+	protected void writeParameter(PrintWriter pw, PGElement e, String name, Complex value) {
+		pw.println(e + ".setParameter(\"" + name + "\"," + value + ");");
 	}
 }

@@ -37,8 +37,11 @@ public abstract class BaseAlgorithm extends AbstractAlgorithm {
 	public final Vec drawSecond = vecTwo;
 	public final Vec secondResult = vecTwo;
 
-	/** 0 while the raw solutions are in the order of the results, 1 when they are swapped. */
-	public int branch;
+	/**
+	 * 0 while the raw solutions are in the order of the results, 1 when they are swapped; mode
+	 * holds the same value for the steps that read it under that name.
+	 */
+	public int branch, mode;
 
 	/**
 	 * Chooses the branch that moves the two results least from the stored ones and computes the
@@ -48,7 +51,7 @@ public abstract class BaseAlgorithm extends AbstractAlgorithm {
 	public int getArgCount() {
 		double keep = distance(line1, vecOne) + distance(line2, vecTwo);
 		double swap = distance(line1, vecTwo) + distance(line2, vecOne);
-		branch = swap < keep ? 1 : 0;
+		branch = mode = swap < keep ? 1 : 0;
 		computeResults();
 		return getOutputCount();
 	}

@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.TransformElement;
+import de.telnetec.geometry.BasisElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -15,14 +15,14 @@ import java.awt.Graphics;
 
 /**
  * Builds a projective transformation from up to four point inputs, optionally followed by a
- * TransformElement. Points that are not given are completed in update, so that the four always
+ * BasisElement. Points that are not given are completed in update, so that the four always
  * form a parallelogram.
  */
 public class Basis extends AbstractAlgorithm implements Drawable {
 
 	public int count = 0;
 
-	private TransformElement transformElement;
+	private BasisElement transformElement;
 
 	/**
 	 * The resulting transformation matrix.
@@ -273,7 +273,7 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		// cache the inverse
 		inverse.adjoint(matrix).transpose().normalize();
 
-		((TransformElement) outputs[0]).updateTransform();
+		((BasisElement) outputs[0]).updateTransform();
 	}
 
 	@Override
@@ -285,15 +285,15 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 
 		super.setElements(inputs);
 
-		// count is the number of point inputs, which excludes a trailing TransformElement.
+		// count is the number of point inputs, which excludes a trailing BasisElement.
 		count = inputs.length;
 
 		// a trailing transform element makes the basis transformed
 		if (count > 0) {
-			if (inputs[count - 1] instanceof TransformElement) {
+			if (inputs[count - 1] instanceof BasisElement) {
 				transformed = true;
 				count--;
-				transformElement = (TransformElement) this.inputs[count];
+				transformElement = (BasisElement) this.inputs[count];
 			}
 		}
 
@@ -324,9 +324,9 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 	public final PGElement[] createElements(Dispatcher disp) {
 		// matrix and inverse are the output's own fields, so update writes straight into the
 		// output. createElements must therefore run before update.
-		outputs = new PGElement[] { new TransformElement(disp) };
-		matrix = ((TransformElement) outputs[0]).matrix;
-		inverse = ((TransformElement) outputs[0]).inverse;
+		outputs = new PGElement[] { new BasisElement(disp) };
+		matrix = ((BasisElement) outputs[0]).matrix;
+		inverse = ((BasisElement) outputs[0]).inverse;
 		outputs[0].algorithm = this;
 		return outputs;
 	}
@@ -382,7 +382,7 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		}
 
 		// Up to four dots are drawn 11 pixels apart. Because count excludes a trailing
-		// TransformElement, the casts only meet points.
+		// BasisElement, the casts only meet points.
 		if (count > 0) {
 			drawPoint(x + 8, y + 10, (PointElement) inputs[0], port, ag);
 		}

@@ -21,8 +21,12 @@ public interface Free extends Algorithm {
 		recompute();
 	}
 
-	/** goes back to the position the drag started at. */
+	/** takes the position given in moveTo as the output's position. */
 	default void resetPosition() {
+		resetPoint();
+	}
+
+	default void resetPoint() {
 	}
 
 	/** places the output at the point of the way from the drag start to its end given by m. */

@@ -6,7 +6,7 @@ import app.ui.SharedErrorLog;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.IfsPlot;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.TransformElement;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.math.ColorIndex;
 import de.telnetec.math.Vec;
 import de.telnetec.math.WeightedValue;
@@ -42,7 +42,7 @@ public class IFS
 	private double[] cumulative;
 	public double[] probabilities;
 	
-	public TransformElement[] transforms;
+	public TransformBase[] transforms;
 
 	public int			count;
 	private double		total;
@@ -58,9 +58,9 @@ public class IFS
 		super.setElements(elements);
 
 		// One slot longer than the inputs, so the last entry is left null.
-		transforms = new TransformElement[elements.length + 1];
+		transforms = new TransformBase[elements.length + 1];
 		for ( int i = 0; i < elements.length; i++ )
-			transforms[i] = (TransformElement) inputs[i];
+			transforms[i] = (TransformBase) inputs[i];
 		count = elements.length;
 	}
 
@@ -84,7 +84,7 @@ public class IFS
 //-------------------------------------------------------------------------------------
 
 	@Override
-	public final void setFromInput(ElementSet input)
+	public final void applyDefinition(ElementSet input)
 	{
 		setElements(input.getElements());
 	}
@@ -109,7 +109,7 @@ public class IFS
 					j++;
 				
 				point.assign(
-						((TransformElement) inputs[j])
+						((TransformBase) inputs[j])
 							.apply(point)
 					).rescale();
 				

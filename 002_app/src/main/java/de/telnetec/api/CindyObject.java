@@ -19,10 +19,6 @@ public final class CindyObject {
         return element;
     }
 
-    public final Dispatcher getDispatcher() {
-        return app;
-    }
-
     @Override
     public final String toString() {
         return String.valueOf(element);

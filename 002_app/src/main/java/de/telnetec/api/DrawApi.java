@@ -320,7 +320,7 @@ public final class DrawApi {
             Point c1 = new Point();
             viewport.hitTestPoint(new Vec(x,-y,1),c1);
             ArrayList hit = new ArrayList();
-            viewport.selectElements(hit,new PolygonCollector(this),c1.x,c1.y);
+            viewport.selectCollection(hit,new PolygonCollector(this),c1.x,c1.y);
             return hit.size();
 	}
 		

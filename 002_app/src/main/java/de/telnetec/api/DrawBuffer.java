@@ -3,7 +3,7 @@ package de.telnetec.api;
 import app.ui.ConsoleOutput;
 import app.ui.SharedErrorLog;
 
-import de.telnetec.geometry.formula.Formula;
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.ImageMap;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
@@ -246,7 +246,7 @@ public final class DrawBuffer {
     /**
      * If the formula yields no point, nothing is recorded.
      */
-    public final void addVertexFromFormula(Formula f) {
+    public final void addVertexFromFormula(FormulaList f) {
         Vec v = f.getPoint();
         if (v != null) {
             this.addVertexVec(v);
@@ -312,7 +312,7 @@ public final class DrawBuffer {
     /**
      * If the formula yields no point, nothing is recorded.
      */
-    public final void lineToFormula(Formula f) {
+    public final void lineToFormula(FormulaList f) {
         Vec v = f.getPoint();
         if (v != null) {
             this.lineToVec(v);
@@ -354,7 +354,7 @@ public final class DrawBuffer {
     /**
      * If the formula yields no point, nothing is recorded.
      */
-    public final void curveToFormula(Formula f) {
+    public final void curveToFormula(FormulaList f) {
         Vec v = f.getPoint();
         if (v != null) {
             this.curveToVec(v);

@@ -2,19 +2,19 @@ package de.telnetec.api;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Polygon2;
+import de.telnetec.ports.IconHandle;
 
 /**
  * Lets only polygons through when a script asks which elements lie under a point
  * (DrawApi.polygonsAtXYHom).
  */
-final class PolygonCollector {
-    private final DrawApi api;
+final class PolygonCollector extends IconHandle {
 
     PolygonCollector(DrawApi api) {
-        this.api = api;
     }
 
-    public boolean accept(PGElement e) {
+    @Override
+    public boolean acceptElement(PGElement e) {
         return e instanceof Polygon2;
     }
 }

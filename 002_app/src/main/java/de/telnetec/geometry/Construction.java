@@ -252,7 +252,7 @@ public final class Construction implements LabelRegistry, Observer {
 
 			elements.removeElement(element);
 
-			elementsByLabel.remove(element.label);
+			elementsByLabel.remove(element.name);
 
 			if (element.algorithm instanceof Text) {
 				Text t = (Text) element.algorithm;
@@ -262,7 +262,7 @@ public final class Construction implements LabelRegistry, Observer {
 			SharedErrorLog view = log;
 			// The label is cleared after the map entry is removed, so updateAndPrune sees this
 			// element as unregistered.
-			element.label = null;
+			element.name = null;
 
 			Construction C = this;
 
@@ -306,7 +306,7 @@ public final class Construction implements LabelRegistry, Observer {
 
 			// an algorithm is dropped when none of its elements is still registered under its label
 			for (j = 0; j < t3.getElements().length; j++)
-				if (t3.getElements()[j].label != null && C.elementsByLabel.get(t3.getElements()[j].label) == t3.getElements()[j]) {
+				if (t3.getElements()[j].name != null && C.elementsByLabel.get(t3.getElements()[j].name) == t3.getElements()[j]) {
 					break;
 				}
 			if (j >= t3.getElements().length) {
@@ -464,15 +464,19 @@ public final class Construction implements LabelRegistry, Observer {
 	@Override
 	public final void setLabel(PGElement element, String x) {
 		// put replaces any other element registered under x.
-		elementsByLabel.remove(element.label);
+		elementsByLabel.remove(element.name);
 
-		element.label = x;
+		element.name = x;
 
 		element.algorithm.invalidate();
 
 		elementsByLabel.put(x, element);
 			Dispatcher.displayUpdater.enqueue(new LabelChangeTask(this));
 
+	}
+
+	public final void rename(PGElement element, String label) {
+		setLabel(element, label);
 	}
 
 	@Override
@@ -543,7 +547,7 @@ public final class Construction implements LabelRegistry, Observer {
 		if (element.algorithm instanceof IntersectionConicLine) {
 			// The sibling is element 1 when element sits at index 0, otherwise element 0. The
 			// algorithm is expected to carry exactly two points.
-			if (((PointElement) element.algorithm.getElements()[element.algorithm.getElements()[0] == element ? 1 : 0]).label == null)
+			if (((PointElement) element.algorithm.getElements()[element.algorithm.getElements()[0] == element ? 1 : 0]).name == null)
 			{
 				PointElement instancePoint = (PointElement) element.algorithm.getElements()[element.algorithm.getElements()[0] == element ? 1 : 0];
 
@@ -581,7 +585,7 @@ public final class Construction implements LabelRegistry, Observer {
 
 			SharedErrorLog view3 = log;
 
-			if (instancePoint.label == null)
+			if (instancePoint.name == null)
 			{
 
 				verifying = false;
@@ -631,7 +635,7 @@ public final class Construction implements LabelRegistry, Observer {
 		elements.addElement(element);
 		element.setRegistry(this);
 
-		if (element.label == null)
+		if (element.name == null)
 		{
 			Construction C = this;
 			PGElement e = element;
@@ -677,13 +681,13 @@ public final class Construction implements LabelRegistry, Observer {
 				e.setCaption("$" + e.getTypeCode() + "_{" + i + "}$");
 			}
 
-			element.label = s;
-		} else if (elementsByLabel.get(element.label) != null) {
+			element.name = s;
+		} else if (elementsByLabel.get(element.name) != null) {
 			SharedErrorLog view = log;
-			SharedErrorLog.logError(new StringBuilder("Internal error. Label ").append(element.label).append(" of new Element").toString());
+			SharedErrorLog.logError(new StringBuilder("Internal error. Label ").append(element.name).append(" of new Element").toString());
 		}
 
-		elementsByLabel.put(element.label, element);
+		elementsByLabel.put(element.name, element);
 
 		// add stuff to texts
 		if (algorithm instanceof Text) {
@@ -738,20 +742,20 @@ public final class Construction implements LabelRegistry, Observer {
 				equalPoint = proofOne.getPoints()[1];
 			}
 
-			// Saved before removeElement sets element.label to null.
-			String label = element.label;
+			// Saved before removeElement sets element.name to null.
+			String label = element.name;
 			removeElement(element, canvas);
 			// Only an unlabeled, unregistered point takes over the new label and gets its
 			// incidences committed. An already registered point is returned unchanged, and the new
 			// label is dropped.
-			if (equalPoint.label == null) {
+			if (equalPoint.name == null) {
 				elements.addElement(equalPoint);
-				equalPoint.label = label;
+				equalPoint.name = label;
 				if (label == null) {
 					SharedErrorLog view5 = log;
 					SharedErrorLog.logError("Internal Error: oldlabel is null");
 				}
-				elementsByLabel.put(equalPoint.label, equalPoint);
+				elementsByLabel.put(equalPoint.name, equalPoint);
 				proofs.removeAllElements();
 				proveIncidences(equalPoint);
 				if (prover.tryProve(equalPoint)) {
@@ -1249,7 +1253,7 @@ public final class Construction implements LabelRegistry, Observer {
 			if (m != null && m.equals("v")) {
 
 				de.telnetec.api.visage.Vertex v = g.addVertex(new CindyObject(canvas, e));
-				cache.put(e.label, v);
+				cache.put(e.name, v);
 
 			}
 		}
@@ -1261,7 +1265,7 @@ public final class Construction implements LabelRegistry, Observer {
 			if ("u".equals(m)) {
 
 				PGElement ends[] = e.algorithm.getInputs();
-				g.addEdge((de.telnetec.api.visage.Vertex) cache.get(ends[0].label), (de.telnetec.api.visage.Vertex) cache.get(ends[1].label), new CindyObject(canvas, e));
+				g.addEdge((de.telnetec.api.visage.Vertex) cache.get(ends[0].name), (de.telnetec.api.visage.Vertex) cache.get(ends[1].name), new CindyObject(canvas, e));
 
 			}
 			
@@ -1270,7 +1274,7 @@ public final class Construction implements LabelRegistry, Observer {
 
 				PGElement ends[] = de.telnetec.api.visage.GraphAlgorithm.endpointsOf(e);
 
-				g.addDirectedEdge((de.telnetec.api.visage.Vertex) cache.get(ends[0].label), (de.telnetec.api.visage.Vertex) cache.get(ends[1].label), new CindyObject(canvas, e));
+				g.addDirectedEdge((de.telnetec.api.visage.Vertex) cache.get(ends[0].name), (de.telnetec.api.visage.Vertex) cache.get(ends[1].name), new CindyObject(canvas, e));
 			}
 
 		}

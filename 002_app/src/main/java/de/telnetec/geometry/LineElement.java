@@ -16,7 +16,7 @@ import de.telnetec.algorithms.Through;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BasePort;
-import de.telnetec.ports.ImageAttachment;
+import de.telnetec.ports.ImageData;
 import de.telnetec.ports.PortHandler;
 import de.telnetec.ports.BasePort;
 
@@ -175,11 +175,11 @@ public class LineElement extends Segment2 {
                     // An empty string clears the image. In both cases the render image is
                     // refreshed afterwards.
                     if ((v = value.asString()).length() > 0) {
-                        ImageAttachment iat = ImageAttachment.create(canvas, v);
+                        ImageData iat = ImageData.create(canvas, v);
                         canvas.addImage(iat);
                         appearance.setImage(iat);
                     } else {
-                        appearance.setImage((ImageAttachment) null);
+                        appearance.setImage((ImageData) null);
                     }
                     updateImage();
                     break;
@@ -188,7 +188,7 @@ public class LineElement extends Segment2 {
                 case 313:
                     // Looks up an attachment the canvas already holds, by name. Nothing is
                     // created.
-                    ImageAttachment iat = ((ImageAttachment) canvas.getAttachment(value.asString()));
+                    ImageData iat = ((ImageData) canvas.getAttachment(value.asString()));
                     appearance.setImage(iat);
                     updateImage();
                     break;
@@ -215,7 +215,7 @@ public class LineElement extends Segment2 {
          * Keeps appearance.render in step with the image; with no image, render is cleared.
          */
         private void updateImage() {
-            ImageAttachment iat = appearance.getImage();
+            ImageData iat = appearance.getImage();
             if (iat != null) {
                 appearance.render = iat.getRenderImage();
             } else {
@@ -245,7 +245,7 @@ public class LineElement extends Segment2 {
                     // Always reads back as empty. The image name is reported through 313.
                     return "";
                 case 313:
-                    ImageAttachment iat = appearance.getImage();
+                    ImageData iat = appearance.getImage();
                     if (iat == null) {
                         return null;
                     } else {

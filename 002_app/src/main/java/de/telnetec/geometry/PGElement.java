@@ -38,7 +38,7 @@ import de.telnetec.ports.BasePort;
 import de.telnetec.ports.ColorInfo;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.ports.PortState;
+import de.telnetec.ports.PortHandler;
 
 import java.awt.Color;
 import java.io.PrintWriter;
@@ -569,7 +569,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		return "_";
 	}
 
-	public abstract BasePort getPort(PortState state);
+	public abstract BasePort createRenderer(PortHandler handler);
 
 	public static String getEmptyName()
 	{
@@ -1832,7 +1832,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		return false;
 	}
 
-	public final boolean isVisible()
+	public boolean isVisible()
 	{
 		return this.visible;
 	}

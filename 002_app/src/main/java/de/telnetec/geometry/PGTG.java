@@ -76,7 +76,7 @@ public class PGTG extends AbstractDockablePG {
     public boolean useLineStyle = true;
     public boolean usePointStyle = true;
     public boolean connectTheDots = true;
-    public TransformElement[] elements;
+    public TransformBase[] elements;
 
     private boolean closed = false;
     private boolean autoSimplify = true;
@@ -89,8 +89,8 @@ public class PGTG extends AbstractDockablePG {
         sharedRegistry = SharedErrorLog.getInstance();
     }
 
-    private TransformElement[] stack = new TransformElement[50];
-    private TransformElement workElement;
+    private TransformBase[] stack = new TransformBase[50];
+    private TransformBase workElement;
     private int stackDepth = 0;
     private Vector vertices = new Vector();
     private Vector vertexIndices = new Vector();
@@ -384,7 +384,7 @@ public class PGTG extends AbstractDockablePG {
 
     private String markerPattern() {
         String res = "";
-        TransformElement[] arrX = elements;
+        TransformBase[] arrX = elements;
         int length = arrX.length;
         for (int i = 0; i < length; i++) {
             res += "-*-";
@@ -526,21 +526,21 @@ public class PGTG extends AbstractDockablePG {
     public final void initStack() {
         if (usePointStyle) {
             for (int i = 0; i < stack.length; i++) {
-                stack[i] = new PointTransformElement(canvas);
+                stack[i] = new ConicElement(canvas);
                 stack[i].getMatrix().assign(ConicCurve.IDENTITY);
                 stack[i].getDualMatrix().assign(ConicCurve.IDENTITY);
             }
-            workElement = new PointTransformElement(canvas);
+            workElement = new ConicElement(canvas);
             workElement.getMatrix().assign(ConicCurve.IDENTITY);
             workElement.getDualMatrix().assign(ConicCurve.IDENTITY);
         } else if (useLineStyle) {
             for (int i = 0; i < stack.length; i++) {
-                stack[i] = new LineTransformElement(canvas);
+                stack[i] = new TransformElement(canvas);
                 stack[i].getRealPart().assign(ConicCurve.ZERO);
                 stack[i].getImaginaryPart().assign(ConicCurve.ZERO);
                 stack[i].setOrientation(1);
             }
-            workElement = new LineTransformElement(canvas);
+            workElement = new TransformElement(canvas);
             workElement.getRealPart().assign(ConicCurve.IDENTITY);
             workElement.getImaginaryPart().assign(ConicCurve.IDENTITY);
             workElement.setOrientation(1);
@@ -616,7 +616,7 @@ public class PGTG extends AbstractDockablePG {
         if (usePointStyle) {
             vec.assign(workElement.map(scratchVec)).normalize();
         } else if (useLineStyle) {
-            LineTransformElement line = (LineTransformElement) workElement;
+            TransformElement line = (TransformElement) workElement;
             line.refresh();
             vec.assign(workElement.map(scratchVec)).normalize();
         }
@@ -662,7 +662,7 @@ public class PGTG extends AbstractDockablePG {
             double rsq = workElement.getImaginaryPart().normSquared();
             workElement.getRealPart().scale(1.0 / (lsq + rsq));
             workElement.getImaginaryPart().scale(1.0 / (lsq + rsq));
-            ((LineTransformElement) workElement).refresh();
+            ((TransformElement) workElement).initMatrices();
             // Orientations multiply, so 1 and −1 give −1.
             workElement.setOrientation(otherNorm * thisNorm);
         }

@@ -24,7 +24,7 @@ import de.telnetec.math.Vec2;
 import de.telnetec.math.Vector2;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ImageHolder;
+import de.telnetec.ports.ImageData;
 import de.telnetec.ports.PortHandler;
 import de.telnetec.ports.ViewPort;
 
@@ -91,19 +91,19 @@ public class PointElement extends Segment2 {
                 String filename = value.asString();
                 // An empty file name clears the image instead of loading one.
                 if (filename.length() > 0) {
-                    ImageHolder image = ImageHolder.load(canvas, filename);
+                    ImageData image = ImageData.load(canvas, filename);
                     // The loaded image is registered on the canvas so that case 311 can find it
                     // again by name.
                     canvas.addAttachment(image);
                     appearance.setImage(image);
                 } else {
-                    appearance.setImage((ImageHolder) null);
+                    appearance.setImage((ImageData) null);
                 }
                 redrawImage();
                 return;
             case 311:
                 String imageName = value.asString();
-                appearance.setImage((ImageHolder) canvas.getAttachment(imageName));
+                appearance.setImage((ImageData) canvas.getAttachment(imageName));
                 redrawImage();
                 return;
             case 282:
@@ -128,7 +128,7 @@ public class PointElement extends Segment2 {
 
     // renders the rotated and scaled point image, or drops it when there is no picture
     private void redrawImage() {
-        ImageHolder holder = appearance.getPicture();
+        ImageData holder = appearance.getPicture();
         if (holder != null) {
             int horizontalSize = holder.getWidth();
             int verticalSize = holder.getHeight();
@@ -175,7 +175,7 @@ public class PointElement extends Segment2 {
                 // under 311 instead.
                 return "";
             case 311:
-                ImageHolder image = appearance.getPicture();
+                ImageData image = appearance.getPicture();
                 if (image == null) return null;
                 return image.getSource();
             case 282:

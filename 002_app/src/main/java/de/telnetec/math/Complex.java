@@ -384,6 +384,12 @@ public class Complex implements MathValue {
 		return set(Math.round(re), Math.round(im));
 	}
 
+	/** Rounds both parts to n decimals. */
+	public Complex roundTo(int n) {
+		double s = Math.pow(10, n);
+		return set(Math.round(re * s) / s, Math.round(im * s) / s);
+	}
+
 	/** Takes the real part into [0, 1), as a fraction of a full turn. */
 	public Complex wrap() {
 		re -= Math.floor(re);
@@ -539,6 +545,19 @@ public class Complex implements MathValue {
 		Complex d1 = new Complex(q.xRe - p.xRe, q.yRe - p.yRe);
 		Complex d2 = new Complex(r.xRe - q.xRe, r.yRe - q.yRe);
 		return log(d2.divide(d1));
+	}
+
+	/**
+	 * Where the point b lies on the line l, measured from the point a along the direction of l:
+	 * (b - a)·(-l.y, l.x) in affine coordinates. Ratios of two positions do not depend on the
+	 * scale of l.
+	 */
+	public Complex assignPosition(Vec a, Vec b, Vec l) {
+		Vec p = new Vec(a).dehomogenize(), q = new Vec(b).dehomogenize();
+		Complex dx = new Complex(q.xRe - p.xRe, q.xIm - p.xIm), dy = new Complex(q.yRe - p.yRe, q.yIm - p.yIm);
+		dx.multiply(new Complex(-l.yRe, -l.yIm));
+		dy.multiply(new Complex(l.xRe, l.xIm));
+		return set(dx).add(dy);
 	}
 
 	public Complex setY(Vec v) {

@@ -1,6 +1,7 @@
 package de.telnetec.math;
 
 import java.io.PrintWriter;
+import java.text.Format;
 import java.util.Random;
 
 /**
@@ -381,23 +382,33 @@ public class Vec implements MathValue {
 	}
 
 	/**
-	 * A point of the arc from p1 to p2 through mid: the quadratic Bézier curve whose control point
-	 * makes it pass through mid at t = 1/2, at parameter t, in the frame of base scaled by s.
+	 * The point s p1 + t p2 of the segment from p1 to p2 that contains mid, with p1 and p2 scaled
+	 * so that their sum is mid: s = 1, t = 0 gives p1, s = 0, t = 1 gives p2, s = t = 1/2 gives
+	 * mid. Where mid is no point of the line p1 p2 (for example the line itself), p1 and p2 are
+	 * scaled to 1 on the line base instead (on the line at infinity: the affine segment).
 	 */
 	public Vec interpolate(Vec base, Vec p1, Vec p2, Vec mid, double s, double t) {
-		Vec a = new Vec(p1).dehomogenize(), b = new Vec(p2).dehomogenize(), m = new Vec(mid).dehomogenize();
-		// control point c with (a + 2c + b) / 4 = m
-		Vec c = new Vec(m).scale(4.0).subtract(a).subtract(b).scale(0.5);
-		double u = 1.0 - t;
-		set(a.scale(u * u).add(c.scale(2 * u * t)).add(b.scale(t * t)));
-		zRe = 1.0;
-		zIm = 0.0;
-		if (s != 1.0 && s != 0.0) {
-			Vec o = new Vec(base).dehomogenize();
-			subtract(o).scale(s).add(o);
-			zRe = 1.0;
-			zIm = 0.0;
+		Vec line = new Vec().cross(p1, p2);
+		Complex alpha = new Complex(1.0), beta = new Complex(1.0);
+		double n = line.norm();
+		boolean onLine = n > 0.0 && !mid.isZero()
+				&& new Complex().dot(line, mid).abs() <= 1e-9 * n * mid.norm();
+		if (onLine) {
+			// mid = alpha p1 + beta p2: mid × p2 = alpha (p1 × p2), p1 × mid = beta (p1 × p2)
+			Vec conj = new Vec(line).conjugate();
+			alpha.dot(new Vec().cross(mid, p2), conj).scale(1.0 / (n * n));
+			beta.dot(new Vec().cross(p1, mid), conj).scale(1.0 / (n * n));
+		} else {
+			Complex w1 = new Complex().dot(base, p1), w2 = new Complex().dot(base, p2);
+			if (!w1.isZero())
+				alpha.divide(w1);
+			if (!w2.isZero())
+				beta.divide(w2);
 		}
+		Vec a = new Vec(p1).scale(alpha).scale(s), b = new Vec(p2).scale(beta).scale(t);
+		long f = p1.flags | p2.flags;
+		set(a.add(b));
+		flags = f;
 		return this;
 	}
 
@@ -528,10 +539,10 @@ public class Vec implements MathValue {
 		return setToPointOn(m);
 	}
 
-	/** A point of the line l: its meet with the axis it is least parallel to. */
+	/** A point of the line l: its meet with the axis it is least parallel to (y = 0 for a steep line, else x = 0). */
 	public Vec setToPointOn(Vec l) {
 		double ax = l.xRe * l.xRe + l.xIm * l.xIm, ay = l.yRe * l.yRe + l.yIm * l.yIm;
-		return cross(l, ax >= ay ? i : j);
+		return cross(l, ax >= ay ? j : i);
 	}
 
 	public Vec pointOnLine(Vec l) {
@@ -778,10 +789,15 @@ public class Vec implements MathValue {
 		return d * d;
 	}
 
+	/** "[x, y, z]", the numbers written with the given java.text.Format (plainly where null). */
+	public String format(Format f) {
+		return "[" + Complex.format(xRe, xIm, f) + ", " + Complex.format(yRe, yIm, f) + ", "
+				+ Complex.format(zRe, zIm, f) + "]";
+	}
+
 	@Override
 	public String toText() {
-		return "[" + Complex.format(xRe, xIm, null) + ", " + Complex.format(yRe, yIm, null) + ", "
-				+ Complex.format(zRe, zIm, null) + "]";
+		return format(null);
 	}
 
 	public String getLabel() {

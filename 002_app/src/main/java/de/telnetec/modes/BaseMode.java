@@ -41,12 +41,12 @@ public abstract class BaseMode extends MenuAction implements AttributeHolder {
     /**
      * The mode's dispatcher under the names its subclasses use for it; the same object as port.
      */
-    protected Dispatcher dispatcher, kernel, app;
+    protected Dispatcher dispatcher, kernel, app, view;
 
     @Override
     public void setPort(Dispatcher p) {
         super.setPort(p);
-        dispatcher = kernel = app = p;
+        dispatcher = kernel = app = view = p;
     }
 
     public void onActivate() {

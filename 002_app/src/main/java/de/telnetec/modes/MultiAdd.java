@@ -41,6 +41,9 @@ public class MultiAdd extends BaseMode {
 	protected PointConstructor pickList;
 	protected boolean dragging;
 
+	/** set by subclasses that check the picked target, e.g. the regular polygon */
+	protected boolean hasValidTarget;
+
 	/**
 	 * Names returned by legalParameters; setParameter does not check against them.
 	 */

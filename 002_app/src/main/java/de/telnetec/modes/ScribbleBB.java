@@ -9,7 +9,7 @@ import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
-import de.telnetec.ports.Displays;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.Drawable;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.ViewPort;
@@ -100,7 +100,7 @@ public class ScribbleBB extends BaseMode {
 		anim.start();
 		// The offset is measured from p1, which is the press position of the current point.
 		anim.setOffset(new Vector2((e.getX()-p1.x)/scale, (e.getY()-p1.y)/scale));
-		Displays.updater.refreshDisplay (dispatcher);	
+		Dispatcher.displayUpdater.refresh (dispatcher);	
 		port3 = port;
 		colorPalette = dispatcher.colorScheme;
 		port3.addLayer(listener);	
@@ -123,7 +123,7 @@ public class ScribbleBB extends BaseMode {
 			anim.setOffset(new Vector2((p2.x-p1.x)/scale, (p2.y-p1.y)/scale));
 
 			dispatcher.ports.refresh();
-			Displays.updater.refreshDisplay (dispatcher);	
+			Dispatcher.displayUpdater.refresh (dispatcher);	
 
 	}
 	

@@ -10,7 +10,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Segment2;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ColorInfo;
-import de.telnetec.ports.Displays;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.event.MouseEvent;
@@ -144,7 +144,7 @@ public class SemiMultiAdd extends MultiAdd {
 			createAlgorithm ();
 			
 			dispatcher.history.push((Operation) null);
-			Displays.updater.refreshDisplay (dispatcher);
+			Dispatcher.displayUpdater.refresh (dispatcher);
 		}
 	}
 	

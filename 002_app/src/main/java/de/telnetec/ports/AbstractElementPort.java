@@ -8,6 +8,7 @@ import de.telnetec.algorithms.Join;
 import de.telnetec.api.Drawable;
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.Projector;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.Segment2;
@@ -365,4 +366,35 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 	Projector projector;
 
 
+	/** pixels around a point or line that still pick it */
+	static final int PICK_RADIUS = 3;
+
+	/**
+	 * A point is hit within its size plus PICK_RADIUS pixels of its picture; a line when the
+	 * square of 2 * PICK_RADIUS pixels around (x, y) has corners on both sides of it.
+	 */
+	@Override
+	public boolean hits(int x, int y) {
+		Vec where = ((Segment2) element).position;
+		if (element instanceof PointElement) {
+			Vector2 s = new Vector2();
+			if (!drawing.hitTest(where, s))
+				return false;
+			double r = element.getAppearance().pointSize + PICK_RADIUS;
+			return (s.x - x) * (s.x - x) + (s.y - y) * (s.y - y) <= r * r;
+		}
+		Vec corner = new Vec(0, 0, 1);
+		int negative = 0;
+		int positive = 0;
+		for (int i = 0; i < 4; i++) {
+			drawing.unmapCoordinates(x + ((i & 1) == 0 ? -PICK_RADIUS : PICK_RADIUS),
+					y + ((i & 2) == 0 ? -PICK_RADIUS : PICK_RADIUS), corner);
+			double side = where.xRe * corner.xRe + where.yRe * corner.yRe + where.zRe * corner.zRe;
+			if (side < 0)
+				negative++;
+			else
+				positive++;
+		}
+		return negative > 0 && positive > 0;
+	}
 }

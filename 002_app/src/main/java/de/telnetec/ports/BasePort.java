@@ -249,6 +249,14 @@ public abstract class BasePort implements ViewListener {
 	}
 
 	public boolean isHit(int x, int y) {
+		return hits(x, y);
+	}
+
+	/**
+	 * True if the picture of the element covers the pixel (x, y); views that can be picked
+	 * override it.
+	 */
+	public boolean hits(int x, int y) {
 		return false;
 	}
 

@@ -3,7 +3,6 @@ package de.telnetec.ports;
 import app.ui.ColorTable;
 
 import java.awt.Color;
-import java.awt.Image;
 import java.awt.Stroke;
 
 /**
@@ -70,7 +69,11 @@ public class ColorInfo {
     private boolean fontBold;
     private boolean fontItalic;
 
-    private Image image;
+    private ImageData image;
+    /** turn of the picture of a point in degrees */
+    private double angle;
+    /** size of the picture of a point, 5 is its own size */
+    private int pictureScale = 5;
     private Color highlight;
     private Color shading;
 
@@ -156,6 +159,8 @@ public class ColorInfo {
         fontBold = o.fontBold;
         fontItalic = o.fontItalic;
         image = o.image;
+        angle = o.angle;
+        pictureScale = o.pictureScale;
         highlight = o.highlight;
         shading = o.shading;
     }
@@ -421,12 +426,30 @@ public class ColorInfo {
         labelled = b;
     }
 
-    public Image getImage() {
+    /** the picture of a point or the texture of a line, or null */
+    public ImageData getImage() {
         return image;
     }
 
-    public void setImage(Image img) {
+    public ImageData getPicture() {
+        return image;
+    }
+
+    public void setImage(ImageData img) {
         image = img;
+    }
+
+    public double getAngle() {
+        return angle;
+    }
+
+    public void setAngle(double a) {
+        angle = a;
+    }
+
+    /** the size of the picture of a point; 5 draws it in its own size */
+    public int isTraceDefault() {
+        return pictureScale;
     }
 
     /** the colour of the halo of a highlighted element, null for none */

@@ -289,7 +289,7 @@ public final class Dispatcher implements
     if ( instances.get(kernelId) != null )
       log.logErrorWithTrace("kernelID " + kernelId + " is in use!", new IllegalAccessException(this.kernelId));
     construction = new Construction();
-    construction.addObserver(new ConstructionObserver(this));
+    construction.addObserver(new RepaintListener(this));
     construction.setDispatcher(this);
 
     // The instance is visible in instances from here on, so a second getInstance for this id
@@ -1758,14 +1758,14 @@ public final class Dispatcher implements
     return title;
   }
 
-  public final void addFileListener(FileChangeListener listener) {
+  public final void addFileListener(AfterLoadListener listener) {
     afterLoadListeners.add(listener);
   }
 
   public final void fireFileChanged() {
     for (int i = 0; i < afterLoadListeners.size(); i++) {
-      FileChangeListener listener = (FileChangeListener) afterLoadListeners.elementAt(i);
-      listener.fileChanged(this);
+      AfterLoadListener listener = (AfterLoadListener) afterLoadListeners.elementAt(i);
+      listener.afterLoad(this);
     }
   }
 
@@ -2062,5 +2062,25 @@ public final class Dispatcher implements
     if (visible && layers[index] == null) {
       layers[index] = new DrawBuffer();
     }
+  }
+  // ---- the names other callers use for the members above ----
+
+  public final void addAfterLoadListener(AfterLoadListener listener) {
+    addFileListener(listener);
+  }
+
+  public final MediaEntry getAttachment(String name) {
+    return findMedia(name);
+  }
+
+  /** a missing image (null) is not attached */
+  public final void addAttachment(MediaEntry media) {
+    if (media != null) {
+      addMedia(media);
+    }
+  }
+
+  public final void addImage(ImageData image) {
+    addAttachment(image);
   }
 }

@@ -17,7 +17,7 @@ import app.ui.Value;
 
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ConstructionContext;
-import de.telnetec.geometry.formula.PointList;
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
@@ -567,7 +567,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final void attachFormula(final PointList points) {
+    public final void attachFormula(final FormulaList points) {
         // Corners go top-left, top-right, bottom-right, bottom-left; the signs tell which way each
         // corner's bound may grow.
         this.updateCorner(0, points, 0, 0, 1, 1);
@@ -633,7 +633,7 @@ public class EuclideanPort extends ViewPort {
      * keeps the larger y and -1 the smaller, so bounds never shrink across calls. E.g. a top-left
      * bound (-5, 3) and a corner (-4, 4) give (-5, 4).
      */
-    private void updateCorner(final int index, final PointList points, final int x, final int y, final int signX, final int signY) {
+    private void updateCorner(final int index, final FormulaList points, final int x, final int y, final int signX, final int signY) {
         final Vec corner = new Vec(0.0, 0.0, 0.0);
         this.view.screenToWorld(x, y, corner);
         // Dehomogenized so that x and y compare as plain coordinates.

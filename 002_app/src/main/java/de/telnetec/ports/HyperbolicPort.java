@@ -206,7 +206,7 @@ final public class HyperbolicPort extends ViewPort {
     }
 
     @Override
-    public final void attachFormula(de.telnetec.geometry.formula.Formula formula) {
+    public final void attachFormula(de.telnetec.geometry.formula.FormulaList formula) {
     }
 
     @Override

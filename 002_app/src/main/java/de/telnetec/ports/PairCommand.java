@@ -10,8 +10,8 @@ import java.awt.Graphics2D;
  */
 public class PairCommand extends PortCommand {
     private int type;
-    private final ConicCurve first = new ProjectiveMatrix();
-    private final ConicCurve second = new ProjectiveMatrix();
+    private final ConicCurve first = new ConicCurve();
+    private final ConicCurve second = new ConicCurve();
     private boolean hasSecond;
 
     public static PairCommand create(int type, ConicCurve a, ConicCurve b) {

@@ -66,7 +66,7 @@ public abstract class PortHandler {
     }
 
     public BasePort createPolygonPort(Polygon2 element) {
-        return new PolygonPort(element, port);
+        return new PolygonView(element, port);
     }
 
     /** angle marks */

@@ -2,7 +2,7 @@ package de.telnetec.ports;
 
 import app.ui.ColorUtil;
 
-import de.telnetec.geometry.formula.ColorFormula;
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.geometry.formula.FormulaPart;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
@@ -277,7 +277,7 @@ public final class RippleRenderer {
 						if (settings.useColorSource) {
 							Color color;
 							vec.normalize();
-							ColorFormula colorFormula = projection.colorAt(vec); 
+							FormulaList colorFormula = projection.colorAt(vec); 
 							if ((colorFormula) != null) {
 								color = ColorUtil.colorOf(colorFormula);
 								g.setColor(ColorUtil.blendWith(color,

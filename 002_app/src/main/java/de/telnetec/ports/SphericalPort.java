@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import de.telnetec.geometry.formula.Formula;
+import de.telnetec.geometry.formula.FormulaList;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -68,7 +68,7 @@ public class SphericalPort extends ViewPort {
     }
 
     @Override
-    public void attachFormula(Formula formula) {
+    public void attachFormula(FormulaList formula) {
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SphericalView extends CoordinateMapper {
     }
 
     /** the pixel of world point p */
-    public boolean project(Vec p, Vector2 c) {
+    public boolean mapTo(Vec p, Vector2 c) {
         Vec s = new Vec(0.0, 0.0, 1.0);
         if (!toSphere(p, s)) {
             return false;
@@ -48,10 +48,6 @@ public class SphericalView extends CoordinateMapper {
         c.x = center.x + radius * s.xRe;
         c.y = center.y - radius * s.yRe;
         return true;
-    }
-
-    public boolean mapTo(Vec p, Vector2 c) {
-        return project(p, c);
     }
 
     /**

@@ -7,7 +7,7 @@ import app.ui.Messages;
 import app.ui.Preferences;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.formula.Formula;
+import de.telnetec.geometry.formula.FormulaList;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -315,7 +315,7 @@ public class TextPort extends ViewPort {
     }
 
     @Override
-    public final void attachFormula(Formula formula) {
+    public final void attachFormula(FormulaList formula) {
     }
 
     @Override

@@ -2,6 +2,7 @@ package de.telnetec.ports;
 
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.Polygon2;
 
 /**
  * Makes the views for a text port: every element is a line of text, conics
@@ -14,6 +15,10 @@ public class TextPortState extends PortHandler {
 
     protected BasePort createElementPort(PGElement element) {
         return new TextLabelPort(element, port);
+    }
+
+    public BasePort createPolygonPort(Polygon2 element) {
+        return new PolygonPort(element, port);
     }
 
     public BasePort create(ComplexPoint element) {

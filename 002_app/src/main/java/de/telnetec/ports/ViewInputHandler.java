@@ -305,7 +305,7 @@ public class ViewInputHandler implements InputHandler {
 			// The listener is added only when an Application instance exists; the handler is
 			// cached either way.
 			if(app!=null) {
-				app.addEventListener(new ALink(cachedRetVal));
+				app.addEventListener(new ListenerHook(cachedRetVal));
 			}
 		}
 		return retVal;

@@ -43,7 +43,7 @@ import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Pickable;
 import de.telnetec.geometry.ValueEvent;
-import de.telnetec.geometry.formula.Formula;
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.Complex;
 import de.telnetec.math.PolarSource;
 import de.telnetec.math.Vec;
@@ -150,7 +150,7 @@ public static AttributeKey getBackgroundImageProperty() {
 }
 private static AttributeKey	sizeProperty = new ReadOnlyStringAttribute( 0x6, 0x28, 0x1, 0x2f );
 
-private static AttributeKey	backgroundButtonProperty = new ButtonControl( 0x16, 0x2b, 0x14, 0x118, "inspector.changebackground.buttontext" );
+private static AttributeKey	backgroundButtonProperty = new ButtonAttribute( 0x16, 0x2b, 0x14, 0x118, "inspector.changebackground.buttontext" );
 
 private static AttributeKey	backgroundImageProperty = new ButtonAttribute( 0x6, 0x2b, 0x14, 0x138, "inspector.changebackground.buttontext" );
 
@@ -231,7 +231,7 @@ private ViewInputHandler mouseHandler;
 /** controller of this viewport */
 public Dispatcher construction;
 /** loaded, rendered image in background */
-private BackgroundImage backgroundImage;
+private ImageData backgroundImage;
 
 /** buffer currently shown on screen */
 private BufferedImage displayBuffer;
@@ -480,7 +480,7 @@ public void loadAttribute( AttributeKey property, Value value )
 			// rendered buffer and keeps the image reference.
 			if(surl.length()>0)
 			{
-				this.backgroundImage=BackgroundImage.load(this.construction, surl );
+				this.backgroundImage=ImageData.load(this.construction, surl );
 				this.construction.addAfterLoadListener(this.backgroundImage );
 				this.renderBackground();
 				return;
@@ -493,7 +493,7 @@ public void loadAttribute( AttributeKey property, Value value )
 		case 312: // background attachment
 			String name = value.asString();
 			// The attachment must be a BackgroundImage, or the cast throws ClassCastException.
-			this.backgroundImage = (BackgroundImage) construction.getAttachment( name );
+			this.backgroundImage = (ImageData) construction.getAttachment( name );
 			this.renderBackground();
 		break;
 
@@ -1152,7 +1152,7 @@ ViewPort s=this;
 	}
 	else
 	{
-		dock.setDockingStrategy( DockEdge.getInstance() );
+		dock.setDockingStrategy( DockEdgeLayout.getInstance() );
 		// Snaps to the next multiple of 20 strictly above y, for y of 0 or more: y = 35 gives 40,
 		// and y = 40 gives 60.
 		dock.position.yRe =(y + 20 )/20*20;
@@ -1168,7 +1168,7 @@ private Vector getDockingStrategies()
 	{
 		this.dockingStrategies = new Vector( 4 );
 		this.dockingStrategies.addElement( DockTop.getInstance() );
-		this.dockingStrategies.addElement( DockEdge.getInstance() );
+		this.dockingStrategies.addElement( DockEdgeLayout.getInstance() );
 		this.dockingStrategies.addElement( DockFree.getInstance() );
 	}
 	return this.dockingStrategies;
@@ -1433,7 +1433,7 @@ ViewPort port=this;
 }
 
 public final void loadImage( URL url ) throws IOException {
-    this.backgroundImage = new BackgroundImage( url );
+    this.backgroundImage = new ImageData( url );
 
 	this.construction.addAfterLoadListener( this.backgroundImage );
 	this.renderBackground();
@@ -1736,7 +1736,7 @@ public final void selectAllWithin( Collection result, int x, int y )
 	this.elements.collectAllHits( result, IconHandle.DEFAULT, x, y );
 }
 
-public abstract void attachFormula( Formula formula );
+public abstract void attachFormula( FormulaList formula );
 
 public final void addElementAt( PGElement element, int layer )
 {

@@ -20,10 +20,6 @@ public class Graph {
         this.algorithm = algorithm;
     }
 
-    public final GraphAlgorithm getAlgorithm() {
-        return algorithm;
-    }
-
     /** the vertices, in the order they were added */
     public final Vector getNodes() {
         return nodes;

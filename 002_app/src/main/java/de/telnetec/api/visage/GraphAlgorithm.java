@@ -29,7 +29,7 @@ public abstract class GraphAlgorithm implements ConstructionListener {
 
     private Vertex startVertex;
 
-    private Thread worker;
+    private volatile Thread worker;
 
     private boolean stepRequested;
 
@@ -42,10 +42,6 @@ public abstract class GraphAlgorithm implements ConstructionListener {
 
     public final void setDispatcher(Dispatcher d) {
         attach(d);
-    }
-
-    public final Dispatcher getDispatcher() {
-        return dispatcher;
     }
 
     /** reads the graph from the construction */
@@ -79,6 +75,9 @@ public abstract class GraphAlgorithm implements ConstructionListener {
     public final void execute() {
         init();
         Vector nodes = graph.getNodes();
+        // The graph read anew has new vertices: the start is the one of the same point.
+        if (startVertex != null && !nodes.contains(startVertex) && startVertex.getElement() != null)
+            startVertex = graph.findVertex(startVertex.getElement());
         if (startVertex == null || !nodes.contains(startVertex)) {
             startVertex = selectedVertex(0);
             if (startVertex == null)
@@ -91,13 +90,22 @@ public abstract class GraphAlgorithm implements ConstructionListener {
         refresh();
     }
 
-    /** stops a run that is going */
-    public final synchronized void stop() {
-        if (worker != null) {
-            worker.interrupt();
+    /** stops a run that is going: it hurries to its end without waiting, and is waited for */
+    public final void stop() {
+        Thread t;
+        synchronized (this) {
+            t = worker;
             worker = null;
+            notifyAll();
         }
-        notifyAll();
+        if (t != null && t != Thread.currentThread()) {
+            t.interrupt();
+            try {
+                t.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** lets an interactive run make its next step now */
@@ -217,7 +225,7 @@ public abstract class GraphAlgorithm implements ConstructionListener {
 
     /** the menu actions offered with this algorithm */
     public String getToolset() {
-        return "actions.CreateGraphAlgorithm()";
+        return "actions.AlgorithmAction()";
     }
 
     public boolean supportsVertices() {
@@ -453,7 +461,14 @@ public abstract class GraphAlgorithm implements ConstructionListener {
         }
 
         public void run() {
-            algorithm.execute();
+            try {
+                algorithm.execute();
+            } finally {
+                synchronized (algorithm) {
+                    if (algorithm.worker == Thread.currentThread())
+                        algorithm.worker = null;
+                }
+            }
         }
     }
 }

@@ -125,6 +125,15 @@ public class FormulaList implements MathValue {
         return homogeneousPoint();
     }
 
+    public final Vec getVec() {
+        return homogeneousPoint();
+    }
+
+    /** The point the list stands for: [x, y] as (x, y, 1), or [x, y, z]; null if neither. */
+    public final Vec getPoint() {
+        return isPlanePoint() ? planePoint() : homogeneousPoint();
+    }
+
     /** The point [x, y] with complex coordinates; null if the list is no such point. */
     public final Vec2 toVec2() {
         if (!isPlanePoint()) {

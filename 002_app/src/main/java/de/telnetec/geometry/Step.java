@@ -1,0 +1,35 @@
+package de.telnetec.geometry;
+
+import de.telnetec.algorithms.DraggableAlgorithm;
+
+/**
+ * The move that is going on in a construction. When a drag begins, the construction's values are
+ * recorded (VectorCollector.recordStart), so that the move can be undone value by value; the
+ * session lasts until reset.
+ */
+public class Step {
+
+    private final Construction construction;
+
+    private DraggableAlgorithm active;
+
+    public Step(Construction construction) {
+        this.construction = construction;
+    }
+
+    /** Starts a move session for the dragged algorithm, unless one is going on. */
+    public final void begin(DraggableAlgorithm algorithm) {
+        if (active == null) {
+            active = algorithm;
+            construction.vectorCollector.recordStart();
+        }
+    }
+
+    public final DraggableAlgorithm getActive() {
+        return active;
+    }
+
+    public final void reset() {
+        active = null;
+    }
+}

@@ -1,0 +1,25 @@
+package de.telnetec.ports;
+
+import de.telnetec.modes.BaseMode;
+
+/**
+ * Queued when Escape is pressed in a port: drops what the current tool has
+ * picked so far by deactivating and activating it again.
+ */
+public class EscapeAction implements Runnable {
+    private final ViewInputHandler handler;
+
+    public EscapeAction(ViewInputHandler handler) {
+        this.handler = handler;
+    }
+
+    public void run() {
+        Object current = handler.construction.primaryMode.current;
+        if (current instanceof BaseMode) {
+            BaseMode mode = (BaseMode) current;
+            mode.onDeactivate();
+            mode.onActivate();
+            Dispatcher.displayUpdater.repaint(handler.construction);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package de.telnetec.ports;
+
+import de.telnetec.geometry.PGElement;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+/**
+ * The view of an element in a text port: its row, with a small marker in
+ * front of the label column. apply() finds the row of the element, paint()
+ * draws the marker; subclasses draw other markers at (centerX, centerY).
+ */
+public class PointPort extends BasePort {
+    /** left edge of the marker column */
+    static final int COLUMN = 4;
+    /** width of the marker column */
+    static final int MARKER = 16;
+
+    /** the middle of the marker, in pixels */
+    protected int centerX;
+    protected int centerY;
+    /** x and y are the same point under the names of the icon views */
+    protected int x;
+    protected int y;
+    /** moves the marker while the row is dragged */
+    protected int shiftX;
+    protected int shiftY;
+
+    public PointPort(PGElement element, ViewPort port) {
+        super(element, port);
+    }
+
+    /** finds the row of the element and the middle of its marker */
+    public void apply() {
+        computePoints();
+    }
+
+    public void computePoints() {
+        int row = drawing.elements.indexOfElement(this);
+        int top = drawing instanceof TextPort ? ((TextPort) drawing).headerHeight + ((TextPort) drawing).rowOffset : 0;
+        centerX = COLUMN + MARKER / 2;
+        centerY = top + (row + 1) * TextPort.rowHeight;
+        x = centerX;
+        y = centerY;
+    }
+
+    /** the colour of the marker: the element's colour, or the highlight while selected */
+    protected Color currentColor() {
+        if (element.isSelected()) {
+            return drawing.background.getHighlight();
+        }
+        return getColor();
+    }
+
+    public void paint(Graphics2D g) {
+        g.setColor(currentColor());
+        g.fillOval(centerX - 3 + shiftX, centerY - TextPort.ascent / 2 - 3 + shiftY, 6, 6);
+    }
+}

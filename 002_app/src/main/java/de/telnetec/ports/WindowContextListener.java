@@ -1,0 +1,13 @@
+package de.telnetec.ports;
+
+import app.ui.ApplicationWindowRef;
+
+/**
+ * Told when the application window in front changes (and with it the
+ * construction the menus and tools work on), and when the last one closed.
+ */
+public interface WindowContextListener {
+    void contextChanged(ApplicationWindowRef context);
+
+    void contextCleared();
+}
