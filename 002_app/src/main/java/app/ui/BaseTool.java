@@ -144,7 +144,7 @@ public abstract class BaseTool implements Stroke2 {
 
         // An existing scribble is kept. A new one is made only for elements that have none.
         if (element.getScribble() == null) {
-            element.setScribble(
+            element.setScribbleAnimation(
                     Scribbles.create(
                             ((PortInfo) viewPort.getCamera()).type),
                     dispatcher);

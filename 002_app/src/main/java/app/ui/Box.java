@@ -4,6 +4,16 @@ package app.ui;
  * Its size comes from stored fields, not from font metrics.
  */
 public class Box extends TextElement {
+  public Box () {
+  }
+
+  /**
+   * A blank box of the given height (its ascent), e.g. the space of an empty text line.
+   */
+  public Box (double height) {
+    ascent = height;
+  }
+
   public final double getAscent2 () {
     return ascent;
   }
@@ -33,5 +43,10 @@ public class Box extends TextElement {
    */
   public final void shiftY (double w) {
     descent += w;
+  }
+
+  /** Same as shiftY. */
+  public final void addDescent (double w) {
+    shiftY(w);
   }
 }

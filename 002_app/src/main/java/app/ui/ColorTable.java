@@ -1,7 +1,12 @@
 package app.ui;
 
+import de.telnetec.geometry.AttributeListener;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.ValueEvent;
+
 import java.awt.Color;
 import java.util.Observable;
+import java.util.Vector;
 
 /**
  * The indexed colour palette of a dispatcher, with its background, black and highlight colours.
@@ -10,8 +15,11 @@ import java.util.Observable;
  * The program's own default palette is not known: defaultPalette holds 22 plain, distinct
  * colours, and paletteIndexMap (which translates the colour indices of old "1.0" files) maps
  * each index to itself.
+ * <p>
+ * As one of a dispatcher's subsystems it is an attribute holder; it has no attributes of its own
+ * (its colours are set through the dispatcher's script calls, e.g. kernel.setColor).
  */
-public class ColorTable extends Observable
+public class ColorTable extends Observable implements AttributeHolder
 {
 	public static final Color[] defaultPalette = {
 		Color.white, Color.black, Color.red, Color.green, Color.blue, Color.cyan,
@@ -109,5 +117,43 @@ public class ColorTable extends Observable
 	public void setHighlight(Color c) {
 		highlight = c;
 		refresh();
+	}
+
+	// ------------------------------------------------------------------ AttributeHolder
+
+	private final ListenerList listeners = new ListenerList();
+
+	public Object getAttributeValue(AttributeKey a, CoordinateFormat format)
+			throws UnsupportedAttributeException {
+		throw new UnsupportedAttributeException(this, a, null);
+	}
+
+	public void setAttribute(ValueEvent name, ValueEvent value) {
+		AttributeLoader.applyAttribute(this, name, value);
+	}
+
+	public void loadAttribute(AttributeKey a, Value value)
+			throws LoadException, UnsupportedAttributeException {
+		throw new UnsupportedAttributeException(this, a, value);
+	}
+
+	public AttributeHolder[] getChildren() {
+		return NO_CHILDREN;
+	}
+
+	public Vector getAttributes() {
+		return new Vector();
+	}
+
+	public void addListener(AttributeListener l) {
+		listeners.addListener(l);
+	}
+
+	public void removeListener(AttributeListener l) {
+		listeners.removeListener(l);
+	}
+
+	public void setAttributeByName(String name, String value) {
+		AttributeLoader.applyAttributeByName(this, name, value);
 	}
 }

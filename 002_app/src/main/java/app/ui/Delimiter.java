@@ -32,7 +32,7 @@ public class Delimiter
 		     final Graphics2D g, final Element parent) {
 	// The font picked here sets the metrics used below, and it is put back at the end of draw.
 	Font oldFont = g.getFont();
-	g.setFont(pickFont(x, y));
+	g.setFont(pickFont(style, size));
 	if (text.equals("|")) {
 	    drawPipe(posX, posY, new GeneralPath(), g);
 	} else if (text.equals("(")) {
@@ -303,9 +303,9 @@ public class Delimiter
     public final void prepare() {
 	// baseWidth and glyphWidth both start as the width of one space. Stroke widths and spacing
 	// scale with the font through this value.
-	baseWidth = pickMetrics(x, y).stringWidth(" ");
+	baseWidth = pickMetrics(style, size).stringWidth(" ");
 	glyphWidth = (float)
-	    (pickMetrics(x, y).stringWidth(" "));
+	    (pickMetrics(style, size).stringWidth(" "));
 
 	// With a space width of 10, the width is 12 for "|" and 5 for ".", which is padding with no
 	// stroke. Every other delimiter is 20 wide.
@@ -315,12 +315,12 @@ public class Delimiter
 	    strokeWidth = 0.0f;
 	    glyphWidth = (float) (glyphWidth * 0.5f);
 	} else {
-	    strokeWidth = ((float) (pickMetrics(x, y).stringWidth(" ")));
+	    strokeWidth = ((float) (pickMetrics(style, size).stringWidth(" ")));
 	}
 
 	width = glyphWidth + strokeWidth;
-	ascent = pickMetrics(x, y).getAscent();
-	descent = pickMetrics(x, y).getDescent();
+	ascent = pickMetrics(style, size).getAscent();
+	descent = pickMetrics(style, size).getDescent();
 
 	// ascent2 keeps the font's own ascent before stretching. The curve radii come from it, so a
 	// tall delimiter keeps the same corner size.
@@ -359,12 +359,12 @@ public class Delimiter
 		this.denominator.prepare();
 	    }
 
-	    this.setOffset(context.cursorX, 0);
+	    this.setOffset(context.xOffset, 0);
 	    // prepare must run after numerator is assigned, or the delimiter keeps the plain font
 	    // height.
 	    this.prepare();
-	    this.numerator.setOffset(context.cursorX + this.width, 0);
-	    this.denominator.setOffset(context.cursorX + this.width
+	    this.numerator.setOffset(context.xOffset + this.width, 0);
+	    this.denominator.setOffset(context.xOffset + this.width
 				       + this.numerator.getWidth(), 0);
 	    // The closer copies this delimiter's stretched extent so both fences match in height.
 	    if (this.denominator instanceof CloseParen) {
@@ -377,11 +377,11 @@ public class Delimiter
 	    context.drawables.add(this.denominator);
 	    // The cursor moves past all three parts, which are placed left to right: open, content,
 	    // close.
-	    context.cursorX = context.cursorX + this.width
+	    context.xOffset = context.xOffset + this.width
 		+ this.numerator.getWidth()
 		+ this.denominator.getWidth();
-	    context.maxAscent = Math.max(context.maxAscent, this.ascent);
-	    context.maxDescent = Math.max(context.maxDescent, this.descent);
+	    context.ascent = Math.max(context.ascent, this.ascent);
+	    context.descent = Math.max(context.descent, this.descent);
 	    context.nodes.clear();
 	    this.laidOut = true;
 	    return;

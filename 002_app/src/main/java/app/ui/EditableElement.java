@@ -39,7 +39,7 @@ public class EditableElement extends CompoundElement implements Arrangeable {
 
             if (depth == 0 && token.equals("&")) {
                 // Column separator
-                currentRow.add(createLine(buffer, fontStyle, fontSize, 1));
+                currentRow.add(createLine(buffer, style, size, 1));
                 buffer = "";
             } else if (token.equals("\\")) {
                 // Each backslash is a separate token, so "next" is the word or delimiter after it.
@@ -58,7 +58,7 @@ public class EditableElement extends CompoundElement implements Arrangeable {
                     continue;
                 }
                 // Row separator: \\
-                currentRow.add(createLine(buffer, fontStyle, fontSize, 1));
+                currentRow.add(createLine(buffer, style, size, 1));
                 lines.add(currentRow);
                 // If the text ends with a row break, followed by nothing or only spaces and
                 // newlines, no empty trailing row is added.
@@ -72,7 +72,7 @@ public class EditableElement extends CompoundElement implements Arrangeable {
 
         // At least one row with at least one cell always exists after this, so computeLayout can
         // call get(0) and lastElement without an empty check.
-        ctx = createLine(buffer, fontStyle, fontSize, 1);
+        ctx = createLine(buffer, style, size, 1);
         if (!endedWithNewline) {
             currentRow.add(ctx);
             lines.add(currentRow);
@@ -91,9 +91,9 @@ public class EditableElement extends CompoundElement implements Arrangeable {
 
     private void computeLayout(Vector rows) {
         // The gap between columns is the width of two spaces in the element's font.
-        double colGap = 2.0 * getFontMetrics(fontStyle, fontSize).stringWidth(" ");
-        int ascent = getFontMetrics(fontStyle, fontSize).getAscent();
-        int descent = getFontMetrics(fontStyle, fontSize).getDescent();
+        double colGap = 2.0 * getFontMetrics(style, size).stringWidth(" ");
+        int ascent = getFontMetrics(style, size).getAscent();
+        int descent = getFontMetrics(style, size).getDescent();
 
         columnWidths.clear();
         rowAscents.clear();
@@ -168,8 +168,8 @@ public class EditableElement extends CompoundElement implements Arrangeable {
                       - ((Double) rowDescents.get(0)).doubleValue()
                       - (ascent - descent) / 2.0;
 
-        this.heightAbove = totalHeight - verticalShift - ((Double) rowDescents.get(0)).doubleValue();
-        this.heightBelow = totalHeight - this.heightAbove;
+        this.ascent = totalHeight - verticalShift - ((Double) rowDescents.get(0)).doubleValue();
+        this.descent = totalHeight - this.ascent;
     }
 
     private FormulaBox createLine(String text, int style, int size, int flags) {
@@ -188,7 +188,7 @@ public class EditableElement extends CompoundElement implements Arrangeable {
     public final void draw(double x, double y, Graphics2D g, Element parent) {
         int alignment = 2; // Default: center
         Font oldFont = g.getFont();
-        g.setFont(getFont(fontStyle, fontSize));
+        g.setFont(getFont(style, size));
 
         for (int row = 0; row < rows.size(); row++) {
             Vector cells = (Vector) rows.elementAt(row);

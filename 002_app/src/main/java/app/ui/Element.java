@@ -9,8 +9,8 @@ import java.awt.Graphics2D;
  */
 public class Element {
   String text = "";
-  int x;
-  int y;
+  int style;
+  int size;
   int indent = 0;
   FontMetrics metrics;
   double offsetX;
@@ -30,12 +30,12 @@ public class Element {
    */
   public Element (String text, int x, int y, int indent, FontMetrics metrics) {
     this.text = text;
-    this.x = x;
+    this.style = x;
     this.indent = 0;
     this.metrics = metrics;
     this.offsetX = 0;
     this.offsetY = 0;
-    this.y = y;
+    this.size = y;
   }
 
   public final void setColor (Color color) {
@@ -49,8 +49,8 @@ public class Element {
 
   public void setTextAt (String text, int x, int y) {
     this.text = text;
-    this.x = x;
-    this.y = y;
+    this.style = x;
+    this.size = y;
   }
 
   public void setFontMetrics (Graphics2D g) {
@@ -82,11 +82,11 @@ public class Element {
   }
 
   public final int getX () {
-    return x;
+    return style;
   }
 
   public final int getY () {
-    return y;
+    return size;
   }
 
   /**
@@ -112,4 +112,18 @@ public class Element {
     return false;
   }
 
+  /** Same as getAscent2. */
+  public final double getAscent () {
+    return getAscent2();
+  }
+
+  /** Same as getDescent2. */
+  public final double getDescent () {
+    return getDescent2();
+  }
+
+  /** Same as draw. */
+  public final void paint (double xx, double yy, Graphics2D g, Element parent) {
+    draw(xx, yy, g, parent);
+  }
 }

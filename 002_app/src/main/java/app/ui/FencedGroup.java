@@ -30,13 +30,13 @@ public class FencedGroup
 	close.text = getCloseDelimiter();
 
 	open.copyStateFrom(context);
-	open.x = context.originX;
-	open.y = context.originY;
+	open.style = context.style;
+	open.size = context.size;
 	// Only the opener gets the content here. The closer gets it through Delimiter.layoutChildren.
 	open.numerator = this;
 	close.copyStateFrom(context);
-	close.x = context.originX;
-	close.y = context.originY;
+	close.style = context.style;
+	close.size = context.size;
 
 
 	context.nodes.clear();

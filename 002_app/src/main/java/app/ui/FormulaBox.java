@@ -145,7 +145,7 @@ public final class FormulaBox
           StringTokenizer myTokens = st;
           FormulaBox owner = this;
           FormulaBox f1 = new FormulaBox();
-          f1.kind = 1;
+          f1.indent = 1;
           f1.copyStateFrom( (FormulaBox) this);
           f1.style = myStyle;
           f1.size = mySize;
@@ -196,7 +196,7 @@ public final class FormulaBox
             f5.copyStateFrom(owner);
             FormulaBox body = owner.newChild(s2, myStyle, mySize, 1);
 
-            f5.body = (Element) body;
+            f5.numerator = (Element) body;
 
             // Kept in order: opening delimiter, body, closing delimiter. The opening delimiter
             // becomes the active container, so flush lays out these three through it.
@@ -262,7 +262,7 @@ public final class FormulaBox
             root.flush();
 
             FormulaBox box = new FormulaBox();
-            box.kind = 1;
+            box.indent = 1;
             box.copyStateFrom( (FormulaBox) root);
             box.style = myStyle;
             box.size = mySize;
@@ -522,7 +522,7 @@ public final class FormulaBox
     }
 
     FormulaBox f2 = new FormulaBox();
-    f2.kind = indent;
+    f2.indent = indent;
     f2.copyStateFrom( (FormulaBox) this);
     f2.setTextAt(s, style, size);
 
@@ -604,12 +604,48 @@ public final class FormulaBox
       fe1 = (Element) e.nextElement();
       // The font is set only for kind 0 children. The color is restored after each child so one
       // child's color does not carry to the next.
-      if (fe1.kind == 0) {
+      if (fe1.indent == 0) {
         g.setFont(pickFont(style, size));
       }
       savedColor = g.getColor();
       fe1.draw(dx + offsetX, dy + offsetY, g, this);
       g.setColor(savedColor);
     }
+  }
+
+  /** Same as setFontMetrics. */
+  public final void setGraphics(Graphics2D g) {
+    setFontMetrics(g);
+  }
+
+  /** Same as setTextAt. */
+  public final void parse(String s, int style, int size) {
+    setTextAt(s, style, size);
+  }
+
+  /** Same as setTextAt. */
+  public final void layoutText(String s, int style, int size) {
+    setTextAt(s, style, size);
+  }
+
+  /** Same as copyStateFrom. */
+  public final void initFrom(FormulaBox box) {
+    copyStateFrom(box);
+  }
+
+  /** the colour a child's drawing started with, put back after it */
+  java.awt.Color savedColor;
+
+  /** how deep this box is nested in fractions (0 at the top) */
+  int nestingLevel;
+
+  /** 1 for a line of a multi-line text block, else 0 */
+  int mode;
+
+  /**
+   * Takes the fonts and metrics of the box this one is laid out in.
+   */
+  public final void setParentContext(FormulaBox parent) {
+    copyStateFrom(parent);
   }
 }

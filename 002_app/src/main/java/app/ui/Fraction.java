@@ -22,7 +22,7 @@ public class Fraction extends CompoundElement implements Arrangeable {
    * + 12 + 3 = 27, descent = 12 - 2 = 10, ascent = 17.
    */
   public final void prepare () {
-    FontMetrics fm = pickMetrics(x, y);
+    FontMetrics fm = pickMetrics(style, size);
     spaceWidth = fm.stringWidth(" ")+1;
 
     width = spaceWidth;
@@ -54,7 +54,7 @@ public class Fraction extends CompoundElement implements Arrangeable {
       numerator = (Element)nodes.get(0);
       denominator = (Element)nodes.get(1);
 
-      double fontDescent = (double) (pickMetrics(x, y).getAscent()) * 0.2;
+      double fontDescent = (double) (pickMetrics(style, size).getAscent()) * 0.2;
 
 
 
@@ -83,12 +83,12 @@ public class Fraction extends CompoundElement implements Arrangeable {
       d1.text = "(";
       d2.text = ")";
       d1.copyStateFrom(context);
-      d1.x = context.originX;
-      d1.y = context.originY;
-      d1.innerContext = l;
+      d1.style = context.style;
+      d1.size = context.size;
+      d1.numerator = l;
       d2.copyStateFrom(context);
-      d2.x = context.originX;
-      d2.y = context.originY;
+      d2.style = context.style;
+      d2.size = context.size;
 
       // Replaces the pending nodes with "(", the inner context and ")".
       context.nodes.clear();

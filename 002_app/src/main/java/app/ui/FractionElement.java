@@ -21,9 +21,9 @@ public class FractionElement extends CompoundElement implements Arrangeable {
 			Graphics2D parentGraphics2D, Element parent) {
 		// The bar sits 35% of the ascent above the baseline, and its stroke is 7% of the ascent.
 		// Example: ascent 20 gives 7 and 1.4.
-		double axisHeight = pickMetrics(x, y).getAscent();
+		double axisHeight = pickMetrics(style, size).getAscent();
 		Font prevFont = parentGraphics2D.getFont();
-		parentGraphics2D.setFont(pickFont(x, y));
+		parentGraphics2D.setFont(pickFont(style, size));
 		GeneralPath gp = new GeneralPath();
 		// The bar starts one pixel left and is inset by half the padding at each end.
 		float fx = (float) (offsetX + this.offsetX) - (float) 1;
@@ -46,7 +46,7 @@ public class FractionElement extends CompoundElement implements Arrangeable {
 
 	@Override
 	public final void prepare() {
-		barPadding = 1 + pickMetrics(x, y).stringWidth(" "); // one space plus one
+		barPadding = 1 + pickMetrics(style, size).stringWidth(" "); // one space plus one
 																// pixel, so
 																// that bar is
 																// always drawn
@@ -54,13 +54,13 @@ public class FractionElement extends CompoundElement implements Arrangeable {
 																// longer
 		width = barPadding;
 
-		ascent = pickMetrics(x, y).getAscent();
-		descent = pickMetrics(x, y).getDescent();
+		ascent = pickMetrics(style, size).getAscent();
+		descent = pickMetrics(style, size).getDescent();
 		// Without both parts the fraction is one line of the font, with only the padding as its
 		// width.
 		if ((numerator != null) && (denominator != null)) {
-			double axisHeight = pickMetrics(x, y).getAscent();
-			pickMetrics(x, y).getDescent();
+			double axisHeight = pickMetrics(style, size).getAscent();
+			pickMetrics(style, size).getDescent();
 			double totalHeight = numerator.getHeight() + denominator.getHeight()
 					+ axisHeight * 0.3;
 			double heightUnderBase = denominator.getDescent2() + denominator.getAscent2() - (axisHeight * 0.2);
@@ -82,7 +82,7 @@ public class FractionElement extends CompoundElement implements Arrangeable {
 			numerator = (Element) elements.get(0);
 			denominator = (Element) elements.get(1);
 
-			double axisHeight = pickMetrics(x, y).getAscent();
+			double axisHeight = pickMetrics(style, size).getAscent();
 
 			this.setOffset(formula.xOffset, 0.0);
 			prepare(); // after this, width of fraction element fixed, as well as

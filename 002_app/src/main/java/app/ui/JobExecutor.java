@@ -133,6 +133,13 @@ public final class JobExecutor extends Thread
 		return queue.size() + delayed.size();
 	}
 
+	/**
+	 * Wakes the job thread, so that it looks at its queues again (the applet's heartbeat).
+	 */
+	public synchronized void ping() {
+		notifyAll();
+	}
+
 	// ------------------------------------------------------------------ the thread
 
 	public void run() {

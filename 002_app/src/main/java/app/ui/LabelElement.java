@@ -34,20 +34,20 @@ public class LabelElement extends TextElement implements Arrangeable {
     public final void draw(double xOffset, double yOffset, Graphics2D parentGraphics2D,
             Element parent) {
         Font prevFont = parentGraphics2D.getFont();
-        parentGraphics2D.setFont(pickFont(x, y));
+        parentGraphics2D.setFont(pickFont(style, size));
         int xO = (int) (xOffset + this.offsetX);
-        int yO = (int) (yOffset + this.offsetY + 0.0 * (pickMetrics(x, y).getAscent()));
+        int yO = (int) (yOffset + this.offsetY + 0.0 * (pickMetrics(style, size).getAscent()));
         parentGraphics2D.drawString(text, xO, yO);
         parentGraphics2D.setFont(prevFont);
     }
 
     @Override
     public final void prepare() {
-        width = pickMetrics(x, y).stringWidth(text);
+        width = pickMetrics(style, size).stringWidth(text);
         // The zero terms drop out: ascent is 80% and descent 50% of the font's. Example: 10 and 4
         // give 8 and 2.
-        ascent = pickMetrics(x, y).getAscent() * 0.80 - 0.0 * pickMetrics(x, y).getAscent() * 0.8;
-        descent = (pickMetrics(x, y).getDescent() * 0.5 + 0.0 * (pickMetrics(x, y).getAscent() * 0.8));
+        ascent = pickMetrics(style, size).getAscent() * 0.80 - 0.0 * pickMetrics(style, size).getAscent() * 0.8;
+        descent = (pickMetrics(style, size).getDescent() * 0.5 + 0.0 * (pickMetrics(style, size).getAscent() * 0.8));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LabelElement extends TextElement implements Arrangeable {
 
         // Scripts are stacked only at position 0, 0; elsewhere the node is wrapped in a nested
         // box.
-        if ((x == 0) && (y == 0)) {
+        if ((style == 0) && (size == 0)) {
             double newA = current.getAscent2();
             double newD = current.getDescent2();
 
@@ -151,12 +151,12 @@ public class LabelElement extends TextElement implements Arrangeable {
             rep.indent = indent;
             rep.copyStateFrom(formula);
             // The nested box uses the same indent, state and position as the node it replaces.
-            rep.setTextAt(current.text, x, y);
+            rep.setTextAt(current.text, style, size);
             rep.flush();
             src.set(0, rep);
 
-            ((TextElement) current).width = pickMetrics(x, y).stringWidth(text);
-            rep.width = pickMetrics(x, y).stringWidth(text);
+            ((TextElement) current).width = pickMetrics(style, size).stringWidth(text);
+            rep.width = pickMetrics(style, size).stringWidth(text);
             formula.flush();
         }
     }

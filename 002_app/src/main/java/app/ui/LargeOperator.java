@@ -200,7 +200,7 @@ public class LargeOperator
        */
 
       FormulaBox box = new FormulaBox();
-      box.kind = kind;
+      box.indent = indent;
       box.copyStateFrom( (FormulaBox) formula);
       box.setTextAt( ( (TextElement) op).text, style, size);
       box.flush();

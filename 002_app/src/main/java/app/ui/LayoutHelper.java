@@ -33,9 +33,9 @@ public class LayoutHelper implements Arrangeable {
 		}
 
 		// These are the fallback metrics for scripts that come before any base node in the buffer.
-		double prevAscent = formula.pickMetrics(formula.x, formula.y)
+		double prevAscent = formula.pickMetrics(formula.style, formula.size)
 				.getAscent();
-		double prevDescent = formula.pickMetrics(formula.x, formula.y)
+		double prevDescent = formula.pickMetrics(formula.style, formula.size)
 				.getDescent();
 		double xOffset = 0;
 

@@ -16,14 +16,14 @@ public class LeftArrow
     protected final void drawShape(final GeneralPath p,
 				      final float x1, final float y1,
 				      final float x2, final float y2) {
-	width = pickMetrics(x, y).stringWidth(" ");
+	width = pickMetrics(style, size).stringWidth(" ");
 	p.moveTo((float) (x2 + 0.2 * width), y2);
 	p.lineTo((float) (x1 - 0.2 * width), y1);
 
-	p.lineTo((float) (x1 - 0.2 * width + pickMetrics(x, y).getAscent() * 0.14),
-		 (float) (y1 + pickMetrics(x, y).getAscent() * 0.14));
-	p.lineTo((float) (x1 - 0.2 * width + pickMetrics(x, y).getAscent() * 0.14),
-		 (float) (y1 - pickMetrics(x, y).getAscent() * 0.14));
+	p.lineTo((float) (x1 - 0.2 * width + pickMetrics(style, size).getAscent() * 0.14),
+		 (float) (y1 + pickMetrics(style, size).getAscent() * 0.14));
+	p.lineTo((float) (x1 - 0.2 * width + pickMetrics(style, size).getAscent() * 0.14),
+		 (float) (y1 - pickMetrics(style, size).getAscent() * 0.14));
 	p.lineTo((float) (x1 - 0.2 * width),
 		 y1);
     }

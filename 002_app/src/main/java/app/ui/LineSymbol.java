@@ -41,10 +41,10 @@ public void draw(final double posX, final double posY, final Graphics2D g, Eleme
 
  Stroke s = g.getStroke();
  Font oldFont =g.getFont();
- g.setFont(pickFont(x, y));
+ g.setFont(pickFont(style, size));
  drawShape(p, startX, startY, endX, endY);
  // The stroke is 7% of the font ascent. It is set after drawShape, which may change width.
- g.setStroke(new BasicStroke((float) (pickMetrics(x, y).getAscent() * 0.07),
+ g.setStroke(new BasicStroke((float) (pickMetrics(style, size).getAscent() * 0.07),
          BasicStroke.CAP_SQUARE,
          BasicStroke.JOIN_ROUND));
  g.draw(p);
@@ -57,13 +57,13 @@ public void draw(final double posX, final double posY, final Graphics2D g, Eleme
 public final void prepare() {
     // The padding on each side is a space width times the factor: 0.1 by default and 0.3 for the
     // arrows.
-    width = pickMetrics(x, y).stringWidth(" ") * getWidthFactor();
-    ascent = pickMetrics(x, y).getAscent();
-    descent = pickMetrics(x, y).getDescent();
+    width = pickMetrics(style, size).stringWidth(" ") * getWidthFactor();
+    ascent = pickMetrics(style, size).getAscent();
+    descent = pickMetrics(style, size).getDescent();
     if (numerator != null) {
 	// The raised ascent leaves 15% of the font ascent above the content for the mark. With a font
 	// ascent of 10 and a content ascent2 of 12, it gives 13.5.
-	this.ascent = pickMetrics(x, y).getAscent() * 0.15 + (double) numerator.getAscent2();
+	this.ascent = pickMetrics(style, size).getAscent() * 0.15 + (double) numerator.getAscent2();
 	this.descent = (double) numerator.getDescent2();
 }
 }
@@ -75,17 +75,17 @@ protected final void layoutChildren(final FormulaBox context,
 // This only acts when exactly one node is pending.
 if (nodes.size() == 1) {
 numerator = (Element) nodes.get(0);
-setOffset(context.cursorX, 0);
+setOffset(context.xOffset, 0);
 prepare();
-numerator.setOffset(context.cursorX + width, 0);
+numerator.setOffset(context.xOffset + width, 0);
 
 context.drawables.add(this);
 context.drawables.add(numerator);
 // Padding is added on both sides of the content, hence width * 2.
-context.cursorX = context.cursorX + width * 2
+context.xOffset = context.xOffset + width * 2
 	+ numerator.getWidth();
-context.maxAscent = Math.max(context.maxAscent, ascent);
-context.maxDescent = Math.max(context.maxDescent, descent);
+context.ascent = Math.max(context.ascent, ascent);
+context.descent = Math.max(context.descent, descent);
 context.nodes.clear();
 laidOut = true;
 }

@@ -110,6 +110,10 @@ public abstract class MovingObject extends Point2
 		return motionState;
 	}
 
+	public final int getState() {
+		return motionState;
+	}
+
 	public final float getVelocityX() {
 		return velocityX;
 	}

@@ -549,7 +549,7 @@ public final class Parser extends antlr.LLkParser {
 
   private void parseBehavior() throws antlr.TokenStreamException {
 
-    de.telnetec.animations.Animation a = null;
+    de.telnetec.animations.Behavior a = null;
     try { // for error handling
       match(13);
       match(9);
@@ -558,7 +558,7 @@ public final class Parser extends antlr.LLkParser {
       match(6);
 
       try {
-        a = (de.telnetec.animations.Animation) Class.forName(
+        a = (de.telnetec.animations.Behavior) Class.forName(
             "de.telnetec.animations." + behavior.getText()).newInstance();
 
       } catch (Exception e) {

@@ -16,14 +16,14 @@ public class RightArrow
 				      final float x1, final float y1,
 				      final float x2, final float y2) {
 	// This sets width to one full space width, replacing the padding that prepare computed.
-	width = pickMetrics(x, y).stringWidth(" ");
+	width = pickMetrics(style, size).stringWidth(" ");
 	p.moveTo((float) (x1 - 0.2 * width), y1);
 	p.lineTo((float) (x2 + 0.2 * width), y2);
 
-	p.lineTo((float) (x2 + 0.2 * width - pickMetrics(x, y).getAscent() * 0.14),
-		 (float) (y2 + pickMetrics(x, y).getAscent() * 0.14));
-	p.lineTo((float) (x2 + 0.2 * width - pickMetrics(x, y).getAscent() * 0.14),
-		 (float) (y2 - pickMetrics(x, y).getAscent() * 0.14));
+	p.lineTo((float) (x2 + 0.2 * width - pickMetrics(style, size).getAscent() * 0.14),
+		 (float) (y2 + pickMetrics(style, size).getAscent() * 0.14));
+	p.lineTo((float) (x2 + 0.2 * width - pickMetrics(style, size).getAscent() * 0.14),
+		 (float) (y2 - pickMetrics(style, size).getAscent() * 0.14));
 	p.lineTo((float) (x2 + 0.2 * width),
 		 y2);
     }

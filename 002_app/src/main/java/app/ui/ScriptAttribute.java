@@ -21,4 +21,9 @@ public abstract class ScriptAttribute extends StringAttribute {
 	public final String getTypeName() {
 		return "String[CindyScript]";
 	}
+
+	/** Same as validate. */
+	public final boolean edit(Dispatcher dispatcher, Value value, AttributeHolder object) throws LoadException {
+		return validate(dispatcher, value, object);
+	}
 }

@@ -171,4 +171,14 @@ public class TextElement extends Element {
 
     public void setText(String s) {
     }
+
+    /** Same as pickMetrics. */
+    protected final FontMetrics getFontMetrics(int subPos, int level) {
+        return pickMetrics(subPos, level);
+    }
+
+    /** Same as pickFont. */
+    protected final Font getFont(int subPos, int level) {
+        return pickFont(subPos, level);
+    }
 }

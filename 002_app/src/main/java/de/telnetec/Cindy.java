@@ -21,7 +21,7 @@ public final class Cindy {
 	/**
 	 * Loads the preferences (the static parts of Application and Dispatcher read them), creates
 	 * the application and a first construction, opens its Euclidean window on the event thread,
-	 * then opens each file named on the command line.
+	 * then opens each file named on the command line into it.
 	 */
 	public static void main(final String[] args) throws Exception {
 		Preferences.loadDefault();
@@ -32,6 +32,11 @@ public final class Cindy {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				Application.getInstance().openWindow(new EuclideanPort(), dispatcher);
+			}
+		});
+		// files are loaded on the job thread, as the Load command and the recent files do
+		Dispatcher.displayUpdater.post(new Runnable() {
+			public void run() {
 				for (int i = 0; i < args.length; i++) {
 					Application.openFile(new File(args[i]));
 				}

@@ -17,7 +17,7 @@ import de.telnetec.modes.AnimationModeNew;
 import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.ControlPanel;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.KeyHandler;
+import de.telnetec.ports.InputHandler;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.BorderLayout;
@@ -44,7 +44,7 @@ public class CindyApplet extends JApplet {
 
 	String captureName;
 	private boolean exercise = false;
-	private KeyHandler keyListener;
+	private InputHandler keyListener;
 	boolean running;
     /**
      * allows to script the applet

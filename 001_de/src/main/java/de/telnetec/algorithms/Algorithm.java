@@ -10,6 +10,7 @@ import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.VectorCollector;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -178,6 +179,71 @@ public interface Algorithm extends Node {
         && java.util.Arrays.equals(a.getInputs(), getInputs());
   }
 
+  /** flags of the kernel's walks over the steps. */
+  public boolean isMarked();
+  public void setMarked(boolean b);
+  public boolean isVisited();
+  public void setVisited(boolean b);
+  public void setDirty(boolean b);
+
+  /** the transform from the construction to the view, or null. */
+  default TransformBase getTransformation() {
+    return null;
+  }
+
+  default ConstructionContext getVisitor() {
+    return getGeometryHelper();
+  }
+
+  default void recalculate() {
+    recompute();
+  }
+
+  default void recalc() {
+    recompute();
+  }
+
+  default void evaluate() {
+    recompute();
+  }
+
+  default void compute() {
+    recompute();
+  }
+
+  default void resetState() {
+    reset();
+  }
+
+  default boolean acceptsArguments(Vector lastFew) {
+    return isValidFor(lastFew);
+  }
+
+  default PGElement[] getOutputElements() {
+    return getOutputs();
+  }
+
+  default PGElement[] getResults() {
+    return getOutputs();
+  }
+
+  default PGElement[] getParents() {
+    return getInputs();
+  }
+
+  default boolean isMovable() {
+    return this instanceof Free;
+  }
+
+  default void writeTo(PrintWriter out, boolean edit, ScriptWriter s, java.util.ArrayList layout) {
+    exportTo(out, edit, s, layout == null ? null : new Vector(layout));
+  }
+
+  /** the geometry the step computes in. */
+  default ConstructionContext getConicBasis() {
+    return getGeometryHelper();
+  }
+
   default void setVisitor(ConstructionContext c) {
     setGeometryHelper(c);
   }
@@ -205,6 +271,10 @@ public interface Algorithm extends Node {
   }
 
   default void validate() {
+    getArgCount();
+  }
+
+  default void complete() {
     getArgCount();
   }
 }

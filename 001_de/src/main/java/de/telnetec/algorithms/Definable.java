@@ -25,4 +25,16 @@ public interface Definable extends Algorithm {
     default boolean canDefine(ElementSet contents) {
         return matchesDefinition(contents);
     }
+
+    default void setFromDefinition(ElementSet contents) {
+        createFromDefinition(contents);
+    }
+
+    default int getArgumentCount() {
+        return getArgCount();
+    }
+
+    default boolean accepts(ElementSet contents) {
+        return matchesDefinition(contents);
+    }
 }

@@ -12,4 +12,14 @@ public interface EndpointSource {
 	 * Transform answers true only for handles, the case where its getters return real vectors.
 	 */
 	public boolean isConic();
+
+	/** the same as getStartVec. */
+	default Vec getStartPoint() {
+		return getStartVec();
+	}
+
+	/** the same as getEndVec. */
+	default Vec getEndPoint() {
+		return getEndVec();
+	}
 }

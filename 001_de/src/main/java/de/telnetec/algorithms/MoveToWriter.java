@@ -11,7 +11,7 @@ import de.telnetec.ports.Dispatcher;
             super(start, middle, secondMiddle, end);
         }
         @Override
-        protected String formatCommand(Dispatcher cons, String node, AttributeHolder ins) {
+        protected String buildScript(String node, AttributeHolder ins) {
             // Emits "moveto(A,node)" with A as the first output's name, so ins must be an
             // AlgorithmBase with a named first output.
             return "moveto(" + ((AbstractAlgorithm)ins).outputs[0].name + "," + node + ")";

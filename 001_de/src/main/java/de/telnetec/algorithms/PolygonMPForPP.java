@@ -15,6 +15,9 @@ implements Constructible, Definable, EndpointSource {
 
 	Complex coordinate=new Complex();
 
+	/** scratch vector of the arc carriers. */
+	private Vec scratch=new Vec(0,0,0);
+
 	@Override
 	public void recompute() {
 		updateSecondPoint();
@@ -25,7 +28,7 @@ implements Constructible, Definable, EndpointSource {
 		for (int i=1; i<vertexVecs.length; i++) {
 			Vec v=vertexVecs[i];
 			v.assign(vertexVecs[i-1]);
-			v.multiply(M).setComplex(centerVec.flags | startVec.flags);
+			v.multiply(stepMatrix).setComplex(centerVec.flags | startVec.flags);
 		}		
 		
 		// Edge i joins vertex i%sides to vertex (i+step)%sides, wrapping around. With 5 sides and

@@ -42,7 +42,7 @@ implements Definable, Drawable {
 			definition.getElement(0) instanceof IfsPlot) {
 			IFS ifs=(IFS)(definition.getElement(0).algorithm);
 			definition.clearAll();
-			for (VectorElement ve : ifs.maps) {
+			for (VectorElement ve : ifs.transforms) {
 				definition.add(ve);
 			}
 		}

@@ -285,7 +285,7 @@ public class ConstructionXmlHandler extends DefaultHandler implements TagHandler
     }
 
     public void setLabel(PGElement element, String label) {
-        element.label = label;
+        element.name = label;
     }
 
 

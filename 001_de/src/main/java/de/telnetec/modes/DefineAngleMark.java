@@ -11,7 +11,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BisectorPreview;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.ports.Selection;
+import de.telnetec.ports.PointConstructor;
 
 import java.awt.event.MouseEvent;
 
@@ -30,7 +30,7 @@ final public class DefineAngleMark extends BaseMode {
     private Vec pointC = new Vec(0, 0, 0), pointD = new Vec(0, 0, 0);
     private Vec pointE = new Vec(0, 0, 0);
 
-    Selection canvas;
+    PointConstructor canvas;
 
     private boolean swapped = false, armed = false;
 

@@ -11,7 +11,7 @@ import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BisectorPreview;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.ports.Selection;
+import de.telnetec.ports.PointConstructor;
 
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -34,7 +34,7 @@ public final class DefineAngularBisector extends BaseMode {
 
   private Vec secondDirection = new Vec(0.0, 0.0, 0.0);
 
-  Selection selection;
+  PointConstructor selection;
 
   AngularBisector bisector;
 

@@ -12,7 +12,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.LabelPlacer;
-import de.telnetec.ports.Selection;
+import de.telnetec.ports.PointConstructor;
 
 import java.awt.event.MouseEvent;
 
@@ -26,7 +26,7 @@ public class DefineArea extends BaseMode {
 
   public Class areaClass;
 
-  protected Selection selection;
+  protected PointConstructor selection;
 
   private ViewPort pointer = null;
 

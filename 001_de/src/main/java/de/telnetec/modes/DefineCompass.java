@@ -13,7 +13,7 @@ import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.ports.Selection;
+import de.telnetec.ports.PointConstructor;
 
 import java.awt.event.MouseEvent;
 
@@ -27,7 +27,7 @@ public final class DefineCompass extends BaseMode {
 	/**
 	 * private element used to pick/identify an element on mouse clicking
 	 */
-	private Selection selection;
+	private PointConstructor selection;
 
 	/**
 	 * the most recent definition point of the compass during compass creation
@@ -143,7 +143,7 @@ public final class DefineCompass extends BaseMode {
 				kernel.showStatusMessage(Messages.get(getModeKey()+"0"));
 			}
 		} else {
-			radiusCircle = selection.getPickedCircle();
+			radiusCircle = selection.getCircle(0);
 			if (radiusCircle != null) {
 				// radiusSegment is the circle preview in radiusArgs, so it takes over the picked
 				// circle's center.

@@ -10,7 +10,7 @@ import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ViewPort;
-import de.telnetec.ports.Selection;
+import de.telnetec.ports.PointConstructor;
 
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -30,7 +30,7 @@ public class DefineIntersection extends BaseMode {
 
   private Definable candidate;
 
-  protected Selection selection;
+  protected PointConstructor selection;
 
   @Override
   public void onActivate() {

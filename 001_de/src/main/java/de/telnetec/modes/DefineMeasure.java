@@ -12,7 +12,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.LabelPlacer;
-import de.telnetec.ports.Selection;
+import de.telnetec.ports.PointConstructor;
 
 import java.awt.event.MouseEvent;
 
@@ -21,7 +21,7 @@ import java.awt.event.MouseEvent;
  * element and a text label anchored at that midpoint.
  */
 public final class DefineMeasure extends BaseMode {
-    private Selection selection;
+    private PointConstructor selection;
 
     private PointElement firstPoint;
     private PointElement secondPoint;

@@ -50,13 +50,13 @@ public final class DefinePhysicsPolygon extends DefineSequence {
         // The region is attached to the kernel before it is linked to the polygon and added to the
         // animation.
         r.attach(kernel);
-        children[0].setRegion(r);
+        children[0].setBehavior(r);
 
         kernel.elementManager.removeAll(v);
 
         r.setBody((Polygon2) children[0]);
-        r.owner = kernel.animation.root;
-        kernel.animation.addRegion(r, 2);
+        r.owner = kernel.animationManager.root;
+        kernel.animationManager.addRegion(r, 2);
 
         try {
             // Creates a fresh sequence for the next polygon. If instantiation throws, the

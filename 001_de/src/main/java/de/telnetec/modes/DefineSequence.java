@@ -9,7 +9,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.Drawable;
-import de.telnetec.ports.Selection;
+import de.telnetec.ports.PointConstructor;
 
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -27,7 +27,7 @@ public class DefineSequence extends BaseMode implements Drawable {
      * Used to create a fresh sequence after each completed polygon.
      */
     protected Class sequenceClass;
-    protected Selection selection;
+    protected PointConstructor selection;
     protected ViewPort activePort = null;
     protected Polygon polygon;
     protected ElementSet elementList;

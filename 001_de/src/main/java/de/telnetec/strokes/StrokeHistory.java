@@ -3,7 +3,7 @@ package de.telnetec.strokes;
 import de.telnetec.animations.Transform;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.math.Vector2;
-import de.telnetec.ports.DisplaySettings;
+import de.telnetec.ports.PortInfo;
 import de.telnetec.ports.ViewPort;
 
 import java.util.Hashtable;
@@ -153,7 +153,7 @@ public class StrokeHistory {
  private void transformStrokes(Vector2 origPoint,Transform transform,int startIndex, int endIndex){
     Vector2 p;
     
-    double scale = ((DisplaySettings)canvas.getDisplay()).scale;
+    double scale = ((PortInfo)canvas.getDisplay()).scale;
     // translate, scale and rotate points according to current window scheme
 
     for (int i=startIndex; i<=endIndex; i++) {

@@ -63,6 +63,7 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	public Dispatcher canvas;
 
 	protected boolean dirty = true;
+	protected boolean marked, visited;
 	protected boolean visible = true;
 	protected boolean selected;
 	protected boolean locked;
@@ -618,5 +619,25 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 
 	protected void writeParameter(PrintWriter pw, PGElement e, String name, Complex value) {
 		pw.println(e + ".setParameter(\"" + name + "\"," + value + ");");
+	}
+
+	public boolean isMarked() {
+		return marked;
+	}
+
+	public void setMarked(boolean b) {
+		marked = b;
+	}
+
+	public boolean isVisited() {
+		return visited;
+	}
+
+	public void setVisited(boolean b) {
+		visited = b;
+	}
+
+	public void setDirty(boolean b) {
+		dirty = b;
 	}
 }

@@ -2,7 +2,6 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.UpdateContext;
 
 /**
  * A step whose output is a text (a caption, an editable text, a calculation). The steps
@@ -31,9 +30,6 @@ public interface TextualAlgorithm extends Algorithm {
 
 	/** evaluates the text again. */
 	default void updateText(CoordinateFormat f) {
-	}
-
-	default void update(UpdateContext u) {
 	}
 
 	/** parses the text again, so the inputs match it. */

@@ -5,6 +5,7 @@ import app.ui.SharedErrorLog;
 import de.telnetec.math.Complex;
 import de.telnetec.ports.PortHandler;
 import de.telnetec.ports.BasePort;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.BasePort;
 
 /**
@@ -16,7 +17,7 @@ public class ComplexValue extends PGElement {
             .getInstance();
     public Complex value;
 
-    public ComplexValue(BasePort dispatcher) {
+    public ComplexValue(Dispatcher dispatcher) {
         super(dispatcher);
         value = new Complex();
         Complex complexB = new Complex();

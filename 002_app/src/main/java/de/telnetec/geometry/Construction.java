@@ -235,7 +235,7 @@ public final class Construction implements LabelRegistry, Observer {
 		setFlag(element, false);
 
 		if (element.getBehavior() != null)
-			canvas.animController.removeBehavior(element.getBehavior());
+			canvas.animationManager.removeAnimation(element.getBehavior());
 
 		boolean removed = elements.contains(element);
 
@@ -1126,7 +1126,7 @@ public final class Construction implements LabelRegistry, Observer {
 	}
 
 	public final void setBlocking() {
-		moveBlocking.set(true);
+		moveBlocking.setValue(true);
 	}
 
 	public final void updateAllLoci() {
@@ -1211,7 +1211,7 @@ public final class Construction implements LabelRegistry, Observer {
 	public final void setStep(StepState state) {
 		Construction C = this;
 
-		if (stateHolder.value instanceof InputHandler) {
+		if (stateHolder.value instanceof TransformedGeometry) {
 			de.telnetec.geometry.StepState tmp;
 			Construction ctmp = this;
 			if ((tmp = ctmp.getDisplay().getStepState()) != null) {

@@ -163,6 +163,14 @@ public abstract class ConstructionContext {
         out.set(Math.atan2(ax * by - ay * bx, ax * bx + ay * by), 0.0);
     }
 
+    /**
+     * The oriented angle from line l to line m, in (-pi, pi]: the angle between their normals
+     * (a, b) of a x + b y + c = 0.
+     */
+    public void angle(Vec l, Vec m, Complex out) {
+        out.set(Math.atan2(l.xRe * m.yRe - l.yRe * m.xRe, l.xRe * m.xRe + l.yRe * m.yRe), 0.0);
+    }
+
     /** Rotates v by angle about the origin (0, 0, 1), an isometry in every geometry here. */
     public void rotate(Vec v, double angle, Vec out) {
         double c = Math.cos(angle);

@@ -6,7 +6,10 @@ package de.telnetec.geometry;
  */
 public interface ConstructionListener {
 
-    public void constructionChanged();
+    /** Does nothing unless overridden, so a listener takes only the calls it needs. */
+    default void constructionChanged() {
+    }
 
-    public void elementRemoved(PGElement element, String name);
+    default void elementRemoved(PGElement element, String name) {
+    }
 }

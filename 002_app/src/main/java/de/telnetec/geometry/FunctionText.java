@@ -4,11 +4,11 @@ import app.ui.ConstructionFiles;
 import app.ui.ScriptWriter;
 import app.ui.SharedErrorLog;
 
-import de.telnetec.algorithms.FunctionImage;
+import de.telnetec.algorithms.Transform;
 import de.telnetec.algorithms.TrFunction;
 import de.telnetec.geometry.formula.CompiledFormula;
 import de.telnetec.geometry.formula.FormulaVariable;
-import de.telnetec.geometry.formula.ListValue;
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.Complex;
 import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
@@ -152,10 +152,10 @@ public final class FunctionText extends TransformElement {
             // A complex result a+bi becomes the point (a, b, 1), e.g. 3+4i gives (3, 4, 1).
             if (ft.typeCode() == 2) {
                 this.resultVec.setCoordinates(((Complex)ft).re, ((Complex)ft).im, 1.0);
-            } else if (ft.typeCode() == 14 && ((ListValue)ft).isPlanePoint()) {
-                this.resultVec.assign(((ListValue)ft).planePoint());
-            } else if (ft.typeCode() == 14 && ((ListValue)ft).isHomogeneousPoint()) {
-                this.resultVec.assign(((ListValue)ft).homogeneousPoint());
+            } else if (ft.typeCode() == 14 && ((FormulaList)ft).isPlanePoint()) {
+                this.resultVec.assign(((FormulaList)ft).planePoint());
+            } else if (ft.typeCode() == 14 && ((FormulaList)ft).isHomogeneousPoint()) {
+                this.resultVec.assign(((FormulaList)ft).homogeneousPoint());
             }
             this.resultVec.normalize();
         }
@@ -211,7 +211,7 @@ public final class FunctionText extends TransformElement {
             args1.clear();
             args1.add(this);
             args1.add(cc.get(i));
-            FunctionImage image = new FunctionImage();
+            Transform image = new Transform();
             if (!image.accepts(args1)) continue;
             image.setArguments(args1);
             image.setCanvas(this.canvas);

@@ -16,6 +16,7 @@ import de.telnetec.algorithms.Through;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BasePort;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ImageData;
 import de.telnetec.ports.PortHandler;
 import de.telnetec.ports.BasePort;
@@ -32,8 +33,8 @@ public class LineElement extends Segment2 {
      * returns Vec.NONE.
      */
     public Vec getStartPoint() {
-        return algorithm instanceof de.telnetec.algorithms.Endpoints
-            ? ((de.telnetec.algorithms.Endpoints) algorithm).getStartPoint()
+        return algorithm instanceof de.telnetec.algorithms.EndpointSource
+            ? ((de.telnetec.algorithms.EndpointSource) algorithm).getStartPoint()
             : Vec.NONE;
     }
 
@@ -41,8 +42,8 @@ public class LineElement extends Segment2 {
      * Same rule as getStartPoint: Vec.NONE unless the algorithm is an Endpoints.
      */
     public Vec getEndPoint() {
-        return algorithm instanceof de.telnetec.algorithms.Endpoints
-            ? ((de.telnetec.algorithms.Endpoints) algorithm).getEndPoint()
+        return algorithm instanceof de.telnetec.algorithms.EndpointSource
+            ? ((de.telnetec.algorithms.EndpointSource) algorithm).getEndPoint()
             : Vec.NONE;
     }
 
@@ -101,7 +102,7 @@ public class LineElement extends Segment2 {
 
     protected Vector attributes2;
 
-    public LineElement(BasePort dispatcher) {
+    public LineElement(Dispatcher dispatcher) {
         super(dispatcher);
         new Complex();
     }
@@ -337,7 +338,7 @@ public class LineElement extends Segment2 {
      * Vectors and complex values share one case in setAttributeValue (1 and 2).
      */
     @Override
-    public final void applyComplex(de.telnetec.geometry.formula.HomogeneousValue c,
+    public final void applyComplex(de.telnetec.geometry.formula.FormulaList c,
         Construction construction) {
         setAttributeValue(1, c, construction);
     }
@@ -356,7 +357,7 @@ public class LineElement extends Segment2 {
                     // vector is null changes nothing.
                     if (value != null && algorithm instanceof FreeLine && value.getType() == 14) {
                         Vec vec;
-                        if ((vec = ((de.telnetec.geometry.formula.HomogeneousValue) value).getVector()) == null) {
+                        if ((vec = ((de.telnetec.geometry.formula.FormulaList) value).getVector()) == null) {
                             break;
                         }
                         // y is negated here and again inside transformVec when a transformation
@@ -436,8 +437,8 @@ public class LineElement extends Segment2 {
 
                 // The result is scaled by normalizeMax and marked as kind 2.
                 case 2: { // vec
-                    context.result = new de.telnetec.geometry.formula.HomogeneousValue();
-	            de.telnetec.geometry.formula.HomogeneousValue c = (de.telnetec.geometry.formula.HomogeneousValue) context.result;
+                    context.result = new de.telnetec.geometry.formula.FormulaList();
+	            de.telnetec.geometry.formula.FormulaList c = (de.telnetec.geometry.formula.FormulaList) context.result;
                     scratchVec.set(getTransformedVec());
                     scratchVec.normalizeMax();
                     c.setVector(scratchVec);
@@ -453,7 +454,7 @@ public class LineElement extends Segment2 {
                     scratchVec.yRe = -scratchVec.yRe;
                     scratchVec.yIm = -scratchVec.yIm;
                     algorithm.getMetric().angle(scratchVec, Vec.BASE_LINE, c);
-                    Metric.DEFAULT.angle(scratchVec, Vec.BASE_LINE, c);
+                    ConstructionContext.DEFAULT.angle(scratchVec, Vec.BASE_LINE, c);
                     c.setUnit(3);
                     break;
                 }

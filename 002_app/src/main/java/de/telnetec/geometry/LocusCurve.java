@@ -14,6 +14,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.PortHandler;
 import de.telnetec.ports.BasePort;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.BasePort;
 
 import java.io.PrintWriter;
@@ -49,7 +50,7 @@ public class LocusCurve extends StyledElement {
     private Vector drafts;
     private de.telnetec.math.ConicCurve matrix;
 
-    public LocusCurve(BasePort dispatcher) {
+    public LocusCurve(Dispatcher dispatcher) {
         super(dispatcher);
         Vec vec1 = new Vec(new Complex(1.0D, 0.0D),
                 new Complex(0.0D, 1.0D), new Complex(0.0D, 0.0D));

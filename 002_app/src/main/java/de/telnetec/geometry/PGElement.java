@@ -200,6 +200,10 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		this.listeners.remove(listener);
 	}
 
+	public final void addListener(AttributeListener listener) { addChangeListener(listener); }
+
+	public final void removeListener(AttributeListener listener) { removeChangeListener(listener); }
+
 	static void addBaseAttributes(Vector attributes)
 	{
 		attributes.add(AttributeKey.COLOR);
@@ -500,7 +504,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	 * A new TextHelper is bound to the current canvas every time, so a caption set before
 	 * setCanvas keeps the old canvas.
 	 */
-	public final void setCaption(String caption)
+	public void setCaption(String caption)
 	{
 		this.caption = caption;
 		this.captionText = new TextHelper();
@@ -1500,7 +1504,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	 * A null result from checkExpression means parsing failed, and the previous expression is
 	 * discarded as well.
 	 */
-	public boolean parseExpression(ExpressionContext context)
+	public boolean parseExpression(ConstructionContext context)
 	{
 		this.expression = this.algorithm.checkExpression(this, context);
 		return this.expression != null;
@@ -1516,7 +1520,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		return this.expression != null;
 	}
 
-	public final void clearExpression()
+	public void clearExpression()
 	{
 		this.expression = null;
 	}

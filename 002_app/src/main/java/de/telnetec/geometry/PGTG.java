@@ -809,7 +809,7 @@ public class PGTG extends AbstractDockablePG {
         }
         // Only the newly registered elements end up selected.
         canvas.construction.selectExclusive(added);
-        canvas.history.record((Action) null);
+        canvas.history.record((Operation) null);
         Dispatcher.displayUpdater.update(canvas);
         return true;
     }

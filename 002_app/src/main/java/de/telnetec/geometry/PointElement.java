@@ -13,7 +13,7 @@ import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnCircleBasis;
-import de.telnetec.animations.Animation;
+import de.telnetec.animations.Scribble;
 import de.telnetec.animations.Mass;
 import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.geometry.formula.FormulaContext;
@@ -606,12 +606,12 @@ public class PointElement extends Segment2 {
     }
 
     @Override
-    public final void setScribbleAnimation(Animation sa, Dispatcher dispatcher) {
+    public final void setScribbleAnimation(Scribble sa, Dispatcher dispatcher) {
         scribble = sa;
     }
 
     @Override
-    public final boolean parseExpression(ExpressionParser parser) {
+    public final boolean parseExpression(ConstructionContext parser) {
         if (super.parseExpression(parser))
             return true;
         if (algorithm.isLocked())

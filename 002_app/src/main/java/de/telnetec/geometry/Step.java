@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import de.telnetec.algorithms.DraggableAlgorithm;
+import de.telnetec.algorithms.Free;
 
 /**
  * The move that is going on in a construction. When a drag begins, the construction's values are
@@ -11,21 +11,21 @@ public class Step {
 
     private final Construction construction;
 
-    private DraggableAlgorithm active;
+    private Free active;
 
     public Step(Construction construction) {
         this.construction = construction;
     }
 
     /** Starts a move session for the dragged algorithm, unless one is going on. */
-    public final void begin(DraggableAlgorithm algorithm) {
+    public final void begin(Free algorithm) {
         if (active == null) {
             active = algorithm;
             construction.vectorCollector.recordStart();
         }
     }
 
-    public final DraggableAlgorithm getActive() {
+    public final Free getActive() {
         return active;
     }
 

@@ -15,7 +15,7 @@ public final class MassAddMode extends SingleAdd {
         // the animation manager.
         Mass mass = new Mass();
         mass.setPort(port);
-        element.addAnimation(mass);
+        element.setBehavior(mass);
         mass.point = element;
         super.onPointCreated(element, view);
     }
@@ -36,7 +36,7 @@ public final class MassAddMode extends SingleAdd {
             Dispatcher view) {
         Mass mass = new Mass();
         mass.setPort(view);
-        element.addAnimation(mass);
+        element.setBehavior(mass);
         mass.point = element;
 
         // The mass gets a fresh id, is registered under both keys, and update runs only after both

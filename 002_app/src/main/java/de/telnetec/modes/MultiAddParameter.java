@@ -5,7 +5,7 @@ import app.ui.AttributeInspector;
 import app.ui.ComponentFactory;
 import app.ui.AttributeKey;
 import app.ui.InspectorWindow;
-import ui.InteractiveControlType;
+import app.ui.ScriptAttribute;
 import app.ui.LayoutHelper;
 import app.ui.LoadException;
 import app.ui.Preferences;
@@ -187,8 +187,8 @@ public class MultiAddParameter extends MultiAdd {
 	// or lets an interactive control type edit it
 	static void applyInput(MultiAddParameter mode, ActionableTextInput input) {
 		// Plain text is stored without checking it. It is only evaluated on the next mouse press.
-		if (mode.parameterType instanceof InteractiveControlType) {
-			InteractiveControlType control = (InteractiveControlType) mode.parameterType;
+		if (mode.parameterType instanceof ScriptAttribute) {
+			ScriptAttribute control = (ScriptAttribute) mode.parameterType;
 			try {
 				control.edit(mode.dispatcher, new TextFieldLabel(mode, input), mode.algorithm);
 				System.out.println(" it's magic!");

@@ -4,7 +4,7 @@ import app.ui.ColorTable;
 import app.ui.ObservableBoolean;
 
 import de.telnetec.algorithms.FreePoint;
-import de.telnetec.animations.Animation;
+import de.telnetec.animations.Scribble;
 import de.telnetec.geometry.Operation;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -31,7 +31,7 @@ public class ScribbleBB extends BaseMode {
 	private ViewPort port3;
 	static ColorTable colorPalette;
 	private Vec pos = new Vec(0.0,0.0,0.0);
-	private Animation anim;
+	private Scribble anim;
 	private double scale;
 	private long lastTimeStamp;
 	private long curTimeStamp;
@@ -89,7 +89,7 @@ public class ScribbleBB extends BaseMode {
 			algo.prepare();
 			algo.commit();
 			pts = algo.getOutputs();
-			anim = new Animation();
+			anim = new Scribble();
 			pts[0].setScribbleAnimation(anim, dispatcher);
 			PGElement ti = dispatcher.registerElement(pts[0]);
 			pts[0].appearance.scribbleVisible = true;

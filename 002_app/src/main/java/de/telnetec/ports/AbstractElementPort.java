@@ -397,4 +397,9 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 		}
 		return negative > 0 && positive > 0;
 	}
+	/** points lie over lines in their layer */
+	@Override
+	public int getPriority() {
+		return element instanceof PointElement ? 3 : 2;
+	}
 }

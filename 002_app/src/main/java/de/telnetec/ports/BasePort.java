@@ -418,4 +418,24 @@ public abstract class BasePort implements ViewListener {
 		target = oldtarget;
 		element.appearance = cp;
 	}
+	// ---- members the ports and layers ask every view for ----
+
+	/** the place of the view among the four sub-layers of its layer (0 lowest) */
+	public int getPriority() {
+		return 0;
+	}
+
+	public int getSubLayer() {
+		return getPriority() & 3;
+	}
+
+	/** the first recording of the view's drawing */
+	public void initialize() {
+		apply();
+	}
+
+	/** paints the trace of the element */
+	public final void drawTrace(Graphics2D g) {
+		paintHistory(g);
+	}
 }

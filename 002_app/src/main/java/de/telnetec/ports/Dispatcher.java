@@ -84,7 +84,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vector2;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.BaseMode;
-import de.telnetec.strokes.StrokeRecognizer;
+import de.telnetec.strokes.StrokeSet;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -903,7 +903,7 @@ public final class Dispatcher implements
 
     if ( element.getAnimation() != null )
     {
-      animationManager.removeAnimation( element.getAnimation() );
+      animationManager.removeAnimation( element.getBehavior() );
     }
 
     element.setActive(false);
@@ -1209,7 +1209,7 @@ public final class Dispatcher implements
   }
 
   private PGElement registerOutput(Algorithm a, int res, boolean make,
-      StrokeRecognizer s) {
+      StrokeSet s) {
     // When make is false the output is forced visible before registration and its label position
     // is reset afterwards.
     PGElement result = a.getOutputs()[res];

@@ -14,9 +14,8 @@ public class EscapeAction implements Runnable {
     }
 
     public void run() {
-        Object current = handler.construction.primaryMode.current;
-        if (current instanceof BaseMode) {
-            BaseMode mode = (BaseMode) current;
+        BaseMode mode = handler.construction.getMode();
+        if (mode != null) {
             mode.onDeactivate();
             mode.onActivate();
             Dispatcher.displayUpdater.repaint(handler.construction);

@@ -398,4 +398,79 @@ public final class LayerSet {
       e.dispose();
     }
   }
+  // ---- the names the ports use for the members above ----
+
+  public final int size () {
+    return elementCount();
+  }
+
+  public final BasePort get (int index) {
+    return elementAt(index);
+  }
+
+  public final void add (BasePort e) {
+    addElement(e);
+  }
+
+  public final void remove (BasePort e) {
+    removeElement(e);
+  }
+
+  /** every view records its drawing again before the next paint */
+  public final void invalidate () {
+    allElements.resetQueues();
+  }
+
+  /** records the drawing of the views that wait for it */
+  public final void update () {
+    allElements.clearQueues();
+  }
+
+  public final void refresh () {
+    allElements.clearQueues();
+  }
+
+  /** every view records its drawing again, now */
+  public final void prepareLayers () {
+    allElements.rebuildQueues();
+  }
+
+  /** the tracked views (traces) are painted under everything else */
+  public final void paintBackgroundLayer (Graphics2D g) {
+    trackedElements.paintFill(g);
+  }
+
+  public final void paintBase (Graphics2D g) {
+    paintAll(g);
+  }
+
+  public final void paintLayerOverlay (Graphics2D g, int zIndex) {
+    paintLayerOutline(g, zIndex);
+  }
+
+  /** the size of the port, which the views of the layers fill */
+  private int width;
+  private int height;
+
+  /** a new size of the port: every view records its drawing again */
+  public final void setSize (int width, int height) {
+    if (width != this.width || height != this.height) {
+      this.width = width;
+      this.height = height;
+      invalidate();
+    }
+  }
+
+  /** puts the elements of all views hit at (x, y) into the picker, topmost first */
+  public final void hitTestConstructor (PointConstructor picker, int x, int y) {
+    for (int f = 255; f >= 0; f--) {
+      ElementLayer layer = layers[f];
+      if (layer == null) continue;
+      for (int i = layer.size() - 1; i >= 0; i--) {
+        BasePort v = layer.get(i);
+        if (v.isHit(x, y))
+          picker.add(v.element);
+      }
+    }
+  }
 }

@@ -882,4 +882,16 @@ private static  int countConics (Collection selection) {
     }
     return count;
 }
-} // END OF CLASS
+
+	// ---- the names the ports use ----
+
+	/** the world point of the last pick */
+	public final Vec getVector() {
+		return scratch;
+	}
+
+	/** forgets the picked elements */
+	public final void reset() {
+		clearAll();
+	}
+}

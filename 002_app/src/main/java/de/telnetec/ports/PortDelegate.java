@@ -87,6 +87,11 @@ public abstract class PortDelegate {
         offset = d;
     }
 
+    /** moves every recorded position by v (homogeneous, z = 1) */
+    public void setOffset(Vec v) {
+        origin.set(v.xRe, v.yRe, 1.0);
+    }
+
     /** starts a fresh replay at position v with the default style */
     public void update(Vec v) {
         setOrigin(v);

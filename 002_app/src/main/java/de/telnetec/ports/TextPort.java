@@ -103,7 +103,7 @@ public class TextPort extends ViewPort {
         return new TextPortController(this);
     }
 
-    private PortState state;
+    private PortHandler state;
 
     /**
      * Create a new TextPort.
@@ -120,7 +120,7 @@ public class TextPort extends ViewPort {
      * Always returns the state built in the constructor, never a new one.
      */
     @Override
-    final PortState createDrawContext() {
+    final PortHandler createDrawContext() {
         return state;
     }
 

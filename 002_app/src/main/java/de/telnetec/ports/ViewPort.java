@@ -1358,7 +1358,7 @@ public final void drawAt( PointConstructor picker, int x, int y )
 {
 	camera.transform( x, y, picker.getVector() );
 	picker.reset();
-	elements.hitTestPickable( (Pickable) picker, x, y );
+	elements.hitTestConstructor( picker, x, y );
 	camera.transformBack( x,y,picker.getVector() );
 }
 /** test elements at a pixel coordinate for alternate points */
@@ -1998,6 +1998,11 @@ public final void addDrawable( Drawable layer )
 public final void removeDrawable( Drawable layer )
 {
 	removeLayer( layer );
+}
+
+public final InputHandler createKeyHandler( Dispatcher controller )
+{
+	return createMouseHandler( controller );
 }
 
 public final void addComponent( Drawable layer )

@@ -69,7 +69,7 @@ final class DelegatingFormula extends FormulaBase implements AttributeHolder, Ma
     }
     
     @Override
-    public final PointFormula getTarget(){
+    public final FormulaList getTarget(){
 	// There is no target point, so callers must handle null.
 	return null;
     }

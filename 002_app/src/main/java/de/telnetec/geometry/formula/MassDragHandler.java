@@ -48,18 +48,18 @@ final class MassDragHandler implements DragHandler {
     }
     
     @Override
-    public final PointFormula getHit(Vec m){
+    public final FormulaList getHit(Vec m){
     
 
 	if(!owner.formula.isNull()) {
 	    SelectionTracker h = owner.host.getContext().activeLocus.tracker;
 
 	    // The query point has y negated to match the flipped y of the drag output.
-	    h.track((MathValue)PointFormula.create(m.xRe, -m.yRe));
+	    h.track((MathValue)FormulaList.create(m.xRe, -m.yRe));
 	    MathValue p;
 	    // Only a valid point result (kind 14) counts as a hit.
-	    if((p = owner.formula.evaluate()).getKind() == 14 && ((PointFormula)p).isValid()) {
-		return (PointFormula)p;
+	    if((p = owner.formula.evaluate()).getKind() == 14 && ((FormulaList)p).isValid()) {
+		return (FormulaList)p;
 	    }
 	}
 	return null;

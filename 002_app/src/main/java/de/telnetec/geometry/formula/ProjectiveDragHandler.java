@@ -38,16 +38,16 @@ final class ProjectiveDragHandler implements DragHandler {
     }
     
     @Override
-    public final PointFormula getHit(Vec m){
+    public final FormulaList getHit(Vec m){
     
 
 	if(!owner.formula.isNull()) {
 	    SelectionTracker h = owner.host.getContext().activeLocus.tracker;
 
-	    h.track((MathValue)PointFormula.create(m.xRe, -m.yRe));
+	    h.track((MathValue)FormulaList.create(m.xRe, -m.yRe));
 	    MathValue p;
-	    if((p = owner.formula.evaluate()).getKind() == 14 && ((PointFormula)p).isValid()) {
-		return (PointFormula)p;
+	    if((p = owner.formula.evaluate()).getKind() == 14 && ((FormulaList)p).isValid()) {
+		return (FormulaList)p;
 	    }
 	}
 	return null;

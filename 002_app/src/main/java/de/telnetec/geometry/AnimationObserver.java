@@ -1,0 +1,34 @@
+package de.telnetec.geometry;
+
+import app.ui.ObservableBoolean;
+
+import de.telnetec.ports.Dispatcher;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Watches the run switch of an animation element: switched on, the element joins the kernel's
+ * animation clock. (The speed is read at every step, so a change of it needs nothing here.)
+ */
+public class AnimationObserver implements Observer {
+
+    private final Animation animation;
+
+    private final Dispatcher dispatcher;
+
+    private final PGElement element;
+
+    public AnimationObserver(Animation animation, Dispatcher dispatcher, PGElement element) {
+        this.animation = animation;
+        this.dispatcher = dispatcher;
+        this.element = element;
+    }
+
+    @Override
+    public void update(Observable source, Object arg) {
+        if (source == animation.run && ((ObservableBoolean) source).getValue() && dispatcher.updater != null) {
+            dispatcher.updater.addAnimated(animation);
+        }
+    }
+}
