@@ -7,7 +7,7 @@ import de.telnetec.geometry.Operation;
  * Base of undoable edits that run a command when they are taken back (e.g. remove the element the
  * edit created, or update the element it changed).
  */
-public abstract class AbstractEdit implements Operation {
+public abstract class AbstractEdit extends Operation {
 
     protected Command command;
     protected Object argument;
@@ -36,4 +36,15 @@ public abstract class AbstractEdit implements Operation {
     }
 
     public abstract Operation copy();
+
+    /** Applying the edit takes it back. */
+    @Override
+    public boolean isValid() {
+        return undo();
+    }
+
+    @Override
+    public Operation inverse() {
+        return copy();
+    }
 }

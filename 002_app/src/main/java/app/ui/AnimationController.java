@@ -190,4 +190,12 @@ public final class AnimationController implements AttributeHolder
 	public void setAttributeByName(String name, String value) {
 		AttributeLoader.applyAttributeByName(this, name, value);
 	}
+
+	/**
+	 * Has the dispatcher's views brought up to date, e.g. after the animation controls were shown
+	 * or hidden.
+	 */
+	public void refresh() {
+		Dispatcher.displayUpdater.update(dispatcher);
+	}
 }

@@ -724,4 +724,20 @@ public final class ConstructionFiles
         return bytes;
    }
 
+    /**
+     * Releases what a closed window held: its view leaves the dispatcher and the window leaves the
+     * application. For the last view of a construction (lastView) the dispatcher is disposed too,
+     * and the program ends when no construction is left.
+     */
+    public static void closeAndClear(ApplicationWindowRef context, boolean lastView)
+    {
+        Dispatcher dispatcher = context.getDispatcher();
+        if (dispatcher.ports != null)
+            dispatcher.removePort(context.getViewPort());
+        if (lastView)
+            dispatcher.dispose();
+        Application.getInstance().removeWindow(context);
+        if (lastView && Dispatcher.noInstances())
+            Application.getInstance().exit();
+    }
 }

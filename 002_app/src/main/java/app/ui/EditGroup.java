@@ -184,4 +184,11 @@ public final class EditGroup extends Operation {
 	public final boolean addEdit(Operation operation) {
 		return addIfChanged(operation);
 	}
+
+	/** A new group with the same name, callback and operations (the operations are shared). */
+	public final EditGroup duplicate() {
+		EditGroup copy = new EditGroup(this.name, this.callback);
+		copy.edits.addAll(this.edits);
+		return copy;
+	}
 }

@@ -118,4 +118,14 @@ public final class InspectorWindow extends AttributeInspector implements ViewLis
         LayoutHelper.invokeOnAwt (new ShowInspectorRunnable(app, 0));
     }
 
+    /**
+     * Enables or disables the inspector's window, e.g. while a modal dialog is open.
+     */
+    public static void setEnabled (final boolean enabled)
+    {
+        if (instance != null)
+        {
+            instance.container.setEnabled (enabled);
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.telnetec.algorithms.Algorithm;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ValueEvent;
@@ -165,7 +165,14 @@ public final class ScriptWriter
 	 * Reads the header "Geometry := name;": the construction is drawn in that geometry.
 	 */
 	public static void setElementType(Dispatcher port, String name) {
-		ElementVisitor v = ElementVisitor.forName(name);
+		ConstructionContext v = null;
+		ConstructionContext[] all = { ConstructionContext.EUCLIDEAN, ConstructionContext.HYPERBOLIC,
+				ConstructionContext.ELLIPTIC };
+		for (int i = 0; i < all.length; i++) {
+			if (all[i].getName().equalsIgnoreCase(name.trim())) {
+				v = all[i];
+			}
+		}
 		if (v != null) {
 			port.construction.stateHolder.setValue(v);
 		}

@@ -74,4 +74,20 @@ public final class SegmentFormula extends FormulaToken {
   public final String toString() {
     return label;
   }
+
+  private int line;
+
+  /** The text label: a compiler's error message where the segment reports an error. */
+  public final String getMessage() {
+    return label;
+  }
+
+  /** The line of the script text the segment starts on, 1 for the first; 0 where none was set. */
+  public final int getLine() {
+    return line;
+  }
+
+  public final void setLine(int i) {
+    line = i;
+  }
 }

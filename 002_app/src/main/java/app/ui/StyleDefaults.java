@@ -686,4 +686,9 @@ public final class StyleDefaults implements AttributeHolder, UndoCallback {
 	public final double getAlpha() {
 		return this.alpha;
 	}
+
+	/** the style of a new locus curve (the modes' name) */
+	public final ColorInfo createAppearance() {
+		return createLociStyle();
+	}
 }

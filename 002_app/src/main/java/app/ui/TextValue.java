@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.telnetec.geometry.CoordinateFormat;
-import de.telnetec.geometry.formula.Expression;
+import de.telnetec.math.MathValue;
 import de.telnetec.geometry.formula.LeafNode;
 import de.telnetec.math.MathValue;
 
@@ -44,7 +44,7 @@ public final class TextValue extends LeafNode implements MathValue {
   }
 
   @Override
-  public final Expression getExpression() {
+  public final MathValue getExpression() {
     return null;
   }
 

@@ -145,4 +145,14 @@ public final class UndoHistory {
 	public final Operation peek() {
 		return peekUndo();
 	}
+
+	/** Same as commit (the 001 modes' name). */
+	public final void setElementListener(Operation op) {
+		commit(op);
+	}
+
+	/** Same as commit (the 001 modes' name). */
+	public final void setListener(Operation op) {
+		commit(op);
+	}
 }

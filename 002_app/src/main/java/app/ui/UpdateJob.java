@@ -10,7 +10,7 @@ public final class UpdateJob extends Task {
   private boolean force;
   private Object payload;
   private Dispatcher dispatcher;
-  private de.telnetec.geometry.Bounds bounds;
+  private de.telnetec.geometry.AttributeListener bounds;
 
   private UpdateJob () {
   }
@@ -21,7 +21,7 @@ public final class UpdateJob extends Task {
   public final static Task create (AttributeRegistry model,
         AttributeKey o, Value s, boolean force, Object arg,
         Dispatcher proxy,
-        de.telnetec.geometry.Bounds bounds) {
+        de.telnetec.geometry.AttributeListener bounds) {
     UpdateJob t = (UpdateJob) pool.acquire();
     t.model = model;
     t.element = o;

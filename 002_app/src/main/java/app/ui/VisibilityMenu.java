@@ -1,6 +1,6 @@
 package app.ui;
 
-import de.telnetec.geometry.AttributeChange;
+import de.telnetec.geometry.AttributeChangeEdit;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
 
@@ -64,7 +64,7 @@ public final class VisibilityMenu extends PopupMenu implements ActionListener
 		element.algorithm.update();
 		ArrayList elem = new ArrayList(1);
 		elem.add(element);
-		AttributeChange change = new AttributeChange(elem, oldValue, AttributeKey.OPACITY);
+		AttributeChangeEdit change = new AttributeChangeEdit(elem, oldValue, AttributeKey.OPACITY);
 		owner.history.record(change);
 		Dispatcher.displayUpdater.enqueue(owner);
 		}

@@ -213,7 +213,7 @@ public final class Application implements AttributeHolder {
 			return true;
 		}
 		// only view of this construction: ask before closing
-		if (dispatcher.ports.count() == 1) {
+		if (dispatcher.ports.size() == 1) {
 			int answer = ConstructionFiles.confirmSave("quit", dispatcher, context);
 			if (answer == 1) {			
 				context.getFrame().setVisible(false);
@@ -425,7 +425,7 @@ public final class Application implements AttributeHolder {
     	initMenu(dispatcher);
 		viewPort.attach(dispatcher);
 		
-		dispatcher.attachPort(viewPort);
+		dispatcher.populatePort(viewPort);
 		
 		viewPort.createMouseHandler(dispatcher);
 		viewPort.initResizeListener(dispatcher);
@@ -442,7 +442,7 @@ public final class Application implements AttributeHolder {
 		windowRef.setViewPort(viewPort);
 		windowContexes.put(frame, windowRef);
 
-		frame.setTitle(viewPort.titleFor(dispatcher.getFileName()));
+		frame.setTitle(viewPort.titleFor(dispatcher.getFileTitle()));
 		JRootPane rootPane = frame.getRootPane();
 		rootPane.putClientProperty("Window.documentFile",
 				dispatcher.getFile());
@@ -508,7 +508,7 @@ public final class Application implements AttributeHolder {
 	    }
 		@Override
 		public final void afterLoad(Dispatcher dispatcher) {
-			this.window.setTitle(this.port.titleFor(dispatcher.getFileName()));
+			this.window.setTitle(this.port.titleFor(dispatcher.getFileTitle()));
 			JRootPane rootPane = this.window.getRootPane();
 			rootPane.putClientProperty("Window.documentFile",
 					dispatcher.getFile());
@@ -544,7 +544,7 @@ public final class Application implements AttributeHolder {
 						// Applets naming the same kernelID share one dispatcher. The construction
 						// is loaded only while that dispatcher has no file name, so later applets
 						// on the same kernel reuse it.
-						dispatcher = Dispatcher.forKernel(kernelID);
+						dispatcher = Dispatcher.getInstance(kernelID);
 						port = applet.createPort(dispatcher);
 						// Applets for which no port can be created are skipped.
 						if (port == null)
@@ -561,9 +561,9 @@ public final class Application implements AttributeHolder {
 							if (dispatcher.animationManager != null) {
 								dispatcher.animationManager.reset();
 							}
-							dispatcher.getScriptEngine().initialize();
+							dispatcher.getScriptEngine().reset();
 							Dispatcher.displayUpdater.refresh(dispatcher);
-							dispatcher.fireAfterLoad();
+							dispatcher.fireFileChanged();
 						}
 
 						APPLICATION_CONTROL.openWindow(port, dispatcher);
@@ -598,7 +598,7 @@ public final class Application implements AttributeHolder {
 				APPLICATION_CONTROL.refreshRecentFiles();
 				// A new Euclidean window is opened only when no window already shows this
 				// dispatcher.
-				if (dispatcher.ports.count() == 0) {
+				if (dispatcher.ports.size() == 0) {
 					APPLICATION_CONTROL.openWindow(
 							new EuclideanPort(), 
 							dispatcher);
@@ -708,14 +708,14 @@ public final class Application implements AttributeHolder {
 	 */
 	public static void applyMenuBar(ApplicationWindowRef app, JFrame frame, boolean force) {
 		String menuName = Preferences.getStringOrDefault("cinderella.menuname", "default");
-		app.getDispatcher().loadMenus(false, menuName);
+		app.getDispatcher().setMenus(false, menuName);
 		JMenuBar menuBar = MenuBuilder.createMenuBar(app.getViewPort(), app);
 		frame.setJMenuBar(menuBar);
 	}
 
 	private void initMenu(final Dispatcher dispatcher) {
 		String menuName = Preferences.getStringOrDefault("cinderella.menuname", "default");
-		dispatcher.loadMenus(false, menuName);
+		dispatcher.setMenus(false, menuName);
 		updateMenuName(menuName, dispatcher);
 	}
 
@@ -763,8 +763,8 @@ public final class Application implements AttributeHolder {
 		// the key is cinderella.middleclickmode.default.default.
 		String menuName = Preferences.getString("cinderella.menuname");
 		// Both current mode selections must be MenuAction instances, or the cast fails.
-		Preferences.setString("cinderella.middleclickmode.default."+menuName, ((MenuAction) dispatcher.secondaryMode.getSelected()).getSignature());
-		Preferences.setString("cinderella.rightclickmode.default."+menuName, ((MenuAction) dispatcher.tertiaryMode.getSelected()).getSignature());		
+		Preferences.setString("cinderella.middleclickmode.default."+menuName, ((MenuAction) dispatcher.secondaryMode.getValue()).getSignature());
+		Preferences.setString("cinderella.rightclickmode.default."+menuName, ((MenuAction) dispatcher.tertiaryMode.getValue()).getSignature());		
 	}
 
 	/**
@@ -980,4 +980,16 @@ public final class Application implements AttributeHolder {
 		}
 	}
 
+	/**
+	 * Forgets a closed window (ConstructionFiles.closeAndClear): it leaves the window table, stops
+	 * being the current one, and is disposed.
+	 */
+	public final void removeWindow(ApplicationWindowRef context) {
+		windowContexes.remove(context.getFrame());
+		if (mainContext == context) {
+			notifyPortChanged(null);
+			mainContext = null;
+		}
+		context.getFrame().dispose();
+	}
 }

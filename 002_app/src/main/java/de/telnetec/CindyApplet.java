@@ -150,7 +150,7 @@ public class CindyApplet extends JApplet {
 		// loadState is not 1 forces a fresh load too.
 		boolean first = !ElementFinder.exists(kernelID);
 		new StringBuilder("first = ").append(first).toString();
-		port = Dispatcher.getDispatcher(kernelID);
+		port = Dispatcher.getInstance(kernelID);
 		if (port.loadState != 1) {
 			first = true;
 		}
@@ -179,7 +179,7 @@ public class CindyApplet extends JApplet {
 
 				
 				if (exercise) {
-					port.construction.setupExercise();
+					port.construction.resetAll();
 				}
 
 				new StringBuilder("loaded = ").append(port.loadState).toString();
@@ -211,7 +211,7 @@ public class CindyApplet extends JApplet {
 
 				
 				if (exercise) {
-					port.construction.setupExercise();
+					port.construction.resetAll();
 				}
 
 				if( port.loadState == 3 ){
@@ -228,7 +228,7 @@ public class CindyApplet extends JApplet {
 			 return; }
 			
 			new StringBuilder("captureFile = ").append(captureName).toString();
-			port.attachApplet(this);
+			port.setApplet(this);
 		}
 		String console, controls;
 		String viewportClass;
@@ -265,7 +265,7 @@ public class CindyApplet extends JApplet {
 			autostart = getParameter("autostart");
 			String showController = getParameter("showanimcontroller");
 			if ((showController != null) && showController.equals("false")) {
-				port.animController.setVisible(false);
+				port.animController.setValue(false);
 				port.updater.refresh();
 			}
 
@@ -279,10 +279,10 @@ public class CindyApplet extends JApplet {
 					port.construction.getElement(trt);
 				// With a mover, the null mode drives primary and tertiary clicks so the user
 				// cannot drag during the animation.
-				port.primaryMode.setMode(nm);
-				port.tertiaryMode.setMode(nm);
-				port.secondaryMode.setMode(port.menuBuilder.createMode("modes.PopupMenuMode()", nm));
-				port.construction.prepareAnimation();
+				port.primaryMode.setValue(nm);
+				port.tertiaryMode.setValue(nm);
+				port.secondaryMode.setValue(port.menuBuilder.createMode("modes.PopupMenuMode()", nm));
+				port.construction.setBlocking();
 				int animspeed = 
 					Integer.parseInt(getParameter("animspeed"));
 				AnimationModeNew
@@ -291,23 +291,23 @@ public class CindyApplet extends JApplet {
 				// Move mode wraps the null mode created above.
 				nm = port.menuBuilder.createMode("modes.Move()", nm);
 			}
-			port.primaryMode.setMode(nm);
+			port.primaryMode.setValue(nm);
 			// The mode is attached to the dispatcher before it is activated.
-			nm.onAttach(port);
-			port.secondaryMode.setMode(
+			nm.setPort(port);
+			port.secondaryMode.setValue(
 				port.menuBuilder.createMode("modes.PopupMenuMode()", nm));
 			nm.onActivate();
 		}
 
 		if (viewport != null) {
 			new StringBuilder("vp = ").append(viewport).toString();
-			viewport.connect(port);
+			viewport.addDockingStrategy(port);
 			if (exercise) {
 				// In exercise mode the view goes through the selection model instead of
 				// attachView.
-				port.getSelectionModel().attach(port, viewport);
+				port.getSelectionModel().activate(port, viewport);
 			} else {
-				port.attachView(viewport);
+				port.populatePort(viewport);
 			}
 			
 			ScriptTreeModel se;
@@ -381,7 +381,7 @@ public class CindyApplet extends JApplet {
 				// and must be a ViewPort; any failure is reported through showError.
 				viewport = (ViewPort) Class.forName(viewportClass)
 						.newInstance();
-				viewport.init(port);
+				viewport.initResizeListener(port);
 				viewport.attach(port);
 				port.addPort(viewport);
 				Container cc = getContentPane();

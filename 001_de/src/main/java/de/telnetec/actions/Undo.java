@@ -28,7 +28,7 @@ public class Undo extends CommandAction {
     Dispatcher.displayUpdater.refresh(port);
     // Interaction state and the element manager are reset after the redraw request.
     port.portManager.clear();
-    port.construction.setCurrentElement(PGElement.NONE);
+    port.construction.setCurrentElement(null);
     ((BaseMode)port.primaryMode.value).onActivate();
   }
 

@@ -253,6 +253,27 @@ public interface Algorithm extends Node {
     return createElements(d);
   }
 
+  default void attach(Dispatcher d) {
+    createElements(d);
+  }
+
+  default void setGeometry(ConstructionContext c) {
+    setGeometryHelper(c);
+  }
+
+  default void setModel(ConstructionContext c) {
+    setGeometryHelper(c);
+  }
+
+  default void setContext(ConstructionContext c) {
+    setGeometryHelper(c);
+  }
+
+  /** true when an output of the step can be dragged directly. */
+  default boolean isFree() {
+    return this instanceof Free;
+  }
+
   default void initialize(Dispatcher d) {
     createElements(d);
   }
@@ -275,6 +296,10 @@ public interface Algorithm extends Node {
   }
 
   default void complete() {
+    getArgCount();
+  }
+
+  default void finishUpdate() {
     getArgCount();
   }
 }

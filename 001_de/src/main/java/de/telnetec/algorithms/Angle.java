@@ -39,6 +39,9 @@ public class Angle extends AngleBase {
   Vec startDir = new Vec(0, 0, 0);
   Vec endDir = new Vec(0, 0, 0);
 
+  /** the start and end directions under the names the angle tool reads them by. */
+  public final Vec vec1 = startDir, vec2 = endDir;
+
   Complex ratio = new Complex();
   Complex scratchJ = new Complex();
   Complex result = new Complex();

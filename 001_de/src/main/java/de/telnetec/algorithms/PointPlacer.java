@@ -73,4 +73,9 @@ public final class PointPlacer extends AbstractAlgorithm implements DraggableEle
     public void bindView(Dispatcher k) {
         sourceView = k.view;
     }
+
+    /** Same as setDirection. */
+    public void setOffset(Vec direction) {
+        setDirection(direction);
+    }
 }

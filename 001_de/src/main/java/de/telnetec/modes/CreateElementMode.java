@@ -47,7 +47,7 @@ public abstract class CreateElementMode extends BaseMode {
         algorithm.placeAt(constrain(pos));
         kernel.addElement(element);
         kernel.resetElements();
-        context.trackPoint(element.coords, transform);
+        context.hitTest(element.coords, transform);
         onElementCreated(element);
     }
 
@@ -60,7 +60,7 @@ public abstract class CreateElementMode extends BaseMode {
         if (element != null) {
             algorithm.placeAt(constrain(pos));
             kernel.resetElements();
-            context.trackPoint(element.coords, transform);
+            context.hitTest(element.coords, transform);
         }
     }
 
@@ -72,8 +72,8 @@ public abstract class CreateElementMode extends BaseMode {
         onMouseMoved(event, pos, context);
 
         kernel.rebuildElements();
-        element = (LineElement) algorithm.buildElement(kernel.elementManager.getDefaultAppearance());
-        element.state = ColorInfo.DEFAULT;
+        element = (LineElement) algorithm.createElements(kernel)[0];
+        element.appearance = ColorInfo.DEFAULT;
         PGElement found = kernel.addToConstruction(element);
         kernel.elementManager.clearSelection();
         // addToConstruction may return null, and then nothing is selected.

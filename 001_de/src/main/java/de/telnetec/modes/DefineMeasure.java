@@ -117,7 +117,7 @@ public final class DefineMeasure extends BaseMode {
         if (activePort != null && firstPoint != null && secondPoint != null) {
             // The snapshot is taken before the selection is cleared. These selected points feed
             // both EuclideanMid and Dist.
-            ElementSet selectedPoints = kernel.elementManager.state.snapshot();
+            ElementSet selectedPoints = kernel.elementManager.selection.getElements();
             kernel.elementManager.clearSelection();
             // Picking the same point twice creates nothing, yet the selection has already been
             // cleared.

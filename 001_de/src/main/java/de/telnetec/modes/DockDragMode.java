@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.DockSnapshot;
-import de.telnetec.geometry.ElementEdit;
+import de.telnetec.geometry.ElementMove;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -18,7 +18,7 @@ import java.awt.event.KeyEvent;
 class DockDragMode implements ModeInputHandler {
     private AbstractDockablePG panel;
     Dispatcher view;
-    private ElementEdit redockAction;
+    private ElementMove redockAction;
     private Move move;
     private PGElement hovered;
 
@@ -45,7 +45,7 @@ class DockDragMode implements ModeInputHandler {
         ElementUpdateAction updateAction = new ElementUpdateAction(this, panel);
         // The snapshot is taken at press, before any movement, so the edit holds the dock state
         // from before the drag.
-        redockAction = new ElementEdit(updateAction, new DockSnapshot(this.panel), this.panel, this.panel, "Redock");
+        redockAction = new ElementMove(updateAction, new DockSnapshot(this.panel), this.panel, this.panel, "Redock");
         hovered = this.panel.dockTarget;
         if (hovered != null) {
             hovered.setHighlighted(true);

@@ -4,7 +4,7 @@ import app.ui.UndoableState;
 
 import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PropertyEdit;
+import de.telnetec.geometry.ElementMove;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
@@ -17,7 +17,7 @@ class LabelMoveHandler implements ModeInputHandler {
     private boolean dragged;
     Dispatcher app;
 
-    private PropertyEdit labelMover;
+    private ElementMove labelMover;
     PGElement element;
     private BasePort hit;
 
@@ -44,7 +44,7 @@ class LabelMoveHandler implements ModeInputHandler {
         ConfirmAction edt = new ConfirmAction(this);
         // The old value is a clone of the label position taken before onDrag moves it. The new
         // value is the live position object.
-        labelMover = new PropertyEdit(edt,
+        labelMover = new ElementMove(edt,
                 (UndoableState) ((Segment2) element).labelPosition.clone(),
                 ((Segment2) element).labelPosition,
                 element,

@@ -37,8 +37,8 @@ public class MoveMode extends AbstractEdit {
     public MoveMode(Dispatcher app, Command cmd, Object o, String ref) {
         super(cmd, o);
         this.app = app;
-		pointState = app.elementManager.context;
-        construction = app.elementManager.visitor;
+		pointState = app.elementManager.elementCollector;
+        construction = app.elementManager.vectorCollector;
         // Snapshots the start values that recordChanges compares against later.
         construction.recordStart();
         setName(ref);
@@ -58,11 +58,11 @@ public class MoveMode extends AbstractEdit {
         for (int i = 0; i < cnt; i++) {
             UndoableState r = (UndoableState) dependencies.elementAt(i);
             UndoableState q = (UndoableState) located.elementAt(i);
-            if (!r.matches(q)) {
+            if (!r.holds(q)) {
                 // A fresh copy of the start value is stored rather than r itself.
-                UndoableState r1 = r.createEmpty();
-                r1.copyFrom(r);
-                history.append(new ValueChange(r1, q));
+                UndoableState r1 = r.copy();
+                r1.assign(r);
+                history.add(new ValueChange(r1, q));
             }
         }
     }
@@ -87,7 +87,7 @@ public class MoveMode extends AbstractEdit {
 
     @Override
     public boolean undo() {
-        history.undoAll();
+        history.isValid();
         super.undo();
 
         // The state is reset only after all recorded values have been restored.

@@ -93,7 +93,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
       // Add a point for the start point
       if (firstStep == true && firstElement != null) {
-        firstElement.state = ColorInfo.FREE;
+        firstElement.appearance = ColorInfo.FREE;
         firstElement = view.addElement(firstElement);
       }
 
@@ -115,7 +115,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
         tryy.invalidate();
         tryy.commit();
 
-        ui[0].state = ColorInfo.FREE;
+        ui[0].appearance = ColorInfo.FREE;
         radiusPoint = view.addElement(ui[0]);
         
         pickList.add(radiusPoint);
@@ -138,7 +138,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
         secondElement.algorithm.recompute();
       }
       if (secondStep == true && secondElement != null) {
-        secondElement.state = ColorInfo.FREE;
+        secondElement.appearance = ColorInfo.FREE;
         secondElement = view.addElement(secondElement);
       }
 
@@ -181,7 +181,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     PGElement[] unwoundDefinition = algorithm.getInput();
     for (int i = 0; i < unwoundDefinition.length; i++) {
       PGElement element = unwoundDefinition[i];
-      element.state = ColorInfo.FREE;
+      element.appearance = ColorInfo.FREE;
       element = view.addElement(element);
     }
     

@@ -42,9 +42,9 @@ public class ProjectionMode extends PolygonMode {
             Vec pa = ((PointElement) p).pos;
             Vec pb = ((PointElement) p2).pos;
 
-            kernel.elementManager.getView().computeFrom(pa,
+            kernel.elementManager.getView().distance(pa,
                     ((PointElement) selection.getPoint(0)).pos, tmpComplex);
-            kernel.elementManager.getView().computeFrom(pb,
+            kernel.elementManager.getView().distance(pb,
                     ((PointElement) selection.getPoint(0)).pos, tmpComplex2);
             if (kernel.elementManager.getView() instanceof Hyperbolic) {
                 if (tmpComplex.isInvalid() && !tmpComplex.isInvalid()) {

@@ -72,8 +72,8 @@ public class SingleAdd extends BaseMode {
 		} else {
 			// Build a dependent element from the current selection and
 			// insert it into the construction.
-			element = (PointElement)algorithm.createDependent(app.elementManager.getSelection());
-			element.state = ColorInfo.DEFAULT;
+			element = (PointElement)algorithm.createDependent(app.elementManager.getScope());
+			element.appearance = ColorInfo.DEFAULT;
 			dragged = app.insertElement(element);
 		}
 		

@@ -58,10 +58,10 @@ public class SingleAddLine extends BaseMode {
         onMouseMoved(evt, current, viewPort);
         app.rebuildElements();
         // The new line replaces element, so later releases move it rather than the preview.
-        element = (LineElement)algorithm.createDependent(app.elementManager.getSelection());
+        element = (LineElement)algorithm.createDependent(app.elementManager.getScope());
              
     
-            element.state = ColorInfo.DEFAULT;
+            element.appearance = ColorInfo.DEFAULT;
 	        // A degenerate line is not inserted, and the selection and undo listener stay
 	        // unchanged; the preview is removed either way.
 	        if (!element.coords.isDegenerate()) {

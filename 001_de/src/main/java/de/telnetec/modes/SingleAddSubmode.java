@@ -130,9 +130,9 @@ public class SingleAddSubmode implements ModeInputHandler {
         } else {
             // Build a dependent element from the current selection and
             // insert it into the construction.
-            element = (PointElement)algorithm.createDependent(view.elementManager.getSelection());
+            element = (PointElement)algorithm.createDependent(view.elementManager.getScope());
             
-            element.state = ColorInfo.DEFAULT;
+            element.appearance = ColorInfo.DEFAULT;
             added = view.insertElement(element);
         }
 

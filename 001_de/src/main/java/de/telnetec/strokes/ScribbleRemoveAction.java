@@ -1,6 +1,6 @@
 package de.telnetec.strokes;
 
-import replay.Command;
+import de.telnetec.geometry.Command;
 
 import de.telnetec.algorithms.Free;
 import de.telnetec.geometry.PGElement;

@@ -167,6 +167,11 @@ public class StrokeHistory {
 
   // The names the stroke analyzers and tools use.
 
+  /** the time the stroke took, in milliseconds (see getDuration). */
+  public long getLength() {
+    return getDuration();
+  }
+
   public StrokePoint getPoint(int i) {
     return getStroke(i);
   }

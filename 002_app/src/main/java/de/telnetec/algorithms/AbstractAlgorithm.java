@@ -131,7 +131,7 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	}
 
 	public boolean isValidFor(Vector lastFew) {
-		return lastFew != null && lastFew.size() >= getArgCount();
+		return lastFew != null && lastFew.size() >= arguments().length;
 	}
 
 	public void computeWithAnchor(Vector lastFew, Vec anchor, Hashtable ht, ConstructionContext oi) {
@@ -404,7 +404,9 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		temporary = visible;
 	}
 
+	/** settles the outputs after a computation (for the steps with several results, their order). */
 	public void finish() {
+		getArgCount();
 		refresh();
 	}
 
@@ -482,7 +484,7 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 
 	/** the number of inputs the step needs. */
 	public int getParentCount() {
-		return getArgCount();
+		return arguments().length;
 	}
 
 	public int getMinParents() {

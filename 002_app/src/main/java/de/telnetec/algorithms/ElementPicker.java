@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.Construction;
-import de.telnetec.geometry.ElementVisitor;
+import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
@@ -98,7 +98,7 @@ public final class ElementPicker extends AbstractAlgorithm implements
 		return null;
 	}
 
-	public final PGElement pickElement(ElementVisitor filter) {
+	public final PGElement pickElement(ConstructionContext filter) {
 		PGElement el = anchor.canvas.scene.pickFrom(elements, anchor.coords,
 				filter);
 
@@ -107,7 +107,7 @@ public final class ElementPicker extends AbstractAlgorithm implements
 		return el;
 	}
 
-	public final PGElement findElement(ElementVisitor filter) {
+	public final PGElement findElement(ConstructionContext filter) {
 		return anchor.canvas.scene.pickFrom(elements, anchor.coords,
 				filter);
 	}
@@ -125,5 +125,22 @@ public final class ElementPicker extends AbstractAlgorithm implements
 
 	public final void release() {
 		Construction.hideAll(elements);
+	}
+
+	// The names the tools call these methods by.
+
+	/** the same as setStyle. */
+	public final void setTargetType(IconHandle style) {
+		setStyle(style);
+	}
+
+	/** the same as moveTo. */
+	public final void setPoint(Vec c) {
+		moveTo(c);
+	}
+
+	/** the same as pickDefault: the element at the anchor, made anew where there is none. */
+	public final PGElement createNew() {
+		return pickDefault();
 	}
 }

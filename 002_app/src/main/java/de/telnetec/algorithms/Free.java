@@ -62,4 +62,9 @@ public interface Free extends Algorithm {
 	default void refreshState() {
 		resetPosition();
 	}
+
+	/** whether a is a step of the same kind on the same inputs. */
+	default boolean accepts(Algorithm a) {
+		return matchesType(a);
+	}
 }

@@ -29,6 +29,9 @@ public class PointOnCircle extends AbstractAlgorithm implements Constrained {
 	protected final Vec ray = new Vec(0, 0, 0);
 	protected final Vec first = new Vec(0, 0, 0);
 	protected final Vec second = new Vec(0, 0, 0);
+	private final Vec swap = new Vec(0, 0, 0);
+	private final Vec far = new Vec(0, 0, 1);
+	private final Vec other = new Vec(0, 0, 0);
 
 	@Override
 	public void setElements(PGElement[] elements) {
@@ -49,18 +52,18 @@ public class PointOnCircle extends AbstractAlgorithm implements Constrained {
 	}
 
 	/** the two points where the line from the center through p meets the conic, first the nearer. */
-	protected void project(Vec p, Vec near, Vec far) {
+	protected void project(Vec p, Vec near, Vec farther) {
 		center.setToCenter(conic);
 		ray.cross(center, p);
 		if (ray.isZero()) {
 			// p is the center: any line through it will do
 			ray.cross(center, Vec.i);
 		}
-		conic.intersectLine(ray, near, far);
-		if (distanceSq(far, p) < distanceSq(near, p)) {
-			ray.set(near);
-			near.set(far);
-			far.set(ray);
+		conic.intersectLine(ray, near, farther);
+		if (distanceSq(farther, p) < distanceSq(near, p)) {
+			swap.set(near);
+			near.set(farther);
+			farther.set(swap);
 		}
 	}
 
@@ -112,10 +115,13 @@ public class PointOnCircle extends AbstractAlgorithm implements Constrained {
 	public void computePoint(Complex angle, Vec out) {
 		center.setToCenter(conic);
 		double cx = center.xRe / center.zRe, cy = center.yRe / center.zRe;
-		// a point in that direction, far enough to lie beyond the conic
-		double s = 1e3;
-		ray.set(cx + s * Math.cos(angle.re), cy + s * Math.sin(angle.re), 1);
-		project(ray, out, second);
+		double dx = Math.cos(angle.re), dy = Math.sin(angle.re);
+		far.set(cx + dx, cy + dy, 1);
+		project(far, out, other);
+		// of the two points on that line, the one in the direction of the angle
+		double ox = out.xRe / out.zRe - cx, oy = out.yRe / out.zRe - cy;
+		if (ox * dx + oy * dy < 0)
+			out.set(other);
 	}
 
 	@Override

@@ -1827,4 +1827,194 @@ public final class Construction implements LabelRegistry, Observer {
 		return elements;
 	}
 
+
+	// ---- the names the 002 modes use ----
+
+	/** the selected elements, as the modes read them (construction.selection) */
+	public final ConstructionSelection selection = new ConstructionSelection(this);
+
+	public final void setSelected(PGElement e, boolean select) {
+		setFlag(e, select);
+	}
+
+	/** deselects every selected element */
+	public final void beginUpdate() {
+		flushSelection();
+	}
+
+	/** the geometry the steps compute in */
+	public final ConstructionContext getContext() {
+		return getDisplay();
+	}
+
+	public final ConstructionContext getModel() {
+		return getDisplay();
+	}
+
+	public final ConstructionContext getVisitor() {
+		return getDisplay();
+	}
+
+	public final ConstructionContext getGeometry() {
+		return getDisplay();
+	}
+
+	public final ConstructionContext getScope() {
+		return getDisplay();
+	}
+
+	/** toggles the selection of every picked element */
+	public final void toggleSelect(PointConstructor picked) {
+		selectFromPorts(picked);
+	}
+
+	/** makes the picked elements the whole selection */
+	public final void selectPicked(PointConstructor picked) {
+		selectExclusive(picked);
+	}
+
+	public final void selectPicked(PointConstructor picked, boolean select) {
+		changeSelection(picked, select);
+	}
+
+	public final void selectElements(Collection list, boolean select) {
+		setSelection(list, select);
+	}
+
+	/** makes the listed elements the whole selection */
+	public final void addElements(PGElement[] list) {
+		selectArray(list);
+	}
+
+	/** toggles the selection of the elements of the listed ports */
+	public final void toggleSelection(AbstractList ports) {
+		selectFromList(ports);
+	}
+
+	/** makes the elements of the listed ports the whole selection */
+	public final void select(ArrayList ports) {
+		selectListExclusive(ports);
+	}
+
+	public final ArrayList getSelection() {
+		return getSelectedElements();
+	}
+
+	public final PGElement findByName(String label) {
+		return getElement(label);
+	}
+
+	public final PGElement getElementByName(String label) {
+		return getElement(label);
+	}
+
+	public final void renameElement(PGElement element, String label) {
+		rename(element, label);
+	}
+
+	/** hides a helper element */
+	public final void hide(PGElement element) {
+		element.setVisible(false);
+	}
+
+	/** selects exactly the elements of the listed ports (the ones under a drag) */
+	public final void updateSelection(ArrayList ports) {
+		selectListExclusive(ports);
+	}
+
+	/** sets the selection state of the elements of the listed ports */
+	public final void setElementState(Collection ports, boolean select) {
+		if (select)
+			selectListExclusive(new ArrayList(ports));
+		else
+			selectCollection(ports, false);
+	}
+
+	/** clears the marks a write leaves on the elements */
+	public final void prepareWrite() {
+		unmarkAll();
+	}
+
+	public final void writeConstruction(PrintWriter out, ArrayList algorithmList, ArrayList written) {
+		writeAll(out, algorithmList, written);
+	}
+
+	// ---- the names the 001 modes use (kernel.elementManager) ----
+
+	/** the selected elements (selectionHolder.getElements()): the same object as selection */
+	public final ConstructionSelection selectionHolder = selection;
+
+	/** the geometry the algorithms compute in */
+	public final ConstructionContext getView() {
+		return getDisplay();
+	}
+
+	public final ConstructionContext getDefaultAppearance() {
+		return getDisplay();
+	}
+
+	/** makes the picked elements the whole selection */
+	public final void setSelection(PointConstructor picked) {
+		selectPicked(picked);
+	}
+
+	public final void setSelection(PointConstructor picked, boolean select) {
+		selectPicked(picked, select);
+	}
+
+	public final void setSelected(PointConstructor picked, boolean select) {
+		selectPicked(picked, select);
+	}
+
+	public final void select(PGElement e) {
+		setFlag(e, true);
+	}
+
+	public final void select(PGElement e, boolean select) {
+		setFlag(e, select);
+	}
+
+	public final void deselectAll() {
+		flushSelection();
+	}
+
+	/** makes the listed elements the whole selection */
+	public final void addElements(Vector list) {
+		selectVector(list);
+	}
+
+	public final void setElements(PGElement[] list) {
+		selectArray(list);
+	}
+
+	/** deselects the listed elements */
+	public final void removeAll(Vector list) {
+		for (int i = 0; i < list.size(); i++) {
+			setFlag((PGElement) list.get(i), false);
+		}
+	}
+
+	public final void setCurrent(PGElement e) {
+		setCurrentElement(e);
+	}
+
+	public final boolean dependsOn(PGElement a, PGElement b) {
+		return isDependent(a, b);
+	}
+
+	/**
+	 * Recomputes every algorithm, in construction order (recalculateAll does the selected ones),
+	 * and refreshes the validity flags.
+	 */
+	public final void recalculate() {
+		int n = algorithms.size();
+		for (int i = 0; i < n; i++) {
+			de.telnetec.algorithms.Algorithm a = (de.telnetec.algorithms.Algorithm) algorithms.get(i);
+			a.prepare();
+			a.evaluate();
+			a.finishUpdate();
+			a.invalidate();
+		}
+		refreshList(algorithms);
+	}
 }

@@ -126,7 +126,21 @@ public class ElementCollector {
             ((ConicCurve) live).set((ConicCurve) value);
         } else if (live instanceof UndoableState) {
             ((UndoableState) live).assign(value);
+        } else if (value instanceof UndoableState) {
+            // a snapshot of the live object's state (a view, a dock) writes itself back
+            ((UndoableState) value).setValue(live);
         }
+    }
+
+    /** A new snapshot of the live object's state, made like the given one. */
+    public static Object snapshotLike(Object saved, Object live) {
+        if (saved instanceof UndoableState && !(live instanceof UndoableState) && !(live instanceof Vec)
+                && !(live instanceof Complex) && !(live instanceof ConicCurve)) {
+            UndoableState s = ((UndoableState) saved).copy();
+            s.assign(live);
+            return s;
+        }
+        return snapshot(live);
     }
 
     /** True when a live object still holds the value of a snapshot. */
@@ -144,6 +158,8 @@ public class ElementCollector {
                     && a.n == b.n && a.o == b.o && a.p == b.p && a.q == b.q && a.r == b.r;
         } else if (live instanceof UndoableState) {
             return ((UndoableState) live).holds(value);
+        } else if (value instanceof UndoableState) {
+            return ((UndoableState) value).holds(live);
         }
         return live == value;
     }

@@ -48,7 +48,7 @@ public class ElementMove extends Operation {
 
     @Override
     public Operation inverse() {
-        return new ElementMove(action, ElementCollector.snapshot(live), live, owner, name);
+        return new ElementMove(action, ElementCollector.snapshotLike(saved, live), live, owner, name);
     }
 
     public final Object getOwner() {

@@ -68,7 +68,11 @@ public final class FixedPoint extends PGElement implements PolygonLike {
 	}
 
 	@Override
-	public final int getTypeCode() {
+	public final String getTypeCode() {
+		return "3";
+	}
+
+	public final int getPointCount() {
 		return 3;
 	}
 	

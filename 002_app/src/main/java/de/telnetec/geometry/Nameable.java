@@ -2,6 +2,7 @@ package de.telnetec.geometry;
 
 import app.ui.HtmlWriter;
 
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.Vec;
 
 import java.util.HashMap;
@@ -37,4 +38,11 @@ public interface Nameable {
     public void setVector(Vec vector);
 
     public double toDouble();
+
+    /** The element as a formula list of one entry. */
+    public FormulaList toList();
+
+    public boolean isElement();
+
+    public boolean isList();
 }

@@ -191,18 +191,23 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	@Override
 	public final void addChangeListener(AttributeListener listener)
 	{
-		this.listeners.add(listener);
+		this.listeners.addListener(listener);
 	}
 
 	@Override
 	public final void removeChangeListener(AttributeListener listener)
 	{
-		this.listeners.remove(listener);
+		this.listeners.removeListener(listener);
 	}
 
 	public final void addListener(AttributeListener listener) { addChangeListener(listener); }
 
 	public final void removeListener(AttributeListener listener) { removeChangeListener(listener); }
+
+	public final void setMarked(boolean marked) { this.marked = marked; }
+
+	/** Whether a drag moves the element itself; subclasses that can be dragged say so. */
+	public boolean isDraggable() { return false; }
 
 	static void addBaseAttributes(Vector attributes)
 	{
@@ -1888,5 +1893,11 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		PGElement.defaultAttributes.add(AttributeKey.OPACITY);
 		PGElement.defaultAttributes.add(AttributeKey.DEPRECATED_A);
 		PGElement.defaultAttributes.add(AttributeKey.SHADOW);
+	}
+
+	/** Same as getAppearance (the 001 modes' name). */
+	public final ColorInfo getStyle()
+	{
+		return getAppearance();
 	}
 }

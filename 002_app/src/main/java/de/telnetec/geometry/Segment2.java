@@ -37,6 +37,8 @@ public class Segment2 extends StyledElement {
    }
 
    public Vec position;
+   /** position under the names the 001 modes read it by: the same object. */
+   public Vec coords, pos, coordinates, vec;
    public Projector label;
    private Vector cachedMembers;
 	private static AttributeKey lineControl;
@@ -46,6 +48,7 @@ public class Segment2 extends StyledElement {
 	public Segment2(Dispatcher dispatcher) {
 		super(dispatcher);
 		position = new Vec(0,0,0);
+		coords = pos = coordinates = vec = position;
 		label = new Projector(this);
 	}
 
@@ -77,13 +80,13 @@ public class Segment2 extends StyledElement {
       case 2: {
          // joins the linked elements' texts without their first and last character
          StringBuffer buffer = new StringBuffer();
-         for (int i = 0; i < this.linkedElements.size(); i++) {
-            String s = ((PGElement) this.linkedElements.elementAt(i)).toString();
+         for (int i = 0; i < this.elements.size(); i++) {
+            String s = ((PGElement) this.elements.elementAt(i)).toString();
             // Each linked element's text must be at least two characters long, or substring throws
             // StringIndexOutOfBoundsException.
             buffer.append(s.substring(1, s.length() - 1));
             // The separator goes only between entries; an empty list yields an empty string.
-            if (i != this.linkedElements.size() - 1) {
+            if (i != this.elements.size() - 1) {
                buffer.append(", ");
             }
          }
@@ -161,7 +164,7 @@ public class Segment2 extends StyledElement {
 		Complex test = new Complex();
 		// Attaching needs a negligible distance and a different class; two elements of the same
 		// class never attach to each other.
-		if (e instanceof Segment2 && (segmentsAreFine || !(e instanceof Segment))) {
+		if (e instanceof Segment2 && (segmentsAreFine || !(e instanceof LineSegment))) {
 			Segment2 s= (Segment2) e;
 			test.computeFrom(position, s.position);
 			if (test.isNegligible() && e.getClass()!=getClass()) return true;

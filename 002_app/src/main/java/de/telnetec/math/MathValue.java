@@ -85,4 +85,9 @@ public interface MathValue {
 	default Double getDouble() {
 		return asDouble();
 	}
+
+	/** The value as text in the given coordinate format; a value without a format of its own gives its text. */
+	default String format(de.telnetec.geometry.CoordinateFormat format) {
+		return toText();
+	}
 }

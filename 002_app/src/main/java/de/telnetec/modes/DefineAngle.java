@@ -137,7 +137,7 @@ public final class DefineAngle extends BaseMode {
 			// clockwise is true when the imaginary part is positive. fixed keeps that orientation
 			// for the angle.
 			complex.set(Vec.k, angleAlgorithm.vec1, angleAlgorithm.vec2);
-			angleAlgorithm.clockwise = complex.im > 0.0;
+			angleAlgorithm.reversed = complex.im > 0.0;
 			angleAlgorithm.fixed = true;
 			angleAlgorithm.finish();
 			angleAlgorithm.commit();

@@ -318,7 +318,7 @@ public class DefineLocus extends BaseMode {
         intervalLocus.publish ();
 
         PGElement element = intervalLocus.getOutputs () [0];
-        ((LocusCurve) element).fixedTracer = intervalLocus.getFixedTracer ();
+        ((LocusCurve) element).fixedTracer = intervalLocus.targetIsLine ();
         element.onSelect (!reversed);
         element.appearance = dispatcher.viewport.createAppearance ();
         dispatcher.addElement (element);
@@ -360,19 +360,19 @@ public class DefineLocus extends BaseMode {
       LocusCurve curve = (LocusCurve) locus.getOutputs () [0];
 
       // In debug mode, also try to represent the locus as a conic or a flat.
-      if (!locus.degenerate && GlobalFlags.debugEnabled) {
+      if (!locus.finished && GlobalFlags.debugEnabled) {
         System.err.println ("insert");
 
         curve.bind (dispatcher);
         curve.update ();
-        conicLocus.color = locus.color;
+        conicLocus.kind = locus.kind;
         conicLocus.setInputs (locus.getInputs ());
         conicLocus.attach (dispatcher);
         conicLocus.getOutputs () [0].bind (dispatcher);
         conicLocus.prepare ();
         conicLocus.compute ();
         conicLocus.publish ();
-        flatLocus.color = locus.color;
+        flatLocus.kind = locus.kind;
         flatLocus.setInputs (locus.getInputs ());
         flatLocus.attach (dispatcher);
         flatLocus.getOutputs () [0].bind (dispatcher);
@@ -384,34 +384,34 @@ public class DefineLocus extends BaseMode {
 
         flat.appearance = dispatcher.viewport.createAppearance ();
         conic.appearance = dispatcher.viewport.createAppearance ();
-        curve.fixedTracer = locus.getFixedTracer ();
+        curve.fixedTracer = locus.targetIsLine ();
       }
 
       PGElement element = curve;
 
       // addElement may hand back an existing element; only when it returns curve itself is the
       // curve new and the debug replacement tried.
-      element = dispatcher.addElement (element);
+      element = dispatcher.registerElement (element);
       System.err.println ("inserted " + element);
       if (element == curve)
-        if (GlobalFlags.debugEnabled && !locus.degenerate) {
+        if (GlobalFlags.debugEnabled && !locus.finished) {
           System.err.println ("test");
           {
             PGElement ee = flat;
             // When adding the flat hands back curve, the flat matches it, so the curve is removed
             // and the flat takes its place. The conic is tried only if the flat did not match.
-            if ((ee = dispatcher.addElement (ee)) == curve) {
+            if ((ee = dispatcher.registerElement (ee)) == curve) {
               dispatcher.deleteElement (curve);
               element = flat;
-              element = dispatcher.addElement (element);
+              element = dispatcher.registerElement (element);
               flat.appearance = dispatcher.viewport.createAppearance ();
             } else {
               dispatcher.deleteElement (flat);
               ee = conic;
-              if ((ee = dispatcher.addElement (ee)) == curve) {
+              if ((ee = dispatcher.registerElement (ee)) == curve) {
                 dispatcher.deleteElement (curve);
                 element = conic;
-                element = dispatcher.addElement (element);
+                element = dispatcher.registerElement (element);
                 conic.appearance = dispatcher.viewport.createAppearance ();
               } else
                 dispatcher.deleteElement (conic);

@@ -6,7 +6,7 @@ import app.ui.SharedErrorLog;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Free;
 import de.telnetec.geometry.ChangeAction;
-import de.telnetec.geometry.DrawableType;
+import de.telnetec.ports.IconHandle;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.ValueEvent;
@@ -52,7 +52,7 @@ public final class DragElementMode extends BaseMode {
      * Null means no drag is in progress; the move and click handlers then do nothing.
      */
     private PointElement selected;
-    private DrawableType pickType;
+    private IconHandle pickType;
     private IconHandle dragHandler;
     private ChangeAction changeAction;
 

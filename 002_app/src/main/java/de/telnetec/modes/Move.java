@@ -7,7 +7,6 @@ import de.telnetec.Application;
 import de.telnetec.algorithms.Free;
 import de.telnetec.animations.AnimationState;
 import de.telnetec.geometry.AbstractDockablePG;
-import de.telnetec.geometry.InputFieldElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextElement;
 import de.telnetec.math.Vec;
@@ -138,7 +137,7 @@ public class Move extends BaseMode {
 			
 			// Branch order decides the submode: input field, enabled text, dockable, multi-move,
 			// then single move. With Shift held, only the last two can apply.
-			if (hitElement instanceof InputFieldElement && !evt.isShiftDown() && !hitElement.isFixed()) {
+			if (hitElement instanceof TextElement && !evt.isShiftDown() && !hitElement.isFixed()) {
 				submode = new MoveToolDelegate(this, dispatcher);
 				((Component)evt.getSource()).requestFocus();
 				editPort = (EditableTextPort)hitResult;

@@ -479,4 +479,79 @@ public class ColorInfo {
         return "(" + colorIndex + "," + fillColorIndex + "," + size + "," + visibility + "," + fillVisibility + ","
             + Math.round(alpha * 10) + "," + pointBorder + "," + lineBorder + ")";
     }
+
+    // ---- the names the modes use ----------------------------------------
+
+    /** the element is drawn as part of a running scribble */
+    public boolean scribbleVisible;
+    private boolean shadow;
+    private Color textColor;
+
+    /** the drawing priority of a point: its size, 0 hides the point itself */
+    public void setPriority(int s) {
+        setSize(s);
+    }
+
+    public void setPointStyle(int s) {
+        style = s;
+    }
+
+    public void setLineStyle(int s) {
+        setDashStyle(s);
+    }
+
+    public void setLabelVisible(boolean b) {
+        setLabelled(b);
+    }
+
+    /** marks the element while it is dragged over a place it can snap to */
+    public void setReady(boolean b) {
+        setHighlighted(b);
+    }
+
+    public java.awt.Font getFont() {
+        int st = (fontBold ? java.awt.Font.BOLD : 0) | (fontItalic ? java.awt.Font.ITALIC : 0);
+        return new java.awt.Font(fontName, st, fontSize);
+    }
+
+    public void setFont(java.awt.Font f) {
+        fontName = f.getName();
+        fontSize = f.getSize();
+        fontBold = f.isBold();
+        fontItalic = f.isItalic();
+    }
+
+    /** whether a text is drawn with a border */
+    public boolean getBorder() {
+        return lineBorder;
+    }
+
+    public void setBorder(boolean b) {
+        lineBorder = b;
+    }
+
+    public boolean getShadow() {
+        return shadow;
+    }
+
+    public void setShadow(boolean b) {
+        shadow = b;
+    }
+
+    /** the colour of a text; the element colour where none was set */
+    public Color getTextColor() {
+        return textColor != null ? textColor : getColor();
+    }
+
+    public void setTextColor(Color c) {
+        textColor = c;
+    }
+
+    public int getTextSize() {
+        return fontSize;
+    }
+
+    public void setTextSize(int s) {
+        fontSize = s;
+    }
 }

@@ -315,6 +315,8 @@ public final class Dispatcher implements
     addGeometryObserver ( new MessageObserver ( this ) );
     updater       = new AnimationController       ( this );
     initAnimations();
+    elementManager = construction; undoManager = marker = history; animation = animationManager; interactionHandler = portManager; defaultAttributes = viewport;
+    scene = portManager;
 
     subsystems = new AttributeHolder[] {
       animationManager,
@@ -1382,6 +1384,7 @@ public final class Dispatcher implements
 
      portManager = null;
      history = null;
+    elementManager = null; undoManager = marker = null; animation = null; interactionHandler = null; defaultAttributes = null;
 
      altModes = null;
      primaryMode.setValue(null);
@@ -2082,5 +2085,136 @@ public final class Dispatcher implements
 
   public final void addImage(ImageData image) {
     addAttachment(image);
+  }
+
+  // ---- the 001 modes' names for the fields and members above (set once in the constructor) ----
+
+  public Construction elementManager;
+  public UndoHistory undoManager, marker;
+  public AnimationManager animation;
+  public PointConstructor interactionHandler;
+  public StyleDefaults defaultAttributes;
+
+  public final void refreshDisplay() {
+    displayUpdater.refresh(this);
+  }
+
+  public final PGElement insertElement(PGElement element) {
+    return registerElement(element);
+  }
+
+  public final PGElement addToConstruction(PGElement element) {
+    return registerElement(element);
+  }
+
+  public final void resetElements() {
+    recalculateAll();
+  }
+
+  public final void update() {
+    recalculateAll();
+  }
+
+  public final void showStatusMessage(String z) {
+    showStatus(z);
+  }
+
+  public final void startAnimation(int i) {
+    renderMode(i);
+  }
+
+  public final void fireEvent(int i) {
+    renderMode(i);
+  }
+
+  public final void setHandler(Free v) {
+    addConstraint(v);
+  }
+
+  public final void updateFrom(Free v) {
+    addConstraint(v);
+  }
+
+  public final void rebuildElements() {
+    refreshAllPorts();
+  }
+
+  public final void clearTemporary() {
+    clearConstruction();
+  }
+
+  public final PGElement addAlgorithm(Algorithm a, PGElement[] from, boolean make) {
+    return construct(a, from, make);
+  }
+
+  public final PGElement runAlgorithm(Algorithm a, PGElement[] from, boolean make) {
+    return construct(a, from, make);
+  }
+
+  public final PGElement runAlgorithmAt(Algorithm a, PGElement[] from, int res, boolean make) {
+    return constructAt(a, from, res, make);
+  }
+
+  public final PGElement runFromElement(PGElement from, int res, boolean make) {
+    return reconstruct(from, res, make);
+  }
+
+  // ---- the 002 modes' names ----
+
+  /** the picker of the modes (= portManager) */
+  public PointConstructor scene;
+
+  public final void resetConstruction() {
+    recalculateAll();
+  }
+
+  public final void refreshPorts() {
+    refreshAllPorts();
+  }
+
+  public final PGElement[] runAlgorithmMulti(Algorithm a, PGElement[] from, boolean make) {
+    return constructAll(a, from, make);
+  }
+
+  public final PGElement copyElementAt(PGElement from, int res, boolean make) {
+    return reconstruct(from, res, make);
+  }
+
+  /** the script compiler registered under the given name (see getFunctionModule) */
+  public final ScriptCompiler getFormulaFunction(String name) {
+    return (ScriptCompiler) (Object) getFunctionModule(name);
+  }
+
+  // ---- the names the start (Application, CindyApplet) uses ----
+
+  /** what the applet's load gave: ConstructionFiles' status (1 loaded, 3 failed), 0 before a load */
+  public int loadState;
+
+  /**
+   * Restores the middle-click mode that Application.saveClickModes stored for the menu
+   * configuration of the given name; without a stored one the mode stays.
+   */
+  public final void setCurrentSubmenu(String menuName) {
+    MenuAction m = findAltMode(Preferences.getString("cinderella.middleclickmode.default." + menuName));
+    if (m != null)
+      secondaryMode.setValue(m);
+  }
+
+  /** the same for the right-click mode */
+  public final void set3DSubmenu(String menuName) {
+    MenuAction m = findAltMode(Preferences.getString("cinderella.rightclickmode.default." + menuName));
+    if (m != null)
+      tertiaryMode.setValue(m);
+  }
+
+  /** the alternative mode with the given signature; null if there is none (or no list, headless) */
+  private MenuAction findAltMode(String signature) {
+    if (signature == null || altModes == null)
+      return null;
+    for (int i = 0; i < altModes.length; i++) {
+      if (signature.equals(altModes[i].getSignature()))
+        return altModes[i];
+    }
+    return null;
   }
 }

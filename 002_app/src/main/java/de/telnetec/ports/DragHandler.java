@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import de.telnetec.geometry.formula.PointFormula;
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 
@@ -10,7 +10,7 @@ import de.telnetec.math.Vector2;
  */
 public interface DragHandler {
     /** the point of the formula at the world position m, or null */
-    PointFormula getHit(Vec m);
+    FormulaList getHit(Vec m);
 
     void beginDrag();
 

@@ -2,7 +2,6 @@ package de.telnetec.ports;
 
 import app.ui.LayoutHelper;
 
-import de.telnetec.geometry.HitTarget;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vector2;
 
@@ -339,7 +338,7 @@ public final class LayerSet {
   /**
    * Both hitTest methods stop at the first layer reporting a hit; hitTestLayer visits every layer.
    */
-  public final void hitTestU (HitTarget element, int x, int y) {
+  public final void hitTestU (PGElement element, int x, int y) {
     for (int f = 255; f >= 0; f--) {
       if (layers[f] == null) continue;
       if (layers[f].hitTestTarget(element, x, y)) break;

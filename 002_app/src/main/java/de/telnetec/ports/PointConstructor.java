@@ -151,7 +151,7 @@ public final class PointConstructor extends ElementSet {
 		            
 		            // The index is found by reference: nearest must hand back one of the two
 		            // vectors it was given. Any other result, including null, selects element 1.
-		            r = this.construction.registry.register(
+		            r = this.construction.construction.register(
 		                algorithm.getElements()[chosen == ((PointElement)algorithm.getElements()[0]).vec ? 0 : 1], this.construction);
 		        }
 
@@ -179,7 +179,7 @@ public final class PointConstructor extends ElementSet {
 		            		1.0
 		                    );
 	            
-		                r = this.construction.registry.register(
+		                r = this.construction.construction.register(
 		                    algorithm.getElements()[chosen == ((PointElement)algorithm.getElements()[0]).vec ? 0 : 1], this.construction);
 		            } else {
 		                algorithm = new IntersectionConicConic();
@@ -217,7 +217,7 @@ public final class PointConstructor extends ElementSet {
 	        if(getSegmentCount() == 1) {
 		            algorithm = new PointOnLine();
 		            algorithm.setVisitor(ev);
-		            algorithm.setElements(new PGElement[] { getSegment(0) });
+		            algorithm.setElements(new PGElement[] { getNthT(0) });
 		            // createElements must run before setPoint, which positions the element it
 		            // creates; the point is seeded at scratch before update, calculate and finish
 		            // run.
@@ -893,5 +893,111 @@ private static  int countConics (Collection selection) {
 	/** forgets the picked elements */
 	public final void reset() {
 		clearAll();
+	}
+
+	// ---- the names the 002 modes use ----
+
+	public final int pointCount() {
+		return countPoints();
+	}
+
+	public final PointElement pointAt(int i) {
+		return getPoint(i);
+	}
+
+	public final int lineCount() {
+		return countLines();
+	}
+
+	public final LineElement lineAt(int i) {
+		return getLine(i);
+	}
+
+	public final int conicCount() {
+		return countCircles();
+	}
+
+	public final ComplexPoint conicAt(int i) {
+		return getCircle(i);
+	}
+
+	public final int complexPointCount() {
+		return countCircles();
+	}
+
+	public final ComplexPoint getComplexPoint(int i) {
+		return getCircle(i);
+	}
+
+	/** the picked complex values */
+	public final int extraCount() {
+		return countVectors();
+	}
+
+	public final PGElement getExtra(int i) {
+		return getSegment(i);
+	}
+
+	/** the picked elements of no other kind (animations) */
+	public final int selectedCount() {
+		return countOther11();
+	}
+
+	public final PGElement selectedAt(int i) {
+		return getOther(i);
+	}
+
+	public final boolean containsElement(PGElement e) {
+		return contains(e);
+	}
+
+	public final void removePoint(PointElement p) {
+		remove(p);
+	}
+
+	public final void removeLine(LineElement l) {
+		remove(l);
+	}
+
+	/** the picked element first in kind order (points before lines before conics) */
+	public final PGElement getHovered() {
+		return first();
+	}
+	/** the picked conics (every ComplexPoint) */
+	public final int getConicCount() {
+		return countCircles();
+	}
+
+	public final ComplexPoint getConic(int i) {
+		return getCircle(i);
+	}
+
+	/** the picked segments, which are counted among the lines too */
+	public final int getSegmentCount() {
+		return countSpecialT();
+	}
+
+	/**
+	 * What classify found in a selection: the kind of point it allows (see createFromSelection)
+	 * and the indices of the elements involved.
+	 */
+	private static final class Classification {
+		final int kind;
+		final int first;
+		final int second;
+
+		Classification(int kind) {
+			this(kind, 0, 0);
+		}
+
+		Classification(int kind, int first) {
+			this(kind, first, 0);
+		}
+
+		Classification(int kind, int first, int second) {
+			this.kind = kind;
+			this.first = first;
+			this.second = second;
+		}
 	}
 }

@@ -270,4 +270,15 @@ public final class PortCollection implements Printable {
   public final Collection getPortList () {
     return ports;
   }
+
+  // ---- the names the modes use ----
+
+  /** sets the cursor of the ports of the given class (all ports for null) */
+  public final void select (int cursorType, Class requiredClass) {
+    setCursorFor(cursorType, requiredClass);
+  }
+
+  public final void refresh () {
+    repaintPorts();
+  }
 }

@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import de.telnetec.geometry.formula.ColorFormula;
+import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 
@@ -21,5 +21,5 @@ public interface ProjectionContext {
     Vector2 project(Vec p);
 
     /** the colour formula at the world point p, or null */
-    ColorFormula colorAt(Vec p);
+    FormulaList colorAt(Vec p);
 }

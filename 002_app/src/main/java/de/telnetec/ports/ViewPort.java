@@ -36,7 +36,7 @@ import app.ui.Widget;
 import de.telnetec.actions.CommandAction;
 import de.telnetec.comm.CinderellaEvent;
 import de.telnetec.geometry.AbstractDockablePG;
-import de.telnetec.geometry.ChangeObserver;
+import de.telnetec.geometry.GeometryObserver;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ConstructionContext;
@@ -503,13 +503,13 @@ public void loadAttribute( AttributeKey property, Value value )
 }
 
 @Override
-public final void addListener( ChangeObserver observer )
+public final void addListener( GeometryObserver observer )
 {
 	this.dispatcher.addListener( observer );
 }
 
 @Override
-public final void removeListener( ChangeObserver observer )
+public final void removeListener( GeometryObserver observer )
 {
 	this.dispatcher.removeListener( observer );
 }
@@ -2015,4 +2015,14 @@ public final void removeComponent( Drawable layer )
 	removeLayer( layer );
 }
 
+public final boolean project( Vec position, Point p )
+{
+	return hitTestPoint( position, p );
+}
+
+/** the name the applet and the applet tags use for restore */
+public final void setParameters( ParamSource params, Dispatcher controller )
+{
+	restore( params, controller );
+}
 }

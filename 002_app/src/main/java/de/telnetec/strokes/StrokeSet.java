@@ -1,5 +1,6 @@
 package de.telnetec.strokes;
 
+import de.telnetec.animations.Scribble;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
@@ -115,6 +116,24 @@ public class StrokeSet {
 		view.screenToWorld(x, y, w);
 		w.dehomogenize();
 		return new Complex(w.xRe, w.yRe);
+	}
+
+	/**
+	 * The strokes of the session as a scribble, their points taken relative to the center set with
+	 * setCenter (or to the view's origin when none is set).
+	 */
+	public Scribble getScribble() {
+		Scribble s = new Scribble();
+		double cx = center == null ? 0 : center.x, cy = center == null ? 0 : center.y;
+		for (int i = 0; i < strokes.size(); i++) {
+			StrokeHistory h = (StrokeHistory) strokes.get(i);
+			s.newStroke();
+			for (int j = 0; j < h.size(); j++) {
+				StrokePoint p = h.getPoint(j);
+				s.addPoint(new Vector2(p.getX() - cx, p.getY() - cy));
+			}
+		}
+		return s;
 	}
 
 	/** ends the session: its points go back to the pool, its analyzers are dropped. */
