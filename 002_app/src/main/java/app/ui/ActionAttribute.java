@@ -16,7 +16,7 @@ public final class ActionAttribute extends StringAttribute {
 			object.loadAttribute(this, s);
 		} catch (LoadException e1) {
 		} catch (UnsupportedAttributeException e1) { }
-		dispatcher.construction.update();
+		dispatcher.construction.updateAll();
 		Dispatcher.displayUpdater.schedule(dispatcher);
 		return true;
 	}

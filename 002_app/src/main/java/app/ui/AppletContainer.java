@@ -65,7 +65,7 @@ public final class AppletContainer implements ParamSource
 		}
 		try {
 			ViewPort viewport = (ViewPort) Class.forName(viewportClass).newInstance();
-			viewport.init(dispatcher);
+			viewport.initResizeListener(dispatcher);
 			viewport.attach(dispatcher);
 			dispatcher.addPort(viewport);
 			viewport.setParameters(this, dispatcher);

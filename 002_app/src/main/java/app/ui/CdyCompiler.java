@@ -53,7 +53,7 @@ public final class CdyCompiler extends ScriptCompiler {
     if (variables == null)
       initEngine();
     try {
-      return new Program(new Parser(s).program());
+      return new Program(new TextParser(s).program());
     } catch (SyntaxError error) {
       SegmentFormula segment = new SegmentFormula(error.start, error.end, error.getMessage(), null);
       int line = 1;
@@ -129,7 +129,7 @@ public final class CdyCompiler extends ScriptCompiler {
   private static final int[] ARITY = { 1, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 
   /** Recursive descent over the text, lowest precedence first. */
-  private final class Parser {
+  private final class TextParser {
     private final String text;
     private int pos;
     // the current token: its kind, its text and where it starts
@@ -139,7 +139,7 @@ public final class CdyCompiler extends ScriptCompiler {
 
     private static final int END = 0, NUMBER = 1, STRING = 2, NAME = 3, SYMBOL = 4;
 
-    Parser(String text) throws SyntaxError {
+    TextParser(String text) throws SyntaxError {
       this.text = text;
       next();
     }

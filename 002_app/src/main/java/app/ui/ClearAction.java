@@ -13,7 +13,7 @@ final class ClearAction implements Command2 {
    */
   @Override
   public final void perform(KeyNode source) {
-    owner.clear();
+    StackNavigator.goBack(owner);
   }
 
 }

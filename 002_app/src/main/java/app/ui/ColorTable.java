@@ -39,7 +39,8 @@ public class ColorTable extends Observable implements AttributeHolder
 
 	public Color[] colorTable = (Color[]) defaultPalette.clone();
 
-	private Color background = Color.white;
+	/** the background colour (public: some views read it as a field) */
+	public Color color = Color.white;
 	private Color black = Color.black;
 	private Color highlight = Color.red;
 
@@ -64,7 +65,7 @@ public class ColorTable extends Observable implements AttributeHolder
 	 *         colour itself, 0 the background)
 	 */
 	public Color getMixedColorAt(int index, double weight) {
-		return ColorUtil.mixColors(colorTable[index], background, clamp(weight));
+		return ColorUtil.mixColors(colorTable[index], color, clamp(weight));
 	}
 
 	/**
@@ -72,7 +73,7 @@ public class ColorTable extends Observable implements AttributeHolder
 	 */
 	public Color getLightMixColorAt(int index, double weight) {
 		Color light = ColorUtil.mixColors(colorTable[index], Color.white, 0.5);
-		return ColorUtil.mixColors(light, background, clamp(weight));
+		return ColorUtil.mixColors(light, color, clamp(weight));
 	}
 
 	/**
@@ -80,7 +81,7 @@ public class ColorTable extends Observable implements AttributeHolder
 	 */
 	public Color getDarkMixColorAt(int index, double weight) {
 		Color dark = ColorUtil.mixColors(colorTable[index], black, 0.5);
-		return ColorUtil.mixColors(dark, background, clamp(weight));
+		return ColorUtil.mixColors(dark, color, clamp(weight));
 	}
 
 	private static double clamp(double w) {
@@ -93,11 +94,11 @@ public class ColorTable extends Observable implements AttributeHolder
 	}
 
 	public Color getBackground() {
-		return background;
+		return color;
 	}
 
 	public void setBackground(Color c) {
-		background = c;
+		color = c;
 		refresh();
 	}
 
@@ -155,5 +156,99 @@ public class ColorTable extends Observable implements AttributeHolder
 
 	public void setAttributeByName(String name, String value) {
 		AttributeLoader.applyAttributeByName(this, name, value);
+	}
+	// ------------------------------------------------------------------ the names the views use
+
+	/** whether the port shows its background (the ports' showBackground setting) */
+	private boolean darkMode = false;
+
+	public boolean isDarkMode() {
+		return darkMode;
+	}
+
+	public void setDarkMode(boolean b) {
+		if (darkMode != b) {
+			darkMode = b;
+			refresh();
+		}
+	}
+
+	/** the background colour */
+	public Color getColor() {
+		return color;
+	}
+
+	/** the background colour */
+	public Color getBackgroundColor() {
+		return color;
+	}
+
+	/** the background colour, as the fill of hollow markers */
+	public Color fillColor() {
+		return color;
+	}
+
+	/** the background colour at the given opacity (panels behind labels) */
+	public Color fillColor(double opacity) {
+		return ColorUtil.withAlpha(color, clamp(opacity));
+	}
+
+	/** the foreground colour laid over the background with the given weight (grid, axes) */
+	public Color getShade(double weight) {
+		return ColorUtil.mixColors(black, color, clamp(weight));
+	}
+
+	/** the foreground colour at the given opacity */
+	public Color withAlpha(double opacity) {
+		return ColorUtil.withAlpha(black, clamp(opacity));
+	}
+
+	/** the foreground colour at the given opacity (shadows of angle marks) */
+	public Color getShadowColor(double opacity) {
+		return withAlpha(opacity);
+	}
+
+	/** the shadow colour at half opacity */
+	public Color getShadowColor() {
+		return withAlpha(0.5);
+	}
+
+	/** the foreground colour at the given opacity (tint of button faces) */
+	public Color tintedFill(double opacity) {
+		return withAlpha(opacity);
+	}
+
+	/** the foreground colour, for text */
+	public Color textColor() {
+		return black;
+	}
+
+	/** the foreground colour, for outlines */
+	public Color lineColor() {
+		return black;
+	}
+
+	/** the outline colour at the given opacity */
+	public Color fadedLineColor(double opacity) {
+		return withAlpha(opacity);
+	}
+
+	/** the foreground colour (base colour of IFS plots) */
+	public Color getPalette() {
+		return black;
+	}
+
+	/** the palette colour at index laid over the background with the given weight */
+	public Color colorAt(int index, double weight) {
+		return getMixedColorAt(index, weight);
+	}
+
+	public Color getHighlightColor() {
+		return highlight;
+	}
+
+	/** selected elements are marked in the highlight colour */
+	public Color getSelectionColor() {
+		return highlight;
 	}
 }

@@ -20,7 +20,7 @@ final class DeleteAction extends AbstractJob {
         menuItem.app.construction.clearSelection();
         // The element is removed explicitly, because the selection was cleared just before this
         // line.
-        menuItem.app.construction.remove(menuItem.element, true);
+        menuItem.app.construction.setSelected(menuItem.element, true);
         menuItem.app.deleteSelection();
     }
 }

@@ -155,4 +155,19 @@ public final class UndoHistory {
 	public final void setListener(Operation op) {
 		commit(op);
 	}
+
+	/** Same as commit (the 002 modes' name). */
+	public final void push(Operation op) {
+		commit(op);
+	}
+
+	/** Records an operation that has already been carried out (same as commit). */
+	public final void addExecuted(Operation op) {
+		commit(op);
+	}
+
+	/** Commits the changes gathered since the last commit, with no operation of its own. */
+	public final void commit() {
+		commit(null);
+	}
 }

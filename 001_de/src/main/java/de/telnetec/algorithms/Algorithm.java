@@ -302,4 +302,14 @@ public interface Algorithm extends Node {
   default void finishUpdate() {
     getArgCount();
   }
+
+  /** sets the geometry the step computes in (the 002 modes' name). */
+  default void init(ConstructionContext c) {
+    setGeometryHelper(c);
+  }
+
+  /** marks the outputs for redrawing after a computation (the 002 modes' name of invalidate). */
+  default void attach() {
+    invalidate();
+  }
 }

@@ -312,4 +312,9 @@ public class Angle extends AngleBase {
     visitor.remove(previous);
   }
 
+
+  /** the index of the definition the elements make (the 002 modes' name) */
+  public int describe(ElementSet definition) {
+    return classifyDefinition(definition);
+  }
 }

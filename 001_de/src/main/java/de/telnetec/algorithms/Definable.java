@@ -37,4 +37,14 @@ public interface Definable extends Algorithm {
     default boolean accepts(ElementSet contents) {
         return matchesDefinition(contents);
     }
+
+    /** whether the selection is cleared when the definition's tool is chosen. */
+    default boolean needsUpdate() {
+        return true;
+    }
+
+    /** whether Shift-clicks may add further elements to the definition. */
+    default boolean allowsMultiple() {
+        return false;
+    }
 }

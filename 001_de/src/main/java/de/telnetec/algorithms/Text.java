@@ -83,4 +83,15 @@ public class Text extends AbstractAlgorithm implements TextualAlgorithm {
 		setText(getText());
 	}
 	
+
+	/** the place of the text (the 002 modes' name) */
+	public de.telnetec.math.Vec getPosition() {
+		return textElement.position;
+	}
+
+	/** shows the values in the text in the given format (null: the default format) */
+	public void setFormat(CoordinateFormat format) {
+		updateText(format);
+	}
+
 }

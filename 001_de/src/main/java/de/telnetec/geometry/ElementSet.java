@@ -388,4 +388,34 @@ public class ElementSet {
     public int getLineCount() { return countLines(); }
 
     public String toScriptList() { return describe(); }
+
+    // The names the step classes use: points 0, lines 1, numbers 3, arcs 4, conics 5, transforms 8.
+
+    public int pointCount() { return countPoints(); }
+
+    public int lineCount() { return countLines(); }
+
+    public int conicCount() { return countCircles(); }
+
+    public int arcCount() { return countSegments(); }
+
+    public int numberCount() { return countVectors(); }
+
+    public int transformCount() { return countMarks(); }
+
+    public PointElement pointAt(int i) { return getPoint(i); }
+
+    public LineElement lineAt(int i) { return getLine(i); }
+
+    public ComplexPoint conicAt(int i) { return getCircle(i); }
+
+    public Polygon2 arcAt(int i) { return getSpecialT(i); }
+
+    public ComplexValue getNumber(int i) { return getSegment(i); }
+
+    public VectorElement transformAt(int i) { return getMark(i); }
+
+    public ComplexPoint firstCircle() { return getCircle(0); }
+
+    public PGElement[] getAll() { return toArray(); }
 }

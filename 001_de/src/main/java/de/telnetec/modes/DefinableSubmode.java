@@ -37,9 +37,9 @@ public class DefinableSubmode implements Drawable {
         a.createFromDefinition (elementSet);
         PGElement [] els = a.createElements (constructor);
         for (int i = 0; i < els.length; i++) {
-            els[i].applyStyle (setting);
-            els[i].getAppearance ().setLayer (22);
-            BasePort cp = drawContext.createView (els[i]);
+            els[i].loadAppearance (setting);
+            els[i].getAppearance ().setPriority (22);
+            BasePort cp = drawContext.createDrawable (els[i]);
             // Each view keeps a link back to its element.
             cp.element = els[i];
             ports.add (cp);
@@ -64,11 +64,11 @@ public class DefinableSubmode implements Drawable {
     public void paintAfter(Graphics2D g2d, ViewPort drawContext) {
         // Each view is refreshed just before it is drawn, so it shows the latest recompute.
         // Nothing is drawn while drawing is disabled.
-        if (drawContext.isDrawingEnabled ()) {
+        if (drawContext.needsFullRedraw ()) {
 		  for (int i = 0; i < ports.size (); i++) {
 		      BasePort cp = (BasePort) ports.get (i);
-		      cp.update();
-		      cp.drawBase(g2d);
+		      cp.apply();
+		      cp.paintNormal(g2d);
 		  }
 	   }
     }

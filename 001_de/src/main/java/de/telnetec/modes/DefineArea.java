@@ -98,12 +98,12 @@ public class DefineArea extends BaseMode {
 
       PointElement centerElement = (PointElement) kernel.insertElement(buf[0]);
       if (buf[0].getAttributes()!=null) {
-         buf[0].getAttributes().setLabelDirection(0);
-         buf[0].getAttributes().setFixed(false);
+         buf[0].getAppearance().setPriority(0);
+         buf[0].getAppearance().setHidden(false);
       }
       // The label position is derived from the center's offset, for example labelOffset 1 gives
       // direction 4.
-      int direction = centerElement.getAttributes().labelOffset+3;
+      int direction = centerElement.getAppearance().size+3;
 
       area.classifyDefinition(elements);
       buf = area.createElements(kernel);

@@ -59,7 +59,7 @@ public final class DefineMeasure extends BaseMode {
         // A gesture starts only when exactly one element is hit and no first point is held, so a
         // second press does not restart it.
         if (selection.size() == 1 && firstPoint == null) {
-            firstPoint = selection.get(0);
+            firstPoint = selection.pointAt(0);
             kernel.elementManager.setSelected(selection, true);
             // The preview appears only in Euclidean ports. createMeasure does nothing while
             // activePort is null, and only this branch sets it.
@@ -69,8 +69,8 @@ public final class DefineMeasure extends BaseMode {
                 activePort.addPainter(style);
                 // Start and end are the same point, so the preview begins as a zero-length
                 // segment.
-                style.setStartPoint(firstPoint.pos, activePort.getView());
-                style.setEndPoint(firstPoint.pos, activePort.getView());
+                style.setStartPoint(firstPoint.pos, activePort.getDisplay());
+                style.setEndPoint(firstPoint.pos, activePort.getDisplay());
             }
             kernel.refreshDisplay();
         }
@@ -81,7 +81,7 @@ public final class DefineMeasure extends BaseMode {
         port.pick(selection, e.getX(), e.getY());
         kernel.elementManager.setSelected(selection, true);
         if (selection.size() == 1) {
-            secondPoint = selection.get(0);
+            secondPoint = selection.pointAt(0);
             createMeasure();
         }
         // Both points are cleared after every drag, whether or not a measure was made, so the next
@@ -104,10 +104,10 @@ public final class DefineMeasure extends BaseMode {
         if (firstPoint != null) {
             // The end snaps to a second point when exactly one other point is under the cursor;
             // otherwise it follows the mouse position p0.
-            if (selection.size() == 1 && (secondPoint = selection.get(0)) != firstPoint) {
-                style.setEndPoint(secondPoint.pos, port.getView());
+            if (selection.size() == 1 && (secondPoint = selection.pointAt(0)) != firstPoint) {
+                style.setEndPoint(secondPoint.pos, port.getDisplay());
             } else {
-                style.setEndPoint(p0, port.getView());
+                style.setEndPoint(p0, port.getDisplay());
             }
             kernel.refreshDisplay();
         }
@@ -127,7 +127,7 @@ public final class DefineMeasure extends BaseMode {
                 Algorithm pointAlgo, textAlgo;
                 { // midpoint that carries the label
                     pointAlgo = new EuclideanMid();
-                    ((EuclideanMid) pointAlgo).setFromPair(selectedPoints);
+                    ((EuclideanMid) pointAlgo).applyDefinition(selectedPoints);
                     PGElement[] pointDef = pointAlgo.createElements(kernel);
                     pointAlgo.recompute();
                     pointAlgo.invalidate();
@@ -135,17 +135,17 @@ public final class DefineMeasure extends BaseMode {
                     point = (PointElement) kernel.insertElement(pointDef[0]);
                     if (pointDef[0].getStyle() != null) {
                         // The midpoint carries the label, so it is forced visible on layer 0.
-                        pointDef[0].getStyle().setLayer(0);
+                        pointDef[0].getStyle().setPriority(0);
                         pointDef[0].getStyle().setHidden(false);
                     }
                 }
                 // The label sits 3 beyond the midpoint's own offset; for example, an offset of 5
                 // gives 8.
-                int labelOffset = point.getStyle().offset + 3;
+                int labelOffset = point.getStyle().size + 3;
                 { // length and its text
                     Algorithm algorithm = distanceAlgorithm = new Dist();
                     distanceAlgorithm.setView(kernel.elementManager.getView());
-                    ((Dist) algorithm).setFromPair(selectedPoints);
+                    ((Dist) algorithm).applyDefinition(selectedPoints);
                     PGElement[] lineDef = algorithm.createElements(kernel);
                     algorithm.recompute();
                     algorithm.invalidate();

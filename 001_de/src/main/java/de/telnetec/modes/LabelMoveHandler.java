@@ -71,7 +71,7 @@ class LabelMoveHandler implements ModeInputHandler {
     }
 
     public void mouseReleased(Vec v, ViewPort dl, Point p) {
-        hit.hovered = false;
+        hit.hidden = false;
         // The edit is added on release even if the label never moved.
         app.undoManager.addEdit(labelMover);
         app.refreshDisplay();

@@ -55,7 +55,7 @@ class SegmentMeasurePainter implements Drawable {
             // either side of the segment.
             dx /= l;
             dy /= l;
-            double s = ((EuclideanPort) dc).getPixelsPerUnit();
+            double s = ((EuclideanPort) dc).getRotation();
 
             // surrounding convex polygon
             double sdx = s * dx;
@@ -115,11 +115,11 @@ class SegmentMeasurePainter implements Drawable {
      * same mapper, or the tape and the label disagree.
      */
     public void setStartPoint (Vec p, CoordinateMapper c) {
-        c.toScreen(p, startPoint);
+        c.project(p, startPoint);
         start.assign(p);
     }
     public void setEndPoint (Vec p, CoordinateMapper c) {
-        c.toScreen(p, endPoint);
+        c.project(p, endPoint);
         end.assign(p);
     }
 }

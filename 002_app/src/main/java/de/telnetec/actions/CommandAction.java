@@ -157,4 +157,13 @@ public abstract class CommandAction
 
 		return mi;
 	}
+
+	/** the command's name, the key of its texts in the message bundle */
+	public String getName() {
+		return getClassName();
+	}
+
+	public String getCommandName() {
+		return getName();
+	}
 }

@@ -2017,4 +2017,48 @@ public final class Construction implements LabelRegistry, Observer {
 		}
 		refreshList(algorithms);
 	}
+
+	// ---- the names the app.ui tools and the inspector use ----
+
+	/** the geometry the construction is drawn in (the same holder as stateHolder) */
+	public ObservableObject geometry = stateHolder;
+
+	/** the listeners (inspectors) told when attributes of the construction changed */
+	private final Vector changeListeners = new Vector();
+
+	public final void addChangeListener(AttributeListener listener) {
+		changeListeners.add(listener);
+	}
+
+	public final void removeChangeListener(AttributeListener listener) {
+		changeListeners.remove(listener);
+	}
+
+	/**
+	 * After an attribute was edited: brings the texts up to date and refreshes every change
+	 * listener but the one the edit came from.
+	 */
+	public final void updateBounds(AttributeListener source) {
+		updateAll();
+		for (int i = 0; i < changeListeners.size(); i++) {
+			AttributeListener l = (AttributeListener) changeListeners.get(i);
+			if (l != source)
+				l.refresh();
+		}
+	}
+
+	/** every element of the construction, in the order they were added */
+	public final Vector getAllElements() {
+		return elements;
+	}
+
+	/** every element of the construction, as an array */
+	public final PGElement[] getElementSet() {
+		return (PGElement[]) elements.toArray(new PGElement[elements.size()]);
+	}
+
+	/** the algorithms depending on the element's algorithm */
+	public final ArrayList getDependents(PGElement e) {
+		return getDependents(e.algorithm);
+	}
 }

@@ -1900,4 +1900,28 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	{
 		return getAppearance();
 	}
+
+	/** Connects the element to a dispatcher (the 002 modes' name). */
+	public final void bind(Dispatcher canvas)
+	{
+		setCanvas(canvas);
+		onAttach(canvas);
+	}
+
+	/** Same as bind. */
+	public final void bindDispatcher(Dispatcher canvas)
+	{
+		bind(canvas);
+	}
+
+	/** Whether the element is pinned and may not be moved or edited. */
+	public final boolean isFixed()
+	{
+		return this.appearance.isFixed();
+	}
+
+	public final void setHighlighted(boolean highlighted)
+	{
+		this.appearance.setHighlighted(highlighted);
+	}
 }

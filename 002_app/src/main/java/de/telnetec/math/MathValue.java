@@ -86,8 +86,8 @@ public interface MathValue {
 		return asDouble();
 	}
 
-	/** The value as text in the given coordinate format; a value without a format of its own gives its text. */
-	default String format(de.telnetec.geometry.CoordinateFormat format) {
+	/** The value as text in the given coordinate format (a geometry.CoordinateFormat); a value without a format of its own gives its text. */
+	default String format(Object format) {
 		return toText();
 	}
 }

@@ -554,4 +554,9 @@ public class ColorInfo {
     public void setTextSize(int s) {
         fontSize = s;
     }
+
+    /** a pinned element may not be moved */
+    public boolean isFixed() {
+        return pinned;
+    }
 }

@@ -16,7 +16,7 @@ import app.ui.JobExecutor;
 import app.ui.KernelComponent;
 import app.ui.License;
 import app.ui.LoadException;
-import app.ui.LocalFunctions;
+import app.ui.JythonCompiler;
 import app.ui.MenuAction;
 import app.ui.MenuBuilder;
 import app.ui.ActionFactory;
@@ -36,7 +36,7 @@ import app.ui.ScriptWriter;
 import app.ui.SharedErrorLog;
 import app.ui.StringAttribute;
 import app.ui.StyleDefaults;
-import app.ui.SystemFunctions;
+import app.ui.JRubyCompiler;
 import app.ui.ToolbarBuilder;
 import app.ui.UndoHistory;
 import app.ui.UnsupportedAttributeException;
@@ -1642,8 +1642,8 @@ public final class Dispatcher implements
       }
       functionList.add(new CoreFunctions());
       if (!Preferences.isSandboxed()) {
-        functionList.add(new LocalFunctions());
-        functionList.add(new SystemFunctions());
+        functionList.add(new JythonCompiler());
+        functionList.add(new JRubyCompiler());
         functionList.add(new CdyCompiler());
       }
       for (FunctionModule module : (ArrayList<FunctionModule>) functionList) {
