@@ -136,7 +136,7 @@ public abstract class BaseTool implements Stroke2 {
 
         // An element without an owner is not yet registered, so it is registered here. The
         // registered element is returned in its place.
-        if (created.owner == null) {
+        if (!dispatcher.construction.elements.contains(created)) {
             element = (PointElement) dispatcher.registerElement(created);
         } else {
             element = (PointElement) created;

@@ -53,7 +53,7 @@ public final class CdyCompiler extends ScriptCompiler {
     if (variables == null)
       initEngine();
     try {
-      return new Program(new TextParser(s).program());
+      return new Program(new TextParser(s).program(), this);
     } catch (SyntaxError error) {
       SegmentFormula segment = new SegmentFormula(error.start, error.end, error.getMessage(), null);
       int line = 1;
@@ -86,13 +86,20 @@ public final class CdyCompiler extends ScriptCompiler {
   /** A compiled text: each evaluate runs it again and gives the value of its last statement. */
   static final class Program extends CompiledFormula {
     private final CdyTerm term;
+    private final CdyCompiler compiler;
+    private final int run;
 
-    Program(CdyTerm term) {
+    Program(CdyTerm term, CdyCompiler compiler) {
       this.term = term;
+      this.compiler = compiler;
+      this.run = compiler.run;
     }
 
+    /** A text compiled before the compiler's last stop runs no more and gives undefined. */
     @Override
     public final MathValue evaluate() {
+      if (run != compiler.run)
+        return CdyTerm.UNDEF;
       return term.eval();
     }
 
@@ -446,5 +453,29 @@ public final class CdyCompiler extends ScriptCompiler {
       expect(close);
       return (CdyTerm[]) args.toArray(new CdyTerm[0]);
     }
+  }
+
+  /** Counts the stops: a compiled text runs only while the count is the one it was compiled in. */
+  private volatile int run;
+
+  private int level;
+
+  /** Stops the scripts compiled so far: from now on evaluating them does nothing. */
+  public final void stop() {
+    run++;
+  }
+
+  /** The level the scripts run at; the script tree sets Integer.MIN_VALUE once all have compiled. */
+  public final void setLevel(int level) {
+    this.level = level;
+  }
+
+  public final int getLevel() {
+    return level;
+  }
+
+  /** The text a call of the function name starts with: the name and "(". */
+  public static String callPrefix(String name) {
+    return name.concat("(");
   }
 }

@@ -31,7 +31,7 @@ public final class ClippedMenuItem extends JCheckBoxMenuItem implements ItemList
 		= (arg0.getStateChange() == ItemEvent.SELECTED) ? 2 : 
 				0;
 		// The owner is updated before the redraw is requested.
-		element.owner.update();
+		element.algorithm.update();
 		Dispatcher.displayUpdater.requestUpdate(port);
 	}
 	

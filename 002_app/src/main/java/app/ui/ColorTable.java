@@ -41,8 +41,10 @@ public class ColorTable extends Observable implements AttributeHolder
 
 	/** the background colour (public: some views read it as a field) */
 	public Color color = Color.white;
+	/** the background colour again, under the name the 001 views read: the same object */
+	public Color background = color;
 	private Color black = Color.black;
-	private Color highlight = Color.red;
+	public Color highlight = Color.red;
 
 	public Color getColorAt(int index) {
 		return colorTable[index];
@@ -98,7 +100,7 @@ public class ColorTable extends Observable implements AttributeHolder
 	}
 
 	public void setBackground(Color c) {
-		color = c;
+		color = background = c;
 		refresh();
 	}
 
@@ -250,5 +252,64 @@ public class ColorTable extends Observable implements AttributeHolder
 	/** selected elements are marked in the highlight colour */
 	public Color getSelectionColor() {
 		return highlight;
+	}
+	// ------------------------------------------------------------------ the names the 001 views use
+
+	/** the foreground colour at the given opacity */
+	public Color lineColor(double opacity) {
+		return withAlpha(opacity);
+	}
+
+	public Color outlineColor(double opacity) {
+		return withAlpha(opacity);
+	}
+
+	public Color fadedTextColor(double opacity) {
+		return withAlpha(opacity);
+	}
+
+	public Color faded(double opacity) {
+		return withAlpha(opacity);
+	}
+
+	public Color getFill(double opacity) {
+		return withAlpha(opacity);
+	}
+
+	public Color toColor(double opacity) {
+		return withAlpha(opacity);
+	}
+
+	/** the foreground colour */
+	public Color toColor() {
+		return black;
+	}
+
+	public Color getTextColor() {
+		return black;
+	}
+
+	/** the outline drawn around texts: the background colour */
+	public Color getOutlineColor() {
+		return color;
+	}
+
+	public Color getOutline() {
+		return color;
+	}
+
+	/** the foreground colour laid over the background with the given weight */
+	public Color getLighter(double weight) {
+		return getShade(weight);
+	}
+
+	/** the foreground colour laid over black with the given weight */
+	public Color getDarker(double weight) {
+		return ColorUtil.mixColors(black, Color.black, clamp(weight));
+	}
+
+	/** the foreground colour half laid over the background */
+	public Color getShade() {
+		return getShade(0.5);
 	}
 }

@@ -118,7 +118,7 @@ public final class ComponentFactory {
 
     public static ToolbarPanel createTableView() {
         // Requires Application.getFrame() and its document to be non-null.
-        return new ToolbarPanel(Application.getFrame().getDocument().getColorTable());
+        return new ToolbarPanel(Application.getFrame().getDocument().colorScheme);
     }
 
     public static IndexedPanel createCanvas(final String s, final int n, final int n2) {

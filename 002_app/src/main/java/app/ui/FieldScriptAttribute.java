@@ -12,6 +12,6 @@ public class FieldScriptAttribute extends ScriptAttribute {
 
 	@Override
 	protected String buildScript(String value, AttributeHolder object) {
-		return ((Algorithm) object).getElements()[0].x + "." + fieldName + "=" + value;
+		return ((Algorithm) object).getElements()[0].name + "." + fieldName + "=" + value;
 	}
 }

@@ -137,4 +137,9 @@ public abstract class MenuAction {
 		return getSignature();
 	}
 
+	/** the name the dispatcher shows a mode by: its signature */
+	public String getName() {
+		return getSignature();
+	}
+
 }

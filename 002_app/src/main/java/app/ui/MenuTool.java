@@ -102,7 +102,7 @@ public final class MenuTool extends BaseTool {
                 ViewInputHandler.getInstance(dispatcher);
         // The pending mode is set before the press, so the synthetic click is handled by the
         // tertiary mode.
-        handler.setPendingMode((BaseMode) dispatcher.tertiaryMode.mode);
+        handler.setPendingMode((BaseMode) dispatcher.tertiaryMode.value);
 
         // Simulate press -> release
         handler.mousePressed(pressEvent);

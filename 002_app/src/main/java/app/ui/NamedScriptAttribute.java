@@ -23,6 +23,6 @@ public final class NamedScriptAttribute extends FieldScriptAttribute {
 			s3 = s3 + name;
 		}
 
-		return s3 + ((Algorithm) object).getElements()[0].x + "." + fieldName + "= tmpval;";
+		return s3 + ((Algorithm) object).getElements()[0].name + "." + fieldName + "= tmpval;";
 	}
 }

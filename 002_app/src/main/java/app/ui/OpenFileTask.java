@@ -17,7 +17,7 @@ final class OpenFileTask extends Task {
 	@Override
 	public final void execute() {
 		Application.openFile(parent.file);
-		if (parent.port.isDirty()) {
+		if (parent.port.isChanged()) {
 			Application.getInstance().closeWindowsOf(parent.port);
 		}
 	}

@@ -15,8 +15,6 @@ import javax.swing.tree.TreePath;
 import de.telnetec.Application;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.geometry.TickTask;
-import de.telnetec.geometry.formula.FormulaCompiler;
-import de.telnetec.geometry.formula.FormulaRuntime;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
@@ -276,7 +274,7 @@ public final class ScriptTreeModel implements TreeModel {
 	}
 
 	public final void reset() {
-		 FormulaRuntime runtime = (FormulaRuntime) FormulaRuntime.instances.get(
+		 CdyCompiler runtime = (CdyCompiler) (
  			document.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler"));
                 if (runtime != null) {
                         runtime.stop();
@@ -355,7 +353,7 @@ public final class ScriptTreeModel implements TreeModel {
                 }
 			
                 document.resetLayers();
-                        FormulaCompiler a = (FormulaCompiler) document.getFormulaFunction(
+                        CdyCompiler a = (CdyCompiler) document.getFormulaFunction(
 				"de.telnetec.geometry.formula.CindyScriptCompiler");
                 if (a != null) {
                         // Set only after all scripts have compiled and every algorithm has
@@ -663,7 +661,7 @@ public final class ScriptTreeModel implements TreeModel {
          */
         public final void renameFunction(String name, String newName) {
                 name =
-                    FormulaCompiler.callPrefix(name);
+                    CdyCompiler.callPrefix(name);
                 newName = newName.concat("(");
 
                 for (Iterator lists =

@@ -101,7 +101,7 @@ final public class ShapeEventHandler implements ListenerInterface {
             int id = SizedElement.getSize();
 
             TuioPositionInfo shapeinfo = new TuioPositionInfo(shape, point,
-                    scrP, SizedElement, shape.modeHandler.getMode(), window);
+                    scrP, SizedElement, (de.telnetec.modes.BaseMode) shape.construction.primaryMode.value, window);
 
             // An entry with the same id is replaced.
             shapesById.put(id, shapeinfo);

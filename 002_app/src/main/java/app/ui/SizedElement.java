@@ -22,4 +22,8 @@ public final class SizedElement extends MovingObject
 	
 	public final int getSize()
 		{ return this.size; }	
-	}
+	
+	/** the cursor id (the slot number that TuioClient assigns as the size) */
+	public final int getId()
+		{ return getSize(); }
+}

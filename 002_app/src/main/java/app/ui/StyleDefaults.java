@@ -605,7 +605,7 @@ public final class StyleDefaults implements AttributeHolder, UndoCallback {
 			// This runs before the focus check, so even elements the filter rejects must be
 			// showing. The first hidden one aborts the loop: earlier elements keep their change
 			// and the batch is never recorded.
-			if (!current.isShowing()){
+			if (!current.isSelected()){
 				throw new IllegalStateException("I did not expected anything unselected here");
 			}
 			// remember the old state for undo
@@ -642,7 +642,7 @@ public final class StyleDefaults implements AttributeHolder, UndoCallback {
 		// If the previous history operation accepts the batch, no separate undo step is recorded.
 		// Otherwise the batch becomes its own step.
 		if (last!=null){
-			if (last.mergeWith(batch)){
+			if (last.dependsOn(batch)){
 				batch = null;
 			}
 		}

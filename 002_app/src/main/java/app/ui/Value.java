@@ -39,4 +39,16 @@ public class Value
         throw new LoadException(
             "cannot convert " + this + " to color");
     }
+
+    /** asString under the name the dispatcher's settings use */
+    public String getString() throws LoadException
+    {
+        return asString();
+    }
+
+    /** asBoolean under the name the dispatcher's settings use */
+    public boolean getBoolean() throws LoadException
+    {
+        return asBoolean();
+    }
 }

@@ -544,7 +544,7 @@ public final class Application implements AttributeHolder {
 						// Applets naming the same kernelID share one dispatcher. The construction
 						// is loaded only while that dispatcher has no file name, so later applets
 						// on the same kernel reuse it.
-						dispatcher = Dispatcher.getInstance(kernelID);
+						dispatcher = Dispatcher.forKernel(kernelID);
 						port = applet.createPort(dispatcher);
 						// Applets for which no port can be created are skipped.
 						if (port == null)

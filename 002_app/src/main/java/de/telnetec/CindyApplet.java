@@ -150,7 +150,7 @@ public class CindyApplet extends JApplet {
 		// loadState is not 1 forces a fresh load too.
 		boolean first = !ElementFinder.exists(kernelID);
 		new StringBuilder("first = ").append(first).toString();
-		port = Dispatcher.getInstance(kernelID);
+		port = Dispatcher.getDispatcher(kernelID);
 		if (port.loadState != 1) {
 			first = true;
 		}

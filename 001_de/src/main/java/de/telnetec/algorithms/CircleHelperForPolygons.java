@@ -102,7 +102,7 @@ public class CircleHelperForPolygons extends ParameterizableAlgorithm implements
     elements=new PGElement [] {new ComplexPoint(krnl)};
     element=(ComplexPoint)elements[0];
     circleData=element.curve;
-    elements[0].owner=this;
+    elements[0].algorithm=this;
     ((ComplexPoint)elements[0]).setContext(context);
     return elements;
   }
@@ -148,4 +148,9 @@ public class CircleHelperForPolygons extends ParameterizableAlgorithm implements
     return sb.toString();
   }
   
+
+  /** same as setDivisions (the 002 modes' name) */
+  public void setSides(int n) {
+    setDivisions(n);
+  }
 }

@@ -58,7 +58,7 @@ public class Compass extends AbstractAlgorithm implements Definable {
   public PGElement []createElements(Dispatcher krnl) {
     elements=new PGElement [] {new ComplexPoint(krnl)};
     circleData=((ComplexPoint)elements[0]).curve;
-    elements[0].owner=this;
+    elements[0].algorithm=this;
     ((ComplexPoint)elements[0]).setContext(context);
     return elements;
   }

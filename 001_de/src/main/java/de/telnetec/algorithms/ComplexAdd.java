@@ -64,15 +64,15 @@ public class ComplexAdd extends AbstractAlgorithm implements Definable {
   public PGElement []createElements(Dispatcher krnl) {
     elements=new PGElement [] {new PointElement(krnl)};
     sumVec = ((PointElement)elements[0]).coords;
-    elements[0].owner=this;
+    elements[0].algorithm=this;
     // The inputs must be set before this runs, since the label is built from their labels, for
     // example "A+B".
-    elements[0].label=labelOf(inputs[0])+"+"+labelOf(inputs[1]);
+    elements[0].name=labelOf(inputs[0])+"+"+labelOf(inputs[1]);
     return elements;
   }
   
   private String labelOf(PGElement pe) {
-    return pe.label;
+    return pe.name;
   }
   
   public void createFromDefinition(ElementSet es) {

@@ -89,18 +89,18 @@ public class ComplexMult extends AbstractAlgorithm implements Definable {
   public PGElement []createElements(Dispatcher krnl) {
     elements=new PGElement [] {new PointElement(krnl)};
     resultVec = ((PointElement)elements[0]).coords;
-    elements[0].owner=this;
-    elements[0].label=
+    elements[0].algorithm=this;
+    elements[0].name=
         parenthesizedLabel(inputs[0])+"*"+parenthesizedLabel(inputs[1]);
     return elements;
   }
   
   private String parenthesizedLabel(PGElement pe) {
     // Labels of sums are wrapped so A+B times C reads "(A+B)*C".
-    if (pe.owner instanceof ComplexAdd) {
-      return "("+pe.label+")";
+    if (pe.algorithm instanceof ComplexAdd) {
+      return "("+pe.name+")";
     }
-    return pe.label;
+    return pe.name;
   }
   
   public void createFromDefinition(ElementSet es) {

@@ -117,8 +117,8 @@ public class Conic1P4L extends BaseAlgorithm implements Definable {
       new ComplexPoint(krnl), new ComplexPoint(krnl)};
     firstConic=((ComplexPoint)elements[0]).curve;
     secondConic=((ComplexPoint)elements[1]).curve;
-    elements[0].owner=this;
-    elements[1].owner=this;
+    elements[0].algorithm=this;
+    elements[1].algorithm=this;
     return elements;
   }
   

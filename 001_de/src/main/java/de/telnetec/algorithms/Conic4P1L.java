@@ -175,49 +175,49 @@ public class Conic4P1L extends BaseAlgorithm implements Definable {
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[0], outputs[0] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[1], outputs[0] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[2], outputs[0] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[3], outputs[0] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[0], outputs[1] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[1], outputs[1] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[2], outputs[1] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[3], outputs[1] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
     }

@@ -91,31 +91,31 @@ public class ConicBy5 extends AbstractAlgorithm implements Definable {
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[0], outputs[0] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[1], outputs[0] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[2], outputs[0] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[3], outputs[0] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
 
         part = new Incidence();
         part.setElements(new PGElement[] { inputs[4], outputs[0] });
-        part.setGeometryHelper(helper.geometry);
+        part.setGeometryHelper(geometry);
         part.updateIncidence();
         burden.addElement(part);
     }

@@ -167,13 +167,13 @@ public class ConicFoci extends BaseAlgorithm implements Definable {
         // Only the third input lies on the conics; A and B get no incidence part.
         part1 = new Incidence();
         part1.setElements(new PGElement[] { inputs[2], outputs[0] });
-        part1.setGeometryHelper(helper.geometry);
+        part1.setGeometryHelper(geometry);
         part1.updateIncidence();
         burden.addElement(part1);
 
         part2 = new Incidence();
         part2.setElements(new PGElement[] { inputs[2], outputs[1] });
-        part2.setGeometryHelper(helper.geometry);
+        part2.setGeometryHelper(geometry);
         part2.updateIncidence();
         burden.addElement(part2);
     }

@@ -47,4 +47,9 @@ public interface Definable extends Algorithm {
     default boolean allowsMultiple() {
         return false;
     }
+
+    /** the index of the status hint for the elements picked so far. */
+    default int getHint(ElementSet contents) {
+        return classifyDefinition(contents);
+    }
 }

@@ -16,14 +16,14 @@ public class EqualityTest extends ConicPart  {
 
   public void updateGeometry() {
     // True only when neither parent is indeterminate.
-    boolean uncertain = !parents[0].isIndeterminate() && !parents[1].isIndeterminate();
+    boolean uncertain = !parents[0].isUndefined() && !parents[1].isUndefined();
     // Latches: once both parents were determinate, known stays true.
     known = known || uncertain;
     if(uncertain) {
       Assertion eq = (Assertion)outputs[0];
       // The result is ANDed and starts at true in createElements. One mismatch keeps it false from
       // then on.
-      eq.result.value = eq.result.value && parents[0].coincidesWith(parents[1]);
+      eq.result.value = eq.result.value && parents[0].isCompatibleWith(parents[1]);
     }
   }
     

@@ -24,7 +24,7 @@ public class Incidence extends ConicPart {
 		
 		certain = certain || inc; 
 		if (inc) {
-			((Assertion)output[0]).result.value = ((Assertion)output[0]).result.value && input[0].isIncidentWith(input[1]);
+			((Assertion)output[0]).result.value = ((Assertion)output[0]).result.value && input[0].canAttachTo(input[1]);
 		}
 	}
 

@@ -89,12 +89,12 @@ public final class IntersectionCircleCircle extends IntersectionBase implements 
 		int index = outputs[0] == out ? 0 : 1;
 		part = new Incidence();
 		part.setElements(new PGElement[] { inputs[0], outputs[index] });
-		part.setGeometryHelper(out.geometryHelper);
+		part.setGeometryHelper(geometryHelper);
 		part.updateIncidence();
 		partsR.addElement(part);
 		part = new Incidence();
 		part.setElements(new PGElement[] { inputs[1], outputs[index] });
-		part.setGeometryHelper(out.geometryHelper);
+		part.setGeometryHelper(geometryHelper);
 		part.updateIncidence();
 		partsR.addElement(part);
 	}

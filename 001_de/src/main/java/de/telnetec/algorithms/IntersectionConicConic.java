@@ -150,12 +150,12 @@ public final class IntersectionConicConic extends ConicIntersectionBase implemen
 		int index = outputs[0] == out ? 0 : outputs[1] == out ? 1 : outputs[2] == out ? 2 : 3;
 		ConicPart part = new Incidence();
 		part.setElements(new PGElement[] { inputs[0], outputs[index] });
-		part.setGeometryHelper(out.geometryHelper);
+		part.setGeometryHelper(geometryHelper);
 		part.updateIncidence();
 		partsR.addElement(part);
 		part = new Incidence();
 		part.setElements(new PGElement[] { inputs[1], outputs[index] });
-		part.setGeometryHelper(out.geometryHelper);
+		part.setGeometryHelper(geometryHelper);
 		part.updateIncidence();
 		partsR.addElement(part);
 	}

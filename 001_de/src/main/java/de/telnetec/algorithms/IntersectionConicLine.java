@@ -80,12 +80,12 @@ public final class IntersectionConicLine extends IntersectionBase implements Def
 		int index = outputs[0] == out ? 0 : 1;
 		ConicPart part = new Incidence();
 		part.setElements(new PGElement[] { inputs[0], outputs[index] });
-		part.setGeometryHelper(out.geometryHelper);
+		part.setGeometryHelper(geometryHelper);
 		part.updateIncidence();
 		partsR.addElement(part);
 		part = new Incidence();
 		part.setElements(new PGElement[] { inputs[1], outputs[index] });
-		part.setGeometryHelper(out.geometryHelper);
+		part.setGeometryHelper(geometryHelper);
 		part.updateIncidence();
 		partsR.addElement(part);
 	}

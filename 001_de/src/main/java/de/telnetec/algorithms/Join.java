@@ -97,12 +97,12 @@ public class Join extends AbstractAlgorithm implements Constructible, Definable,
 	public void attach(Vector partsR, PGElement out) {
 		ConicPart part = new Incidence();
 		part.setElements(new PGElement[] { inputs[0], outputs[0] });
-		part.setGeometryHelper(out.geometryHelper);
+		part.setGeometryHelper(geometryHelper);
 		part.updateIncidence();
 		partsR.addElement(part);
 		part = new Incidence();
 		part.setElements(new PGElement[] { inputs[1], outputs[0] });
-		part.setGeometryHelper(out.geometryHelper);
+		part.setGeometryHelper(geometryHelper);
 		part.updateIncidence();
 		partsR.addElement(part);
 	}

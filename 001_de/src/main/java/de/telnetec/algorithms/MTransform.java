@@ -276,10 +276,10 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 				int p1 = ((Integer) pairs.get(i)).intValue() - 1;
 				int p2 = ((Integer) pairs.get(i + 1)).intValue() - 1;
 				if (p1 != -1)
-					l.start = ((PointElement) sourcePoints[p1]).vector;
+					l.startPoint = ((PointElement) sourcePoints[p1]).vector;
 				else
-					l.start = ((PointElement) source).vector;
-				l.end = ((PointElement) sourcePoints[p2]).vector;
+					l.startPoint = ((PointElement) source).vector;
+				l.endPoint = ((PointElement) sourcePoints[p2]).vector;
 				l.update();
 				element.next();
 			}

@@ -102,8 +102,8 @@ implements Constrained
     protected void updateRatioOnSegment() {
 	// Handles are measured along their arc; other lines use the endpoint ratio from computeRatio.
 	if (line instanceof LineSegment) {
-	    ratioPoint.projectOnArc(((LineSegment)line).start,
-			 ((LineSegment)line).end,
+	    ratioPoint.projectOnArc(((LineSegment)line).startPoint,
+			 ((LineSegment)line).endPoint,
 			 ((LineSegment)line).middle,
 			 point.coords);
 	    ratio.assign(ratioPoint);
@@ -160,7 +160,7 @@ implements Constrained
 	    // through setParameter.
 	    LineSegment h = (LineSegment)line;
 	    point.coords
-		.interpolateArc(Vec.TEMP, h.start, h.end, h.middle, x1, x2)
+		.interpolateArc(Vec.TEMP, h.startPoint, h.endPoint, h.middle, x1, x2)
  		.toReal()
 		.normalize();
 

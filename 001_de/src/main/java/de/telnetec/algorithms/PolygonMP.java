@@ -162,8 +162,8 @@ implements Constructible, Definable, EndpointSource
 		| startVec.flags
 		);
 	    // These alias the vertex vectors, so the arcs track the vertices without copying.
-	    arcs[i].start = vertexVecs[ii];
-	    arcs[i].end = vertexVecs[jj];
+	    arcs[i].startPoint = vertexVecs[ii];
+	    arcs[i].endPoint = vertexVecs[jj];
 
 
 	    if (!(geometryHelper instanceof EuclideanGeometry)) {
@@ -178,7 +178,7 @@ implements Constructible, Definable, EndpointSource
 		arcs[i].middle.assign(vertexVecs[ii]).dehomogenize().add(lVec).normalize();
 
 	    } else {
-		((Euclidean)geometryHelper).middleOf(arcs[i].start, arcs[i].end, arcs[i].middle);
+		((Euclidean)geometryHelper).middleOf(arcs[i].startPoint, arcs[i].endPoint, arcs[i].middle);
 		arcs[i].middle.normalize();
 	    }
 	}
@@ -270,8 +270,8 @@ implements Constructible, Definable, EndpointSource
 	    // Fresh vectors for middle only survive; recompute replaces start and end with vertex
 	    // aliases.
 	    arcs[i].middle = new Vec(0.0, 0.0,0.0);
-	    arcs[i].start = new Vec(0.0, 0.0,0.0);
-	    arcs[i].end = new Vec(0.0, 0.0,0.0);
+	    arcs[i].startPoint = new Vec(0.0, 0.0,0.0);
+	    arcs[i].endPoint = new Vec(0.0, 0.0,0.0);
 
 	    elements[ii].algorithm = this;
         }
@@ -374,5 +374,10 @@ implements Constructible, Definable, EndpointSource
 	// The product order matters: nTransform is applied first, then oTransform.
 	stepMatrix.assign(oTransform).multiply(nTransform);
 	stepMatrix.normalize();
+    }
+
+    /** same as setSecondPointSet (the 002 modes' name) */
+    public void setFromPoints(boolean secondPoint){
+	setSecondPointSet(secondPoint);
     }
 }

@@ -100,4 +100,9 @@ implements Constructible, Definable, EndpointSource {
 		// Only a set with exactly two points matches.
 		return definition.countPoints() == 2;
 	}
+
+	/** sets the geometry the segment is computed in (the 002 modes' name) */
+	public void setScope(de.telnetec.geometry.ConstructionContext c) {
+		setGeometryHelper(c);
+	}
 }

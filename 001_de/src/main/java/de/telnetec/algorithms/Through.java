@@ -162,7 +162,7 @@ public class Through extends AbstractAlgorithm
 	public PGElement[] createElements(Dispatcher kernel) {
 		created = new PGElement[] { new LineElement(kernel) };
 		lineElement = (LineElement) created[0];
-		lineElement.owner = this;
+		lineElement.algorithm = this;
 		return created;
 	}
 

@@ -100,7 +100,7 @@ public class TrCompose extends AbstractAlgorithm
 			created = new PGElement[] { new ConicElement(kernel) };
 			sumPositions = ((TransformBase) created[0]).getPointMatrix();
 			sumDerivatives = ((TransformBase) created[0]).getLineMatrix();
-			created[0].owner = this;
+			created[0].algorithm = this;
 			// A flag is set only when both inputs carry it. Otherwise the new element's default is
 			// left.
 			if (((TransformBase) parents[1]).similarity
@@ -121,7 +121,7 @@ public class TrCompose extends AbstractAlgorithm
 			resultDerivB = ((TransformElement) created[0]).getPrimaryMatrix();
 			resultDerivA = ((TransformElement) created[0]).getSecondaryMatrix();
 			((TransformBase) created[0]).complexForm = true;
-			created[0].owner = this;
+			created[0].algorithm = this;
 		}
 		return created;
 	}

@@ -130,7 +130,7 @@ public class TrFunction extends AbstractAlgorithm
 
 	public PGElement[] createElements(Dispatcher kernel) {
 		created = new PGElement[] { new TextElement(kernel) };
-		created[0].owner = this;
+		created[0].algorithm = this;
 		return created;
 	}
 

@@ -44,7 +44,7 @@ public class TrInverse extends AbstractAlgorithm
 		if (parents[0] instanceof TransformElement) {
 			// The inverse uses the same geometry helper as the parent's owner.
 			setGeometryHelper(
-					parents[0].owner.getGeometryHelper());
+					parents[0].algorithm.getGeometryHelper());
 			// Reset first, so entries not assigned below keep the reset values.
 			inverseMatrix.reset();
 			inverseDerivMatrix.reset();
@@ -103,7 +103,7 @@ public class TrInverse extends AbstractAlgorithm
 			created = new PGElement[] { new ConicElement(kernel) };
 			invertedPos = ((TransformBase) created[0]).getPointMatrix();
 			invertedDeriv = ((TransformBase) created[0]).getLineMatrix();
-			created[0].owner = this;
+			created[0].algorithm = this;
 			((TransformBase) created[0]).similarity = ((TransformBase) parents[0]).similarity;
 			((TransformBase) created[0]).affine = ((TransformBase) parents[0]).affine;
 			((TransformBase) created[0]).isometry = ((TransformBase) parents[0]).isometry;
@@ -114,7 +114,7 @@ public class TrInverse extends AbstractAlgorithm
 			inverseMatrix = ((TransformElement) created[0]).getPrimaryMatrix();
 			inverseDerivMatrix = ((TransformElement) created[0]).getSecondaryMatrix();
 			((TransformElement) created[0]).complexForm = true;
-			created[0].owner = this;
+			created[0].algorithm = this;
 		}
 		return created;
 	}
@@ -140,10 +140,10 @@ public class TrInverse extends AbstractAlgorithm
 	 * implement both Drawable and LabelDrawable.
 	 */
 	public void drawLabel(Graphics g, int x, int y, ViewPort ctx) {
-		((Drawable) parents[0].owner).draw(g, x, y, ctx);
+		((Drawable) parents[0].algorithm).draw(g, x, y, ctx);
 	}
 
 	public void draw(Graphics g, int x, int y, ViewPort ctx) {
-		((LabelDrawable) parents[0].owner).drawLabel(g, x, y, ctx);
+		((LabelDrawable) parents[0].algorithm).drawLabel(g, x, y, ctx);
 	}
 }

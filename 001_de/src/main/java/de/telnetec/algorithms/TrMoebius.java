@@ -207,7 +207,7 @@ public class TrMoebius extends AbstractAlgorithm implements Definable, Drawable,
 		this.firstMatrix = ((TransformElement) this.elements[0]).getFirstMatrix();
 		this.secondMatrix = ((TransformElement) this.elements[0]).getSecondMatrix();
 		((TransformElement) this.elements[0]).moebius = true;
-		this.elements[0].owner = this;
+		this.elements[0].algorithm = this;
 		return this.elements;
 	}
 

@@ -271,7 +271,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
         this.resultInverse
                 = ((TransformBase) this.resultElements[0]).getInverseMatrix();
         // The case flags below read pairCount and geometry, so pairCount must already be set.
-        this.resultElements[0].owner = this;
+        this.resultElements[0].algorithm = this;
         ((TransformBase) this.resultElements[0]).fixedPointsCase
                 = ((this.geometry instanceof ConicBase
                 && ((ConicBase) this.geometry).usesFixedPoints())
@@ -556,7 +556,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
             ViewPort drawContext_, Graphics g) {
         g.getFont();
         int length = 17;
-        int thick = line.appearance.lineWidth;
+        int thick = line.appearance.lineSize;
         int y1 = y;
         int x1 = x;
         g.setColor(line.getColor());
@@ -575,7 +575,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
         Font f = g.getFont();
         g.setFont(FontSet.labelFont);
         g.setColor(drawContext_.palette.textColor());
-        g.drawString(point.label, x - 6, y + 4);
+        g.drawString(point.name, x - 6, y + 4);
         g.setFont(f);
     }
 

@@ -63,12 +63,12 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 	 */
 	public Vec getStartVec() {
 		if (elementKind == 4) 
-			return ((LineSegment)output[0]).start;
+			return ((LineSegment)output[0]).startPoint;
 		return Vec.ZERO;
 	}
 	public Vec getEndVec() {
 		if (elementKind == 4) 
-			return ((LineSegment)output[0]).end;
+			return ((LineSegment)output[0]).endPoint;
 		return Vec.ZERO;
 	}
 	
@@ -209,12 +209,12 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 						.assign(((LineSegment)secondElement).coords)
 						.transform(lineParamA)
 						.normalize();
-					((LineSegment)output[0]).start
-						.assign(((LineSegment)secondElement).start)
+					((LineSegment)output[0]).startPoint
+						.assign(((LineSegment)secondElement).startPoint)
 						.transform(lineParamY)
 						.normalize();
-					((LineSegment)output[0]).end
-						.assign(((LineSegment)secondElement).end)
+					((LineSegment)output[0]).endPoint
+						.assign(((LineSegment)secondElement).endPoint)
 						.transform(lineParamY)
 						.normalize();
 					((LineSegment)output[0]).middle
@@ -295,13 +295,13 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			// points fed to computeReflection.
 			case 4: // handle
 				((ArrowElement)output[0]).start
-					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).start))
+					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).startPoint))
 					.normalize();
 				((ArrowElement)output[0]).middle
 					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).middle))
 					.normalize();
 				((ArrowElement)output[0]).end
-					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).end))
+					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).endPoint))
 					.normalize();
 
 				computeReflection(((ArrowElement)output[0]).start, ((ArrowElement)output[0]).middle, ((ArrowElement)output[0]).end, resultA);
@@ -450,8 +450,8 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 		case 4: // handle
 				if (transformKind == 1) {
 					output = new PGElement[] { new LineSegment(ck) };
-					((LineSegment)output[0]).start = new Vec(0, 0, 0);
-					((LineSegment)output[0]).end = new Vec(0, 0, 0);
+					((LineSegment)output[0]).startPoint = new Vec(0, 0, 0);
+					((LineSegment)output[0]).endPoint = new Vec(0, 0, 0);
 				}
 
 				// Handle images under kind 2 become conic arcs, always flagged as circles.
@@ -520,12 +520,12 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			case 4:
 				switch (transformKind) {
 				case 1:
-					st.add(((LineSegment) output[0]).start);
-					st.add(((LineSegment) output[0]).end);
+					st.add(((LineSegment) output[0]).startPoint);
+					st.add(((LineSegment) output[0]).endPoint);
 					st.add(((LineSegment) output[0]).middle);
 
-					e.add(((LineSegment) output[0]).start);
-					e.add(((LineSegment) output[0]).end);
+					e.add(((LineSegment) output[0]).startPoint);
+					e.add(((LineSegment) output[0]).endPoint);
 					e.add(((LineSegment) output[0]).middle);
 					break;
 				case 2:
@@ -567,12 +567,12 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 		case 4:
 			switch (transformKind) {
 			case 1:
-				st.remove(((LineSegment) output[0]).start);
-				st.remove(((LineSegment) output[0]).end);
+				st.remove(((LineSegment) output[0]).startPoint);
+				st.remove(((LineSegment) output[0]).endPoint);
 				st.remove(((LineSegment) output[0]).middle);
 
-				e.remove(((LineSegment) output[0]).start);
-				e.remove(((LineSegment) output[0]).end);
+				e.remove(((LineSegment) output[0]).startPoint);
+				e.remove(((LineSegment) output[0]).endPoint);
 				e.remove(((LineSegment) output[0]).middle);
 				break;
 			case 2:

@@ -50,7 +50,7 @@ public abstract class AbstractZoom extends BaseMode implements Drawable{
     @Override
     public void onActivate() {
         super.onActivate();
-        app.portManager.bind(
+        app.ports.select(
             1,
             EuclideanPort.class);
     }
@@ -173,7 +173,7 @@ public abstract class AbstractZoom extends BaseMode implements Drawable{
      * @see de.telnetec.ports.PortPainter#paintOutline(java.awt.Graphics2D, de.telnetec.ports.ViewPort)
      */
     public void paintAfter(Graphics2D g, ViewPort ac) {
-        g.setColor(ac.palette.getOutline());
+        g.setColor(ac.background.getColor());
         g.draw(selection);
     }
 
@@ -181,7 +181,7 @@ public abstract class AbstractZoom extends BaseMode implements Drawable{
      * @see de.telnetec.ports.PortPainter#paintFill(java.awt.Graphics2D, de.telnetec.ports.ViewPort)
      */
     public void paintBefore(Graphics2D g, ViewPort ac) {
-        g.setColor(ac.palette.getFill(0.1));
+        g.setColor(ac.background.fillColor(0.1));
         g.fill(selection);
     }
 }

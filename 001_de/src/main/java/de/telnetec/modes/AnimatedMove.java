@@ -25,7 +25,7 @@ public class AnimatedMove extends Task {
         this.app = app;
 
         // The draw level stays at 3 while the animation runs and is reset to 0 when it ends.
-        app.drawMode.level = 3;
+        app.drawMode.mode = 3;
 
         step = 1;
         p.prepareZoom(v, dr);
@@ -49,7 +49,7 @@ public class AnimatedMove extends Task {
             return 15;
         }
         else {
-            app.drawMode.level = 0;
+            app.drawMode.mode = 0;
             port.finishZoom();
             state.disabled = false;
             app.undoManager.addEdit(target);

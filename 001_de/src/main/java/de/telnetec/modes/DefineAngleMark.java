@@ -46,7 +46,7 @@ final public class DefineAngleMark extends BaseMode {
 
         angleMark = new AngleMark();
         angleMark.setDefaultAppearance(kernel.elementManager.getDefaultAppearance());
-        kernel.showStatusMessage(Messages.lookup(getClassName() + 0));
+        kernel.showStatusMessage(Messages.get(getClassName() + 0));
         kernel.refreshDisplay();
     }
 

@@ -188,7 +188,7 @@ public class DefineSequence extends BaseMode implements Drawable {
 
     public void paintAfter(Graphics2D g, ViewPort port) {
         if (polygon != null) {
-            g.setColor(port.colors.getOutlineColor());
+            g.setColor(port.background.getColor());
             g.drawPolyline(polygon.xpoints, polygon.ypoints, polygon.npoints);
         }
     }
@@ -196,7 +196,7 @@ public class DefineSequence extends BaseMode implements Drawable {
     public void paintBefore(Graphics2D g, ViewPort port) {
         if (polygon != null) {
             // The preview area is filled at alpha 0.3 behind the outline.
-            g.setColor(port.colors.withAlpha(0.3));
+            g.setColor(port.background.withAlpha(0.3));
             g.fillPolygon(polygon.xpoints, polygon.ypoints, polygon.npoints);
         }
     }

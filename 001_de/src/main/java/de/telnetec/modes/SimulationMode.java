@@ -18,8 +18,8 @@ public class SimulationMode extends Move {
    * Only elements with an animation are updated; the others are left as they are.
    */
   public void updateElement(PGElement element) {
-      if(element.getAnimation()!=null) {
-  	      element.getAnimation().update();
+      if(element.getBehavior()!=null) {
+  	      element.getBehavior().recompute();
 		  return;
       } 
   }
@@ -44,11 +44,11 @@ public class SimulationMode extends Move {
     // the animation manager.
     updateAllElements();
     app.elementManager.clearSelection();
-    app.showStatusMessage(Messages.lookup(getClassName()+"_Startup"));
+    app.showStatusMessage(Messages.get(getClassName()+"_Startup"));
     logger.info("Start Simulation");
 	app.animation.simulation = this;
 	app.animation.start();
-	app.animationManager.add((Animatable) app.animation);
+	app.updater.register((Animatable) app.animation);
   }
   
   @Override

@@ -27,7 +27,7 @@ public class Translation extends BaseMode {
 	@Override
 	public void onActivate() {
 		super.onActivate();
-		app.portManager.bind(13, EuclideanPort.class);
+		app.ports.select(13, EuclideanPort.class);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class Translation extends BaseMode {
 					"Translation");
 			// The first drag moves by the distance from the press.
 			lastPoint.move(evt.getX(), evt.getY());
-			app.renderSettings.drawMode = 3;
+			app.drawMode.mode = 3;
 		}
 	}
 
@@ -61,8 +61,8 @@ public class Translation extends BaseMode {
 			// lastPoint then advances, so each event applies only its own increment.
 			double dy = evt.getY() - lastPoint.y;
 			double dx = evt.getX() - lastPoint.x;
-			((EuclideanPort) viewPort).view.translate(dx, dy);
-			((EuclideanPort) viewPort).redraw();
+			((EuclideanPort) viewPort).view.scroll(dx, dy);
+			((EuclideanPort) viewPort).reloadDrawables();
 			lastPoint.move(evt.getX(), evt.getY());
 		}
 	}
@@ -77,8 +77,8 @@ public class Translation extends BaseMode {
 		if (viewPort instanceof EuclideanPort) {
 			double dy = evt.getY() - lastPoint.y;
 			double dx = evt.getX() - lastPoint.x;
-			((EuclideanPort) viewPort).view.translate(dx, dy);
-			((EuclideanPort) viewPort).redraw();
+			((EuclideanPort) viewPort).view.scroll(dx, dy);
+			((EuclideanPort) viewPort).reloadDrawables();
 			lastPoint.move(evt.getX(), evt.getY());
 		}
 	}

@@ -143,4 +143,14 @@ public final class ElementPicker extends AbstractAlgorithm implements
 	public final PGElement createNew() {
 		return pickDefault();
 	}
+
+	/** the same as setStyle. */
+	public final void setAppearance(IconHandle style) {
+		setStyle(style);
+	}
+
+	/** the same as hasResult. */
+	public final boolean isPending() {
+		return hasResult();
+	}
 }

@@ -34,10 +34,10 @@ public class PointOnArc extends PointOnCircle {
 	 */
 	private boolean onArc(Vec p) {
 		ArrowElement arc = (ArrowElement) inputs[0];
-		if (arc.startVec == null || arc.endVec == null || arc.controlVec == null)
+		if (arc.start == null || arc.end == null || arc.middle == null)
 			return true;
-		ray.cross(arc.startVec, arc.endVec);
-		return side(ray, p) * side(ray, arc.controlVec) >= 0;
+		ray.cross(arc.start, arc.end);
+		return side(ray, p) * side(ray, arc.middle) >= 0;
 	}
 
 	/** the sign of the real part of l . p, with p scaled to z = 1. */

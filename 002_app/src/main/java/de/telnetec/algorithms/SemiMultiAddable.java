@@ -6,4 +6,9 @@ package de.telnetec.algorithms;
  */
 public interface SemiMultiAddable extends Constructible {
 	public Class associate();
+
+	/** the filter of the elements the gesture may end on (same as getTransform). */
+	default de.telnetec.ports.IconHandle getAppearance() {
+		return getTransform();
+	}
 }

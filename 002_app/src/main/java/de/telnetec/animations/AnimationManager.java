@@ -96,7 +96,13 @@ public class AnimationManager implements Animatable {
             ((Behavior) all[i]).step(dt);
         }
         for (int i = 0; i < all.length; i++) {
-            ((Behavior) all[i]).apply();
+            if (selectedElement != null && all[i] instanceof Mass
+                    && ((Mass) all[i]).point == selectedElement) {
+                // the user holds this point: its mass follows the drag instead of moving it
+                ((Behavior) all[i]).recompute();
+            } else {
+                ((Behavior) all[i]).apply();
+            }
         }
         return true;
     }
@@ -138,5 +144,54 @@ public class AnimationManager implements Animatable {
                 ((PGElement) e).getBehavior().write(out);
             }
         }
+    }
+
+    // ---- the names the 001 modes use (kernel.animation: Move's drag submodes, SimulationMode) ----
+
+    /** The element the user is dragging (its behaviour follows it), or null. */
+    public PGElement selectedElement;
+
+    /** The mode that runs this animation as a simulation, or null. */
+    public Object simulation;
+
+    /** A move that is still to be applied, or null. */
+    public Object pending;
+
+    /** The dispatcher's clock as this animation sees it. */
+    public final class Clock {
+        /** Whether the clock steps this animation. */
+        public boolean isRunning() {
+            return running;
+        }
+
+        /** Whether a step would change nothing. */
+        public boolean isIdle() {
+            return !running || behaviors.isEmpty();
+        }
+    }
+
+    public final Clock timer = new Clock();
+
+    public final Clock controller = timer;
+
+    /** Lets the dispatcher's clock step this animation (again). */
+    public final void start() {
+        running = true;
+        if (dispatcher != null && dispatcher.updater != null) {
+            dispatcher.updater.register(this);
+        }
+    }
+
+    public final void startTimer() {
+        start();
+    }
+
+    public final void restart() {
+        start();
+    }
+
+    /** One step of the clock's length (40 ms). */
+    public final void step() {
+        animate(0.04, dispatcher);
     }
 }

@@ -4,6 +4,7 @@ import app.ui.ScriptWriter;
 import app.ui.StyleDefaults;
 
 import de.telnetec.math.Complex;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ArrowStyle;
 import de.telnetec.ports.Dispatcher;
@@ -14,9 +15,9 @@ import java.io.PrintWriter;
 
 public final class ArrowElement extends ComplexPoint {
 
-	public Vec startVec;
-	public Vec endVec;
-	public Vec controlVec;
+	public Vec start;
+	public Vec end;
+	public Vec middle;
 	
 	public ArrowElement(Dispatcher prt) {
 		super(prt);
@@ -76,5 +77,8 @@ public final class ArrowElement extends ComplexPoint {
 	public final BasePort createRenderer(PortHandler portHandler) {
 		return portHandler.createPort(this);
 	}
+
+	/** the conic of the arc under the name the 001 Arc reads it by: the same object. */
+	public ConicCurve circle = coords;
 
 }

@@ -182,7 +182,7 @@ public class ComplexPoint extends StyledElement {
     public boolean euclideanMetric;
     public boolean hyperbolicMetric;
     public boolean ellipticMetric;
-    private boolean euclidean;
+    public boolean euclidean;
     static {
 	AttributeKey c = LineElement.lineScale;
     }
@@ -364,4 +364,15 @@ public class ComplexPoint extends StyledElement {
             super.setAttributeValue(id, e, c);
         }
     }
+
+    /** coords under the names the 001 steps read it by: the same object. */
+    public ConicCurve matrix = coords, curve = coords, conic = coords;
+
+    public final void setGeometryHelper(ConstructionContext geo) { setGeometry(geo); }
+
+    public final void setContext(ConstructionContext geo) { setGeometry(geo); }
+
+    public final void setSpace(ConstructionContext geo) { setGeometry(geo); }
+
+    public final void getCenter(Vec p) { fillPosition(p); }
 }

@@ -2061,4 +2061,51 @@ public final class Construction implements LabelRegistry, Observer {
 	public final ArrayList getDependents(PGElement e) {
 		return getDependents(e.algorithm);
 	}
+
+	/** selects or deselects an element */
+	public final void addElement(PGElement e, boolean select) {
+		setFlag(e, select);
+	}
+	// ---- the names the dispatcher uses ----
+
+	/** the dispatcher that owns this construction (set by the dispatcher) */
+	private Dispatcher owner;
+
+	public final void setDispatcher(Dispatcher d) {
+		owner = d;
+	}
+
+	/** empties the construction */
+	public final void clear() {
+		reset();
+	}
+
+	/** inserts an element for the owning dispatcher */
+	public final PGElement addElement(PGElement element) {
+		return addElement(element, owner);
+	}
+
+	public final boolean removeElement(PGElement element) {
+		return removeElement(element, owner);
+	}
+
+	/**
+	 * Inserts an element with its dependencies; may hand back an element already present in
+	 * its place (an intersection point that is already known).
+	 */
+	public final PGElement register(PGElement element, Dispatcher canvas) {
+		return addElementChecked(element, canvas);
+	}
+
+	public final boolean unregister(PGElement element, Dispatcher canvas) {
+		return removeElement(element, canvas);
+	}
+
+	public final Vector getElementVector() {
+		return getElements();
+	}
+
+	public final void recalculate() {
+		recalculateAll();
+	}
 }

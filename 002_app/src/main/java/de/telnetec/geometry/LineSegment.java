@@ -190,4 +190,20 @@ public final class LineSegment extends LineElement {
     scratchPoint.interpolate(Vec.BASE, this.startPoint, this.endPoint, this.line, 1.0 - lambda, lambda).normalizeForDisplay();
     vp.toScreen(scratchPoint, erg);
   }
+
+  /** the carrying line (position) and the middle point (line) under the names the 001 steps use. */
+  public Vec carrier = position;
+  public Vec probeA = line;
+
+  /**
+   * Whether v, a point on the carrying line, lies between the two endpoints (ends included): in x
+   * and in y it is not outside the endpoints' range.
+   */
+  public final boolean contains(Vec v) {
+    if(v == null || v.isDegenerate()) return false;
+    this.lineCopy.set(v).dehomogenize();
+    this.startCopy.set(this.startPoint).dehomogenize();
+    this.endCopy.set(this.endPoint).dehomogenize();
+    return !(((this.startCopy.xRe - this.lineCopy.xRe) * (this.lineCopy.xRe - this.endCopy.xRe) < -1e-09) || ((this.startCopy.yRe - this.lineCopy.yRe) * (this.lineCopy.yRe - this.endCopy.yRe) < -1e-09));
+  }
 }

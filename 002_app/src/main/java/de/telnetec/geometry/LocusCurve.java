@@ -134,7 +134,7 @@ public class LocusCurve extends StyledElement {
                     }
                     break;
                 case 97:
-                    appearance.pinning = value.asBoolean();
+                    appearance.pinned = value.asBoolean();
                     break;
                 default:
                     super.loadAttribute(attribute, value);
@@ -203,7 +203,7 @@ public class LocusCurve extends StyledElement {
     public final boolean isTracerVisible() {
         // False only when the tracer is not pinned and the locus is valid.
         boolean invis = ((Locus) algorithm).invalid;
-        return (!appearance.pinning) && (!invis) ? false : true;
+        return (!appearance.pinned) && (!invis) ? false : true;
     }
 
     // samples 50 points along the locus while the construction is paused

@@ -186,6 +186,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		this.listeners = new ListenerList();
 		this.visible = true;
 		this.canvas = canvas;
+		this.kernel = canvas;
 	}
 
 	@Override
@@ -663,6 +664,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	public final void setCanvas(Dispatcher canvas)
 	{
 		this.canvas = canvas;
+		this.kernel = canvas;
 	}
 
 	public void setColorFill(Complex color)
@@ -1924,4 +1926,23 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	{
 		this.appearance.setHighlighted(highlighted);
 	}
+
+	/** Takes the default appearance for the element's kind (same as loadAppearance). */
+	public final void setViewport(StyleDefaults defaults)
+	{
+		loadAppearance(defaults);
+	}
+
+	/** Same as loadAppearance (the dispatcher's name). */
+	public final void applyStyle(StyleDefaults defaults)
+	{
+		loadAppearance(defaults);
+	}
+
+	/** canvas under the name the 001 steps read it by; kept in step by the constructor and setCanvas. */
+	public Dispatcher kernel;
+
+	public final boolean isMarked() { return marked; }
+
+	public final String getName() { return name; }
 }

@@ -38,7 +38,7 @@ public class Segment2 extends StyledElement {
 
    public Vec position;
    /** position under the names the 001 modes read it by: the same object. */
-   public Vec coords, pos, coordinates, vec;
+   public Vec coords, pos, coordinates, vec, vector, probeA;
    public Projector label;
    private Vector cachedMembers;
 	private static AttributeKey lineControl;
@@ -48,7 +48,7 @@ public class Segment2 extends StyledElement {
 	public Segment2(Dispatcher dispatcher) {
 		super(dispatcher);
 		position = new Vec(0,0,0);
-		coords = pos = coordinates = vec = position;
+		coords = pos = coordinates = vec = vector = probeA = position;
 		label = new Projector(this);
 	}
 
@@ -246,4 +246,9 @@ public class Segment2 extends StyledElement {
 		position.writeXml(writer);
 	}
 
+
+	/** same as setPosition (the 002 modes' name) */
+	public final void setLocation(Vec v) {
+		setPosition(v);
+	}
 }

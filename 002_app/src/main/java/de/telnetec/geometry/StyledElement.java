@@ -176,4 +176,10 @@ public abstract class StyledElement extends PGElement {
   public BasePort createRenderer(PortHandler provider) {
     return provider.createStyledPort(this);
   }
+
+  // The keys under the names the style defaults (app.ui.StyleDefaults) apply them by: labels 270,
+  // pinning 17, bold 273.
+  public static final AttributeKey attrLabels = attrLabelVisible;
+  public static final AttributeKey attrPinning = attrMovable;
+  public static final AttributeKey attrItalic = attrFilled;
 }

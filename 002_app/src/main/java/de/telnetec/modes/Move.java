@@ -247,7 +247,7 @@ public class Move extends BaseMode {
 			}
 			
 			vp.mapCoordinates(offsetX + X, offsetY + Y, mouseVec);
-			dispatcher.drawMode.value = 1;
+			dispatcher.drawMode.mode = 1;
 		}
 		
 		if (submode != null)

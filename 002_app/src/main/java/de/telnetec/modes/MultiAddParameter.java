@@ -190,7 +190,7 @@ public class MultiAddParameter extends MultiAdd {
 		if (mode.parameterType instanceof ScriptAttribute) {
 			ScriptAttribute control = (ScriptAttribute) mode.parameterType;
 			try {
-				control.edit(mode.dispatcher, new TextFieldLabel(mode, input), mode.algorithm);
+				control.edit(mode.dispatcher, new TextFieldLabel(mode, input), (app.ui.AttributeHolder) mode.algorithm);
 				System.out.println(" it's magic!");
 			} catch (LoadException ex) {
 				ex.printStackTrace();

@@ -167,7 +167,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
         hr.clear();
         view.renderObject(hr, e.getX(), e.getY());
         if (hr.count() == 1) {
-            pp = hr.get(0);
+            pp = (PointElement) hr.get(0);
             port.construction.setSelected(pp, true);
             PointElement p2 = pp;
 
@@ -240,7 +240,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
         // follows the mouse.
         if (hr.count() == 1
                 && !auxPoints.contains(hr.get(0)))
-            target.assign(hr.get(0).coordinates);
+            target.assign(((PointElement) hr.get(0)).coordinates);
         else
             view.unmapCoordinates(e.getX(), e.getY(), target);
 

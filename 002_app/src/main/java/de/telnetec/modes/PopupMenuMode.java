@@ -68,7 +68,7 @@ public class PopupMenuMode extends BaseMode {
 		if (size > 1) {                
 			popup = new JPopupMenu ( Messages.get("whichObject") );
 			for (int i=0; i<size; i++) {
-				ElementPort el = result.get(i);
+				de.telnetec.ports.BasePort el = result.get(i);
 				JMenu jm = new JMenu ( "aaa" );
 				el.fillMenu(jm, dispatcher); 
 				popup.add (jm);
@@ -76,7 +76,7 @@ public class PopupMenuMode extends BaseMode {
 			if(!Preferences.isSandboxed())
 				ElementPort.populateMenu (dispatcher, popup, result.getPosition(), port);
 		} else if (size == 1) {
-		    ElementPort el = result.get(0);
+		    de.telnetec.ports.BasePort el = result.get(0);
 		    
 		    JMenu jm = new JMenu();
 		    popup = new JPopupMenu();

@@ -33,7 +33,7 @@ public class AutosaveTask {
         timer = new Timer("autosave", true);
         timer.schedule(new TimerTask() {
             public void run() {
-                if (dispatcher.construction != null && dispatcher.construction.changed) {
+                if (dispatcher.construction != null && dispatcher.construction.modified) {
                     ConstructionFiles.save(dispatcher, getFile());
                 }
             }

@@ -31,6 +31,8 @@ public abstract class BasePort implements ViewListener {
 
 	public BasePort ghost = null;
 	ViewPort drawing;
+	/** the port under the name some views read it by: the same object */
+	ViewPort view;
 	public boolean enabled = true;
 	public boolean hidden = false;
 	public boolean isGhost = false;
@@ -52,6 +54,7 @@ public abstract class BasePort implements ViewListener {
 		this.element = element;
 		this.target = element;
 		this.drawing = drawing;
+		this.view = drawing;
 		trail = new TrailContext(drawing.getInspector());
 	}
 
@@ -437,5 +440,25 @@ public abstract class BasePort implements ViewListener {
 	/** paints the trace of the element */
 	public final void drawTrace(Graphics2D g) {
 		paintHistory(g);
+	}
+
+	/** Same as populateMenu (the popup mode's name). */
+	public final void fillMenu(JMenuItem item, Dispatcher view) {
+		populateMenu(item, view);
+	}
+
+	/** Same as onMove (the move tool's name for the start of a label drag). */
+	public final void startDrag(int x, int y) {
+		onMove(x, y);
+	}
+
+	/** Same as pointAt: the screen point a drag at (x, y) snaps to, or null. */
+	public final Vector2 getSnapPoint(int x, int y) {
+		return pointAt(x, y);
+	}
+
+	/** Same as isHitMove: whether the port itself consumes a release at (x, y). */
+	public final boolean handleRelease(int x, int y) {
+		return isHitMove(x, y);
 	}
 }

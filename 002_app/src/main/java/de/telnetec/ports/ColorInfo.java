@@ -11,7 +11,7 @@ import java.awt.Stroke;
  * element is drawn. Each element holds its own; the statics are the shared
  * defaults that elements start with.
  */
-public class ColorInfo {
+public class ColorInfo implements app.ui.UndoableState {
     /** colour of lines and points, an index into the colour table */
     public int colorIndex;
     public int fillColorIndex;
@@ -34,7 +34,7 @@ public class ColorInfo {
     /** width of lines in pixels */
     public int lineSize = 1;
     public double strokeWidth = 1.0;
-    private int borderWidth = 1;
+    private double borderWidth = 1;
     public Stroke stroke;
 
     /** 0 solid, 1 dashed, 2 dotted, 3 dash dotted */
@@ -62,7 +62,7 @@ public class ColorInfo {
     public boolean renderLoci;
     public boolean useOverlay;
     public boolean delegateHit;
-    private boolean highlighted;
+    public boolean highlighted;
 
     private String fontName = "SansSerif";
     private int fontSize = 12;
@@ -163,6 +163,7 @@ public class ColorInfo {
         pictureScale = o.pictureScale;
         highlight = o.highlight;
         shading = o.shading;
+        copyMore(o);
     }
 
     // ---- colours --------------------------------------------------------
@@ -298,8 +299,9 @@ public class ColorInfo {
         pointSize = s;
     }
 
-    public double getLineWidth() {
-        return strokeWidth;
+    /** the line width in whole pixels */
+    public int getLineWidth() {
+        return (int) Math.round(strokeWidth);
     }
 
     public void setLineWidth(double w) {
@@ -315,7 +317,7 @@ public class ColorInfo {
         setLineWidth(w);
     }
 
-    public int getBorderWidth() {
+    public double getBorderWidth() {
         return borderWidth;
     }
 
@@ -558,5 +560,399 @@ public class ColorInfo {
     /** a pinned element may not be moved */
     public boolean isFixed() {
         return pinned;
+    }
+    // ---- the names the elements and their views use ---------------------
+
+    /** the drawing layer of the element */
+    public int layer;
+    /** set when the appearance changed and the views must be rebuilt */
+    public boolean dirty;
+    /** colour index of a point mixed by its behaviour; negative means the element colour */
+    public int log = -1;
+    /** pixels between a point and its label */
+    public int offset;
+    /** dash pattern of patterned segments, null for plain ones */
+    public float[] pattern;
+    /** a handler view draws the element instead of its own view */
+    public boolean handlerEnabled;
+    /** 2 draws the shape once around each defining point */
+    public int displayMode;
+
+    private final double[] styleParameters = new double[6];
+    private int plane;
+    private boolean frozen;
+    private boolean movable = true;
+    private boolean filled;
+    private int option;
+    private int lineOffset;
+    private boolean lineScale;
+    private boolean scaleFlag;
+    private double traceAlpha = 1.0;
+    private int traceLength;
+    private int corners;
+    private int fillStyle;
+    private boolean displayed = true;
+    private int depth;
+    private int drawMode;
+    private boolean selectable = true;
+    private double extension;
+    private double arrowScale = 1.0;
+    private double circleParameter;
+    private double parameter;
+    private int visibilityLevel = 9;
+
+    /** copies what copyFrom leaves out */
+    private void copyMore(ColorInfo o) {
+        scribbleVisible = o.scribbleVisible;
+        shadow = o.shadow;
+        textColor = o.textColor;
+        layer = o.layer;
+        log = o.log;
+        offset = o.offset;
+        pattern = o.pattern;
+        handlerEnabled = o.handlerEnabled;
+        displayMode = o.displayMode;
+        System.arraycopy(o.styleParameters, 0, styleParameters, 0, styleParameters.length);
+        plane = o.plane;
+        frozen = o.frozen;
+        movable = o.movable;
+        filled = o.filled;
+        option = o.option;
+        lineOffset = o.lineOffset;
+        lineScale = o.lineScale;
+        scaleFlag = o.scaleFlag;
+        traceAlpha = o.traceAlpha;
+        traceLength = o.traceLength;
+        corners = o.corners;
+        fillStyle = o.fillStyle;
+        displayed = o.displayed;
+        depth = o.depth;
+        drawMode = o.drawMode;
+        selectable = o.selectable;
+        extension = o.extension;
+        arrowScale = o.arrowScale;
+        circleParameter = o.circleParameter;
+        parameter = o.parameter;
+        visibilityLevel = o.visibilityLevel;
+    }
+
+    public int getLayer() {
+        return layer;
+    }
+
+    public void setLayer(int l) {
+        layer = l;
+    }
+
+    public void setDirty(boolean b) {
+        dirty = b;
+    }
+
+    public double getStyleParameter314() {
+        return styleParameters[0];
+    }
+
+    public double getStyleParameter315() {
+        return styleParameters[1];
+    }
+
+    public double getStyleParameter316() {
+        return styleParameters[2];
+    }
+
+    public double getStyleParameter317() {
+        return styleParameters[3];
+    }
+
+    public double getStyleParameter318() {
+        return styleParameters[4];
+    }
+
+    public double getStyleParameter319() {
+        return styleParameters[5];
+    }
+
+    public void setStyleParameter314(double d) {
+        styleParameters[0] = d;
+    }
+
+    public void setStyleParameter315(double d) {
+        styleParameters[1] = d;
+    }
+
+    public void setStyleParameter316(double d) {
+        styleParameters[2] = d;
+    }
+
+    public void setStyleParameter317(double d) {
+        styleParameters[3] = d;
+    }
+
+    public void setStyleParameter318(double d) {
+        styleParameters[4] = d;
+    }
+
+    public void setStyleParameter319(double d) {
+        styleParameters[5] = d;
+    }
+
+    public boolean hasPointBorder() {
+        return pointBorder;
+    }
+
+    public boolean hasLineBorder() {
+        return lineBorder;
+    }
+
+    public void setPlane(int p) {
+        plane = p;
+    }
+
+    public void setStyle(int s) {
+        style = s;
+    }
+
+    public boolean isFrozen() {
+        return frozen;
+    }
+
+    public void setFrozen(boolean b) {
+        frozen = b;
+    }
+
+    public boolean isMovable() {
+        return movable;
+    }
+
+    public void setMovable(boolean b) {
+        movable = b;
+    }
+
+    public boolean isFilled() {
+        return filled;
+    }
+
+    public void setFilled(boolean b) {
+        filled = b;
+    }
+
+    public void setBold(boolean b) {
+        setFontBold(b);
+    }
+
+    public int getOption() {
+        return option;
+    }
+
+    /** a pinned element keeps its position when the construction moves */
+    public boolean isPositionLocked() {
+        return pinned;
+    }
+
+    public int getLineOffset() {
+        return lineOffset;
+    }
+
+    public void setLineOffset(int o) {
+        lineOffset = o;
+    }
+
+    public int getClipping() {
+        return clipping;
+    }
+
+    public void setClipping(int c) {
+        clipping = c;
+    }
+
+    public boolean isLineScale() {
+        return lineScale;
+    }
+
+    public void setLineScale(boolean b) {
+        lineScale = b;
+    }
+
+    public void setScaleFlag(boolean b) {
+        scaleFlag = b;
+    }
+
+    public int getDashStyle() {
+        return dashStyle;
+    }
+
+    public void setLabelsEnabled(boolean b) {
+        setLabelled(b);
+    }
+
+    /** the label font of the element */
+    public java.awt.Font createTextStyle() {
+        return getFont();
+    }
+
+    public double getTraceAlpha() {
+        return traceAlpha;
+    }
+
+    public int getTraceLength() {
+        return traceLength;
+    }
+
+    public void setTraceLength(int l) {
+        traceLength = l;
+    }
+
+    public int getCorners() {
+        return corners;
+    }
+
+    public void setCorners(int c) {
+        corners = c;
+    }
+
+    public void setFillStyle(int s) {
+        fillStyle = s;
+    }
+
+    /** the line type that draws a fill: the fill style */
+    public int createFillStyle() {
+        return fillStyle;
+    }
+
+    public boolean isDisplayed() {
+        return displayed;
+    }
+
+    public void setDisplayed(boolean b) {
+        displayed = b;
+    }
+
+    public int getDepth() {
+        return depth;
+    }
+
+    public void setDepth(int d) {
+        depth = d;
+    }
+
+    public int getDrawMode() {
+        return drawMode;
+    }
+
+    public void setSelectable(boolean b) {
+        selectable = b;
+    }
+
+    public void setBorderWidth(double w) {
+        borderWidth = w;
+    }
+
+    public boolean isShadowed() {
+        return shadow;
+    }
+
+    /** how far from the element a click still hits it: its size */
+    public int getHitRadius() {
+        return size;
+    }
+
+    /** extension of segments beyond their end points, in percent */
+    public double getExtension() {
+        return extension;
+    }
+
+    public double getArrowScale() {
+        return arrowScale;
+    }
+
+    /** the label's font size */
+    public double getLabelFont() {
+        return fontSize;
+    }
+
+    /** whether the label is bold */
+    public boolean getLabelStyle() {
+        return fontBold;
+    }
+
+    /** whether the label is italic */
+    public boolean getLabelSize() {
+        return fontItalic;
+    }
+
+    /** the label's font name */
+    public String getLabelAlignment() {
+        return fontName;
+    }
+
+    public double getCircleParameter() {
+        return circleParameter;
+    }
+
+    public double getParameter() {
+        return parameter;
+    }
+
+    public double opacity() {
+        return getOpacity();
+    }
+
+    public void setVisible(boolean b) {
+        setHidden(!b);
+    }
+
+    /** opacity in tenths: 9 full, 5 half, 0 none */
+    public void setVisibilityLevel(int level) {
+        visibilityLevel = level;
+        setOpacity(level / 9.0);
+    }
+
+    // ---- the names the app.ui styles use ----
+
+    public void setFontSize(double s) {
+        setFontSize((int) Math.round(s));
+    }
+
+    /** the fill colour as an index into the colour table */
+    public void setFillColor(int index) {
+        setFillColorIndex(index);
+    }
+
+    // ---- an appearance as an undoable state (a copy taken before a change) ----
+
+    /** true if value is an appearance equal to this one */
+    public boolean holds(Object value) {
+        if (!(value instanceof ColorInfo))
+            return false;
+        ColorInfo o = (ColorInfo) value;
+        return colorIndex == o.colorIndex && fillColorIndex == o.fillColorIndex
+            && secondColorIndex == o.secondColorIndex && java.util.Objects.equals(rgbColor, o.rgbColor)
+            && java.util.Objects.equals(rgbFillColor, o.rgbFillColor) && colorMode == o.colorMode
+            && alpha == o.alpha && fillAlpha == o.fillAlpha && opacity == o.opacity && alphaLinked == o.alphaLinked
+            && pointSize == o.pointSize && size == o.size && lineSize == o.lineSize && strokeWidth == o.strokeWidth
+            && borderWidth == o.borderWidth && stroke == o.stroke && dashStyle == o.dashStyle
+            && java.util.Arrays.equals(dash, o.dash) && style == o.style && segmentMode == o.segmentMode
+            && clipping == o.clipping && overlap == o.overlap && segments == o.segments
+            && visibility == o.visibility && fillVisibility == o.fillVisibility && pointBorder == o.pointBorder
+            && lineBorder == o.lineBorder && labelled == o.labelled && pinned == o.pinned && trace == o.trace
+            && render == o.render && renderLoci == o.renderLoci && useOverlay == o.useOverlay
+            && delegateHit == o.delegateHit && highlighted == o.highlighted
+            && java.util.Objects.equals(fontName, o.fontName) && fontSize == o.fontSize && fontBold == o.fontBold
+            && fontItalic == o.fontItalic && image == o.image && angle == o.angle && pictureScale == o.pictureScale
+            && java.util.Objects.equals(highlight, o.highlight) && java.util.Objects.equals(shading, o.shading);
+    }
+
+    /** gives the appearance value this appearance */
+    public void setValue(Object value) {
+        ((ColorInfo) value).copyFrom(this);
+    }
+
+    /** takes the appearance of value */
+    public void assign(Object value) {
+        copyFrom((ColorInfo) value);
+    }
+
+    public app.ui.UndoableState copy() {
+        return new ColorInfo(this);
     }
 }

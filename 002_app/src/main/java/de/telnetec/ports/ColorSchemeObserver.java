@@ -15,7 +15,7 @@ public class ColorSchemeObserver implements Observer {
     }
 
     public void update(Observable o, Object arg) {
-        dispatcher.construction.changed = true;
+        dispatcher.construction.modified = true;
         Dispatcher.displayUpdater.repaint(dispatcher);
     }
 }

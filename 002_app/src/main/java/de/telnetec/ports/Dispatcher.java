@@ -75,7 +75,6 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.SelectableElement;
-import de.telnetec.geometry.formula.CoreFunctions;
 import de.telnetec.geometry.formula.FormulaCache;
 import de.telnetec.geometry.formula.FormulaContext;
 import app.ui.ScriptCompiler;
@@ -974,7 +973,7 @@ public final class Dispatcher implements
    */
   public final boolean isChanged() {
     // True when the construction changed or an attached hardware view is busy.
-    if (!construction.changed && ( hardware == null || !hardware.isBusy() ))
+    if (!construction.modified && ( hardware == null || !hardware.isBusy() ))
       return false;
     return true;
   }
@@ -1289,7 +1288,7 @@ public final class Dispatcher implements
       if ( g != null )
         this.addListener(g);
 
-      construction.changed = true;
+      construction.modified = true;
     }
   }
 
@@ -1640,7 +1639,7 @@ public final class Dispatcher implements
       for (FunctionModule module : (ArrayList<FunctionModule>) functionList) {
         module.reset();
       }
-      functionList.add(new CoreFunctions());
+      functionList.add(new CdyCompiler());
       if (!Preferences.isSandboxed()) {
         functionList.add(new JythonCompiler());
         functionList.add(new JRubyCompiler());
@@ -1685,7 +1684,7 @@ public final class Dispatcher implements
   }
 
   public final boolean isIdle() {
-    if (!construction.changed && construction.isStable())
+    if (!construction.modified && construction.isStable())
       return true;
     return false;
   }
@@ -2216,5 +2215,23 @@ public final class Dispatcher implements
         return altModes[i];
     }
     return null;
+  }
+
+  /** the macro buttons' toolset (ToolbarBuilder's name for getMacroToolbar) */
+  public final String getMacroScripts() {
+    return getMacroToolbar();
+  }
+
+  /**
+   * The dispatcher of the given kernel id, made if needed (getInstance); without an id (an applet
+   * or applet tag that names no kernelID) a dispatcher of its own, under a new id.
+   */
+  public static Dispatcher getDispatcher(String kernelId) {
+    return kernelId == null ? new Dispatcher() : getInstance(kernelId);
+  }
+
+  /** Application's name for getDispatcher */
+  public static Dispatcher forKernel(String kernelId) {
+    return getDispatcher(kernelId);
   }
 }

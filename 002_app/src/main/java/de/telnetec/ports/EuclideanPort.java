@@ -794,4 +794,38 @@ public class EuclideanPort extends ViewPort {
         EuclideanPort.properties2.add(EuclideanPort.originXAttr);
         EuclideanPort.properties2.add(EuclideanPort.originYAttr);
     }
+
+    // ---- animated zoom (the 001 zoom modes) ----
+
+    private double zoomStartScale, zoomEndScale;
+    private final Vector2 zoomStartOrigin = new Vector2(), zoomEndOrigin = new Vector2();
+
+    /**
+     * Prepares a zoom that takes every pixel p to factor * (p - offset), i.e. scales by factor
+     * about the pixel offset / (1 - 1 / factor). The view is left unchanged until interpolate.
+     */
+    public final void prepareZoom(final Vector2 offset, final double factor) {
+        this.zoomStartScale = this.view.scale;
+        this.zoomStartOrigin.x = this.view.origin.x;
+        this.zoomStartOrigin.y = this.view.origin.y;
+        this.zoomEndScale = this.view.scale * factor;
+        this.zoomEndOrigin.x = factor * (this.view.origin.x - offset.x);
+        this.zoomEndOrigin.y = factor * (this.view.origin.y - offset.y);
+    }
+
+    /**
+     * Sets the view the fraction t (0 start, 1 end) of the way through the prepared zoom; scale
+     * and origin move linearly together, which keeps the zoom's fixed pixel in place.
+     */
+    public final void interpolate(final double t) {
+        this.view.scale = this.zoomStartScale + (this.zoomEndScale - this.zoomStartScale) * t;
+        this.view.origin.x = this.zoomStartOrigin.x + (this.zoomEndOrigin.x - this.zoomStartOrigin.x) * t;
+        this.view.origin.y = this.zoomStartOrigin.y + (this.zoomEndOrigin.y - this.zoomStartOrigin.y) * t;
+        this.reloadDrawables();
+    }
+
+    /** Ends the prepared zoom at its target. */
+    public final void finishZoom() {
+        this.interpolate(1.0);
+    }
 }

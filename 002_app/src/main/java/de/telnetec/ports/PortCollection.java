@@ -25,7 +25,7 @@ public final class PortCollection implements Printable {
   /**
    * Equals 1/2.54; handed unchanged to printPage for every page.
    */
-  double printScale = .39370078740157477;
+  double unitFactor = .39370078740157477;
 
   public PortCollection () {
 
@@ -83,7 +83,7 @@ public final class PortCollection implements Printable {
     }
   }
 
-  public final void updateElement (PGElement e, Construction construction) {
+  public final void updateElement (PGElement e, Dispatcher construction) {
     for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.addElementDrawable(e);
       port.addPortButton(e, construction);
@@ -153,7 +153,7 @@ public final class PortCollection implements Printable {
     }
   }
 
-  public final void setPortView (Construction view) {
+  public final void setPortView (Dispatcher view) {
     for (ViewPort port : (ArrayList<ViewPort>) ports) {
       port.clearComponents();
 
@@ -199,7 +199,7 @@ public final class PortCollection implements Printable {
     if (pageIndex >= ports.size()) return Printable.NO_SUCH_PAGE;
 
     ViewPort dp = (ViewPort) ports.get(pageIndex);
-    dp.printPage(g, pf, printScale);
+    dp.printPage(g, pf, unitFactor);
     return Printable.PAGE_EXISTS;
   }
 
@@ -280,5 +280,86 @@ public final class PortCollection implements Printable {
 
   public final void refresh () {
     repaintPorts();
+  }
+
+  /** the port at index (the dispatcher and the script compilers call it so) */
+  public final ViewPort get (int index) {
+    return portAt(index);
+  }
+
+  // ---- the names the dispatcher uses ----
+
+  public final Collection getPorts () {
+    return getPortList();
+  }
+
+  /** a new element is shown in every port */
+  public final void addElement (PGElement e) {
+    selectElement(e);
+  }
+
+  public final void removeElement (PGElement e) {
+    deselectElement(e);
+  }
+
+  public final void showElement (PGElement e, Dispatcher dispatcher) {
+    updateElement(e, dispatcher);
+  }
+
+  /** a deleted element leaves every port */
+  public final void forgetElement (PGElement e) {
+    removeElementFromPorts(e);
+  }
+
+  public final void refreshAll () {
+    repaintPorts();
+  }
+
+  public final void repaintAll () {
+    repaintPorts();
+  }
+
+  public final void endUpdate () {
+    repaintPorts();
+  }
+
+  public final void update () {
+    updatePorts();
+  }
+
+  /** drops the recorded graphics of every port */
+  public final void invalidateAll () {
+    clearPortGraphics();
+  }
+
+  /** the ports forget their elements (the construction is cleared) */
+  public final void clear () {
+    validatePorts();
+  }
+
+  /** the ports rebuild their views */
+  public final void clearConstruction () {
+    refreshPorts();
+  }
+
+  /** the ports take up the dispatcher's state again */
+  public final void attach (Dispatcher dispatcher) {
+    setPortView(dispatcher);
+  }
+
+  public final void dispose () {
+    clearPorts();
+  }
+
+  public final void removeMenuContext (MenuContext listener) {
+    removeListener(listener);
+  }
+
+  public final void setTitle (String title) {
+    setPortTitle(title);
+  }
+
+  public final void moveToLayer (PGElement e, int layer) {
+    updateElementIndex(e, layer);
   }
 }

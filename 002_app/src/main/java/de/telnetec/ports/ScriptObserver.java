@@ -15,7 +15,7 @@ public class ScriptObserver implements GeometryObserver {
 
     /** the construction changed */
     public void changed() {
-        dispatcher.construction.changed = true;
+        dispatcher.construction.modified = true;
         Dispatcher.displayUpdater.update(dispatcher);
     }
 }

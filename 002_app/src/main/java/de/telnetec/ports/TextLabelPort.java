@@ -225,4 +225,9 @@ public class TextLabelPort extends ElementPort {
             ((TextElement) element).onAttach(drawingView);
         }
     }
+
+    /** whether the screen point (x, y) lies on the label */
+    public final boolean contains(int x, int y) {
+        return hitTest(x, y, true);
+    }
 }

@@ -110,6 +110,8 @@ public ElementLayer objects = new ElementLayer();
 public double margin = 0.3;
 /** holds the colors and brushes */
 public ColorTable background;
+/** the colour table under the names the 001 views and steps read it by: the same object */
+public ColorTable colors, palette, scheme, style;
 /** the scaling mode for the background image */
 private int scaleMode = 1;
 /** the alpha value for the background image */
@@ -593,6 +595,7 @@ public void attach( Dispatcher controller )
 	this.construction = controller;
 	this.drawMode = controller.drawMode;
 	this.background = controller.colorScheme;
+	this.colors = this.palette = this.scheme = this.style = this.background;
 
 	if(this.background!=null)
 		this.background.setDarkMode( this.showBackground );
@@ -2024,5 +2027,21 @@ public final boolean project( Vec position, Point p )
 public final void setParameters( ParamSource params, Dispatcher controller )
 {
 	restore( params, controller );
+}
+
+/** picks the points at a pixel coordinate; the other elements hit there are dropped */
+public final void drawPointsAt( PointConstructor picker, int x, int y )
+{
+	drawAt( picker, x, y );
+	de.telnetec.geometry.PGElement[] hits = picker.toArray();
+	for (int i = 0; i < hits.length; i++)
+		if (!(hits[i] instanceof de.telnetec.geometry.PointElement))
+			picker.remove( hits[i] );
+}
+
+/** ToolbarBuilder's name for setupToolbar */
+public final void fillToolbar( CollapsiblePanel toolbar, CommandAction[] actions, Dispatcher controller )
+{
+	setupToolbar( toolbar, actions, controller );
 }
 }

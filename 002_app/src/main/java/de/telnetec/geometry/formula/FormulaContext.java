@@ -79,4 +79,9 @@ public class FormulaContext {
         result = null;
         touches = null;
     }
+
+    /** brings the construction up to date with the current touches */
+    public final void evaluate() {
+        dispatcher.recalculateAll();
+    }
 }
