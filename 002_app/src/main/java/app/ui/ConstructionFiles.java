@@ -51,7 +51,7 @@ public final class ConstructionFiles
         if (Preferences.getBoolean("cinderella.dontask")) return 1;
 
         // don't try to save if the construction is not yet ready
-        if (!ports.isReady()) return 1;
+        if (!ports.isChanged()) return 1;
         int result = Dialogs.askChoice(
             prefix+"SaveBeforeTitle",
             prefix+"SaveBeforeMsg",
@@ -78,7 +78,7 @@ public final class ConstructionFiles
                     Runnable task = new SaveTask(ports);
                     LayoutHelper.runOnAwtAndWait(task);
                 }
-                if (ports.isReady())
+                if (ports.isChanged())
                     return 0; // cancel the operations, since we have not been ready until now...
                 else
                     return 1; // no operation was canceled
@@ -340,7 +340,7 @@ public final class ConstructionFiles
             try
             {
                 ZipInputStream zipstream = new ZipInputStream(openStream(url));
-                ports.readArchive(zipstream);
+                ports.readMedia(zipstream);
                 zipstream.close();
             }
             catch (IOException ioe)
@@ -374,7 +374,7 @@ public final class ConstructionFiles
                 if (!modifyGlobalState)
                     parser.updateOnEnd = false;
                 parser.parseScript();
-                ports.applyCompatibility(version, build);
+                ports.setCompatibility(version, build);
             }
             catch (antlr.ANTLRException ex)
             {
@@ -539,7 +539,7 @@ public final class ConstructionFiles
             {
                 out.println("//");
                 out.println("//Exercise Information");
-                ports.getSelectionModel().write(out);
+                ports.getSelectionModel().writeExercise(out);
             }
             if (ports.animationManager!=null) ports.animationManager.write(out, null);
             if (ports.hardware!=null) ports.hardware.write(out);
@@ -559,7 +559,7 @@ public final class ConstructionFiles
             xmlentry.setMethod(ZipEntry.DEFLATED);
             zipOut.putNextEntry(xmlentry);
             HtmlWriter xmlout = new HtmlWriter(zipOut);
-            ports.writeXml(xmlout);
+            ports.writeI2G(xmlout);
             xmlout.flush();
             zipOut.closeEntry();
 
@@ -573,7 +573,7 @@ public final class ConstructionFiles
             zipOut.closeEntry();
 
             // write system files
-            ports.writeArchive(zipOut);
+            ports.writeMedia(zipOut);
             zipOut.close();
             ((de.telnetec.ports.FileHistory) null).add(datei);
             ((de.telnetec.ports.FileHistory) null).save();

@@ -218,8 +218,8 @@ public final class ScriptTreeModel implements TreeModel {
 			break;
 		case 9:
 			runScripts("Mouse up", either);
-                	 if (document.getGeometry().needsInit()) {
-                                document.getGeometry().init();
+                	 if (document.construction.getGeometry().needsInit()) {
+                                document.construction.getGeometry().init();
                          }
                         break;
 		case 10:

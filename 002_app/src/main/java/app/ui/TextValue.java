@@ -68,8 +68,12 @@ public final class TextValue extends LeafNode implements MathValue {
     return false;
   }
 
-  @Override
   public final String format(CoordinateFormat coordinateformat) {
+    return text;
+  }
+
+  @Override
+  public final String format(Object format) {
     return text;
   }
 

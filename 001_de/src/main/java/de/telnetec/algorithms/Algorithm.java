@@ -312,4 +312,9 @@ public interface Algorithm extends Node {
   default void attach() {
     invalidate();
   }
+
+  /** tells the step that an output was renamed (the 002 modes' name of refresh). */
+  default void nameChanged() {
+    refresh();
+  }
 }

@@ -42,7 +42,7 @@ public class Arc extends CircleBy3 implements Definable {
   public PGElement[] createElements(Dispatcher k) {
     outputs = new PGElement[] {
         new ArrowElement(k)};
-    conic = ( (ArrowElement) outputs[0]).circle;
+    conic = ( (ArrowElement) outputs[0]).coords;
     outputs[0].algorithm = this;
     // euclidean is true only for exactly Euclidean, not for its subclasses.
     if (getGeometryHelper() != null)

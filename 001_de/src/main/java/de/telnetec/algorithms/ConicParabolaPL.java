@@ -104,7 +104,7 @@ public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
         outputs = new PGElement[] { new ComplexPoint(k) };
         conic = ((ComplexPoint) outputs[0]).curve;
         outputs[0].algorithm = this;
-        ((ComplexPoint) outputs[0]).parabola = true;
+        ((ComplexPoint) outputs[0]).conicMode = true;
         return outputs;
     }
 

@@ -80,7 +80,7 @@ public final class IntersectionCircleCircle extends IntersectionBase implements 
 
 	public boolean matchesDefinition(ElementSet set) {
 		// Unlike the general conic case, both conics must also be flagged as circles.
-		return set.countCircles() == 2 && set.getCircle(0).isCircle && set.getCircle(1).isCircle;
+		return set.countCircles() == 2 && set.getCircle(0).euclideanMetric && set.getCircle(1).euclideanMetric;
 	}
 
 	@Override

@@ -105,10 +105,10 @@ public class Locus extends AbstractAlgorithm implements Definable
 		if (siz instanceof LineSegment)
 		{
 			savedSegment.coords.assign( ((Segment2)siz).coords);
-			savedSegment.startCoords = new Vec(0,0,0);
-			savedSegment.endCoords = new Vec(0,0,0);
-			savedSegment.startCoords.assign( ((LineSegment)siz).startCoords);
-			savedSegment.endCoords.assign( ((LineSegment)siz).endCoords);
+			savedSegment.startPoint = new Vec(0,0,0);
+			savedSegment.endPoint = new Vec(0,0,0);
+			savedSegment.startPoint.assign( ((LineSegment)siz).startPoint);
+			savedSegment.endPoint.assign( ((LineSegment)siz).endPoint);
 			mode = MODE_LINE;
 			// Returning here stops the checks below from replacing MODE_LINE.
 			return;
@@ -155,8 +155,8 @@ public class Locus extends AbstractAlgorithm implements Definable
 	{
 		if (mode == MODE_LINE)
 			return savedSegment.coords.distance(((Segment2)siz).coords)<1e-6
-				&& savedSegment.startCoords.distance( ((LineSegment)siz).startCoords)<1e-6
-				&& savedSegment.endCoords.distance( ((LineSegment)siz).endCoords)<1e-6
+				&& savedSegment.startPoint.distance( ((LineSegment)siz).startPoint)<1e-6
+				&& savedSegment.endPoint.distance( ((LineSegment)siz).endPoint)<1e-6
 				;
 		if (mode == MODE_POINT)
 			return savedPoint.coords.distance( ((Segment2)siz).coords)<1e-6;

@@ -104,7 +104,7 @@ implements Constrained
 	if (line instanceof LineSegment) {
 	    ratioPoint.projectOnArc(((LineSegment)line).startPoint,
 			 ((LineSegment)line).endPoint,
-			 ((LineSegment)line).middle,
+			 ((LineSegment)line).line,
 			 point.coords);
 	    ratio.assign(ratioPoint);
 	} else {
@@ -160,7 +160,7 @@ implements Constrained
 	    // through setParameter.
 	    LineSegment h = (LineSegment)line;
 	    point.coords
-		.interpolateArc(Vec.TEMP, h.startPoint, h.endPoint, h.middle, x1, x2)
+		.interpolateArc(Vec.TEMP, h.startPoint, h.endPoint, h.line, x1, x2)
  		.toReal()
 		.normalize();
 

@@ -170,16 +170,16 @@ implements Constructible, Definable, EndpointSource
 
 		lVec.assign(vertexVecs[jj]).dehomogenize();
 
-		geometryHelper.perpendicular(v, centerVec, arcs[i].middle);
-		arcs[i].middle.crossWith(v);
-		arcs[i].middle.normalize();
+		geometryHelper.perpendicular(v, centerVec, arcs[i].line);
+		arcs[i].line.crossWith(v);
+		arcs[i].line.normalize();
 
 		// The middle ends up as the normalized sum of the two dehomogenized endpoints.
-		arcs[i].middle.assign(vertexVecs[ii]).dehomogenize().add(lVec).normalize();
+		arcs[i].line.assign(vertexVecs[ii]).dehomogenize().add(lVec).normalize();
 
 	    } else {
-		((Euclidean)geometryHelper).middleOf(arcs[i].startPoint, arcs[i].endPoint, arcs[i].middle);
-		arcs[i].middle.normalize();
+		((Euclidean)geometryHelper).middleOf(arcs[i].startPoint, arcs[i].endPoint, arcs[i].line);
+		arcs[i].line.normalize();
 	    }
 	}
 	// The angle from edge 0 to edge rotationStep, as a wrapped fraction of a full turn.
@@ -269,7 +269,7 @@ implements Constructible, Definable, EndpointSource
 		(LineSegment)elements[ii];
 	    // Fresh vectors for middle only survive; recompute replaces start and end with vertex
 	    // aliases.
-	    arcs[i].middle = new Vec(0.0, 0.0,0.0);
+	    arcs[i].line = new Vec(0.0, 0.0,0.0);
 	    arcs[i].startPoint = new Vec(0.0, 0.0,0.0);
 	    arcs[i].endPoint = new Vec(0.0, 0.0,0.0);
 

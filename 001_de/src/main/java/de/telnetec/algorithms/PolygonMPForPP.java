@@ -41,10 +41,10 @@ implements Constructible, Definable, EndpointSource {
 			v.setMidpoint(vertexVecs[i1], vertexVecs[i2]);
 			v.setComplex(centerVec.flags | startVec.flags);
 			
-			arcs[i].from=vertexVecs[i1];
-			arcs[i].to=vertexVecs[i2];
+			arcs[i].startPoint=vertexVecs[i1];
+			arcs[i].endPoint=vertexVecs[i2];
 			if (geometry instanceof EuclideanLike) {
-				((Euclidean)geometry).computeSegment(arcs[i].from, arcs[i].to, arcs[i].carrier);
+				((Euclidean)geometry).computeSegment(arcs[i].startPoint, arcs[i].endPoint, arcs[i].carrier);
 				arcs[i].carrier.normalize();
 			}
 			else {

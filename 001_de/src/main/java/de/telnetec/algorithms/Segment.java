@@ -61,8 +61,8 @@ implements Constructible, Definable, EndpointSource {
 		// segmentElement stays null until createElements runs. createElements copies the endpoints
 		// itself when inputs already exist, so either call order works.
 		if (segmentElement != null) {
-			segmentElement.from=((PointElement)inputs[0]).probeA;
-			segmentElement.to=((PointElement)inputs[1]).probeA;
+			segmentElement.startPoint=((PointElement)inputs[0]).probeA;
+			segmentElement.endPoint=((PointElement)inputs[1]).probeA;
 		}
 		startPoint=(PointElement)inputs[0];
 		endPoint=(PointElement)inputs[1];
@@ -71,8 +71,8 @@ implements Constructible, Definable, EndpointSource {
 	public PGElement[] createElements(Dispatcher kernel) {
 		segmentElement=new LineSegment(kernel);
 		if (inputs != null) {
-			segmentElement.from=((PointElement)inputs[0]).probeA;
-			segmentElement.to=((PointElement)inputs[1]).probeA;
+			segmentElement.startPoint=((PointElement)inputs[0]).probeA;
+			segmentElement.endPoint=((PointElement)inputs[1]).probeA;
 		}
 		outputs=new PGElement[] { segmentElement };
 		handle=segmentElement.probeA;

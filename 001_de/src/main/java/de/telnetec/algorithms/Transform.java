@@ -217,8 +217,8 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 						.assign(((LineSegment)secondElement).endPoint)
 						.transform(lineParamY)
 						.normalize();
-					((LineSegment)output[0]).middle
-						.assign(((LineSegment)secondElement).middle)
+					((LineSegment)output[0]).line
+						.assign(((LineSegment)secondElement).line)
 						.transform(lineParamY)
 						.normalize();
 				break;
@@ -298,7 +298,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).startPoint))
 					.normalize();
 				((ArrowElement)output[0]).middle
-					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).middle))
+					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).line))
 					.normalize();
 				((ArrowElement)output[0]).end
 					.assign(((TransformElement)input[0]).apply(((LineSegment)secondElement).endPoint))
@@ -418,7 +418,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 				
 			if (transformKind == 2) {
 				output = new PGElement[] { new ComplexPoint(ck) };
-				((ComplexPoint)output[0]).circle = cc.isEuclidean();
+				((ComplexPoint)output[0]).euclideanMetric = cc.isEuclidean();
 			}
 			
 			break;
@@ -426,17 +426,17 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			output = new PGElement[] { new ComplexPoint(ck) };
 
 			if (transformKind == 2) 
-				((ComplexPoint)output[0]).circle = cc.isEuclidean();
+				((ComplexPoint)output[0]).euclideanMetric = cc.isEuclidean();
 			
 			// A circle, parabola or hyperbola flag carries over only when the source has it and
 			// the transform declares it keeps that type.
 			if (transformKind == 1) {
-				if (((ComplexPoint)input[1]).circle && ((ConicElement)input[0]).keepsCircles) 
-					((ComplexPoint)output[0]).circle = true;
-				if (((ComplexPoint)input[1]).parabola && ((ConicElement)input[0]).keepsParabolas) 
+				if (((ComplexPoint)input[1]).euclideanMetric && ((ConicElement)input[0]).similarity) 
+					((ComplexPoint)output[0]).euclideanMetric = true;
+				if (((ComplexPoint)input[1]).parabola && ((ConicElement)input[0]).affine) 
 					((ComplexPoint)output[0]).parabola = true;
-				if (((ComplexPoint)input[1]).hyperbola && ((ConicElement)input[0]).keepsHyperbolas) 
-					((ComplexPoint)output[0]).hyperbola = true;
+				if (((ComplexPoint)input[1]).hyperbolicMetric && ((ConicElement)input[0]).affine) 
+					((ComplexPoint)output[0]).hyperbolicMetric = true;
 			}
 			break;
 		case 3: // arc
@@ -458,7 +458,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 				if (transformKind == 2) {
 					output = new PGElement[] { new ArrowElement(ck) };
 
-					((ArrowElement)output[0]).circle = true;
+					((ArrowElement)output[0]).euclideanMetric = true;
 					
 					((ArrowElement)output[0]).start = new Vec(0, 0, 0);
 					((ArrowElement)output[0]).middle = new Vec(0, 0, 0);
@@ -474,12 +474,12 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 					((ArrowElement)output[0]).middle = new Vec(0, 0, 0);
 					((ArrowElement)output[0]).end = new Vec(0, 0, 0);
 					
-					if (((ComplexPoint)input[1]).circle && ((TransformBase)input[0]).keepsCircles) 
-						((ComplexPoint)output[0]).circle = true;
-					if (((ComplexPoint)input[1]).parabola && ((TransformBase)input[0]).keepsParabolas) 
+					if (((ComplexPoint)input[1]).euclideanMetric && ((TransformBase)input[0]).similarity) 
+						((ComplexPoint)output[0]).euclideanMetric = true;
+					if (((ComplexPoint)input[1]).parabola && ((TransformBase)input[0]).affine) 
 						((ComplexPoint)output[0]).parabola = true;
-					if (((ComplexPoint)input[1]).hyperbola && ((TransformBase)input[0]).keepsHyperbolas) 
-						((ComplexPoint)output[0]).hyperbola = true;
+					if (((ComplexPoint)input[1]).hyperbolicMetric && ((TransformBase)input[0]).affine) 
+						((ComplexPoint)output[0]).hyperbolicMetric = true;
 				}
 
 				if (transformKind == 2) {
@@ -489,8 +489,8 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 					((ArrowElement)output[0]).middle = new Vec(0, 0, 0);
 					((ArrowElement)output[0]).end = new Vec(0, 0, 0);
 					
-					if (((ComplexPoint)input[1]).circle)
-						((ComplexPoint)output[0]).circle = true;
+					if (((ComplexPoint)input[1]).euclideanMetric)
+						((ComplexPoint)output[0]).euclideanMetric = true;
 				}
 				break;
 		}
@@ -522,11 +522,11 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 				case 1:
 					st.add(((LineSegment) output[0]).startPoint);
 					st.add(((LineSegment) output[0]).endPoint);
-					st.add(((LineSegment) output[0]).middle);
+					st.add(((LineSegment) output[0]).line);
 
 					e.add(((LineSegment) output[0]).startPoint);
 					e.add(((LineSegment) output[0]).endPoint);
-					e.add(((LineSegment) output[0]).middle);
+					e.add(((LineSegment) output[0]).line);
 					break;
 				case 2:
 					st.add(((ArrowElement) output[0]).start);
@@ -569,11 +569,11 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			case 1:
 				st.remove(((LineSegment) output[0]).startPoint);
 				st.remove(((LineSegment) output[0]).endPoint);
-				st.remove(((LineSegment) output[0]).middle);
+				st.remove(((LineSegment) output[0]).line);
 
 				e.remove(((LineSegment) output[0]).startPoint);
 				e.remove(((LineSegment) output[0]).endPoint);
-				e.remove(((LineSegment) output[0]).middle);
+				e.remove(((LineSegment) output[0]).line);
 				break;
 			case 2:
 				st.remove(((ArrowElement) output[0]).start);

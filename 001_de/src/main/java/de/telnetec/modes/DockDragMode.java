@@ -51,12 +51,12 @@ class DockDragMode implements ModeInputHandler {
             hovered.setHighlighted(true);
         }
         this.panel.algorithm.recompute();
-        this.panel.algorithm.updateDock();
+        this.panel.algorithm.invalidate();
         view.refreshDisplay();
     }
 
     public void mouseDragged(Vec originVec, ViewPort allPairs, Point point) {
-        allPairs.dockAt(panel, move.hitResult, point.x + move.offsetX, point.y - move.offsetY, originVec, move.kernel.elementManager);
+        allPairs.dockWith(panel, move.hitResult, point.x + move.offsetX, point.y - move.offsetY, originVec, move.kernel.elementManager);
         // Keeps exactly one target highlighted: the old highlight is cleared before the new target
         // is read.
         if (hovered != null) {
@@ -69,7 +69,7 @@ class DockDragMode implements ModeInputHandler {
             hovered.setHighlighted(true);
         }
         panel.algorithm.recompute();
-        panel.algorithm.updateDock();
+        panel.algorithm.invalidate();
         // The update is scheduled on the shared updater instead of refreshing immediately.
         Dispatcher.displayUpdater.update(move.kernel);
     }
@@ -79,7 +79,7 @@ class DockDragMode implements ModeInputHandler {
             hovered.setHighlighted(false);
         }
         panel.algorithm.recompute();
-        panel.algorithm.updateDock();
+        panel.algorithm.invalidate();
         // The edit is added to undo history only on release, so a press with no release records
         // nothing.
         move.kernel.undoManager.addEdit(redockAction);

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import core.CommandLog;
+import de.telnetec.comm.Communicator;
 
 import de.telnetec.algorithms.Free;
 import de.telnetec.geometry.PGElement;
@@ -63,13 +63,13 @@ import java.awt.event.KeyEvent;
       
                transform.apply(move.getHitElement(), pos);
       
-               scene.drawMode.value = 1;
+               scene.drawMode.mode = 1;
                scene.setHandler(transform);
                scene.startAnimation(3);
                
                // Without animation, start follows the pointer. With animation it keeps its earlier
                // value.
-               if (!scene.elementManager.animated) {
+               if (!scene.elementManager.frozen) {
                   start.assign(pos);
                }
       
@@ -86,7 +86,7 @@ import java.awt.event.KeyEvent;
                scene.setHandler(transform);
                scene.startAnimation(3);
       
-               CommandLog log = scene.getCommandHandler();
+               Communicator log = scene.getCommunicator();
                if (log != null) {
                   // Logged as "move", the element name, then x, y, z, rx, ry, rz.
                   log.append("move");
@@ -99,7 +99,7 @@ import java.awt.event.KeyEvent;
                   log.append(Double.toString(pos.zIm));
                }
       
-               if (!scene.elementManager.animated) {
+               if (!scene.elementManager.frozen) {
                   moved = false;
                   start.assign(pos);
                } else {
@@ -124,7 +124,7 @@ import java.awt.event.KeyEvent;
             public void mouseReleased(Vec pos, ViewPort view, Point p) {
                scene.animation.selectedElement = null;
                transform.apply(move.getHitElement(), pos);
-               scene.drawMode.value = 0;
+               scene.drawMode.mode = 0;
                scene.setHandler(transform);
       
                // The move must end, and dragger must capture the final positions, before the undo

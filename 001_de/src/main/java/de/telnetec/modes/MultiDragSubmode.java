@@ -97,11 +97,11 @@ class MultiDragSubmode implements ModeInputHandler {
             delta.assign (startPositions [i]).normalize ().add (offset);
             ((Free) (a.algorithm)).moveTo (a, delta);
             // drawMode stays 1 for the whole drag and is set back to 0 on release.
-            mode.drawMode.value = 1;
+            mode.drawMode.mode = 1;
             mode.updateFrom ((Free) (a.algorithm));
         }
         mode.fireEvent (3);
-        if (!mode.selection.keepOrigin)
+        if (!mode.construction.frozen)
           origin.assign (vec);
         if (mode.animation != null && !mode.animation.timer.isRunning())
             mode.animation.restart ();
@@ -136,7 +136,7 @@ class MultiDragSubmode implements ModeInputHandler {
 
         offset.assign (vec).subtract (originOffset);
 
-        mode.drawMode.value = 0;
+        mode.drawMode.mode = 0;
 
         ArrayList e = elements;
         for (int i = 0; i < e.size (); i++) {

@@ -21,6 +21,9 @@ public class ActionOp extends PortCommand {
             case 201: ls.fillPath(g); break;
             case 202: ls.beginPath(); break;
             case 203: ls.endPath(g); break;
+            case 204: ls.pushState(); break;
+            case 205: ls.popState(); break;
+            case 206: ls.setOrigin(de.telnetec.math.Vec.ORIGIN); break;
             default: 
                 throw new IllegalStateException("Programming error; unknown type");
         }

@@ -811,4 +811,64 @@ public final class DrawBuffer {
         support = SharedErrorLog.getInstance();
     }
 
+    // ---- the names the dispatcher and the element views use ----
+
+    /** starts a new frame: what was recorded becomes the pool the next frame reuses */
+    public final void flush() {
+        this.swapBuffers();
+    }
+
+    /** starts a new frame, as flush */
+    public final void reset() {
+        this.swapBuffers();
+    }
+
+    /** drops everything recorded, the reuse pool included */
+    public final void clear() {
+        this.swapBuffers();
+        this.swapBuffers();
+    }
+
+    /** replays the recorded commands through the delegate */
+    public final void paint(PortDelegate delegate, Graphics2D g) {
+        this.renderTo(delegate, g);
+    }
+
+    /** replaces the recorded commands with copies of those of other */
+    public final void copyFrom(DrawBuffer other) {
+        this.appendBuffer(other);
+    }
+
+    /** records that the style in force is saved (op 204) */
+    public final void save() {
+        this.addSimpleOp(204);
+    }
+
+    /** records that the style saved last is restored (op 205) */
+    public final void restore() {
+        this.addSimpleOp(205);
+    }
+
+    /** records that later positions are no longer offset (op 206) */
+    public final void resetTransform() {
+        this.addSimpleOp(206);
+    }
+
+    /** texts are drawn in the point size */
+    public final void setTextSize(double size) {
+        this.setPointSize(size);
+    }
+
+    public final void setColor(Color color) {
+        this.setPenColor(color);
+    }
+
+    /** records the width and the dashes of a basic stroke */
+    public final void setStroke(java.awt.Stroke stroke) {
+        if (stroke instanceof java.awt.BasicStroke) {
+            java.awt.BasicStroke bs = (java.awt.BasicStroke) stroke;
+            this.setLineWidth(bs.getLineWidth());
+            this.setDashPattern(bs.getDashArray());
+        }
+    }
 }

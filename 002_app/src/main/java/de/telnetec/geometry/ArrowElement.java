@@ -4,7 +4,6 @@ import app.ui.ScriptWriter;
 import app.ui.StyleDefaults;
 
 import de.telnetec.math.Complex;
-import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ArrowStyle;
 import de.telnetec.ports.Dispatcher;
@@ -77,8 +76,5 @@ public final class ArrowElement extends ComplexPoint {
 	public final BasePort createRenderer(PortHandler portHandler) {
 		return portHandler.createPort(this);
 	}
-
-	/** the conic of the arc under the name the 001 Arc reads it by: the same object. */
-	public ConicCurve circle = coords;
 
 }

@@ -368,6 +368,9 @@ public class ComplexPoint extends StyledElement {
     /** coords under the names the 001 steps read it by: the same object. */
     public ConicCurve matrix = coords, curve = coords, conic = coords;
 
+    /** set by Transform on the image of a parabola; unlike conicMode it does not tie the position to ConicParabolaPL. */
+    public boolean parabola;
+
     public final void setGeometryHelper(ConstructionContext geo) { setGeometry(geo); }
 
     public final void setContext(ConstructionContext geo) { setGeometry(geo); }

@@ -2105,7 +2105,13 @@ public final class Construction implements LabelRegistry, Observer {
 		return getElements();
 	}
 
-	public final void recalculate() {
-		recalculateAll();
+	// ---- the names of the drags (001 MoveDragListener, 002 ElementDragger) ----
+
+	/** While true, a drag keeps its start position instead of following the pointer. */
+	public boolean frozen;
+
+	/** Ends the move session a drag started (Step.begin). */
+	public final void endMove() {
+		undoManager.reset();
 	}
 }

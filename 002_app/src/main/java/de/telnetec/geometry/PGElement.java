@@ -1691,7 +1691,6 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		return this.name != null ? this.name : UndefinedValue.INSTANCE.toText();
 	}
 
-	@Override
 	public String format(CoordinateFormat format)
 	{
 		return this.toText();

@@ -1,12 +1,14 @@
 package de.telnetec.geometry;
 
+import app.ui.UndoableState;
+
 import de.telnetec.math.Vec;
 
 /**
  * Where an element's label stands: an offset in pixels from the element, the width of the label
  * box, its horizontal and vertical alignment and the direction it is pushed to.
  */
-public class Projector {
+public class Projector implements UndoableState, Cloneable {
 
     public int offsetX, offsetY;
 
@@ -60,5 +62,37 @@ public class Projector {
         p.xIm += offsetX * p.zIm;
         p.yRe += offsetY * p.zRe;
         p.yIm += offsetY * p.zIm;
+    }
+
+    // ---- a label position as an undoable value (a label drag records it: 001 labelPosition) ----
+
+    /** A copy of this label position, for the same element. */
+    @Override
+    public Object clone() {
+        Projector p = new Projector(element);
+        p.copyFrom(this);
+        return p;
+    }
+
+    /** Whether this label position equals the given one. */
+    public boolean holds(Object value) {
+        Projector p = (Projector) value;
+        return offsetX == p.offsetX && offsetY == p.offsetY && pageWidth == p.pageWidth
+                && horizontalAlign == p.horizontalAlign && verticalAlign == p.verticalAlign
+                && directionX == p.directionX && directionY == p.directionY;
+    }
+
+    /** Writes this (saved) label position into the given live one. */
+    public void setValue(Object value) {
+        ((Projector) value).copyFrom(this);
+    }
+
+    /** Takes the given label position. */
+    public void assign(Object value) {
+        copyFrom((Projector) value);
+    }
+
+    public UndoableState copy() {
+        return (UndoableState) clone();
     }
 }

@@ -40,6 +40,8 @@ public class Segment2 extends StyledElement {
    /** position under the names the 001 modes read it by: the same object. */
    public Vec coords, pos, coordinates, vec, vector, probeA;
    public Projector label;
+   /** label under the name the 001 label drag reads it by: the same object. */
+   public Projector labelPosition;
    private Vector cachedMembers;
 	private static AttributeKey lineControl;
 
@@ -50,6 +52,7 @@ public class Segment2 extends StyledElement {
 		position = new Vec(0,0,0);
 		coords = pos = coordinates = vec = vector = probeA = position;
 		label = new Projector(this);
+		labelPosition = label;
 	}
 
 

@@ -416,4 +416,22 @@ public class TextElement extends AbstractDockablePG {
   public final void setCaption(String text) {
     this.caption = text;
   }
+
+  /** how the text is placed (its dock mode); an edited text keeps it */
+  public final int getTextStyle() {
+    return getDockMode();
+  }
+
+  public final void setTextStyle(int style) {
+    setDockMode(style);
+  }
+
+  /** the edge of the view the text is docked to; an edited text keeps it */
+  public final int getAlignment() {
+    return getDockEdge();
+  }
+
+  public final void setAlignment(int edge) {
+    setDockEdge(edge);
+  }
 }

@@ -91,10 +91,6 @@ public interface MathValue {
 		return toText();
 	}
 
-	/** The value as text in the given coordinate format, as the elements and texts write it. */
-	default String format(de.telnetec.geometry.CoordinateFormat format) {
-		return format((Object) format);
-	}
 
 	/** The formula this value was computed from; a plain value has none. */
 	default MathValue getExpression() {

@@ -280,7 +280,7 @@ public final class TextEditMode extends BaseMode {
                 TextElement lreg = reg;
 
                 lreg.setTextStyle(lorig.getTextStyle());
-                lreg.drafting = lorig.drafting;
+                lreg.setDrafting(lorig.isDrafting());
 
                 lreg.offset.set(lorig.offset.xRe, lorig.offset.yRe);
                 lreg.setAlignment(lorig.getAlignment());

@@ -2234,4 +2234,19 @@ public final class Dispatcher implements
   public static Dispatcher forKernel(String kernelId) {
     return getDispatcher(kernelId);
   }
+
+  /** lets the free step v move its element (same as addConstraint) */
+  public final void runCommand(Free v) {
+    addConstraint(v);
+  }
+
+  /**
+   * Before a construction file is loaded in place of the current one: the old elements and steps,
+   * the views' copies of them and the media of the old archive are dropped.
+   */
+  public final void reload() {
+    construction.reset();
+    ports.refreshPorts();
+    attachments.clear();
+  }
 }

@@ -99,7 +99,7 @@ public class TextPort extends ViewPort {
     Color backgroundColor = ColorUtil.rgb(168, 176, 192);
 
     @Override
-    protected final PortController createToolbox() {
+    protected final PortDelegate createToolbox() {
         return new TextPortController(this);
     }
 
@@ -134,7 +134,7 @@ public class TextPort extends ViewPort {
     }
 
     @Override
-    public final InputHandler createMouseHandler(Construction a) {
+    public final InputHandler createMouseHandler(Dispatcher a) {
         // One handler receives mouse, motion, key and wheel events. Each call registers it again.
         TextPortMouseHandler ml = new TextPortMouseHandler(a);
         addMouseListener(ml);
@@ -296,7 +296,7 @@ public class TextPort extends ViewPort {
     }
 
     @Override
-    public final void addPortButton(PGElement el, Construction c) {
+    public final void addPortButton(PGElement el, Dispatcher c) {
     }
 
     @Override

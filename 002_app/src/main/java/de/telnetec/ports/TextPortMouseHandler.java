@@ -13,7 +13,7 @@ import java.awt.event.MouseWheelEvent;
  */
 public final class TextPortMouseHandler implements InputHandler {
 
-  private Construction view;
+  private Dispatcher view;
   private Vec pointer;
 
   // 0 none, 2-4 column resize, 5 scrollbar thumb, 6 below thumb, 7 above thumb
@@ -27,7 +27,7 @@ public final class TextPortMouseHandler implements InputHandler {
    */
   private int dragStartValue;
 
-  public TextPortMouseHandler (Construction parent) {
+  public TextPortMouseHandler (Dispatcher parent) {
     pointer = new Vec(0,0,0);
     new Point (0, 0);
     view = parent;
@@ -43,11 +43,11 @@ public final class TextPortMouseHandler implements InputHandler {
     ViewPort w = (ViewPort) e.getSource();
     w.unmapPoint(e.getPoint(), pointer);
 
-    BaseMode mode = (BaseMode) view.modeManager.mode;
+    BaseMode mode = (BaseMode) view.primaryMode.getValue();
     // Polar views pass clicks on only to exclusive modes.
     if (w.isPolar() && !mode.isExclusive()) return;
 
-    Construction.scheduler.schedule(ClickAction.create(mode, e, pointer, w));
+    Dispatcher.displayUpdater.schedule(PointRemoveTask.obtain(mode, e, pointer, w));
   }
 
   public final void mousePressed(MouseEvent e) {
@@ -56,7 +56,7 @@ public final class TextPortMouseHandler implements InputHandler {
 
     pressX = e.getX();
     pressY = e.getY();
-    pressValue = w.scrollOffset;
+    pressValue = w.scrollY;
 
     dragMode = 0;
 
@@ -76,21 +76,21 @@ public final class TextPortMouseHandler implements InputHandler {
 
     // Later checks override earlier ones: dividers beat the scrollbar, the first divider beats the
     // second. Each divider catches presses within 2 pixels of it.
-    if ((pressX < w.secondDividerX + 3) && (pressX > w.secondDividerX - 3))
+    if ((pressX < w.coordColumnX + 3) && (pressX > w.coordColumnX - 3))
       dragMode = 4;
 
-    if ((pressX < w.firstDividerX + 3) && (pressX > w.firstDividerX - 3))
+    if ((pressX < w.algorithmColumnX + 3) && (pressX > w.algorithmColumnX - 3))
       dragMode = 3;
 
     switch (dragMode) {
       case 2:
-        dragStartValue = w.firstColumnWidth;
+        dragStartValue = w.originX;
         break;
       case 3:
-        dragStartValue = w.secondColumnWidth;
+        dragStartValue = w.labelWidth;
         break;
       case 4:
-        dragStartValue = w.thirdColumnWidth;
+        dragStartValue = w.algorithmWidth;
         break;
     }
 
@@ -108,51 +108,51 @@ public final class TextPortMouseHandler implements InputHandler {
       case 2:
         // Widths never drop below 5; start 40 dragged 50 left gives 5.
         delta = dragStartValue + (e.getX() - pressX);
-        w.firstColumnWidth = (delta < 5 ? 5 : delta);
+        w.originX = (delta < 5 ? 5 : delta);
 
         break;
       case 3:
         delta = dragStartValue + (e.getX() - pressX);
-        w.secondColumnWidth = (delta < 5 ? 5 : delta);
+        w.labelWidth = (delta < 5 ? 5 : delta);
         break;
       case 4:
         delta = dragStartValue + (e.getX() - pressX);
-        w.thirdColumnWidth = (delta < 5 ? 5 : delta);
+        w.algorithmWidth = (delta < 5 ? 5 : delta);
         break;
       case 5:
         // Drag pixels are divided by scrollScale and measured from the press values, so events do
         // not accumulate. With scale 0.5, dragging 10 down gives pressValue minus 20.
-        delta = pressValue - (int) ((e.getY() - pressY) / w.scrollScale);
+        delta = pressValue - (int) ((e.getY() - pressY) / w.scale);
 
         // Lower bound keeps the content bottom at the view's bottom inset; upper bound is
         // maxScrollOffset.
-        if (delta + w.contentHeight < w.getHeight() - 4)
-          delta = w.getHeight() - 4 - w.contentHeight;
+        if (delta + w.totalRowHeight < w.getHeight() - 4)
+          delta = w.getHeight() - 4 - w.totalRowHeight;
 
-        w.scrollOffset = (delta > w.maxScrollOffset ? w.maxScrollOffset : delta);
+        w.scrollY = (delta > w.headerHeight ? w.headerHeight : delta);
 
         break;
       case 6:
         // Moves by one thumb height divided by scrollScale: down here, up in mode 7.
-        delta = pressValue - (int) ((-w.thumbTop + w.thumbBottom) / w.scrollScale);
+        delta = pressValue - (int) ((-w.thumbTop + w.thumbBottom) / w.scale);
 
-        if (delta + w.contentHeight < w.getHeight() - 4)
-          delta = w.getHeight() - 4 - w.contentHeight;
+        if (delta + w.totalRowHeight < w.getHeight() - 4)
+          delta = w.getHeight() - 4 - w.totalRowHeight;
 
-        w.scrollOffset = (delta > w.maxScrollOffset ? w.maxScrollOffset : delta);
+        w.scrollY = (delta > w.headerHeight ? w.headerHeight : delta);
 
         break;
       case 7:
-        delta = pressValue - (int) ((w.thumbTop - w.thumbBottom) / w.scrollScale);
+        delta = pressValue - (int) ((w.thumbTop - w.thumbBottom) / w.scale);
 
-        if (delta + w.contentHeight < w.getHeight() - 4)
-          delta = w.getHeight() - 4 - w.contentHeight;
+        if (delta + w.totalRowHeight < w.getHeight() - 4)
+          delta = w.getHeight() - 4 - w.totalRowHeight;
 
-        w.scrollOffset = (delta > w.maxScrollOffset ? w.maxScrollOffset : delta);
+        w.scrollY = (delta > w.headerHeight ? w.headerHeight : delta);
         break;
     }
 
-    Construction.scheduler.repaint(w);
+    Dispatcher.displayUpdater.repaint(w);
   }
 
   public final void mouseEntered(MouseEvent e) {}
@@ -166,8 +166,8 @@ public final class TextPortMouseHandler implements InputHandler {
 
   public final void keyReleased(KeyEvent e) {
     if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-      ((BaseMode)view.modeManager.mode).cancel();
-      ((BaseMode)view.modeManager.mode).reset();
+      ((BaseMode)view.primaryMode.getValue()).onDeactivate();
+      ((BaseMode)view.primaryMode.getValue()).onActivate();
     }
   }
 
@@ -178,22 +178,22 @@ public final class TextPortMouseHandler implements InputHandler {
       case MouseWheelEvent.WHEEL_BLOCK_SCROLL :
         // Falls through, so a block scroll adds the unit step too: rotation 1, amount 3 gives 10
         // lines plus 3 pixels up.
-        w.scrollOffset -= e.getWheelRotation() * TextPort.lineHeight * 10;
+        w.scrollY -= e.getWheelRotation() * TextPort.rowHeight * 10;
         // fallthrough
       case MouseWheelEvent.WHEEL_UNIT_SCROLL :
-        w.scrollOffset -= e.getWheelRotation() * e.getScrollAmount();
+        w.scrollY -= e.getWheelRotation() * e.getScrollAmount();
         break;
     }
 
     // Lower bound uses elementCount times lineHeight as content height.
-    int minSliderPosition = w.getHeight() - 4 - w.elements.elementCount() * TextPort.lineHeight;
+    int minSliderPosition = w.getHeight() - 4 - w.elements.elementCount() * TextPort.rowHeight;
 
-    if (minSliderPosition > w.scrollOffset)
-      w.scrollOffset = minSliderPosition;
+    if (minSliderPosition > w.scrollY)
+      w.scrollY = minSliderPosition;
 
-    if (w.scrollOffset > w.maxScrollOffset)
-      w.scrollOffset = w.maxScrollOffset;
+    if (w.scrollY > w.headerHeight)
+      w.scrollY = w.headerHeight;
 
-    Construction.scheduler.repaint(w);
+    Dispatcher.displayUpdater.repaint(w);
   }
 }

@@ -37,6 +37,7 @@ import de.telnetec.actions.CommandAction;
 import de.telnetec.comm.CinderellaEvent;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.GeometryObserver;
+import de.telnetec.geometry.AttributeListener;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ConstructionContext;
@@ -505,13 +506,13 @@ public void loadAttribute( AttributeKey property, Value value )
 }
 
 @Override
-public final void addListener( GeometryObserver observer )
+public final void addListener( AttributeListener observer )
 {
 	this.dispatcher.addListener( observer );
 }
 
 @Override
-public final void removeListener( GeometryObserver observer )
+public final void removeListener( AttributeListener observer )
 {
 	this.dispatcher.removeListener( observer );
 }
@@ -2043,5 +2044,11 @@ public final void drawPointsAt( PointConstructor picker, int x, int y )
 public final void fillToolbar( CollapsiblePanel toolbar, CommandAction[] actions, Dispatcher controller )
 {
 	setupToolbar( toolbar, actions, controller );
+}
+
+/** places a new text at the screen point (x, y); the same as dockPanel */
+public final void placeText( AbstractDockablePG text, int x, int y, Vec home, Construction cons )
+{
+	dockPanel( text, x, y, home, cons );
 }
 }

@@ -10,4 +10,8 @@ public interface WindowContextListener {
     void contextChanged(ApplicationWindowRef context);
 
     void contextCleared();
+
+    /** told when a window was opened; most listeners need only contextChanged */
+    default void portOpened(ApplicationWindowRef context) {
+    }
 }
