@@ -338,4 +338,9 @@ public final class ActionFactory {
      * Static, so it is shared by all factories.
      */
     public static boolean instantiating = false;
+
+	/** the same as parseActions */
+	public final MenuAction[] findActions(String definition, boolean hidden) {
+		return parseActions(definition, hidden);
+	}
 }

@@ -75,4 +75,26 @@ public final class AppletContainer implements ParamSource
 			return null;
 		}
 	}
+
+	/** the page that holds the tag */
+	public URL getBase() {
+		return document;
+	}
+
+	/** the width and height attributes of the tag (0 where one is missing or not a number) */
+	public java.awt.Dimension getSize() {
+		return new java.awt.Dimension(intAttribute("width"), intAttribute("height"));
+	}
+
+	private int intAttribute(String name) {
+		String v = (String) attributes.get(name);
+		if (v == null) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(v.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

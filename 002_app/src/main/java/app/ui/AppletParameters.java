@@ -16,4 +16,12 @@ public final class AppletParameters implements ParamSource
 	public String getParam(String name) {
 		return applet.getParameter(name);
 	}
+
+	public java.net.URL getBase() {
+		return applet.getDocumentBase();
+	}
+
+	public java.awt.Dimension getSize() {
+		return applet.getSize();
+	}
 }

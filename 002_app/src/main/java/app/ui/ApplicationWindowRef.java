@@ -52,4 +52,9 @@ public final class ApplicationWindowRef
 	public ViewPort getPortView() {
 		return viewPort;
 	}
+
+	/** the same as getViewPort */
+	public ViewPort getActivePort() {
+		return getViewPort();
+	}
 }

@@ -131,7 +131,7 @@ public abstract class BaseTool implements Stroke2 {
         viewPort.drawAt(dispatcher.scene, screenX, screenY);
 
         PointElement element;
-        PGElement created = dispatcher.scene.selectFrom(
+        PGElement created = dispatcher.scene.createPoint(
                 dispatcher.construction.getElementSet());
 
         // An element without an owner is not yet registered, so it is registered here. The

@@ -67,4 +67,16 @@ public final class HtmlWriter extends PrintWriter {
         write(content);
         closeTag(tag);
     }    
+
+    /** Opens the element tag with its id and ends the line; endElement closes it. */
+    public final void beginElement(String tag, String id)
+    {
+        openIdTag(tag, id);
+        println();
+    }
+
+    public final void endElement(String tag)
+    {
+        closeTag(tag);
+    }
 }

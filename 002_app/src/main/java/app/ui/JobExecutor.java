@@ -92,8 +92,9 @@ public final class JobExecutor extends Thread
 		add(target, 0);
 	}
 
-	public void enqueueRefresh(Construction construction) {
-		add(construction, 0);
+	/** posts a display update of a Dispatcher or Construction */
+	public void enqueueRefresh(Object target) {
+		add(target, 0);
 	}
 
 	// ------------------------------------------------------------------ views

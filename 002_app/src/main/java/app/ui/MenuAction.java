@@ -142,4 +142,13 @@ public abstract class MenuAction {
 		return getSignature();
 	}
 
+	/** the same as getSignature */
+	public String getKey() {
+		return getSignature();
+	}
+
+	/** the same as getComponent */
+	public final JComponent getView() {
+		return getComponent();
+	}
 }

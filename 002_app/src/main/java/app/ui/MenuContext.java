@@ -9,4 +9,17 @@ public interface MenuContext {
 	public InspectorTarget getPort();
 	public Point getPoint();
 	public int getIndex();
+
+	/** the names the ports use: the view shown, its offset from the corner, the corner (0-3) */
+	public default InspectorTarget createView() {
+		return getPort();
+	}
+
+	public default Point getOffset() {
+		return getPoint();
+	}
+
+	public default int getCorner() {
+		return getIndex();
+	}
 }

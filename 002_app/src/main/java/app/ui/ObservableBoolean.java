@@ -40,4 +40,8 @@ public final class ObservableBoolean extends Observable{
         return name;
     }
 
+    /** the same as getValue */
+    public final boolean isEnabled() {
+        return value;
+    }
 }

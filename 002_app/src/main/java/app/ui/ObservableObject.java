@@ -45,4 +45,8 @@ public class ObservableObject extends Observable {
         return this.value;
     }
 
+    /** the same as getValue */
+    public final Object get() {
+        return this.value;
+    }
 }

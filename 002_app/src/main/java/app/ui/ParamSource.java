@@ -13,4 +13,14 @@ public interface ParamSource
 	default String get(String name) {
 		return getParam(name);
 	}
+
+	/**
+	 * @return the address that relative file names in the parameters are read against
+	 */
+	java.net.URL getBase();
+
+	/**
+	 * @return the size the view is given
+	 */
+	java.awt.Dimension getSize();
 }

@@ -129,7 +129,7 @@ public final class Parser extends antlr.LLkParser {
       elementTable = ScriptWriter.getAttributes(port);
 
       Dispatcher.verbose = version.equals("1.0");
-      port.onStart();
+      port.noop();
 
       while (true) {
         switch (LA(1)) {
@@ -353,9 +353,9 @@ public final class Parser extends antlr.LLkParser {
             String nameTag = e[i].name;
             PGElement g;
             if (updateOnEnd) {
-              g = port.addElementDeferred(e[i]);
+              g = port.prepareElement(e[i]);
             } else {
-              g = port.addElementNow(e[i]);
+              g = port.copyElement(e[i]);
               // we update the nametable to maintain the linkage with the new
               // element.
               // deal with aliasing names that refer to the same object. keep
@@ -435,7 +435,7 @@ public final class Parser extends antlr.LLkParser {
           break;
         }
         case 21: {
-          current = port.getArrows();
+          current = port.getSelectionModel();
           try { // for error handling
             match(21);
 
@@ -455,17 +455,17 @@ public final class Parser extends antlr.LLkParser {
         case 12: {
 
           er = parseHint();
-          port.addGeometryListener(er);
+          port.getSelectionModel().addRow(er);
           break;
         }
         case 22: {
 
           er = parseSolution();
-          port.addSolution(er);
+          port.getSelectionModel().addCheckedRow(er);
           break;
         }
         default: {
-          port.finishExercise();
+          port.getSelectionModel().register();
           match(10);
 
           return;
@@ -491,7 +491,7 @@ public final class Parser extends antlr.LLkParser {
 
       match(8);
       try {
-        current = Dispatcher.instantiate(portSelector.getText(),
+        current = Dispatcher.createInstance(portSelector.getText(),
             "de.telnetec.ports.");
 
       } catch (Exception e) {
@@ -525,7 +525,7 @@ public final class Parser extends antlr.LLkParser {
 
       match(8);
       try {
-        current = Dispatcher.instantiate(object, "");
+        current = Dispatcher.createInstance(object, "");
 
       } catch (Exception e) {
         e.printStackTrace(System.err);

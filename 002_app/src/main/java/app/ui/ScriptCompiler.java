@@ -58,4 +58,9 @@ public abstract class ScriptCompiler {
   public final String getName() {
     return getClassName();
   }
+
+  /** Releases what the compiler holds (its engine and variables); the next compile starts anew. */
+  public void dispose() {
+    reset();
+  }
 }

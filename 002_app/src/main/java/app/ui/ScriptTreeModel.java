@@ -259,7 +259,7 @@ public final class ScriptTreeModel implements TreeModel {
         	                		original.setViewPort(either);
                 		        }
   					if (result != null) {
-                        		        script.run(result.getTerm().evaluate());
+                        		        result.evaluate();
                       			}
 				}
 	
@@ -681,4 +681,29 @@ public final class ScriptTreeModel implements TreeModel {
                         }
                 }
         }
+
+	/**
+	 * Runs the scripts of a construction just loaded: the Init scripts, then the Move scripts.
+	 */
+	public final void start() {
+		fireOccasion(1, null);
+	}
+
+	/** Runs the scripts of an occasion code (see fireOccasion). */
+	public final void runOccasion(int occasion, ViewPort either) {
+		fireOccasion(occasion, either);
+	}
+
+	/** Renames the function name to newName in every script (old files' names). */
+	public final void addAlias(String name, String newName) {
+		renameFunction(name, newName);
+	}
+
+	public final JFrame getFrame() {
+		return getDialog();
+	}
+
+	public final void addOutput(ScriptOutput listener) {
+		addOutputListener(listener);
+	}
 }

@@ -166,7 +166,7 @@ public final class SelectTool extends BaseTool {
 
         if (this.editor != null) {
             // Check if the tap hits the previously picked element
-            boolean inText = this.editor.contains(center.x, center.y);
+            boolean inText = this.editor.isHit(center.x, center.y);
 
             long now = System.currentTimeMillis();
             // Time since the end of the previous activate call, which also stamps empty and
@@ -191,7 +191,7 @@ public final class SelectTool extends BaseTool {
 
         // An invalid scene leaves the selection and editor as they were, but the display is still
         // updated and the time stamped.
-        if (scene.isInvalid()) {
+        if (scene.wasPerformed()) {
         } else if (scene.size() == 0) {
             // Nothing found - deselect
             this.editor = null;
@@ -199,10 +199,10 @@ public final class SelectTool extends BaseTool {
         } else if (scene.size() == 1) {
             // Single element found - remember it for a second tap
             this.editor = viewPort.getDrawable(scene.get(0));
-            dispatcher.construction.select(scene);
+            dispatcher.construction.selectFromPorts(scene);
         } else {
             // Multiple elements - select all
-            dispatcher.construction.select(scene);
+            dispatcher.construction.selectFromPorts(scene);
         }
 
         de.telnetec.ports.Dispatcher.displayUpdater.update(dispatcher);

@@ -22,4 +22,18 @@ public final class SharedErrorLog extends ErrorLog {
     public static void logWarning(Object message) {
         warn(message);
     }
+
+    // The names some views' class initialisers fetch the shared log by (the same as getInstance).
+
+    public static SharedErrorLog ensureInitialized() {
+        return instance;
+    }
+
+    public static SharedErrorLog ensureLoaded() {
+        return instance;
+    }
+
+    public static SharedErrorLog init() {
+        return instance;
+    }
 }

@@ -691,4 +691,14 @@ public final class StyleDefaults implements AttributeHolder, UndoCallback {
 	public final ColorInfo createAppearance() {
 		return createLociStyle();
 	}
+
+	/** the style of a new element that has no style of its own (the line style) */
+	public final ColorInfo getAppearance() {
+		return createLineStyle();
+	}
+
+	/** the same as applyArrow */
+	public final void apply(ArrowStyle arrowStyle) {
+		applyArrow(arrowStyle);
+	}
 }

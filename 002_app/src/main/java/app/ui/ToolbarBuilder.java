@@ -213,4 +213,23 @@ public final class ToolbarBuilder {
     Preferences.setProperty(key, value);
     Preferences.setProperty(key + ".name", tbpath);
   }
+
+  /** the script's kernel.loadToolbar: keeps a loaded toolset of the dispatcher (saveLoadedToolbar) */
+  public static void loadToolbar(Dispatcher port, int index, String tbpath, String value) {
+    saveLoadedToolbar(port, index, tbpath, value);
+  }
+
+  /**
+   * Fills the toolbar of a port from its stored spec, a semicolon-separated list of toolset ids
+   * as in the window toolbars. A null spec or toolbar adds nothing.
+   */
+  public static void createToolbar(CollapsiblePanel tb, String spec,
+      CommandAction[] actions, Dispatcher port) {
+    if (tb == null || spec == null)
+      return;
+    StringTokenizer st = new StringTokenizer(spec, ";");
+    while (st.hasMoreTokens()) {
+      addToolbarSection(tb, Preferences.getToolbarValue(st.nextToken()), actions, port);
+    }
+  }
 }

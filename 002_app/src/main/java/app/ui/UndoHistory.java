@@ -170,4 +170,12 @@ public final class UndoHistory {
 	public final void commit() {
 		commit(null);
 	}
+
+	/** The elements added since the last commit: the same list as pending. */
+	public final ArrayList addedElements = pending;
+
+	/** Records a change of an element's visibility flag (the same as recordFlag). */
+	public final void recordVisibility(PGElement element, boolean newValue, boolean oldValue) {
+		recordFlag(element, newValue, oldValue);
+	}
 }

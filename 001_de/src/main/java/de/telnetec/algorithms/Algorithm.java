@@ -317,4 +317,143 @@ public interface Algorithm extends Node {
   default void nameChanged() {
     refresh();
   }
+  // ---- the names the 002 elements and the construction call these by
+
+  /** true when an input is marked (drafting): walked in construction order, the marks reach every dependent. */
+  default boolean isExposed() {
+    PGElement[] in = getInputs();
+    if (in != null)
+      for (int i = 0; i < in.length; i++)
+        if (in[i] != null && in[i].isDrafting())
+          return true;
+    return false;
+  }
+
+  /** a cached step keeps its outputs: it is not dirty. */
+  default void setCached(boolean b) {
+    setDirty(!b);
+  }
+
+  default void resetCache() {
+    clearCache();
+  }
+
+  /** brings the step up to date before it is written. */
+  default void prepareWrite() {
+    refresh();
+  }
+
+  /** an attribute of an output is about to change: the outputs need recomputing. */
+  default void prepareChange() {
+    invalidate();
+  }
+
+  default void beginUpdate() {
+    invalidate();
+  }
+
+  /** true for a step that reacts by itself when a free element moves (see attachConstruction). */
+  default boolean isDynamic() {
+    return false;
+  }
+
+  /** hooks a dynamic step to the construction while a move is applied; a plain step has nothing to hook. */
+  default void attachConstruction(de.telnetec.geometry.Construction c) {
+    recompute();
+  }
+
+  /** the number of elements that depend on the step directly: its outputs. */
+  default int countDependents() {
+    return getOutputCount();
+  }
+
+  /** adds to proofs the facts about pe that the step implies by its definition; a plain step implies none. */
+  default void collect(Vector proofs, PGElement pe) {
+  }
+
+  /** the basis step whose geometry this step computes in, or null in a plain geometry. */
+  default de.telnetec.geometry.StepState getStepOwner() {
+    ConstructionContext c = getVisitor();
+    return c == null ? null : c.getStepState();
+  }
+
+  /** the geometry that measures distances and angles for the step. */
+  default ConstructionContext getMetric() {
+    return getGeometryHelper();
+  }
+
+  default String getName() {
+    return getTypeName();
+  }
+
+  /** the inputs, separated by commas. */
+  default String getArgumentText(CoordinateFormat lc) {
+    StringBuffer b = new StringBuffer();
+    PGElement[] in = getInputs();
+    for (int i = 0; in != null && i < in.length; i++) {
+      if (i > 0)
+        b.append(',');
+      b.append(in[i]);
+    }
+    return b.toString();
+  }
+
+  default void setData(String key, Complex value) {
+    setParameter(key, value);
+  }
+
+  default boolean isShowing() {
+    return !isHidden();
+  }
+
+  default boolean isVisibleAt(Vec position) {
+    return !isHidden();
+  }
+
+  /** changes when the step reads another number of variables (inputs): the views redraw then. */
+  default int getStamp() {
+    return getVariableCount();
+  }
+
+  default int getVariableCount() {
+    return getArgCount();
+  }
+
+  /** the script line that builds pe, or null where the step has none for it. */
+  default String checkExpression(PGElement pe, ConstructionContext c) {
+    return describeElement(pe, c);
+  }
+
+  /** the transformation the outputs are docked in (their local coordinates), or null. */
+  default TransformBase getDock() {
+    return getTransformation();
+  }
+
+  default TransformBase getCamera() {
+    return getTransformation();
+  }
+
+  /** sets the geometry (the basis) the step computes in. */
+  default void setBasis(ConstructionContext basis) {
+    setGeometryHelper(basis);
+  }
+
+  /** computes the outputs anew and returns them. */
+  default PGElement[] rebuild() {
+    recompute();
+    return getOutputs();
+  }
+
+  /**
+   * Prepares the step for a partial write of the construction c: its outputs are marked drafting
+   * (or unmarked), so that the steps depending on them write their current form.
+   */
+  default void prepare(boolean mark, de.telnetec.geometry.Construction c) {
+    PGElement[] out = getOutputs();
+    if (out != null)
+      for (int i = 0; i < out.length; i++)
+        if (out[i] != null)
+          out[i].setDrafting(mark);
+    prepareWrite();
+  }
 }

@@ -57,19 +57,19 @@ public class Area extends AbstractAlgorithm {
 			// sets start to the last vertex
 			start.set(((PointElement) vertices.lastElement()).coords).dehomogenize();
 			// Resets the sum so that repeated recomputes do not accumulate.
-			areaElement.area.setParts(0.0, 0.0);
+			areaElement.value.setParts(0.0, 0.0);
 			for (int i = 0; i < vertices.size(); i++) {
 				current.set(((PointElement) vertices.elementAt(i)).coords).dehomogenize();
 				// Each term is the determinant of one edge's two dehomogenized endpoints with
 				// Vec.ORIGIN. The sum over all edges, halved, gives the enclosed area.
 				offsetB.setDeterminant(start, current, Vec.ORIGIN);
-				areaElement.area.add(offsetB);
+				areaElement.value.add(offsetB);
 				// treat current vertex as start vertex for the next one
 				start.set(current);
 			}
 			// The sign follows the vertex order; only the conic branch below forces a non-negative
 			// real part.
-			areaElement.area.divideBy(-2);
+			areaElement.value.divideBy(-2);
 		} else {
 			// area = pi * det(M) / (m00 * m11 - m01 * m10)^(3/2)
             accumulatorA.setXX(origin);
@@ -85,11 +85,11 @@ public class Area extends AbstractAlgorithm {
                     .set(offsetB).multiply(offsetB).multiply(offsetB).sqrt();
 			// For x^2 + y^2 - r^2 = 0, M = diag(1, 1, -r^2), det(M) = -r^2 and d = 1, which gives
 			// -pi*r^2.
-			areaElement.area.setDeterminantOf(origin).divide(offsetC).scale(Math.PI);
+			areaElement.value.setDeterminantOf(origin).divide(offsetC).scale(Math.PI);
 			// Scaling M by a negative factor flips the sign of det(M) but leaves d^(3/2)
 			// unchanged, so the sign is normalized here.
-			if (areaElement.area.re < 0) {
-				areaElement.area.negate();
+			if (areaElement.value.re < 0) {
+				areaElement.value.negate();
 			}
 
 		}

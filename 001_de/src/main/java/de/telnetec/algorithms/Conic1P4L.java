@@ -141,12 +141,12 @@ public class Conic1P4L extends BaseAlgorithm implements Definable {
     // Each incidence uses the attributes of pe and is updated before it is added.
     e=new Incidence();
     e.setElements(new PGElement [] {inputs[4],elements[0]});
-    e.setAttrs(pe.attrs);
+    e.setCanvas(pe.canvas);
     e.update();
     ps.addElement(e);
     e=new Incidence();
     e.setElements(new PGElement [] {inputs[4],elements[1]});
-    e.setAttrs(pe.attrs);
+    e.setCanvas(pe.canvas);
     e.update();
     ps.addElement(e);
   }

@@ -39,6 +39,11 @@ public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
         return focus;
     }
 
+    /** The position of the parabola (ComplexPoint.fillPosition): its focus. */
+    public Vec getPosition() {
+        return getFocus();
+    }
+
     public void recompute() {
         // Without ConicBase geometry the curve keeps its previous value.
         if (!(baseElement instanceof ConicBase)) {

@@ -77,7 +77,7 @@ public class EqualityTest extends ConicPart  {
     PGElement a = parents[0 + (reverse ? 0 : 1)];
     PGElement b = parents[1 - (reverse ? 0 : 1)];
     
-    String tmpl2 = Messages.lookup(tmpl);
+    String tmpl2 = Messages.get(tmpl);
     // copy token by token and replace $A and $B.
     StringTokenizer st = new StringTokenizer(tmpl2, " .,!?", true);
     // The 20 extra characters leave room for element names that replace the placeholders.

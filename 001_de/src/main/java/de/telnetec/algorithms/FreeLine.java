@@ -40,7 +40,7 @@ public class FreeLine  extends AbstractAlgorithm
       pointElement.coordinates.normalize();
     }
     // The state is reset to 0 after every update.
-    pointElement.coordinates.state = 0;
+    pointElement.coordinates.flags = 0;
   }
 
 

@@ -51,7 +51,7 @@ public class FreePoint  extends AbstractAlgorithm
       pointElement.coordinates.normalize();
     }
     // The state is reset to 0 after every update.
-    pointElement.coordinates.state = 0;
+    pointElement.coordinates.flags = 0;
   }
 
   public PGElement[] createElements(Dispatcher arg) {

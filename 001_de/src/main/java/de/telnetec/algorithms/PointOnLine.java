@@ -144,7 +144,7 @@ implements Constrained
 	    geometryHelper.perpendicular(line.coords, pointVec, workVec);
 	    point.coords
 		.cross(workVec, line.coords)
-		.setImaginary(line.coords.imaginary);
+		.setImaginary(line.coords.flags);
 	    // Conic-like lines need the ratio refreshed after projecting, or a later type-1 pass would
 	    // move the point back.
 	    if (line.algorithm instanceof EndpointSource &&
@@ -212,15 +212,15 @@ implements Constrained
 		// drag.
 		point.coords
 		    .cross(workVec, line.coords)
-		    .setImaginary(line.coords.imaginary);
+		    .setImaginary(line.coords.flags);
 		updateRatioOnSegment();
 
 		// Ratios beyond 1 or below 0 snap the target to the line's end or start.
 		if (clamped && ratio.re > 1) {
-		    endVec.assign(((LineElement)line).getEnd());
+		    endVec.assign(((LineSegment)line).getEndPoint());
 		}
 		if (clamped && ratio.re < 0) {
-		    endVec.assign(((LineElement)line).getStart());
+		    endVec.assign(((LineSegment)line).getStartPoint());
 		}
             }
 
@@ -284,7 +284,7 @@ implements Constrained
 	ConicPart incidence=new Incidence();
 	incidence.setElements
 	    (new PGElement[] {parents[0], elements[0]});
-	incidence.initFromCreator(pc.context);
+	incidence.initFromCreator(pc.canvas);
 	incidence.recompute();
 	tempElements.addElement(incidence);
     }

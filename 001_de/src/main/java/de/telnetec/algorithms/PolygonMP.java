@@ -166,7 +166,7 @@ implements Constructible, Definable, EndpointSource
 	    arcs[i].endPoint = vertexVecs[jj];
 
 
-	    if (!(geometryHelper instanceof EuclideanGeometry)) {
+	    if (!(geometryHelper instanceof Euclidean)) {
 
 		lVec.assign(vertexVecs[jj]).dehomogenize();
 
@@ -209,7 +209,7 @@ implements Constructible, Definable, EndpointSource
 		firstLineVec = ((LineElement)parents[2]).coords;
 		secondLineVec = ((LineElement)parents[3]).coords;
 	    }else{
-		ComplexValue circle=new ComplexValue(((PointElement)parents[0]).context);
+		ComplexValue circle=new ComplexValue(((PointElement)parents[0]).canvas);
 		// A rotation of 2π/sides, e.g. about 1.2566 for 5 sides. Its first parent is parents[0].
 		circle.value =
 		    new Complex((2*Math.PI)/this.getSides());
@@ -217,7 +217,7 @@ implements Constructible, Definable, EndpointSource
 		    startPoint,
 		    circle
 		});
-		rotation.initFromCreator(((PointElement)parents[0]).context);
+		rotation.initFromCreator(((PointElement)parents[0]).canvas);
 	    }
 	} catch (Exception e) {
 	    for (int k=0; k<parents.length; k++) {

@@ -43,7 +43,7 @@ implements Constructible, Definable, EndpointSource {
 			
 			arcs[i].startPoint=vertexVecs[i1];
 			arcs[i].endPoint=vertexVecs[i2];
-			if (geometry instanceof EuclideanLike) {
+			if (geometry instanceof Euclidean) {
 				((Euclidean)geometry).computeSegment(arcs[i].startPoint, arcs[i].endPoint, arcs[i].carrier);
 				arcs[i].carrier.normalize();
 			}

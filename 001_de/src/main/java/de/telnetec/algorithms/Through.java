@@ -71,9 +71,9 @@ public class Through extends AbstractAlgorithm
 		case 110:
 			// These ids must match the ones given to angleProperty (110) and slopeProperty (111).
 			// Only the angle is listed in properties.
-			return created[0].getAngle(12);
+			return created[0].getAngleText(12);
 		case 111:
-			return created[0].getSlope(7);
+			return created[0].getAttributeText(7);
 		}
 		throw new UnsupportedAttributeException(this, p, null);
 	}
@@ -82,14 +82,14 @@ public class Through extends AbstractAlgorithm
 		if (geometryHelper == null) {
 			// The line through the point is the cross product of lineVec with the point's
 			// coordinates.
-			lineElement.coords.cross(lineVec, point.coords).adjust(point.coords.h);
+			lineElement.coords.cross(lineVec, point.coords).adjust(point.coords.flags);
 		} else {
 			// The point is copied into gr so that applying the helper leaves the parent's
 			// coordinates untouched. The line is then mapped back with applyToLine.
 			gr.set(point.coords);
 			geometryHelper.apply(gr);
 			lineElement.coords.cross(lineVec, gr);
-			geometryHelper.applyToLine(lineElement.coords).adjust(point.coords.h);
+			geometryHelper.applyToLine(lineElement.coords).adjust(point.coords.flags);
 		}
 	}
 
@@ -222,7 +222,7 @@ public class Through extends AbstractAlgorithm
 		AbstractAlgorithm incidence = new Incidence();
 		// Ties the parent point to the created line, drawn with the style of p.
 		incidence.setElements(new PGElement[] { parents[0], created[0] });
-		incidence.setStyle(p.style);
+		incidence.setCanvas(p.canvas);
 		incidence.recompute();
 		res.addElement(incidence);
 	}

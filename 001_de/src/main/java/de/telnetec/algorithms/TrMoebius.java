@@ -239,7 +239,7 @@ public class TrMoebius extends AbstractAlgorithm implements Definable, Drawable,
 	public void drawIconA(Graphics gr, int x, int y, ViewPort g2) {
 		// Arrow pointing right: a three-pixel-thick shaft from x+17 and a head closing at x+33.
 		// drawIconB draws the same arrow pointing left.
-		gr.setColor(g2.foreground.scaledColor(0.8));
+		gr.setColor(g2.background.getShade(0.8));
 		gr.drawLine(x + 17, y + 10, x + 33, y + 10);
 		gr.drawLine(x + 17, y + 11, x + 32, y + 11);
 		gr.drawLine(x + 17, y + 9, x + 32, y + 9);
@@ -253,7 +253,7 @@ public class TrMoebius extends AbstractAlgorithm implements Definable, Drawable,
 
 	@Override
 	public void drawIconB(Graphics gr, int x, int y, ViewPort g2) {
-		gr.setColor(g2.foreground.scaledColor(0.8));
+		gr.setColor(g2.background.getShade(0.8));
 		gr.drawLine(x + 17, y + 10, x + 33, y + 10);
 		gr.drawLine(x + 18, y + 11, x + 33, y + 11);
 		gr.drawLine(x + 18, y + 9, x + 33, y + 9);
@@ -293,10 +293,10 @@ public class TrMoebius extends AbstractAlgorithm implements Definable, Drawable,
 		Font savedFont = gr.getFont();
 		int d = p.appearance.size;
 		gr.setFont(FontSet.small);
-		gr.setColor(g2.foreground.toColor());
+		gr.setColor(g2.background.getBlack());
 		// The label's left end sits 6 pixels left of x and its baseline 4 pixels below y. The
 		// caller's font is restored afterwards.
-		gr.drawString(p.label, x - 6, y + 4);
+		gr.drawString(p.name, x - 6, y + 4);
 		gr.setFont(savedFont);
 	}
 

@@ -273,7 +273,7 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Drawable {
         // centerVec is allocated only by createElements. Before that call, this re-enters with the
         // first line's parents.
         if (this.centerVec == null)
-          setElements(this.firstLine.parents); 
+          setElements(this.firstLine.algorithm.getInputs()); 
         // Runs twice: first with flipped false to get a solution, then again once flipped has been
         // derived from that solution.
         recompute();

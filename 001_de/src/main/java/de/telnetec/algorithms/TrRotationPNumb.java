@@ -233,7 +233,7 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
 
 		g.setFont(FontSet.LABEL);
 		g.setColor(dc.colors.textColor());
-		g.drawString(pp.label, x + s - 6, y + s + 14);
+		g.drawString(pp.name, x + s - 6, y + s + 14);
 
 		g.setFont(FontSet.SMALL);
 		g.setColor(dc.colors.fadedTextColor(0.8));

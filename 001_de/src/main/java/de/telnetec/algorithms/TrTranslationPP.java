@@ -116,7 +116,7 @@ public class TrTranslationPP extends AbstractAlgorithm implements Definable, Dra
 		g.drawOval(x, y, sz, sz);
 		g.setFont(FontSet.LABEL);
 		g.setColor(dc.colors.textColor());
-		g.drawString(pp.label, x + s - 6, y + s + 14);
+		g.drawString(pp.name, x + s - 6, y + s + 14);
 		g.setFont(F);
 	}
 

@@ -52,7 +52,7 @@ public class TypedValue {
 	public static TypedValue ofSource(PGElement element) {
 		if (element instanceof Segment2)
 			return new TypedValue(0,
-					((Segment2) element).value);
+					((Segment2) element).position);
 		// The conic matrix is stored as kind 0, so format prints it with toString, not with toText
 		// as kind 2 would.
 		if (element instanceof ComplexPoint)
@@ -90,7 +90,7 @@ public class TypedValue {
 			return ((Complex) value).toText();
 
 		case 4:
-			return ((PGElement) value).describe(labelContext);
+			return ((PGElement) value).getSuffix(labelContext);
 
 		case 5:
 			Algorithm descriptor = (Algorithm) value;
@@ -98,7 +98,7 @@ public class TypedValue {
 					+ descriptor.describe(labelContext) + ")";
 
 		case 6:
-			return ((ScriptResult) value).evaluate().toText(labelContext);
+			return ((ScriptResult) value).evaluate().format(labelContext);
 
 		}
 		// An unknown kind formats as an empty string.

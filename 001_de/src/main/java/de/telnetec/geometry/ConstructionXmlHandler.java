@@ -249,7 +249,7 @@ public class ConstructionXmlHandler extends DefaultHandler implements TagHandler
             while (elementIt.hasNext()) {
 		PGElement element = (PGElement)elementIt.next();
 		logger.debug(element);
-		logger.debug(element.owner);
+		logger.debug(element.algorithm);
 		dispatcher.insertElement(element);
 	    }
             mode = 0;

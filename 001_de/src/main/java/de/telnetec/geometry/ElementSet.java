@@ -418,4 +418,7 @@ public class ElementSet {
     public ComplexPoint firstCircle() { return getCircle(0); }
 
     public PGElement[] getAll() { return toArray(); }
+
+    /** The number of the single text (getSingle), under the name the 001 steps use. */
+    public ComplexValue getCircle() { return getSingle(); }
 }

@@ -108,4 +108,8 @@ public class TransformElement extends TransformBase {
 	return visitor.visit(this);
     }
 
+    /** Recomputes the two matrices from u and v (see initMatrices). */
+    public void refresh() {
+	initMatrices();
+    }
 }

@@ -45,7 +45,7 @@ final public class DefineAngleMark extends BaseMode {
         firstElement = secondElement = null;
 
         angleMark = new AngleMark();
-        angleMark.setDefaultAppearance(kernel.elementManager.getDefaultAppearance());
+        angleMark.setView(kernel.elementManager.getDefaultAppearance());
         kernel.showStatusMessage(Messages.get(getClassName() + 0));
         kernel.refreshDisplay();
     }
@@ -55,13 +55,13 @@ final public class DefineAngleMark extends BaseMode {
      */
     private void handleSelection(ViewPort context) {
         // A drag that hits no point is ignored.
-        if (canvas.point(0) == null) return;
+        if (canvas.pointAt(0) == null) return;
 
         if (elementA == null) {
-            elementA = canvas.point(0);
+            elementA = canvas.pointAt(0);
         } else {
             if (elementB == null) {
-                elementB = canvas.point(0);
+                elementB = canvas.pointAt(0);
                 // Picking A again as B cancels the whole pick.
                 if (elementB == elementA) {
                     elementB = elementA = null;
@@ -69,7 +69,7 @@ final public class DefineAngleMark extends BaseMode {
                 }
             } else {
                 if (elementC == null) {
-                    elementC = canvas.point(0);
+                    elementC = canvas.pointAt(0);
                     // Picking B again as C drops B and C but keeps A.
                     if (elementC == elementB) {
                         elementB = elementC = null;
@@ -80,7 +80,7 @@ final public class DefineAngleMark extends BaseMode {
                             armed = false;
                         } else {
 
-                            angleMark.setArguments(new PGElement[]{
+                            angleMark.setElements(new PGElement[]{
                                     elementB, elementA, elementC
                             });
                             // The arguments are set and recomputed before the mark's elements are
@@ -95,7 +95,7 @@ final public class DefineAngleMark extends BaseMode {
 
                             // reset algorithm
                             angleMark = new AngleMark();
-                            angleMark.setDefaultAppearance(kernel.elementManager.getDefaultAppearance());
+                            angleMark.setView(kernel.elementManager.getDefaultAppearance());
 
                             kernel.elementManager.setSelected(elementA, false);
                             kernel.elementManager.setSelected(elementB, false);
@@ -122,7 +122,7 @@ final public class DefineAngleMark extends BaseMode {
     @Override
     public void onMouseClicked(MouseEvent event, Vec pos, ViewPort context) {
         context.pickAt(canvas, event.getX(), event.getY());
-        kernel.elementManager.selectAll(canvas);
+        kernel.elementManager.toggleSelect(canvas);
         handleSelection(context);
     }
 

@@ -105,7 +105,7 @@ public class DefineArea extends BaseMode {
       // direction 4.
       int direction = centerElement.getAppearance().size+3;
 
-      area.classifyDefinition(elements);
+      area.assignElement(elements);
       buf = area.createElements(kernel);
       area.recompute();
       area.invalidate();
@@ -115,7 +115,7 @@ public class DefineArea extends BaseMode {
       // label at the center showing the area value
       Text algo = new Text();
       buf = algo.createElements(kernel);
-      algo.getDockable().setView(kernel);
+      algo.getDockable().bind(kernel);
       // The text is built from the name of the first selected element and the name of the inserted
       // area.
       algo.setText("|@$"+elements.getElement(0).name+"|= @#"+output.name);

@@ -6,7 +6,7 @@ import app.ui.Messages;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Compass;
 import de.telnetec.algorithms.CompassByRadius;
-import de.telnetec.geometry.ComplexValue;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ElementSet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -39,13 +39,13 @@ public final class DefineCompass extends BaseMode {
 	 */
 	private Vec mousePosition = new Vec(0.0, 0.0, 0.0);
 	// this variable stores current compass type
-	private static boolean classicCompass = Preferences.getBoolean("cinderella.compass.classic", true);
+	private static boolean classicCompass = Preferences.getBooleanOrDefault("cinderella.compass.classic", true);
 
 	/**
 	 * if radiusCircle is not null, a segment is used as initial definition of
 	 * the compass. this circle holds the initial definition of the compass
 	 */
-	private ComplexValue radiusCircle;
+	private ComplexPoint radiusCircle;
 
 	/**
 	 * compassHandler previews either a Compass or a CompassByRadius
@@ -58,7 +58,7 @@ public final class DefineCompass extends BaseMode {
 
 	private PointElement arcPreview = new PointElement(kernel);
 
-	private ComplexValue radiusSegment = new ComplexValue(kernel);
+	private ComplexPoint radiusSegment = new ComplexPoint(kernel);
 
 	/**
 	 * compassArgs is used to provide the arguments needed to define a compass
@@ -147,7 +147,7 @@ public final class DefineCompass extends BaseMode {
 			if (radiusCircle != null) {
 				// radiusSegment is the circle preview in radiusArgs, so it takes over the picked
 				// circle's center.
-				radiusSegment.center.set(radiusCircle.center);
+				radiusSegment.coords.set(radiusCircle.coords);
 				kernel.elementManager.setSelected(radiusCircle, true);
 				compassHandler = new DefinableSubmode(new CompassByRadius(),
 					kernel.elementManager.getView(), radiusArgs,
@@ -183,7 +183,7 @@ public final class DefineCompass extends BaseMode {
 		}
 
 		if (radiusCircle != null) {
-			radiusSegment.center.set(radiusCircle.center);
+			radiusSegment.coords.set(radiusCircle.coords);
 			arcPreview.coords.set(mousePosition);
 
 			compassHandler.execute();
@@ -252,7 +252,7 @@ public final class DefineCompass extends BaseMode {
 			compass.invalidate();
 			compass.getArgCount();
 			PGElement m = kernel.insertElement(buf[0]);
-			kernel.elementManager.addElement(m);
+			kernel.elementManager.addToSelection(m);
 			kernel.refreshDisplay();
 
 			// Clearing the points returns the mode to step 0. The preview handler is committed.
@@ -274,7 +274,7 @@ public final class DefineCompass extends BaseMode {
 			compassByRadius.invalidate();
 			compassByRadius.getArgCount();
 			PGElement m = kernel.insertElement(buf[0]);
-			kernel.elementManager.addElement(m);
+			kernel.elementManager.addToSelection(m);
 			kernel.refreshDisplay();
 
 			centerPoint = radiusPoint = thirdPoint = null;

@@ -94,7 +94,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
       // Add a point for the start point
       if (firstStep == true && firstElement != null) {
         firstElement.appearance = ColorInfo.FREE;
-        firstElement = view.addElement(firstElement);
+        firstElement = view.insertElement(firstElement);
       }
 
       // With a snapped side count, add a circle of fixed radius around the start point
@@ -116,30 +116,30 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
         tryy.commit();
 
         ui[0].appearance = ColorInfo.FREE;
-        radiusPoint = view.addElement(ui[0]);
+        radiusPoint = view.insertElement(ui[0]);
         
         pickList.add(radiusPoint);
       }
             
       // Add a point for the end point
-      if (secondBuilder.isComplete()) {
-        secondElement = secondBuilder.take();
+      if (secondBuilder.hasResult()) {
+        secondElement = secondBuilder.getResult();
         secondStep = false;
       } else {
         // Circle element needs to be added already
         if ((sideCount != 0) && (radiusPoint != null)) {
-          secondBuilder.attachTo(radiusPoint);
-          secondElement = secondBuilder.createOn(view.construction.getContext());
+          secondBuilder.addElement(radiusPoint);
+          secondElement = secondBuilder.pickElement(view.construction.getContext());
           
         } else {
-          secondElement = secondBuilder.createAt(view.construction.getContext());
+          secondElement = secondBuilder.pickElement(view.construction.getContext());
         }
         secondStep = true;
         secondElement.algorithm.recompute();
       }
       if (secondStep == true && secondElement != null) {
         secondElement.appearance = ColorInfo.FREE;
-        secondElement = view.addElement(secondElement);
+        secondElement = view.insertElement(secondElement);
       }
 
     // Create a Join on the side, and an angle at the startpoint
@@ -182,14 +182,14 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     for (int i = 0; i < unwoundDefinition.length; i++) {
       PGElement element = unwoundDefinition[i];
       element.appearance = ColorInfo.FREE;
-      element = view.addElement(element);
+      element = view.insertElement(element);
     }
     
     view.construction.setElements(unwoundDefinition);
     
-    view.marker.setTarget((de.telnetec.geometry.GeoObject) null);
+    view.marker.record(null);
 
-    view.refresh();
+    de.telnetec.ports.Dispatcher.displayUpdater.repaint(view);
     createAlgorithm();
   }
 
@@ -197,7 +197,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
   if (!dragging && ready) {
     view.clearTemporary();
 
-    view.refresh();
+    de.telnetec.ports.Dispatcher.displayUpdater.repaint(view);
     createAlgorithm();
   }
   }
@@ -308,10 +308,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
         pointA.assign( ((PointElement)firstBuilder.getInput()[0]).coordinates).normalize();
         pointB.assign(mousePosition).normalize();
         // Maps the angle sum to a side count, or 0 when no count is close.
-        sideCount = pm.snapSideCount(sum_angles);
+        sideCount = pm.sidesForAngle(sum_angles);
         if(sideCount!=0){
           sideCountText = new Integer(sideCount).toString();
-          double aa= pm.snapRadius(sideCount);
+          double aa= pm.angleForSides(sideCount);
           // A zero radius leaves the mouse position unmoved.
           if(aa==0){
             return;
@@ -371,7 +371,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     ElementSet s = view.construction.selection.getElements();
     // Unlike the base class, this refreshes even when the selection does not fit.
     if(algorithm.matchesDefinition(s)==false){
-      view.refresh();
+      de.telnetec.ports.Dispatcher.displayUpdater.repaint(view);
       return;
     }
     
@@ -385,7 +385,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     Vector elements = new Vector();
     for (int i = 0; i < un.length; i++) {
       PGElement e = un[i];
-      e = view.addElement(e);
+      e = view.insertElement(e);
       elements.add(e);
     }
     // All inputs are handed to the construction in one call.
@@ -401,9 +401,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
     view.construction.selection.getElements();
     
-    view.marker.setTarget((de.telnetec.geometry.GeoObject) null);
+    view.marker.record(null);
     
-    view.refresh();
+    de.telnetec.ports.Dispatcher.displayUpdater.repaint(view);
   }
 
   public void paintBefore(Graphics2D g2,ViewPort g2w) {}

@@ -55,7 +55,7 @@ class SegmentMeasurePainter implements Drawable {
             // either side of the segment.
             dx /= l;
             dy /= l;
-            double s = ((EuclideanPort) dc).getRotation();
+            double s = ((EuclideanPort) dc).view.scale;
 
             // surrounding convex polygon
             double sdx = s * dx;

@@ -62,7 +62,7 @@ public class Translation extends BaseMode {
 			double dy = evt.getY() - lastPoint.y;
 			double dx = evt.getX() - lastPoint.x;
 			((EuclideanPort) viewPort).view.scroll(dx, dy);
-			((EuclideanPort) viewPort).reloadDrawables();
+			((EuclideanPort) viewPort).refresh();
 			lastPoint.move(evt.getX(), evt.getY());
 		}
 	}
@@ -78,7 +78,7 @@ public class Translation extends BaseMode {
 			double dy = evt.getY() - lastPoint.y;
 			double dx = evt.getX() - lastPoint.x;
 			((EuclideanPort) viewPort).view.scroll(dx, dy);
-			((EuclideanPort) viewPort).reloadDrawables();
+			((EuclideanPort) viewPort).refresh();
 			lastPoint.move(evt.getX(), evt.getY());
 		}
 	}

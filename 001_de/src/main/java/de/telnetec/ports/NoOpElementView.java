@@ -7,14 +7,14 @@ import java.awt.Graphics2D;
 /**
  * Neither updates nor paints, so the element draws nothing on this port.
  */
-public class NoOpElementView extends ShapeView {
+public class NoOpElementView extends BasePort {
 
 	public NoOpElementView(PGElement src, ViewPort dest) {
 		super(src, dest);
 	}
 	
 	@Override
-	public void update() {
+	public void apply() {
 	
 	}
 

@@ -16,27 +16,27 @@ public class PortSnapshot implements UndoableState, Snapshot {
 
     public void save(Object obj) {
         EuclideanPort port = (EuclideanPort) obj;
-        savedX=port.state.location.x;
-        savedY=port.state.location.y;
-        savedValue=port.state.value;        
+        savedX=port.view.origin.x;
+        savedY=port.view.origin.y;
+        savedValue=port.view.scale;        
         // update() relies on the port stored here; restore() never sets it.
         this.port=port;
     }
     
     public void restore(Object obj) {
         EuclideanPort port = (EuclideanPort) obj;
-        port.state.location.x=savedX;
-        port.state.location.y=savedY;
-        port.state.value=savedValue;
+        port.view.origin.x=savedX;
+        port.view.origin.y=savedY;
+        port.view.scale=savedValue;
     }
 
     public boolean matches(Object obj) {
         EuclideanPort port = (EuclideanPort) obj;
         // Exact double equality, so any drift counts as a change.
         return
-             port.state.location.x==savedX &&
-             port.state.location.y==savedY &&
-               port.state.value==savedValue;
+             port.view.origin.x==savedX &&
+             port.view.origin.y==savedY &&
+               port.view.scale==savedValue;
     }
     
     public UndoableState copy() {
@@ -45,11 +45,24 @@ public class PortSnapshot implements UndoableState, Snapshot {
     }
     
     public boolean update() {
-        port.computeGeometry();
+        port.refresh();
         port.redisplay();
         return true;
     }
     
+    /** UndoableState's names: assign takes the port's view, setValue puts it back, holds compares */
+    public void assign(Object value) {
+        save(value);
+    }
+
+    public void setValue(Object value) {
+        restore(value);
+    }
+
+    public boolean holds(Object value) {
+        return matches(value);
+    }
+
     private double savedX, savedY, savedValue;
     
     private EuclideanPort port;

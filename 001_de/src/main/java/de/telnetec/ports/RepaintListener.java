@@ -2,9 +2,9 @@ package de.telnetec.ports;
 
 import app.ui.AttributeKey;
 
-import de.telnetec.geometry.GeometryListener;
+import de.telnetec.geometry.ChangeListener;
 
-class RepaintListener implements GeometryListener {
+class RepaintListener implements ChangeListener {
     final Dispatcher port;
     
     RepaintListener(Dispatcher _port) {
@@ -19,5 +19,10 @@ class RepaintListener implements GeometryListener {
     }
     public void changed(AttributeKey ld) {
         Dispatcher.displayUpdater.update(port);
+    }
+
+    /** The construction's own notification (Construction.notifyOthers). */
+    public void onChange() {
+        changed();
     }
 }

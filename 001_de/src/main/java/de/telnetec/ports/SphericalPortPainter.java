@@ -34,6 +34,17 @@ public class SphericalPortPainter extends PortDelegate{
 	private double centerY;
 	
 	GeneralPath gp = new GeneralPath();
+
+	/** screen images of the arc's end points, and the axis scratch vector (set on every draw call) */
+	private de.telnetec.math.Vector2 startPoint = new de.telnetec.math.Vector2();
+	private de.telnetec.math.Vector2 endPoint = new de.telnetec.math.Vector2();
+	private Vec axisVec = new Vec(0,0,0);
+
+	/** the port whose colours (highlight, background) the outline and shadow use */
+	private final ViewPort target = getPort();
+
+	/** the style of the replay so far, as the drawing code reads it */
+	private final Style appearance = new Style();
 	
 	public SphericalPortPainter(SphericalPort port) {
 		super(port);
@@ -79,7 +90,6 @@ public class SphericalPortPainter extends PortDelegate{
 		drawArcInternal(v0, v1, reverse, g2, null, true);
 	}
 
-	@Override
 	public void drawArcWithCallback(Graphics2D g, Vec v0, Vec v1, boolean reverse,
 			ArcListener q) {
 		drawArcInternal(v0, v1, reverse, g, q, false);
@@ -133,7 +143,7 @@ public class SphericalPortPainter extends PortDelegate{
 			angle1 = h;
 		}
 
-		axisVec.set(0,0,1).cross(v5);
+		axisVec.set(0,0,1).crossWith(v5);
 		port.view.project(axisVec, projected);
 		
 		double angleProj = Math.acos(axisCosine(projected));
@@ -171,7 +181,6 @@ public class SphericalPortPainter extends PortDelegate{
 		drawFullCircleInternal(v0, g2, null, false, true);
 	}
 
-	@Override
 	public void drawFullCircleWithCallback(Graphics2D g, Vec v0, ArcListener q) {
 		// With a callback the shadow follows the appearance and no outline is drawn; plain
 		// drawFullCircle draws the highlight outline and no shadow.
@@ -194,7 +203,7 @@ public class SphericalPortPainter extends PortDelegate{
 
 		v2.normalize();
 
-		axisVec.set(0,0,1).cross(v2);
+		axisVec.set(0,0,1).crossWith(v2);
 		
 		port.view.project(axisVec, projected);
 
@@ -311,4 +320,36 @@ public class SphericalPortPainter extends PortDelegate{
 	}
 	
 
+	/** the screen pixel of world point v (false if v has no image) */
+	private boolean toScreen(Vec v, de.telnetec.math.Vector2 out) {
+		return port.view.mapTo(v, out);
+	}
+
+	/**
+	 * The current style of the replay (width, colour and dash set by the draw commands). The
+	 * commands carry no line shadow, so none is drawn.
+	 */
+	private final class Style {
+		double lineWidth() {
+			return lineWidth;
+		}
+
+		java.awt.Color lineColor(java.awt.Color background) {
+			return color;
+		}
+
+		boolean hasShadow() {
+			return false;
+		}
+
+		java.awt.Color shadowColor(java.awt.Color background) {
+			return target.colors.getShadowColor();
+		}
+
+		double dashLength() {
+			if (!dashed && dash == null)
+				return 0;
+			return dashLength > 0 ? dashLength : 1;
+		}
+	}
 }

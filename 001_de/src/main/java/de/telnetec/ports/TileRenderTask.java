@@ -46,7 +46,7 @@ public class TileRenderTask extends Task {
         finalSize = tileSize;
         this.tileSize = tileSize;
         this.targetSize = Math.max(targetSize, 1);
-        image = ImageSupport.createImage(right - left, bottom - top);
+        image = BufferFactory.create(right - left, bottom - top);
         // With the Src composite each finer tile replaces the coarser pixels outright instead of
         // blending over them.
         graphics = image.getGraphics();
@@ -84,7 +84,7 @@ public class TileRenderTask extends Task {
                 if (tileSize < finalSize && System.currentTimeMillis() - start > 200)
                     return;
                 // Samples the tile centre: a 16-pixel tile at cursor (100, 40) samples (108, 48).
-                viewport.mapper.mapInto(cursorX + tileSize / 2, cursorY + tileSize / 2, point);
+                viewport.camera.mapInto(cursorX + tileSize / 2, cursorY + tileSize / 2, point);
                 point.normalize();
                 graphics.setColor(colorMap.colorAt(point));
                 graphics.fillRect(cursorX - left, cursorY - top, tileSize, tileSize);

@@ -514,6 +514,13 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		setGeometryHelper(cc);
 	}
 
+	/** prepares the step for the kernel it is created in: its canvas and its geometry. */
+	public void initFromCreator(Dispatcher d) {
+		setCanvas(d);
+		if (d != null && d.construction != null)
+			setGeometryHelper(d.construction.getGeometry());
+	}
+
 	/**
 	 * Takes the values on top of the stack (the step's free parameters, pushed in order) and
 	 * hands them to restore.

@@ -26,4 +26,8 @@ public abstract class ConicPart extends AbstractAlgorithm {
 	public de.telnetec.geometry.PGElement[] getPoints() {
 		return inputs;
 	}
+	/** takes the elements checked from the set (the construction's name of setElements). */
+	public void setArguments(de.telnetec.geometry.ElementSet set) {
+		setElements(set.toArray());
+	}
 }

@@ -1,6 +1,6 @@
 package de.telnetec.api;
 
-import de.telnetec.math.Vec;
+import de.telnetec.math.Vector2;
 
 /**
  * Told how a spherical arc was drawn (SphericalPortPainter.drawArcWithCallback,
@@ -8,7 +8,7 @@ import de.telnetec.math.Vec;
  */
 public interface ArcListener {
 
-    void setEndpoints(Vec start, Vec end, boolean reverse);
+    void setEndpoints(Vector2 start, Vector2 end, boolean reverse);
 
     void setArc(boolean swap, double axisX, double axisY, double angle0, double angle1, double scale);
 }

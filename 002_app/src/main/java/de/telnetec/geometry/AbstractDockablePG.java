@@ -1,7 +1,10 @@
 package de.telnetec.geometry;
 
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
+
+import java.io.PrintWriter;
 
 /**
  * An element that a view shows as a panel or button, which can be docked to an edge of the view
@@ -70,5 +73,36 @@ public abstract class AbstractDockablePG extends StyledElement {
     /** Whether the other element has the same shape as this one (the same map, for transforms). */
     public boolean matchesShape(PGElement other) {
         return isCompatibleWith(other);
+    }
+    /** Same as setDockMode (0: placed freely). */
+    public void setMode(int mode) {
+        setDockMode(mode);
+    }
+
+    /**
+     * Writes the script lines that dock the element again when the script is read: the edge of
+     * the view or the element it is docked to, and the offset from the dock.
+     */
+    public void writeDockingScript(PrintWriter out) {
+        boolean docked = dock != null && dock != this;
+        if (dockEdge != 0)
+            out.println(this + ".setDockEdge(" + dockEdge + ");");
+        if (docked)
+            out.println(this + ".setDock(" + dock + ");");
+        if (docked || dockEdge != 0)
+            out.println(this + ".setDockOffset(" + offset.xRe + "," + offset.yRe + ");");
+    }
+
+    /** The script's form of setDockEdge. */
+    public void setDockEdge(Complex edge) {
+        setDockEdge((int) edge.re);
+    }
+
+    public void setDock(PGElement element) {
+        this.dock = element;
+    }
+
+    public void setDockOffset(Complex x, Complex y) {
+        offset.set(x.re, y.re, 1.0);
     }
 }

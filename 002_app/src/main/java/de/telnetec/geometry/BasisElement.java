@@ -54,4 +54,22 @@ public class BasisElement extends TransformBase {
             algorithm.invalidate();
         }
     }
+    @Override
+    protected ConicCurve pointMatrix() {
+        return matrix;
+    }
+    private TransformedGeometry inducedGeometry;
+
+    /**
+     * The geometry the basis induces: points are measured in the basis' coordinates. Its step
+     * state names the algorithm that defines the basis.
+     */
+    public final TransformedGeometry getInducedGeometry() {
+        if (inducedGeometry == null) {
+            StepState state = new StepState(algorithm, null);
+            inducedGeometry = new TransformedGeometry(this, state);
+            state.visitor = inducedGeometry;
+        }
+        return inducedGeometry;
+    }
 }

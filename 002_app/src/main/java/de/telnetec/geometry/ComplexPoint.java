@@ -212,12 +212,12 @@ public class ComplexPoint extends StyledElement {
 
 	if(euclideanMetric || hyperbolicMetric || ellipticMetric) {
 	    // Without a geometry object this falls back to the plain center of coords.
-	    if(algorithm.getGeometry() == null) {
+	    if(algorithm.getGeometryHelper() == null) {
 		p.setToCenter(coords).normalize();
                 return;
 	    }
 
-	    algorithm.getGeometry().getCenter(coords, p);
+	    algorithm.getGeometryHelper().getCenter(coords, p);
 
 	} else {
 	    p.setToCenter(coords).normalize();
@@ -233,8 +233,8 @@ public class ComplexPoint extends StyledElement {
     // Copy of coords in the algorithm's frame with the entries c, d, g, h, k, l, o and p negated.
     private ConicCurve negatedMatrix(){
         scratch.assign(coords);
-        if(algorithm.getTransform() != null) {
-            algorithm.getTransform().apply(scratch);
+        if(algorithm.getTransformation() != null) {
+            algorithm.getTransformation().apply(scratch);
         }
 
         scratch.c = -scratch.c;
@@ -271,17 +271,17 @@ public class ComplexPoint extends StyledElement {
                 Complex c = (Complex) v.result;
                 {
                     scratch.assign(negatedMatrix());
-                    algorithm.getGeometry().computeRadius(scratch, c);
+                    algorithm.getGeometryHelper().computeRadius(scratch, c);
                     c.normalizeRadius();
                 }
                 return;
-            } else if( (hyperbolicMetric && algorithm.getGeometry() == ConstructionContext.HYPERBOLIC) || (ellipticMetric && algorithm.getGeometry() == ConstructionContext.ELLIPTIC)) {
+            } else if( (hyperbolicMetric && algorithm.getGeometryHelper() == ConstructionContext.HYPERBOLIC) || (ellipticMetric && algorithm.getGeometryHelper() == ConstructionContext.ELLIPTIC)) {
                 v.result = v.createComplex();
 
                 Vec picker = new Vec(0,0,0); picker.setToPointOn(coords);
                 Vec to2 = new Vec(0,0,0);
-                algorithm.getGeometry().getCenter(coords, to2);
-                algorithm.getGeometry().distance(picker, to2, (Complex)v.result);
+                algorithm.getGeometryHelper().getCenter(coords, to2);
+                algorithm.getGeometryHelper().distance(picker, to2, (Complex)v.result);
                 ((Complex)v.result).normalizeDistance();
                 return;
             }
@@ -300,7 +300,7 @@ public class ComplexPoint extends StyledElement {
                 ConstructionContext.STANDARD.computeCenter(scratch, tmpVec);
                 // The center is dehomogenized so x and y are affine coordinates.
                 tmpVec.dehomogenize();
-                if( algorithm.getTransform() == null) {
+                if( algorithm.getTransformation() == null) {
                     res.set(tmpVec.xRe, tmpVec.xIm, tmpVec.yRe, tmpVec.yIm);
                 } else {
                     res.set(tmpVec.xRe, tmpVec.xIm, tmpVec.yRe, tmpVec.yIm);
@@ -329,7 +329,7 @@ public class ComplexPoint extends StyledElement {
             if(e != null && algorithm instanceof CircleByRadius && e.getKind() == 2) {
                 Complex ne = (Complex)e;
                 
-                if(algorithm.getTransform() == null) {
+                if(algorithm.getTransformation() == null) {
                     fillPosition(tmpVec);
                     tmpVec.dehomogenize();
                     // The new position is the center shifted along x by ne. For example, a center
@@ -342,7 +342,7 @@ public class ComplexPoint extends StyledElement {
                     tmpVec.set(tmpVec.xRe + ne.re, tmpVec.xIm + ne.im, tmpVec.yRe, tmpVec.yIm, tmpVec.zRe, tmpVec.zIm);
                     // With a transform, the center is shifted in the transformed frame, so the
                     // inverse maps it back before the move.
-                    algorithm.getTransform().applyInverse(tmpVec);
+                    algorithm.getTransformation().applyInverse(tmpVec);
                 }
                 tmpVec.normalize();
                 c.moveElement(this, tmpVec);

@@ -311,7 +311,7 @@ public final class Construction implements LabelRegistry, Observer {
 				}
 			if (j >= t3.getElements().length) {
 				if (up)
-					t3.attach(C.elementCollector, C.vectorCollector);
+					t3.unregisterPoints(C.elementCollector, C.vectorCollector);
 				ok = true;
 			} else {
 				ok = false;
@@ -443,7 +443,7 @@ public final class Construction implements LabelRegistry, Observer {
 				newProofs.addElement(p2);
 		}
 		for (ConicPart p : (Vector<ConicPart>) newProofs) {
-			fireEvent(new Command(this, p));
+			fireEvent(new ProofCommand(this, p));
 		}
 	}
 
@@ -708,7 +708,7 @@ public final class Construction implements LabelRegistry, Observer {
 				dependents.put(algorithm, new ArrayList());
 				dependencyMap.put(algorithm, new ArrayList());
 			}
-			algorithm.init(elementCollector, vectorCollector);
+			algorithm.registerPoints(elementCollector, vectorCollector);
 			clearFlags();
 			propagate(algorithm, algorithm);
 
@@ -733,7 +733,7 @@ public final class Construction implements LabelRegistry, Observer {
 			// the new element equals an existing one: keep that one under the new label
 			ConicPart proofOne = (ConicPart) proofs.get(0);
 			if (verifying) {
-				fireEvent(new Command(this, proofOne));
+				fireEvent(new ProofCommand(this, proofOne));
 			}
 
 			PGElement equalPoint = proofOne.getPoints()[0];
@@ -1953,9 +1953,9 @@ public final class Construction implements LabelRegistry, Observer {
 		return getDisplay();
 	}
 
-	/** makes the picked elements the whole selection */
+	/** toggles the selection of every picked element (a click of the definition modes) */
 	public final void setSelection(PointConstructor picked) {
-		selectPicked(picked);
+		toggleSelect(picked);
 	}
 
 	public final void setSelection(PointConstructor picked, boolean select) {
@@ -2052,9 +2052,9 @@ public final class Construction implements LabelRegistry, Observer {
 		return elements;
 	}
 
-	/** every element of the construction, as an array */
-	public final PGElement[] getElementSet() {
-		return (PGElement[]) elements.toArray(new PGElement[elements.size()]);
+	/** the geometry the steps compute in (the stroke tools' name) */
+	public final ConstructionContext getElementSet() {
+		return getDisplay();
 	}
 
 	/** the algorithms depending on the element's algorithm */
@@ -2113,5 +2113,73 @@ public final class Construction implements LabelRegistry, Observer {
 	/** Ends the move session a drag started (Step.begin). */
 	public final void endMove() {
 		undoManager.reset();
+	}
+
+	// ---- the names the 001 locus steps use ----
+
+	/** set while a locus sweeps its path, so that no locus rebuilds its path in the middle of it */
+	public static boolean sweeping;
+
+	/** recomputes what depends on the moved free algorithm (recalculateLocus) */
+	public final void propagate(Free source) {
+		recalculateLocus(source);
+	}
+
+	/** recomputes the listed algorithms, in list order, and refreshes their validity flags */
+	public final void recalculate(java.util.List list) {
+		if (list == null)
+			return;
+		ArrayList l = new ArrayList(list);
+		for (int i = 0; i < l.size(); i++) {
+			de.telnetec.algorithms.Algorithm a = (de.telnetec.algorithms.Algorithm) l.get(i);
+			a.prepare();
+			a.evaluate();
+			a.finishUpdate();
+			a.invalidate();
+		}
+		refreshList(l);
+	}
+	/** Moves the element to the position, as moveElement does (the name the elements call). */
+	public final void move(PGElement source, Vec to) {
+		moveElement(source, to);
+	}
+
+	// ---- the names the stroke drags use (002 ElementDragger, 001 ScribbleRemoveAction) ----
+
+	/** Marks the element a drag moves: selected and current (not moved by its loci) while it lasts. */
+	public final void setDragged(PGElement e, boolean dragged) {
+		setFlag(e, dragged);
+		setCurrentElement(dragged ? e : null);
+	}
+
+	/** Takes the elements of the free algorithm out of the construction. */
+	public final void remove(Free f) {
+		PGElement[] outs = f.getOutputs();
+		if (outs != null)
+			for (int i = 0; i < outs.length; i++)
+				removeElement(outs[i]);
+	}
+
+	/** Puts an element taken out with remove back into the construction. */
+	public final void reinsert(PGElement e) {
+		addElement(e);
+	}
+
+	/** The number of numbers (ComplexValue) in the construction. */
+	public final int countVectors() {
+		int n = 0;
+		for (int i = 0; i < elements.size(); i++)
+			if (elements.get(i) instanceof ComplexValue)
+				n++;
+		return n;
+	}
+
+	/** The number of transformations (VectorElement) in the construction. */
+	public final int countMarks() {
+		int n = 0;
+		for (int i = 0; i < elements.size(); i++)
+			if (elements.get(i) instanceof VectorElement)
+				n++;
+		return n;
 	}
 }

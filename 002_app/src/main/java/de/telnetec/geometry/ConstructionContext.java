@@ -250,4 +250,122 @@ public abstract class ConstructionContext {
         m.setMatrix(a, 0, 0, 0, 0, 0, 0, 0, b, 0, 0, 0, 0, 0, 0, 0, c, 0);
         return m;
     }
+
+    // --- the names the steps use ---
+
+    /** The absolute conic (getConic) under the names the 001 steps use. */
+    public ConicCurve getCurve() {
+        return getConic();
+    }
+
+    public ConicCurve absolute() {
+        return getConic();
+    }
+
+    public ConicCurve absoluteConic() {
+        return getConic();
+    }
+
+    public ConicCurve getAbsolute() {
+        return getConic();
+    }
+
+    /** Every geometry here has circles (makeCircle). */
+    public boolean supportsCircles() {
+        return true;
+    }
+
+    /** The circle with the given center and squared radius (makeCircle). */
+    public void circle(Vec center, Complex radiusSquared, ConicCurve out) {
+        makeCircle(center, radiusSquared, out);
+    }
+
+    public void nonEuclideanCircle(Vec center, Complex radiusSquared, ConicCurve out) {
+        makeCircle(center, radiusSquared, out);
+    }
+
+    /** The circle with the given center and radius (not squared). */
+    public void circleByRadius(Vec center, Complex radius, ConicCurve out) {
+        makeCircle(center, new Complex(radius.re * radius.re - radius.im * radius.im,
+                2.0 * radius.re * radius.im), out);
+    }
+
+    /** The circle with the given center through point (circleByPoints). */
+    public void circle(Vec center, Vec point, ConicCurve out) {
+        circleByPoints(center, point, out);
+    }
+
+    public void buildCircle(Vec center, Vec point, ConicCurve out) {
+        circleByPoints(center, point, out);
+    }
+
+    /**
+     * The circle about center through point: the reflection steps cut it with lines through the
+     * center to get pairs of points that the reflection swaps.
+     */
+    public void buildReflection(Vec center, Vec point, ConicCurve out) {
+        circleByPoints(center, point, out);
+    }
+
+    public boolean nonEuclideanDistance(Vec a, Vec b, Complex out) {
+        return distance(a, b, out);
+    }
+
+    /** The conic of an undefined circle: all entries zero. */
+    public ConicCurve undefinedConic() {
+        return new ConicCurve();
+    }
+
+    /**
+     * The factor that turns the logarithm of the cross ratio of two lines with the absolute into
+     * their angle (Laguerre): 1 / 2i = -i/2.
+     */
+    public Complex getAngleFactor() {
+        return new Complex(0.0, -0.5);
+    }
+
+    /** The inverse of getAngleFactor: an angle times it is the logarithm of the cross ratio. */
+    public Complex getScale() {
+        return new Complex(0.0, 2.0);
+    }
+
+    public void rotate(Vec v, Complex angle, Vec out) {
+        rotate(v, angle.re, out);
+    }
+
+    /** A point in the coordinates of the graph (a plane with a basis: its coordinates there), in place. */
+    public Vec toGraph(Vec p) {
+        return p;
+    }
+
+    /** The inverse of toGraph, in place. */
+    public Vec fromGraph(Vec p) {
+        return p;
+    }
+
+    public Vec apply(Vec p) {
+        return toGraph(p);
+    }
+
+    /** A line of the graph back into the construction, in place. */
+    public Vec applyToLine(Vec l) {
+        return l;
+    }
+
+    /** The four points of the standard frame: the origin, (1, 0), (1, 1) and (0, 1). */
+    public Vec standardPoint0() {
+        return new Vec(0.0, 0.0, 1.0);
+    }
+
+    public Vec standardPoint1() {
+        return new Vec(1.0, 0.0, 1.0);
+    }
+
+    public Vec standardPoint2() {
+        return new Vec(1.0, 1.0, 1.0);
+    }
+
+    public Vec standardPoint3() {
+        return new Vec(0.0, 1.0, 1.0);
+    }
 }

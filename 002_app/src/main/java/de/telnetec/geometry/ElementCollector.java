@@ -63,6 +63,11 @@ public class ElementCollector {
         remove(v);
     }
 
+    /** A free number (a ratio along a line): registered like a point. */
+    public final void addPoint(de.telnetec.math.Complex c) {
+        add(c);
+    }
+
     public final void addVector(Vec v) {
         addPoint(v);
     }

@@ -5,6 +5,7 @@ import app.ui.ButtonAttribute;
 import app.ui.AttributeKey;
 import app.ui.EnumerationAttribute;
 import app.ui.HtmlWriter;
+import app.ui.ImageAttribute;
 import app.ui.IntRangeAttribute;
 import app.ui.LoadException;
 import app.ui.NamedIntRangeAttribute;
@@ -50,7 +51,7 @@ public class LineElement extends Segment2 {
     @Override
     public String getSuffix(CoordinateFormat format) {
         // An incomplete line shows "_" instead of coordinates.
-        if (incomplete) {
+        if (coordsSuppressed) {
             return "_";
         }
         StringBuffer buffer = new StringBuffer(40);
@@ -517,7 +518,7 @@ public class LineElement extends Segment2 {
 
     @Override
     public final void writeXml(HtmlWriter out, boolean created) {
-        out.writeElement(getXmlName(), properties, created);
+        out.writeElement(getXmlName(), name, created);
     }
 
     @Override

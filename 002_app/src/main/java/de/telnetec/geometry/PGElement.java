@@ -110,7 +110,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	private boolean internal;
 
-	private boolean active;
+	public boolean active;
 
 	private boolean drafting;
 
@@ -401,7 +401,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	{
 		if (this.subElements == null)
 		{
-			this.subElements = new AttributeHolder[]{this.algorithm, this.behavior, this.view};
+			this.subElements = new AttributeHolder[]{(AttributeHolder) this.algorithm, this.behavior, this.view};
 		}
 
 		return this.subElements;
@@ -653,7 +653,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	public Vec getCoordinates()
 	{
-		return null;
+		return this.getPosition();
 	}
 
 	public Vector2 getNearestPoint(ViewPort view, int x, int y)
@@ -690,16 +690,16 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	public void setBasis(ValueEvent argument)
 	{
-		if (argument != null && argument.value instanceof Script)
+		if (argument != null && argument.value instanceof BasisElement)
 		{
-			this.algorithm.setBasis(((Script) argument.value).basis);
+			this.algorithm.setBasis(((BasisElement) argument.value).getInducedGeometry());
 			this.algorithm.rebuild();
 		}
 	}
 
 	public void renderOn()
 	{
-		this.appearance.render = true;
+		this.appearance.shaded = true;
 	}
 
 	public void renderLociOn()
@@ -780,7 +780,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		{
 			String text = this.toString();
 			writer.println(text + ".setAppearance" + this.appearance + ";");
-			if (this.appearance.render)
+			if (this.appearance.shaded)
 			{
 				writer.println(text + ".renderOn();");
 			}
@@ -1260,7 +1260,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 				// the canvas coordinate format.
 				if (!value.isUndefined())
 				{
-					this.setCaption(value.format(this.canvas.coordinateFormat));
+					this.setCaption(value.format(this.canvas.eventHandler));
 					this.algorithm.invalidate();
 				}
 				return;
@@ -1433,7 +1433,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	 */
 	public final boolean needsRedraw(int stamp)
 	{
-		return this.algorithm.getStamp() != stamp && this.autoUpdate || this.appearance.style == 2 || this.scribble != null && this.appearance.render || this.forced;
+		return this.algorithm.getStamp() != stamp && this.autoUpdate || this.appearance.style == 2 || this.scribble != null && this.appearance.shaded || this.forced;
 	}
 
 	public void onAttach(Dispatcher canvas)
@@ -1550,7 +1550,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		else
 		{
 			this.behavior = behavior;
-			this.subElements = new AttributeHolder[]{behavior, this.algorithm};
+			this.subElements = new AttributeHolder[]{behavior, (AttributeHolder) this.algorithm};
 		}
 	}
 
@@ -1803,14 +1803,17 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	public void assignComplex(Complex value, Construction construction)
 	{
+		this.applyComplex(value, construction);
 	}
 
 	public void assignVector(Vec value, Construction construction)
 	{
+		this.applyVector(value, construction);
 	}
 
 	public void assignList(FormulaList value, Construction construction)
 	{
+		this.applyColorFormula(value, construction);
 	}
 
 	public boolean isDependent()
@@ -1874,11 +1877,12 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	public void writeIntergeoContent(HtmlWriter writer)
 	{
+		this.writeXmlBody(writer);
 	}
 
 	public String getIntergeoTag()
 	{
-		return null;
+		return this.getXmlName();
 	}
 
 	/**
@@ -1916,7 +1920,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	}
 
 	/** Whether the element is pinned and may not be moved or edited. */
-	public final boolean isFixed()
+	public boolean isFixed()
 	{
 		return this.appearance.isFixed();
 	}
@@ -1943,5 +1947,126 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	public final boolean isMarked() { return marked; }
 
+	/** set on the outputs of the locus steps: the element is traced out by a sweep. */
+	public boolean generated;
+
 	public final String getName() { return name; }
+
+	/** The value of the formula attribute code (see getAttributeCode) as text; "---" when it has none. */
+	public final String getAttributeText(int code)
+	{
+		FormulaContext result = new FormulaContext(null);
+		this.fillFormulaValue(code, result);
+		return result.result == null ? "---" : result.result.toText();
+	}
+	// ---- the names the element classes override these slots by
+
+	/** The position of a point-like element; null for the others (see getCoordinates). */
+	public Vec getPosition()
+	{
+		return null;
+	}
+
+	/** Sets a complex value computed by a formula (see assignComplex); the elements that take one override it. */
+	public void applyComplex(Complex value, Construction construction)
+	{
+	}
+
+	public void applyVector(Vec value, Construction construction)
+	{
+	}
+
+	/** Sets a list value computed by a formula (see assignList). */
+	public void applyColorFormula(FormulaList value, Construction construction)
+	{
+		this.applyComplex(value, construction);
+	}
+
+	public void applyComplex(FormulaList value, Construction construction)
+	{
+	}
+
+	/** The tag the element is written under in an Intergeo file, or null (see getIntergeoTag). */
+	public String getXmlName()
+	{
+		return null;
+	}
+
+	/** Writes what stands inside the element's tag (see writeIntergeoContent). */
+	public void writeXmlBody(HtmlWriter writer)
+	{
+	}
+
+	/** The element's value as a formula sees it: the element itself. */
+	public MathValue getValue()
+	{
+		return this;
+	}
+
+	/** True for an element that follows a move by itself (a free point). */
+	public boolean isDynamic()
+	{
+		return false;
+	}
+	/** The weight of the element's colour in a colour mix: its effective alpha. */
+	public final double getMixFor(ColorInfo colorInfo)
+	{
+		return this.getEffectiveAlpha(colorInfo);
+	}
+
+	/** Takes what a construction file gave the element from the stack (see reportIgnoredXml). */
+	public void restoreState(Stack stack)
+	{
+		this.reportIgnoredXml(stack);
+	}
+
+	// ---- the names the views and the dispatcher use
+
+	public final boolean isHighlighted()
+	{
+		return this.appearance.isHighlighted();
+	}
+
+	/** whether the element is shown (not hidden by the user) */
+	public final boolean isShown()
+	{
+		return this.isVisible();
+	}
+
+	public final void setShown(boolean shown)
+	{
+		this.setVisible(shown);
+	}
+
+	/** whether a view shows the element as a button; only dockable elements are */
+	public boolean isDrawable()
+	{
+		return false;
+	}
+	/** Same as setAppearanceData. */
+	public void setColorInfo(ColorInfo color)
+	{
+		this.setAppearanceData(color);
+	}
+
+	/** set while the element has views in the dispatcher's ports */
+	public boolean inPorts;
+
+	/** Same as bind (the dispatcher's name). */
+	public final void setDispatcher(Dispatcher canvas)
+	{
+		bind(canvas);
+	}
+
+	/** The animation behaviour of the element, or null (the dispatcher's name for getBehavior). */
+	public final Behavior getAnimation()
+	{
+		return getBehavior();
+	}
+
+	/** Takes over the settings of another appearance. */
+	public final void setAppearance(ColorInfo other)
+	{
+		this.appearance.copyFrom(other);
+	}
 }

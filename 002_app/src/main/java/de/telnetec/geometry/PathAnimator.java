@@ -161,7 +161,7 @@ public final class PathAnimator extends Animation {
 					t*startPos.yRe+angle*endPos.yRe, 1);
 			break;
 		case 5:
-			Transform tmp5 = reference.algorithm.getTransform();
+			Transform tmp5 = new Transform(reference.algorithm.getTransformation());
 			ComplexPoint point5=(ComplexPoint)target;
 			((PathCurve)reference.algorithm.getInput()).evaluate(point5.coords, origin);
 			tmp5.transform(origin);
@@ -172,7 +172,7 @@ public final class PathAnimator extends Animation {
 
 		case 7:
 			//circle through 3 points
-			Transform tmp = reference.algorithm.getTransform();
+			Transform tmp = new Transform(reference.algorithm.getTransformation());
 			pivot.set(origin);
 			tmp.transform(pivot);
 			
@@ -188,7 +188,7 @@ public final class PathAnimator extends Animation {
 		case 8:
 			//points 3D
 			
-			Transform tmp8 = reference.algorithm.getTransform();
+			Transform tmp8 = new Transform(reference.algorithm.getTransformation());
 			startPos.set(((LineSegment)target).startPoint).dehomogenize();
 			endPos.set(((LineSegment)target).endPoint).dehomogenize();
 
@@ -310,7 +310,7 @@ public final class PathAnimator extends Animation {
 		}
 		if (mode == 8) {
 			clamped = true;
-			Transform tmp9 = reference.algorithm.getTransform();
+			Transform tmp9 = new Transform(reference.algorithm.getTransformation());
 			startPos.set(((LineSegment) target).startPoint).dehomogenize();
 			endPos.set(((LineSegment) target).endPoint).dehomogenize();
 			anchor.set(((Segment2) reference).position).dehomogenize();
@@ -364,7 +364,7 @@ public final class PathAnimator extends Animation {
 			//circle through 3 points
 			Segment2 reference= (Segment2)(this.reference);
 
-			Transform tmp = reference.algorithm.getTransform();
+			Transform tmp = new Transform(reference.algorithm.getTransformation());
 			pivot.set(reference.position);
 			tmp.project(pivot);
 			
@@ -412,7 +412,7 @@ public final class PathAnimator extends Animation {
 		}
 		if(mode==5) {
 			
-			Transform tmp = reference.algorithm.getTransform();
+			Transform tmp = new Transform(reference.algorithm.getTransformation());
 			ComplexPoint target=(ComplexPoint)(this.target);
 			Segment2 reference=(Segment2)(this.reference);
 

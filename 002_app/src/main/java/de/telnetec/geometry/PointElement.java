@@ -10,6 +10,7 @@ import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 
 import de.telnetec.algorithms.Algorithm;
+import de.telnetec.algorithms.Free;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnCircleBasis;
@@ -236,7 +237,7 @@ public class PointElement extends Segment2 {
             if (v.sameAs(position)) {
                 return false;
             }
-            ((Algorithm) algorithm).moveTo(this, v);
+            ((Free) algorithm).moveTo(this, v);
             return true;
         } else {
             return false;
@@ -250,7 +251,7 @@ public class PointElement extends Segment2 {
 
     @Override
     public final void writeXml(HtmlWriter eh, boolean insideConstruction) {
-        eh.writeElement("point", elementId, insideConstruction);
+        eh.writeElement("point", name, insideConstruction);
     }
 
     @Override
@@ -417,8 +418,8 @@ public class PointElement extends Segment2 {
         // This buffer is also the return value. toParentCoords reverses these steps in the
         // opposite order: flip y, then transform forward.
         scratch.set(position);
-        if (algorithm.getTransform() != null) {
-            algorithm.getTransform().transformVecBack(scratch);
+        if (algorithm.getTransformation() != null) {
+            algorithm.getTransformation().transformVecBack(scratch);
             scratch.yRe = -scratch.yRe;
             scratch.yIm = -scratch.yIm;
         }
@@ -426,9 +427,9 @@ public class PointElement extends Segment2 {
     }
 
     private void toParentCoords(Vec pv) {
-        if (algorithm.getTransform() != null) {
+        if (algorithm.getTransformation() != null) {
             pv.flipY();
-            algorithm.getTransform().transformVec(pv);
+            algorithm.getTransformation().transformVec(pv);
         }
     }
 
@@ -649,7 +650,7 @@ public class PointElement extends Segment2 {
             FreePoint freePoint = new FreePoint();
             Stack<PGElement> childs = new Stack<PGElement>();
             childs.push(this);
-            freePoint.attachTo(childs);
+            freePoint.restoreState(childs);
         }
         // The vector on top of the stack is flipped while still on the stack, then popped into the
         // position, which leaves the stack one element shorter.

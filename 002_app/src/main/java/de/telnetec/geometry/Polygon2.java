@@ -41,7 +41,7 @@ public class Polygon2 extends StyledElement implements PolygonLike {
             attributeList.add(LineElement.lineWidth);
             attributeList.add(AttributeKey.fillColor);
             attributeList.add(AttributeKey.fillOpacity);
-            attributeList.add(AttributeKey.lineStyle);
+            attributeList.add(LineElement.dashStyle);
             attributeList.add(AttributeKey.corners);
         }
         return attributeList;
@@ -140,6 +140,6 @@ public class Polygon2 extends StyledElement implements PolygonLike {
 
     @Override
     public Color getColorFor(ColorInfo color, ColorTable cs) {
-        return canvas.colorScheme.getMixedColorAt(color.colorIndex, getPenWidth(color));
+        return canvas.colorScheme.getMixedColorAt(color.colorIndex, getMixFor(color));
     }
 }

@@ -35,6 +35,8 @@ public abstract class StyledElement extends PGElement {
   public static final AttributeKey attrColor = new FontControl(1, 16, 2, 275, true);
   private static AttributeKey attrLayer = new IntRangeAttribute(2, 19, 10, 296, -31, 31, true);
   public static final AttributeKey attrMovable = new BooleanControl(1, 8, 13, 17, true);
+  /** attrFilled under the name the points' and lines' attribute lists use. */
+  public static final AttributeKey attrStyle = attrFilled;
   /**
    * baseAttributes is filled once in the static block and shared by all instances. Each instance
    * copies it instead of changing it.
@@ -116,7 +118,7 @@ public abstract class StyledElement extends PGElement {
         this.appearance.setBold(val.asBoolean());
         return;
       case 275:
-        this.appearance.setColor(val.asString());
+        this.appearance.setFontName(val.asString());
         return;
       case 296:
         // stored layers are offset by 32
@@ -164,7 +166,7 @@ public abstract class StyledElement extends PGElement {
       case 274:
         return this.appearance.isBold();
       case 275:
-        return this.appearance.getColor();
+        return this.appearance.getFontName();
       case 296:
         // The inverse of the offset applied when loading, so an internal 32 reads as 0.
         return this.appearance.getLayer() - 32;

@@ -38,7 +38,7 @@ import java.util.Vector;
  */
 public class TextElement extends AbstractDockablePG {
 
-  public String label = "_";
+  public String text = "_";
   private String script = "";
   private ScriptResult compiled;
   private Vector attributes;
@@ -162,7 +162,7 @@ public class TextElement extends AbstractDockablePG {
   public final void compileScript(String s) {
     script = s;
     compiler = this.canvas.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler");
-    compiled = compiler.compile(s, this.scriptContext);
+    compiled = compiler.compile(s, this.name);
   }
 
   public final String getScript() {
@@ -231,9 +231,14 @@ public class TextElement extends AbstractDockablePG {
     this.setCalculationText(s.text);
   }
 
+  /** Sets the shown text itself (the 001 steps that keep their own text, e.g. TrFunction). */
+  public void setText(String s) {
+    this.text = s;
+  }
+
   @Override
   final public String getSuffix(CoordinateFormat format) {
-    return label;
+    return text;
   }
 
   @Override
@@ -309,7 +314,7 @@ public class TextElement extends AbstractDockablePG {
       case 34: {
         result.result = result.getTextResult();
         StringValue text = (StringValue) result.result;
-        text.setText(this.label);
+        text.setText(this.text);
         break;
       }
       case 42: {
@@ -368,7 +373,7 @@ public class TextElement extends AbstractDockablePG {
         // Undefined values leave the text as it is. Defined values are formatted with the canvas
         // number format.
         if (!value.isUndefined()) {
-          this.setCalculationText(value.format(this.canvas.numberFormat));
+          this.setCalculationText(value.format(this.canvas.eventHandler));
         }
         return;
 

@@ -157,4 +157,116 @@ public abstract class TransformBase extends VectorElement {
     public boolean reversesOrientation() {
         return getSign() < 0;
     }
+    // ---- maps in place, for the elements and algorithms that read a step's transformation
+
+    private final ConicCurve scratchMatrix = new ConicCurve();
+
+    private final Vec inverseResult = new Vec();
+
+    private final Vec scratchVec = new Vec();
+
+    /** The matrix that maps points (matrixA; a subclass with a matrix of its own says so). */
+    protected ConicCurve pointMatrix() {
+        return matrixA;
+    }
+
+    /**
+     * The preimage of a point, by the adjoint of the point matrix (the inverse up to scale).
+     * Returns a shared buffer, as transform does.
+     */
+    public Vec inverseTransform(Vec point) {
+        return inverseResult.multiply(scratchMatrix.adjoint(pointMatrix()), point);
+    }
+
+    /** Maps the point in place. */
+    public void transformPoint(Vec point) {
+        point.set(transform(point));
+    }
+
+    /** Maps the point in place and returns it. */
+    public Vec transformVec(Vec point) {
+        return point.set(transform(point));
+    }
+
+    /** Maps the point back in place and returns it. */
+    public Vec transformVecBack(Vec point) {
+        return point.set(inverseTransform(point));
+    }
+
+    public final Vec applyInverse(Vec point) {
+        return transformVecBack(point);
+    }
+
+    /** Local (docked) coordinates to the construction's: maps in place. */
+    public final Vec toGlobal(Vec point) {
+        return transformVec(point);
+    }
+
+    public final Vec fromLocal(Vec point) {
+        return transformVec(point);
+    }
+
+    /** The construction's coordinates to local (docked) ones: maps back in place. */
+    public final Vec toLocal(Vec point) {
+        return transformVecBack(point);
+    }
+
+    private final ConicCurve conicScratch = new ConicCurve();
+
+    /**
+     * Maps a conic (point form C) in place to its image: C becomes adj(M)^T C adj(M) for the point
+     * matrix M, a multiple of M^-T C M^-1.
+     */
+    public final ConicCurve apply(ConicCurve conic) {
+        scratchMatrix.adjoint(pointMatrix());
+        conicScratch.set(scratchMatrix).transpose().multiply(conic).multiply(scratchMatrix);
+        return conic.set(conicScratch);
+    }
+
+    /** Maps the line back in place: by the transposed point matrix. */
+    public void untransformLine(Vec line) {
+        scratchMatrix.set(pointMatrix()).transpose();
+        line.set(scratchVec.multiply(scratchMatrix, line));
+    }
+
+    /** matrixA under the name the 001 steps read it by: the same object. */
+    public ConicCurve matrix = matrixA;
+
+    public ConicCurve getInverse() {
+        return matrixB;
+    }
+
+    public ConicCurve getInverseMatrix() {
+        return matrixB;
+    }
+
+    private final ConicCurve viewScratch = new ConicCurve();
+
+    /** Maps a point into the view, in place: p = A p. */
+    public Vec pointToView(Vec p) {
+        return p.multiply(matrixA);
+    }
+
+    /** Maps a point of the view back, in place, with the adjugate of A (a multiple of its inverse). */
+    public Vec pointFromView(Vec p) {
+        return p.multiply(viewScratch.adjoint(matrixA));
+    }
+
+    /** Maps a line into the view, in place: lines go with the transposed adjugate of A. */
+    public Vec lineToView(Vec l) {
+        return l.multiply(viewScratch.adjoint(matrixA).transpose());
+    }
+
+    /** Maps a line of the view back, in place, with the transpose of A. */
+    public Vec lineFromView(Vec l) {
+        return l.multiply(viewScratch.assign(matrixA).transpose());
+    }
+
+    public Vec transformLine(Vec l) {
+        return lineToView(l);
+    }
+    /** The image of a point, as transform gives it (a shared buffer). */
+    public final Vec map(Vec point) {
+        return transform(point);
+    }
 }

@@ -115,4 +115,23 @@ public class TransformedGeometry extends ConstructionContext {
         ConicCurve c = new ConicCurve().set(basis.matrix).transpose().multiply(circle).multiply(basis.matrix);
         plane.computeRadius(c, result);
     }
+
+    /** A point into the basis, in place. */
+    @Override
+    public Vec toGraph(Vec p) {
+        return p.set(in(p));
+    }
+
+    /** A point out of the basis, in place. */
+    @Override
+    public Vec fromGraph(Vec p) {
+        out(new Vec(p), p);
+        return p;
+    }
+
+    /** A line out of the basis, in place: l = M^-T l'. */
+    @Override
+    public Vec applyToLine(Vec l) {
+        return l.set(new Vec().multiply(inverse().transpose(), l));
+    }
 }

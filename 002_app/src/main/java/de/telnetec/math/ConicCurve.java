@@ -564,4 +564,11 @@ public class ConicCurve implements MathValue {
 	public String toString() {
 		return toText();
 	}
+	/** The square of the Frobenius norm: the sum of the squares of all parts of all entries. */
+	public double normSquared() {
+		double s = 0;
+		for (double x : toArray())
+			s += x * x;
+		return s;
+	}
 }

@@ -93,7 +93,7 @@ public interface MathValue {
 
 
 	/** The formula this value was computed from; a plain value has none. */
-	default MathValue getExpression() {
+	default Object getExpression() {
 		return null;
 	}
 }

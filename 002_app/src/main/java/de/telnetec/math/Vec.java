@@ -821,4 +821,14 @@ public class Vec implements MathValue {
 	public String toString() {
 		return toText();
 	}
+
+	/** this = this × v, under the name the 001 segment steps use for it. */
+	public Vec multiply(Vec v) {
+		return crossWith(v);
+	}
+
+	/** toText, under the name the 001 free steps use. */
+	public String format() {
+		return toText();
+	}
 }

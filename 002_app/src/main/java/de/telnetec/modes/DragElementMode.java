@@ -90,11 +90,11 @@ public final class DragElementMode extends BaseMode {
             // The dragged point's own name is left out of the name table passed to the reload.
             ht.remove(selected.name);
 
-            selected.setCanvas(dispatcher.construction.getContext());
+            selected.parseExpression(dispatcher.construction.getContext());
 
             // Written while the dependents still exist; this text is what gets reloaded below.
             String dependentsString = writeElements(dependents, new ArrayList());
-            selected.clearDescription();
+            selected.clearExpression();
 
             // With Shift held nothing is deleted, and changeAction stays null; the click later
             // adds that null to the history.

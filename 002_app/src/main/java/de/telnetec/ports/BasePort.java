@@ -148,7 +148,7 @@ public abstract class BasePort implements ViewListener {
 	 */
 	public final void tickHistory() {
 		if (isAnimated()) {
-			if (element.traceEnabled && element.getTraceLength() > 0) {
+			if (element.isTracing() && element.getTraceLength() > 0) {
 				tick++;
 				// `tick` starts at -1, so the first call records a snapshot at once. The trace
 				// interval must be nonzero, or the integer modulo throws.
@@ -185,7 +185,7 @@ public abstract class BasePort implements ViewListener {
 			}
 		} else {
 			if (!isGhost) {
-				if (element.traceEnabled
+				if (element.isTracing()
 						&& ((drawing.frameCounter % element.getTraceInterval()) == 0)) {
 					// The ghost shares this element, links back through `ghost`, and starts at age
 					// 0 with full alpha. It is only enabled if the element is.
@@ -460,5 +460,31 @@ public abstract class BasePort implements ViewListener {
 	/** Same as isHitMove: whether the port itself consumes a release at (x, y). */
 	public final boolean handleRelease(int x, int y) {
 		return isHitMove(x, y);
+	}
+
+	/** the fill colour of the element as the port's colour table mixes it, not faded (001 name) */
+	public Color getFillColor() {
+		return element.getFillColorFor(element.getAppearance(), drawing.getBackgroundSettings());
+	}
+
+	/** the outline colour of the view: the element's colour, faded like getColor (001 icon views) */
+	public Color getLineColor() {
+		return getColor();
+	}
+
+	// ---- the names the ports and views use
+
+	/** whether the port must be released when its view is disposed; plain views hold nothing */
+	public boolean needsFullRedraw() {
+		return false;
+	}
+
+	/** the target is selected or highlighted */
+	public boolean isSelected() {
+		return isTargetShowing();
+	}
+
+	public boolean isHighlighted() {
+		return target.isHighlighted();
 	}
 }

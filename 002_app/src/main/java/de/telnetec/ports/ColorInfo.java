@@ -57,7 +57,9 @@ public class ColorInfo implements app.ui.UndoableState {
     public boolean pinned;
     public boolean trace;
     /** drawn with the shaded renderer */
-    public boolean render;
+    public boolean shaded;
+    /** the picture a point or line shows at its place (rotated and scaled), or null */
+    public java.awt.image.BufferedImage render;
     /** loci of the element are drawn */
     public boolean renderLoci;
     public boolean useOverlay;
@@ -149,6 +151,7 @@ public class ColorInfo implements app.ui.UndoableState {
         labelled = o.labelled;
         pinned = o.pinned;
         trace = o.trace;
+        shaded = o.shaded;
         render = o.render;
         renderLoci = o.renderLoci;
         useOverlay = o.useOverlay;
@@ -201,12 +204,13 @@ public class ColorInfo implements app.ui.UndoableState {
         colorMode = 1;
     }
 
-    public int getColorRgb() {
-        return getColor().getRGB();
+    /** the rgb colour of the element (the one a negative colour index stands for) */
+    public Color getColorRgb() {
+        return getColor();
     }
 
-    public int getFillColorRgb() {
-        return getFillColor().getRGB();
+    public Color getFillColorRgb() {
+        return getFillColor();
     }
 
     public int getRed() {
@@ -935,7 +939,7 @@ public class ColorInfo implements app.ui.UndoableState {
             && clipping == o.clipping && overlap == o.overlap && segments == o.segments
             && visibility == o.visibility && fillVisibility == o.fillVisibility && pointBorder == o.pointBorder
             && lineBorder == o.lineBorder && labelled == o.labelled && pinned == o.pinned && trace == o.trace
-            && render == o.render && renderLoci == o.renderLoci && useOverlay == o.useOverlay
+            && shaded == o.shaded && renderLoci == o.renderLoci && useOverlay == o.useOverlay
             && delegateHit == o.delegateHit && highlighted == o.highlighted
             && java.util.Objects.equals(fontName, o.fontName) && fontSize == o.fontSize && fontBold == o.fontBold
             && fontItalic == o.fontItalic && image == o.image && angle == o.angle && pictureScale == o.pictureScale

@@ -183,6 +183,8 @@ public final class Dispatcher implements
   private AutosaveTask autosave;
 
   public FormulaContext formulaEngine;
+  /** the formula engine under the name the elements read it by: the same object */
+  public FormulaContext formulaContext;
 
   private boolean negativeLayerVisible = true;
   private boolean positiveLayerVisible = true;
@@ -1405,6 +1407,7 @@ public final class Dispatcher implements
     if (script==null) {
       script    = new ScriptTreeModel ( this );
       formulaEngine = new FormulaContext( this );
+      formulaContext = formulaEngine;
 
       script.init();
 
@@ -1835,7 +1838,7 @@ public final class Dispatcher implements
     return buffer;
   }
 
-  public final void paintLayer(RenderContext context, Graphics2D graphics, int index) {
+  public final void paintLayer(PortDelegate context, Graphics2D graphics, int index) {
     if (layers[index] != null) {
       layers[index].paint(context, graphics);
     }
@@ -2248,5 +2251,38 @@ public final class Dispatcher implements
     construction.reset();
     ports.refreshPorts();
     attachments.clear();
+  }
+
+  // ---- the names the ports use ----
+
+  /** paints the drawing layer of the given index (the ports call it so) */
+  public final void drawLayer(PortDelegate context, Graphics2D graphics, int index) {
+    paintLayer(context, graphics, index);
+  }
+
+  /** the function module registered under the name (the 001 steps call it so) */
+  public final FunctionModule getCompilerByName(String name) {
+    return getFunctionModule(name);
+  }
+
+  public final void showElement(PGElement element, ViewPort port) {
+    showInPort(element, port);
+  }
+
+  /** the element changed: its views draw it again */
+  public static void notifyElement(PGElement element) {
+    markElementDirty(element);
+  }
+
+  // ---- AttributeHolder: the listeners told when a setting of the dispatcher changes
+
+  private final app.ui.ListenerList attributeListeners = new app.ui.ListenerList();
+
+  public final void addListener(de.telnetec.geometry.AttributeListener l) {
+    attributeListeners.addListener(l);
+  }
+
+  public final void removeListener(de.telnetec.geometry.AttributeListener l) {
+    attributeListeners.removeListener(l);
   }
 }

@@ -311,7 +311,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     public final void refresh() {
-        this.dispatcher.changed = true;
+        this.construction.needsRedraw = true;
         this.updateGridBounds();
         this.view.update();
         this.objects.invalidate();
@@ -320,7 +320,7 @@ public class EuclideanPort extends ViewPort {
     @Override
     public final void attach(final Dispatcher attach) {
         super.attach(attach);
-        attach.construction.geometry.addObserver(this.observer);
+        attach.construction.stateHolder.addObserver(this.observer);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class EuclideanPort extends ViewPort {
     public final void paintUnder(final Graphics graphics) {
         // In unit-disk mode the circle is drawn thin here; if a grid or the axes are shown, it is
         // drawn again, thick, on top of them at the end.
-        if (this.dispatcher.construction.geometry.getMode() == ConstructionContext.UNIT_DISK) {
+        if (this.construction.construction.getDisplay().getMode() == ConstructionContext.UNIT_DISK) {
             this.drawUnitCircle(graphics, false);
         }
         if (this.mesh.value || this.triMesh.value || this.axes.value) {
@@ -531,7 +531,7 @@ public class EuclideanPort extends ViewPort {
                 final String label = String.valueOf(gridSize);
                 graphics.drawString(label, barX + step - FontSet.metrics.stringWidth(label), barY - FontSet.metrics.getDescent());
             }
-            if (this.dispatcher.construction.geometry.mode == ConstructionContext.UNIT_DISK) {
+            if (this.construction.construction.getDisplay().mode == ConstructionContext.UNIT_DISK) {
                 this.drawUnitCircle(graphics, true);
             }
         }
@@ -710,20 +710,20 @@ public class EuclideanPort extends ViewPort {
         this.drawObjects(graphics2D2);
         this.elements.paintBase(graphics2D2);
         this.toolbox.setOffset(Vec.ZERO);
-        this.dispatcher.backLayer.paint(this.toolbox, graphics2D2);
+        this.construction.negativeLayer.paint(this.toolbox, graphics2D2);
         // Layers 0 to 255 go in order, each element layer before the dispatcher's layer of the
         // same index; overlays for all layers come after.
         for (int i = 0; i < 256; ++i) {
             this.elements.paintLayer(graphics2D, i);
             this.toolbox.setOffset(Vec.ZERO);
-            this.dispatcher.paintLayer(this.toolbox, graphics2D2, i);
+            this.construction.paintLayer(this.toolbox, graphics2D2, i);
         }
         for (int j = 0; j < 256; ++j) {
             this.elements.paintLayerOverlay(graphics2D, j);
         }
         this.paintOver(graphics);
         this.toolbox.setOffset(Vec.ZERO);
-        this.dispatcher.frontLayer.paint(this.toolbox, graphics2D2);
+        this.construction.positiveLayer.paint(this.toolbox, graphics2D2);
         graphics2D.drawRect(0, 0, (int)printWidth, (int)printHeight);
         // The saved origin and scale go back, then the grid bounds and elements are rebuilt for
         // the screen.
@@ -821,7 +821,7 @@ public class EuclideanPort extends ViewPort {
         this.view.scale = this.zoomStartScale + (this.zoomEndScale - this.zoomStartScale) * t;
         this.view.origin.x = this.zoomStartOrigin.x + (this.zoomEndOrigin.x - this.zoomStartOrigin.x) * t;
         this.view.origin.y = this.zoomStartOrigin.y + (this.zoomEndOrigin.y - this.zoomStartOrigin.y) * t;
-        this.reloadDrawables();
+        this.refresh();
     }
 
     /** Ends the prepared zoom at its target. */

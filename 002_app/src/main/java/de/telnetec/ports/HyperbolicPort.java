@@ -16,6 +16,9 @@ final public class HyperbolicPort extends ViewPort {
 
     private PortHandler handler = new DefaultPortHandler(this);
 
+    /** the layers of this port, under the name its drawing code uses: the same object */
+    private final LayerSet TokenStream = elements;
+
     public HyperbolicPort() {
         model = new PortModel();
         setCamera(model);
@@ -129,7 +132,7 @@ final public class HyperbolicPort extends ViewPort {
             current.paintBefore(g, this);
         }
         toolbox.setOrigin(Vec.k);
-        layerPainters.FOREGROUND.paint(toolbox, g);
+        construction.negativeLayer.paint(toolbox, g);
 
         for (int i = 0; i < 256; i++) {
             switch (drawMode.mode) {
@@ -164,7 +167,7 @@ final public class HyperbolicPort extends ViewPort {
         }
         
         toolbox.setOrigin(Vec.k);
-        layerPainters.BACKGROUND.paint(toolbox, g);
+        construction.positiveLayer.paint(toolbox, g);
         
     }
 

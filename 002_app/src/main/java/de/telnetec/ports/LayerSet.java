@@ -472,4 +472,44 @@ public final class LayerSet {
       }
     }
   }
+
+  // ---- the names the hyperbolic port uses ----
+
+  /** every view records its drawing again (the size of the disk changed) */
+  public final void rebuild () {
+    invalidate();
+  }
+
+  public final void reset () {
+    refresh();
+  }
+
+  public final void prepare () {
+    update();
+  }
+
+  /** every view records its drawing again, now */
+  public final void flush () {
+    prepareLayers();
+  }
+
+  public final void drawBackdrop (Graphics2D g) {
+    paintBackgroundLayer(g);
+  }
+
+  public final void drawLayer (Graphics2D g, int zIndex) {
+    paintLayerFill(g, zIndex);
+  }
+
+  public final void drawOverlay (Graphics2D g, int zIndex) {
+    paintLayer(g, zIndex);
+  }
+
+  public final void drawLabels (Graphics2D g) {
+    paintLabels(g);
+  }
+
+  public final void drawFront (Graphics2D g, int zIndex) {
+    paintLayerOutline(g, zIndex);
+  }
 }

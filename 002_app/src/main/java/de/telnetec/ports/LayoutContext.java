@@ -2,6 +2,8 @@ package de.telnetec.ports;
 
 import de.telnetec.geometry.AbstractDockablePG;
 
+import de.telnetec.math.Vec;
+
 import java.awt.geom.AffineTransform;
 
 /**
@@ -10,7 +12,7 @@ import java.awt.geom.AffineTransform;
  */
 public class LayoutContext {
     public final ViewPort canvas;
-    public final AffineTransform transform = new AffineTransform();
+    public final DockTransform transform = new DockTransform();
     private final AbstractDockablePG dockable;
     private final ElementPort handle;
 
@@ -27,5 +29,13 @@ public class LayoutContext {
     /** the width in pixels of the dockable's panel */
     public int getPanelWidth() {
         return handle instanceof TextLabelPort && ((TextLabelPort) handle).cachedWidth >= 0 ? ((TextLabelPort) handle).cachedWidth : 80;
+    }
+
+    /** the dock-to-screen transform; transformVector moves it on by a pixel offset */
+    public static class DockTransform extends AffineTransform {
+        /** translates by the real parts of offset (x, y in pixels) */
+        public void transformVector(Vec offset) {
+            translate(offset.xRe, offset.yRe);
+        }
     }
 }

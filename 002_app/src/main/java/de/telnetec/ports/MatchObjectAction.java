@@ -20,7 +20,7 @@ final class MatchObjectAction extends AbstractJob {
 
   public final void execute() {
     target.object.setState(3);
-    Construction.scheduler.repaint(target.port);
+    Dispatcher.displayUpdater.repaint(target.port);
   }
 
 }

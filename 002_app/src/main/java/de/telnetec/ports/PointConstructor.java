@@ -897,30 +897,6 @@ private static  int countConics (Collection selection) {
 
 	// ---- the names the 002 modes use ----
 
-	public final int pointCount() {
-		return countPoints();
-	}
-
-	public final PointElement pointAt(int i) {
-		return getPoint(i);
-	}
-
-	public final int lineCount() {
-		return countLines();
-	}
-
-	public final LineElement lineAt(int i) {
-		return getLine(i);
-	}
-
-	public final int conicCount() {
-		return countCircles();
-	}
-
-	public final ComplexPoint conicAt(int i) {
-		return getCircle(i);
-	}
-
 	public final int complexPointCount() {
 		return countCircles();
 	}
@@ -963,6 +939,7 @@ private static  int countConics (Collection selection) {
 	public final PGElement getHovered() {
 		return first();
 	}
+
 	/** the picked conics (every ComplexPoint) */
 	public final int getConicCount() {
 		return countCircles();
@@ -999,5 +976,15 @@ private static  int countConics (Collection selection) {
 			this.first = first;
 			this.second = second;
 		}
+	}
+
+	/** the element picking makes from the picked elements at the position (createFromSelection) */
+	public final PGElement pickFrom(Collection selection, Vec mouse, ConstructionContext ev) {
+		return createFromSelection(selection, mouse, ev);
+	}
+
+	/** a free point at the position, where nothing was picked */
+	public final PGElement pickDefault(ConstructionContext ev, Vec mouse) {
+		return createFreePoint(ev, mouse);
 	}
 }

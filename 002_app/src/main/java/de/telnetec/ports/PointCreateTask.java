@@ -47,4 +47,11 @@ public final class PointCreateTask extends PooledMouseTask {
 	PointCreateTask(byte access) {
 		this();
 	}
+
+	/** makes the pool's tasks */
+	private static final class PointCreateTaskFactory implements app.ui.JobFactory {
+		public Task create() {
+			return new PointCreateTask();
+		}
+	}
 }

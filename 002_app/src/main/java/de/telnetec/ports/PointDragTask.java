@@ -44,4 +44,11 @@ public final class PointDragTask extends PooledMouseTask {
     PointDragTask(byte access) {
         this();
     }
+
+    /** makes the pool's tasks */
+    private static final class PointDragTaskFactory implements app.ui.JobFactory {
+        public Task create() {
+            return new PointDragTask();
+        }
+    }
 }

@@ -55,4 +55,11 @@ public final class PointMoveTask extends PooledMouseTask {
 	PointMoveTask(byte access) {
 		this();
 	}
+
+	/** makes the pool's tasks */
+	private static final class PointMoveTaskFactory implements app.ui.JobFactory {
+		public Task create() {
+			return new PointMoveTask();
+		}
+	}
 }

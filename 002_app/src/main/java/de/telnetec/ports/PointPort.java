@@ -25,6 +25,9 @@ public class PointPort extends BasePort {
     /** moves the marker while the row is dragged */
     protected int shiftX;
     protected int shiftY;
+    /** the same drag shift of the icon views' outline (PolygonPort) */
+    protected int offsetX;
+    protected int offsetY;
 
     public PointPort(PGElement element, ViewPort port) {
         super(element, port);
@@ -53,6 +56,11 @@ public class PointPort extends BasePort {
     }
 
     public void paint(Graphics2D g) {
+        drawContent(g);
+    }
+
+    /** draws the marker; the icon views (PolygonPort) draw their shape over it */
+    public void drawContent(Graphics2D g) {
         g.setColor(currentColor());
         g.fillOval(centerX - 3 + shiftX, centerY - TextPort.ascent / 2 - 3 + shiftY, 6, 6);
     }

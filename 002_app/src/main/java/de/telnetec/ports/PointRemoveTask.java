@@ -45,4 +45,11 @@ public final class PointRemoveTask extends PooledMouseTask {
     PointRemoveTask(byte access) {
         this();
     }
+
+    /** makes the pool's tasks */
+    private static final class PointRemoveTaskFactory implements app.ui.JobFactory {
+        public Task create() {
+            return new PointRemoveTask();
+        }
+    }
 }

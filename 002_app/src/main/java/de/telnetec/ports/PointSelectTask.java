@@ -44,4 +44,11 @@ public final class PointSelectTask extends PooledMouseTask {
     PointSelectTask(byte access) {
         this();
     }
+
+    /** makes the pool's tasks */
+    private static final class PointSelectTaskFactory implements app.ui.JobFactory {
+        public Task create() {
+            return new PointSelectTask();
+        }
+    }
 }

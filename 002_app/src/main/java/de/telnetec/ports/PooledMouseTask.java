@@ -30,6 +30,6 @@ public abstract class PooledMouseTask extends Task {
     @Override
     public final boolean matches(Object object) {
         // A task with a null target, such as a finished one, matches any object.
-        return target == null || object == target || object == target.canvas;
+        return target == null || object == target || object == target.construction;
     }
 }

@@ -82,7 +82,7 @@ public class TextLabelPort extends ElementPort {
             // This is a measuring pass in a transparent color. It fills ascent, descent and width
             // without anything showing.
             g.setColor(ColorUtil.TRANSPARENT);
-            Box scalable = LinePainter2.layoutText(textPainter.label, posX, posY, 0, font, g);
+            Box scalable = LinePainter2.layoutText(textPainter.text, posX, posY, 0, font, g);
             ascent = (int) scalable.getAscent2();
             descent = (int) scalable.getDescent2();
             cachedWidth = (int) scalable.getWidth();
@@ -90,7 +90,7 @@ public class TextLabelPort extends ElementPort {
         // getType() sets a minimum width, so the box is never narrower than that value.
         int w = Math.max(cachedWidth, textPainter.getType());
         if (visible) {
-            String textValue = textPainter.label;
+            String textValue = textPainter.text;
             g.setFont(font);
             int ascent = this.ascent, descent = this.descent;
             if (textPainter.getEnabled()) { // button
@@ -155,7 +155,7 @@ public class TextLabelPort extends ElementPort {
                     g.drawRect(posX - 3, posY - ascent - 3, w + 6, ascent + descent + 6 - 1);
                 }
                 g.setColor(getTextColor());
-                Box scalable = LinePainter2.layoutText(textPainter.label, posX, posY, 0, font, g);
+                Box scalable = LinePainter2.layoutText(textPainter.text, posX, posY, 0, font, g);
                 this.ascent = (int) scalable.getAscent2();
                 this.descent = (int) scalable.getDescent2();
                 cachedWidth = (int) scalable.getWidth();

@@ -387,4 +387,13 @@ public class TextPort extends ViewPort {
 
     }
 
+    /** point size of the text font (the icon views centre their markers on it) */
+    public static final int fontSize = TextPort.font.getSize();
+
+    /** the rows were filled again: the table is measured anew and starts at the top */
+    public final void updateText() {
+        totalRowHeight = rowHeight * elements.size();
+        resetScroll();
+        markDirty();
+    }
 }

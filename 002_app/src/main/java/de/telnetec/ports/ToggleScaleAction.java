@@ -34,6 +34,6 @@ final class ToggleScaleAction extends AbstractJob {
       owner.port.validate();
     }
 
-    Construction.scheduler.repaint(owner.port);
+    Dispatcher.displayUpdater.repaint(owner.port);
   }
 }

@@ -129,7 +129,7 @@ public class ViewInputHandler implements InputHandler {
 	}	
 	
 	private static void dispatchKey(BaseMode mode, KeyEvent ev) {
-		Dispatcher.displayUpdater.enqueue(KeyPressAction.obtain(mode, ev));
+		Dispatcher.displayUpdater.enqueue(KeyDownAction.obtain(mode, ev));
 	}	
 	
 	@Override
@@ -240,7 +240,7 @@ public class ViewInputHandler implements InputHandler {
 				KeyEvent realKey = pressedKeys[i];
 				KeyEvent replacement = new KeyEvent((Component) realKey.getSource(), KeyEvent.KEY_RELEASED, System.currentTimeMillis(), realKey.getModifiers(), realKey.getKeyCode());
 				pressedKeys[i] = null;
-				dispatchKey((BaseMode)construction.primaryMode.current,replacement);
+				dispatchKey((BaseMode)construction.primaryMode.value,replacement);
 			}
 		}
 	}
@@ -254,9 +254,9 @@ public class ViewInputHandler implements InputHandler {
 	
 	@Override
 	public void keyTyped(KeyEvent event) {
-		BaseMode mode = (BaseMode) construction.primaryMode.current;
+		BaseMode mode = (BaseMode) construction.primaryMode.value;
 
-		Dispatcher.displayUpdater.enqueue(Config.obtain(mode, event));
+		Dispatcher.displayUpdater.enqueue(KeyDownAction.obtain(mode, event));
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class ViewInputHandler implements InputHandler {
 		if (event.getKeyCode() < pressedKeys.length)
 			pressedKeys[event.getKeyCode()] = event;
 		
-		BaseMode mode = (BaseMode) construction.primaryMode.current;
+		BaseMode mode = (BaseMode) construction.primaryMode.value;
 
 		Dispatcher.displayUpdater.enqueue(KeyDownAction.obtain(mode, event));
 
@@ -292,7 +292,7 @@ public class ViewInputHandler implements InputHandler {
 		}
 
 		// Runs even when the escape handling above threw.
-		dispatchKey((BaseMode) construction.primaryMode.current,event);
+		dispatchKey((BaseMode) construction.primaryMode.value,event);
 	}
 
 	public static ViewInputHandler getInstance(Dispatcher c) {

@@ -782,7 +782,7 @@ ViewPort port=this;
 
 		// A trace is drawn only while it is still younger than its trace length and its tick is
 		// set.
-		if( property.element.isTracing() && property.age < property.element.getTraceLength() &&  property.tick )
+		if( property.element.isTracing() && property.age < property.element.getTraceLength() &&  property.isAnimated() )
 		{
 			property.drawTrace( g );
 		}
@@ -1253,9 +1253,9 @@ public void restore( ParamSource params, Dispatcher controller )
 		try
 		{
 			int i = Integer.parseInt( index );
-			if( controller.attachmentNames.size() > i )
+			if( controller.attachments.size() > i )
 			{
-				String attachment = (String) controller.attachmentNames.get( i );
+				String attachment = ((MediaEntry) controller.attachments.get( i )).getName();
 				this.loadAttribute( property, new StringValue( attachment ));
 			}
 		}
@@ -1459,7 +1459,7 @@ ViewPort s=this;
 public final void initResizeListener( Dispatcher controller )
 {
 ViewPort s=this;
-	s.document = controller.document;
+	s.document = controller.eventHandler;
 	s.resizeListener = new ResizeListener( s, controller );
 }
 
@@ -2050,5 +2050,53 @@ public final void fillToolbar( CollapsiblePanel toolbar, CommandAction[] actions
 public final void placeText( AbstractDockablePG text, int x, int y, Vec home, Construction cons )
 {
 	dockPanel( text, x, y, home, cons );
+}
+
+// ---- the names the dispatcher uses
+
+/** the name a script recreates the port by: its class */
+public final String getIdentifier()
+{
+	return getClassName();
+}
+
+/** writes the settings of the port into an object the caller opened */
+public final void write( ScriptWriter writer )
+{
+	writeTo( writer );
+}
+
+/** renders the port now and shows the new frame at once */
+public final void paintNow()
+{
+	render();
+	paintImmediately( 0, 0, getWidth(), getHeight() );
+}
+
+/** the port leaves the dispatcher (the script that made it is unloaded) */
+public void detach( Dispatcher controller )
+{
+	controller.removePort( this );
+}
+
+/** shows the port in a window of its own (where no application window holds it) */
+public final void showWindow()
+{
+	javax.swing.JFrame window = new javax.swing.JFrame( titleFor( null ) );
+	window.getContentPane().add( this );
+	window.pack();
+	window.setVisible( true );
+}
+
+/** the screen position of a world point; false where it has none (hitTest under the views' name) */
+public final boolean mapVector( Vec position, Vector2 target )
+{
+	return hitTest( position, target );
+}
+
+/** getAttributeValue under the name the background-image panel uses */
+public final Object getAttribute( AttributeKey property, CoordinateFormat format ) throws UnsupportedAttributeException
+{
+	return getAttributeValue( property, format );
 }
 }

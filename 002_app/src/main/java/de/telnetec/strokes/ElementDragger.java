@@ -42,7 +42,7 @@ public final class ElementDragger implements ScribbleHandler {
 		action = new MoveMode(dispatcher, ccns, node);
 		dispatcher.construction.setDragged(node, true);
 		algorithm.moveTo(node, v);
-		dispatcher.drawMode.state = 1;
+		dispatcher.drawMode.mode = 1;
 
 		dispatcher.addConstraint(algorithm);
 
@@ -104,7 +104,7 @@ public final class ElementDragger implements ScribbleHandler {
 		} else {
 			algorithm.moveTo(node, v);
 
-			dispatcher.drawMode.state = 0;
+			dispatcher.drawMode.mode = 0;
 			dispatcher.addConstraint(algorithm);
 
 			dispatcher.construction.setDragged(node, false);

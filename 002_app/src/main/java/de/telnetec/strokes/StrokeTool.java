@@ -281,7 +281,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	}
 
 	public final void bind(Dispatcher context) {
-		super.bind(context);
+		super.setPort(context);
 
 		Stroke2[] p = createStrokes();
 		for (Stroke2 stroke : p) {

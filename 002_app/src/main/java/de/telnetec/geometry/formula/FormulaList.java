@@ -6,13 +6,14 @@ import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * A list value of the formula language (type 14): the coordinates of a point [x, y] or of a
  * homogeneous vector [x, y, z], a colour [r, g, b], or any other list of values. kind tells a
  * homogeneous point (1) from a line (2); 0 is a plain list.
  */
-public class FormulaList implements MathValue {
+public class FormulaList implements MathValue, Iterable<MathValue> {
 
     public int kind;
 
@@ -179,5 +180,69 @@ public class FormulaList implements MathValue {
     @Override
     public String toString() {
         return toText();
+    }
+
+    // ---- the list operations of the formula functions (app.ui.TuioClient) ----
+
+    /** The entries, in order. */
+    @Override
+    public Iterator<MathValue> iterator() {
+        return items.iterator();
+    }
+
+    /** A new list with the same entries (the entries themselves are shared). */
+    public final FormulaList duplicate() {
+        FormulaList list = new FormulaList();
+        list.kind = kind;
+        list.items.addAll(items);
+        return list;
+    }
+
+    /** Adds value at the end. */
+    public final void append(MathValue value) {
+        add(value);
+    }
+
+    /** Entry by entry a + b; lists of different lengths give undefined. */
+    public static MathValue sum(FormulaList a, FormulaList b) {
+        return combine(a, b, 0);
+    }
+
+    /** Entry by entry a - b; lists of different lengths give undefined. */
+    public static MathValue difference(FormulaList a, FormulaList b) {
+        return combine(a, b, 1);
+    }
+
+    /** Entry by entry a * b; lists of different lengths give undefined. */
+    public static MathValue product(FormulaList a, FormulaList b) {
+        return combine(a, b, 2);
+    }
+
+    /** Entry by entry a / b; lists of different lengths give undefined. */
+    public static MathValue quotient(FormulaList a, FormulaList b) {
+        return combine(a, b, 3);
+    }
+
+    private static MathValue combine(FormulaList a, FormulaList b, int op) {
+        if (a.size() != b.size()) {
+            return de.telnetec.math.UndefinedValue.VALUE;
+        }
+        FormulaList list = new FormulaList();
+        for (int n = 0; n < a.size(); n++) {
+            MathValue x = a.get(n);
+            MathValue y = b.get(n);
+            if (x == null || y == null) {
+                list.add(de.telnetec.math.UndefinedValue.VALUE);
+            } else if (op == 0) {
+                list.add(app.ui.TuioClient.add(x, y));
+            } else if (op == 1) {
+                list.add(app.ui.TuioClient.subtract(x, y));
+            } else if (op == 2) {
+                list.add(app.ui.TuioClient.multiply(x, y));
+            } else {
+                list.add(app.ui.TuioClient.divide(x, y));
+            }
+        }
+        return list;
     }
 }
