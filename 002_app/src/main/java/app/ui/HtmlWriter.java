@@ -79,4 +79,10 @@ public final class HtmlWriter extends PrintWriter {
     {
         closeTag(tag);
     }
+
+    /** the same as writeComment */
+    public final void comment(String cm)
+    {
+        writeComment(cm);
+    }
 }

@@ -177,6 +177,9 @@ public final class JobExecutor extends Thread
 				Task task = (Task) job;
 				task.execute();
 				task.finish();
+				if (task instanceof UndoableTask && !((UndoableTask) task).isDone()) {
+					add(task, 0);
+				}
 			} else if (job instanceof Runnable) {
 				((Runnable) job).run();
 			} else if (job instanceof Dispatcher) {

@@ -58,7 +58,7 @@ public class MatrixInverter
 							- a.im[k][iter] * this.inverse.re[iter][j];
 					}
 				w1 = a.getEntry(k, k);
-				w1.multiply(w1, xjj);
+				w1.subtract(w1, xjj);
 				// A zero divisor becomes a tiny multiple of A's norm, so the result stays finite
 				// instead of dividing by zero.
 				if (w1.re == 0 && w1.im == 0)
@@ -158,13 +158,13 @@ public class MatrixInverter
 			if (v.re[0] != 0 || v.im[0] != 0)
 				{
 				v0 = v.get(0);
-				sigma.subtract(sigma, v0.divideByReal(absv0.timesConj(v0), Complex2.abs(v0)));
+				sigma.multiply(sigma, v0.divideByReal(absv0.set(Complex2.ONE).timesConj(v0), Complex2.abs(v0)));
 				}
 
-			a.setElement(lRow+a.origin, lCol+a.origin, v0.set(v0.divide(Complex2.ONE, sigma)));
+			a.setElement(lRow+a.origin, lCol+a.origin, v0.set(v0.divide(new Complex2(-1, 0), sigma)));
 			
 			for (i = 0; i < lenv; i++)
-				v.set(i, sigma);
+				v.scale(i, sigma);
 			
 			v.re[0] = v.re[0] + 1; v.im[0] = 0;
 			// v.re[0] must be positive here, or d becomes NaN.

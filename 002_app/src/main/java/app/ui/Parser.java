@@ -236,13 +236,13 @@ public final class Parser extends antlr.LLkParser {
 
             for (int i = port.construction.elements.size() - 1; i >= 0; --i) {
               PGElement e = (PGElement) port.construction.elements.elementAt(i);
-              port.construction.updateElement(e);
+              port.construction.proveIncidences(e);
             }
             port.construction.selection.set(null);
             port.construction.updateAll();
-            port.construction.repaintAll();
+            port.construction.refresh();
           }
-          port.construction.finishLoading();
+          port.construction.commitProofs();
           Dispatcher.verbose = false;
           return;
         }

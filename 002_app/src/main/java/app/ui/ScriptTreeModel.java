@@ -706,4 +706,9 @@ public final class ScriptTreeModel implements TreeModel {
 	public final void addOutput(ScriptOutput listener) {
 		addOutputListener(listener);
 	}
+
+	/** Restarts the scripts (the same as reset): stops them, clears what they added, recompiles. */
+	public final void resetScripting() {
+		reset();
+	}
 }

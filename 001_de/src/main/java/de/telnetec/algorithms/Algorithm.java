@@ -456,4 +456,40 @@ public interface Algorithm extends Node {
           out[i].setDrafting(mark);
     prepareWrite();
   }
+  /** sets the geometry the step computes in (the name the transformation groups use). */
+  default void setDisplay(ConstructionContext c) {
+    setGeometryHelper(c);
+  }
+
+  /** takes the number format of the view that shows the step's text (a text label); only text
+   *  steps use it. */
+  default void setDocument(CoordinateFormat f) {
+  }
+
+  /** the inputs, separated by commas (getArgumentText), as the text views list them. */
+  default String getArguments(CoordinateFormat f) {
+    return getArgumentText(f);
+  }
+
+  /**
+   * Writes the step as an Intergeo constraint: an element named by its type, holding the outputs
+   * (out="true") and then the inputs, each by its element kind and name.
+   */
+  default void writeI2G(app.ui.HtmlWriter w) {
+    String tag = getTypeName();
+    if (tag == null) {
+      w.writeComment("Unknown constraint " + this);
+      return;
+    }
+    w.openTagLine(tag);
+    PGElement[] out = getOutputs();
+    for (int i = 0; out != null && i < out.length; i++)
+      if (out[i] != null)
+        w.writeElement(out[i].getXmlName(), out[i].name, true);
+    PGElement[] in = getInputs();
+    for (int i = 0; in != null && i < in.length; i++)
+      if (in[i] != null)
+        w.writeElement(in[i].getXmlName(), in[i].name, false);
+    w.closeTag(tag);
+  }
 }

@@ -50,10 +50,10 @@ public class AngleMark extends AbstractAlgorithm {
         m};
     outputs[0].algorithm = this;
     // These fields are set by setElements; if it has not run, the mark gets nulls.
-    m.vertex = pointC;
-    m.angle = angleValue;
-    m.pointA = pointA;
-    m.pointB = pointB;
+    m.center = pointC;
+    m.value = angleValue;
+    m.start = pointA;
+    m.end = pointB;
 
     return outputs;
   }

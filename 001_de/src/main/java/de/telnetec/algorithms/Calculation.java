@@ -6,7 +6,7 @@ import app.ui.SharedErrorLog;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextElement;
-import de.telnetec.geometry.UpdateContext;
+import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.math.MathValue;
 import de.telnetec.ports.Dispatcher;
 
@@ -36,7 +36,7 @@ public class Calculation extends AbstractAlgorithm implements TextualAlgorithm {
 	 * updates the displayed text
 	 */
 	@Override
-	public void update(UpdateContext ip1) {
+	public void update(CoordinateFormat ip1) {
 		updateText((CoordinateFormat) null);
 	}
 
@@ -60,7 +60,7 @@ public class Calculation extends AbstractAlgorithm implements TextualAlgorithm {
 
 	public void setExpressionText(String text) {
 		// Clears the inputs first so that only the current anchor, if any, stays an input.
-		setElement(PGElement.NONE);
+		setElements(PGElement.EMPTY_ARRAY);
 
 		if (geometry.anchor != null) {
 			setElement(geometry.anchor);

@@ -50,7 +50,7 @@ public final class DraggablePoint extends AbstractAlgorithm implements
 
     public PGElement createDependent(ConstructionContext context) {
         // Passes the stored offset and the dependencies list to the selector.
-        return point.geometry.selector.select(dependencies, offset, context);
+        return point.canvas.scene.pickFrom(dependencies, offset, context);
     }
 
     /**

@@ -87,4 +87,10 @@ TextualAlgorithm
     public String getCaption(CoordinateFormat  ctxt) {
     	return text;
     }
+
+    /** TextualAlgorithm's name of updateLabel */
+    @Override
+    public void updateText(CoordinateFormat ctxt) {
+        updateLabel(ctxt);
+    }
 }

@@ -37,7 +37,7 @@ public class ExtractTransform extends AbstractAlgorithm
 	    // matchesDefinition runs before createFromDefinition.
 	    ElementSet f = new ElementSet();
 	    f.add(source);
-	    f.add(transformer.sources[0]);
+	    f.add(transformer.elements[0]);
 	    transform.matchesDefinition(f);
 	    transform.createFromDefinition(f);
         } catch(Exception e) { e.printStackTrace(); }

@@ -163,7 +163,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 		if (mode == MODE_CIRCLE)
 			return savedCircle.matrix.approxEquals( ((ComplexPoint)siz).matrix);
 		if (mode == MODE_SEGMENTS)
-			return savedSegments.matchesShape( siz);
+			return savedSegments.isCompatibleWith( siz);
 		return false;
 	}
 
@@ -195,7 +195,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 		kernel.elementManager.propagate(path);
 
 		captureState( target);
-		return target.valid ? 0 : 1;
+		return !target.isLabelOnly() ? 0 : 1;
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 		// secondPoint, which setElements sets only for a LabelElement target.
 		lastPosition.assign( secondPoint.coords);
 		pos.assign( secondPoint.coords);
-		return secondPoint.valid ? 0 : 1;		
+		return !secondPoint.isLabelOnly() ? 0 : 1;		
 	}
 
 	public int endSweep()
@@ -236,7 +236,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 		kernel.elementManager.flags.replace(4, 0);
 		kernel.elementManager.flags.remove(3);
 		Construction.sweeping = false;
-		Vector changed = (Vector) kernel.elementManager.dependents.get(basePoint.algorithm);
+		java.util.List changed = (java.util.List) kernel.elementManager.dependents.get(basePoint.algorithm);
 		kernel.elementManager.recalculate(changed);
 		kernel.elementManager.updating = true;
 		return 0;
@@ -279,13 +279,13 @@ public class Locus extends AbstractAlgorithm implements Definable
 		Dispatcher kernel = basePoint.kernel;
 		Construction manager = kernel.elementManager;
 		manager.propagate(path);
-		if (((LocusCurve)outputs[0]).animated)
+		if (((LocusCurve)outputs[0]).followTracer)
 		{
 			kernel.startAnimation( 3);
 			kernel.startAnimation( 2);
 		}
 		// reverse the sweep direction while the traced point is undefined
-		while (!secondPoint.valid)
+		while (secondPoint.isLabelOnly())
 		{
 			// The first flip goes back to the last progress value, and stepping then continues the
 			// other way. The loop runs until the traced point is defined again.
@@ -301,7 +301,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 			path.place(basePoint, position);
 
 			manager.propagate(path);
-			if (((LocusCurve)outputs[0]).animated)
+			if (((LocusCurve)outputs[0]).followTracer)
 			{
 				kernel.startAnimation( 3);
 				kernel.startAnimation( 2);
@@ -337,13 +337,13 @@ public class Locus extends AbstractAlgorithm implements Definable
 		path.place(basePoint, position);
 		Construction manager = kernel.elementManager;
 		manager.propagate(path);
-		if (((LocusCurve)outputs[0]).animated)
+		if (((LocusCurve)outputs[0]).followTracer)
 		{
 			kernel.startAnimation( 3);
 			kernel.startAnimation( 2);
 		}
 		// reverse the sweep direction while the target is undefined
-		while (!target.valid)
+		while (target.isLabelOnly())
 		{
 			sweepDirection *= -1;
 			inc *= -1;
@@ -357,7 +357,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 			path.place(basePoint, position);
 
 			manager.propagate(path);
-			if (((LocusCurve)outputs[0]).animated)
+			if (((LocusCurve)outputs[0]).followTracer)
 			{
 				kernel.startAnimation( 3);
 				kernel.startAnimation( 2);
@@ -394,7 +394,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 	 */
 	public void recompute()
 	{
-		((LocusCurve)outputs[0]).needsUpdate = true;		
+		((LocusCurve)outputs[0]).needsRecalc = true;		
 		initParameters();
 	}
 	public void initParameters()
@@ -493,12 +493,12 @@ public class Locus extends AbstractAlgorithm implements Definable
 		return (selection.countPoints() == 2
 				&& selection.countCircles() == 1
 				&& selection.countLines() == 0
-				&& selection.getPoint(0).incidences.contains(selection.getCircle(0))
+				&& selection.getPoint(0).elements.contains(selection.getCircle(0))
 				&& selection.getPoint(1).algorithm instanceof Free == false) ||
 		(selection.countPoints() == 2
 				&& selection.countCircles() == 0
 				&& selection.countLines() == 1
-				&& selection.getPoint(0).incidences.contains(selection.getLine(0))
+				&& selection.getPoint(0).elements.contains(selection.getLine(0))
 				&& selection.getPoint(1).algorithm instanceof Free == false);
 	}
 
@@ -524,7 +524,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 		geometry.algorithm = this;
 		geometry.generated = true;
 		// Reads secondPoint, so a line target is seen only if setElements has already run.
-		geometry.lineTrace = targetIsLine();
+		geometry.fixedTracer = targetIsLine();
 		return outputs;
 	}
 
@@ -556,12 +556,12 @@ public class Locus extends AbstractAlgorithm implements Definable
 		if (selection.countPoints() == 1
 				&& selection.countCircles() == 1
 				&& selection.countLines() == 0
-				&& reversed && selection.getPoint(0).incidences.contains(selection.getCircle(0))
+				&& reversed && selection.getPoint(0).elements.contains(selection.getCircle(0))
 				||
 				selection.countPoints() == 1
 				&& selection.countCircles() == 0
 				&& selection.countLines() == 1
-				&& selection.getPoint(0).incidences.contains(selection.getLine(0)))
+				&& selection.getPoint(0).elements.contains(selection.getLine(0)))
 			return 4;
 		return 0;
 	}
@@ -573,4 +573,29 @@ public class Locus extends AbstractAlgorithm implements Definable
 
 	private boolean reversed = false;
 
+	// ---- the names the locus element (LocusCurve) and the construction call
+
+	/** starts a sweep and puts the traced point's start into pos (see sweepTo). */
+	public int start(Vec pos)
+	{
+		return sweepTo(pos);
+	}
+
+	/** the next step of a sweep (see stepBy). */
+	public int step(double step, Vec pos)
+	{
+		return stepBy(step, pos);
+	}
+
+	/** starts a sweep: 0 when the target is defined at the start, 1 when not (see beginSweep). */
+	public int getState()
+	{
+		return beginSweep();
+	}
+
+	/** the algorithm of the element that is swept, or null. */
+	public Algorithm getAlgorithmSafe()
+	{
+		return basePoint == null ? null : basePoint.algorithm;
+	}
 }

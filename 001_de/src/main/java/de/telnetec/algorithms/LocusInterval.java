@@ -27,7 +27,7 @@ public class LocusInterval extends Locus implements Definable {
 		outputs = new PGElement[] { geometry };
 		outputs[0].algorithm = this;
 		outputs[0].generated = true;
-		((LocusCurve)outputs[0]).lineTrace = targetIsLine();
+		((LocusCurve)outputs[0]).fixedTracer = targetIsLine();
 		return outputs;
 	}
 
@@ -54,7 +54,7 @@ public class LocusInterval extends Locus implements Definable {
 
 		lastPosition.assign( secondPoint.coords);
 		pos.assign( secondPoint.coords);
-		return secondPoint.valid ? 0 : 1;
+		return !secondPoint.isLabelOnly() ? 0 : 1;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class LocusInterval extends Locus implements Definable {
 		kernel.elementManager.propagate(path);
 
 		captureState( target);
-		return target.valid ? 0 : 1;
+		return !target.isLabelOnly() ? 0 : 1;
 	}
 	
 	@Override
@@ -100,13 +100,13 @@ public class LocusInterval extends Locus implements Definable {
 		Dispatcher kernel = geometry.kernel;
 		Construction manager = kernel.elementManager;
 		manager.propagate(path);
-		if (((LocusCurve)outputs[0]).animated)
+		if (((LocusCurve)outputs[0]).followTracer)
 		{
 			kernel.startAnimation( 3);
 			kernel.startAnimation( 2);
 		}
 		// An undefined traced point ends the sweep with 3 instead of reversing.
-		if (!secondPoint.valid)
+		if (secondPoint.isLabelOnly())
 			return 3;	
 		pos.assign( secondPoint.coords);
 		if (reference instanceof LineSegment)
@@ -138,13 +138,13 @@ public class LocusInterval extends Locus implements Definable {
 		path.place(basePoint, position);
 		Dispatcher kernel = geometry.kernel;
 		kernel.elementManager.propagate(path);
-		if (((LocusCurve)outputs[0]).animated)
+		if (((LocusCurve)outputs[0]).followTracer)
 		{
 			kernel.startAnimation( 3);
 			kernel.startAnimation( 2);
 		}
 		// Same rules as stepBy, judged on the target shape saved by beginSweep.
-		if (!target.valid)
+		if (target.isLabelOnly())
 			return 3;
 		if (reference instanceof LineSegment)
 		{
@@ -161,7 +161,7 @@ public class LocusInterval extends Locus implements Definable {
 	@Override
 	public void recompute()
 	{
-		((LocusCurve)outputs[0]).needsUpdate = true;		
+		((LocusCurve)outputs[0]).needsRecalc = true;		
 		initParameters();
 	}
 	
@@ -208,10 +208,10 @@ public class LocusInterval extends Locus implements Definable {
 						// The start parameter is the base point's current ratio, so the sweep
 						// starts where the point sits.
 						startAngle = t;
-						outputs[0].enabled = true;
+						outputs[0].setActive(true);
 					} catch( ClassCastException e)
 					{				
-						outputs[0].enabled = false;
+						outputs[0].setActive(false);
 					}
 						
 					break;

@@ -228,7 +228,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 			tree = target.getTree();
 			ElementSet cs = new ElementSet();
 			cs.add(source);
-			cs.add(target.generators[0]);
+			cs.add(target.elements[0]);
 			// The inner transform is defined by the source and the group's first generator.
 			transform.matchesDefinition(cs);
 			transform.createFromDefinition(cs);
@@ -237,13 +237,13 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 		}
 	}
 
-	public void setSteps(int s) {
+	public void setMoveCount(int s) {
 		steps = s;
 	}
 
 	public PGElement[] createElements(Dispatcher k) {
 		tree = target.getTree();
-		setSteps(target.getSteps());
+		setMoveCount(target.getSteps());
 		outputs = new PGElement[] { new PGMElement(k) };
 		outputs[0].algorithm = this;
 		element = (PGMElement) outputs[0];
@@ -257,7 +257,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 			element.next();
 		}
 		// The mirror handles below index into these step copies.
-		sourcePoints = element.elements;
+		sourcePoints = element.elements2;
 		createMirrorPoints(k);
 		return outputs;
 	}
@@ -299,15 +299,15 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 	 */
 	public PGElement[] rebuild() {
 		Dispatcher k = outputs[0].kernel;
-		ColorInfo state = outputs[0].getState();
+		ColorInfo state = outputs[0].appearance;
 		tree = target.getTree();
-		setSteps(target.getSteps());
+		setMoveCount(target.getSteps());
 		element = (PGMElement) outputs[0];
 		element.setSize(mirrored ? steps + target.mirrorPairs.size() / 2 : steps);
 		element.reset();
 		ElementSet cs = new ElementSet();
 		cs.add(source);
-		cs.add(target.generators[0]);
+		cs.add(target.elements[0]);
 		transform.matchesDefinition(cs);
 		transform.createFromDefinition(cs);
 		for (int i = 0; i < steps; i++) {
@@ -315,10 +315,10 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 			element.add(transform.getInput()[0]);
 			element.next();
 		}
-		sourcePoints = element.elements;
+		sourcePoints = element.elements2;
 		createMirrorPoints(k);
-		outputs[0].setState(state);
-		element.setStyle(element.getStyle());
+		outputs[0].setAppearanceData(state);
+		element.setAppearanceData(element.appearance);
 		return outputs;
 	}
 
@@ -356,7 +356,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 			break;
 		}
 		elements[1] = cs.getPgtg(0);
-		mirrored = (cs.getPgtg(0).mirrored && kind == 0);
+		mirrored = (cs.getPgtg(0).connectTheDots && kind == 0);
 		setElements(elements);
 	}
 
@@ -456,5 +456,133 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 		super.unregisterPoints(h3, h2);
 		h3.unregister(this);
 		h2.unregister(this);
+	}
+
+	// ---- the names the 002 PGMElement and PGTG use for the settings above ----
+
+	/** bumped when PGMElement builds a new tree source */
+	public int revision;
+
+	/** reads the tree sources of PGMElement.setMTransParams: the step itself (see parse). */
+	public final MTransform treeParser = this;
+
+	public void parse(String s) {
+		setTree(s);
+	}
+
+	public void buildTree() {
+		rebuild();
+	}
+
+	public Transform getCurrentTransform() {
+		return getTransform();
+	}
+
+	public void setIterations(int a) {
+		setOffset(a);
+	}
+
+	public int getIterations() {
+		return getOffset();
+	}
+
+	public void setMaxTransforms(int a) {
+		setDepth(a);
+	}
+
+	public void setSteps(int a) {
+		setDepth(a);
+	}
+
+	public int getSteps() {
+		return getDepth();
+	}
+
+	public void setAutoSimplify(boolean a) {
+		setReverse(a);
+	}
+
+	public void setConnectTheDots(boolean a) {
+		setMirrored(a);
+	}
+
+	public void setXOffset(boolean a) {
+		setMirrored(a);
+	}
+
+	public void setXOffset(double a) {
+		setMirrored(a != 0);
+	}
+
+	public boolean getXOffset() {
+		return isMirrored();
+	}
+
+	public void setYOffset(boolean a) {
+		setReverse(a);
+	}
+
+	public void setYOffset(double a) {
+		setReverse(a != 0);
+	}
+
+	public boolean getYOffset() {
+		return isReverse();
+	}
+
+	public void setRotate(boolean a) {
+		setClosed(a);
+	}
+
+	public void setRotate(double a) {
+		setClosed(a != 0);
+	}
+
+	public boolean getRotate() {
+		return isClosed();
+	}
+
+	/** whether output slot i is a mirror handle (PGMElement gives those the saved appearance) */
+	public boolean isMarked(int i) {
+		return isMirroredIndex(i);
+	}
+
+	/** the tree up to slot i (treeString), shown for the selected slot */
+	public String getLabel(int i) {
+		return treeString(i);
+	}
+
+	public boolean accepts(ElementSet cs) {
+		return matchesDefinition(cs);
+	}
+
+	// ---- UndoableState: the settings of the step, saved and restored by the element collector ----
+
+	public boolean holds(Object value) {
+		if (!(value instanceof MTransform))
+			return false;
+		MTransform m = (MTransform) value;
+		return tree.equals(m.tree) && depth == m.depth && offset == m.offset
+				&& reverse == m.reverse && closed == m.closed && mirrored == m.mirrored;
+	}
+
+	public void setValue(Object value) {
+		assign(value);
+	}
+
+	public void assign(Object value) {
+		MTransform m = (MTransform) value;
+		tree = m.tree;
+		depth = m.depth;
+		offset = m.offset;
+		reverse = m.reverse;
+		closed = m.closed;
+		mirrored = m.mirrored;
+	}
+
+	public UndoableState copy() {
+		MTransform m = new MTransform();
+		m.assign(this);
+		return m;
 	}
 }

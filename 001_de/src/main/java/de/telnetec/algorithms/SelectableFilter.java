@@ -16,6 +16,6 @@ public class SelectableFilter extends UnhiddenElementFilter {
   @Override
   public boolean isSelectable( PGElement f) {
     // An element must pass the unhidden-element test and also be pickable.
-    return super.isSelectable(f) && f.isPickable();
+    return super.isSelectable(f) && f.algorithm.isSelectable();
   }
 }

@@ -69,9 +69,9 @@ implements Definable, Drawable {
 		outputs[0].algorithm=this;
 		polygon=(PGTG)outputs[0];
 		// Every input must be a TransformBase, or the casts below throw ClassCastException.
-		polygon.transforms=new TransformBase[pointCount];
+		polygon.elements=new TransformBase[pointCount];
 		for (int i=0; i<pointCount; i++) {
-			polygon.transforms[i]=(TransformBase)inputs[i];
+			polygon.elements[i]=(TransformBase)inputs[i];
 			// Each flag stays set only if every transform has the property, so one exception
 			// clears it. The reversing-or-isometric flag holds when each transform reverses
 			// orientation or is an isometry.
@@ -93,7 +93,7 @@ implements Definable, Drawable {
 	}
 
 	public void drawLabel(Graphics g, int x, int y, ViewPort ctxt) {
-		g.setColor(ctxt.appearance.getColor());
+		g.setColor(ctxt.background.getColor());
 		// The label is drawn 10 pixels right of and below (x, y), and the caller's font is
 		// restored afterwards.
 		Font f=g.getFont();

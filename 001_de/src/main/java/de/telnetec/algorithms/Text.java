@@ -27,7 +27,7 @@ public class Text extends AbstractAlgorithm implements TextualAlgorithm {
 	public void recompute() {
 		// follow the element the text is docked to
 		if (textElement.getDockState()==1)
-			textElement.dockPosition.assign(textElement.dockParent.dockPositionFor(textElement));
+			textElement.dockPosition.assign(textElement.anchor.dockPositionFor(textElement));
 		// After recompute, maxLength always equals the current text length.
 		maxLength=textElement.text.length();
 	}
@@ -47,10 +47,10 @@ public class Text extends AbstractAlgorithm implements TextualAlgorithm {
 	}
 
 	public void setText(String s) {
-		PGElement context=textElement.dockParent;
+		PGElement context=textElement.anchor;
 
 		// Dependents are handed over before parsing. The parsed elements then replace the inputs.
-		textHelper.setDependents(textElement.dependents);
+		textHelper.setDependents(textElement.elements);
 
 		PGElement[] elements=textHelper.parse(s, context);
 

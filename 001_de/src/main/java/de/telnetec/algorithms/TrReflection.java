@@ -122,7 +122,7 @@ public class TrReflection extends TrProjection {
       lineMatrixA.setEntries(tmpComplex23, tmpComplex25, Complex.zero, tmpComplex27, tmpComplex29, Complex.zero, Complex.zero, Complex.zero, Complex.zero);
       lineMatrixB.setEntries(tmpComplex24, tmpComplex26, Complex.zero, tmpComplex28, tmpComplex30, Complex.zero, Complex.zero, Complex.zero, Complex.zero);
       ((TransformElement)outputs[0]).initMatrices();
-      ((TransformElement)outputs[0]).accept(-1);
+      ((TransformElement)outputs[0]).setSign(-1);
     }
 
     public void recompute() {

@@ -712,4 +712,17 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 		
 		return false;
 	}
+
+	// ---- the names the 002 PGTG uses ----
+
+	/** the map of this step is its first input (setFirstElement) */
+	@Override
+	public void setTransformation(TransformBase t) {
+		setFirstElement(t);
+	}
+
+	/** the element the map is applied to (setSecondElement) */
+	public void setSource(PGElement c) {
+		setSecondElement(c);
+	}
 }

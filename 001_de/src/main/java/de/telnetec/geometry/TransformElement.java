@@ -4,7 +4,7 @@ import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.BasePort;
-import de.telnetec.ports.ElementVisitor;
+import de.telnetec.ports.PortHandler;
 
 public class TransformElement extends TransformBase {
 
@@ -79,7 +79,7 @@ public class TransformElement extends TransformBase {
     public boolean isVisible() {
 
 	// Not visible when either u.s or v.s is zero.
-	return v.s != 0 && u.s != 0;
+	return v.norm() != 0 && u.norm() != 0;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class TransformElement extends TransformBase {
     }
 
     @Override
-    public BasePort accept(ElementVisitor visitor){
+    public BasePort createRenderer(PortHandler visitor) {
 	return visitor.visit(this);
     }
 

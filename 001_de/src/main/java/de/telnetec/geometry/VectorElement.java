@@ -3,7 +3,7 @@ package de.telnetec.geometry;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.BasePort;
-import de.telnetec.ports.ElementVisitor;
+import de.telnetec.ports.PortHandler;
 
 public abstract class VectorElement extends AbstractDockablePG {
 
@@ -59,7 +59,7 @@ public abstract class VectorElement extends AbstractDockablePG {
     }
 
     @Override
-    public BasePort accept(ElementVisitor visitor) {
+    public BasePort createRenderer(PortHandler visitor) {
 	return visitor.visit(this);
     }
 }

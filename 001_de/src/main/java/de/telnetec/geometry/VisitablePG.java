@@ -2,7 +2,7 @@ package de.telnetec.geometry;
 
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.BasePort;
-import de.telnetec.ports.ElementVisitor;
+import de.telnetec.ports.PortHandler;
 
 /**
  * Adds visitor support to Conic.
@@ -17,7 +17,7 @@ public class VisitablePG extends LocusCurve {
      * Passing this picks the visitor's overload for VisitablePG.
      */
     @Override
-    public BasePort accept(ElementVisitor visitor){
+    public BasePort createRenderer(PortHandler visitor) {
 	return visitor.visit(this);
     }
 }

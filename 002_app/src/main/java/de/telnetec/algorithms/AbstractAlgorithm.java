@@ -514,6 +514,11 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		setGeometryHelper(cc);
 	}
 
+	/** the geometry the step computes in (setGeometryHelper), under the name PGTG uses */
+	public void setDisplay(ConstructionContext cc) {
+		setGeometryHelper(cc);
+	}
+
 	/** prepares the step for the kernel it is created in: its canvas and its geometry. */
 	public void initFromCreator(Dispatcher d) {
 		setCanvas(d);

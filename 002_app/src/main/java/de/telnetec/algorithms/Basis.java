@@ -401,4 +401,9 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		this.highlighted = b;
 	}
 
+	/** marks the basis as the one the construction works in (see setHighlighted). */
+	public final void setEnabled(boolean b) {
+		setHighlighted(b);
+	}
+
 };

@@ -47,4 +47,21 @@ public interface TextualAlgorithm extends Algorithm {
 
 	default void setParent(PGElement e) {
 	}
+
+	/** brings the shown text up to date (updateText) */
+	default void update(CoordinateFormat f) {
+		updateText(f);
+	}
+
+	/** the name the text labels use: the text is brought up to date in their number format */
+	@Override
+	default void setDocument(CoordinateFormat f) {
+		updateText(f);
+	}
+
+	/** a text step shows its text in the number format of the view that lays it out */
+	@Override
+	default void setDocument(CoordinateFormat f) {
+		updateText(f);
+	}
 }

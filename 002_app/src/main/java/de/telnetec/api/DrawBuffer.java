@@ -871,4 +871,19 @@ public final class DrawBuffer {
             this.setDashPattern(bs.getDashArray());
         }
     }
+
+    /** the highlight colour of the picture (the secondary colour) */
+    public final void setHighlight(Color color) {
+        this.setSecondaryColor(color);
+    }
+
+    /** the shading colour of the picture (the tertiary colour) */
+    public final void setShading(Color color) {
+        this.setTertiaryColor(color);
+    }
+
+    /** a segment between two world points, owned by the renderer d */
+    public final void drawSegment(Vec a, Vec b, boolean dirty, Drawable d) {
+        this.addLineSegment(a, b, dirty, d);
+    }
 }

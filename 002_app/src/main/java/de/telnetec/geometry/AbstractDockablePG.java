@@ -105,4 +105,20 @@ public abstract class AbstractDockablePG extends StyledElement {
     public void setDockOffset(Complex x, Complex y) {
         offset.set(x.re, y.re, 1.0);
     }
+
+    // ---- the names the 001 text steps (Text, EditableText, Calculation) use ----
+
+    /** The element the text is attached to and follows (dock mode 1), or null. */
+    public PGElement anchor;
+
+    /** position, under the names the 001 text steps use: the same object. */
+    public Vec anchorPosition = position, dockPosition = position;
+
+    public int getAnchorMode() {
+        return getDockMode();
+    }
+
+    public int getDockState() {
+        return getDockMode();
+    }
 }

@@ -126,4 +126,15 @@ public class ComplexValue extends PGElement {
     public final boolean isDraggable() {
         return true;
     }
+
+    /**
+     * The value as text for the label of a map's icon: as it is for the map (sign 1), negated for
+     * its inverse (sign -1).
+     */
+    public final String getText(int sign) {
+        Complex c = new Complex(value.re, value.im);
+        if (sign < 0)
+            c.negate();
+        return c.toText();
+    }
 }

@@ -1154,7 +1154,7 @@ public final class Construction implements LabelRegistry, Observer {
 				a.prepare();
 				// && binds tighter than ||, so a locus is invalidated when (updating and its mover
 				// is not the pivot) or (its algorithm exists and is locked).
-				if (updating && ((Locus) a).mover != pivot || ((Locus) a).getAlgorithmSafe() != null && ((Locus) a).getAlgorithmSafe().isLocked()) {
+				if (updating && ((Locus) a).basePoint != pivot || ((Locus) a).getAlgorithmSafe() != null && ((Locus) a).getAlgorithmSafe().isLocked()) {
 					a.invalidate();
 				}
 			}
@@ -2181,5 +2181,33 @@ public final class Construction implements LabelRegistry, Observer {
 			if (elements.get(i) instanceof VectorElement)
 				n++;
 		return n;
+	}
+
+	/** the mode flags of the construction: 0 normally; a sweeping locus adds 3 and turns 0 into 4 */
+	public final ModeFlags flags = new ModeFlags();
+
+	/** a set of small int flags */
+	public static final class ModeFlags {
+		private final java.util.BitSet set = new java.util.BitSet();
+
+		ModeFlags() {
+			set.set(0);
+		}
+
+		public void add(int f) {
+			set.set(f);
+		}
+
+		public void remove(int f) {
+			set.clear(f);
+		}
+
+		/** turns flag a into flag b, where a is set */
+		public void replace(int a, int b) {
+			if (set.get(a)) {
+				set.clear(a);
+				set.set(b);
+			}
+		}
 	}
 }

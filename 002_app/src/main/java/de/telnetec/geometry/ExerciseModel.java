@@ -43,7 +43,7 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
     // The modes are filled lazily from the menu named by the preference. If addMode runs first,
     // modes is already non-null and the defaults are never loaded.
     if (this.modes == null) {
-      MenuAction[] modes = this.app.menus.getActions(Preferences.getString("cinderella.exercise.menu.default"), false);
+      MenuAction[] modes = this.app.menuBuilder.findActions(Preferences.getString("cinderella.exercise.menu.default"), false);
       this.modes = new Vector();
       for (MenuAction mode : modes) {
         this.modes.addElement(mode.getSignature());
@@ -292,5 +292,16 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
     data.setSolution(true);
     this.rows.add(data);
     this.fireTableChanged(new TableModelEvent(this));
+  }
+  /** Same as addRow (the dispatcher's name). */
+  public final void add(ExerciseRow data) {
+    addRow(data);
+  }
+
+  /** Takes the row out of the table; the listeners see a whole-table change. */
+  public final void remove(ExerciseRow data) {
+    if (this.rows.remove(data)) {
+      this.fireTableChanged(new TableModelEvent(this));
+    }
   }
 }

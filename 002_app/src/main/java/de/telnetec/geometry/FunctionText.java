@@ -252,7 +252,7 @@ public final class FunctionText extends TransformElement {
     public final void writeScript(PrintWriter script, ScriptWriter scr) {
         super.writeScript(script, scr);
         // The source is quoted so that replaying the script hands setText the same text.
-        script.println(new StringBuilder().append(this).append(".setText(").append(ConstructionFiles.quote(((TrFunction)this.algorithm).getSource())).append(");").toString());
+        script.println(new StringBuilder().append(this).append(".setText(").append(ConstructionFiles.quote(((TrFunction)this.algorithm).getText())).append(");").toString());
     }
 
     public final void setText(String x) {
@@ -260,7 +260,7 @@ public final class FunctionText extends TransformElement {
         // compiled.
         CompiledFormula pgf = (CompiledFormula)this.canvas.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(x, "PGFunction");
         ((TrFunction)this.algorithm).setFormula(pgf);
-        ((TrFunction)this.algorithm).setSource(x);
+        ((TrFunction)this.algorithm).setText2(x);
     }
 
     public final void setText(ValueEvent ev) {

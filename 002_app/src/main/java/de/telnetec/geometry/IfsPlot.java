@@ -71,7 +71,7 @@ public final class IfsPlot extends AbstractDockablePG {
 	}
 
 	private void addControls(Vector res) {
-		int c= ((IFS)this.algorithm).mapCount;
+		int c= ((IFS)this.algorithm).count;
 		for (int i= 0; i < c; i++) {
 			res.add(colorControls2[i]);
 			res.add(probabilityControls[i]);
@@ -131,7 +131,7 @@ public final class IfsPlot extends AbstractDockablePG {
 		// The algorithm is invalidated before any attribute is handled, even one passed on to
 		// super.
 		this.algorithm.invalidate();
-		int count= ((IFS)this.algorithm).mapCount;
+		int count= ((IFS)this.algorithm).count;
 		int theId= attr.getId();
 		for (int i= 0; i < count; i++) {
 			if (theId == probabilityControls[i].getId()) {
@@ -170,7 +170,7 @@ public final class IfsPlot extends AbstractDockablePG {
     
 	@Override
 	public final Object getAttributeValue(AttributeKey attr, CoordinateFormat fmt) throws UnsupportedAttributeException {
-		int count= ((IFS)this.algorithm).mapCount;
+		int count= ((IFS)this.algorithm).count;
 		int theId= attr.getId();
 		for (int i= 0; i < count; i++) {
 			if (theId == probabilityControls[i].getId()) {

@@ -31,6 +31,8 @@ public class LocusCurve extends StyledElement {
     private Vec[] samples = new Vec[0x37];
     private Complex incidence;
     private boolean samplesReady;
+    /** true while samplePoints sweeps (the target was defined at the start) */
+    private boolean sampling;
     public boolean fixedTracer;
     public boolean needsRecalc;
     public boolean followTracer;
@@ -83,10 +85,10 @@ public class LocusCurve extends StyledElement {
             drafts.add(LineElement.dashStyle);
             drafts.add(AttributeKey.OPACITY);
             drafts.add(AttributeKey.EMPTY);
-            if (((Locus) algorithm).tracedElement instanceof PointElement) {
+            if (((Locus) algorithm).target instanceof PointElement) {
                 drafts.add(AttributeKey.ANGLE_STEP);
             }
-            if (((Locus) algorithm).tracedElement instanceof LineElement) {
+            if (((Locus) algorithm).target instanceof LineElement) {
                 drafts.add(LineElement.lineOffset);
                 drafts.add(LineElement.clipping);
             }
@@ -202,7 +204,7 @@ public class LocusCurve extends StyledElement {
 
     public final boolean isTracerVisible() {
         // False only when the tracer is not pinned and the locus is valid.
-        boolean invis = ((Locus) algorithm).invalid;
+        boolean invis = !((Locus) algorithm).isUsable();
         return (!appearance.pinned) && (!invis) ? false : true;
     }
 
@@ -210,7 +212,7 @@ public class LocusCurve extends StyledElement {
     private void computeSamples() {
         // Runs only when needsRecalc is set and the locus is valid. It clears needsRecalc, so
         // callers must set it again to refresh.
-        if ((needsRecalc) && (!((Locus) algorithm).invalid)) {
+        if ((needsRecalc) && (((Locus) algorithm).isUsable())) {
             if (!samplesReady) {
                 samplesReady = true;
                 for (int k = 0; k < 0x32; k++) {
@@ -239,7 +241,7 @@ public class LocusCurve extends StyledElement {
     public final boolean isCompatibleWith(PGElement element) {
         // Always false when the locus is invalid or locus checks are off. Otherwise all 50 samples
         // must give an incidence below 1e-5.
-        if ((!((Locus) algorithm).invalid) && (de.telnetec.GlobalFlags.locusChecks)) {
+        if ((((Locus) algorithm).isUsable()) && (de.telnetec.GlobalFlags.locusChecks)) {
             if ((element instanceof ComplexPoint) && (!fixedTracer)) {
                 computeSamples();
                 de.telnetec.math.ConicCurve elementMatrix = ((ComplexPoint) element).coords;
@@ -295,7 +297,7 @@ public class LocusCurve extends StyledElement {
             // points must hold allocated Vecs for at least maxPoints entries.
             for (; (done == 0) && (i < maxPoints); i++) {
                 done = loc.advance(stepSize);
-                vec.set(loc.tracer.position);
+                vec.set(loc.secondPoint.position);
                 vec.scaleToUnit();
                 points[i].set(vec);
             }

@@ -1952,6 +1952,22 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	public final String getName() { return name; }
 
+	/** Where a text attached to this element stands: by default where it is. */
+	public Vec positionFor(AbstractDockablePG text)
+	{
+		return text.position;
+	}
+
+	public final Vec locateText(AbstractDockablePG text)
+	{
+		return positionFor(text);
+	}
+
+	public final Vec dockPositionFor(AbstractDockablePG text)
+	{
+		return positionFor(text);
+	}
+
 	/** The value of the formula attribute code (see getAttributeCode) as text; "---" when it has none. */
 	public final String getAttributeText(int code)
 	{
@@ -2068,5 +2084,46 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 	public final void setAppearance(ColorInfo other)
 	{
 		this.appearance.copyFrom(other);
+	}
+
+	/** the coordinates of the element as text, in the given format ("" where it has none) */
+	public String getCoordinates(CoordinateFormat format)
+	{
+		Vec v = this.getCoordinates();
+		if (v == null)
+		{
+			return "";
+		}
+		StringBuffer sb = new StringBuffer();
+		format.formatTo(sb, v);
+		return sb.toString();
+	}
+
+	/** whether the element is selected (the angle views' name) */
+	public final boolean isFocused()
+	{
+		return this.isSelected();
+	}
+
+	/** whether the element is drawn with a frame (a button's border) */
+	public boolean showsFrame()
+	{
+		return this.appearance.getBorder();
+	}
+	/** The id the element has in the interchange file it was read from, or null. */
+	public String i2gId;
+
+	public void setId(String id)
+	{
+		this.i2gId = id;
+	}
+
+	/** Reads what the interchange file gives the element: one without a label gets a fresh one. */
+	public void readI2G(I2GAttributes attributes)
+	{
+		if (this.name == null)
+		{
+			attributes.setLabel(this, attributes.freshId());
+		}
 	}
 }

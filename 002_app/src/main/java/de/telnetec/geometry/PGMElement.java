@@ -53,18 +53,18 @@ public class PGMElement extends StyledElement {
 			parameters.add(speedParam);
 			parameters.add(rotateParam);
 			parameters.add(yOffsetParam);
-			if (((MTransform) pgmelement.algorithm).mode == 0) {
+			if (((MTransform) pgmelement.algorithm).kind == 0) {
 				vector.add(AttributeKey.ANGLE_STEP);
 				vector.add(modeParam);
 				vector.add(depthParam);
 				vector.add(xOffsetParam);
 				vector.add(yOffsetParam);
 			}
-			if (((MTransform) pgmelement.algorithm).mode == 1)
+			if (((MTransform) pgmelement.algorithm).kind == 1)
 				vector.add(LineElement.lineWidth);
-			if (((MTransform) pgmelement.algorithm).mode == 5)
+			if (((MTransform) pgmelement.algorithm).kind == 5)
 				vector.add(LineElement.lineWidth);
-			if (((MTransform) pgmelement.algorithm).mode == 2 || ((MTransform) pgmelement.algorithm).mode == 3) {
+			if (((MTransform) pgmelement.algorithm).kind == 2 || ((MTransform) pgmelement.algorithm).kind == 3) {
 				vector.add(LineElement.lineWidth);
 				vector.add(AttributeKey.HEADER);
 				vector.add(AttributeKey.FILL_OPACITY);
@@ -231,7 +231,7 @@ public class PGMElement extends StyledElement {
 		// Marked children get savedState, a copy of info. In mode 0 its color index is replaced by
 		// the color mode, while the other children get info unchanged.
 		savedState.copyFrom(info);
-		if (((MTransform) algorithm).mode == 0)
+		if (((MTransform) algorithm).kind == 0)
 			savedState.setColorIndex(info.getColorMode());
 		for (int i = 0; i < capacity; i++)
 			if (elements2[i] != null) {
@@ -334,9 +334,9 @@ public class PGMElement extends StyledElement {
 			t.rebuild();
 		// The same imaginary part acts as the color mode in mode 0 and as the shading in mode 2.
 		// Other modes ignore it.
-		if (t.mode == 0)
+		if (t.kind == 0)
 			appearance.setColorMode((int) colorMode.re);
-		if (t.mode == 2)
+		if (t.kind == 2)
 			appearance.setShading((int) colorMode.re);
 
 		setAppearanceData(appearance);
@@ -345,5 +345,22 @@ public class PGMElement extends StyledElement {
 	@Override
 	public final BasePort createRenderer(PortHandler porthandler) {
 		return porthandler.createPort(this);
+	}
+
+	// ---- the names the 001 MTransform uses ----
+
+	/** allocate, under the name MTransform uses */
+	public final void setSize(int n) {
+		allocate(n);
+	}
+
+	/** setElement, under the name MTransform uses */
+	public final void add(PGElement child) {
+		setElement(child);
+	}
+
+	/** enter, under the name MTransform uses */
+	public final void next() {
+		enter();
 	}
 }

@@ -823,4 +823,90 @@ public class PGTG extends AbstractDockablePG {
     public final BasePort createRenderer(PortHandler controller) {
         return controller.createPort(this);
     }
+
+    // ---- the names the 001 MTransform, ExtractTransform and TG use ----
+
+    /** pairs, under the name MTransform uses: the same list */
+    public ArrayList mirrorPairs = pairs;
+
+    public final int getOffset() {
+        return getIterations();
+    }
+
+    public final void setOffset(int a) {
+        setIterations(a);
+    }
+
+    public final int getDepth() {
+        return getMaxTransforms();
+    }
+
+    public final void setDepth(int a) {
+        setMaxTransforms(a);
+    }
+
+    public final boolean isMirrored() {
+        return connectTheDots;
+    }
+
+    public final void setMirrored(boolean a) {
+        setConnectTheDots(a);
+    }
+
+    public final boolean isReverse() {
+        return isAutoSimplify();
+    }
+
+    public final void setReverse(boolean a) {
+        setAutoSimplify(a);
+    }
+
+    public final String getTree() {
+        return getEncodedPattern();
+    }
+
+    public final void setTree(String tree) {
+        setEncodedPattern(tree);
+    }
+
+    public final void rebuildTree() {
+        rebuild();
+    }
+
+    public final int getSteps() {
+        return countMoves();
+    }
+
+    public final void apply(PGElement target, PGMElement via, String generator) {
+        applyMovableTransforms(target, via, generator);
+    }
+
+    public final void apply(PGElement target, PGElement via, String generator) {
+        applyTransforms(target, via, generator);
+    }
+
+    /** Whether every generator is an isometry, a similarity, affine; reverses orientation or is an isometry; keeps it or is an isometry (set by TG). */
+    public boolean allIsometries = true, allSimilarities = true, allAffine = true,
+            allReversingOrIsometric = true, allPreservingOrIsometric = true;
+
+    /** the kind of group the generators make, set by classify */
+    private String groupKind = "";
+
+    /** Makes the group ready to be applied: the transform stack and the pattern of its words. */
+    public final void buildGroup() {
+        initStack();
+        rebuild();
+    }
+
+    /** Names the kind of maps the generators make, from the flags TG sets. */
+    public final void classify() {
+        String kind = allIsometries ? "isometries" : allSimilarities ? "similarities" : allAffine ? "affine maps" : "projective maps";
+        String orientation = allPreservingOrIsometric ? "preserving orientation"
+                : allReversingOrIsometric ? "reversing orientation" : "mixed orientation";
+        groupKind = kind + ", " + orientation;
+    }
+
+    public final String getSummary() {
+        return "group of " + (elements == null ? 0 : elements.length) + " generators: " + groupKind;
+    }
 }

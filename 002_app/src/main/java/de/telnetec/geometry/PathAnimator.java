@@ -384,9 +384,9 @@ public final class PathAnimator extends Animation {
 		if(mode==3) {
 			ArrowElement alg=(ArrowElement)initFromEndpoints();
 			limited=true;
-			startPos.set(alg.startVec).dehomogenize();
+			startPos.set(alg.start).dehomogenize();
 			double startAngle=Math.PI+Math.atan2(origin.xRe-startPos.xRe, origin.yRe-startPos.yRe);
-			endPos.set(alg.controlVec).dehomogenize();
+			endPos.set(alg.end).dehomogenize();
 			double endAngle=Math.PI+Math.atan2(origin.xRe-endPos.xRe, origin.yRe-endPos.yRe);
 			if(endAngle<angle)
 				maxAngle=endAngle+2*Math.PI;

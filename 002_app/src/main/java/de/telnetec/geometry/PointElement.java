@@ -666,4 +666,10 @@ public class PointElement extends Segment2 {
     public final String getXmlName() {
         return "point";
     }
+
+    /** A text attached to a point stands at the point. */
+    @Override
+    public Vec positionFor(AbstractDockablePG text) {
+        return position;
+    }
 }

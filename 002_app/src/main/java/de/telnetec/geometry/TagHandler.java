@@ -4,7 +4,7 @@ package de.telnetec.geometry;
  * Reads the elements of an interchange file: which tags it takes, the labels it gives, and fresh
  * ids for elements without one.
  */
-public interface TagHandler {
+public interface TagHandler extends I2GAttributes {
 
     public boolean accepts(String tagName);
 

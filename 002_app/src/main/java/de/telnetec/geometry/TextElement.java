@@ -209,13 +209,13 @@ public class TextElement extends AbstractDockablePG {
     // algorithms have no calculation type.
     output2.println(this + ".setText(" + ConstructionFiles.quote(((TextualAlgorithm) this.algorithm).getText()) + ");");
     if (this.algorithm instanceof Calculation) {
-      output2.println(this + ".setType(" + ((Calculation) this.algorithm).getCalculationType() + ");");
+      output2.println(this + ".setType(" + ((Calculation) this.algorithm).getMode() + ");");
     }
     writeDockingScript(output2);
   }
 
   public void setType(Complex c) {
-    ((TextualAlgorithm) this.algorithm).setType((int) c.re);
+    ((Calculation) this.algorithm).setMode((int) c.re);
     this.algorithm.recalculate();
   }
 
@@ -438,5 +438,20 @@ public class TextElement extends AbstractDockablePG {
 
   public final void setAlignment(int edge) {
     setDockEdge(edge);
+  }
+
+  /** the smallest width of the text's box in pixels (its type; the text views' name) */
+  public final int getTextWidth() {
+    return getType();
+  }
+
+  /** the pieces of the text as the text step parsed them */
+  public java.util.ArrayList parsed;
+
+  /** set on the texts a Calculation makes, and on editable texts */
+  public boolean computed, editable;
+
+  public void setWidth(int w) {
+    setWidth(new Complex(w, 0));
   }
 }

@@ -571,4 +571,13 @@ public class ConicCurve implements MathValue {
 			s += x * x;
 		return s;
 	}
+
+	/** Whether the entries differ by at most 1e-6 (a locus compares saved circles so). */
+	public boolean approxEquals(ConicCurve x) {
+		double[] s = toArray(), t = x.toArray();
+		for (int u = 0; u < 18; u++)
+			if (!(Math.abs(s[u] - t[u]) <= 1e-6))
+				return false;
+		return true;
+	}
 }

@@ -96,4 +96,9 @@ public interface MathValue {
 	default Object getExpression() {
 		return null;
 	}
+
+	/** format, under the name the 001 steps use */
+	default String toText(Object format) {
+		return format(format);
+	}
 }

@@ -266,8 +266,8 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 
 
 	@Override
-	public final void addMenuItems(JMenuItem menu, Dispatcher construction) {
-		super.addMenuItems(menu, construction);
+	public final void populateMenu(JMenuItem menu, Dispatcher construction) {
+		super.populateMenu(menu, construction);
 		menu.add(new ClippedMenuItem(element, construction));
 	}
 
@@ -275,7 +275,6 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 
 
 
-	@Override
 	public void paintLabel(final Graphics2D g) {
 
 		// Hidden labels get a leader line to a 4-pixel circle centered on the anchor.
@@ -309,7 +308,7 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 	protected final boolean isAnimated() {return true;}
 
 	@Override
-	public final Vector2 screenToPoint(int screenX, int screenY) {
+	public final Vector2 pointAt(int screenX, int screenY) {
 		Vec p     = new Vec(0, 0, 0);
 		Vec endpt = new Vec(0, 0, 0);
 

@@ -28,7 +28,7 @@ public final class AngleView extends BasePort {
     }
 
     @Override
-    final public void draw(Graphics2D g2) {
+    final public void paint(Graphics2D g2) {
         // Nothing is drawn unless the element is highlighted, focused or playable.
         ColorInfo appearance = element.getAppearance();
         Color fillColor = getColor();
@@ -217,7 +217,7 @@ public final class AngleView extends BasePort {
     }
 
     @Override
-    final public boolean hitTest(int mx, int my) {
+    final public boolean hits(int mx, int my) {
         int dx = (int) (mx - center.x);
         int dy = (int) (my - center.y);
         // outerRadius is set only in draw. Before the first highlighted draw it is 0, so the hit

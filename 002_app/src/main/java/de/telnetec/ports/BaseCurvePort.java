@@ -43,7 +43,7 @@ abstract class BaseCurvePort extends BasePort {
 
 	@Override
 	public Color getDefaultPaintColor() {
-		return element.resolveColor(element.getColor(),
+		return element.getColorFor(element.getAppearance(),
 				drawing.getBackgroundSettings());
 	}
 
@@ -95,7 +95,7 @@ abstract class BaseCurvePort extends BasePort {
 		scratchComplexA.evaluate(transformA, scratchVecA);
 		scratchComplexB.evaluate(transformA, scratchVecB);
 		scratchComplexA.multiply(scratchComplexB);
-		if (scratchComplexA.re < 0.0 && pickable) {
+		if (scratchComplexA.re < 0.0 && enabled) {
 			return true;
 		}
 		drawing.unmapCoordinates(x, y + 6, scratchVecA);
@@ -103,14 +103,14 @@ abstract class BaseCurvePort extends BasePort {
 		scratchComplexA.evaluate(transformA, scratchVecA);
 		scratchComplexB.evaluate(transformA, scratchVecB);
 		scratchComplexA.multiply(scratchComplexB);
-		if (scratchComplexA.re < 0.0 && pickable) {
+		if (scratchComplexA.re < 0.0 && enabled) {
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public Vector2 closestPoint(int x, int y) {
+	public Vector2 pointAt(int x, int y) {
 
 		Vec vec = new Vec(0,0,0);
 		Vec vec2 = new Vec(0,0,0);

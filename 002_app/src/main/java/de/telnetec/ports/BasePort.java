@@ -487,4 +487,17 @@ public abstract class BasePort implements ViewListener {
 	public boolean isHighlighted() {
 		return target.isHighlighted();
 	}
+
+	/** the opacity the view draws the element with */
+	public double getOpacity() {
+		return element.getAppearance().getOpacity();
+	}
+
+	/** whether the view draws anything: set when the view takes the element's state over */
+	protected boolean visible;
+
+	/** the colour the element's label is drawn in */
+	public Color getLabelColor() {
+		return element.getAppearance().getTextColor();
+	}
 }

@@ -459,7 +459,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
     private void update(boolean finalUpdate)
     {
         useConic = false;
-        needsUpdate = element.autoUpdate && element.lociRender;
+        enabled = element.autoUpdate && element.lociRender;
 
         // baseTransform is reloaded from the element's coordinates only while lastFlag is false.
         if (!lastFlag)
@@ -562,7 +562,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                 lineB.normalize();
                 if (lineA.isReal())
                 {
-                    needsUpdate = element.autoUpdate;
+                    enabled = element.autoUpdate;
                     if (lineA.isSteep())
                     {
                         linePoint.cross(port.leftBorder, lineA);
@@ -601,7 +601,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                 }
                 if (lineB.isReal())
                 {
-                    needsUpdate = element.autoUpdate;
+                    enabled = element.autoUpdate;
                     if (lineB.isSteep())
                     {
                         linePoint.cross(port.leftBorder, lineB);

@@ -67,7 +67,7 @@ import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.ConstructionListener;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.DeleteEdit;
-import de.telnetec.geometry.ExerciseItem;
+import de.telnetec.geometry.ExerciseRow;
 import de.telnetec.geometry.ExerciseModel;
 import de.telnetec.geometry.GeometryObserver;
 import de.telnetec.geometry.I2GAttributes;
@@ -2042,11 +2042,11 @@ public final class Dispatcher implements
     attachments.remove(media);
   }
 
-  public final void addExerciseItem(ExerciseItem item) {
+  public final void addExerciseItem(ExerciseRow item) {
     selectionModel.add(item);
   }
 
-  public final void removeExerciseItem(ExerciseItem item) {
+  public final void removeExerciseItem(ExerciseRow item) {
     selectionModel.remove(item);
   }
 
@@ -2284,5 +2284,14 @@ public final class Dispatcher implements
 
   public final void removeListener(de.telnetec.geometry.AttributeListener l) {
     attributeListeners.removeListener(l);
+  }
+  /** getElementForI2G under the name the construction file reader calls. */
+  public final PGElement createElement(String type, String id, I2GAttributes attributes) {
+    return getElementForI2G(type, id, attributes);
+  }
+
+  /** getAlgorithmForI2G under the name the construction file reader calls. */
+  public final Algorithm createAlgorithm(String type, I2GAttributes reader) {
+    return getAlgorithmForI2G(type);
   }
 }

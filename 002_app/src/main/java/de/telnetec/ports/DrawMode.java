@@ -12,4 +12,7 @@ public class DrawMode {
     public static final int ANIMATING = 3;
 
     public int mode = NORMAL;
+
+    /** set while a view builds its picture up point by point (an IFS being rendered) */
+    public boolean progressive;
 }

@@ -1,5 +1,7 @@
 package de.telnetec.ports;
 
+import de.telnetec.math.Vector2;
+
 import app.ui.ColorUtil;
 
 import de.telnetec.algorithms.EditableText;
@@ -36,15 +38,27 @@ public final class EditableTextPort extends TextLabelPort {
      */
     private boolean deadKeyPending = false;
 
+    /** the screen position of the label: where its text starts */
+    private final Vector2 labelPos = new Vector2();
+    /** where the text is drawn, taken from labelPos at each paint */
+    private int startX;
+    private int startY;
+    /** ascent and descent of the font of the last paint */
+    private int easc;
+    private int edesc;
+
     public EditableTextPort(PGElement pg_element, ViewPort drawing_view) {
         super(pg_element, drawing_view);
         drawing_view.mapPosition(((TextElement) element).position, labelPos);
 
-        setText(((TextElement) element).rawText);
+        setText(((TextElement) element).text);
     }
 
     @Override
     public final void drawLabel(Graphics2D g) {
+        drawingView.mapPosition(((TextElement) element).position, labelPos);
+        startX = (int) labelPos.x;
+        startY = (int) labelPos.y;
         // While not editing, the label follows the algorithm's current text on every paint; during
         // editing the local text is kept.
         if(caret == -1) {
@@ -165,8 +179,8 @@ public final class EditableTextPort extends TextLabelPort {
      * Unlike setText, this also pushes the text to the algorithm and into rawText.
      */
     private void commitText(String text) {
-        ((EditableText)element.algorithm).updateText(text);
-        ((TextElement)element).rawText = text;
+        ((EditableText)element.algorithm).setTextAndUpdate(text);
+        ((TextElement)element).text = text;
         ((TextElement)element).setCaption(text);
     }
 
@@ -375,7 +389,7 @@ public final class EditableTextPort extends TextLabelPort {
         anchor = caret;
 
         // undo the insertion if the text gets wider than allowed
-        if  (metrics.stringWidth(((TextElement) element).rawText) > textWidth) {
+        if  (metrics.stringWidth(((TextElement) element).text) > textWidth) {
             setText(backupText);
             caret = backupCaret;
             anchor = backupAnchor;

@@ -47,6 +47,9 @@ public class EuclideanPort extends ViewPort {
     public Vec edgeTop;
     public Vec edgeRight;
     public Vec edgeBottom;
+    /** the border lines and the camera under the names the curve views read them by: the same objects */
+    public Vec leftBorder, topBorder, rightBorder, bottomBorder;
+    public PortInfo mapper;
     public Vec innerLeft;
     public Vec innerTop;
     public Vec innerRight;
@@ -202,6 +205,10 @@ public class EuclideanPort extends ViewPort {
         this.edgeTop = new Vec(0.0, 0.0, 0.0);
         this.edgeRight = new Vec(0.0, 0.0, 0.0);
         this.edgeBottom = new Vec(0.0, 0.0, 0.0);
+        this.leftBorder = this.edgeLeft;
+        this.topBorder = this.edgeTop;
+        this.rightBorder = this.edgeRight;
+        this.bottomBorder = this.edgeBottom;
         this.innerLeft = new Vec(0.0, 0.0, 0.0);
         this.innerTop = new Vec(0.0, 0.0, 0.0);
         this.innerRight = new Vec(0.0, 0.0, 0.0);
@@ -215,6 +222,7 @@ public class EuclideanPort extends ViewPort {
         this.observer = new SettingsObserver(this);
         this.handler = new CartesianHandler(this);
         this.view = new PortInfo();
+        this.mapper = this.view;
         super.setCamera(this.view);
         // One observer watches all four flags; attach also registers it on the geometry.
         this.mesh.addObserver(this.observer);
@@ -324,7 +332,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final void paint2(final Graphics2D graphics2D) {
+    public final void paintBase(final Graphics2D graphics2D) {
         if (this.backBuffer != null) {
             // Comparison is by identity, so the back buffer is rendered again whenever the
             // background returns a different Color object, even one with equal components.

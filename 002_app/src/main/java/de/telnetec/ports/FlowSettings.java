@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import de.telnetec.geometry.formula.FormulaPart;
+import de.telnetec.geometry.formula.CompiledFormula;
 
 import java.awt.Color;
 
@@ -33,7 +33,7 @@ public class FlowSettings {
     public Color startcolor = Color.white;
     public Color endcolor = Color.blue;
     /** ripples: formula that colours the cells, used when useColorSource is set */
-    public FormulaPart colorSource;
+    public CompiledFormula colorSource;
     public boolean useColorSource;
     /** the point the painting belongs to, if any */
     public Object point;

@@ -78,4 +78,13 @@ public final class FontSet {
         g.setFont(font);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     }
+
+    /** as above, for a plain Graphics (the antialiasing hint needs a Graphics2D) */
+    public static void applyDefaults(java.awt.Graphics g) {
+        if (g instanceof Graphics2D) {
+            applyDefaults((Graphics2D) g);
+        } else {
+            g.setFont(font);
+        }
+    }
 }

@@ -91,7 +91,7 @@ public class IfsRenderPort extends BasePort {
 
         dirty2 = true;
         // Continuous rendering is only on when both autoUpdate and lociRender are set.
-        continuous = element.autoUpdate && element.lociRender;
+        enabled = element.autoUpdate && element.lociRender;
     }
 
 
@@ -146,7 +146,7 @@ public class IfsRenderPort extends BasePort {
         // start the drawing task
         if (ifsTask == null) {
           ifsTask = new IfsTask(this);
-          Dispatcher.instance.schedule(ifsTask);
+          Dispatcher.displayUpdater.schedule(ifsTask);
         }
       }
     }
@@ -158,7 +158,7 @@ public class IfsRenderPort extends BasePort {
 
 
     @Override
-    public final void onLeave() {
+    public final void onExit() {
         if (ifsTask != null) {
           ifsTask.stop();
         }

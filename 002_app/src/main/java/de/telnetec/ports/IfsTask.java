@@ -30,7 +30,7 @@ final class IfsTask extends UndoableTask {
       super();
       this.caller = callerInstance;
       callerInstance.iplot.updateColors(callerInstance.drawing.background.getPalette(), callerInstance.drawing.background);
-      penWidth = callerInstance.element.getPenWidth(callerInstance.element.getAppearance());
+      penWidth = callerInstance.element.getEffectiveAlpha(callerInstance.element.getAppearance());
 
       // reinitialize iteration with neutral values
       callerInstance.currentPoint.set(0.,0.,1.);
@@ -67,7 +67,7 @@ final class IfsTask extends UndoableTask {
       callerInstance.avgBlue = bt / callerInstance.redMatrix.length;
 
       // The display stays progressive for the first 10000 points.
-      callerInstance.element.canvas.display.progressive = true;
+      callerInstance.element.canvas.drawMode.progressive = true;
 
     }
 
@@ -81,7 +81,7 @@ final class IfsTask extends UndoableTask {
           ((IfsPlot)(caller.element)).updateCounter = caller.currentState;
 
           caller.iplot.updateColors(caller.drawing.background.getPalette(), caller.drawing.background);
-          penWidth = caller.element.getPenWidth(caller.element.getAppearance());
+          penWidth = caller.element.getEffectiveAlpha(caller.element.getAppearance());
 
           // store ifs colors
           for (int i = 0; i < ((IFS) caller.element.algorithm).probabilities.length; i++) {
@@ -134,7 +134,7 @@ final class IfsTask extends UndoableTask {
 
             // With 50 points per call, this is reached on the 200th execute call.
             if (count == 10000) {
-                caller.element.canvas.display.progressive = false;
+                caller.element.canvas.drawMode.progressive = false;
             }
 
             // blend the running color towards the color of the chosen transform

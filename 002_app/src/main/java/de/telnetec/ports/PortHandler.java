@@ -18,6 +18,7 @@ import de.telnetec.geometry.Polygon2;
 import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.StyledElement;
 import de.telnetec.geometry.TextElement;
+import de.telnetec.geometry.VectorElement;
 
 /**
  * Makes the view of each kind of element for one port. Every element asks
@@ -107,5 +108,14 @@ public abstract class PortHandler {
 
     public BasePort createStyledPort(StyledElement element) {
         return null;
+    }
+    /** transformations (the 001 visitor's name): no picture, as styled elements */
+    public BasePort visit(VectorElement element) {
+        return createStyledPort(element);
+    }
+
+    /** loci under the 001 visitor's name */
+    public BasePort visit(LocusCurve element) {
+        return createRenderer(element);
     }
 }

@@ -3,7 +3,7 @@ package de.telnetec.ports;
 import app.ui.ColorUtil;
 
 import de.telnetec.geometry.formula.FormulaList;
-import de.telnetec.geometry.formula.FormulaPart;
+import de.telnetec.geometry.formula.FormulaVariable;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 
@@ -210,13 +210,13 @@ public final class RippleRenderer {
 		if (port instanceof EuclideanPort) {
 			if (settings.useColorSource && settings.colorSource != null) {
 				ArrayList t = new ArrayList();
-				settings.colorSource.collectParts(t);
+				settings.colorSource.collectVariables(t);
 
 				java.util.Iterator iterator = t.iterator();
 
 				while (iterator.hasNext()) {
-					FormulaPart formulaPart = (FormulaPart) iterator.next();
-					if (formulaPart.getToken().equals("#"))
+					FormulaVariable formulaPart = (FormulaVariable) iterator.next();
+					if (formulaPart.getName().equals("#"))
 						break;
 				}
 			}

@@ -218,11 +218,11 @@ public class TextLabelPort extends ElementPort {
         // In the pressed case, onAttach runs while the element is still armed and is then
         // disarmed. Otherwise the new state is stored before onAttach sees it.
         if (((TextElement) element).getPressed()) {
-            ((TextElement) element).onAttach(drawingView);
+            ((TextElement) element).drawScript(drawingView);
             ((TextElement) element).setArmed(false);
         } else {
             ((TextElement) element).setArmed(toggleState);
-            ((TextElement) element).onAttach(drawingView);
+            ((TextElement) element).drawScript(drawingView);
         }
     }
 

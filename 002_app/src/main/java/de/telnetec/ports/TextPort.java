@@ -155,7 +155,6 @@ public class TextPort extends ViewPort {
         return false;
     }
 
-    @Override
     protected final void drawElements(Graphics g) {
     }
 
@@ -264,7 +263,7 @@ public class TextPort extends ViewPort {
     }
 
     @Override
-    public final void paintBackground(Graphics2D g) {
+    public final void paintBase(Graphics2D g) {
         g.setColor(backgroundColor);
         g.fillRect(0, 0, getWidth(), getHeight());
         // use the background preference for the background of the first column

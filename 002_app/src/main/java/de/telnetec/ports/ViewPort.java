@@ -2099,4 +2099,26 @@ public final Object getAttribute( AttributeKey property, CoordinateFormat format
 {
 	return getAttributeValue( property, format );
 }
+
+/** the screen position of a world point (hitTest under the label views' name) */
+public final boolean mapPosition( Vec position, Vector2 target )
+{
+	return hitTest( position, target );
+}
+
+/**
+ * Registers the dock of a label as a button of this port (the label views' name); the button
+ * finds its place from the element, so the label's screen position is not needed.
+ */
+public final void addPortButton( PGElement dock, Vector2 position )
+{
+	addPortButton( dock, this.construction );
+}
+
+/** shows the element in this port: its drawable and, for a dockable element, its button */
+public final void addElement( PGElement element, Dispatcher controller )
+{
+	addElementDrawable( element );
+	addPortButton( element, controller );
+}
 }

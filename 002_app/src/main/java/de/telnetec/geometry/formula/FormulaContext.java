@@ -16,6 +16,9 @@ public class FormulaContext {
 
     public MathValue result;
 
+    /** The variable a function is plotted over when its formula names none of z, t and v. */
+    public final FormulaVariable defaultVariable = new FormulaVariable("z");
+
     private final Dispatcher dispatcher;
 
     private ArrayList touches;
