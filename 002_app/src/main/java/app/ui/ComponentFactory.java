@@ -177,4 +177,9 @@ public final class ComponentFactory {
         // to be refreshed.
         refreshables = new Vector();
     }
+
+    /** a button that sets the observable to the value (the ports' geometry selectors) */
+    public static ActionControl createSelector(final ObservableObject observableObject, final Object o) {
+        return createValueControl(observableObject, o);
+    }
 }

@@ -177,7 +177,7 @@ public final class JobExecutor extends Thread
 				Task task = (Task) job;
 				task.execute();
 				task.finish();
-				if (task instanceof UndoableTask && !((UndoableTask) task).isDone()) {
+				if (task instanceof UndoableTask && ((UndoableTask) task).isEnabled()) {
 					add(task, 0);
 				}
 			} else if (job instanceof Runnable) {

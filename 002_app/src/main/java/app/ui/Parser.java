@@ -335,16 +335,16 @@ public final class Parser extends antlr.LLkParser {
 
       if ((algorithm instanceof Text) || algorithm.acceptsArguments(args)) {
 
-        algorithm.setPort(port);
-        algorithm.initialize();
+        algorithm.setCanvas(port);
+        algorithm.initialize(port);
         algorithm.resetState();
         algorithm.prepare();
 
         if (secretArrows) {
-          algorithm.setInputsWithArrow(names, secretArrow, nameTable,
-              port.construction);
+          algorithm.computeWithAnchor(names, secretArrow, nameTable,
+              port.construction.getGeometry());
         } else {
-          algorithm.setInputs(names, nameTable, port.construction);
+          algorithm.computeFromPoints(names, nameTable, port.construction.getGeometry());
         }
         PGElement[] e = algorithm.getOutputElements();
 

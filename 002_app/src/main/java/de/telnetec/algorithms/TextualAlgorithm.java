@@ -58,10 +58,4 @@ public interface TextualAlgorithm extends Algorithm {
 	default void setDocument(CoordinateFormat f) {
 		updateText(f);
 	}
-
-	/** a text step shows its text in the number format of the view that lays it out */
-	@Override
-	default void setDocument(CoordinateFormat f) {
-		updateText(f);
-	}
 }

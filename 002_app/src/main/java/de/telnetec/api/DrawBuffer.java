@@ -7,6 +7,7 @@ import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.ImageMap;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.ArrowCommand;
 import de.telnetec.ports.AttributeKey;
 import de.telnetec.ports.AttributeSpec;
 import de.telnetec.ports.BezierCommand;
@@ -885,5 +886,92 @@ public final class DrawBuffer {
     /** a segment between two world points, owned by the renderer d */
     public final void drawSegment(Vec a, Vec b, boolean dirty, Drawable d) {
         this.addLineSegment(a, b, dirty, d);
+    }
+
+    /** where the next arrow head goes: from, to and the fraction t of the way (see drawArrow) */
+    private final Vec arrowFrom = new Vec(0.0, 0.0, 1.0);
+    private final Vec arrowTo = new Vec(0.0, 0.0, 1.0);
+    private double arrowAt;
+
+    /**
+     * Places the next arrow head at fraction t of the way from `from` to `to`, pointing towards
+     * `to`. mid, the midpoint of the two, is not needed where segments are straight on screen.
+     */
+    public final void placeArrow(Vec from, Vec to, Vec mid, double t) {
+        this.arrowFrom.set(from);
+        this.arrowTo.set(to);
+        this.arrowAt = t;
+    }
+
+    /** records an arrow head of the given width and length (pixels, times scale) where placed */
+    public final void drawArrow(int size, int length, double scale) {
+        ArrowCommand cmd = (ArrowCommand)this.takeCached(705);
+        if (cmd != null) {
+            cmd.update(this.arrowFrom, this.arrowTo, this.arrowAt, size, length, scale);
+        } else {
+            cmd = ArrowCommand.create(this.arrowFrom, this.arrowTo, this.arrowAt, size, length, scale);
+        }
+        this.commands.append(cmd);
+    }
+
+    /**
+     * A segment drawn with a dash pattern (pixels) and width; offset is the pattern's phase,
+     * which the recorded dashes start at. The dashes are cleared again after the segment.
+     */
+    public final void drawPatternedSegment(Vec a, Vec b, boolean dirty, Drawable d, float[] pattern, float width,
+        double offset) {
+        float[] dashes = pattern;
+        if (pattern != null && pattern.length > 0 && offset != 0) {
+            dashes = DrawBuffer.shiftDashes(pattern, offset);
+        }
+        this.setLineWidth(width);
+        this.setDashPattern(dashes);
+        this.addLineSegment(a, b, dirty, d);
+        this.setDashPattern(null);
+    }
+
+    /**
+     * The dash pattern started offset pixels into its cycle. Even entries are drawn, odd ones
+     * are gaps, so the result keeps an even length: a pattern of odd length is taken twice, and
+     * zero-length entries keep drawn and gap entries in their places.
+     */
+    private static float[] shiftDashes(float[] pattern, double offset) {
+        float[] e = pattern;
+        if (e.length % 2 != 0) {
+            e = new float[pattern.length * 2];
+            System.arraycopy(pattern, 0, e, 0, pattern.length);
+            System.arraycopy(pattern, 0, e, pattern.length, pattern.length);
+        }
+        double total = 0;
+        for (int j = 0; j < e.length; j++) {
+            total += e[j];
+        }
+        if (total <= 0) {
+            return pattern;
+        }
+        double phase = offset % total;
+        if (phase < 0) {
+            phase += total;
+        }
+        int i = 0;
+        while (phase >= e[i]) {
+            phase -= e[i];
+            i = (i + 1) % e.length;
+        }
+        boolean gapFirst = i % 2 != 0;
+        float[] r = new float[e.length + 2];
+        int k = 0;
+        if (gapFirst) {
+            r[k++] = 0f;
+        }
+        r[k++] = (float) (e[i] - phase);
+        for (int j = 1; j < e.length; j++) {
+            r[k++] = e[(i + j) % e.length];
+        }
+        r[k++] = (float) phase;
+        if (!gapFirst) {
+            r[k] = 0f;
+        }
+        return r;
     }
 }

@@ -1952,6 +1952,9 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	public final String getName() { return name; }
 
+	/** writeIntergeo, under the name the dispatcher uses */
+	public final void writeI2G(HtmlWriter writer) { writeIntergeo(writer); }
+
 	/** Where a text attached to this element stands: by default where it is. */
 	public Vec positionFor(AbstractDockablePG text)
 	{

@@ -163,7 +163,7 @@ public final class PathAnimator extends Animation {
 		case 5:
 			Transform tmp5 = new Transform(reference.algorithm.getTransformation());
 			ComplexPoint point5=(ComplexPoint)target;
-			((PathCurve)reference.algorithm.getInput()).evaluate(point5.coords, origin);
+			reference.algorithm.getConicBasis().getCenter(point5.coords, origin);
 			tmp5.transform(origin);
 			origin.dehomogenize();
 			updatePosition(dt);
@@ -417,7 +417,7 @@ public final class PathAnimator extends Animation {
 			Segment2 reference=(Segment2)(this.reference);
 
 			//path
-			((PathCurve)reference.algorithm.getInput()).evaluate(target.coords, origin);
+			reference.algorithm.getConicBasis().getCenter(target.coords, origin);
 
 			tmp.transform(origin);
 			origin.dehomogenize();

@@ -194,7 +194,7 @@ public abstract class BasePort implements ViewListener {
 					dc.isGhost = true;
 					dc.ghost = this;
 					dc.apply();
-					dc.enabled &= element.enabled;
+					dc.enabled &= element.showing;
 					dc.age = 0;
 					dc.alpha = 1;
 					drawing.objects.add(dc);
@@ -277,7 +277,7 @@ public abstract class BasePort implements ViewListener {
 
 	boolean isPlayable() {
 		boolean playable = element.getAppearance().getSize() > drawing.fineDragSpeed
-				&& element.active && element.isVisible() && element.enabled;
+				&& element.active && element.isVisible() && element.showing;
 		return playable;
 	}
 

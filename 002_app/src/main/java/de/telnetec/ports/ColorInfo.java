@@ -893,6 +893,11 @@ public class ColorInfo implements app.ui.UndoableState {
         return circleParameter;
     }
 
+    /** sets the shading of the images of circles under a multiple transformation (getCircleParameter) */
+    public void setShading(int shading) {
+        circleParameter = shading;
+    }
+
     public double getParameter() {
         return parameter;
     }

@@ -176,4 +176,10 @@ final class IfsTask extends UndoableTask {
   }
 
 
+
+  /** the task stays enabled, and is run step after step, until stop() is called */
+  @Override
+  public final boolean isEnabled() {
+    return !dead;
+  }
 }

@@ -19,7 +19,7 @@ final class MatchObjectAction extends AbstractJob {
   }
 
   public final void execute() {
-    target.object.setState(3);
+    target.object.renderMode(3);
     Dispatcher.displayUpdater.repaint(target.port);
   }
 

@@ -845,4 +845,38 @@ public abstract class PortDelegate {
         applyStroke(g);
         g.draw(gp);
     }
+
+    /**
+     * A filled arrow head at fraction t of the way from a to b on the screen, its tip pointing
+     * towards b; width and length in pixels. Nothing is drawn where an end has no image or the
+     * ends coincide.
+     */
+    public void drawArrowHead(Graphics2D g, Vec a, Vec b, double t, double width, double length) {
+        Point2D.Double s0 = new Point2D.Double();
+        Point2D.Double s1 = new Point2D.Double();
+        if (!toScreen(a, s0) || !toScreen(b, s1)) {
+            return;
+        }
+        double dx = s1.x - s0.x;
+        double dy = s1.y - s0.y;
+        double len = Math.hypot(dx, dy);
+        if (len < 1e-9) {
+            return;
+        }
+        dx /= len;
+        dy /= len;
+        double tipX = s0.x + t * (s1.x - s0.x);
+        double tipY = s0.y + t * (s1.y - s0.y);
+        double baseX = tipX - dx * length;
+        double baseY = tipY - dy * length;
+        double half = width / 2.0;
+        GeneralPath head = new GeneralPath();
+        head.moveTo((float) tipX, (float) tipY);
+        head.lineTo((float) (baseX - dy * half), (float) (baseY + dx * half));
+        head.lineTo((float) (baseX + dy * half), (float) (baseY - dx * half));
+        head.closePath();
+        applyStroke(g);
+        g.fill(head);
+        g.draw(head);
+    }
 }

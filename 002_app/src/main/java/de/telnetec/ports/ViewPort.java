@@ -1650,11 +1650,11 @@ String s = null;
 	  ComponentFactory.createToggleControl( this.showAllOption ) );
   toolbar.addSpacer();
   toolbar.addItem( ComponentFactory.createSelector(
-	  controller.options.model, ConstructionContext.PRIMARY ) );
+	  controller.construction.stateHolder, ConstructionContext.PRIMARY ) );
   toolbar.addItem( ComponentFactory.createSelector(
-	  controller.options.model, ConstructionContext.SECONDARY ) );
+	  controller.construction.stateHolder, ConstructionContext.SECONDARY ) );
   toolbar.addItem( ComponentFactory.createSelector(
-	  controller.options.model, ConstructionContext.TERTIARY ) );
+	  controller.construction.stateHolder, ConstructionContext.TERTIARY ) );
 }
 
 protected void configureToolbar( CollapsiblePanel toolbar,
