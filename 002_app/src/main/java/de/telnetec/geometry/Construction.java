@@ -2210,4 +2210,13 @@ public final class Construction implements LabelRegistry, Observer {
 			}
 		}
 	}
+	/** Same as addElement (the name the stroke tools call). */
+	public final PGElement add(PGElement element) {
+		return addElement(element);
+	}
+
+	/** Drops the observers and listeners of a construction whose dispatcher is disposed (see clearPending). */
+	public final void dispose() {
+		clearPending();
+	}
 }

@@ -304,4 +304,8 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
       this.fireTableChanged(new TableModelEvent(this));
     }
   }
+  /** Same as clear: the dispatcher drops the model. */
+  public final void dispose() {
+    clear();
+  }
 }

@@ -244,22 +244,22 @@ public abstract class TransformBase extends VectorElement {
 
     /** Maps a point into the view, in place: p = A p. */
     public Vec pointToView(Vec p) {
-        return p.multiply(matrixA);
+        return p.multiply(pointMatrix());
     }
 
     /** Maps a point of the view back, in place, with the adjugate of A (a multiple of its inverse). */
     public Vec pointFromView(Vec p) {
-        return p.multiply(viewScratch.adjoint(matrixA));
+        return p.multiply(viewScratch.adjoint(pointMatrix()));
     }
 
     /** Maps a line into the view, in place: lines go with the transposed adjugate of A. */
     public Vec lineToView(Vec l) {
-        return l.multiply(viewScratch.adjoint(matrixA).transpose());
+        return l.multiply(viewScratch.adjoint(pointMatrix()).transpose());
     }
 
     /** Maps a line of the view back, in place, with the transpose of A. */
     public Vec lineFromView(Vec l) {
-        return l.multiply(viewScratch.assign(matrixA).transpose());
+        return l.multiply(viewScratch.assign(pointMatrix()).transpose());
     }
 
     public Vec transformLine(Vec l) {

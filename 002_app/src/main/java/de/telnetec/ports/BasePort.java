@@ -217,7 +217,7 @@ public abstract class BasePort implements ViewListener {
 	}
 
 	public Color getBackgroundColor() {
-		return fadeGhost(drawing.background.colorFor(element.getPenWidth(element
+		return fadeGhost(drawing.background.fillColor(element.getEffectiveAlpha(element
 				.getAppearance())));
 
 	}

@@ -39,7 +39,7 @@ public final class PointCreateTask extends PooledMouseTask {
 		ViewPort target = this.target;
 		MouseEvent event = this.event;
 		// Releases are ignored while the view is busy.
-		if (!(target.isBusy())) {
+		if (!(target.consumeRelease())) {
 			mode.onMouseReleased(this.event, point, this.target);
 		}
 	}

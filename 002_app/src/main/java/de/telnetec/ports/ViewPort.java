@@ -42,7 +42,6 @@ import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.ConstructionContext;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.Pickable;
 import de.telnetec.geometry.ValueEvent;
 import de.telnetec.geometry.formula.FormulaList;
 import de.telnetec.math.Complex;
@@ -2120,5 +2119,19 @@ public final void addElement( PGElement element, Dispatcher controller )
 {
 	addElementDrawable( element );
 	addPortButton( element, controller );
+}
+
+/**
+ * Widens the four corner bounds in the list (top-left, top-right, bottom-right, bottom-left, in
+ * world coordinates) by what this port shows; the corners are changed in place (attachFormula).
+ */
+public final void addBounds( de.telnetec.geometry.formula.ValueList bounds )
+{
+	FormulaList corners = new FormulaList();
+	for( Iterator it = bounds.iterator(); it.hasNext(); )
+	{
+		corners.add( it.next() );
+	}
+	attachFormula( corners );
 }
 }
