@@ -134,4 +134,8 @@ public final class ColorUtil {
 		return Color.black;
 	}
 
+	/** c blended over mask with the alpha of c: c faded towards the background mask (see blend) */
+	public static Color fade(Color c, Color mask) {
+		return blend(c, mask);
+	}
 }

@@ -82,7 +82,7 @@ public final class JoinStroke extends BaseTool {
         // The Join runs its whole lifecycle, from registry to validation, before its outputs are
         // read.
         segment = new Join();
-        segment.setRegistry(view.construction.getRegistry());
+        segment.init(view.construction.getContext());
         segment.setInputs(new PGElement[]{(PointElement) point1, (PointElement) point2});
         segment.initialize(view);
         segment.prepare();
@@ -99,7 +99,7 @@ public final class JoinStroke extends BaseTool {
         }
         Dispatcher.displayUpdater.update(view);
 
-        segmentEl.applyComplex(stroke.getComplex(), view);
+        segmentEl.applyComplex(stroke.getComplex(), view.construction);
         segmentEl.appearance.setVisible(true);
         this.view.addResult(segmentEl);
         view.construction.add(segmentEl);

@@ -65,13 +65,12 @@ public final class PointPlacer extends AbstractAlgorithm implements DraggableEle
     }
     
     public PGElement hitTest(ConstructionContext p) {
-        return pointElement.board.locator.locate(excluded,
-                pointElement.coords, p,
-                direction);
+        return pointElement.canvas.scene.pickFrom(excluded,
+                pointElement.coords, p);
     }
 
     public void bindView(Dispatcher k) {
-        sourceView = k.view;
+        sourceView = k.construction.getContext();
     }
 
     /** Same as setDirection. */

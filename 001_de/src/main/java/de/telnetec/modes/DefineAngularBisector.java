@@ -46,7 +46,7 @@ public final class DefineAngularBisector extends BaseMode {
     // carries over.
     selection = kernel.interactionHandler;
 
-    kernel.elementManager.setSelectionType(Vector.class);
+    kernel.elementManager.selectByType(Vector.class);
 
     firstLine = null;
     secondLine = null;
@@ -95,7 +95,7 @@ public final class DefineAngularBisector extends BaseMode {
     ElementSet elements = kernel.elementManager.selectionHolder.getElements();
 
     if ((selection.countLines() == 1) && bisector.matchesDefinition(elements)) {
-      kernel.elementManager.setSelectionType(Vector.class);
+      kernel.elementManager.selectByType(Vector.class);
 
       // The two selected lines are completed with their Meet, so the bisector is defined from both
       // lines and their intersection.
@@ -104,7 +104,7 @@ public final class DefineAngularBisector extends BaseMode {
 
       // resultIndex comes from the last preview update in mouseMoved. It is 0 if the mouse never
       // moved with both lines chosen.
-      bisector.resultIndex = resultIndex;
+      bisector.order = resultIndex;
 
       bisector.createFromDefinition(elements);
       PGElement[] buf = bisector.createElements(kernel);

@@ -21,11 +21,11 @@ class RemoveElementAction implements Command {
         // back. Others do nothing, yet true is still returned.
         if (element.algorithm instanceof Free) {
             owner.scene.elementManager.releaseFree((Free) element.algorithm);
-            owner.scene.portManager.updateAll();
+            owner.scene.ports.endUpdate();
             owner.scene.elementManager.sortAlgorithms();
             owner.scene.elementManager.recalculate();
             owner.scene.elementManager.addElement(element);
-            owner.scene.portManager.updateAll();
+            owner.scene.ports.endUpdate();
 
             owner.scene.startAnimation(3);
             if (owner.scene.animation != null && !owner.scene.animation.timer.isRunning()) {

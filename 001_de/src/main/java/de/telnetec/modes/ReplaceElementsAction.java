@@ -29,7 +29,7 @@ class ReplaceElementsAction implements Command {
                 owner.mode.elementManager.releaseFree((Free) element.algorithm);
             }
         }
-        owner.mode.portManager.updateAll();
+        owner.mode.ports.endUpdate();
 
         owner.mode.elementManager.sortAlgorithms();
         owner.mode.elementManager.recalculate();
@@ -38,7 +38,7 @@ class ReplaceElementsAction implements Command {
             PGElement element = (PGElement) iterator.next();
             owner.mode.elementManager.addElement(element);
         }
-        owner.mode.portManager.updateAll();
+        owner.mode.ports.endUpdate();
 
         owner.mode.startAnimation(3);
         // The timer is started only if an animation exists and it is not already running.

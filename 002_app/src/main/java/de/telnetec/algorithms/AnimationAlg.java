@@ -84,7 +84,7 @@ public class AnimationAlg extends AbstractAlgorithm implements Drawable {
 		p.target = t;
 		p.reference = g;
 
-		p.subElements.setActive(true);
+		p.run.setValue(true);
 
 		return outputs;
 	}

@@ -974,4 +974,45 @@ public final class DrawBuffer {
         }
         return r;
     }
+
+    /** what markPosition draws a position as: a point, or the line with these coordinates */
+    public static final int POINT = 0;
+    public static final int LINE = 1;
+
+    /**
+     * Records an element at its position: a point (POINT), or the whole line whose homogeneous
+     * coordinates the position holds (LINE, op 102).
+     */
+    public final void markPosition(Vec v, int shape) {
+        this.addVecOp(shape == LINE ? 102 : 101, v);
+    }
+
+    /**
+     * Registers the position with the view that owns it, for hit-testing (op 601): the command
+     * keeps both and draws nothing.
+     */
+    public final void register(Vec v, Drawable d) {
+        PointCommand cmd = (PointCommand)this.takeCached(601);
+        if (cmd != null) {
+            cmd.update(v, d);
+        } else {
+            cmd = PointCommand.create(601, v, d);
+        }
+        this.commands.append(cmd);
+    }
+
+    /**
+     * Starts the picture of a segment of a line from a to b (drawSegment records it): the pen
+     * moves to its first end. A point (shape POINT) has no segments.
+     */
+    public final void prepareSegment(int shape, Vec a, Vec b, boolean dirty) {
+        if (shape == LINE) {
+            this.moveToVec(a);
+        }
+    }
+
+    /** A knife: the cut it makes in the drawing plane, from a to b through mid. */
+    public final void drawCut(Vec a, Vec b, Vec mid) {
+        this.addLineSegment(a, b, false, null);
+    }
 }

@@ -2219,4 +2219,40 @@ public final class Construction implements LabelRegistry, Observer {
 	public final void dispose() {
 		clearPending();
 	}
+
+	// ---- the names of the 001 drag undo steps (RemoveElementAction, ReplaceElementsAction) ----
+
+	/** Same as remove: takes the elements of the free algorithm out of the construction. */
+	public final void releaseFree(Free f) {
+		remove(f);
+	}
+
+	/**
+	 * Puts the algorithms in an order where each comes after the algorithms of its inputs, so that
+	 * recalculate computes them in a valid order; a list already in such an order stays as it is.
+	 */
+	public final void sortAlgorithms() {
+		HashSet members = new HashSet(algorithms);
+		HashSet done = new HashSet();
+		HashSet visiting = new HashSet();
+		ArrayList sorted = new ArrayList(algorithms.size());
+		for (int i = 0; i < algorithms.size(); i++)
+			placeAfterInputs((Algorithm) algorithms.get(i), members, done, visiting, sorted);
+		algorithms.clear();
+		algorithms.addAll(sorted);
+	}
+
+	private void placeAfterInputs(Algorithm a, HashSet members, HashSet done, HashSet visiting, ArrayList sorted) {
+		// visiting guards against a cycle: the algorithm then keeps its place in the old order
+		if (done.contains(a) || !visiting.add(a))
+			return;
+		PGElement[] in = a.getInputs();
+		if (in != null)
+			for (int i = 0; i < in.length; i++)
+				if (in[i] != null && in[i].algorithm != null && members.contains(in[i].algorithm))
+					placeAfterInputs(in[i].algorithm, members, done, visiting, sorted);
+		visiting.remove(a);
+		if (done.add(a))
+			sorted.add(a);
+	}
 }

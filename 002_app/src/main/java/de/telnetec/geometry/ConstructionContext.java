@@ -368,4 +368,13 @@ public abstract class ConstructionContext {
     public Vec standardPoint3() {
         return new Vec(0.0, 1.0, 1.0);
     }
+
+    /**
+     * The circle about center through point (circleByPoints). LineByFixedAngle passes the pole of
+     * the given line as center and a point of a line at the wanted angle whose tangent there is
+     * that line; all lines at that angle to the given line touch this circle.
+     */
+    public void buildRotation(Vec center, Vec point, ConicCurve out) {
+        circleByPoints(center, point, out);
+    }
 }

@@ -206,4 +206,10 @@ public final class LineSegment extends LineElement {
     this.endCopy.set(this.endPoint).dehomogenize();
     return !(((this.startCopy.xRe - this.lineCopy.xRe) * (this.lineCopy.xRe - this.endCopy.xRe) < -1e-09) || ((this.startCopy.yRe - this.lineCopy.yRe) * (this.lineCopy.yRe - this.endCopy.yRe) < -1e-09));
   }
+
+  /** Whether the segment is a knife: its view draws it as a cut of the drawing plane. */
+  public boolean cut = false;
+
+  /** The middle of a cut, as its view computed it from the two ends. */
+  public Vec middle = new Vec(0.0, 0.0, 0.0);
 }

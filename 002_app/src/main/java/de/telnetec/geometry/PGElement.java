@@ -2129,4 +2129,13 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 			attributes.setLabel(this, attributes.freshId());
 		}
 	}
+
+	/** The width the element's lines are drawn with in the given appearance (pixels). */
+	public final double getPenWidth(ColorInfo colorInfo)
+	{
+		return colorInfo.strokeWidth;
+	}
+
+	/** The phase (pixels) at which the dash pattern of the element's segments starts. */
+	public double patternOffset;
 }

@@ -672,4 +672,25 @@ public class PointElement extends Segment2 {
     public Vec positionFor(AbstractDockablePG text) {
         return position;
     }
+
+    /** the state of the point: the flags of its position (see Vec.setState) */
+    public final int getState() {
+        return (int) position.flags;
+    }
+
+    /**
+     * A rule that keeps a free point where it may go: FreePoint hands it the point's current
+     * coordinates and the dragged-to position before the position is copied over, and the rule
+     * corrects the position in place.
+     */
+    public interface Constraint {
+        void apply(Vec coordinates, Vec position);
+    }
+
+    /** the rule of a free point; none (null) unless one is given */
+    private Constraint constraint;
+
+    public final Constraint getConstraint() {
+        return constraint;
+    }
 }

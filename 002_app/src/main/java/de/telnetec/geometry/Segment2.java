@@ -254,4 +254,12 @@ public class Segment2 extends StyledElement {
 	public final void setLocation(Vec v) {
 		setPosition(v);
 	}
+
+	/**
+	 * Whether the element's picture lies strictly between its two ends (segments say so, see
+	 * LineSegment); a point or a whole line has no ends.
+	 */
+	public boolean isAnimated() {
+		return false;
+	}
 }

@@ -831,4 +831,9 @@ public class Vec implements MathValue {
 	public String format() {
 		return toText();
 	}
+
+	/** this = this / d (every entry divided by the real number d) */
+	public Vec divide(double d) {
+		return scale(1.0 / d);
+	}
 }

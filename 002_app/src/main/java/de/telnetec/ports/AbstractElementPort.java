@@ -55,7 +55,7 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 		// Cleared each pass; drawSegment may set it again and so suppress the marker at the end.
 		clipped = false;
 		ColorInfo info = element.getAppearance();
-		double effective = drawing.background.scaleWidth(element.getPenWidth(element.appearance));
+		double effective = element.getPenWidth(element.appearance);
 		normalGraphic.setLineWidth(effective);
 
 		normalGraphic.setStroke(info.stroke);
@@ -74,13 +74,13 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 			// A cut ray is drawn only as a cut and returns before the position is marked or
 			// registered.
 			LineSegment knife = (LineSegment) curve;
-			knife.start.normalize();
-			knife.end.normalize();
+			knife.startPoint.normalize();
+			knife.endPoint.normalize();
 			// Middle is the average of the two normalized ends; for example, (0,0,1) and (4,2,1)
 			// give (2,1,1).
-			knife.middle.set(knife.start).add(knife.end).divide(2.0);
+			knife.middle.set(knife.startPoint).add(knife.endPoint).divide(2.0);
 
-			normalGraphic.drawCut(knife.start,knife.end, knife.middle);
+			normalGraphic.drawCut(knife.startPoint,knife.endPoint, knife.middle);
 			return;
 		}
 
@@ -100,7 +100,7 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 				drawSegment(((Segment2) p[0]).position, ((Segment2) p[1]).position, null, fixedSize);
 			} else if (curve instanceof LineSegment) {
 				LineSegment ray = (LineSegment) curve;
-				drawSegment(ray.start, ray.end, ray.middle, fixedSize);
+				drawSegment(ray.startPoint, ray.endPoint, null, fixedSize);
 			} else
 				info.segmentMode = 0;
 		}
@@ -363,6 +363,10 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 	Vector2 anchorPoint;
 	int depth;
 	Projector projector;
+
+	/** what the position stands for when it is marked: a point, or the homogeneous line of a line */
+	final int shape = element instanceof PointElement ? de.telnetec.api.DrawBuffer.POINT
+			: de.telnetec.api.DrawBuffer.LINE;
 
 
 	/** pixels around a point or line that still pick it */

@@ -176,4 +176,30 @@ abstract class BaseCurvePort extends BasePort {
 		}
 		return ySlots;
 	}
+
+	/** a click at (x, y): taken when the port itself consumes it (see isHitMove) */
+	public boolean handleMouse(int x, int y) {
+		return isHitMove(x, y);
+	}
+
+	/**
+	 * Whether the element is to be drawn: rendered, updated and pinned, with a nonzero alpha (the
+	 * same test as Segment2.isDrawable2).
+	 */
+	protected final boolean isDrawable2() {
+		return element.lociRender && element.autoUpdate && element.pinned
+				&& element.getAppearance().getAlpha() > 0.0;
+	}
+
+	/**
+	 * After a new trace: keeps the scratch arrays sized to the view, dropping them when its height
+	 * changed (as onEnter does).
+	 */
+	protected final void update() {
+		int i = drawing.getHeight() + 15;
+		if (i != lastHeight) {
+			lastHeight = i;
+			resetCaches();
+		}
+	}
 }

@@ -175,7 +175,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
         // An enabled handler replaces the whole drawing.
         if (handler != null && app.handlerEnabled)
         {
-            handler.draw(g);
+            handler.paint(g);
             return;
         }
 
@@ -248,7 +248,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                                                         lineWidth,
                                                         5.0f,
                                                         app.dashStyle,
-                                                        getOpacity());
+                                                        isSelected());
                 continue;
             }
 
@@ -283,22 +283,22 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
             {
 
 
-                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, firstXd, firstYd, firstCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
-                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, secondXd, secondYd, secondCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, firstXd, firstYd, firstCount, app.getLineWidth(), 5.0f, app.dashStyle, isSelected());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, secondXd, secondYd, secondCount, app.getLineWidth(), 5.0f, app.dashStyle, isSelected());
 
-                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt1Xd, alt1Yd, thirdCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
-                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt2Xd, alt2Yd, fourthCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt1Xd, alt1Yd, thirdCount, app.getLineWidth(), 5.0f, app.dashStyle, isSelected());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt2Xd, alt2Yd, fourthCount, app.getLineWidth(), 5.0f, app.dashStyle, isSelected());
 
             }
             else
             {
 
-                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, firstYd, firstXd, firstCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, firstYd, firstXd, firstCount, app.getLineWidth(), 5.0f, app.dashStyle, isSelected());
 
-                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, secondYd, secondXd, secondCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, secondYd, secondXd, secondCount, app.getLineWidth(), 5.0f, app.dashStyle, isSelected());
 
-                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt1Yd, alt1Xd, thirdCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
-                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt2Yd, alt2Xd, fourthCount, app.strokeWidth, 5.0f, app.dashStyle, getOpacity());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt1Yd, alt1Xd, thirdCount, app.getLineWidth(), 5.0f, app.dashStyle, isSelected());
+                LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt2Yd, alt2Xd, fourthCount, app.getLineWidth(), 5.0f, app.dashStyle, isSelected());
 
             }
         }
@@ -455,6 +455,10 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
     private ConicCurve tmpMatrix = new ConicCurve();
 
     private boolean degenerate = false;
+
+    /** while set, update keeps the last baseTransform instead of reloading the element's matrix */
+    private boolean lastFlag = false;
+    private boolean currentFlag = false;
 
     private void update(boolean finalUpdate)
     {
@@ -1081,8 +1085,8 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
         {
             if (element.getAppearance().handlerEnabled)
             {
-                handler.refresh();
-                handler.refresh();
+                handler.apply();
+                handler.apply();
             }
 
 
@@ -1147,7 +1151,7 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
         if (handler != null)
         {
             if (this.element.getAppearance().handlerEnabled)
-                return handler.handleClick(x, y);
+                return handler.isHitMove(x, y);
         }
         return super.handleMouse(x, y);
     }

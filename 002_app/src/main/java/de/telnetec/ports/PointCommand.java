@@ -44,6 +44,10 @@ public class PointCommand extends PortCommand {
     }
 
     public void draw(Graphics2D g, PortDelegate d) {
+        // op 601 only registers the position with its owner (DrawBuffer.register)
+        if (type == 601) {
+            return;
+        }
         d.drawPoint(g, position);
     }
 }

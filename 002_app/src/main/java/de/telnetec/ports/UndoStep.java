@@ -15,7 +15,7 @@ final class UndoStep extends Task {
 	}
 
 	public final void execute() {
-		listener.dispatcher.construction.inspectElements(listener.items);
+		listener.dispatcher.construction.selectVector(listener.items);
 	}
 
 	public final void finish() {

@@ -5,7 +5,7 @@ import de.telnetec.math.Vec;
 import java.awt.Graphics2D;
 
 /**
- * A recorded op with up to six numbers: positions (100 move to, 101 point,
+ * A recorded op with up to six numbers: positions (100 move to, 101 point, 102 line,
  * 103 line to, 109 move to x/y, 112 move by), colours as rgb in 0..1 (104
  * pen, 105 secondary, 106 tertiary, 107 quaternary, 111 fill), the normal
  * (108) and boxes stored as x, w, y, h (25 rectangle, 27 ellipse, 110 arc).
@@ -79,6 +79,9 @@ public class VecCommand extends PortCommand {
                 break;
             case 101:
                 d.drawPoint(g, vec);
+                break;
+            case 102:
+                d.drawLine(g, vec);
                 break;
             case 103:
                 d.lineTo(vec);

@@ -279,7 +279,7 @@ public class ViewInputHandler implements InputHandler {
 			if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
 				// Escape-Cheat
 				if ((event.getModifiers() & KeyEvent.SHIFT_MASK) != 0) {
-					construction.scriptEngine.abortRequested = true;
+					construction.getScriptEngine().userAbort = true;
 					Dispatcher.displayUpdater.cancelAll();
 				}
 

@@ -12,7 +12,7 @@ final class ViewRefresher extends AbstractJob {
     }
 
     @Override
-    public final void perform() {
+    public final void execute() {
         // The construction is updated before the ports are revalidated. Either one may be null and
         // is then skipped.
         Construction construction = owner.dispatcher.construction;
