@@ -28,7 +28,7 @@ final public class AppletTagParser {
      * @param strings
      *            A list to which text chunks and AppletContainer objects will be added
      */
-    public final void parse(ArrayList strings) throws IOException {
+    public final void parse(ArrayList strings) throws IOException, javax.swing.text.BadLocationException {
         // Splits the input into a list that alternates text strings with AppletContainer objects.
         // The text before each applet is added even when it is empty.
         final int IN_DOCUMENT = 0;

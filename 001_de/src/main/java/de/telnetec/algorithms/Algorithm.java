@@ -492,4 +492,9 @@ public interface Algorithm extends Node {
         w.writeElement(in[i].getXmlName(), in[i].name, false);
     w.closeTag(tag);
   }
+
+  /** sets the geometry the step computes in (the dispatcher's name; see Construction.getTimestamp). */
+  default void setTimestamp(ConstructionContext c) {
+    setGeometryHelper(c);
+  }
 }

@@ -28,9 +28,14 @@ public class MediaBrowser {
     ActionButton setButton;
     ActionButton removeButton;
     private ActionButton addButton;
+    /** the dispatcher again, under the name the set button's listener reads it by (never reassigned) */
+    Dispatcher dispatcher;
+    /** the table of the media, once show() made it */
+    JTable table;
 
     public MediaBrowser(Dispatcher app) {
         this.app = app;
+        this.dispatcher = app;
     }
 
     public void show() {
@@ -38,7 +43,7 @@ public class MediaBrowser {
         JDialog frame = (JDialog) ComponentFactory.createDialog(ImageCache.getMainFrame(), "mediabrowser");
         frame.setLayout(new BorderLayout());
 
-        JTable table = ComponentFactory.createTable(new MediaTableModel(this));
+        table = ComponentFactory.createTable(new MediaTableModel(this));
         table.setRowHeight(32);
         table.setShowGrid( true );
         table.setGridColor( Color.BLACK );
@@ -58,7 +63,7 @@ public class MediaBrowser {
         addButton = ComponentFactory.createButton("+");
         removeButton = ComponentFactory.createButton("-");
         setButton = ComponentFactory.createButton("set");
-        setButton.addActionListener(new SetButtonListener(this));
+        setButton.addActionListener(new BackgroundImageListener(this));
 
         ButtonPanel buttonpanel;
         buttonpanel = ComponentFactory.createButtonPanel();

@@ -1,10 +1,21 @@
 package de.telnetec.animations;
 
+import app.ui.AttributeHolder;
+import app.ui.AttributeKey;
+import app.ui.AttributeLoader;
+import app.ui.ListenerList;
+import app.ui.LoadException;
+import app.ui.UnsupportedAttributeException;
+import app.ui.Value;
+import de.telnetec.geometry.AttributeListener;
+import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.ValueEvent;
 import de.telnetec.geometry.Animatable;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.PrintWriter;
+import java.util.Vector;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -13,7 +24,7 @@ import java.util.HashMap;
  * The behaviours of one kernel (masses, rigid regions), grouped by kind. Each clock tick steps
  * every behaviour once and moves the elements along.
  */
-public class AnimationManager implements Animatable {
+public class AnimationManager implements Animatable, AttributeHolder {
 
     private Dispatcher dispatcher;
 
@@ -193,5 +204,43 @@ public class AnimationManager implements Animatable {
     /** One step of the clock's length (40 ms). */
     public final void step() {
         animate(0.04, dispatcher);
+    }
+
+    // ---- AttributeHolder: a settings child of the dispatcher without settings of its own ----
+
+    private final ListenerList attributeListeners = new ListenerList();
+
+    public Object getAttributeValue(AttributeKey a, CoordinateFormat format)
+            throws UnsupportedAttributeException {
+        throw new UnsupportedAttributeException(this, a, null);
+    }
+
+    public void setAttribute(ValueEvent name, ValueEvent value) {
+        AttributeLoader.applyAttribute(this, name, value);
+    }
+
+    public void loadAttribute(AttributeKey a, Value value)
+            throws LoadException, UnsupportedAttributeException {
+        throw new UnsupportedAttributeException(this, a, value);
+    }
+
+    public AttributeHolder[] getChildren() {
+        return NO_CHILDREN;
+    }
+
+    public Vector getAttributes() {
+        return new Vector();
+    }
+
+    public void addListener(AttributeListener l) {
+        attributeListeners.addListener(l);
+    }
+
+    public void removeListener(AttributeListener l) {
+        attributeListeners.removeListener(l);
+    }
+
+    public void setAttributeByName(String name, String value) {
+        AttributeLoader.applyAttributeByName(this, name, value);
     }
 }

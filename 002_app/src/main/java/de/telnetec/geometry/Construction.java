@@ -2255,4 +2255,33 @@ public final class Construction implements LabelRegistry, Observer {
 		if (done.add(a))
 			sorted.add(a);
 	}
+
+	/** The geometry the algorithms compute in (getContext), under the name the dispatcher uses. */
+	public final ConstructionContext getTimestamp() {
+		return getContext();
+	}
+
+	/**
+	 * Marks every element that depends on a marked element, directly or through others, so that
+	 * getMarked lists what a deletion of the marked elements takes along.
+	 */
+	public final void collectMarked() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			for (int i = 0; i < elements.size(); i++) {
+				PGElement e = (PGElement) elements.get(i);
+				if (e.marked || e.algorithm == null)
+					continue;
+				PGElement[] inputs = e.algorithm.getInputs();
+				for (int j = 0; inputs != null && j < inputs.length; j++) {
+					if (inputs[j] != null && inputs[j].marked) {
+						e.marked = true;
+						changed = true;
+						break;
+					}
+				}
+			}
+		}
+	}
 }

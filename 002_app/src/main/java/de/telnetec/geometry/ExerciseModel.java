@@ -308,4 +308,9 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
   public final void dispose() {
     clear();
   }
+
+  /** The table views read all rows again (Dispatcher.updateSelection). */
+  public final void update() {
+    this.fireTableChanged(new TableModelEvent(this));
+  }
 }

@@ -2138,4 +2138,24 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	/** The phase (pixels) at which the dash pattern of the element's segments starts. */
 	public double patternOffset;
+
+	/**
+	 * Drops the incidence links to elements that are no longer registered in the construction,
+	 * e.g. a new element this one took the place of (Dispatcher.registerElement).
+	 */
+	public final void cutDependencies()
+	{
+		if (this.elements == null || this.registry == null)
+		{
+			return;
+		}
+		for (int i = this.elements.size() - 1; i >= 0; --i)
+		{
+			PGElement other = (PGElement) this.elements.elementAt(i);
+			if (other.name == null || this.registry.lookup(other.name) != other)
+			{
+				this.elements.removeElementAt(i);
+			}
+		}
+	}
 }

@@ -19,9 +19,9 @@ import java.util.ArrayList;
  * Sets the current view's background image from the selected attachment as one undoable edit.
  */
 final class BackgroundImageListener implements ActionListener {
-	private AttachmentPanel owner;
+	private MediaBrowser owner;
 
-	private BackgroundImageListener(AttachmentPanel panel) {
+	BackgroundImageListener(MediaBrowser panel) {
 		this.owner = panel;
 	}
 
@@ -44,7 +44,7 @@ final class BackgroundImageListener implements ActionListener {
 				// With no selected row the image path is empty.
 				String src = "";
 				if (this.owner.table.getSelectedRow() >= 0) {
-					src = ((Attachment) this.owner.dispatcher.attachments
+					src = ((MediaEntry) this.owner.dispatcher.attachments
 							.get(this.owner.table.getSelectedRow()))
 							.getPath();
 				}
@@ -68,7 +68,7 @@ final class BackgroundImageListener implements ActionListener {
 		Dispatcher.displayUpdater.update(this.owner.dispatcher);
 	}
 
-	BackgroundImageListener(AttachmentPanel attachmentPanel, byte access) {
+	BackgroundImageListener(MediaBrowser attachmentPanel, byte access) {
 		this(attachmentPanel);
 	}
 }

@@ -964,4 +964,9 @@ public class ColorInfo implements app.ui.UndoableState {
     public app.ui.UndoableState copy() {
         return new ColorInfo(this);
     }
+
+    /** Puts the label at the given distance (pixels) from its element; 0 is its start position. */
+    public void setPosition(int offset) {
+        this.offset = offset;
+    }
 }

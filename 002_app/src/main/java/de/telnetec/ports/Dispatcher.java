@@ -10,7 +10,6 @@ import app.ui.ComponentFactory;
 import app.ui.AttributeKey;
 import app.ui.Dialogs;
 import app.ui.EnumerationAttribute;
-import app.ui.FunctionModule;
 import app.ui.HtmlWriter;
 import app.ui.JobExecutor;
 import app.ui.KernelComponent;
@@ -75,7 +74,6 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.SelectableElement;
-import de.telnetec.geometry.formula.FormulaCache;
 import de.telnetec.geometry.formula.FormulaContext;
 import app.ui.ScriptCompiler;
 import de.telnetec.hardware.HardwareView;
@@ -666,7 +664,7 @@ public final class Dispatcher implements
   }
   public final void addAnimation(ValueEvent animation) {
     if (animation.value instanceof Animatable) {
-      animation.value.attach(this);
+      animation.element.setDispatcher(this);
       updater.addAnimated((Animatable) animation.value);
     }
   }
@@ -829,15 +827,15 @@ public final class Dispatcher implements
               history.recordAppearance(cElement, d, z);
           }
 
-          if (!cElement.isOnCurrentLayer()) {
-              cElement.setOnCurrentLayer(true);
+          if (!cElement.isActive()) {
+              cElement.setActive(true);
           }
 
           if (!cElement.inPorts) {
             // With single selection and an existing element, the new element's appearance is not
             // copied onto it and the exercise model is refreshed instead.
             boolean singleReg =
-            (selectionModel.isSingleSelection() && cElement != element);
+            (selectionModel.getActive() && cElement != element);
 
             if (!singleReg)
               cElement.setAppearance(element.appearance);
@@ -851,7 +849,7 @@ public final class Dispatcher implements
               history.addedElements.add(cElement);
 
               if (singleReg) {
-                  ExerciseModel.refresh();
+                  ExerciseModel.logElementAppeared();
               }
           }
           if (z==ColorInfo.DEFAULT)
@@ -878,7 +876,7 @@ public final class Dispatcher implements
 
   public final PGElement prepareElement(PGElement element) {
     PGElement cElement;
-    cElement = construction.prepare ( element, this );
+    cElement = construction.addElement ( element, this );
     cElement.setDispatcher(this);
     if (element == cElement)
       history.addedElements.add(cElement);
@@ -887,7 +885,7 @@ public final class Dispatcher implements
 
   public final PGElement copyElement(PGElement element) {
     PGElement cElement;
-    cElement = construction.copy ( element, this );
+    cElement = construction.addElementIfNew ( element, this );
     cElement.setDispatcher(this);
     if (element == cElement)
       history.addedElements.add(cElement);
@@ -902,7 +900,7 @@ public final class Dispatcher implements
 
     // Order matters: the element is detached and its animation dropped before it is deactivated
     // and forgotten by history and ports; kept elements stay registered.
-    construction.detach ( element, false );
+    construction.setFlag ( element, false );
 
     if ( element.getAnimation() != null )
     {
@@ -914,7 +912,7 @@ public final class Dispatcher implements
 
     ports.forgetElement(element);
 
-    if ( !element.isKept() ) {
+    if ( !element.isTemporary() ) {
       construction.unregister(element, this);
     }
 
@@ -966,7 +964,7 @@ public final class Dispatcher implements
   }
 
   public final void removePort(ViewPort frame) {
-    this.history.forgetPort(frame);
+    this.history.refreshAll(frame);
     ports.removePort(frame);
   }
 
@@ -1107,7 +1105,7 @@ public final class Dispatcher implements
   }
 
   public final void addConstraint( Free v) {
-    construction.addConstraint( v );
+    construction.applyLocus( v );
   }
 
   public final Communicator getCommunicator() {
@@ -1219,8 +1217,8 @@ public final class Dispatcher implements
     if (!make)
       result.setShown(true);
     PGElement cElement = registerElement(result);
-    if ((!make) && (result.getLabel() != null)) {
-      result.getLabel().setPosition(0);
+    if ((!make) && (result.getAppearance() != null)) {
+      result.getAppearance().setPosition(0);
     }
     return cElement;
   }
@@ -1250,10 +1248,10 @@ public final class Dispatcher implements
             this.graphAlgorithm.setDispatcher(this);
             this.graphAlgorithm.init();
             if ( this.graphAlgorithm.usesConstraints() ) {
-                construction.addGraphAlgorithm(this.graphAlgorithm);
+                construction.markEdgesDown(this.graphAlgorithm);
             }
             if ( this.graphAlgorithm.usesDispatcher() ) {
-                construction.connectGraphAlgorithm(this.graphAlgorithm, this);
+                construction.markEdgesUp(this.graphAlgorithm, this);
             }
             this.graphAlgorithm.start();
 
@@ -1337,12 +1335,11 @@ public final class Dispatcher implements
 
      // Besides fetching the compiler key, this call builds functionMap and functionList if they
      // were never used, so the clear() calls further down never see null.
-     ScriptCompiler compiler = (ScriptCompiler) ScriptCompiler.REGISTRY.get(getFunctionModule("de.telnetec.geometry.formula.CindyScriptCompiler"));
+     ScriptCompiler compiler = getFunctionModule("de.telnetec.geometry.formula.CindyScriptCompiler");
      if (compiler != null) {
        compiler.dispose();
      }
 
-     FormulaCache.clear();
      // Removing the id here lets newKernelId and getInstance hand the same id out again; until
      // then a lookup by this id still returns this half-disposed object.
      instances.remove(kernelId);
@@ -1557,7 +1554,7 @@ public final class Dispatcher implements
           currentPort
       );
 
-      construction.validate();
+      construction.markAllDirty();
 
       negativeLayer.clear();
       positiveLayer.clear();
@@ -1620,26 +1617,26 @@ public final class Dispatcher implements
   public final GraphAlgorithm getGraphAlgorithm() { return graphAlgorithm; }
 
   public final void resetMode() {
-    construction.setMode(PGElement.DEFAULT_MODE);
+    construction.flushSelection();
   }
 
   public final void resetLayout() {
-    construction.resetLayout();
+    construction.clearSelection();
   }
 
   public final void setActivePort(ViewPort port) {
-    construction.setActivePort(port);
+    construction.fixPositions(port);
   }
 
   /** Returns the function module registered under the given name; builds the registry on first use. */
-  public final FunctionModule getFunctionModule(String name) {
+  public final ScriptCompiler getFunctionModule(String name) {
     // Built once on first lookup. Sandboxed sessions get only CoreFunctions, so names of the other
     // modules return null there; a later module with the same name replaces an earlier one in the
     // map.
     if (functionMap == null) {
       functionMap = new HashMap(5);
       functionList = new ArrayList(5);
-      for (FunctionModule module : (ArrayList<FunctionModule>) functionList) {
+      for (ScriptCompiler module : (ArrayList<ScriptCompiler>) functionList) {
         module.reset();
       }
       functionList.add(new CdyCompiler());
@@ -1648,12 +1645,12 @@ public final class Dispatcher implements
         functionList.add(new JRubyCompiler());
         functionList.add(new CdyCompiler());
       }
-      for (FunctionModule module : (ArrayList<FunctionModule>) functionList) {
-        module.setDispatcher(this);
+      for (ScriptCompiler module : (ArrayList<ScriptCompiler>) functionList) {
+        module.attach(this);
         functionMap.put(module.getName(), module);
       }
     }
-    return (FunctionModule) functionMap.get(name);
+    return (ScriptCompiler) functionMap.get(name);
   }
 
   public final int screenDeltaX(Vec vec) {
@@ -1687,7 +1684,7 @@ public final class Dispatcher implements
   }
 
   public final boolean isIdle() {
-    if (!construction.modified && construction.isStable())
+    if (!construction.modified && construction.hasNoDependencies())
       return true;
     return false;
   }
@@ -1870,7 +1867,7 @@ public final class Dispatcher implements
         }
         if (number < 1283) {
           for (PGElement element : (Vector<PGElement>) construction.getElementVector()) {
-            element.upgradeLegacy();
+            element.reverseOrder();
           }
         }
         if (number < 987) {
@@ -1882,8 +1879,8 @@ public final class Dispatcher implements
           while (iterator.hasNext()) {
             Vertex node = (Vertex) iterator.next();
             PGElement element = node.getVertex().getElement();
-            element.setLabelText(" ");
-            element.getLabel().setVisible(true);
+            element.setCaption(" ");
+            element.getAppearance().setVisible(true);
           }
         }
       }
@@ -1894,7 +1891,7 @@ public final class Dispatcher implements
 
   public final void writeI2G(HtmlWriter writer) {
     writer.write("<?xml version=\"1.0\"?>");
-    writer.comment("i2g test file written by Cinderella " + Version.VERSION);
+    writer.comment("i2g test file written by Cinderella " + Version.version);
     writer.openTag("construction");
     writer.openTag("elements");
     for (PGElement element : (Iterable<PGElement>) construction.elements) {
@@ -1908,7 +1905,6 @@ public final class Dispatcher implements
     writer.closeTag("constraints");
     writer.openTag("display");
     for (Object port : ports.getPorts()) {
-      ViewPort.exportI2G();
     }
     writer.closeTag("display");
     writer.closeTag("construction");
@@ -2261,7 +2257,7 @@ public final class Dispatcher implements
   }
 
   /** the function module registered under the name (the 001 steps call it so) */
-  public final FunctionModule getCompilerByName(String name) {
+  public final ScriptCompiler getCompilerByName(String name) {
     return getFunctionModule(name);
   }
 
