@@ -182,4 +182,26 @@ public final class ComponentFactory {
     public static ActionControl createSelector(final ObservableObject observableObject, final Object o) {
         return createValueControl(observableObject, o);
     }
+
+    /** a plain text button (the media browser's name for createPlainButton) */
+    public static ActionButton createButton(final String s) {
+        return createPlainButton(s);
+    }
+
+    /**
+     * A row of buttons, laid out left to right in the order they are added; the panel is a
+     * Component. The placement constraints of addButton are not interpreted.
+     */
+    public static app.replay.ButtonPanel createButtonPanel() {
+        final class ButtonRow extends javax.swing.JPanel implements app.replay.ButtonPanel {
+            ButtonRow() {
+                super(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
+            }
+
+            public void addButton(final String constraint, final ActionButton button) {
+                add(button);
+            }
+        }
+        return new ButtonRow();
+    }
 }

@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.Projector;
 
 /**
  * The view of a point, line or segment in a hyperbolic port; the drawing goes
@@ -9,5 +10,7 @@ import de.telnetec.geometry.PGElement;
 public class HyperbolicElementPort extends AbstractElementPort {
     public HyperbolicElementPort(PGElement element, ViewPort port) {
         super(element, port);
+        // the port maps world positions itself: the position is drawn where it is (no offset)
+        projector = new Projector(element);
     }
 }
