@@ -215,8 +215,9 @@ public final class ScriptWriter
 		if (s == null) {
 			return null;
 		}
+		// a name the file gave that the kernel renamed maps through nameTable; the others stand as they are
 		Object key = nameTable.get(s);
-		Object e = key != null ? elementTable.get(key) : null;
+		Object e = elementTable.get(key != null ? key : s);
 		if (e != null) {
 			return e;
 		}

@@ -36,4 +36,9 @@ public final class SharedErrorLog extends ErrorLog {
     public static SharedErrorLog init() {
         return instance;
     }
+
+    /** A trace message (ComponentAdder): written like debug output, only while debugging is on. */
+    public final void log(Object message) {
+        debug(message);
+    }
 }

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import de.telnetec.algorithms.DraggablePoint;
+import de.telnetec.algorithms.ElementPicker;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vector2;
@@ -18,7 +18,7 @@ public class SingleAdd extends BaseMode {
 
 	protected PointElement element;
 	
-	private DraggablePoint algorithm = new DraggablePoint();
+	private ElementPicker algorithm = new ElementPicker();
 	private MeasureLabel preview = new MeasureLabel();
 	private Vector2 offset = new Vector2();
 	

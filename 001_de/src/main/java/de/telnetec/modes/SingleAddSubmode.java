@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.DraggablePoint;
+import de.telnetec.algorithms.ElementPicker;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Segment;
 import de.telnetec.geometry.PGElement;
@@ -26,7 +26,7 @@ public class SingleAddSubmode implements ModeInputHandler {
 
     protected PointElement element;
     
-    private DraggablePoint algorithm = new DraggablePoint();
+    private ElementPicker algorithm = new ElementPicker();
     private MeasureLabel preview = new MeasureLabel();
     private Vector2 offset = new Vector2();
     private Dispatcher view;

@@ -130,18 +130,34 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		dirty = true;
 	}
 
+	/**
+	 * Takes the arguments a construction file gives the step (Parser): its elements become the
+	 * inputs, the other values (coordinates, numbers, flags) its free parameters, in order.
+	 */
 	public boolean isValidFor(Vector lastFew) {
-		return lastFew != null && lastFew.size() >= arguments().length;
+		Vector elements = new Vector();
+		Vector values = new Vector();
+		for (Object o : lastFew)
+			(o instanceof PGElement ? elements : values).add(o);
+		setElements((PGElement[]) elements.toArray(new PGElement[elements.size()]));
+		if (!values.isEmpty())
+			readFromVector(values);
+		return true;
 	}
 
 	public void computeWithAnchor(Vector lastFew, Vec anchor, Hashtable ht, ConstructionContext oi) {
 		computeFromPoints(lastFew, ht, oi);
 	}
 
+	/** computes the outputs and gives them the names the file lists for them (pEset). */
 	public void computeFromPoints(Vector pEset, Hashtable ht, ConstructionContext oi) {
 		if (oi != null)
 			setGeometryHelper(oi);
 		recompute();
+		PGElement[] out = results();
+		for (int i = 0; i < out.length && i < pEset.size(); i++)
+			if (pEset.get(i) instanceof String)
+				out[i].name = (String) pEset.get(i);
 	}
 
 	public void reset() {

@@ -153,4 +153,34 @@ public final class ElementPicker extends AbstractAlgorithm implements
 	public final boolean isPending() {
 		return hasResult();
 	}
+
+	/** the same as setView. */
+	public final void setScreen(ViewPort p) {
+		setView(p);
+	}
+
+	/** the same as setContext; the anchor made by createElements stays. */
+	public final void initialize(Dispatcher disp) {
+		setContext(disp);
+	}
+
+	/** the same as moveTo. */
+	public final void setOffset(Vec c) {
+		moveTo(c);
+	}
+
+	/** the same as hasResult. */
+	public final boolean computeCoordinates() {
+		return hasResult();
+	}
+
+	/** the same as getResult. */
+	public final PointElement startDragging() {
+		return getResult();
+	}
+
+	/** the same as pickElement. */
+	public final PGElement createDependent(ConstructionContext filter) {
+		return pickElement(filter);
+	}
 }

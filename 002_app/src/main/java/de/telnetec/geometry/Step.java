@@ -17,12 +17,18 @@ public class Step {
         this.construction = construction;
     }
 
-    /** Starts a move session for the dragged algorithm, unless one is going on. */
+    /** Starts a move session for the dragged algorithm, unless one is going on, and moves it. */
     public final void begin(Free algorithm) {
         if (active == null) {
             active = algorithm;
             construction.vectorCollector.recordStart();
         }
+        // the move itself: the dragged step takes the position moveTo gave it, and the steps that
+        // depend on it (its dependents list, itself first, in construction order) follow
+        algorithm.computeCoordinates();
+        algorithm.resetPosition();
+        algorithm.recompute();
+        construction.recalculate(construction.getDependents(algorithm));
     }
 
     public final Free getActive() {

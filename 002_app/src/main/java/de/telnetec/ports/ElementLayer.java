@@ -228,7 +228,7 @@ public class ElementLayer {
         for (int i = items.size() - 1; i >= 0; i--) {
             BasePort v = get(i);
             if (handle.hitTest(v, x, y)) {
-                hits.add(v.element);
+                hits.add(v);
                 found = true;
             }
         }

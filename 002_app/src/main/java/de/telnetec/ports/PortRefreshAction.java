@@ -15,7 +15,7 @@ final class PortRefreshAction extends AbstractJob {
    * Hands the work to the port's slowRefresher when the job executes.
    */
   public final void execute() {
-    port.render();
+    port.slowRefresher.refresh();
   }
 
 }

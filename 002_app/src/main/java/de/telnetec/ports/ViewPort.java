@@ -906,6 +906,9 @@ ViewPort port=this;
 /** true while the display buffer is up to date */
 private volatile boolean rendered;
 
+/** queues a new picture of this view on the job thread (PortRefreshAction) */
+final SlowRefresher slowRefresher = new SlowRefresher( this );
+
 abstract PortHandler createDrawContext();
 
 public final BasePort createDrawable( PGElement element )
