@@ -2,20 +2,17 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.util.Hashtable;
 
 import org.junit.Test;
 
-import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PointElement;
 import de.telnetec.ports.Dispatcher;
 
 /**
- * A construction file read by Parser gives the elements written in it; a Python script sets a
- * value of one of them.
+ * A Python script sets a value of an element of a construction file read by Parser (what the
+ * parser gives is checked through the script language in CdyCompilerTest).
  */
 public class ParserAndPythonTest {
 
@@ -33,19 +30,6 @@ public class ParserAndPythonTest {
         parser.nameTable = new Hashtable();
         parser.parseScript();
         return d;
-    }
-
-    @Test
-    public void parserGivesTheElementsOfTheFile() throws Exception {
-        Dispatcher d = load("ParserAndPythonTest.parser");
-        PGElement a = d.construction.getElement("A");
-        PGElement b = d.construction.getElement("B");
-        assertTrue(a instanceof PointElement);
-        assertTrue(b instanceof PointElement);
-        assertNotNull(d.construction.getElement("a"));
-        PointElement p = (PointElement) b;
-        assertEquals(4.0, p.position.xRe / p.position.zRe, 1e-9);
-        assertEquals(-6.0, p.position.yRe / p.position.zRe, 1e-9);
     }
 
     @Test

@@ -236,7 +236,7 @@ public final class Parser extends antlr.LLkParser {
 
             for (int i = port.construction.elements.size() - 1; i >= 0; --i) {
               PGElement e = (PGElement) port.construction.elements.elementAt(i);
-              port.construction.proveIncidences(e);
+              port.construction.updateElement(e);
             }
             port.construction.selection.set(null);
             port.construction.updateAll();

@@ -1,6 +1,7 @@
 package de.telnetec.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.ui.Preferences;
 import de.telnetec.algorithms.FreePoint;
@@ -55,6 +56,8 @@ public class CaptureReplayTest {
 		CaptureWriter.stop();
 		waitForJobs();
 		Vec recorded = new Vec(p.position);
+		// the drag moved the point
+		assertTrue(!new Vec(recorded).dehomogenize().coincides(new Vec(start).dehomogenize()));
 
 		// replay: the point starts where it did, the file drives the same drag
 		p.position.set(start);

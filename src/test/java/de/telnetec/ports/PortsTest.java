@@ -66,6 +66,8 @@ public class PortsTest {
         EuclideanPort port = port();
         PointElement p = new PointElement(new Dispatcher());
         p.position.set(2, 1, 1);
+        // as the construction registers it: only active elements are picked
+        p.setActive(true);
         port.addElementDrawable(p);
         Vector2 s = new Vector2();
         assertTrue(port.hitTest(p.position, s));

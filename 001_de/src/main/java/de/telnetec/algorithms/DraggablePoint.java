@@ -52,24 +52,4 @@ public final class DraggablePoint extends AbstractAlgorithm implements
         // Passes the stored offset and the dependencies list to the selector.
         return point.canvas.scene.pickFrom(dependencies, offset, context);
     }
-
-    /**
-     * Recomputes the point's pixel and collects the elements under it (marked shown, the earlier
-     * ones unmarked). Returns true when a point is among them: that point is then used instead of
-     * a new one (startDragging).
-     */
-    public boolean computeCoordinates() {
-        recompute();
-        de.telnetec.geometry.Construction.hideAll(dependencies);
-        dependencies.clear();
-        screen.selectCollection(dependencies, dragHandler, pixelPosition.x, pixelPosition.y);
-        de.telnetec.geometry.Construction.showAll(dependencies);
-        return de.telnetec.ports.PointConstructor.firstPoint(dependencies) != null;
-    }
-
-    /** The point found by computeCoordinates, to go on with; the collected elements are unmarked. */
-    public de.telnetec.geometry.PointElement startDragging() {
-        de.telnetec.geometry.Construction.hideAll(dependencies);
-        return de.telnetec.ports.PointConstructor.firstPoint(dependencies);
-    }
 }

@@ -873,14 +873,22 @@ public final class DrawBuffer {
         }
     }
 
-    /** the highlight colour of the picture (the secondary colour) */
+    /**
+     * the highlight colour of the picture (the secondary colour); null (an appearance without a
+     * highlight) records nothing
+     */
     public final void setHighlight(Color color) {
-        this.setSecondaryColor(color);
+        if (color != null)
+            this.setSecondaryColor(color);
     }
 
-    /** the shading colour of the picture (the tertiary colour) */
+    /**
+     * the shading colour of the picture (the tertiary colour); null (an appearance without
+     * shading) records nothing
+     */
     public final void setShading(Color color) {
-        this.setTertiaryColor(color);
+        if (color != null)
+            this.setTertiaryColor(color);
     }
 
     /** a segment between two world points, owned by the renderer d */

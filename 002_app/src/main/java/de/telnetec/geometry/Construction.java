@@ -2015,6 +2015,16 @@ public final class Construction implements LabelRegistry, Observer {
 			a.finishUpdate();
 			a.invalidate();
 		}
+		// then the previews of the tools, which hang on the registered elements
+		for (int i = 0; i < pendingAlgorithms.size(); i++) {
+			de.telnetec.algorithms.Algorithm a = (de.telnetec.algorithms.Algorithm) pendingAlgorithms.get(i);
+			if (algorithms.contains(a))
+				continue;
+			a.prepare();
+			a.evaluate();
+			a.finishUpdate();
+			a.invalidate();
+		}
 		refreshList(algorithms);
 	}
 
@@ -2075,18 +2085,38 @@ public final class Construction implements LabelRegistry, Observer {
 		owner = d;
 	}
 
+	/**
+	 * makes a loaded element a live part of the construction, as the dispatcher's registerElement
+	 * does for a new one, and shows it in the ports of the owning dispatcher unless it is hidden
+	 * (the parser calls this for each element at the end of a file)
+	 */
+	public final void updateElement(PGElement e) {
+		e.setActive(true);
+		if (!e.hidden) {
+			owner.ports.updateElement(e, owner);
+			e.inPorts = true;
+		}
+	}
+
 	/** empties the construction */
 	public final void clear() {
 		reset();
 	}
 
-	/** inserts an element for the owning dispatcher */
+	/**
+	 * adds a preview element of a tool (not registered, no label): it is recomputed with the
+	 * construction until clearSelection (the same as addToSelection)
+	 */
 	public final PGElement addElement(PGElement element) {
-		return addElement(element, owner);
+		addToSelection(element);
+		return element;
 	}
 
+	/** takes a preview element out again (the same as removeFromSelection) */
 	public final boolean removeElement(PGElement element) {
-		return removeElement(element, owner);
+		boolean had = pendingElements.contains(element);
+		removeFromSelection(element);
+		return had;
 	}
 
 	/**

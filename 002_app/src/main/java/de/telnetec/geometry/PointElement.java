@@ -488,7 +488,7 @@ public class PointElement extends Segment2 {
                     // Starts from the current transformed position so that only x is replaced.
                     // Case 4 does the same for y, with the sign flipped.
                     scratch.set(transformedPosition());
-                    scratch.normalize();
+                    scratch.dehomogenize();
                     scratch.xRe = ((Complex) fv).re;
                     scratch.xIm = ((Complex) fv).im;
                     toParentCoords(scratch);
@@ -500,7 +500,7 @@ public class PointElement extends Segment2 {
                     return;
                 if (algorithm instanceof Algorithm && fv.getType() == 2) {
                     scratch.set(transformedPosition());
-                    scratch.normalize();
+                    scratch.dehomogenize();
                     scratch.yRe = -((Complex) fv).re;
                     scratch.yIm = -((Complex) fv).im;
                     toParentCoords(scratch);

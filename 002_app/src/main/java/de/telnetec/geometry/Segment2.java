@@ -139,7 +139,7 @@ public class Segment2 extends StyledElement {
 	public final boolean isTraceable() {
 		// The order matters: marked reads lociRender before it is overwritten below, so each call
 		// also consumes the previous state.
-		boolean b= position.isZero();
+		boolean b= position.isReal();
 		marked= lociRender && !b && (appearance.getAlpha() > 0.01f);
 		lociRender= b;
 		return b;
@@ -237,7 +237,7 @@ public class Segment2 extends StyledElement {
 
 	@Override
 	public final boolean isVirtual() {
-		return true;
+		return false;
 	}
 
 	/**

@@ -374,10 +374,15 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 
 	/**
 	 * A point is hit within its size plus PICK_RADIUS pixels of its picture; a line when the
-	 * square of 2 * PICK_RADIUS pixels around (x, y) has corners on both sides of it.
+	 * square of 2 * PICK_RADIUS pixels around (x, y) has corners on both sides of it. Like the
+	 * other views, an inactive one (not yet in the construction, such as a tool's preview) never
+	 * hits.
 	 */
 	@Override
 	public boolean hits(int x, int y) {
+		if (!isActive()) {
+			return false;
+		}
 		Vec where = ((Segment2) element).position;
 		if (element instanceof PointElement) {
 			Vector2 s = new Vector2();

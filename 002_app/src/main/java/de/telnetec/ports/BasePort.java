@@ -452,8 +452,15 @@ public abstract class BasePort implements ViewListener {
 		onMove(x, y);
 	}
 
-	/** Same as pointAt: the screen point a drag at (x, y) snaps to, or null. */
+	/**
+	 * The screen point a drag at (x, y) snaps to, or null: a point snaps to where it is drawn, the
+	 * other elements to the point pointAt finds on them.
+	 */
 	public final Vector2 getSnapPoint(int x, int y) {
+		if (element instanceof de.telnetec.geometry.PointElement) {
+			Vector2 at = new Vector2();
+			return drawing.hitTest(((de.telnetec.geometry.PointElement) element).position, at) ? at : null;
+		}
 		return pointAt(x, y);
 	}
 

@@ -340,6 +340,9 @@ public final class PortCollection implements Printable {
   /** the ports rebuild their views */
   public final void clearConstruction () {
     refreshPorts();
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
+      port.construction.populatePort(port);
+    }
   }
 
   /** the ports take up the dispatcher's state again */
