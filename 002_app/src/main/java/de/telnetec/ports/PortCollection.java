@@ -330,6 +330,9 @@ public final class PortCollection implements Printable {
   /** drops the recorded graphics of every port */
   public final void invalidateAll () {
     clearPortGraphics();
+    for (ViewPort port : (ArrayList<ViewPort>) ports) {
+      port.elements.invalidate();
+    }
   }
 
   /** the ports forget their elements (the construction is cleared) */
