@@ -447,7 +447,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	}
 
 	protected void scheduleUpdate() {
-		LayoutHelper.invokeOnAwt(new ShowWindowTask(this));
+		LayoutHelper.runOnJobThread(new ShowWindowTask(this));
 	}
 
 	protected void close() {

@@ -162,7 +162,8 @@ public class ColorTable extends Observable implements AttributeHolder
 	// ------------------------------------------------------------------ the names the views use
 
 	/** whether the port shows its background (the ports' showBackground setting) */
-	private boolean darkMode = false;
+	// true as the port's own default, so attaching a new port does not mark the construction modified
+	private boolean darkMode = true;
 
 	public boolean isDarkMode() {
 		return darkMode;

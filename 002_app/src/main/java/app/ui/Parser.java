@@ -354,6 +354,7 @@ public final class Parser extends antlr.LLkParser {
             PGElement g;
             if (updateOnEnd) {
               g = port.prepareElement(e[i]);
+              nameTable.put(nameTag, g.name);
             } else {
               g = port.copyElement(e[i]);
               // we update the nametable to maintain the linkage with the new

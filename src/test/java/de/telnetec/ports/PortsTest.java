@@ -56,9 +56,9 @@ public class PortsTest {
         assertTrue(port.hitTest(w, s));
         assertEquals(123, s.x, 1e-9);
         assertEquals(45, s.y, 1e-9);
-        // and up on the screen is up in the world
+        // and the stored y points down, as the pixels' y does (scripts and files show it negated)
         port.unmapCoordinates(123, 40, b);
-        assertTrue(b.yRe / b.zRe > w.yRe / w.zRe);
+        assertTrue(b.yRe / b.zRe < w.yRe / w.zRe);
     }
 
     @Test

@@ -30,4 +30,16 @@ public abstract class ConicPart extends AbstractAlgorithm {
 	public void setArguments(de.telnetec.geometry.ElementSet set) {
 		setElements(set.toArray());
 	}
+
+	/**
+	 * A check is made from its inputs alone (the prover and the steps that state an incidence
+	 * never call createElements): it gets the element that holds its result here.
+	 */
+	@Override
+	public void setElements(de.telnetec.geometry.PGElement[] pe) {
+		super.setElements(pe);
+		de.telnetec.geometry.PGElement[] r = results();
+		if (r == null || r.length == 0)
+			createElements(pe.length > 0 && pe[0] != null ? pe[0].canvas : null);
+	}
 }

@@ -61,9 +61,9 @@ public abstract class AbstractDockablePG extends StyledElement {
         this.dockingStrategy = strategy;
     }
 
-    /** Whether a view shows the element as a button. */
+    /** Whether a view shows the element as a button: its step draws one (a text does not). */
     public boolean isDrawable() {
-        return true;
+        return algorithm instanceof de.telnetec.algorithms.Drawable;
     }
 
     public boolean isHitTestable() {

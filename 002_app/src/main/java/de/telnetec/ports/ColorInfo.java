@@ -120,6 +120,24 @@ public class ColorInfo implements app.ui.UndoableState {
         this.segments = segments;
     }
 
+    /**
+     * An appearance as a file gives it (PGElement.setAppearance, the order toString writes):
+     * colour and fill colour indices, size, visibility of lines and fills, alpha, borders.
+     */
+    public ColorInfo(int color, int fillColor, int size, int visibility, int fillVisibility, float alpha,
+        boolean pointBorder, boolean lineBorder, int segments) {
+        this.colorIndex = color;
+        this.fillColorIndex = fillColor;
+        setSize(size);
+        this.visibility = visibility;
+        this.fillVisibility = fillVisibility;
+        this.alpha = alpha;
+        this.fillAlpha = alpha;
+        this.pointBorder = pointBorder;
+        this.lineBorder = lineBorder;
+        this.segments = segments;
+    }
+
     public void copyFrom(ColorInfo o) {
         colorIndex = o.colorIndex;
         fillColorIndex = o.fillColorIndex;

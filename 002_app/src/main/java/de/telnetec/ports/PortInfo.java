@@ -7,7 +7,8 @@ import java.awt.Point;
 
 /**
  * The coordinate system of a Euclidean port: world point (x, y) appears at
- * pixel origin + scale * (x, -y), turned by angle degrees about the origin.
+ * pixel origin + scale * (x, y), turned by angle degrees about the origin. The stored y of the
+ * elements points down, as the pixels' y does (scripts and files show it negated, see PointElement).
  */
 public class PortInfo extends CoordinateMapper {
     /** pixels per world unit */
@@ -53,7 +54,7 @@ public class PortInfo extends CoordinateMapper {
     /** the world point (x, y, 1) under the pixel (sx, sy) */
     public void screenToWorld(double sx, double sy, Vec p) {
         double u = (sx - origin.x) / scale;
-        double v = (origin.y - sy) / scale;
+        double v = (sy - origin.y) / scale;
         p.set(cos * u + sin * v, -sin * u + cos * v, 1.0);
     }
 
@@ -71,7 +72,7 @@ public class PortInfo extends CoordinateMapper {
         double u = cos * x - sin * y;
         double v = sin * x + cos * y;
         c.x = origin.x + scale * u;
-        c.y = origin.y - scale * v;
+        c.y = origin.y + scale * v;
         return true;
     }
 
