@@ -30,18 +30,18 @@ final class DispatcherListener implements WindowContextListener
                 inspector.container.setVisible (true);
             }
 	        FocusChangeTask task = new FocusChangeTask(this, ref);
-            LayoutHelper.invokeOnAwt (task);
+            LayoutHelper.runOnJobThread (task);
         }
     }
     public final void onDispatcherPreview (final ApplicationWindowRef ref)
     {
         InitialFocusTask task = new InitialFocusTask(this, ref);
-        LayoutHelper.invokeOnAwt (task);
+        LayoutHelper.runOnJobThread (task);
     }
     public final void contextCleared ()
     {
         ClearFocusTask task = new ClearFocusTask(this);
-        LayoutHelper.invokeOnAwt (task);
+        LayoutHelper.runOnJobThread (task);
     }
     /**
      * The byte argument only tells this constructor apart from the private one.

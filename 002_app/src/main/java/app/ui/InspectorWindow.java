@@ -46,7 +46,7 @@ public final class InspectorWindow extends AttributeInspector implements ViewLis
     {
         // Attaching the application and registering the dispatcher listener are queued on the AWT
         // thread before the superclass update runs.
-        LayoutHelper.invokeOnAwt (new RefreshTask(this));
+        LayoutHelper.runOnJobThread (new RefreshTask(this));
         super.scheduleUpdate ();
     }
 

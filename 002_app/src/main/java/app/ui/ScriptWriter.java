@@ -188,6 +188,8 @@ public final class ScriptWriter
 			try {
 				Object o = Class.forName(candidates[i]).newInstance();
 				if (o instanceof Algorithm) {
+					// the step computes in the construction's geometry from its first argument on
+					((Algorithm) o).setGeometryHelper(port.construction.getGeometry());
 					return (Algorithm) o;
 				}
 			} catch (Exception e) {

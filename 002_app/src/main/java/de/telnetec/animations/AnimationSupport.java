@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the motion sensor driver, a device that cannot be had here: it reports that no
+ * sensor is available.
+ */
 package de.telnetec.animations;
 
 /**

@@ -1737,14 +1737,18 @@ public final class Construction implements LabelRegistry, Observer {
 		observers.remove(changeListener);
 	}
 
+	private static final java.util.Set shownByPick = new java.util.HashSet();
+
 	public static void showAll(ArrayList model) {
 		for (BasePort section : (ArrayList<BasePort>) model) {
+			if (!section.element.isVisible() && shownByPick.add(section.element))
 			section.element.setVisible(true);
 		}
 	}
 
 	public static void hideAll(ArrayList model) {
 		for (BasePort section : (ArrayList<BasePort>) model) {
+			if (shownByPick.remove(section.element))
 			section.element.setVisible(false);
 		}
 	}

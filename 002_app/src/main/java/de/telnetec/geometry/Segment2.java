@@ -47,6 +47,10 @@ public class Segment2 extends StyledElement {
 
 	protected static boolean segmentsAreFine;
 
+	public Vec getPosition() {
+		return position;
+	}
+
 	public Segment2(Dispatcher dispatcher) {
 		super(dispatcher);
 		position = new Vec(0,0,0);

@@ -132,7 +132,7 @@ public class ColorInfo implements app.ui.UndoableState {
         this.visibility = visibility;
         this.fillVisibility = fillVisibility;
         this.alpha = alpha;
-        this.fillAlpha = alpha;
+        this.fillAlpha = fillVisibility == HIDDEN ? 0 : alpha;
         this.pointBorder = pointBorder;
         this.lineBorder = lineBorder;
         this.segments = segments;
@@ -339,8 +339,9 @@ public class ColorInfo implements app.ui.UndoableState {
         setLineWidth(w);
     }
 
+    /** how strongly the inside of a circle, conic or label box is filled: the fill alpha (0 no fill) */
     public double getBorderWidth() {
-        return borderWidth;
+        return fillAlpha;
     }
 
     public void setPointBorder(boolean b) {
@@ -866,7 +867,7 @@ public class ColorInfo implements app.ui.UndoableState {
     }
 
     public void setBorderWidth(double w) {
-        borderWidth = w;
+        fillAlpha = w;
     }
 
     public boolean isShadowed() {

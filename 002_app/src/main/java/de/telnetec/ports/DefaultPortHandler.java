@@ -17,4 +17,9 @@ public class DefaultPortHandler extends PortHandler {
         }
         return new HyperbolicElementPort(element, port);
     }
+
+    /** conics are traced through the port's mapping (CirclePort draws in Euclidean coordinates) */
+    public BasePort create(de.telnetec.geometry.ComplexPoint element) {
+        return new ConicPort(element, port);
+    }
 }

@@ -302,7 +302,9 @@ public final class PortCollection implements Printable {
     deselectElement(e);
   }
 
+  /** an element joins the construction: its drawable replaces the one of a tool's preview of it */
   public final void showElement (PGElement e, Dispatcher dispatcher) {
+    deselectElement(e);
     updateElement(e, dispatcher);
   }
 

@@ -454,6 +454,8 @@ public abstract class PortDelegate {
                 return;
             }
             reach = Math.sqrt(1.0 - dist * dist) * (1.0 - 1e-9);
+            drawChord(g, px - dx * reach, py - dy * reach, px + dx * reach, py + dy * reach);
+            return;
         } else {
             reach = worldReach(px, py);
         }
@@ -463,6 +465,29 @@ public abstract class PortDelegate {
             applyStroke(g);
             g.draw(new Line2D.Double(s0, s1));
         }
+    }
+
+    /**
+     * A chord of the hyperbolic (Klein) disk from (x0, y0) to (x1, y1): the port shows it bent
+     * (an arc of the Poincare disk), so it is drawn through 64 mapped points along it.
+     */
+    private void drawChord(Graphics2D g, double x0, double y0, double x1, double y1) {
+        GeneralPath gp = new GeneralPath();
+        Point2D.Double s = new Point2D.Double();
+        boolean open = false;
+        for (int i = 0; i <= 64; i++) {
+            double t = i / 64.0;
+            if (toWorldScreen(x0 + t * (x1 - x0), y0 + t * (y1 - y0), s)) {
+                if (open) {
+                    gp.lineTo((float) s.x, (float) s.y);
+                } else {
+                    gp.moveTo((float) s.x, (float) s.y);
+                    open = true;
+                }
+            }
+        }
+        applyStroke(g);
+        g.draw(gp);
     }
 
     /** maps the world point (x, y, 1), not moved by the origin */
@@ -491,6 +516,10 @@ public abstract class PortDelegate {
     public void drawSegment(Graphics2D g, Vec a, Vec b) {
         if (port instanceof SphericalPort) {
             drawArc(a, b, g, false);
+            return;
+        }
+        if (port instanceof HyperbolicPort && Math.abs(a.zRe) > 1e-12 && Math.abs(b.zRe) > 1e-12) {
+            drawChord(g, a.xRe / a.zRe, a.yRe / a.zRe, b.xRe / b.zRe, b.yRe / b.zRe);
             return;
         }
         Point2D.Double s0 = new Point2D.Double();

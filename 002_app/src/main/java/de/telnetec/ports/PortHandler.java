@@ -75,8 +75,12 @@ public abstract class PortHandler {
         return new AngleView(element, port);
     }
 
+    /** texts that can be edited in place get the editing view, the others a plain label */
     public BasePort createTextPort(TextElement element) {
-        return new EditableTextPort(element, port);
+        if (element.algorithm instanceof de.telnetec.algorithms.EditableText) {
+            return new EditableTextPort(element, port);
+        }
+        return new TextLabelPort(element, port);
     }
 
     public BasePort portFor(FunctionText element) {

@@ -14,7 +14,7 @@ public class TextPortState extends PortHandler {
     }
 
     protected BasePort createElementPort(PGElement element) {
-        return new TextLabelPort(element, port);
+        return new PointPort(element, port);
     }
 
     public BasePort createPolygonPort(Polygon2 element) {

@@ -2117,9 +2117,13 @@ public final void addPortButton( PGElement dock, Vector2 position )
 	addPortButton( dock, this.construction );
 }
 
-/** shows the element in this port: its drawable and, for a dockable element, its button */
+/**
+ * shows the element in this port: its drawable and, for a dockable element, its button; the
+ * drawable a tool's preview of it had (addElement(PGElement)) goes, so the element is hit once
+ */
 public final void addElement( PGElement element, Dispatcher controller )
 {
+	addElementToList( element );
 	addElementDrawable( element );
 	addPortButton( element, controller );
 }
