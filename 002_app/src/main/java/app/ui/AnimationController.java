@@ -56,6 +56,11 @@ public final class AnimationController implements AttributeHolder
 		startClock();
 	}
 
+	/** The animation is no longer stepped. */
+	public synchronized void removeAnimated(Animatable a) {
+		animated.remove(a);
+	}
+
 	public void register(Animatable a) {
 		addAnimated(a);
 	}

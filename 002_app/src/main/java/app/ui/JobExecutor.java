@@ -179,6 +179,13 @@ public final class JobExecutor extends Thread
 				task.finish();
 				if (task instanceof UndoableTask && ((UndoableTask) task).isEnabled()) {
 					add(task, 0);
+				} else {
+					// a task that runs in frames (an animated zoom) asks to run again after its
+					// delay, until it answers -1
+					long again = task.getDelay();
+					if (again >= 0) {
+						add(task, Math.max(again, 1));
+					}
 				}
 			} else if (job instanceof Runnable) {
 				((Runnable) job).run();

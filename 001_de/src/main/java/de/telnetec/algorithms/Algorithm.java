@@ -282,8 +282,12 @@ public interface Algorithm extends Node {
     createElements(d);
   }
 
-  /** settles the outputs (the last step of the 002 sequences). */
+  /**
+   * computes the outputs and settles them (the last step of the 002 sequences, which call no
+   * recompute of their own: 001's recompute and getArgCount).
+   */
   default void release() {
+    recompute();
     getArgCount();
   }
 

@@ -143,6 +143,14 @@ public class Through extends AbstractAlgorithm
 		dragging = true;
 	}
 
+	public void computeCoordinates() {
+		updatePoints();
+	}
+
+	public void resetPosition() {
+		resetDirection();
+	}
+
 	@Override
 	public void addTo(ElementCollector geometry, VectorCollector deps) {
 		super.addTo(geometry, deps);

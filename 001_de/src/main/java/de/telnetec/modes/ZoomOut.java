@@ -33,7 +33,7 @@ public class ZoomOut extends AbstractZoom {
             viewPort.removePainter(this);
             
             // updateSelection truncates its minimum of 10 px to exactly 10, which fails this test.
-            if (selection.getWidth() > 10 && selection.getWidth() > 10) {
+            if (selection.getWidth() > 10 && selection.getHeight() > 10) {
                 if (((EuclideanPort) viewPort).canZoomOut()) {
                     PortSnapshot source = new PortSnapshot((EuclideanPort) viewPort);
                     ElementMove translation =

@@ -535,11 +535,18 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		setGeometryHelper(cc);
 	}
 
-	/** prepares the step for the kernel it is created in: its canvas and its geometry. */
+	/**
+	 * prepares a step another step uses inside (a polygon's rotation, a point's incidence) for the
+	 * kernel it is created in: its canvas, its geometry and its outputs.
+	 */
 	public void initFromCreator(Dispatcher d) {
 		setCanvas(d);
 		if (d != null && d.construction != null)
 			setGeometryHelper(d.construction.getGeometry());
+		PGElement[] made = createElements(d);
+		// the creating step may read them under another name (PolygonMP: rotation.elements)
+		if (elements == null)
+			elements = made;
 	}
 
 	/**

@@ -59,7 +59,9 @@ public interface Free extends Algorithm {
 		computeCoordinates();
 	}
 
+	/** takes the position given in moveTo (computeCoordinates, then resetPosition, as a move does). */
 	default void refreshState() {
+		computeCoordinates();
 		resetPosition();
 	}
 

@@ -8,8 +8,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Watches the run switch of an animation element: switched on, the element joins the kernel's
- * animation clock. (The speed is read at every step, so a change of it needs nothing here.)
+ * Watches the run switch of an animation element: switched on, the element starts from where it
+ * stands and joins the kernel's animation clock; switched off, it leaves the clock and stops. (The speed is read at every step, so a change of it needs nothing here.)
  */
 public class AnimationObserver implements Observer {
 
@@ -27,8 +27,14 @@ public class AnimationObserver implements Observer {
 
     @Override
     public void update(Observable source, Object arg) {
-        if (source == animation.run && ((ObservableBoolean) source).getValue() && dispatcher.updater != null) {
+        if (source != animation.run || dispatcher.updater == null)
+            return;
+        if (((ObservableBoolean) source).getValue()) {
+            // it starts from where its element stands now
+            animation.resetAnimation();
             dispatcher.updater.addAnimated(animation);
+        } else {
+            dispatcher.updater.removeAnimated(animation);
         }
     }
 }

@@ -2154,9 +2154,9 @@ public final class Construction implements LabelRegistry, Observer {
 	/** set while a locus sweeps its path, so that no locus rebuilds its path in the middle of it */
 	public static boolean sweeping;
 
-	/** recomputes what depends on the moved free algorithm (recalculateLocus) */
+	/** takes the position the free algorithm was placed at and recomputes what depends on it, as a move does */
 	public final void propagate(Free source) {
-		recalculateLocus(source);
+		applyLocus(source);
 	}
 
 	/** recomputes the listed algorithms, in list order, and refreshes their validity flags */

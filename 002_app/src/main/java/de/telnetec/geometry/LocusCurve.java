@@ -227,7 +227,7 @@ public class LocusCurve extends StyledElement {
             for (int k = 0x1; k < 0x32; k++) {
                 loc.step(0.02D, samples[k]);
             }
-            loc.reset();
+            loc.endSweep();
             canvas.construction.paused = false;
             needsRecalc = false;
         }
@@ -302,7 +302,7 @@ public class LocusCurve extends StyledElement {
                 points[i].set(vec);
             }
         }
-        loc.reset();
+        loc.endSweep();
         return i;
     }
 

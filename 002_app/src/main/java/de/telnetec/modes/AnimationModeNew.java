@@ -110,23 +110,23 @@ public class AnimationModeNew extends BaseMode {
                     if (mover != null) {
                         dispatcher.construction.setSelected(mover,true);
                         if (mover.algorithm instanceof PointOnLine) {
-                            road = mover.algorithm.getElements()[0];
+                            road = mover.algorithm.getInputs()[0];
                             dispatcher.construction.setSelected(road,true);
                             break findPoint;
                         } else if  (mover.algorithm instanceof PointOnCircle) {
-                            road = mover.algorithm.getElements()[0];
+                            road = mover.algorithm.getInputs()[0];
                             dispatcher.construction.setSelected(road,true);
                             break findPoint;
                         } else if  (mover.algorithm instanceof PointOnArc)  {
-                            road = mover.algorithm.getElements()[0];
+                            road = mover.algorithm.getInputs()[0];
                             dispatcher.construction.setSelected(road,true);
                             break findPoint;
                         } else if  (mover.algorithm instanceof PointOnCircleBasis)  {
-                            road = mover.algorithm.getElements()[0];
+                            road = mover.algorithm.getInputs()[0];
                             dispatcher.construction.setSelected(road,true);
                             break findPoint;
                         } else if  (mover.algorithm instanceof Through) {
-                            road = mover.algorithm.getElements()[0];
+                            road = mover.algorithm.getInputs()[0];
                             dispatcher.construction.setSelected(road,true);
                             break findPoint;
                         } else if  (mover.algorithm instanceof FreePoint) {
@@ -208,8 +208,8 @@ public class AnimationModeNew extends BaseMode {
                 startAnimation(mover, road);
             } else {
                 PGElement element = startElement;
-                startAnimation(element.algorithm.getElements()[0],
-                        element.algorithm.getElements()[1]);
+                startAnimation(element.algorithm.getInputs()[0],
+                        element.algorithm.getInputs()[1]);
             }
             mover = null;
             road = null;

@@ -30,7 +30,7 @@ final public class HyperbolicPort extends ViewPort {
     }
 
     @Override
-    public final void relayout() {
+    public final synchronized void relayout() {
 
         super.relayout();
         // The disk leaves a margin of 7% of the shorter side. For example, 400x300 gives a radius
@@ -111,7 +111,7 @@ final public class HyperbolicPort extends ViewPort {
     }
 
     @Override
-    public final void drawContents(Graphics2D g) {
+    public final synchronized void drawContents(Graphics2D g) {
 
         // Paint order matters: objects, layers and overlays first, then the outside mask hides
         // anything beyond the disk. The border, labels and front items are drawn over the mask.

@@ -57,6 +57,21 @@ public class PointPort extends BasePort {
 
     public void paint(Graphics2D g) {
         drawContent(g);
+        drawRow(g);
+    }
+
+    /** in a text port: the element's name, step and coordinates in the columns of the row */
+    protected void drawRow(Graphics2D g) {
+        if (!(drawing instanceof TextPort) || element.algorithm == null) {
+            return;
+        }
+        TextPort t = (TextPort) drawing;
+        int y = centerY + shiftY;
+        g.setColor(t.textColor);
+        g.drawString(String.valueOf(element.getLabel()), t.labelColumnX + 10, y);
+        g.drawString(element.algorithm.getName() + "(" + element.algorithm.getArguments(t.document) + ")",
+            t.algorithmColumnX + 10, y);
+        g.drawString(String.valueOf(element.getCoordinates(t.document)), t.coordColumnX + 10, y);
     }
 
     /** draws the marker; the icon views (PolygonPort) draw their shape over it */

@@ -44,6 +44,13 @@ public class SphericalPort extends ViewPort {
         }
     }
 
+    /** the background around the sphere */
+    @Override
+    public void paintBase(Graphics2D g) {
+        g.setColor(background.getBackgroundColor());
+        g.fillRect(0, 0, getWidth(), getHeight());
+    }
+
     /** the sphere: a shaded disk with its rim */
     @Override
     public void paintUnder(Graphics g) {

@@ -393,6 +393,8 @@ public class TextPort extends ViewPort {
     public final void updateText() {
         totalRowHeight = rowHeight * elements.size();
         resetScroll();
-        markDirty();
+        // called on the event thread (openWindow): the rows are recorded anew at the next render
+        elements.invalidate();
+        construction.needsRedraw = true;
     }
 }

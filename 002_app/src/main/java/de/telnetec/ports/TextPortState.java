@@ -21,6 +21,11 @@ public class TextPortState extends PortHandler {
         return new PolygonPort(element, port);
     }
 
+    /** a text is a row like the others, not a label at a place */
+    public BasePort createTextPort(de.telnetec.geometry.TextElement element) {
+        return createElementPort(element);
+    }
+
     public BasePort create(ComplexPoint element) {
         return new PointMarkerPort(element, port);
     }
