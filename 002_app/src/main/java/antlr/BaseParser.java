@@ -1,6 +1,6 @@
 package antlr;
 
-import app.ui.BitSet;
+import app.replay.BitSet;
 
 public abstract class BaseParser {
 	protected ParserInputState inputState;

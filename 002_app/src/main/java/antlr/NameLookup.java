@@ -1,6 +1,6 @@
 package antlr;
 
-import app.ui.BitSet;
+import app.replay.BitSet;
 
 /**
  * Formats a file name and line number as a prefix for error messages.

@@ -16,6 +16,7 @@ public final class ActionButton extends JButton implements ActionControl, MouseL
 
   public ActionButton(String label) {
     super(label);
+    setSize(getPreferredSize());
   }
 
   public final void mouseDragged(MouseEvent e) {
@@ -31,6 +32,7 @@ public final class ActionButton extends JButton implements ActionControl, MouseL
   }
 
   public final void mouseReleased(MouseEvent e) {
+    doClick(0);
   }
 
   public final void mouseEntered(MouseEvent e) {

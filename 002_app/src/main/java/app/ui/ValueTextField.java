@@ -81,7 +81,7 @@ public final class ValueTextField extends JPasswordField implements
 			this.setText("");
 			setEditable(true);
 		} else {
-			this.setText((String) state);
+			this.setText(String.valueOf(state));
 			setEditable(true);
 		}
 	}

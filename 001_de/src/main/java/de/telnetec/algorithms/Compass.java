@@ -22,7 +22,7 @@ public class Compass extends AbstractAlgorithm implements Definable {
     // center here holds the distance between the first two inputs; when it cannot be computed the
     // circle becomes the undefined conic.
     if( context.distance(firstVec, secondVec, center )) {
-      context.circle(thirdVec, center, circleData);
+      context.circleByRadius(thirdVec, center, circleData);
     } else {
       circleData.assign(context.undefinedConic());
     }

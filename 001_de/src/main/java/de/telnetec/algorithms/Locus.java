@@ -175,6 +175,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 		// Freezes normal updating and puts the base point at the start of the path. Returns 0 if
 		// the target is defined there and 1 if not. endSweep undoes the flag changes.
 		path = (Free) basePoint.algorithm;
+		sweepStart.assign( basePoint.coords);
 		Dispatcher kernel = basePoint.kernel;
 		kernel.elementManager.flags.add(3);
 		kernel.elementManager.flags.replace(0, 4);
@@ -204,6 +205,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 	public int sweepTo(Vec pos)
 	{
 		path = (Free) basePoint.algorithm;
+		sweepStart.assign( basePoint.coords);
 		Dispatcher kernel = basePoint.kernel;
 		Construction manager = kernel.elementManager;
 		manager.flags.add(3);
@@ -231,6 +233,9 @@ public class Locus extends AbstractAlgorithm implements Definable
 	public int endSweep()
 	{
 		Dispatcher kernel = basePoint.kernel;
+		// the base point goes back to where the sweep found it
+		path.place(basePoint, sweepStart);
+		kernel.elementManager.propagate(path);
 		// Flags are undone in the reverse order of beginSweep. Updating is switched back on only
 		// after the dependents of the base point are recalculated.
 		kernel.elementManager.flags.replace(4, 0);
@@ -572,6 +577,9 @@ public class Locus extends AbstractAlgorithm implements Definable
 	}
 
 	private boolean reversed = false;
+
+	/** where the base point stood when the sweep began; endSweep puts it back there */
+	private final Vec sweepStart = new Vec();
 
 	// ---- the names the locus element (LocusCurve) and the construction call
 

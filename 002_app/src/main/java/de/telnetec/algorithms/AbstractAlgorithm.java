@@ -181,8 +181,22 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		updateGeometry();
 	}
 
-	/** the same as recompute, under the name some steps implement it by. */
+	private boolean inUpdate;
+
+	/**
+	 * the same as recompute, under the name some steps implement it by; the steps that implement
+	 * it as update (Compass, CompassByRadius, ...) compute there (update falls back to recompute,
+	 * so the call is guarded).
+	 */
 	public void updateGeometry() {
+		if (inUpdate)
+			return;
+		inUpdate = true;
+		try {
+			update();
+		} finally {
+			inUpdate = false;
+		}
 	}
 
 	/** writes the step to a construction file. */
@@ -192,15 +206,42 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 
 	/** the same as exportTo, under the name the 002 steps implement. */
 	public void exportScript(PrintWriter out, boolean edit, ScriptWriter s, ArrayList layout) {
-		out.print(getTypeName());
-		out.print("(");
-		PGElement[] in = arguments();
-		for (int i = 0; i < in.length; i++) {
-			if (i > 0)
-				out.print(",");
-			out.print(in[i]);
+		PGElement[] res = results();
+		// a copied element whose parents stay behind is written as its expression (parseExpression)
+		if (edit && res.length > 0 && res[0].hasExpression()) {
+			out.println(res[0].getExpression());
+			return;
 		}
-		out.println(");");
+		// ("out1","out2"):=Step("in1","in2",parameters); as the Parser reads it back
+		StringBuffer b = new StringBuffer("(");
+		for (int i = 0; i < res.length; i++)
+			b.append(i > 0 ? "," : "").append(res[i]);
+		String name = getClass().getName();
+		b.append("):=").append(name.startsWith("de.telnetec.algorithms.") ? name.substring(23) : name).append("(");
+		Vector args = new Vector(java.util.Arrays.asList(arguments()));
+		collectPoints(args);
+		for (int i = 0; i < args.size(); i++)
+			b.append(i > 0 ? "," : "").append(scriptValue(args.get(i)));
+		out.println(b.append(");"));
+		// then the outputs' attributes: "out".setAttribute("key","value");
+		for (int i = 0; s != null && i < res.length; i++)
+			if (res[i] != null && res[i].name != null)
+				s.writeAttributes(res[i].toString(), res[i]);
+	}
+
+	/** a free parameter as the Parser reads it: a number "re+i*im", a vector "[x,y,z]", an element by name */
+	static String scriptValue(Object o) {
+		if (o instanceof Vec) {
+			Vec v = (Vec) o;
+			return "[" + scriptValue(v.xRe, v.xIm) + "," + scriptValue(v.yRe, v.yIm) + "," + scriptValue(v.zRe, v.zIm) + "]";
+		}
+		if (o instanceof Complex)
+			return scriptValue(((Complex) o).re, ((Complex) o).im);
+		return String.valueOf(o);
+	}
+
+	private static String scriptValue(double re, double im) {
+		return im == 0.0 ? String.valueOf(re) : re + (im < 0 ? "-" : "+") + "i*" + Math.abs(im);
 	}
 
 	public void setParameter(String pid, Complex c) {

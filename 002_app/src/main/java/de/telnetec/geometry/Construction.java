@@ -986,6 +986,7 @@ public final class Construction implements LabelRegistry, Observer {
 		pendingAlgorithms.clear();
 
 		pendingElements.clear();
+		flushSelection();
 	}
 
 	public final void refresh() {
@@ -1872,9 +1873,9 @@ public final class Construction implements LabelRegistry, Observer {
 		selectFromPorts(picked);
 	}
 
-	/** makes the picked elements the whole selection */
+	/** toggles the selection of the picked elements (a click of a tool that collects picks) */
 	public final void selectPicked(PointConstructor picked) {
-		selectExclusive(picked);
+		toggleSelect(picked);
 	}
 
 	public final void selectPicked(PointConstructor picked, boolean select) {
@@ -1958,8 +1959,9 @@ public final class Construction implements LabelRegistry, Observer {
 	}
 
 	/** toggles the selection of every picked element (a click of the definition modes) */
+	/** selects the picked elements too (a tool's click on the elements it needs) */
 	public final void setSelection(PointConstructor picked) {
-		toggleSelect(picked);
+		selectPicked(picked, true);
 	}
 
 	public final void setSelection(PointConstructor picked, boolean select) {
@@ -1998,8 +2000,12 @@ public final class Construction implements LabelRegistry, Observer {
 		}
 	}
 
+	/**
+	 * Makes the element the kernel's current one, as a drag of the move tool does; it does not
+	 * lock the element against moves (setCurrentElement does that while a drag lasts).
+	 */
 	public final void setCurrent(PGElement e) {
-		setCurrentElement(e);
+		e.canvas.setCurrentElement(e);
 	}
 
 	public final boolean dependsOn(PGElement a, PGElement b) {

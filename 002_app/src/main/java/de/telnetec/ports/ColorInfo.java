@@ -212,13 +212,16 @@ public class ColorInfo implements app.ui.UndoableState {
         setRgbColor(c);
     }
 
+    /** a negative colour index makes the element take this colour (PGElement.getColor) */
     public void setRgbColor(Color c) {
         rgbColor = c;
+        colorIndex = -1;
         colorMode = 1;
     }
 
     public void setRgbFillColor(Color c) {
         rgbFillColor = c;
+        fillColorIndex = -1;
         colorMode = 1;
     }
 

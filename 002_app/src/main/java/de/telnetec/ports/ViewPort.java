@@ -92,7 +92,7 @@ public abstract class ViewPort extends JComponent implements AttributeHolder, Wi
 {
 static final SharedErrorLog log = SharedErrorLog.getInstance();
 /** extra drawables painted before and after the layers */
-protected ArrayList<Drawable> layers=new ArrayList<Drawable>();
+protected java.util.List<Drawable> layers=new java.util.concurrent.CopyOnWriteArrayList<Drawable>();
 /** flag for polar/cartesian coordinate system */
 private boolean polar;
 

@@ -1,0 +1,193 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.LayoutHelper;
+import app.ui.Task;
+
+import de.telnetec.geometry.LocusCurve;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PathAnimator;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.ViewPort;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.util.Iterator;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The locus tool and the animation tool on a point that runs on a circle (centre A at (200,150)
+ * through B at (280,150), the point C on it at (200,70)), driven through their mouse hooks as
+ * ModeToolsTest drives the others. No window is opened.
+ */
+public class LocusAnimationTest {
+    @BeforeClass
+    public static void loadPreferences() {
+        app.ui.Preferences.loadDefault();
+    }
+
+    private Dispatcher dispatcher;
+    private ViewPort view;
+
+    @Before
+    public void setUp() {
+        dispatcher = new Dispatcher();
+        view = new EuclideanPort();
+        view.setSize(400, 300);
+        view.attach(dispatcher);
+        dispatcher.addPort(view);
+        gesture(mode("modes.MultiAdd(algorithms.CircleMP)"), 200, 150, 280, 150);
+        gesture(mode("modes.SingleAdd()"), 200, 70, 200, 70);
+    }
+
+    @Test
+    public void locusOfTheMidpointIsTheCircleItMustBe() {
+        gesture(mode("modes.SingleAdd()"), 350, 150, 350, 150);
+        gesture(mode("modes.MultiAdd(algorithms.Mid)"), 200, 70, 350, 150);
+        BaseMode locus = mode("modes.DefineLocus()");
+        gesture(locus, 200, 70, 200, 70);
+        gesture(locus, 275, 110, 275, 110);
+
+        final LocusCurve curve = (LocusCurve) element(LocusCurve.class, null);
+        final Vec[] samples = new Vec[400];
+        for (int i = 0; i < samples.length; i++)
+            samples[i] = new Vec(0, 0, 1);
+        final int[] n = new int[1];
+        run(new Runnable() {
+            public void run() {
+                n[0] = curve.samplePoints(samples.length, 0.05, samples);
+            }
+        });
+        // the midpoint of C and D runs on the circle about the midpoint of A and D with half the radius
+        double[] a = xy(point("A")), b = xy(point("B")), d = xy(point("D"));
+        double cx = (a[0] + d[0]) / 2, cy = (a[1] + d[1]) / 2, r = Math.hypot(a[0] - b[0], a[1] - b[1]) / 2;
+        assertTrue("samples: " + n[0], n[0] >= 20);
+        double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE;
+        for (int i = 0; i < n[0]; i++) {
+            double[] p = xy(samples[i]);
+            assertEquals(r, Math.hypot(p[0] - cx, p[1] - cy), 1e-9);
+            minX = Math.min(minX, p[0]);
+            maxX = Math.max(maxX, p[0]);
+        }
+        // it goes all the way round, and the sweep puts C back where it was
+        assertEquals(2 * r, maxX - minX, r / 10);
+        assertAt(200, 70, point("C"));
+        assertFalse(de.telnetec.geometry.Construction.sweeping);
+    }
+
+    @Test
+    public void animatedPointRunsOnTheCircleAndStops() throws InterruptedException {
+        final PointElement c = point("C");
+        gesture(mode("modes.AnimationModeNew()"), 200, 70, 200, 70);
+        final PathAnimator animation = (PathAnimator) element(PathAnimator.class, null);
+        double[] start = xy(c.position);
+        double[] a = xy(point("A"));
+        double r = Math.hypot(start[0] - a[0], start[1] - a[1]);
+
+        double[] now = start;
+        for (int i = 0; i < 60 && Math.hypot(now[0] - start[0], now[1] - start[1]) < 0.05; i++) {
+            Thread.sleep(50);
+            now = positionOf(c);
+        }
+        assertTrue("the point did not move", Math.hypot(now[0] - start[0], now[1] - start[1]) >= 0.05);
+        assertEquals(r, Math.hypot(now[0] - a[0], now[1] - a[1]), 1e-9);
+
+        run(new Runnable() {
+            public void run() {
+                animation.run.setValue(false);
+            }
+        });
+        double[] stopped = positionOf(c);
+        Thread.sleep(300);
+        double[] later = positionOf(c);
+        assertEquals(stopped[0], later[0], 0.0);
+        assertEquals(stopped[1], later[1], 0.0);
+    }
+
+    private double[] positionOf(final PointElement p) {
+        final double[][] xy = new double[1][];
+        run(new Runnable() {
+            public void run() {
+                xy[0] = xy(p.position);
+            }
+        });
+        return xy[0];
+    }
+
+    private static double[] xy(PointElement p) {
+        return xy(p.position);
+    }
+
+    private static double[] xy(Vec v) {
+        return new double[] { v.xRe / v.zRe, v.yRe / v.zRe };
+    }
+
+    private PointElement point(String name) {
+        return (PointElement) element(PointElement.class, "\"" + name + "\"");
+    }
+
+    private PGElement element(Class type, String name) {
+        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
+            PGElement e = (PGElement) i.next();
+            if (type.isInstance(e) && (name == null || name.equals(e.toString())))
+                return e;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " " + (name == null ? "" : name));
+    }
+
+    private BaseMode mode(String definition) {
+        BaseMode m = dispatcher.menuBuilder.getMode(definition, null);
+        m.onActivate();
+        return m;
+    }
+
+    private void run(final Runnable r) {
+        LayoutHelper.invokeAndWait(new Task() {
+            public void execute() {
+                r.run();
+            }
+
+            public void finish() {
+            }
+        });
+    }
+
+    /** Press at a, drag to b and release there (a click when b is a), as the view's input handler does. */
+    private void gesture(final BaseMode m, final int ax, final int ay, final int bx, final int by) {
+        run(new Runnable() {
+            public void run() {
+                m.onMousePressed(event(MouseEvent.MOUSE_PRESSED, ax, ay), at(ax, ay), view);
+                m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, bx, by), at(bx, by), view);
+                m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, bx, by), at(bx, by), view);
+                if (ax == bx && ay == by)
+                    m.onMouseReleased(event(MouseEvent.MOUSE_CLICKED, bx, by), at(bx, by), view);
+            }
+        });
+    }
+
+    private MouseEvent event(int id, int x, int y) {
+        return new MouseEvent(view, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    private Vec at(int x, int y) {
+        Vec v = new Vec();
+        view.unmapPoint(new Point(x, y), v);
+        return v;
+    }
+
+    private void assertAt(int x, int y, PointElement p) {
+        Point s = new Point();
+        view.hitTestPoint(p.position, s);
+        assertTrue("point at " + s + ", expected (" + x + "," + y + ")",
+                Math.abs(s.x - x) <= 1 && Math.abs(s.y - y) <= 1);
+    }
+}

@@ -1,0 +1,298 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.LayoutHelper;
+import app.ui.Task;
+
+import de.telnetec.geometry.ComplexPoint;
+import de.telnetec.geometry.ComplexValue;
+import de.telnetec.geometry.LineElement;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PointElement;
+import de.telnetec.geometry.Polygon2;
+import de.telnetec.math.ConicCurve;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.ViewPort;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One test per family of tools (circles, intersections, parallels, polygons, measures, the
+ * view's zoom and pan): the tools are driven through their mouse hooks as the view's input
+ * handler calls them (move: onMouseDragged, press: onMousePressed, drag: onMouseMoved, release:
+ * onMouseClicked, click: onMouseReleased) on the job thread, and the construction is checked.
+ */
+public class ToolFamiliesTest {
+    @BeforeClass
+    public static void loadPreferences() {
+        app.ui.Preferences.loadDefault();
+    }
+
+    private Dispatcher dispatcher;
+    private ViewPort view;
+
+    @Before
+    public void setUp() {
+        dispatcher = new Dispatcher();
+        view = new EuclideanPort();
+        view.setSize(400, 300);
+        view.attach(dispatcher);
+        dispatcher.addPort(view);
+    }
+
+    @Test
+    public void circleToolsGoThroughTheirPoints() {
+        points(100, 100, 220, 160, 150, 220);
+        PointElement a = point(0), b = point(1), c = point(2);
+
+        // centre A through B: B and the point opposite it lie on the circle
+        gesture(mode("modes.MultiAdd(algorithms.CircleMP)"), 100, 100, 220, 160);
+        ConicCurve byCentre = conic("CircleMP");
+        assertOn(byCentre, world(b));
+        assertOn(byCentre, new double[] { 2 * world(a)[0] - world(b)[0], 2 * world(a)[1] - world(b)[1] });
+
+        // three points
+        BaseMode by3 = mode("modes.Define(algorithms.CircleBy3)");
+        click(by3, 100, 100);
+        click(by3, 220, 160);
+        click(by3, 150, 220);
+        ConicCurve circle = conic("CircleBy3");
+        assertOn(circle, world(a));
+        assertOn(circle, world(b));
+        assertOn(circle, world(c));
+
+        // compass: radius |AB| around C
+        BaseMode compass = mode("modes.DefineCompass()");
+        click(compass, 100, 100);
+        click(compass, 220, 160);
+        click(compass, 150, 220);
+        double r = dist(world(a), world(b));
+        assertOn(conic("Compass"), new double[] { world(c)[0] + r, world(c)[1] });
+    }
+
+    @Test
+    public void intersectionToolPutsAPointOnBothLines() {
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 100, 100, 220, 160);
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 60, 200, 300, 80);
+        click(mode("modes.DefineIntersection()"), 180, 140);
+        PointElement meet = (PointElement) made("Meet");
+        for (Iterator i = of(LineElement.class).iterator(); i.hasNext();)
+            assertEquals(0.0, incidence(meet.position, ((LineElement) i.next()).position), 1e-9);
+        assertAt(180, 140, meet);
+    }
+
+    @Test
+    public void parallelAndPerpendicularGoThroughThePointReleasedOn() {
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 100, 100, 220, 160);
+        LineElement line = (LineElement) of(LineElement.class).get(0);
+        gesture(mode("modes.MultiAdd(algorithms.Parallel)"), 136, 118, 150, 220);
+        gesture(mode("modes.MultiAdd(algorithms.Orthogonal)"), 160, 130, 250, 250);
+        LineElement parallel = (LineElement) made("Parallel");
+        LineElement perpendicular = (LineElement) made("Orthogonal");
+        Vec l = line.position, p = parallel.position, q = perpendicular.position;
+        assertEquals(0.0, (l.xRe * p.yRe - l.yRe * p.xRe) / Math.hypot(l.xRe, l.yRe) / Math.hypot(p.xRe, p.yRe), 1e-9);
+        assertEquals(0.0, (l.xRe * q.xRe + l.yRe * q.yRe) / Math.hypot(l.xRe, l.yRe) / Math.hypot(q.xRe, q.yRe), 1e-9);
+        assertEquals(0.0, incidence(pointAt(150, 220).position, p), 1e-9);
+        assertEquals(0.0, incidence(pointAt(250, 250).position, q), 1e-9);
+    }
+
+    @Test
+    public void polygonToolJoinsTheClickedPointsInOrder() {
+        points(100, 100, 220, 160, 150, 220);
+        BaseMode poly = mode("modes.DefineSequence(algorithms.Poly)");
+        click(poly, 100, 100);
+        click(poly, 220, 160);
+        click(poly, 150, 220);
+        click(poly, 100, 100);
+        Polygon2 polygon = (Polygon2) made("Poly");
+        assertEquals(Arrays.asList(point(0), point(1), point(2)), Arrays.asList(polygon.algorithm.getInputs()));
+    }
+
+    @Test
+    public void measureToolsGiveDistanceAndArea() {
+        points(100, 100, 220, 160);
+        gesture(mode("modes.DefineMeasure()"), 100, 100, 220, 160);
+        double ab = dist(world(point(0)), world(point(1)));
+        assertEquals(ab, ((ComplexValue) made("Dist")).value.re, 1e-9);
+
+        // the area of the circle around A through B, picked on its outline
+        gesture(mode("modes.MultiAdd(algorithms.CircleMP)"), 100, 100, 220, 160);
+        int rx = (int) Math.round(Math.hypot(120, 60));
+        click(mode("modes.DefineArea(algorithms.Area)"), 100 + rx, 100);
+        assertEquals(Math.PI * ab * ab, ((ComplexValue) made("Area")).value.re, 1e-6);
+    }
+
+    @Test
+    public void zoomKeepsTheClickedPixelAndPanMovesTheView() throws Exception {
+        double[] before = worldAt(200, 150);
+        double unit = dist(worldAt(0, 0), worldAt(100, 0));
+        click(mode("modes.ZoomIn()"), 200, 150);
+        Thread.sleep(600); // the zoom runs as an animation of a few frames on the job thread
+        gesture(mode("modes.Move()"), 0, 0, 0, 0);
+        assertEquals(before[0], worldAt(200, 150)[0], 0.05);
+        assertEquals(before[1], worldAt(200, 150)[1], 0.05);
+        assertEquals(unit / 1.4, dist(worldAt(0, 0), worldAt(100, 0)), 0.05);
+
+        double[] start = worldAt(200, 150);
+        gesture(mode("modes.Translation()"), 200, 150, 250, 180);
+        assertEquals(start[0], worldAt(250, 180)[0], 0.05);
+        assertEquals(start[1], worldAt(250, 180)[1], 0.05);
+    }
+
+    // ---- driving the tools
+
+    private BaseMode mode(String definition) {
+        final BaseMode m = dispatcher.menuBuilder.getMode(definition, null);
+        LayoutHelper.invokeAndWait(new Task() {
+            public void execute() {
+                m.onActivate();
+            }
+
+            public void finish() {
+            }
+        });
+        return m;
+    }
+
+    private void points(int... xy) {
+        for (int i = 0; i < xy.length; i += 2)
+            click(mode("modes.SingleAdd()"), xy[i], xy[i + 1]);
+    }
+
+    private void click(BaseMode m, int x, int y) {
+        gesture(m, x, y, x, y);
+    }
+
+    /** Move to a, press, drag to b and release there; a release near the press is a click too. */
+    private void gesture(final BaseMode m, final int ax, final int ay, final int bx, final int by) {
+        LayoutHelper.invokeAndWait(new Task() {
+            public void execute() {
+                m.onMouseDragged(event(MouseEvent.MOUSE_MOVED, ax, ay), at(ax, ay), view);
+                m.onMousePressed(event(MouseEvent.MOUSE_PRESSED, ax, ay), at(ax, ay), view);
+                if (ax != bx || ay != by) {
+                    int mx = (ax + bx) / 2, my = (ay + by) / 2;
+                    m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, mx, my), at(mx, my), view);
+                    m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, bx, by), at(bx, by), view);
+                }
+                m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, bx, by), at(bx, by), view);
+                if ((ax - bx) * (ax - bx) + (ay - by) * (ay - by) < 10)
+                    m.onMouseReleased(event(MouseEvent.MOUSE_CLICKED, bx, by), at(bx, by), view);
+                // the view paints between gestures: its element views record their drawing
+                view.drawContents(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
+            }
+
+            public void finish() {
+            }
+        });
+    }
+
+    private MouseEvent event(int id, int x, int y) {
+        return new MouseEvent(view, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    private Vec at(int x, int y) {
+        Vec v = new Vec();
+        view.unmapPoint(new Point(x, y), v);
+        return v;
+    }
+
+    // ---- reading the construction
+
+    private List of(Class type) {
+        List found = new ArrayList();
+        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
+            PGElement e = (PGElement) i.next();
+            if (type.isInstance(e))
+                found.add(e);
+        }
+        return found;
+    }
+
+    private PointElement point(int index) {
+        return (PointElement) of(PointElement.class).get(index);
+    }
+
+    /** the element the step of that name made (exactly one) */
+    private PGElement made(String step) {
+        PGElement found = null;
+        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
+            PGElement e = (PGElement) i.next();
+            if (e.algorithm != null && e.algorithm.getClass().getSimpleName().equals(step)) {
+                assertTrue("two elements of " + step, found == null);
+                found = e;
+            }
+        }
+        assertTrue("no element of " + step, found != null);
+        return found;
+    }
+
+    private ConicCurve conic(String step) {
+        return ((ComplexPoint) made(step)).coords;
+    }
+
+    private PointElement pointAt(int x, int y) {
+        for (Iterator i = of(PointElement.class).iterator(); i.hasNext();) {
+            PointElement p = (PointElement) i.next();
+            Point s = new Point();
+            view.hitTestPoint(p.position, s);
+            if (Math.abs(s.x - x) <= 1 && Math.abs(s.y - y) <= 1)
+                return p;
+        }
+        throw new AssertionError("no point at " + x + "," + y);
+    }
+
+    private static double[] world(PointElement p) {
+        return new double[] { p.position.xRe / p.position.zRe, p.position.yRe / p.position.zRe };
+    }
+
+    private double[] worldAt(int x, int y) {
+        Vec v = at(x, y);
+        return new double[] { v.xRe / v.zRe, v.yRe / v.zRe };
+    }
+
+    private static double dist(double[] p, double[] q) {
+        return Math.hypot(p[0] - q[0], p[1] - q[1]);
+    }
+
+    private static double incidence(Vec p, Vec l) {
+        return (p.xRe * l.xRe + p.yRe * l.yRe + p.zRe * l.zRe)
+                / Math.sqrt(p.xRe * p.xRe + p.yRe * p.yRe + p.zRe * p.zRe)
+                / Math.sqrt(l.xRe * l.xRe + l.yRe * l.yRe + l.zRe * l.zRe);
+    }
+
+    /** (x, y, 1) M (x, y, 1)^T vanishes, relative to the size of the terms (complex entries) */
+    private static void assertOn(ConicCurve m, double[] p) {
+        double[][] re = { { m.a, m.c, m.e }, { m.g, m.i, m.k }, { m.m, m.o, m.q } };
+        double[][] im = { { m.b, m.d, m.f }, { m.h, m.j, m.l }, { m.n, m.p, m.r } };
+        double[] v = { p[0], p[1], 1 };
+        double sr = 0, si = 0, size = 0;
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++) {
+                sr += re[i][j] * v[i] * v[j];
+                si += im[i][j] * v[i] * v[j];
+                size += Math.hypot(re[i][j], im[i][j]) * Math.abs(v[i] * v[j]);
+            }
+        assertTrue("(" + p[0] + "," + p[1] + ") not on " + m, Math.hypot(sr, si) <= 1e-9 * size);
+    }
+
+    private void assertAt(int x, int y, PointElement p) {
+        Point s = new Point();
+        view.hitTestPoint(p.position, s);
+        assertTrue("point at " + s + ", expected (" + x + "," + y + ")",
+                Math.abs(s.x - x) <= 1 && Math.abs(s.y - y) <= 1);
+    }
+}
