@@ -474,8 +474,11 @@ public final class CdyCompiler extends ScriptCompiler {
     return level;
   }
 
-  /** The text a call of the function name starts with: the name and "(". */
+  /**
+   * The pattern a call of the function name starts with (the name and "("), as Script.replaceInSource
+   * matches it: a regular expression, so the name and the parenthesis are taken literally.
+   */
   public static String callPrefix(String name) {
-    return name.concat("(");
+    return java.util.regex.Pattern.quote(name.concat("("));
   }
 }

@@ -13,7 +13,7 @@ public class ErrorLog {
     /**
      * Prints the message and the caller stack first, then the throwable's own trace.
      */
-    public final void logErrorWithTrace(Object aObject, Throwable throwable) {
+    public static void logErrorWithTrace(Object aObject, Throwable throwable) {
         logError(aObject);
         throwable.printStackTrace(System.err);
     }

@@ -99,9 +99,9 @@ public class Script implements Serializable {
     return source;
   }
 
-  /** Same as getKind. */
+  /** The name the script file gives the script (kernel.newScript(occasion, name); endScript names it). */
   public final String getType() {
-    return getKind();
+    return getName();
   }
 
   /** Same as replaceInSource. */

@@ -683,10 +683,11 @@ public final class ScriptTreeModel implements TreeModel {
         }
 
 	/**
-	 * Runs the scripts of a construction just loaded: the Init scripts, then the Move scripts.
+	 * Starts the scripts of a construction just loaded: they are compiled (on the job thread,
+	 * ResetTask), then the Init and Move scripts run (recompile ends with renderMode(1)).
 	 */
 	public final void start() {
-		fireOccasion(1, null);
+		reset();
 	}
 
 	/** Runs the scripts of an occasion code (see fireOccasion). */

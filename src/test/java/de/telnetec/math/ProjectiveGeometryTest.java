@@ -109,10 +109,10 @@ public class ProjectiveGeometryTest {
 	public void inverseTimesMatrixIsTheIdentity() {
 		ConicCurve m = new ConicCurve().setMatrix(2, 1, 0, 0, 1, -1, 3, 0, 1, 2, 0, 0, -1, 0, 4, 0, 5, 1);
 		ConicCurve inv = new ConicCurve().setInverse(m);
-		assertTrue(inv.multiply(m).isEqual(new ConicCurve().setIdentity()));
-		// the adjugate is the inverse times the determinant
+		assertTrue(inv.transpose().multiply(m).isEqual(new ConicCurve().setIdentity()));
+		// the adjoint is the cofactor matrix: its transpose is the inverse times the determinant
 		Complex det = new Complex().setDeterminant(m);
-		ConicCurve adj = new ConicCurve().adjoint(m).multiply(m);
+		ConicCurve adj = new ConicCurve().adjoint(m).transpose().multiply(m);
 		assertTrue(adj.isEqual(new ConicCurve().setIdentity().scale(det)));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.ui.LayoutHelper;
 import app.ui.Task;
 
+import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.LocusCurve;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PathAnimator;
@@ -16,6 +17,7 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.ViewPort;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
@@ -27,7 +29,8 @@ import org.junit.Test;
 /**
  * The locus tool and the animation tool on a point that runs on a circle (centre A at (200,150)
  * through B at (280,150), the point C on it at (200,70)), driven through their mouse hooks as
- * ModeToolsTest drives the others. No window is opened.
+ * ModeToolsTest drives the others (no window); and a graph algorithm the menu offers, run in the
+ * program's window on a graph drawn with the tools.
  */
 public class LocusAnimationTest {
     @BeforeClass
@@ -111,6 +114,56 @@ public class LocusAnimationTest {
         double[] later = positionOf(c);
         assertEquals(stopped[0], later[0], 0.0);
         assertEquals(stopped[1], later[1], 0.0);
+    }
+
+    @Test(timeout = 60000)
+    public void dijkstraFromTheMenuColoursTheShortestPath() throws Exception {
+        // the program as it starts, with its window
+        de.telnetec.Cindy.main(new String[0]);
+        while (!view.isShowing()) {
+            Thread.sleep(100);
+            for (java.util.Enumeration e = Dispatcher.instances.elements(); e.hasMoreElements();) {
+                Dispatcher d = (Dispatcher) e.nextElement();
+                if (d.ports.size() > 0 && d.ports.portAt(0).isShowing()) {
+                    dispatcher = d;
+                    view = d.ports.portAt(0);
+                }
+            }
+        }
+        // A(50,150) B(150,140) C(250,140) D(350,150) E(200,10); a=AB b=BC c=CD d=AE e=ED
+        int[][] p = { { 50, 150 }, { 150, 140 }, { 250, 140 }, { 350, 150 }, { 200, 10 } };
+        for (int i = 0; i < p.length; i++)
+            gesture(mode("modes.SingleAdd()"), p[i][0], p[i][1], p[i][0], p[i][1]);
+        int[][] edges = { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 0, 4 }, { 4, 3 } };
+        for (int i = 0; i < edges.length; i++)
+            gesture(mode("modes.MultiAdd(algorithms.Segment)"), p[edges[i][0]][0], p[edges[i][0]][1],
+                    p[edges[i][1]][0], p[edges[i][1]][1]);
+        menu("DrawGraph");
+        run(new Runnable() {
+            public void run() {
+                dispatcher.construction.clearSelection();
+                dispatcher.construction.setSelected(point("A"), true);
+                dispatcher.construction.setSelected(point("D"), true);
+            }
+        });
+        menu("Dijkstra");
+        // A-B-C-D (12.04 units) is shorter than A-E-D
+        for (int i = 0; i < 5; i++) {
+            Color c = view.getDrawable(element(LineSegment.class, "\"" + (char) ('a' + i) + "\"")).getColor();
+            assertEquals("edge " + (char) ('a' + i) + " " + c, i < 3, (c.getRGB() & 0xffffff) == 0x00ff00);
+        }
+    }
+
+    /** runs the graph algorithm the menu offers under the name, until it reports in the status line */
+    private void menu(final String algorithm) throws InterruptedException {
+        dispatcher.messageBox.setValue("");
+        run(new Runnable() {
+            public void run() {
+                dispatcher.menuBuilder.getAction("actions.AlgorithmAction(" + algorithm + ")").execute(view, false);
+            }
+        });
+        while (!String.valueOf(dispatcher.messageBox.getValue()).startsWith(algorithm + ":"))
+            Thread.sleep(100);
     }
 
     private double[] positionOf(final PointElement p) {

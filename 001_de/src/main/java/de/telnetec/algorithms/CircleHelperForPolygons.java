@@ -74,7 +74,7 @@ public class CircleHelperForPolygons extends ParameterizableAlgorithm implements
           circleData);
       circleData.setFlags(centerVec.flags);
     }  else {
-      context.distance(centerVec,radiusVec,workA);
+      context.squaredDistance(centerVec,radiusVec,workA);
       // The factor is applied twice, so the value passed to circle grows by 1/sin^2(pi/n): n = 6
       // gives 0.5^-2 = 4.
       workA.scale(1.0/Math.sin(Math.PI/ratio.re));

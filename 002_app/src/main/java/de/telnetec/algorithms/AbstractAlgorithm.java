@@ -223,10 +223,10 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		for (int i = 0; i < args.size(); i++)
 			b.append(i > 0 ? "," : "").append(scriptValue(args.get(i)));
 		out.println(b.append(");"));
-		// then the outputs' attributes: "out".setAttribute("key","value");
+		// then each output's appearance, attributes and flags: "out".setAppearance(...); ...
 		for (int i = 0; s != null && i < res.length; i++)
 			if (res[i] != null && res[i].name != null)
-				s.writeAttributes(res[i].toString(), res[i]);
+				res[i].writeScript(out, s);
 	}
 
 	/** a free parameter as the Parser reads it: a number "re+i*im", a vector "[x,y,z]", an element by name */

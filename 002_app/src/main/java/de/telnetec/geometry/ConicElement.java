@@ -21,7 +21,7 @@ public class ConicElement extends TransformBase {
 
     /** The inverse map (the adjoint of the point matrix, which is the inverse up to scale). */
     public final ConicCurve getInverseMatrix() {
-        return inverse.adjoint(matrixA);
+        return inverse.adjoint(matrixA).transpose();
     }
 
     public final ConicCurve getInverse() {
@@ -38,9 +38,9 @@ public class ConicElement extends TransformBase {
         return result.multiply(getInverseMatrix(), point);
     }
 
-    /** An affine map keeps the line at infinity: the last row is (0, 0, m22). */
+    /** An affine map keeps the line at infinity: the last column is (0, 0, m22) (matrixA maps rows). */
     private boolean keepsInfinity() {
-        return Math.abs(matrixA.m) + Math.abs(matrixA.n) + Math.abs(matrixA.o) + Math.abs(matrixA.p) < 1e-12
+        return Math.abs(matrixA.e) + Math.abs(matrixA.f) + Math.abs(matrixA.k) + Math.abs(matrixA.l) < 1e-12
                 * (Math.abs(matrixA.q) + Math.abs(matrixA.r));
     }
 

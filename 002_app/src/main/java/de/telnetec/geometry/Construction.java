@@ -2104,7 +2104,9 @@ public final class Construction implements LabelRegistry, Observer {
 		e.setActive(true);
 		if (!e.hidden) {
 			owner.ports.updateElement(e, owner);
-			e.inPorts = true;
+			// with no view yet (an applet loads first) the element waits for the view's
+			// populatePort, or in an exercise for the user to construct it
+			e.inPorts = !owner.ports.getPortList().isEmpty();
 		}
 	}
 

@@ -164,6 +164,16 @@ public abstract class ConstructionContext {
     }
 
     /**
+     * The angle from the line a to the line b as i times its value in [0, pi) (lines have no
+     * direction): the regular polygon tool reads the angle of two sides from the imaginary part.
+     */
+    public void lineAngle(Vec a, Vec b, Complex out) {
+        angle(a, b, out);
+        double t = out.re % Math.PI;
+        out.set(0.0, t < 0.0 ? t + Math.PI : t);
+    }
+
+    /**
      * The oriented angle from line l to line m, in (-pi, pi]: the angle between their normals
      * (a, b) of a x + b y + c = 0.
      */
@@ -309,6 +319,13 @@ public abstract class ConstructionContext {
 
     public boolean nonEuclideanDistance(Vec a, Vec b, Complex out) {
         return distance(a, b, out);
+    }
+
+    /** The square of distance: the regular polygons' helper circle scales it as a squared radius. */
+    public boolean squaredDistance(Vec a, Vec b, Complex out) {
+        boolean ok = distance(a, b, out);
+        out.set(out.re * out.re - out.im * out.im, 2.0 * out.re * out.im);
+        return ok;
     }
 
     /** The conic of an undefined circle: all entries zero. */

@@ -89,8 +89,9 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
 
   public final void setElements(Vector elements) {
     // Every entry must be a ValueEvent, or the loop throws a ClassCastException.
-    for (ValueEvent name : (Vector<ValueEvent>) elements) {
-      name.element.setMarked(true);
+    for (PGElement element : (Vector<PGElement>) elements) {
+      element.setMarked(true);
+      this.elements.add(element);
     }
   }
 

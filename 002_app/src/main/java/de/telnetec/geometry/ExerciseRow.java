@@ -28,12 +28,20 @@ public class ExerciseRow {
         this.name = name.text;
     }
 
-    /** The elements of the row, given as ValueEvents that name them. */
+    /**
+     * The elements of the row, as the file's reader hands them: the elements themselves, or
+     * ValueEvents for names that stand for no element (yet).
+     */
     public final void setElements(Vector names) {
         elements.clear();
         for (int n = 0; n < names.size(); n++) {
-            ValueEvent e = (ValueEvent) names.elementAt(n);
-            elements.add(e.element != null ? e.element.name : e.text);
+            Object o = names.elementAt(n);
+            if (o instanceof PGElement) {
+                elements.add(((PGElement) o).name);
+            } else {
+                ValueEvent e = (ValueEvent) o;
+                elements.add(e.element != null ? e.element.name : e.text);
+            }
         }
     }
 

@@ -772,6 +772,25 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	}
 
+	/**
+	 * Reads the line writeAppearanceScript writes ("A".setAppearance(colour,fill,size,
+	 * visibility,fill visibility,alpha*10,point border,line border);): a new appearance of the
+	 * element's kind, not the shared default.
+	 */
+	public void setAppearance(Complex color, Complex fill, Complex size, Complex visibility, Complex fillVisibility,
+			Complex alpha, Boolean pointBorder, Boolean lineBorder)
+	{
+		loadAppearance(this.canvas.viewport);
+		this.appearance.colorIndex = (int) color.re;
+		this.appearance.fillColorIndex = (int) fill.re;
+		this.appearance.size = (int) size.re;
+		this.appearance.visibility = (int) visibility.re;
+		this.appearance.fillVisibility = (int) fillVisibility.re;
+		this.appearance.setAlpha(alpha.re / 10);
+		this.appearance.pointBorder = pointBorder.booleanValue();
+		this.appearance.lineBorder = lineBorder.booleanValue();
+	}
+
 	public void writeAppearanceScript(PrintWriter writer)
 	{
 		// This is an identity test: only the very ColorInfo.DEFAULT instance is skipped,

@@ -175,7 +175,7 @@ public abstract class TransformBase extends VectorElement {
      * Returns a shared buffer, as transform does.
      */
     public Vec inverseTransform(Vec point) {
-        return inverseResult.multiply(scratchMatrix.adjoint(pointMatrix()), point);
+        return inverseResult.multiply(scratchMatrix.adjoint(pointMatrix()).transpose(), point);
     }
 
     /** Maps the point in place. */
@@ -249,12 +249,12 @@ public abstract class TransformBase extends VectorElement {
 
     /** Maps a point of the view back, in place, with the adjugate of A (a multiple of its inverse). */
     public Vec pointFromView(Vec p) {
-        return p.multiply(viewScratch.adjoint(pointMatrix()));
+        return p.multiply(viewScratch.adjoint(pointMatrix()).transpose());
     }
 
     /** Maps a line into the view, in place: lines go with the transposed adjugate of A. */
     public Vec lineToView(Vec l) {
-        return l.multiply(viewScratch.adjoint(pointMatrix()).transpose());
+        return l.multiply(viewScratch.adjoint(pointMatrix()));
     }
 
     /** Maps a line of the view back, in place, with the transpose of A. */

@@ -231,9 +231,12 @@ public class ConicCurve implements MathValue {
 
 	// ---- algebra
 
-	/** this = adj(x), the adjugate; x may be this. */
+	/**
+	 * this = the cofactor matrix of x (the transposed adjugate, det(x) x⁻ᵀ): for a point map it is
+	 * the matching line map; for a symmetric conic its dual. x may be this.
+	 */
 	public ConicCurve adjoint(ConicCurve x) {
-		return fromArray(adjugate(x.toArray()));
+		return fromArray(adjugate(x.toArray())).transpose();
 	}
 
 	public ConicCurve adjointOf(ConicCurve x) {
@@ -252,7 +255,11 @@ public class ConicCurve implements MathValue {
 		return adjoint(x);
 	}
 
-	/** this = x⁻¹; x may be this. A singular x leaves its adjugate. */
+	/**
+	 * this = x⁻ᵀ, the cofactor matrix over the determinant: the inverse of x as the row-vector maps
+	 * apply it (v x⁻¹ = x⁻ᵀ v); transpose it for the plain inverse. x may be this. A singular x
+	 * leaves its cofactor matrix.
+	 */
 	public ConicCurve setInverse(ConicCurve x) {
 		double[] y = x.toArray();
 		double dr = detRe(y), di = detIm(y);
@@ -493,8 +500,8 @@ public class ConicCurve implements MathValue {
 		}
 		Vec line = new Vec().set(2 * dd[4], 2 * dd[5], 2 * dd[10], 2 * dd[11], dd[16], dd[17]);
 		if (line.isZero()) {
-			out1.reset();
-			out2.reset();
+			out1.clear();
+			out2.clear();
 			return;
 		}
 		intersectLine(line.normalize(), out1, out2);

@@ -186,13 +186,19 @@ public class Vec implements MathValue {
 		return set(p.xRe, p.xIm, p.yRe, p.yIm, 1.0, 0.0);
 	}
 
+	/**
+	 * A fresh generic vector (random real entries, as randomize): the steps cross a line with it
+	 * to get a point on the line (the regular polygons' arcs).
+	 */
 	public Vec reset() {
 		flags = 0;
-		return set(0, 0, 0, 0, 0, 0);
+		return randomize();
 	}
 
+	/** All entries zero. */
 	public Vec clear() {
-		return reset();
+		flags = 0;
+		return set(0, 0, 0, 0, 0, 0);
 	}
 
 	// ---- arithmetic
@@ -291,9 +297,13 @@ public class Vec implements MathValue {
 		return multiply(m, this);
 	}
 
-	/** this = m v; with a conic m and a point v, the polar of v. */
+	/**
+	 * this = v m, v taken as a row (= mᵀ v); with a conic m and a point v, the polar of v. Point
+	 * maps hold their matrix transposed (see the translation step), and line maps the cofactor
+	 * matrix (ConicCurve.adjoint), so both apply by this product.
+	 */
 	public Vec multiply(ConicCurve m, Vec v) {
-		double[] a = m.toArray();
+		double[] a = new ConicCurve().set(m).transpose().toArray();
 		double[] r = new double[6];
 		double[] w = { v.xRe, v.xIm, v.yRe, v.yIm, v.zRe, v.zIm };
 		for (int row = 0; row < 3; row++)

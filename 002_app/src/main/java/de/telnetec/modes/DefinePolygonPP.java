@@ -188,7 +188,7 @@ public final class DefinePolygonPP
       // the dragged orientation.
       cornerAngle.compute (firstPos, secondPos, mousePos);
 
-      dispatcher.construction.getGeometry ().angleBetween (normal2, normal1, angle);
+      dispatcher.construction.getGeometry ().lineAngle (normal2, normal1, angle);
 
       // Use the intersection on the side given by the last drag orientation.
       Join j2 = new Join ();
@@ -244,7 +244,7 @@ public final class DefinePolygonPP
 
       cornerAngle.compute (firstPos, secondPos, mousePos);
 
-      dispatcher.construction.getGeometry ().angleBetween (normal2, normal1, angle);
+      dispatcher.construction.getGeometry ().lineAngle (normal2, normal1, angle);
       orientation = cornerAngle.im > 0 ? -1 : 1;
       // Sides from the angle between the two normals, e.g. an angle of PI/3 gives round(2*PI /
       // (PI/3)) = 6; on the other side PI minus the angle is used, so 2*PI/3 also gives 6. The

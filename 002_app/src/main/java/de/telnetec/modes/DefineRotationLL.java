@@ -95,8 +95,8 @@ public final class DefineRotationLL extends BaseMode {
 			args.add(dispatcher.runAlgorithm(m, new PGElement[] { args.get(0), args.get(1) }, false));
 			rotation.orientation = rotationSign;
 			
-			rotation.setArguments(args);
 			PGElement[] rotLine = rotation.createElements(dispatcher);
+			rotation.setArguments(args);
 	
 			rotation.compute();
 			rotation.attach();

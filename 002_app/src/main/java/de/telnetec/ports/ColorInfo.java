@@ -811,9 +811,9 @@ public class ColorInfo implements app.ui.UndoableState {
         setLabelled(b);
     }
 
-    /** the label font of the element */
-    public java.awt.Font createTextStyle() {
-        return getFont();
+    /** whether the point shows its label (PointElement's attribute 118, pointLabels; setLabelsEnabled sets it) */
+    public Boolean createTextStyle() {
+        return Boolean.valueOf(labelled);
     }
 
     public double getTraceAlpha() {

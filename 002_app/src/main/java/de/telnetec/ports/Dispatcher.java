@@ -878,6 +878,9 @@ public final class Dispatcher implements
     PGElement cElement;
     cElement = construction.addElement ( element, this );
     cElement.setDispatcher(this);
+    // as in registerElement: an element read from a file gets an appearance of its own
+    if (cElement.appearance == ColorInfo.DEFAULT)
+      cElement.applyStyle(viewport);
     if (element == cElement)
       history.addedElements.add(cElement);
     return cElement;

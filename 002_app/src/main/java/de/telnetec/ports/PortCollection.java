@@ -346,7 +346,16 @@ public final class PortCollection implements Printable {
   public final void clearConstruction () {
     refreshPorts();
     for (ViewPort port : (ArrayList<ViewPort>) ports) {
-      port.construction.populatePort(port);
+      Dispatcher d = port.construction;
+      if (d.getSelectionModel().getActive()) {
+        // an exercise shows its input and what the user has constructed, not the rest
+        for (Object e : d.construction.elements) {
+          if (((PGElement) e).inPorts)
+            d.showInPort((PGElement) e, port);
+        }
+      } else {
+        d.populatePort(port);
+      }
     }
   }
 

@@ -440,8 +440,11 @@ public abstract class GraphAlgorithm implements ConstructionListener {
         if (e == null || c == null)
             return;
         e.appearance.setRgbColor(c);
-        if (e.canvas != null)
+        if (e.canvas != null) {
+            // a new colour is drawn only when the views record their drawing anew
+            e.canvas.needsRedraw = true;
             Dispatcher.displayUpdater.update(e.canvas);
+        }
     }
 
     static void pause(long ms) {
