@@ -24,7 +24,8 @@ public class LocusPort extends BasePort {
 
     public void apply() {
         normalGraphic.swapBuffers();
-        if (!isElementVisible()) {
+        // shown as the other views are (AbstractElementPort)
+        if (!isPlayable() && !drawing.showAllOption.isEnabled()) {
             return;
         }
         int n = ((LocusCurve) element).samplePoints(samples.length, STEP, samples);
