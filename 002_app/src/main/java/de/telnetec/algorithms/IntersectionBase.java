@@ -21,5 +21,8 @@ public abstract class IntersectionBase extends BaseAlgorithm {
 		conicCurve.intersectLine(lineVec, line1, line2);
 		line1.setFlags(line1.flags | conicCurve.flags | lineVec.flags);
 		line2.setFlags(line2.flags | conicCurve.flags | lineVec.flags);
+		// the 001 intersections leave finish empty: the results are written here, on the branch
+		// that moves them least, so a step built by Dispatcher.construct has them at once
+		updateBranch();
 	}
 }
