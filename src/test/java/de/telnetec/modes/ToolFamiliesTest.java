@@ -153,6 +153,77 @@ public class ToolFamiliesTest {
         assertEquals(start[1], worldAt(250, 180)[1], 0.05);
     }
 
+    @Test
+    public void transformationsMoveAndMirrorPoints() {
+        points(100, 100, 220, 160, 150, 220);
+        BaseMode translation = mode("modes.Define(algorithms.TrTranslationPP)");
+        click(translation, 100, 100);
+        click(translation, 220, 160);
+        PointElement moved = apply(made("TrTranslationPP"), 150, 220);
+        assertAt(270, 280, moved);
+
+        // the mirror image of A in the line through C and D
+        points(300, 80, 240, 200);
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 300, 80, 240, 200);
+        click(mode("modes.Define(algorithms.TrReflection)"), 270, 140);
+        PGElement reflection = null;
+        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
+            PGElement e = (PGElement) i.next();
+            if (e.algorithm != null && e.algorithm.getClass().getSimpleName().equals("TrReflection"))
+                reflection = e;
+        }
+        PointElement mirrored = apply(reflection, 100, 100);
+        double[] a = world(point(0)), m = world(mirrored), c = world(pointAt(300, 80)), d = world(pointAt(240, 200));
+        double[] u = { d[0] - c[0], d[1] - c[1] };
+        // A and its image are as far from the line, on the two sides of it, and A - image is normal to it
+        assertEquals(0.0, ((a[0] - m[0]) * u[0] + (a[1] - m[1]) * u[1]) / dist(a, m) / Math.hypot(u[0], u[1]), 1e-9);
+        assertEquals(0.0, cross(u, a[0] - c[0], a[1] - c[1]) + cross(u, m[0] - c[0], m[1] - c[1]), 1e-9);
+    }
+
+    @Test
+    public void regularPolygonToolRotatesTheFirstVertexAboutTheCentre() {
+        points(100, 100, 220, 160);
+        gesture(mode("modes.MultiAddRegularPolygon(algorithms.PolygonMP5)"), 100, 100, 220, 160);
+        double[] centre = world(point(0)), first = world(point(1));
+        double r = dist(centre, first), angle = Math.atan2(first[1] - centre[1], first[0] - centre[0]);
+        List corners = new ArrayList();
+        for (Iterator i = of(PointElement.class).iterator(); i.hasNext();) {
+            PointElement p = (PointElement) i.next();
+            if (p.algorithm != null && p.algorithm.getClass().getSimpleName().equals("PolygonMP5"))
+                corners.add(p);
+        }
+        assertEquals(4, corners.size());
+        for (int k = 0; k < 4; k++) {
+            double[] p = world((PointElement) corners.get(k));
+            assertEquals(r, dist(centre, p), 1e-9);
+            double turn = Math.atan2(p[1] - centre[1], p[0] - centre[0]) - angle;
+            assertEquals(0.0, Math.sin(5 * turn / 2), 1e-9); // a multiple of 72 degrees
+            assertTrue(Math.abs(Math.cos(turn) - 1) > 0.1); // but not the first vertex again
+        }
+    }
+
+    /** the image of the point at (x, y) under the transformation t (Define(Transform), t selected first) */
+    private PointElement apply(final PGElement t, int x, int y) {
+        BaseMode transform = mode("modes.Define(algorithms.Transform)");
+        LayoutHelper.invokeAndWait(new Task() {
+            public void execute() {
+                dispatcher.construction.setSelected(t, true);
+            }
+
+            public void finish() {
+            }
+        });
+        int before = of(PointElement.class).size();
+        click(transform, x, y);
+        List after = of(PointElement.class);
+        assertEquals(before + 1, after.size());
+        return (PointElement) after.get(before);
+    }
+
+    private static double cross(double[] u, double x, double y) {
+        return (u[0] * y - u[1] * x) / Math.hypot(u[0], u[1]);
+    }
+
     // ---- driving the tools
 
     private BaseMode mode(String definition) {

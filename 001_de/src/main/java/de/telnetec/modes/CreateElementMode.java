@@ -73,6 +73,7 @@ public abstract class CreateElementMode extends BaseMode {
 
         kernel.rebuildElements();
         element = (LineElement) algorithm.createElements(kernel)[0];
+        algorithm.placeAt(constrain(pos));
         element.appearance = ColorInfo.DEFAULT;
         PGElement found = kernel.addToConstruction(element);
         kernel.elementManager.clearSelection();
