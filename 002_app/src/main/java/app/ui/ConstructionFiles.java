@@ -729,13 +729,21 @@ public final class ConstructionFiles
      * application. For the last view of a construction (lastView) the dispatcher is disposed too,
      * and the program ends when no construction is left.
      */
-    public static void closeAndClear(ApplicationWindowRef context, boolean lastView)
+    public static void closeAndClear(final ApplicationWindowRef context, final boolean lastView)
     {
-        Dispatcher dispatcher = context.getDispatcher();
-        if (dispatcher.ports != null)
-            dispatcher.removePort(context.getViewPort());
-        if (lastView)
-            dispatcher.dispose();
+        // the views are drawn on the job thread, so they leave the construction there
+        LayoutHelper.invokeAndWait(new Task() {
+            public void execute() {
+                Dispatcher dispatcher = context.getDispatcher();
+                if (dispatcher.ports != null)
+                    dispatcher.removePort(context.getViewPort());
+                if (lastView)
+                    dispatcher.dispose();
+            }
+
+            public void finish() {
+            }
+        });
         Application.getInstance().removeWindow(context);
         if (lastView && Dispatcher.noInstances())
             Application.getInstance().exit();

@@ -538,7 +538,7 @@ public final class StyleDefaults implements AttributeHolder, UndoCallback {
 	 */
 	public final ColorInfo createFillStyle() {
 		ColorInfo baseStyle = new ColorInfo(lineColor,pointSize,lineSize,0,overlap,alpha,false,pinning,segments);
-		baseStyle.setAlpha(fillAlpha);
+		baseStyle.setFillAlpha(fillAlpha);
 		applyTextStyle(baseStyle);
 		baseStyle.pinned = isPinnedDefault();
 		return baseStyle;

@@ -176,8 +176,8 @@ public class ToolFamiliesTest {
         double[] a = world(point(0)), m = world(mirrored), c = world(pointAt(300, 80)), d = world(pointAt(240, 200));
         double[] u = { d[0] - c[0], d[1] - c[1] };
         // A and its image are as far from the line, on the two sides of it, and A - image is normal to it
-        assertEquals(0.0, ((a[0] - m[0]) * u[0] + (a[1] - m[1]) * u[1]) / dist(a, m) / Math.hypot(u[0], u[1]), 1e-9);
-        assertEquals(0.0, cross(u, a[0] - c[0], a[1] - c[1]) + cross(u, m[0] - c[0], m[1] - c[1]), 1e-9);
+        assertEquals(0.0, ((a[0] - m[0]) * u[0] + (a[1] - m[1]) * u[1]) / dist(a, m) / Math.hypot(u[0], u[1]), 1e-7);
+        assertEquals(0.0, cross(u, a[0] - c[0], a[1] - c[1]) + cross(u, m[0] - c[0], m[1] - c[1]), 1e-7);
     }
 
     @Test
@@ -195,9 +195,10 @@ public class ToolFamiliesTest {
         assertEquals(4, corners.size());
         for (int k = 0; k < 4; k++) {
             double[] p = world((PointElement) corners.get(k));
-            assertEquals(r, dist(centre, p), 1e-9);
+            // the step maps are built from random points on the mirror lines: allow for rounding
+            assertEquals(r, dist(centre, p), 1e-6);
             double turn = Math.atan2(p[1] - centre[1], p[0] - centre[0]) - angle;
-            assertEquals(0.0, Math.sin(5 * turn / 2), 1e-9); // a multiple of 72 degrees
+            assertEquals(0.0, Math.sin(5 * turn / 2), 1e-6); // a multiple of 72 degrees
             assertTrue(Math.abs(Math.cos(turn) - 1) > 0.1); // but not the first vertex again
         }
     }

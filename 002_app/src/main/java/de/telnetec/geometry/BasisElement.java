@@ -36,9 +36,9 @@ public class BasisElement extends TransformBase {
         point.set(scratch.multiply(matrix, point));
     }
 
-    /** Maps the point back in place (by the adjoint, the inverse up to scale). */
+    /** Maps the point back in place (by the adjugate, the inverse up to scale). */
     public final void inverseTransformPoint(Vec point) {
-        point.set(scratch.multiply(adjoint.adjoint(matrix), point));
+        point.set(scratch.multiply(adjoint.adjoint(matrix).transpose(), point));
     }
 
     /** m becomes this map followed by m's map: m = matrix m. */

@@ -33,8 +33,12 @@ public class TransformedGeometry extends ConstructionContext {
         return state;
     }
 
+    /*
+     * basis.matrix maps points as rows (p -> M^T p, see Vec.multiply), so the formulas below are
+     * those of the column map M^T.
+     */
     private ConicCurve inverse() {
-        return new ConicCurve().adjoint(basis.matrix);
+        return new ConicCurve().adjoint(basis.matrix).transpose();
     }
 
     /** A point into the basis. */
@@ -72,14 +76,14 @@ public class TransformedGeometry extends ConstructionContext {
     /** The dual conic maps as a line conic: D = M D' M^T. */
     @Override
     public ConicCurve getDualConic() {
-        ConicCurve m = new ConicCurve().set(basis.matrix);
-        return m.multiply(plane.getDualConic()).multiply(new ConicCurve().set(basis.matrix).transpose());
+        ConicCurve m = new ConicCurve().set(basis.matrix).transpose();
+        return m.multiply(plane.getDualConic()).multiply(basis.matrix);
     }
 
     /** C = M^-T C' M^-1. */
     private ConicCurve conicOut(ConicCurve c) {
         ConicCurve inv = inverse();
-        return new ConicCurve().set(inv).transpose().multiply(c).multiply(inv);
+        return new ConicCurve().set(inv).multiply(c).multiply(new ConicCurve().set(inv).transpose());
     }
 
     @Override
@@ -104,7 +108,7 @@ public class TransformedGeometry extends ConstructionContext {
     /** C' = M^T C M. */
     @Override
     public void computeCenter(ConicCurve circle, Vec result) {
-        ConicCurve c = new ConicCurve().set(basis.matrix).transpose().multiply(circle).multiply(basis.matrix);
+        ConicCurve c = new ConicCurve().set(basis.matrix).multiply(circle).multiply(new ConicCurve().set(basis.matrix).transpose());
         Vec p = new Vec();
         plane.computeCenter(c, p);
         out(p, result);
@@ -112,7 +116,7 @@ public class TransformedGeometry extends ConstructionContext {
 
     @Override
     public void computeRadius(ConicCurve circle, Complex result) {
-        ConicCurve c = new ConicCurve().set(basis.matrix).transpose().multiply(circle).multiply(basis.matrix);
+        ConicCurve c = new ConicCurve().set(basis.matrix).multiply(circle).multiply(new ConicCurve().set(basis.matrix).transpose());
         plane.computeRadius(c, result);
     }
 

@@ -25,7 +25,12 @@ public class Complex implements MathValue {
 	/** Marks an appearance value that keeps its default. */
 	public static final Complex DEFAULT = new Complex(Double.NaN, Double.NaN);
 
-	public static final Complex DEFAULT_VALUE = DEFAULT;
+	/**
+	 * The colour a text element's setAppearance puts in place of the file's colour: palette index
+	 * 1 (black), the default text colour of StyleDefaults. PGElement.setAppearance truncates the
+	 * colour to an int index, so NaN here would become index 0, white.
+	 */
+	public static final Complex DEFAULT_VALUE = new Complex(1.0);
 
 	public Complex() {
 	}

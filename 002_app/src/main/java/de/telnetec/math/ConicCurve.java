@@ -19,9 +19,6 @@ public class ConicCurve implements MathValue {
 
 	public static final ConicCurve ZERO = new ConicCurve();
 
-	/** The entries at the last call of hasChanged. */
-	private double[] seen;
-
 	public ConicCurve() {
 	}
 
@@ -546,12 +543,24 @@ public class ConicCurve implements MathValue {
 		return true;
 	}
 
-	/** Whether the entries changed since the last call. */
+	/**
+	 * Whether the matrix is real up to a common complex factor and not zero (the element is drawn
+	 * only then; ComplexPoint.isTraceable keeps the answer in lociRender, as a point keeps
+	 * Vec.isReal).
+	 */
 	public boolean hasChanged() {
-		double[] now = toArray();
-		boolean changed = seen == null || !java.util.Arrays.equals(seen, now);
-		seen = now;
-		return changed;
+		double[] x = toArray();
+		int big = 0;
+		for (int u = 2; u < 18; u += 2)
+			if (Math.hypot(x[u], x[u + 1]) > Math.hypot(x[big], x[big + 1]))
+				big = u;
+		double size = norm(), cr = x[big] / Math.hypot(x[big], x[big + 1]), ci = -x[big + 1] / Math.hypot(x[big], x[big + 1]);
+		if (!(size > 0) || Double.isInfinite(size))
+			return false;
+		double imag = 0;
+		for (int u = 0; u < 18; u += 2)
+			imag += Math.abs(x[u] * ci + x[u + 1] * cr);
+		return imag <= 1e-8 * size;
 	}
 
 	@Override

@@ -211,11 +211,11 @@ public class ElementLayer {
         return null;
     }
 
-    /** the topmost view the handle picks at (x, y) */
+    /** the topmost view the handle picks at (x, y); without a handle (null), the topmost view hit there */
     public BasePort findByHandler(IconHandle handle, int x, int y) {
         for (int i = items.size() - 1; i >= 0; i--) {
             BasePort v = get(i);
-            if (handle.hitTest(v, x, y)) {
+            if (handle == null ? v.isHit(x, y) : handle.hitTest(v, x, y)) {
                 return v;
             }
         }

@@ -339,7 +339,7 @@ public final class PortCollection implements Printable {
 
   /** the ports forget their elements (the construction is cleared) */
   public final void clear () {
-    validatePorts();
+    refreshPorts();
   }
 
   /** the ports rebuild their views */
