@@ -620,6 +620,8 @@ public final class Application implements AttributeHolder {
 			@Override
 			public void run() {
 				windowsLoadListeners.add(instance);
+				if (mainContext != null)
+					instance.onDispatcherPreview(mainContext);
 			}			
 		});
 	}	

@@ -96,6 +96,61 @@ public class ToolFamiliesTest {
     }
 
     @Test
+    public void intersectionToolMeetsCirclesAndLines() {
+        points(100, 100, 220, 160);
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 60, 200, 300, 80);
+        gesture(mode("modes.MultiAdd(algorithms.CircleMP)"), 100, 100, 220, 160);
+        ComplexPoint circle = (ComplexPoint) made("CircleMP");
+        LineElement line = (LineElement) made("Join");
+        // the new circle is selected: a click on the line adds it
+        click(mode("modes.DefineIntersection()"), 180, 140);
+        List onBoth = steps("IntersectionConicLine");
+        assertEquals(2, onBoth.size());
+        for (Iterator i = onBoth.iterator(); i.hasNext();) {
+            PointElement p = (PointElement) i.next();
+            assertEquals(0.0, incidence(p.position, line.position), 1e-9);
+            assertOn(circle.coords, world(p));
+        }
+
+        // a second circle, selected when made, and a click on the first one
+        gesture(mode("modes.MultiAdd(algorithms.CircleMP)"), 250, 250, 300, 80);
+        click(mode("modes.DefineIntersection()"), 100, 234);
+        List meets = steps("IntersectionCircleCircle");
+        assertEquals(2, meets.size());
+        for (Iterator i = meets.iterator(); i.hasNext();) {
+            PointElement p = (PointElement) i.next();
+            PGElement[] circles = p.algorithm.getInputs();
+            assertEquals(2, circles.length);
+            assertOn(((ComplexPoint) circles[0]).coords, world(p));
+            assertOn(((ComplexPoint) circles[1]).coords, world(p));
+        }
+    }
+
+    @Test
+    public void lineToolPutsALineThroughTheReleasePoint() {
+        gesture(mode("modes.SingleAddLine()"), 100, 100, 120, 110);
+        assertEquals(0.0, incidence(at(120, 110), ((LineElement) made("FreeLine")).position), 1e-9);
+    }
+
+    @Test
+    public void redefiningAFreePointBindsItToTheLineItIsDroppedOn() {
+        points(100, 100);
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 60, 200, 300, 80);
+        LineElement line = (LineElement) made("Join");
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 100, 100, 250, 250);
+        gesture(mode("modes.DragElementMode()"), 100, 100, 180, 140);
+        PointElement p = (PointElement) made("PointOnLine");
+        assertAt(180, 140, p);
+        assertEquals(0.0, incidence(p.position, line.position), 1e-9);
+        // the line that went through the point still does
+        for (Iterator i = of(LineElement.class).iterator(); i.hasNext();) {
+            LineElement l = (LineElement) i.next();
+            if (Arrays.asList(l.algorithm.getInputs()).contains(p))
+                assertEquals(0.0, incidence(p.position, l.position), 1e-9);
+        }
+    }
+
+    @Test
     public void parallelAndPerpendicularGoThroughThePointReleasedOn() {
         gesture(mode("modes.MultiAdd(algorithms.Join)"), 100, 100, 220, 160);
         LineElement line = (LineElement) of(LineElement.class).get(0);
@@ -289,6 +344,17 @@ public class ToolFamiliesTest {
         for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
             PGElement e = (PGElement) i.next();
             if (type.isInstance(e))
+                found.add(e);
+        }
+        return found;
+    }
+
+    /** the elements the steps of that name made */
+    private List steps(String step) {
+        List found = new ArrayList();
+        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
+            PGElement e = (PGElement) i.next();
+            if (e.algorithm != null && e.algorithm.getClass().getSimpleName().equals(step))
                 found.add(e);
         }
         return found;

@@ -50,6 +50,6 @@ public final class DraggablePoint extends AbstractAlgorithm implements
 
     public PGElement createDependent(ConstructionContext context) {
         // Passes the stored offset and the dependencies list to the selector.
-        return point.canvas.scene.pickFrom(dependencies, offset, context);
+        return point.canvas.scene.createFreeLine(offset, context);
     }
 }

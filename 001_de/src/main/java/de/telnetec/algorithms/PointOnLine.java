@@ -185,6 +185,10 @@ implements Constrained
         pointVec.assign(endVec);
     }
 
+    public void computeCoordinates() { updateDrag(); }
+
+    public void resetPosition() { applyStartPoint(); }
+
     /**
      * Clearing dragging makes the next updateDrag aim at dragVec instead of the scaled start.
      */

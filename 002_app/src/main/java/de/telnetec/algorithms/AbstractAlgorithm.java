@@ -207,6 +207,10 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 	/** the same as exportTo, under the name the 002 steps implement. */
 	public void exportScript(PrintWriter out, boolean edit, ScriptWriter s, ArrayList layout) {
 		PGElement[] res = results();
+		// an element the caller lists as written already is left out (the redefine tool lists the
+		// dragged point, which the new point replaces under its name)
+		if (layout != null && res.length > 0 && layout.contains(res[0]))
+			return;
 		// a copied element whose parents stay behind is written as its expression (parseExpression)
 		if (edit && res.length > 0 && res[0].hasExpression()) {
 			out.println(res[0].getExpression());

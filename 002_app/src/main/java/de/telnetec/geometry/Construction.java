@@ -1935,9 +1935,11 @@ public final class Construction implements LabelRegistry, Observer {
 			selectCollection(ports, false);
 	}
 
-	/** clears the marks a write leaves on the elements */
+	/** clears the marks a write leaves on the elements (the drafting marks prepare sets; unmarkAll
+	 *  would also deactivate them, and inactive elements cannot be picked any more) */
 	public final void prepareWrite() {
-		unmarkAll();
+		for (PGElement e : (Iterable<PGElement>) elements)
+			e.setDrafting(false);
 	}
 
 	public final void writeConstruction(PrintWriter out, ArrayList algorithmList, ArrayList written) {
@@ -2056,10 +2058,14 @@ public final class Construction implements LabelRegistry, Observer {
 
 	/**
 	 * After an attribute was edited: brings the texts up to date and refreshes every change
-	 * listener but the one the edit came from.
+	 * listener but the one the edit came from. The views of the owner's ports record their
+	 * drawing again (an edited colour or size reaches the views' styles) and are redrawn; the
+	 * edit runs on the job thread.
 	 */
 	public final void updateBounds(AttributeListener source) {
 		updateAll();
+		if (owner != null && owner.ports != null)
+			owner.ports.revalidatePorts();
 		for (int i = 0; i < changeListeners.size(); i++) {
 			AttributeListener l = (AttributeListener) changeListeners.get(i);
 			if (l != source)
@@ -2079,7 +2085,8 @@ public final class Construction implements LabelRegistry, Observer {
 
 	/** the algorithms depending on the element's algorithm */
 	public final ArrayList getDependents(PGElement e) {
-		return getDependents(e.algorithm);
+		// a copy: the redefine tool removes from it while the dispatcher unregisters the steps
+		return new ArrayList(getDependents(e.algorithm));
 	}
 
 	/** selects or deselects an element */

@@ -55,6 +55,8 @@ public final class DragElementMode extends BaseMode {
     private IconHandle pickType;
     private IconHandle dragHandler;
     private ChangeAction changeAction;
+    private ArrayList hitList = new ArrayList();
+    private Vec tmpVec = new Vec(0.0, 0.0, 0.0);
 
     @Override
     public final int getLevel() {
@@ -158,19 +160,19 @@ public final class DragElementMode extends BaseMode {
             ViewPort drawingView) {
         // Does nothing unless a press picked a point.
         if (selected != null) {
-            ((ArrayList) null).clear();
-            drawingView.selectCollection(null, dragHandler,
+            hitList.clear();
+            drawingView.selectCollection(hitList, dragHandler,
                     mouseEvent.getX() + offsetX, mouseEvent.getY() + offsetY);
-            dispatcher.construction.updateSelection(null);
+            dispatcher.construction.updateSelection(hitList);
             // The offset from the press is applied here as well, so the model position matches the
             // drawn one.
             drawingView.mapCoordinates(mouseEvent.getX() + offsetX,
                     mouseEvent.getY() + offsetY, argVec);
             selected.appearance
-                    .setReady(!PointConstructor.isConstructible(null, argVec,
-                            null));
+                    .setReady(!PointConstructor.isConstructible(hitList, argVec,
+                            tmpVec));
 
-            ((Free) selected.algorithm).moveTo(selected, null);
+            ((Free) selected.algorithm).moveTo(selected, tmpVec);
 
             dispatcher.runCommand((Free) selected.algorithm);
         }
@@ -188,18 +190,18 @@ public final class DragElementMode extends BaseMode {
             // Repeats the move so argVec holds the final position.
             onMouseMoved(mouseEvent, argVec, drawingView);
 
-            dispatcher.construction.setElementState(null, false);
+            dispatcher.construction.setElementState(hitList, false);
             ArrayList dependents = dispatcher.construction.getDependents(
                     selected);
             Hashtable ht = collectNames(dependents);
 
-            PointElement snapTarget = PointConstructor.firstPoint(null);
+            PointElement snapTarget = PointConstructor.firstPoint(hitList);
             ArrayList keepList = new ArrayList();
 
             PGElement newElement = null;
             if (snapTarget == null) {
                 newElement = (PGElement) dispatcher.scene.createFromSelection(
-                        null, argVec, dispatcher.construction.getContext());
+                        hitList, argVec, dispatcher.construction.getContext());
                 newElement.name = selected.name;
                 newElement.appearance = selected.appearance;
                 keepList.add(selected);

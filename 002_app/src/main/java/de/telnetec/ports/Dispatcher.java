@@ -2170,6 +2170,13 @@ public final class Dispatcher implements
   }
 
   public final void refreshPorts() {
+    // after the redefine tool's partial reload (loadConstruction without updating the global
+    // state): the steps the parser copied in are made live as the end of a whole file makes them
+    for (int i = construction.elements.size() - 1; i >= 0; --i) {
+      PGElement e = (PGElement) construction.elements.elementAt(i);
+      if (!e.isActive())
+        construction.updateElement(e);
+    }
     refreshAllPorts();
   }
 

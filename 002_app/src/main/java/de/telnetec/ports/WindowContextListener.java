@@ -14,4 +14,12 @@ public interface WindowContextListener {
     /** told when a window was opened; most listeners need only contextChanged */
     default void portOpened(ApplicationWindowRef context) {
     }
+
+    /**
+     * told once when the listener registers, with the window in front at that moment (the
+     * inspector's name; the toolbar calls it portOpened)
+     */
+    default void onDispatcherPreview(ApplicationWindowRef context) {
+        portOpened(context);
+    }
 }
