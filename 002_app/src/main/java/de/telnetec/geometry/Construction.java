@@ -2064,8 +2064,10 @@ public final class Construction implements LabelRegistry, Observer {
 	 */
 	public final void updateBounds(AttributeListener source) {
 		updateAll();
-		if (owner != null && owner.ports != null)
+		if (owner != null && owner.ports != null) {
 			owner.ports.revalidatePorts();
+			Dispatcher.displayUpdater.refresh(owner);
+		}
 		for (int i = 0; i < changeListeners.size(); i++) {
 			AttributeListener l = (AttributeListener) changeListeners.get(i);
 			if (l != source)

@@ -134,6 +134,16 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
     System.out.println("Unfortunately, no hint possible.");
   }
 
+  /** Whether the Give Hint command has something to do: an active exercise with hints enabled. */
+  public final boolean hasHint() {
+    return this.active && this.hintsEnabled;
+  }
+
+  /** The exercise holds no hint texts, so a hint can only say that none is possible. */
+  public final void giveHint() {
+    logNoHintPossible();
+  }
+
   public final void activate(Dispatcher app, ViewPort vp) {
     for (int i = 0; i < this.elements.count(); i++) {
       app.showElement(this.elements.getElement(i), vp);
