@@ -773,7 +773,16 @@ public final class Dispatcher implements
   }
 
   public final void addPort(ViewPort port) {
-    ports.addPort(port);
+    // the ports are drawn on the job thread, so a new one joins them there (closeAndClear removes
+    // one there too)
+    app.ui.LayoutHelper.invokeAndWait(new app.ui.Task() {
+      public void execute() {
+        ports.addPort(port);
+      }
+
+      public void finish() {
+      }
+    });
   }
 
   private void notifyElementChanged(PGElement hint) {
