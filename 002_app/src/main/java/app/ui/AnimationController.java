@@ -18,14 +18,13 @@ import java.util.Vector;
  * listeners (the "Tick" scripts) to the job thread, and has the construction redrawn if an
  * animation changed it.
  */
-public final class AnimationController implements AttributeHolder
+public final class AnimationController extends PlainAttributeHolder
 {
 	private static final long PERIOD = 40;
 
 	private final Dispatcher dispatcher;
 	private final ArrayList animated = new ArrayList();
 	private final ArrayList tickListeners = new ArrayList();
-	private final ListenerList listeners = new ListenerList();
 
 	private AnimationState animationState;
 	private AnimationManager animationManager;
@@ -159,42 +158,7 @@ public final class AnimationController implements AttributeHolder
 		}
 	}
 
-	// ------------------------------------------------------------------ AttributeHolder
-	// The controller has no attributes of its own.
-
-	public Object getAttributeValue(AttributeKey a, CoordinateFormat format)
-			throws UnsupportedAttributeException {
-		throw new UnsupportedAttributeException(this, a, null);
-	}
-
-	public void setAttribute(ValueEvent name, ValueEvent value) {
-		AttributeLoader.applyAttribute(this, name, value);
-	}
-
-	public void loadAttribute(AttributeKey a, Value value)
-			throws LoadException, UnsupportedAttributeException {
-		throw new UnsupportedAttributeException(this, a, value);
-	}
-
-	public AttributeHolder[] getChildren() {
-		return NO_CHILDREN;
-	}
-
-	public Vector getAttributes() {
-		return new Vector();
-	}
-
-	public void addListener(AttributeListener l) {
-		listeners.addListener(l);
-	}
-
-	public void removeListener(AttributeListener l) {
-		listeners.removeListener(l);
-	}
-
-	public void setAttributeByName(String name, String value) {
-		AttributeLoader.applyAttributeByName(this, name, value);
-	}
+	// The controller has no attributes of its own (see PlainAttributeHolder).
 
 	/**
 	 * Has the dispatcher's views brought up to date, e.g. after the animation controls were shown

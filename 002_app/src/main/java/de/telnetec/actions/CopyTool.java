@@ -10,27 +10,11 @@ import java.awt.datatransfer.StringSelection;
  * signature on the clipboard, ready to be pasted into a toolbar definition (see
  * CustomizeToolbar).
  */
-public final class CopyTool extends CommandAction {
-    private String tool = "";
-
-    @Override
-    public final Class getArgumentType() {
-        return String.class;
-    }
-
-    @Override
-    protected final void setArgument(Object argument) {
-        tool = (String) argument;
-    }
-
-    @Override
-    public final String getSignature() {
-        return getClass().getName() + "(" + tool + ")";
-    }
+public final class CopyTool extends StringArgumentAction {
 
     @Override
     public final void execute(ViewPort vp, boolean additive) {
-        StringSelection selection = new StringSelection(tool);
+        StringSelection selection = new StringSelection(argument);
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
     }
 }

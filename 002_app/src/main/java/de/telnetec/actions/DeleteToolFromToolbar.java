@@ -8,27 +8,11 @@ import de.telnetec.ports.ViewPort;
  * Context command of a macro toolbar button, DeleteToolFromToolbar(&lt;tool signature&gt;): removes
  * the button's script from the construction's custom action scripts, which rebuilds the toolbars.
  */
-public final class DeleteToolFromToolbar extends CommandAction {
-    private String tool = "";
-
-    @Override
-    public final Class getArgumentType() {
-        return String.class;
-    }
-
-    @Override
-    protected final void setArgument(Object argument) {
-        tool = (String) argument;
-    }
-
-    @Override
-    public final String getSignature() {
-        return getClass().getName() + "(" + tool + ")";
-    }
+public final class DeleteToolFromToolbar extends StringArgumentAction {
 
     @Override
     public final void execute(ViewPort vp, boolean additive) {
-        String name = MacroButton.scriptName(tool);
+        String name = MacroButton.scriptName(argument);
         if (name == null)
             return;
         Script script = MacroButton.findScript(port, name);

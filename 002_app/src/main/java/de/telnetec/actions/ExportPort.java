@@ -21,22 +21,9 @@ import javax.imageio.ImageIO;
  * Saves the active view as an image; the argument is the file extension, ExportPort(.png) or
  * ExportPort(.jpg), which also names the image format.
  */
-public final class ExportPort extends CommandAction {
-    private String extension = ".png";
-
-    @Override
-    public final Class getArgumentType() {
-        return String.class;
-    }
-
-    @Override
-    protected final void setArgument(Object argument) {
-        extension = (String) argument;
-    }
-
-    @Override
-    public final String getSignature() {
-        return getClass().getName() + "(" + extension + ")";
+public final class ExportPort extends StringArgumentAction {
+    public ExportPort() {
+        argument = ".png";
     }
 
     @Override
@@ -49,12 +36,12 @@ public final class ExportPort extends CommandAction {
         // Without a main window there is no view to export.
         if (vp == null)
             return;
-        File file = chooseFile(port, extension);
+        File file = chooseFile(port, argument);
         if (file == null)
             return;
         try {
-            if (!ImageIO.write(render(vp), extension.substring(1), file))
-                SharedErrorLog.logError("no image writer for " + extension);
+            if (!ImageIO.write(render(vp), argument.substring(1), file))
+                SharedErrorLog.logError("no image writer for " + argument);
         } catch (IOException e) {
             SharedErrorLog.logError(e);
         }

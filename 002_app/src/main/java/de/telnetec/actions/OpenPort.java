@@ -10,24 +10,7 @@ import de.telnetec.ports.ViewPort;
  * de.telnetec.ports, e.g. OpenPort(EuclideanPort), OpenPort(HyperbolicPort), OpenPort(SphericalPort)
  * or OpenPort(TextPort).
  */
-public class OpenPort extends CommandAction {
-    private String portClass = "";
-
-    @Override
-    public final Class getArgumentType() {
-        return String.class;
-    }
-
-    @Override
-    protected final void setArgument(Object argument) {
-        portClass = (String) argument;
-    }
-
-    /** one instance per view class, each with its own menu caption */
-    @Override
-    public final String getSignature() {
-        return getClass().getName() + "(" + portClass + ")";
-    }
+public class OpenPort extends StringArgumentAction {
 
     @Override
     public final String getClassName() {
@@ -43,9 +26,9 @@ public class OpenPort extends CommandAction {
     public final void execute(ViewPort vp, boolean additive) {
         ViewPort view;
         try {
-            view = (ViewPort) Class.forName("de.telnetec.ports." + portClass).newInstance();
+            view = (ViewPort) Class.forName("de.telnetec.ports." + argument).newInstance();
         } catch (Exception e) {
-            SharedErrorLog.logError("cannot create view " + portClass + ": " + e);
+            SharedErrorLog.logError("cannot create view " + argument + ": " + e);
             return;
         }
         if (isPolar()) {

@@ -12,23 +12,7 @@ import java.net.URL;
  * Opens a page in the system's browser. The argument is an absolute URL, or a page reference
  * that is resolved like the help pages, e.g. OpenURL(de.telnetec.License).
  */
-public final class OpenURL extends CommandAction {
-    private String target = "";
-
-    @Override
-    public final Class getArgumentType() {
-        return String.class;
-    }
-
-    @Override
-    protected final void setArgument(Object argument) {
-        target = (String) argument;
-    }
-
-    @Override
-    public final String getSignature() {
-        return getClass().getName() + "(" + target + ")";
-    }
+public final class OpenURL extends StringArgumentAction {
 
     @Override
     public final String getClassName() {
@@ -42,17 +26,17 @@ public final class OpenURL extends CommandAction {
             return;
         try {
             URI page;
-            if (target.indexOf("://") > 0) {
-                page = new URI(target);
+            if (argument.indexOf("://") > 0) {
+                page = new URI(argument);
             } else {
-                URL url = HelpAction.resolveHelpUrl(target);
+                URL url = HelpAction.resolveHelpUrl(argument);
                 if (url == null)
                     return;
                 page = url.toURI();
             }
             Desktop.getDesktop().browse(page);
         } catch (Exception e) {
-            SharedErrorLog.logError("cannot open " + target + ": " + e);
+            SharedErrorLog.logError("cannot open " + argument + ": " + e);
         }
     }
 }

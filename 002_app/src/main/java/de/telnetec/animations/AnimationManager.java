@@ -1,6 +1,7 @@
 package de.telnetec.animations;
 
 import app.ui.AttributeHolder;
+import app.ui.PlainAttributeHolder;
 import app.ui.AttributeKey;
 import app.ui.AttributeLoader;
 import app.ui.ListenerList;
@@ -24,7 +25,7 @@ import java.util.HashMap;
  * The behaviours of one kernel (masses, rigid regions), grouped by kind. Each clock tick steps
  * every behaviour once and moves the elements along.
  */
-public class AnimationManager implements Animatable, AttributeHolder {
+public class AnimationManager extends PlainAttributeHolder implements Animatable {
 
     private Dispatcher dispatcher;
 
@@ -204,43 +205,5 @@ public class AnimationManager implements Animatable, AttributeHolder {
     /** One step of the clock's length (40 ms). */
     public final void step() {
         animate(0.04, dispatcher);
-    }
-
-    // ---- AttributeHolder: a settings child of the dispatcher without settings of its own ----
-
-    private final ListenerList attributeListeners = new ListenerList();
-
-    public Object getAttributeValue(AttributeKey a, CoordinateFormat format)
-            throws UnsupportedAttributeException {
-        throw new UnsupportedAttributeException(this, a, null);
-    }
-
-    public void setAttribute(ValueEvent name, ValueEvent value) {
-        AttributeLoader.applyAttribute(this, name, value);
-    }
-
-    public void loadAttribute(AttributeKey a, Value value)
-            throws LoadException, UnsupportedAttributeException {
-        throw new UnsupportedAttributeException(this, a, value);
-    }
-
-    public AttributeHolder[] getChildren() {
-        return NO_CHILDREN;
-    }
-
-    public Vector getAttributes() {
-        return new Vector();
-    }
-
-    public void addListener(AttributeListener l) {
-        attributeListeners.addListener(l);
-    }
-
-    public void removeListener(AttributeListener l) {
-        attributeListeners.removeListener(l);
-    }
-
-    public void setAttributeByName(String name, String value) {
-        AttributeLoader.applyAttributeByName(this, name, value);
     }
 }

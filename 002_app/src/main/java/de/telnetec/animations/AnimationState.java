@@ -1,6 +1,7 @@
 package de.telnetec.animations;
 
 import app.ui.AttributeHolder;
+import app.ui.PlainAttributeHolder;
 import app.ui.AttributeKey;
 import app.ui.AttributeLoader;
 import app.ui.ListenerList;
@@ -19,7 +20,7 @@ import java.util.Vector;
  * The settings of a kernel's animation: how fast it plays, how many frames a pass takes, how it
  * accelerates, and the play state of its clock.
  */
-public class AnimationState implements AttributeHolder {
+public class AnimationState extends PlainAttributeHolder {
 
     /** Play states of the clock. */
     public static final int PLAYING = 1, STOPPED = 2;
@@ -106,43 +107,5 @@ public class AnimationState implements AttributeHolder {
         out.println("kernel.setSpeed(" + speed + ");");
         out.println("kernel.setFrames(" + frames + ");");
         out.println("kernel.setAcc(" + acceleration + ");");
-    }
-
-    // ---- AttributeHolder: a settings child of the dispatcher without settings of its own ----
-
-    private final ListenerList attributeListeners = new ListenerList();
-
-    public Object getAttributeValue(AttributeKey a, CoordinateFormat format)
-            throws UnsupportedAttributeException {
-        throw new UnsupportedAttributeException(this, a, null);
-    }
-
-    public void setAttribute(ValueEvent name, ValueEvent value) {
-        AttributeLoader.applyAttribute(this, name, value);
-    }
-
-    public void loadAttribute(AttributeKey a, Value value)
-            throws LoadException, UnsupportedAttributeException {
-        throw new UnsupportedAttributeException(this, a, value);
-    }
-
-    public AttributeHolder[] getChildren() {
-        return NO_CHILDREN;
-    }
-
-    public Vector getAttributes() {
-        return new Vector();
-    }
-
-    public void addListener(AttributeListener l) {
-        attributeListeners.addListener(l);
-    }
-
-    public void removeListener(AttributeListener l) {
-        attributeListeners.removeListener(l);
-    }
-
-    public void setAttributeByName(String name, String value) {
-        AttributeLoader.applyAttributeByName(this, name, value);
     }
 }

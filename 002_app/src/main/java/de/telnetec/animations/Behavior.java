@@ -1,6 +1,7 @@
 package de.telnetec.animations;
 
 import app.ui.AttributeHolder;
+import app.ui.PlainAttributeHolder;
 import app.ui.AttributeKey;
 import app.ui.AttributeLoader;
 import app.ui.ListenerList;
@@ -24,11 +25,9 @@ import java.util.Vector;
  * animation manager steps all behaviours of a kernel. Formulas reach the behaviour's attributes
  * through its element: a name gives a code (0 for none), the code a value.
  */
-public abstract class Behavior implements AttributeHolder {
+public abstract class Behavior extends PlainAttributeHolder {
 
     protected Dispatcher port;
-
-    private final ListenerList listeners = new ListenerList();
 
     /** Joins the kernel (a construction file creates behaviours by name, then attaches them). */
     public void attach(Dispatcher dispatcher) {
@@ -59,39 +58,5 @@ public abstract class Behavior implements AttributeHolder {
     }
 
     public void setAttributeValue(int code, MathValue value, Construction construction) {
-    }
-
-    // ---- AttributeHolder: a behaviour has no attributes of the inspector
-
-    public Object getAttributeValue(AttributeKey a, CoordinateFormat format) throws UnsupportedAttributeException {
-        throw new UnsupportedAttributeException(this, a, null);
-    }
-
-    public void setAttribute(ValueEvent name, ValueEvent value) {
-        AttributeLoader.applyAttribute(this, name, value);
-    }
-
-    public void loadAttribute(AttributeKey a, Value value) throws LoadException, UnsupportedAttributeException {
-        throw new UnsupportedAttributeException(this, a, value);
-    }
-
-    public AttributeHolder[] getChildren() {
-        return NO_CHILDREN;
-    }
-
-    public Vector getAttributes() {
-        return new Vector();
-    }
-
-    public void addListener(AttributeListener l) {
-        listeners.addListener(l);
-    }
-
-    public void removeListener(AttributeListener l) {
-        listeners.removeListener(l);
-    }
-
-    public void setAttributeByName(String name, String value) {
-        AttributeLoader.applyAttributeByName(this, name, value);
     }
 }

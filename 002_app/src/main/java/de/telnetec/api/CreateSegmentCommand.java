@@ -6,7 +6,7 @@ import de.telnetec.geometry.PGElement;
 /**
  * Makes the segment from one point to another.
  */
-final class CreateSegmentCommand extends CindyCommand {
+class CreateSegmentCommand extends CindyCommand {
     private final DrawApi api;
     private final CindyObject a;
     private final CindyObject b;
@@ -18,7 +18,7 @@ final class CreateSegmentCommand extends CindyCommand {
     }
 
     @Override
-    public final void run() {
+    public void run() {
         PGElement s = api.app.construct(new Segment(), new PGElement[] { a.getElement(), b.getElement() }, true);
         result = new CindyObject(api.app, s);
     }

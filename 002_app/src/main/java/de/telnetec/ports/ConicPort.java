@@ -1,6 +1,8 @@
 package de.telnetec.ports;
 
 import de.telnetec.geometry.ComplexPoint;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
 
 /**
  * The view of a conic (circle, conic through five points ...) in a hyperbolic or spherical port:
@@ -21,5 +23,28 @@ public class ConicPort extends BasePort {
         normalGraphic.setPenColor(getColor());
         normalGraphic.setLineWidth(element.getPenWidth(element.appearance));
         normalGraphic.drawLine(((ComplexPoint) element).coords, null);
+    }
+
+    /**
+     * A click hits the conic when the square of 2 * PICK_RADIUS pixels around it, mapped through
+     * the port, has corners on both sides of the curve (x^T M x changes sign).
+     */
+    @Override
+    public boolean hits(int x, int y) {
+        if (!isActive()) {
+            return false;
+        }
+        Vec corner = new Vec(0, 0, 1);
+        int r = AbstractElementPort.PICK_RADIUS;
+        int negative = 0;
+        int positive = 0;
+        for (int i = 0; i < 4; i++) {
+            drawing.unmapCoordinates(x + ((i & 1) == 0 ? -r : r), y + ((i & 2) == 0 ? -r : r), corner);
+            if (new Complex().evaluate(((ComplexPoint) element).coords, corner).re < 0)
+                negative++;
+            else
+                positive++;
+        }
+        return negative > 0 && positive > 0;
     }
 }

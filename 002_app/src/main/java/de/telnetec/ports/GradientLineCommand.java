@@ -14,9 +14,7 @@ import java.awt.geom.Point2D;
  * range (in percent of the segment) say where the run starts and how long
  * it is.
  */
-public class GradientLineCommand extends PortCommand {
-    private final Vec a = new Vec(0.0, 0.0, 1.0);
-    private final Vec b = new Vec(0.0, 0.0, 1.0);
+public class GradientLineCommand extends SegmentCommand {
     private LineStyle style;
     private int width;
     private int direction;
@@ -31,8 +29,7 @@ public class GradientLineCommand extends PortCommand {
     }
 
     public void update(Vec a, Vec b, LineStyle style, int width, int direction, int offset, int range) {
-        this.a.set(a);
-        this.b.set(b);
+        setEnds(a, b);
         this.style = style;
         this.width = width;
         this.direction = direction;
@@ -56,7 +53,7 @@ public class GradientLineCommand extends PortCommand {
     public void draw(Graphics2D g, PortDelegate d) {
         Point2D.Double s0 = new Point2D.Double();
         Point2D.Double s1 = new Point2D.Double();
-        if (!d.toScreen(a, s0) || !d.toScreen(b, s1)) {
+        if (!endsOnScreen(d, s0, s1)) {
             return;
         }
         if (direction != 0) {

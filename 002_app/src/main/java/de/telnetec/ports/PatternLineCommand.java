@@ -13,9 +13,7 @@ import java.awt.geom.Point2D;
  * A segment drawn as a row of marks (op 29): dots, ticks or arrow heads
  * every PatternStyle.distance pixels; pattern is the mark size in pixels.
  */
-public class PatternLineCommand extends PortCommand {
-    private final Vec a = new Vec(0.0, 0.0, 1.0);
-    private final Vec b = new Vec(0.0, 0.0, 1.0);
+public class PatternLineCommand extends SegmentCommand {
     private PatternStyle style;
     private int width;
     private int pattern;
@@ -27,8 +25,7 @@ public class PatternLineCommand extends PortCommand {
     }
 
     public void update(Vec a, Vec b, PatternStyle style, int width, int pattern) {
-        this.a.set(a);
-        this.b.set(b);
+        setEnds(a, b);
         this.style = style;
         this.width = width;
         this.pattern = pattern;
@@ -50,7 +47,7 @@ public class PatternLineCommand extends PortCommand {
     public void draw(Graphics2D g, PortDelegate d) {
         Point2D.Double s0 = new Point2D.Double();
         Point2D.Double s1 = new Point2D.Double();
-        if (!d.toScreen(a, s0) || !d.toScreen(b, s1)) {
+        if (!endsOnScreen(d, s0, s1)) {
             return;
         }
         double len = s0.distance(s1);

@@ -9,9 +9,7 @@ import java.awt.geom.Point2D;
 /**
  * A segment stroked with a LineStyle of the given width (op 35).
  */
-public class StyledLineCommand extends PortCommand {
-    private final Vec a = new Vec(0.0, 0.0, 1.0);
-    private final Vec b = new Vec(0.0, 0.0, 1.0);
+public class StyledLineCommand extends SegmentCommand {
     private LineStyle style;
     private int width;
     private StyleOptions options;
@@ -23,8 +21,7 @@ public class StyledLineCommand extends PortCommand {
     }
 
     public void update(Vec a, Vec b, LineStyle style, int width, StyleOptions options) {
-        this.a.set(a);
-        this.b.set(b);
+        setEnds(a, b);
         this.style = style;
         this.width = width;
         this.options = options;
@@ -46,7 +43,7 @@ public class StyledLineCommand extends PortCommand {
     public void draw(Graphics2D g, PortDelegate d) {
         Point2D.Double s0 = new Point2D.Double();
         Point2D.Double s1 = new Point2D.Double();
-        if (!d.toScreen(a, s0) || !d.toScreen(b, s1)) {
+        if (!endsOnScreen(d, s0, s1)) {
             return;
         }
         d.applyStroke(g);
