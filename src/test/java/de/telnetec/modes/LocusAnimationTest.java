@@ -54,11 +54,11 @@ public class LocusAnimationTest {
 
     @Test
     public void locusOfTheMidpointIsTheCircleItMustBe() {
-        gesture(mode("modes.SingleAdd()"), 350, 150, 350, 150);
-        gesture(mode("modes.MultiAdd(algorithms.Mid)"), 200, 70, 350, 150);
+        gesture(mode("modes.SingleAdd()"), 380, 150, 380, 150);
+        gesture(mode("modes.MultiAdd(algorithms.Mid)"), 200, 70, 380, 150);
         BaseMode locus = mode("modes.DefineLocus()");
         gesture(locus, 200, 70, 200, 70);
-        gesture(locus, 275, 110, 275, 110);
+        gesture(locus, 290, 110, 290, 110);
 
         final LocusCurve curve = (LocusCurve) element(LocusCurve.class, null);
         final Vec[] samples = new Vec[400];
@@ -223,6 +223,8 @@ public class LocusAnimationTest {
                 m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, bx, by), at(bx, by), view);
                 if (ax == bx && ay == by)
                     m.onMouseReleased(event(MouseEvent.MOUSE_CLICKED, bx, by), at(bx, by), view);
+                // the view paints between gestures: its element views record their drawing
+                view.drawContents(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics());
             }
         });
     }
