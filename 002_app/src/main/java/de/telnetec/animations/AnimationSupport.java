@@ -20,4 +20,10 @@ public final class AnimationSupport {
 	public static boolean isAvailable() {
 		return false;
 	}
+
+	/**
+	 * Takes the sensor's present reading as its rest position; without a sensor there is none.
+	 */
+	public static void calibrate() {
+	}
 }
