@@ -269,16 +269,15 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 		return getDescription(lc);
 	}
 
+	/** the inputs, separated by commas; the callers put the type name and brackets around it. */
 	public String getDescription(CoordinateFormat lc) {
-		StringBuffer b = new StringBuffer(getTypeName());
-		b.append('(');
+		StringBuffer b = new StringBuffer();
 		PGElement[] in = arguments();
 		for (int i = 0; i < in.length; i++) {
 			if (i > 0)
 				b.append(',');
 			b.append(in[i]);
 		}
-		b.append(')');
 		return b.toString();
 	}
 
