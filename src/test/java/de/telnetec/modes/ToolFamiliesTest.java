@@ -85,6 +85,54 @@ public class ToolFamiliesTest {
     }
 
     @Test
+    public void conicToolsGoThroughTheirPointsAndTouchTheirLines() {
+        points(200, 40, 250, 80, 260, 150, 200, 200, 150, 120);
+        BaseMode by5 = mode("modes.Define(algorithms.ConicBy5)");
+        for (int[] p : new int[][] { { 200, 40 }, { 250, 80 }, { 260, 150 }, { 200, 200 }, { 150, 120 } })
+            click(by5, p[0], p[1]);
+        ConicCurve conic = conic("ConicBy5");
+        for (int i = 0; i < 5; i++)
+            assertOn(conic, world(point(i)));
+
+        // through the point E, touching four lines: both solutions pass through E
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 100, 100, 300, 100);
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 100, 100, 100, 250);
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 50, 280, 380, 200);
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 380, 30, 300, 290);
+        BaseMode p1l4 = mode("modes.Define(algorithms.Conic1P4L)");
+        for (int[] p : new int[][] { { 150, 120 }, { 200, 100 }, { 100, 180 }, { 215, 240 }, { 356, 108 } })
+            click(p1l4, p[0], p[1]);
+        List touching = steps("Conic1P4L");
+        assertEquals(2, touching.size());
+        for (Iterator i = touching.iterator(); i.hasNext();)
+            assertOn(((ComplexPoint) i.next()).coords, world(point(4)));
+
+        // focus A and the directrix y = 100 (pixels): the vertex and the points level with A
+        BaseMode parabola = mode("modes.Define(algorithms.ConicParabolaPL)");
+        click(parabola, 200, 40);
+        click(parabola, 250, 100);
+        for (int[] p : new int[][] { { 200, 70 }, { 260, 40 }, { 140, 40 } })
+            assertOn(conic("ConicParabolaPL"), worldAt(p[0], p[1]));
+
+        // centre D, vertex C, through E: the other vertex 2D - C is on it too
+        BaseMode axes = mode("modes.Define(algorithms.ConicPrincipleDirs)");
+        click(axes, 200, 200);
+        click(axes, 260, 150);
+        click(axes, 150, 120);
+        assertOn(conic("ConicPrincipleDirs"), world(point(2)));
+        assertOn(conic("ConicPrincipleDirs"), world(point(4)));
+        assertOn(conic("ConicPrincipleDirs"), worldAt(140, 250));
+
+        // a circle by three points is picked on its outline: its centre
+        BaseMode by3 = mode("modes.Define(algorithms.CircleBy3)");
+        click(by3, 200, 40);
+        click(by3, 250, 80);
+        click(by3, 260, 150);
+        click(mode("modes.Define(algorithms.Center)"), 107, 62);
+        assertAt(171, 127, (PointElement) made("Center"));
+    }
+
+    @Test
     public void intersectionToolPutsAPointOnBothLines() {
         gesture(mode("modes.MultiAdd(algorithms.Join)"), 100, 100, 220, 160);
         gesture(mode("modes.MultiAdd(algorithms.Join)"), 60, 200, 300, 80);
@@ -412,7 +460,7 @@ public class ToolFamiliesTest {
                 / Math.sqrt(l.xRe * l.xRe + l.yRe * l.yRe + l.zRe * l.zRe);
     }
 
-    /** (x, y, 1) M (x, y, 1)^T vanishes, relative to the size of the terms (complex entries) */
+    /** (x, y, 1) M (x, y, 1)^T vanishes, relative to the size of the terms (complex entries; M is not zero) */
     private static void assertOn(ConicCurve m, double[] p) {
         double[][] re = { { m.a, m.c, m.e }, { m.g, m.i, m.k }, { m.m, m.o, m.q } };
         double[][] im = { { m.b, m.d, m.f }, { m.h, m.j, m.l }, { m.n, m.p, m.r } };
@@ -424,7 +472,7 @@ public class ToolFamiliesTest {
                 si += im[i][j] * v[i] * v[j];
                 size += Math.hypot(re[i][j], im[i][j]) * Math.abs(v[i] * v[j]);
             }
-        assertTrue("(" + p[0] + "," + p[1] + ") not on " + m, Math.hypot(sr, si) <= 1e-9 * size);
+        assertTrue("(" + p[0] + "," + p[1] + ") not on " + m, size > 0 && Math.hypot(sr, si) <= 1e-9 * size);
     }
 
     private void assertAt(int x, int y, PointElement p) {

@@ -19,6 +19,7 @@ public class Evolute extends Locus
         this.circle = ((Locus)source.algorithm).circle;
         this.basePoint = ((Locus)source.algorithm).basePoint;
         this.kind = ((Locus)source.algorithm).kind;
+        this.target = ((Locus)source.algorithm).target;
     }
 
     @Override

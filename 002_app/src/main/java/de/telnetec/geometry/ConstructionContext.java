@@ -272,8 +272,9 @@ public abstract class ConstructionContext {
         return getConic();
     }
 
+    /** The absolute of the lines (getDualConic): its callers map a line to its pole. */
     public ConicCurve absoluteConic() {
-        return getConic();
+        return getDualConic();
     }
 
     public ConicCurve getAbsolute() {

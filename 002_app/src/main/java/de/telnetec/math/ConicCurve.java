@@ -336,11 +336,24 @@ public class ConicCurve implements MathValue {
 		return Math.sqrt(s);
 	}
 
-	/** Scales to norm 1. */
+	/**
+	 * Scales to norm 1. A matrix whose largest entry is not real is also turned by that entry's
+	 * phase, so a real conic times a complex factor (a circle through the circular points) comes
+	 * out real: the views read the real parts.
+	 */
 	public ConicCurve normalize() {
 		double s = norm();
-		if (s > 0 && !Double.isInfinite(s))
+		if (s > 0 && !Double.isInfinite(s)) {
+			double[] x = toArray();
+			int big = 0;
+			for (int u = 2; u < 18; u += 2)
+				if (Math.hypot(x[u], x[u + 1]) > Math.hypot(x[big], x[big + 1]))
+					big = u;
+			double bm = Math.hypot(x[big], x[big + 1]);
+			if (Math.abs(x[big + 1]) > 1e-12 * bm)
+				return scale(x[big] / bm / s, -x[big + 1] / bm / s);
 			scale(1.0 / s);
+		}
 		return this;
 	}
 

@@ -14,18 +14,23 @@ public class ConicSolver {
 	 * (p1p4, p2p3), all through p1 to p4, the member through p5.
 	 */
 	public void throughFive(Vec p1, Vec p2, Vec p3, Vec p4, Vec p5, ConicCurve out) {
-		ConicCurve pairA = linePair(new Vec().cross(p1, p3), new Vec().cross(p2, p4));
-		ConicCurve pairB = linePair(new Vec().cross(p1, p4), new Vec().cross(p2, p3));
+		fromPencil(new Vec().cross(p1, p3), new Vec().cross(p2, p4), new Vec().cross(p1, p4),
+				new Vec().cross(p2, p3), p5, out);
+	}
+
+	/**
+	 * The member through p5 of the pencil spanned by the pairs (g1, g2) and (h1, h2): e.g. the
+	 * conics touching the line g1 at its point on h1 and g2 at its point on h2 (h1 = h2), or, read
+	 * dually, the line conics with the foci g1, g2 when h1, h2 are the circular points.
+	 */
+	public void fromPencil(Vec g1, Vec g2, Vec h1, Vec h2, Vec p5, ConicCurve out) {
+		ConicCurve pairA = linePair(g1, g2);
+		ConicCurve pairB = linePair(h1, h2);
 		Complex valueA = new Complex().evaluate(pairA, p5);
 		Complex valueB = new Complex().evaluate(pairB, p5);
 		pairA.scale(valueB);
 		pairB.scale(valueA);
 		out.set(pairA.add(pairB.scale(-1.0))).normalize();
-	}
-
-	/** The conic of the pencil through p1 to p4 that passes through p5. */
-	public void fromPencil(Vec p1, Vec p2, Vec p3, Vec p4, Vec p5, ConicCurve out) {
-		throughFive(p1, p2, p3, p4, p5, out);
 	}
 
 	public void buildConic(Vec p1, Vec p2, Vec p3, Vec p4, Vec p5, ConicCurve out) {

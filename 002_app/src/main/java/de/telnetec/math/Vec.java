@@ -270,12 +270,12 @@ public class Vec implements MathValue {
 		return this;
 	}
 
-	/** Turns this vector to the side of v: negated where its product with v is negative. */
+	/**
+	 * this = this x v: the join of this point with v (or the meet of two lines). Conic1P4L joins the
+	 * corner of two tangents with the given point, the dual of Conic4P1L's crossWith.
+	 */
 	public Vec alignWith(Vec v) {
-		double d = xRe * v.xRe + xIm * v.xIm + yRe * v.yRe + yIm * v.yIm + zRe * v.zRe + zIm * v.zIm;
-		if (d < 0)
-			scale(-1.0);
-		return this;
+		return crossWith(v);
 	}
 
 	// ---- matrices
@@ -534,10 +534,13 @@ public class Vec implements MathValue {
 		return setToCenter(m);
 	}
 
-	/** A point of the conic m: where the horizontal line through its center meets it. */
+	/**
+	 * A point of the conic m: where a random line through its center meets it. Each call gives
+	 * another point (Transform maps three of them, ConicParabolaPL five).
+	 */
 	public Vec setToPointOn(ConicCurve m) {
 		Vec c = new Vec().setToCenter(m);
-		Vec line = new Vec().cross(c, i);
+		Vec line = new Vec().cross(c, new Vec().randomize());
 		if (line.isZero())
 			line.set(j);
 		Vec other = new Vec();
@@ -549,10 +552,9 @@ public class Vec implements MathValue {
 		return setToPointOn(m);
 	}
 
-	/** A point of the line l: its meet with the axis it is least parallel to (y = 0 for a steep line, else x = 0). */
+	/** A point of the line l: its meet with a random line, so each call gives another point. */
 	public Vec setToPointOn(Vec l) {
-		double ax = l.xRe * l.xRe + l.xIm * l.xIm, ay = l.yRe * l.yRe + l.yIm * l.yIm;
-		return cross(l, ax >= ay ? j : i);
+		return cross(l, new Vec().randomize());
 	}
 
 	public Vec pointOnLine(Vec l) {
@@ -673,16 +675,46 @@ public class Vec implements MathValue {
 		return this;
 	}
 
-	/** Sets the flags: the tag of a solution. */
+	/**
+	 * Sets the flags: the tag of a solution. A solution that is real up to a complex factor (a
+	 * bisector built from square roots may come out as i times a real line) is made real.
+	 */
 	public Vec setTag(int f) {
 		flags = f;
-		return this;
+		return realPhase();
 	}
 
-	/** Sets the flags to f. */
+	/** Sets the flags to f and makes a vector that is real up to a complex factor real. */
 	public Vec roundTo(int f) {
 		flags = f;
-		return this;
+		return realPhase();
+	}
+
+	/**
+	 * Divides out the phase of the entry of largest modulus, folded into (-pi/2, pi/2] so that a
+	 * real vector keeps its sign; the vector then stands for the same point or line.
+	 */
+	private Vec realPhase() {
+		double ax = xRe * xRe + xIm * xIm, ay = yRe * yRe + yIm * yIm, az = zRe * zRe + zIm * zIm;
+		double r, s;
+		if (ax >= ay && ax >= az) {
+			r = xRe;
+			s = xIm;
+		} else if (ay >= az) {
+			r = yRe;
+			s = yIm;
+		} else {
+			r = zRe;
+			s = zIm;
+		}
+		if (s == 0.0)
+			return this;
+		if (r < 0 || (r == 0 && s < 0)) {
+			r = -r;
+			s = -s;
+		}
+		double m = Math.hypot(r, s);
+		return scale(r / m, -s / m);
 	}
 
 	/** Whether the real part of the Hermitian product with v is positive. */
