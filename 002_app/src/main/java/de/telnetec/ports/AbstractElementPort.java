@@ -364,8 +364,12 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 	int depth;
 	Projector projector;
 
-	/** what the position stands for when it is marked: a point, or the homogeneous line of a line */
-	final int shape = element instanceof PointElement ? de.telnetec.api.DrawBuffer.POINT
+	/**
+	 * what the position stands for when it is marked: a point, or the homogeneous line of a line.
+	 * A polar view shows the dual picture (as CirclePort draws the adjugate conic there): a point
+	 * as the line with its coordinates, a line as the point with its coordinates.
+	 */
+	final int shape = (element instanceof PointElement) != drawing.isPolar() ? de.telnetec.api.DrawBuffer.POINT
 			: de.telnetec.api.DrawBuffer.LINE;
 
 
@@ -384,7 +388,7 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 			return false;
 		}
 		Vec where = ((Segment2) element).position;
-		if (element instanceof PointElement) {
+		if (shape == de.telnetec.api.DrawBuffer.POINT) {
 			Vector2 s = new Vector2();
 			if (!drawing.hitTest(where, s))
 				return false;
@@ -408,6 +412,6 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 	/** points lie over lines in their layer */
 	@Override
 	public int getPriority() {
-		return element instanceof PointElement ? 3 : 2;
+		return shape == de.telnetec.api.DrawBuffer.POINT ? 3 : 2;
 	}
 }

@@ -2,6 +2,7 @@ package de.telnetec.ports;
 
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.math.Complex;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 
 /**
@@ -22,7 +23,13 @@ public class ConicPort extends BasePort {
         }
         normalGraphic.setPenColor(getColor());
         normalGraphic.setLineWidth(element.getPenWidth(element.appearance));
-        normalGraphic.drawLine(((ComplexPoint) element).coords, null);
+        normalGraphic.drawLine(matrix(), null);
+    }
+
+    /** the conic's matrix; a polar view shows the dual conic, the adjugate, as CirclePort does */
+    private ConicCurve matrix() {
+        ConicCurve m = ((ComplexPoint) element).coords;
+        return drawing.isPolar() ? new ConicCurve().setAdjugate(m).normalize() : m;
     }
 
     /**
@@ -40,7 +47,7 @@ public class ConicPort extends BasePort {
         int positive = 0;
         for (int i = 0; i < 4; i++) {
             drawing.unmapCoordinates(x + ((i & 1) == 0 ? -r : r), y + ((i & 2) == 0 ? -r : r), corner);
-            if (new Complex().evaluate(((ComplexPoint) element).coords, corner).re < 0)
+            if (new Complex().evaluate(matrix(), corner).re < 0)
                 negative++;
             else
                 positive++;

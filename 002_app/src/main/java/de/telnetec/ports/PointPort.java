@@ -38,9 +38,18 @@ public class PointPort extends BasePort {
         computePoints();
     }
 
+    /** the scroll position of the text port when the row was found */
+    private int appliedScroll;
+
+    /** the scroll position of the port: headerHeight at the top of the list, less when scrolled down */
+    private int scroll() {
+        return drawing instanceof TextPort ? ((TextPort) drawing).scrollY : 0;
+    }
+
     public void computePoints() {
         int row = drawing.elements.indexOfElement(this);
-        int top = drawing instanceof TextPort ? ((TextPort) drawing).headerHeight + ((TextPort) drawing).rowOffset : 0;
+        appliedScroll = scroll();
+        int top = drawing instanceof TextPort ? appliedScroll + ((TextPort) drawing).rowOffset : 0;
         centerX = COLUMN + MARKER / 2;
         centerY = top + (row + 1) * TextPort.rowHeight;
         x = centerX;
@@ -56,6 +65,10 @@ public class PointPort extends BasePort {
     }
 
     public void paint(Graphics2D g) {
+        // scrolling only repaints the port: the row moves with it
+        if (scroll() != appliedScroll) {
+            apply();
+        }
         drawContent(g);
         drawRow(g);
     }

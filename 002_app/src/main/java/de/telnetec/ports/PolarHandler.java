@@ -1,8 +1,10 @@
 package de.telnetec.ports;
 
 /**
- * Makes the views for a Euclidean port in polar mode; the elements look as
- * in cartesian mode, only the grid of the port differs.
+ * Makes the views for a Euclidean port in polar mode: the same views as in
+ * cartesian mode, which show the dual picture there (a point as the line with
+ * its coordinates, a line as a point, a conic as its adjugate; see
+ * AbstractElementPort.shape and CirclePort).
  */
 public class PolarHandler extends CartesianHandler {
     public PolarHandler(EuclideanPort port) {
