@@ -89,14 +89,14 @@ public class AngularBisector
       vB.det(vecE, vertexA, line2);
       yVec.assign(vertexA).multiply(uA);
       xVec.assign(vertexB).multiply(vB);
-      line1.assign(yVec).subtract(xVec);
+      line1.assign(yVec).add(xVec);
     }
     else {
       uA.det(vecE, vertexB, line1);
       vB.det(vecE, vertexA, line1);
       yVec.assign(vertexA).multiply(uA);
       xVec.assign(vertexB).multiply(vB);
-      line2.assign(yVec).subtract(xVec);
+      line2.assign(yVec).add(xVec);
     }
 
     line1.roundTo(0);

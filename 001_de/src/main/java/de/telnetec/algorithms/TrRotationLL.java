@@ -241,8 +241,8 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Drawable {
       } 
       // The order of the factors sets the sense of rotation, and swapping them gives the inverse
       // rotation. H takes the adjoints in the same order so it matches G.
-      this.resultMatrixG.copyFrom(this.tmpMatrix7).times(this.tmpMatrix5);
-      this.resultMatrixH.copyFrom(this.tmpMatrix8).times(this.tmpMatrix6);
+      this.resultMatrixG.copyFrom(this.tmpMatrix5).times(this.tmpMatrix7);
+      this.resultMatrixH.copyFrom(this.tmpMatrix6).times(this.tmpMatrix8);
       this.resultMatrixG.rescale();
       this.resultMatrixH.rescale();
     }

@@ -96,20 +96,20 @@ public class DefineSequence extends BaseMode implements Drawable {
         // The first pick starts a sequence. The polygon gets two vertices at the same spot, and
         // the last one is the rubber-band vertex that mouseMoved moves. From here on, npoints is
         // always elementList.size() + 1.
-        if (selection.size() == 1 && polygon == null) {
+        if (selection.countPoints() == 1 && polygon == null) {
             elementList = new ElementSet();
             polygon = new Polygon();
             activePort = port;
             activePort.addPainter(this);
-            pickedPoint = (PointElement) selection.get(0);
+            pickedPoint = selection.getPoint(0);
             activePort.project(((PointElement) pickedPoint).pos, p);
             elementList.add(pickedPoint);
             polygon.addPoint(p.x, p.y);
             polygon.addPoint(p.x, p.y);
         } else {
             // Later picks count only on the port where the sequence started.
-            if (port == activePort && selection.size() == 1 && polygon != null) {
-                pickedPoint = (PointElement) selection.get(0);
+            if (port == activePort && selection.countPoints() == 1 && polygon != null) {
+                pickedPoint = selection.getPoint(0);
                 if (pickedPoint == elementList.last()) {
                     // remove last Point and continue
                     elementList.remove(pickedPoint);

@@ -43,7 +43,7 @@ public class CircleByFixedRadius extends ParameterizableAlgorithm implements Def
 	@Override
 	public final void updateFromComplex(Complex z) {
 		radiusDisplay.set(z);
-		radius.set(radiusDisplay).multiply(radiusDisplay);
+		radius.set(radiusDisplay);
 	}
 
 	@Override

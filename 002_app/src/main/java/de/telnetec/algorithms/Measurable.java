@@ -16,12 +16,15 @@ public interface Measurable extends Algorithm {
 	/** the short name of the parameter. */
 	public String getSymbol();
 
-	/** the text before the parameter's value in the step's caption. */
+	/**
+	 * the script text before the typed value; the tool evaluates prefix + value + formula as a
+	 * script, so a step that takes the value as it is adds nothing.
+	 */
 	default String getPrefix() {
-		return getSymbol() + "=";
+		return "";
 	}
 
-	/** the text after the parameter's value in the step's caption. */
+	/** the script text after the typed value. */
 	default String getFormula() {
 		return "";
 	}

@@ -166,8 +166,8 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
         }
         hr.clear();
         view.renderObject(hr, e.getX(), e.getY());
-        if (hr.count() == 1) {
-            pp = (PointElement) hr.get(0);
+        if (hr.pointCount() == 1) {
+            pp = hr.getPoint(0);
             port.construction.setSelected(pp, true);
             PointElement p2 = pp;
 
@@ -238,9 +238,9 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
 
         // The drag end snaps to a single hit point not yet used as an edge end. Otherwise it
         // follows the mouse.
-        if (hr.count() == 1
-                && !auxPoints.contains(hr.get(0)))
-            target.assign(((PointElement) hr.get(0)).coordinates);
+        if (hr.pointCount() == 1
+                && !auxPoints.contains(hr.getPoint(0)))
+            target.assign(hr.getPoint(0).coordinates);
         else
             view.unmapCoordinates(e.getX(), e.getY(), target);
 

@@ -41,8 +41,10 @@ public class BisectorPreview implements Drawable {
 
     /**
      * Takes the angle between line a (towards the world point pa) and line b
-     * (towards pb). Returns which angle it is: bit 0 set if the ray of a runs
-     * against the direction (b, -a) of line a, bit 1 the same for line b.
+     * (towards pb). Returns the order AngularBisector needs to give the
+     * bisector of that angle: 0 when the cross product of the ray of a and the
+     * ray of b (world coordinates) is negative, a counterclockwise turn on the
+     * screen; else 1.
      */
     public int updatePreview(ViewPort port, PGElement a, PGElement b, Vec pa, Vec pb) {
         Vec la = a.getCoordinates();
@@ -56,25 +58,21 @@ public class BisectorPreview implements Drawable {
         }
         px = x / z;
         py = y / z;
-        int index = 0;
         double[] d1 = direction(la);
         double[] d2 = direction(lb);
         if (d1 == null || d2 == null) {
             return 0;
         }
-        if (!toward(d1, pa)) {
-            index |= 1;
-        }
-        if (!toward(d2, pb)) {
-            index |= 2;
-        }
+        // the rays: the directions turned towards the picks
+        toward(d1, pa);
+        toward(d2, pb);
         u1x = d1[0];
         u1y = d1[1];
         u2x = d2[0];
         u2y = d2[1];
         orientation = u1x * u2y - u1y * u2x >= 0 ? 1 : -1;
         valid = true;
-        return index;
+        return orientation == 1 ? 1 : 0;
     }
 
     /** the sense of the angle from the ray of a to the ray of b: 1 counterclockwise, -1 clockwise */
@@ -83,8 +81,13 @@ public class BisectorPreview implements Drawable {
         return orientation;
     }
 
+    /**
+     * The orientation the rotation tool hands to TrRotationLL, so that it mirrors in the bisector
+     * between the two rays: 1 when the turn from the ray of a to the ray of b is counterclockwise
+     * on the screen (a negative cross product of the rays in world coordinates), else -1.
+     */
     public int computeOrientation(ViewPort port, PGElement a, PGElement b, Vec pa, Vec pb) {
-        return computeDirection(port, a, b, pa, pb);
+        return -computeDirection(port, a, b, pa, pb);
     }
 
     /** the unit direction (b, -a) of the line (a, b, c) */
