@@ -49,8 +49,9 @@ public abstract class BaseAlgorithm extends AbstractAlgorithm {
 	 */
 	@Override
 	public int getArgCount() {
-		// a step with no results to pick between (Mid in a conic geometry) writes its outputs itself
-		if (getEditCount() == 0)
+		// a step with no results to pick between (Mid in a conic geometry) writes its outputs itself;
+		// one not yet given its inputs (a tool's fresh definable) has nothing to compute
+		if (getEditCount() == 0 || arguments().length == 0)
 			return getOutputCount();
 		double keep = distance(line1, vecOne) + distance(line2, vecTwo);
 		double swap = distance(line1, vecTwo) + distance(line2, vecOne);
