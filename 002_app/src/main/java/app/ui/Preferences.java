@@ -266,7 +266,7 @@ public final class Preferences {
       name += ".properties";
       userProps = new Properties(current);
       loadFile(userProps, installDir, name);
-      
+      prefs = userProps;
       current = userProps;
 
       installDir = de.telnetec.Application.getInstallDir();

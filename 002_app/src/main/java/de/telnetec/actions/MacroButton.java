@@ -42,8 +42,9 @@ public final class MacroButton extends CommandAction {
             return;
         if (vp != null)
             script.getCompiler().setProvider(vp);
-        if (script.getCompiled() == null)
-            script.compile();
+        // Compiled anew on each run: a restart (ScriptTreeModel.reset) stops every text compiled
+        // before it and recompiles only the occasion scripts, not the custom action scripts.
+        script.compile();
         ScriptResult result = script.getCompiled();
         // A script that does not compile is not run; its compiler has reported the error.
         if (result != null)

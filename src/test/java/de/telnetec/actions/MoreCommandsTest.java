@@ -1,0 +1,580 @@
+package de.telnetec.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.ActionControl;
+import app.ui.ApplicationWindowRef;
+import app.ui.InspectorWindow;
+import app.ui.LayoutHelper;
+import app.ui.MainWindow;
+import app.ui.MenuContext;
+import app.ui.Messages;
+import app.ui.PersistentFrame;
+import app.ui.Preferences;
+import app.ui.Script;
+import app.ui.Task;
+
+import de.telnetec.Application;
+import de.telnetec.Cindy;
+import de.telnetec.comm.PointerEvent;
+import de.telnetec.geometry.LineElement;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.modes.BaseMode;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.HyperbolicPort;
+import de.telnetec.ports.ViewPort;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Starts the program (under Xvfb) and runs the file, edit, window, toolbar and macro commands as
+ * their menu items and toolbar buttons do; file dialogs are answered as a user answers them.
+ */
+public class MoreCommandsTest {
+    private static MainWindow frame;
+    private static ViewPort view;
+    private static Dispatcher dispatcher;
+    private static File dir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Cindy.main(new String[0]);
+        ApplicationWindowRef ref = (ApplicationWindowRef) windows().iterator().next();
+        frame = ref.getFrame();
+        view = ref.getViewPort();
+        dispatcher = ref.getDispatcher();
+        dir = File.createTempFile("commands", "");
+        dir.delete();
+        dir.mkdirs();
+    }
+
+    @AfterClass
+    public static void removeFiles() {
+        for (File f : dir.listFiles())
+            f.delete();
+        dir.delete();
+    }
+
+    @Before
+    public void clear() throws Exception {
+        run("actions.ClearAll()");
+    }
+
+    @Test(timeout = 60000)
+    public void inspectOpensTheInspectorOnTheSelection() throws Exception {
+        join(100, 100, 220, 160);
+        PGElement line = (PGElement) elementsOf(LineElement.class).get(0);
+        activate(frame);
+        select(line);
+        run("actions.Inspect()");
+        for (int i = 0; i < 100 && !InspectorWindow.isShowing(); i++) {
+            Thread.sleep(50);
+            run0();
+        }
+        assertTrue(InspectorWindow.isShowing());
+        // its name field shows the selected line's name
+        List texts = new ArrayList();
+        for (int i = 0; i < 100 && !texts.contains(line.getName()); i++) {
+            Thread.sleep(50);
+            run0();
+            texts.clear();
+            for (Object f : all((Container) showing(PersistentFrame.class), JTextComponent.class))
+                texts.add(((JTextComponent) f).getText());
+        }
+        assertTrue(texts.toString(), texts.contains(line.getName()));
+    }
+
+    @Test(timeout = 60000)
+    public void openConsoleAndOpenHardwareShowTheirWindows() throws Exception {
+        run("actions.OpenConsole()");
+        JTable table = (JTable) showing(JTable.class);
+        assertSame(dispatcher.getSelectionModel(), table.getModel());
+        run("actions.OpenHardware()");
+        assertNotNull(dispatcher.hardware);
+        assertTrue(dispatcher.hardware.isShowing());
+    }
+
+    @Test(timeout = 60000)
+    public void exportPortAndCreatePDFWriteTheViewToTheChosenFile() throws Exception {
+        join(100, 100, 220, 160);
+        for (String ext : new String[] { ".png", ".jpg" }) {
+            File f = new File(dir, "view" + ext);
+            fire("actions.ExportPort(" + ext + ")");
+            answerFileDialog(f);
+            finish();
+            BufferedImage image = ImageIO.read(f);
+            assertEquals(view.getWidth(), image.getWidth());
+            assertEquals(view.getHeight(), image.getHeight());
+        }
+        File f = new File(dir, "view.pdf");
+        fire("actions.CreatePDF()");
+        answerFileDialog(f);
+        finish();
+        byte[] head = new byte[8];
+        FileInputStream in = new FileInputStream(f);
+        in.read(head);
+        in.close();
+        assertEquals("%PDF-1.4", new String(head, "US-ASCII"));
+        assertTrue(f.length() > 1000);
+    }
+
+    @Test(timeout = 60000)
+    public void loadReadsTheChosenConstructionFile() throws Exception {
+        File f = new File(MoreCommandsTest.class.getResource("/de/telnetec/start-two-points.cdy").toURI());
+        // a changed construction: Load first asks whether to save it; the user does not
+        join(100, 100, 220, 160);
+        activate(frame);
+        assertSame(frame, Application.getInstance().getWindowContext().getFrame());
+        fire("actions.Load()");
+        final JDialog question = (JDialog) waitFor(JDialog.class);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Object b : all(question, JButton.class))
+                    if (Messages.get("loadDontSave").equals(((JButton) b).getText()))
+                        ((JButton) b).doClick();
+            }
+        });
+        answerFileDialog(f);
+        finish();
+        for (int i = 0; i < 100 && elements().size() < 2; i++) {
+            Thread.sleep(50);
+            run0();
+        }
+        assertEquals(2, elements().size());
+        assertEquals(1, windows().size());
+    }
+
+    @Test(timeout = 60000)
+    public void closeWindowClosesTheWindowItIsChosenIn() throws Exception {
+        run("actions.OpenPort(HyperbolicPort)");
+        ApplicationWindowRef opened = null;
+        for (Iterator i = windows().iterator(); i.hasNext();) {
+            ApplicationWindowRef ref = (ApplicationWindowRef) i.next();
+            if (ref.getViewPort() instanceof HyperbolicPort)
+                opened = ref;
+        }
+        int before = windows().size();
+        run("actions.CloseWindow()", opened.getFrame());
+        assertEquals(before - 1, windows().size());
+        assertTrue(!opened.getFrame().isShowing());
+        assertTrue(frame.isShowing());
+        activate(frame);
+    }
+
+    @Test(timeout = 60000)
+    public void macroButtonRunsItsScriptCopyToolCopiesItAndDeleteToolRemovesIt() throws Exception {
+        join(100, 100, 220, 160);
+        final PGElement a = (PGElement) elements().get(0);
+        addScript("moveto(" + a.getName() + ", [1, 2])", "Move A", "customActionScripts");
+        // the macro toolbar's button and its context commands, with the argument the toolbar gives
+        String tool = dispatcher.menuBuilder.getItems(dispatcher.getMacroScripts(), false)[0].getName2();
+        run(tool);
+        assertAt(a, 1, 2);
+        run("actions.CopyTool(" + tool + ")");
+        assertEquals(tool, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        run("actions.DeleteToolFromToolbar(" + tool + ")");
+        assertEquals("", dispatcher.getMacroScripts());
+    }
+
+    @Test(timeout = 60000)
+    public void restartRunsTheInitScriptsAgainAndMacrosStillRun() throws Exception {
+        join(100, 100, 220, 160);
+        final PGElement a = (PGElement) elements().get(0);
+        addScript("moveto(" + a.getName() + ", [1, 2])", "To 1 2", "customActionScripts");
+        addScript("moveto(" + a.getName() + ", [5, 6])", null, "Init");
+        run("actions.MacroButton(\"To 1 2\")");
+        assertAt(a, 1, 2);
+        run("actions.Restart()");
+        for (int i = 0; i < 100 && Math.abs(x(a) - 5) > 1e-9; i++) {
+            Thread.sleep(50);
+            run0();
+        }
+        assertAt(a, 5, 6);
+        run("actions.MacroButton(\"To 1 2\")");
+        assertAt(a, 1, 2);
+        removeScripts("customActionScripts");
+        removeScripts("Init");
+    }
+
+    @Test(timeout = 60000)
+    public void customizeToolbarRebuildsTheTopToolbarAsEdited() throws Exception {
+        String ident = dispatcher.getToolbarIdent("top");
+        String old = Preferences.getToolbarProperty(ident);
+        assertTrue(count(frame, ActionControl.class) > 2);
+        fire("actions.CustomizeToolbar(top)");
+        final JDialog d = (JDialog) waitFor(JDialog.class);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                JTextField field = (JTextField) find(d, JTextField.class);
+                assertTrue(field.getText().startsWith("builtin.file"));
+                field.setText("builtin.edit");
+                // the first button of the input dialog is its OK
+                ((JButton) all(d, JButton.class).get(0)).doClick();
+            }
+        });
+        finish();
+        assertEquals("builtin.edit", Preferences.getToolbarProperty(ident));
+        // Undo and Delete are left
+        assertEquals(2, count(frame, ActionControl.class));
+        Preferences.setString("cinderella.toolbar." + ident, old);
+        Application.getInstance().scheduleRefresh();
+    }
+
+    @Test(timeout = 60000)
+    public void captureActionReplaysACaptureUnderItsPlayPauseAndStopButtons() throws Exception {
+        final EuclideanPort ep = (EuclideanPort) view;
+        // a capture of two clicks of the point tool, 3 s apart, in the program's own line format
+        BaseMode add = dispatcher.menuBuilder.getMode("modes.SingleAdd()", null);
+        File f = new File(dir, "clicks.cap");
+        PrintWriter out = new PrintWriter(new FileWriter(f));
+        out.println("//CindyCapture");
+        out.println("//Port");
+        out.println("width=" + view.getWidth() + ";height=" + view.getHeight() + ";mesh=" + ep.mesh.getValue()
+                + ";axes=" + ep.axes.getValue() + ";snap=" + ep.snap.getValue() + ";scale=" + ep.view.scale
+                + ";originx=" + (int) ep.view.origin.x + ";originy=" + (int) ep.view.origin.y + ";deltaFactor=1");
+        out.println("//Capture");
+        String[] types = { "pressed", "released", "clicked", "moved", "moved", "pressed", "released", "clicked" };
+        int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED,
+                MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED,
+                MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+        long[] when = { 1000, 1100, 1200, 2700, 4200, 4210, 4220, 4230 };
+        for (int i = 0; i < types.length; i++) {
+            int x = i < 4 ? 150 : 250;
+            int y = i < 4 ? 120 : 200;
+            MouseEvent e = new MouseEvent(view, ids[i], when[i], 0, x, y, 1, false, MouseEvent.BUTTON1);
+            out.println(new PointerEvent(dispatcher, types[i], add, at(x, y), view, e));
+        }
+        out.println("//Script");
+        out.close();
+        fire("actions.CaptureAction()");
+        answerFileDialog(f);
+        finish();
+        // the replay waits for its play button
+        assertEquals(4, CaptureAction.tools.length);
+        assertTrue(elements().isEmpty());
+        press(CaptureAction.tools[0]);
+        for (int i = 0; i < 100 && elements().isEmpty(); i++)
+            Thread.sleep(20);
+        // pause holds it during the moves, play goes on
+        press(CaptureAction.tools[1]);
+        Thread.sleep(2500);
+        run0();
+        assertEquals(1, elements().size());
+        press(CaptureAction.tools[0]);
+        for (int i = 0; i < 200 && elements().size() < 2; i++)
+            Thread.sleep(20);
+        run0();
+        assertEquals(2, elements().size());
+        assertEquals(at(150, 120).xRe / at(150, 120).zRe, x((PGElement) elements().get(0)), 1e-6);
+        // stop takes the buttons off the view: a press where they were reaches the tool again
+        press(CaptureAction.tools[2]);
+        assertTrue(!onView(CaptureAction.tools[2]));
+        assertTrue(!onView(CaptureAction.tools[0]));
+    }
+
+    /** whether the view takes a press at the tool's button for the button */
+    private static boolean onView(MenuContext tool) throws Exception {
+        final Point p = where(tool);
+        final boolean[] taken = new boolean[1];
+        onJobThread(new Runnable() {
+            public void run() {
+                MouseEvent e = new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0L, 0, p.x, p.y, 1, false,
+                        MouseEvent.BUTTON1);
+                taken[0] = view.handleMousePressed(e);
+                view.handleMouseReleased(e);
+            }
+        });
+        return taken[0];
+    }
+
+    /** the middle of the tool's button in the view, which places it from the lower right corner */
+    private static Point where(MenuContext tool) {
+        Component c = (Component) tool.createView().getEditorComponent();
+        java.awt.Dimension size = c.getPreferredSize();
+        return new Point(view.getWidth() - tool.getOffset().x - size.width + size.width / 2,
+                view.getHeight() - tool.getOffset().y - size.height + size.height / 2);
+    }
+
+    /** a click on the button of the playback tool in the view, where the view places it */
+    private static void press(MenuContext tool) throws Exception {
+        final int x = where(tool).x;
+        final int y = where(tool).y;
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+                    view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(),
+                            id == MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false,
+                            MouseEvent.BUTTON1));
+            }
+        });
+        run0();
+    }
+
+    private static double x(PGElement p) {
+        Vec v = p.getPosition();
+        return v.xRe / v.zRe;
+    }
+
+    /** p stands at (x, y) (a point keeps its y with the opposite sign) */
+    private static void assertAt(PGElement p, double x, double y) {
+        Vec v = p.getPosition();
+        assertEquals(x, v.xRe / v.zRe, 1e-9);
+        assertEquals(-y, v.yRe / v.zRe, 1e-9);
+    }
+
+    private static void addScript(final String text, final String name, final String occasion) {
+        onJobThread(new Runnable() {
+            public void run() {
+                dispatcher.getScriptEngine().addScript(text, name, occasion,
+                        "de.telnetec.geometry.formula.CindyScriptCompiler");
+            }
+        });
+    }
+
+    private static void removeScripts(final String occasion) {
+        onJobThread(new Runnable() {
+            public void run() {
+                for (Object script : new ArrayList(dispatcher.getScriptEngine().getScripts(occasion)))
+                    dispatcher.getScriptEngine().removeScript((Script) script, occasion);
+            }
+        });
+    }
+
+    /** the user brings the window to the front, which activates it */
+    private static void activate(final Window w) throws Exception {
+        for (int i = 0; i < 50 && !w.isActive(); i++) {
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    w.toFront();
+                    w.requestFocus();
+                }
+            });
+            Thread.sleep(100);
+        }
+        assertTrue(w.isActive());
+        run0();
+    }
+
+    /** waits for a showing window of the type */
+    private static Window waitFor(Class type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return w;
+            Thread.sleep(50);
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    /** fires the command as its menu item in the main window does, and waits for its job */
+    private static void run(String command) throws Exception {
+        run(command, frame);
+    }
+
+    private static void run(String command, JFrame in) throws Exception {
+        fire(command, in);
+        finish();
+    }
+
+    private static void fire(String command) throws Exception {
+        fire(command, frame);
+    }
+
+    /** fires the command as its menu item in that window does */
+    private static void fire(final String command, final JFrame in) throws Exception {
+        final CommandAction action = dispatcher.menuBuilder.getAction(command);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                action.actionPerformed(new ActionEvent(in.getContentPane(), ActionEvent.ACTION_PERFORMED,
+                        command));
+            }
+        });
+    }
+
+    /** waits for the job thread and the event queue */
+    private static void finish() throws Exception {
+        run0();
+    }
+
+    private static void run0() throws Exception {
+        onJobThread(new Runnable() {
+            public void run() {
+            }
+        });
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** waits for the showing file dialog, types the file's path into it and presses OK */
+    private static void answerFileDialog(final File f) throws Exception {
+        final FileDialog[] fd = new FileDialog[1];
+        for (int i = 0; i < 200 && fd[0] == null; i++) {
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (Window w : Window.getWindows())
+                        if (w instanceof FileDialog && w.isShowing())
+                            fd[0] = (FileDialog) w;
+                }
+            });
+            if (fd[0] == null)
+                Thread.sleep(50);
+        }
+        assertNotNull("file dialog", fd[0]);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                fd[0].setDirectory(f.getParent());
+                fd[0].setFile(f.getName());
+                // what the dialog's OK does with the typed name
+                fd[0].setVisible(false);
+            }
+        });
+    }
+
+    private static void select(final Object e) {
+        onJobThread(new Runnable() {
+            public void run() {
+                dispatcher.construction.selectArray(new PGElement[] { (PGElement) e });
+            }
+        });
+    }
+
+    /** the showing component of the type in any window */
+    private static Component showing(final Class type) throws Exception {
+        final Component[] found = new Component[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && found[0] == null)
+                        found[0] = type.isInstance(w) ? w : find(w, type);
+            }
+        });
+        assertNotNull(type.getName(), found[0]);
+        return found[0];
+    }
+
+    /** the components of the type in c, showing or not */
+    private static List all(Container c, Class type) {
+        List l = new ArrayList();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                l.add(k);
+            if (k instanceof Container)
+                l.addAll(all((Container) k, type));
+        }
+        return l;
+    }
+
+    private static int count(Container c, Class type) {
+        return all(c, type).size();
+    }
+
+    private static Component find(Container c, Class type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing())
+                return k;
+            if (k instanceof Container) {
+                Component f = find((Container) k, type);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    /** press, drag and release of the join tool, as the view's input handler calls the hooks */
+    private static void join(final int ax, final int ay, final int bx, final int by) {
+        final BaseMode m = dispatcher.menuBuilder.getMode("modes.MultiAdd(algorithms.Join)", null);
+        m.onActivate();
+        onJobThread(new Runnable() {
+            public void run() {
+                m.onMousePressed(event(MouseEvent.MOUSE_PRESSED, ax, ay), at(ax, ay), view);
+                m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, bx, by), at(bx, by), view);
+                m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, bx, by), at(bx, by), view);
+            }
+        });
+        m.onDeactivate();
+    }
+
+    private static void onJobThread(final Runnable r) {
+        LayoutHelper.invokeAndWait(new Task() {
+            public void execute() {
+                r.run();
+            }
+
+            public void finish() {
+            }
+        });
+    }
+
+    private static MouseEvent event(int id, int x, int y) {
+        return new MouseEvent(view, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    private static Vec at(int x, int y) {
+        Vec v = new Vec();
+        view.unmapPoint(new Point(x, y), v);
+        return v;
+    }
+
+    private static Collection windows() throws Exception {
+        final Collection[] found = new Collection[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                found[0] = new ArrayList(Application.getInstance().getWindows());
+            }
+        });
+        return found[0];
+    }
+
+    private static List elements() {
+        return elementsOf(PGElement.class);
+    }
+
+    private static List elementsOf(Class type) {
+        List found = new ArrayList();
+        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
+            Object e = i.next();
+            if (type.isInstance(e))
+                found.add(e);
+        }
+        return found;
+    }
+}
