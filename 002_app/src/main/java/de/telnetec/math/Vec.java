@@ -479,40 +479,17 @@ public class Vec implements MathValue {
 
 	/** Divides by the entry of largest modulus, which becomes 1. */
 	public Vec normalizeMax() {
-		double ax = xRe * xRe + xIm * xIm, ay = yRe * yRe + yIm * yIm, az = zRe * zRe + zIm * zIm;
-		double r, s, n;
-		if (ax >= ay && ax >= az) {
-			r = xRe;
-			s = xIm;
-			n = ax;
-		} else if (ay >= az) {
-			r = yRe;
-			s = yIm;
-			n = ay;
-		} else {
-			r = zRe;
-			s = zIm;
-			n = az;
-		}
+		double[] e = largestEntry();
+		double n = e[0] * e[0] + e[1] * e[1];
 		if (n > 0.0)
-			scale(r / n, -s / n);
+			scale(e[0] / n, -e[1] / n);
 		return this;
 	}
 
 	/** Norm 1, with the entry of largest modulus real and positive. */
 	public Vec standardize() {
-		double ax = xRe * xRe + xIm * xIm, ay = yRe * yRe + yIm * yIm, az = zRe * zRe + zIm * zIm;
-		double r, s;
-		if (ax >= ay && ax >= az) {
-			r = xRe;
-			s = xIm;
-		} else if (ay >= az) {
-			r = yRe;
-			s = yIm;
-		} else {
-			r = zRe;
-			s = zIm;
-		}
+		double[] e = largestEntry();
+		double r = e[0], s = e[1];
 		double m = Math.hypot(r, s);
 		if (m > 0.0)
 			scale(r / m, -s / m);
@@ -684,10 +661,9 @@ public class Vec implements MathValue {
 		return realPhase();
 	}
 
-	/** Sets the flags to f and makes a vector that is real up to a complex factor real. */
+	/** the same as setTag. */
 	public Vec roundTo(int f) {
-		flags = f;
-		return realPhase();
+		return setTag(f);
 	}
 
 	/**
@@ -695,18 +671,8 @@ public class Vec implements MathValue {
 	 * real vector keeps its sign; the vector then stands for the same point or line.
 	 */
 	private Vec realPhase() {
-		double ax = xRe * xRe + xIm * xIm, ay = yRe * yRe + yIm * yIm, az = zRe * zRe + zIm * zIm;
-		double r, s;
-		if (ax >= ay && ax >= az) {
-			r = xRe;
-			s = xIm;
-		} else if (ay >= az) {
-			r = yRe;
-			s = yIm;
-		} else {
-			r = zRe;
-			s = zIm;
-		}
+		double[] e = largestEntry();
+		double r = e[0], s = e[1];
 		if (s == 0.0)
 			return this;
 		if (r < 0 || (r == 0 && s < 0)) {
@@ -715,6 +681,14 @@ public class Vec implements MathValue {
 		}
 		double m = Math.hypot(r, s);
 		return scale(r / m, -s / m);
+	}
+
+	/** The entry of largest modulus, as {real part, imaginary part}. */
+	private double[] largestEntry() {
+		double ax = xRe * xRe + xIm * xIm, ay = yRe * yRe + yIm * yIm, az = zRe * zRe + zIm * zIm;
+		if (ax >= ay && ax >= az)
+			return new double[] { xRe, xIm };
+		return ay >= az ? new double[] { yRe, yIm } : new double[] { zRe, zIm };
 	}
 
 	/** Whether the real part of the Hermitian product with v is positive. */
