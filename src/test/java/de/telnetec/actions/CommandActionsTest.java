@@ -1,5 +1,6 @@
 package de.telnetec.actions;
 
+import static de.telnetec.modes.ToolDriver.onJobThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -8,35 +9,22 @@ import static org.junit.Assert.assertTrue;
 import app.ui.ApplicationWindowRef;
 import app.ui.DeleteMenuItem;
 import app.ui.ElementCheckItem;
-import app.ui.LayoutHelper;
-import app.ui.MainWindow;
 import app.ui.Messages;
-import app.ui.Task;
 
-import de.telnetec.Application;
-import de.telnetec.Cindy;
+import de.telnetec.ProgramDriver;
 import de.telnetec.algorithms.TextualAlgorithm;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextElement;
-import de.telnetec.math.Vec;
 import de.telnetec.modes.BaseMode;
-import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.HyperbolicPort;
-import de.telnetec.ports.ViewPort;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Point;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -44,27 +32,13 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Starts the program (under Xvfb) and runs menu commands as their menu items do, through
  * CommandAction.actionPerformed on the main window, then checks the construction and the windows.
  */
-public class CommandActionsTest {
-    private static MainWindow frame;
-    private static ViewPort view;
-    private static Dispatcher dispatcher;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Cindy.main(new String[0]);
-        ApplicationWindowRef ref = (ApplicationWindowRef) windows().iterator().next();
-        frame = ref.getFrame();
-        view = ref.getViewPort();
-        dispatcher = ref.getDispatcher();
-    }
-
+public class CommandActionsTest extends ProgramDriver {
     @Before
     public void clear() throws Exception {
         run("actions.ClearAll()");
@@ -160,43 +134,11 @@ public class CommandActionsTest {
                             5, 5, 1, false, MouseEvent.BUTTON1));
             }
         });
-        run0();
+        waitForJobs();
         assertTrue(elementsOf(LineElement.class).isEmpty());
         assertEquals(2, elements().size());
         assertTrue(!popup.isShowing());
         m.onDeactivate();
-    }
-
-    /** fires the command as its menu item in the main window does, and waits for its job */
-    private static void run(String command) throws Exception {
-        final CommandAction action = dispatcher.menuBuilder.getAction(command);
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                action.actionPerformed(new ActionEvent(frame.getContentPane(),
-                        ActionEvent.ACTION_PERFORMED, command));
-            }
-        });
-        onJobThread(new Runnable() {
-            public void run() {
-            }
-        });
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
-    }
-
-    /** a click with a tool, as the view's input handler calls the hooks */
-    private static void click(final BaseMode m, final int x, final int y) throws Exception {
-        m.onActivate();
-        onJobThread(new Runnable() {
-            public void run() {
-                m.onMousePressed(event(MouseEvent.MOUSE_PRESSED, x, y), at(x, y), view);
-                m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, x, y), at(x, y), view);
-                m.onMouseReleased(event(MouseEvent.MOUSE_CLICKED, x, y), at(x, y), view);
-            }
-        });
-        run0();
     }
 
     /** types s into the dialog's field, then presses the button of that text, or enter */
@@ -212,108 +154,10 @@ public class CommandActionsTest {
                         ((JButton) c).doClick();
             }
         });
-        run0();
+        waitForJobs();
     }
 
     private static String text(int i) {
         return ((TextualAlgorithm) ((PGElement) elementsOf(TextElement.class).get(i)).algorithm).getText();
-    }
-
-    /** waits for the job thread and the event queue */
-    private static void run0() throws Exception {
-        onJobThread(new Runnable() {
-            public void run() {
-            }
-        });
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
-    }
-
-    /** the showing component of the type in any window */
-    private static Component showing(final Class type) throws Exception {
-        final Component[] found = new Component[1];
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                for (Window w : Window.getWindows())
-                    if (w.isShowing() && found[0] == null)
-                        found[0] = type.isInstance(w) ? w : find(w, type);
-            }
-        });
-        assertNotNull(type.getName(), found[0]);
-        return found[0];
-    }
-
-    private static Component find(Container c, Class type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && k.isShowing())
-                return k;
-            if (k instanceof Container) {
-                Component f = find((Container) k, type);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
-    }
-
-    /** press, drag and release of the join tool, as the view's input handler calls the hooks */
-    private static void join(final int ax, final int ay, final int bx, final int by) {
-        final BaseMode m = dispatcher.menuBuilder.getMode("modes.MultiAdd(algorithms.Join)", null);
-        m.onActivate();
-        onJobThread(new Runnable() {
-            public void run() {
-                m.onMousePressed(event(MouseEvent.MOUSE_PRESSED, ax, ay), at(ax, ay), view);
-                m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, bx, by), at(bx, by), view);
-                m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, bx, by), at(bx, by), view);
-            }
-        });
-        m.onDeactivate();
-    }
-
-    private static void onJobThread(final Runnable r) {
-        LayoutHelper.invokeAndWait(new Task() {
-            public void execute() {
-                r.run();
-            }
-
-            public void finish() {
-            }
-        });
-    }
-
-    private static MouseEvent event(int id, int x, int y) {
-        return new MouseEvent(view, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
-    }
-
-    private static Vec at(int x, int y) {
-        Vec v = new Vec();
-        view.unmapPoint(new Point(x, y), v);
-        return v;
-    }
-
-    private static Collection windows() throws Exception {
-        final Collection[] found = new Collection[1];
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                found[0] = new ArrayList(Application.getInstance().getWindows());
-            }
-        });
-        return found[0];
-    }
-
-    private static List elements() {
-        return elementsOf(PGElement.class);
-    }
-
-    private static List elementsOf(Class type) {
-        List found = new ArrayList();
-        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
-            Object e = i.next();
-            if (type.isInstance(e))
-                found.add(e);
-        }
-        return found;
     }
 }

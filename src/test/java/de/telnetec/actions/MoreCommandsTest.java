@@ -1,5 +1,8 @@
 package de.telnetec.actions;
 
+import static de.telnetec.modes.ToolDriver.at;
+import static de.telnetec.modes.ToolDriver.event;
+import static de.telnetec.modes.ToolDriver.onJobThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -8,26 +11,21 @@ import static org.junit.Assert.assertTrue;
 import app.ui.ActionControl;
 import app.ui.ApplicationWindowRef;
 import app.ui.InspectorWindow;
-import app.ui.LayoutHelper;
-import app.ui.MainWindow;
 import app.ui.MenuContext;
 import app.ui.Messages;
 import app.ui.PersistentFrame;
 import app.ui.Preferences;
 import app.ui.Script;
-import app.ui.Task;
 
 import de.telnetec.Application;
-import de.telnetec.Cindy;
+import de.telnetec.ProgramDriver;
 import de.telnetec.comm.PointerEvent;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.BaseMode;
-import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.HyperbolicPort;
-import de.telnetec.ports.ViewPort;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -37,7 +35,6 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,14 +42,12 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
@@ -66,19 +61,11 @@ import org.junit.Test;
  * Starts the program (under Xvfb) and runs the file, edit, window, toolbar and macro commands as
  * their menu items and toolbar buttons do; file dialogs are answered as a user answers them.
  */
-public class MoreCommandsTest {
-    private static MainWindow frame;
-    private static ViewPort view;
-    private static Dispatcher dispatcher;
+public class MoreCommandsTest extends ProgramDriver {
     private static File dir;
 
     @BeforeClass
-    public static void start() throws Exception {
-        Cindy.main(new String[0]);
-        ApplicationWindowRef ref = (ApplicationWindowRef) windows().iterator().next();
-        frame = ref.getFrame();
-        view = ref.getViewPort();
-        dispatcher = ref.getDispatcher();
+    public static void createDirectory() throws Exception {
         dir = File.createTempFile("commands", "");
         dir.delete();
         dir.mkdirs();
@@ -105,14 +92,14 @@ public class MoreCommandsTest {
         run("actions.Inspect()");
         for (int i = 0; i < 100 && !InspectorWindow.isShowing(); i++) {
             Thread.sleep(50);
-            run0();
+            waitForJobs();
         }
         assertTrue(InspectorWindow.isShowing());
         // its name field shows the selected line's name
         List texts = new ArrayList();
         for (int i = 0; i < 100 && !texts.contains(line.getName()); i++) {
             Thread.sleep(50);
-            run0();
+            waitForJobs();
             texts.clear();
             for (Object f : all((Container) showing(PersistentFrame.class), JTextComponent.class))
                 texts.add(((JTextComponent) f).getText());
@@ -137,7 +124,7 @@ public class MoreCommandsTest {
             File f = new File(dir, "view" + ext);
             fire("actions.ExportPort(" + ext + ")");
             answerFileDialog(f);
-            finish();
+            waitForJobs();
             BufferedImage image = ImageIO.read(f);
             assertEquals(view.getWidth(), image.getWidth());
             assertEquals(view.getHeight(), image.getHeight());
@@ -145,7 +132,7 @@ public class MoreCommandsTest {
         File f = new File(dir, "view.pdf");
         fire("actions.CreatePDF()");
         answerFileDialog(f);
-        finish();
+        waitForJobs();
         byte[] head = new byte[8];
         FileInputStream in = new FileInputStream(f);
         in.read(head);
@@ -171,10 +158,10 @@ public class MoreCommandsTest {
             }
         });
         answerFileDialog(f);
-        finish();
+        waitForJobs();
         for (int i = 0; i < 100 && elements().size() < 2; i++) {
             Thread.sleep(50);
-            run0();
+            waitForJobs();
         }
         assertEquals(2, elements().size());
         assertEquals(1, windows().size());
@@ -223,7 +210,7 @@ public class MoreCommandsTest {
         run("actions.Restart()");
         for (int i = 0; i < 100 && Math.abs(x(a) - 5) > 1e-9; i++) {
             Thread.sleep(50);
-            run0();
+            waitForJobs();
         }
         assertAt(a, 5, 6);
         run("actions.MacroButton(\"To 1 2\")");
@@ -248,7 +235,7 @@ public class MoreCommandsTest {
                 ((JButton) all(d, JButton.class).get(0)).doClick();
             }
         });
-        finish();
+        waitForJobs();
         assertEquals("builtin.edit", Preferences.getToolbarProperty(ident));
         // Undo and Delete are left
         assertEquals(2, count(frame, ActionControl.class));
@@ -278,13 +265,13 @@ public class MoreCommandsTest {
             int x = i < 4 ? 150 : 250;
             int y = i < 4 ? 120 : 200;
             MouseEvent e = new MouseEvent(view, ids[i], when[i], 0, x, y, 1, false, MouseEvent.BUTTON1);
-            out.println(new PointerEvent(dispatcher, types[i], add, at(x, y), view, e));
+            out.println(new PointerEvent(dispatcher, types[i], add, at(view, x, y), view, e));
         }
         out.println("//Script");
         out.close();
         fire("actions.CaptureAction()");
         answerFileDialog(f);
-        finish();
+        waitForJobs();
         // the replay waits for its play button
         assertEquals(4, CaptureAction.tools.length);
         assertTrue(elements().isEmpty());
@@ -294,14 +281,14 @@ public class MoreCommandsTest {
         // pause holds it during the moves, play goes on
         press(CaptureAction.tools[1]);
         Thread.sleep(2500);
-        run0();
+        waitForJobs();
         assertEquals(1, elements().size());
         press(CaptureAction.tools[0]);
         for (int i = 0; i < 200 && elements().size() < 2; i++)
             Thread.sleep(20);
-        run0();
+        waitForJobs();
         assertEquals(2, elements().size());
-        assertEquals(at(150, 120).xRe / at(150, 120).zRe, x((PGElement) elements().get(0)), 1e-6);
+        assertEquals(at(view, 150, 120).xRe / at(view, 150, 120).zRe, x((PGElement) elements().get(0)), 1e-6);
         // stop takes the buttons off the view: a press where they were reaches the tool again
         press(CaptureAction.tools[2]);
         assertTrue(!onView(CaptureAction.tools[2]));
@@ -314,8 +301,7 @@ public class MoreCommandsTest {
         final boolean[] taken = new boolean[1];
         onJobThread(new Runnable() {
             public void run() {
-                MouseEvent e = new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0L, 0, p.x, p.y, 1, false,
-                        MouseEvent.BUTTON1);
+                MouseEvent e = event(view, MouseEvent.MOUSE_PRESSED, p.x, p.y);
                 taken[0] = view.handleMousePressed(e);
                 view.handleMouseReleased(e);
             }
@@ -343,7 +329,7 @@ public class MoreCommandsTest {
                             MouseEvent.BUTTON1));
             }
         });
-        run0();
+        waitForJobs();
     }
 
     private static double x(PGElement p) {
@@ -388,7 +374,7 @@ public class MoreCommandsTest {
             Thread.sleep(100);
         }
         assertTrue(w.isActive());
-        run0();
+        waitForJobs();
     }
 
     /** waits for a showing window of the type */
@@ -400,47 +386,6 @@ public class MoreCommandsTest {
             Thread.sleep(50);
         }
         throw new AssertionError(type.getName());
-    }
-
-    /** fires the command as its menu item in the main window does, and waits for its job */
-    private static void run(String command) throws Exception {
-        run(command, frame);
-    }
-
-    private static void run(String command, JFrame in) throws Exception {
-        fire(command, in);
-        finish();
-    }
-
-    private static void fire(String command) throws Exception {
-        fire(command, frame);
-    }
-
-    /** fires the command as its menu item in that window does */
-    private static void fire(final String command, final JFrame in) throws Exception {
-        final CommandAction action = dispatcher.menuBuilder.getAction(command);
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                action.actionPerformed(new ActionEvent(in.getContentPane(), ActionEvent.ACTION_PERFORMED,
-                        command));
-            }
-        });
-    }
-
-    /** waits for the job thread and the event queue */
-    private static void finish() throws Exception {
-        run0();
-    }
-
-    private static void run0() throws Exception {
-        onJobThread(new Runnable() {
-            public void run() {
-            }
-        });
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
     }
 
     /** waits for the showing file dialog, types the file's path into it and presses OK */
@@ -476,105 +421,7 @@ public class MoreCommandsTest {
         });
     }
 
-    /** the showing component of the type in any window */
-    private static Component showing(final Class type) throws Exception {
-        final Component[] found = new Component[1];
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                for (Window w : Window.getWindows())
-                    if (w.isShowing() && found[0] == null)
-                        found[0] = type.isInstance(w) ? w : find(w, type);
-            }
-        });
-        assertNotNull(type.getName(), found[0]);
-        return found[0];
-    }
-
-    /** the components of the type in c, showing or not */
-    private static List all(Container c, Class type) {
-        List l = new ArrayList();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                l.add(k);
-            if (k instanceof Container)
-                l.addAll(all((Container) k, type));
-        }
-        return l;
-    }
-
     private static int count(Container c, Class type) {
         return all(c, type).size();
-    }
-
-    private static Component find(Container c, Class type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && k.isShowing())
-                return k;
-            if (k instanceof Container) {
-                Component f = find((Container) k, type);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
-    }
-
-    /** press, drag and release of the join tool, as the view's input handler calls the hooks */
-    private static void join(final int ax, final int ay, final int bx, final int by) {
-        final BaseMode m = dispatcher.menuBuilder.getMode("modes.MultiAdd(algorithms.Join)", null);
-        m.onActivate();
-        onJobThread(new Runnable() {
-            public void run() {
-                m.onMousePressed(event(MouseEvent.MOUSE_PRESSED, ax, ay), at(ax, ay), view);
-                m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, bx, by), at(bx, by), view);
-                m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, bx, by), at(bx, by), view);
-            }
-        });
-        m.onDeactivate();
-    }
-
-    private static void onJobThread(final Runnable r) {
-        LayoutHelper.invokeAndWait(new Task() {
-            public void execute() {
-                r.run();
-            }
-
-            public void finish() {
-            }
-        });
-    }
-
-    private static MouseEvent event(int id, int x, int y) {
-        return new MouseEvent(view, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
-    }
-
-    private static Vec at(int x, int y) {
-        Vec v = new Vec();
-        view.unmapPoint(new Point(x, y), v);
-        return v;
-    }
-
-    private static Collection windows() throws Exception {
-        final Collection[] found = new Collection[1];
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                found[0] = new ArrayList(Application.getInstance().getWindows());
-            }
-        });
-        return found[0];
-    }
-
-    private static List elements() {
-        return elementsOf(PGElement.class);
-    }
-
-    private static List elementsOf(Class type) {
-        List found = new ArrayList();
-        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
-            Object e = i.next();
-            if (type.isInstance(e))
-                found.add(e);
-        }
-        return found;
     }
 }

@@ -4,26 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.ui.LayoutHelper;
-import app.ui.Task;
-
+import de.telnetec.ProgramDriver;
 import de.telnetec.geometry.LineSegment;
 import de.telnetec.geometry.LocusCurve;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PathAnimator;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
-import de.telnetec.ports.ViewPort;
 
 import java.awt.Color;
-import java.awt.Point;
-import java.awt.event.MouseEvent;
 import java.util.Iterator;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -32,22 +25,10 @@ import org.junit.Test;
  * ModeToolsTest drives the others (no window); and a graph algorithm the menu offers, run in the
  * program's window on a graph drawn with the tools.
  */
-public class LocusAnimationTest {
-    @BeforeClass
-    public static void loadPreferences() {
-        app.ui.Preferences.loadDefault();
-    }
-
-    private Dispatcher dispatcher;
-    private ViewPort view;
-
+public class LocusAnimationTest extends ToolDriver {
     @Before
     public void setUp() {
-        dispatcher = new Dispatcher();
-        view = new EuclideanPort();
-        view.setSize(400, 300);
-        view.attach(dispatcher);
-        dispatcher.addPort(view);
+        attach(new EuclideanPort());
         gesture(mode("modes.MultiAdd(algorithms.CircleMP)"), 200, 150, 280, 150);
         gesture(mode("modes.SingleAdd()"), 200, 70, 200, 70);
     }
@@ -65,7 +46,7 @@ public class LocusAnimationTest {
         for (int i = 0; i < samples.length; i++)
             samples[i] = new Vec(0, 0, 1);
         final int[] n = new int[1];
-        run(new Runnable() {
+        onJobThread(new Runnable() {
             public void run() {
                 n[0] = curve.samplePoints(samples.length, 0.05, samples);
             }
@@ -104,7 +85,7 @@ public class LocusAnimationTest {
         assertTrue("the point did not move", Math.hypot(now[0] - start[0], now[1] - start[1]) >= 0.05);
         assertEquals(r, Math.hypot(now[0] - a[0], now[1] - a[1]), 1e-9);
 
-        run(new Runnable() {
+        onJobThread(new Runnable() {
             public void run() {
                 animation.run.setValue(false);
             }
@@ -119,17 +100,9 @@ public class LocusAnimationTest {
     @Test(timeout = 60000)
     public void dijkstraFromTheMenuColoursTheShortestPath() throws Exception {
         // the program as it starts, with its window
-        de.telnetec.Cindy.main(new String[0]);
-        while (!view.isShowing()) {
-            Thread.sleep(100);
-            for (java.util.Enumeration e = Dispatcher.instances.elements(); e.hasMoreElements();) {
-                Dispatcher d = (Dispatcher) e.nextElement();
-                if (d.ports.size() > 0 && d.ports.portAt(0).isShowing()) {
-                    dispatcher = d;
-                    view = d.ports.portAt(0);
-                }
-            }
-        }
+        ProgramDriver.start();
+        dispatcher = ProgramDriver.dispatcher;
+        view = ProgramDriver.view;
         // A(50,150) B(150,140) C(250,140) D(350,150) E(200,10); a=AB b=BC c=CD d=AE e=ED
         int[][] p = { { 50, 150 }, { 150, 140 }, { 250, 140 }, { 350, 150 }, { 200, 10 } };
         for (int i = 0; i < p.length; i++)
@@ -139,7 +112,7 @@ public class LocusAnimationTest {
             gesture(mode("modes.MultiAdd(algorithms.Segment)"), p[edges[i][0]][0], p[edges[i][0]][1],
                     p[edges[i][1]][0], p[edges[i][1]][1]);
         menu("DrawGraph");
-        run(new Runnable() {
+        onJobThread(new Runnable() {
             public void run() {
                 dispatcher.construction.clearSelection();
                 dispatcher.construction.setSelected(point("A"), true);
@@ -157,7 +130,7 @@ public class LocusAnimationTest {
     /** runs the graph algorithm the menu offers under the name, until it reports in the status line */
     private void menu(final String algorithm) throws InterruptedException {
         dispatcher.messageBox.setValue("");
-        run(new Runnable() {
+        onJobThread(new Runnable() {
             public void run() {
                 dispatcher.menuBuilder.getAction("actions.AlgorithmAction(" + algorithm + ")").execute(view, false);
             }
@@ -168,7 +141,7 @@ public class LocusAnimationTest {
 
     private double[] positionOf(final PointElement p) {
         final double[][] xy = new double[1][];
-        run(new Runnable() {
+        onJobThread(new Runnable() {
             public void run() {
                 xy[0] = xy(p.position);
             }
@@ -195,54 +168,5 @@ public class LocusAnimationTest {
                 return e;
         }
         throw new AssertionError("no " + type.getSimpleName() + " " + (name == null ? "" : name));
-    }
-
-    private BaseMode mode(String definition) {
-        BaseMode m = dispatcher.menuBuilder.getMode(definition, null);
-        m.onActivate();
-        return m;
-    }
-
-    private void run(final Runnable r) {
-        LayoutHelper.invokeAndWait(new Task() {
-            public void execute() {
-                r.run();
-            }
-
-            public void finish() {
-            }
-        });
-    }
-
-    /** Press at a, drag to b and release there (a click when b is a), as the view's input handler does. */
-    private void gesture(final BaseMode m, final int ax, final int ay, final int bx, final int by) {
-        run(new Runnable() {
-            public void run() {
-                m.onMousePressed(event(MouseEvent.MOUSE_PRESSED, ax, ay), at(ax, ay), view);
-                m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, bx, by), at(bx, by), view);
-                m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, bx, by), at(bx, by), view);
-                if (ax == bx && ay == by)
-                    m.onMouseReleased(event(MouseEvent.MOUSE_CLICKED, bx, by), at(bx, by), view);
-                // the view paints between gestures: its element views record their drawing
-                view.drawContents(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics());
-            }
-        });
-    }
-
-    private MouseEvent event(int id, int x, int y) {
-        return new MouseEvent(view, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
-    }
-
-    private Vec at(int x, int y) {
-        Vec v = new Vec();
-        view.unmapPoint(new Point(x, y), v);
-        return v;
-    }
-
-    private void assertAt(int x, int y, PointElement p) {
-        Point s = new Point();
-        view.hitTestPoint(p.position, s);
-        assertTrue("point at " + s + ", expected (" + x + "," + y + ")",
-                Math.abs(s.x - x) <= 1 && Math.abs(s.y - y) <= 1);
     }
 }

@@ -3,9 +3,6 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.ui.LayoutHelper;
-import app.ui.Task;
-
 import de.telnetec.animations.Mass;
 import de.telnetec.animations.PhysicsRegion;
 import de.telnetec.geometry.ComplexPoint;
@@ -18,19 +15,12 @@ import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.TextElement;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
-import de.telnetec.ports.ViewPort;
 
-import java.awt.Point;
-import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -38,23 +28,10 @@ import org.junit.Test;
  * them (press: onMousePressed, drag: onMouseMoved, release: onMouseClicked, click: onMouseReleased)
  * on the job thread, and checks the construction that results. No window is opened.
  */
-public class ModeToolsTest {
-    /** the settings the program loads at its start. */
-    @BeforeClass
-    public static void loadPreferences() {
-        app.ui.Preferences.loadDefault();
-    }
-
-    private Dispatcher dispatcher;
-    private ViewPort view;
-
+public class ModeToolsTest extends ToolDriver {
     @Before
     public void setUp() {
-        dispatcher = new Dispatcher();
-        view = new EuclideanPort();
-        view.setSize(400, 300);
-        view.attach(dispatcher);
-        dispatcher.addPort(view);
+        attach(new EuclideanPort());
     }
 
     @Test
@@ -120,10 +97,8 @@ public class ModeToolsTest {
 
         // the mark: a point on the first arm, the vertex, a point on the second arm
         BaseMode mark = mode("modes.DefineAngleMark()");
-        click(mark, 300, 200);
-        click(mark, 100, 200);
-        click(mark, 300, 85);
-        FixedPoint m = (FixedPoint) made("AngleMark").get(0);
+        clicks(mark, 300, 200, 100, 200, 300, 85);
+        FixedPoint m = (FixedPoint) steps("AngleMark").get(0);
         assertTrue(m.center == pointAt(100, 200).position);
         assertTrue(m.start == pointAt(300, 200).position);
         assertTrue(m.end == pointAt(300, 85).position);
@@ -135,7 +110,7 @@ public class ModeToolsTest {
         // rays to the right and up the rising line; then to the left and up the rising line
         pickLines("modes.DefineAngularBisector()", 250, 250, 114);
         pickLines("modes.DefineAngularBisector()", 40, 250, 114);
-        List bisectors = made("AngularBisector");
+        List bisectors = steps("AngularBisector");
         assertEquals(2, bisectors.size());
         double[] v = worldAt(100, 200), right = unit(v, worldAt(250, 200)), left = unit(v, worldAt(40, 200)),
                 up = unit(v, worldAt(300, 85));
@@ -171,7 +146,7 @@ public class ModeToolsTest {
         pairs = new int[] { 50, 50, 70, 50, 150, 50, 170, 50, 50, 150, 100, 150 };
         for (int i = 0; i < pairs.length; i += 2)
             click(affine, pairs[i], pairs[i + 1]);
-        assertAt(200, 150, applySelected((PGElement) made("TrProjection").get(1), 150, 150));
+        assertAt(200, 150, applySelected((PGElement) steps("TrProjection").get(1), 150, 150));
     }
 
     @Test
@@ -183,8 +158,8 @@ public class ModeToolsTest {
         circle.parameterValue = "3";
         gesture(circle, 150, 150, 200, 150);
         double[] centre = worldAt(200, 150);
-        assertOn(((ComplexPoint) made("CircleByFixedRadius").get(0)).coords, centre[0] + 3, centre[1]);
-        assertOn(((ComplexPoint) made("CircleByFixedRadius").get(0)).coords, centre[0], centre[1] - 3);
+        assertOn(((ComplexPoint) steps("CircleByFixedRadius").get(0)).coords, centre[0] + 3, centre[1]);
+        assertOn(((ComplexPoint) steps("CircleByFixedRadius").get(0)).coords, centre[0], centre[1] - 3);
 
         gesture(mode("modes.MultiAdd(algorithms.Join)"), 60, 250, 300, 250);
         MultiAddParameter line = (MultiAddParameter) dispatcher.menuBuilder.getMode(
@@ -192,7 +167,7 @@ public class ModeToolsTest {
         line.createAlgorithm();
         line.parameterValue = "45";
         gesture(line, 200, 250, 350, 60);
-        LineElement l = (LineElement) made("LineByFixedAngle").get(0);
+        LineElement l = (LineElement) steps("LineByFixedAngle").get(0);
         double[] p = worldAt(350, 60);
         assertThrough(l, p[0], p[1]);
         assertEquals(1.0, Math.abs(l.position.xRe / l.position.yRe), 1e-9);
@@ -202,13 +177,13 @@ public class ModeToolsTest {
     public void semiMultiAddToolsHangTheElementOnThePressedPoint() {
         gesture(mode("modes.SemiMultiAdd(algorithms.Through)"), 100, 100, 200, 150);
         double[] a = worldAt(100, 100), b = worldAt(200, 150);
-        LineElement through = (LineElement) made("Through").get(0);
+        LineElement through = (LineElement) steps("Through").get(0);
         assertThrough(through, a[0], a[1]);
         assertThrough(through, b[0], b[1]);
 
         gesture(mode("modes.SemiMultiAdd(algorithms.CircleByRadius)"), 300, 150, 340, 150);
         double[] c = worldAt(300, 150), r = worldAt(340, 150);
-        ConicCurve circle = ((ComplexPoint) made("CircleByRadius").get(0)).coords;
+        ConicCurve circle = ((ComplexPoint) steps("CircleByRadius").get(0)).coords;
         assertOn(circle, r[0], r[1]);
         assertOn(circle, 2 * c[0] - r[0], c[1]);
     }
@@ -217,7 +192,7 @@ public class ModeToolsTest {
     public void horizontalAndVerticalLineToolsGoThroughTheReleasePoint() {
         gesture(mode("modes.SingleAddHorizontalLine()"), 150, 180, 160, 200);
         gesture(mode("modes.SingleAddVerticalLine()"), 150, 180, 160, 200);
-        List lines = made("PointPlacer");
+        List lines = steps("PointPlacer");
         assertEquals(2, lines.size());
         double[] p = worldAt(160, 200), q = worldAt(10, 200), r = worldAt(160, 20);
         assertThrough((LineElement) lines.get(0), p[0], p[1]);
@@ -235,7 +210,7 @@ public class ModeToolsTest {
         // at a right angle to the edge: a square above it
         click(polygon, 200, 100);
         int sides = 0;
-        for (Iterator i = made("PolygonMPForPP").iterator(); i.hasNext();)
+        for (Iterator i = steps("PolygonMPForPP").iterator(); i.hasNext();)
             if (i.next() instanceof LineSegment)
                 sides++;
         assertEquals(4, sides);
@@ -263,11 +238,8 @@ public class ModeToolsTest {
 
         points(150, 150, 250, 150, 200, 220);
         BaseMode region = mode("modes.DefinePhysicsPolygon(algorithms.Poly)");
-        click(region, 150, 150);
-        click(region, 250, 150);
-        click(region, 200, 220);
-        click(region, 150, 150);
-        PGElement polygon = (PGElement) made("Poly").get(0);
+        clicks(region, 150, 150, 250, 150, 200, 220, 150, 150);
+        PGElement polygon = (PGElement) steps("Poly").get(0);
         assertTrue(polygon.getBehavior() instanceof PhysicsRegion);
         assertTrue(dispatcher.animationManager.getKind(2).contains(polygon.getBehavior()));
 
@@ -277,56 +249,18 @@ public class ModeToolsTest {
         assertAt(130, 80, mass);
     }
 
-    private BaseMode mode(String definition) {
-        BaseMode m = dispatcher.menuBuilder.getMode(definition, null);
-        m.onActivate();
-        return m;
-    }
-
-    /** Move to a, press, drag to b and release there, on the job thread as the view's input handler does. */
-    private void gesture(final BaseMode m, final int ax, final int ay, final int bx, final int by) {
-        LayoutHelper.invokeAndWait(new Task() {
-            public void execute() {
-                m.onMouseDragged(event(MouseEvent.MOUSE_MOVED, ax, ay), at(ax, ay), view);
-                m.onMousePressed(event(MouseEvent.MOUSE_PRESSED, ax, ay), at(ax, ay), view);
-                m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, bx, by), at(bx, by), view);
-                m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, bx, by), at(bx, by), view);
-                // a release near the press is a click as well
-                if ((ax - bx) * (ax - bx) + (ay - by) * (ay - by) < 10)
-                    m.onMouseReleased(event(MouseEvent.MOUSE_CLICKED, bx, by), at(bx, by), view);
-                // the view paints between gestures: its element views record their drawing
-                view.drawContents(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
-            }
-
-            public void finish() {
-            }
-        });
-    }
-
-    private void click(BaseMode m, int x, int y) {
-        gesture(m, x, y, x, y);
-    }
-
-    private void points(int... xy) {
-        for (int i = 0; i < xy.length; i += 2)
-            click(mode("modes.SingleAdd()"), xy[i], xy[i + 1]);
-    }
-
     private void select(final PGElement e) {
-        LayoutHelper.invokeAndWait(new Task() {
-            public void execute() {
+        onJobThread(new Runnable() {
+            public void run() {
                 dispatcher.construction.clearSelection();
                 dispatcher.construction.setSelected(e, true);
-            }
-
-            public void finish() {
             }
         });
     }
 
     /** the image of the point at (x, y) under the one transformation the step of that name made */
     private PointElement apply(String step, int x, int y) {
-        List made = made(step);
+        List made = steps(step);
         assertEquals(1, made.size());
         return applySelected((PGElement) made.get(0), x, y);
     }
@@ -340,33 +274,6 @@ public class ModeToolsTest {
         List after = elements(PointElement.class);
         assertEquals(before + 1, after.size());
         return (PointElement) after.get(before);
-    }
-
-    /** the elements the steps of that name made */
-    private List made(String step) {
-        List found = new ArrayList();
-        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
-            PGElement e = (PGElement) i.next();
-            if (e.algorithm != null && e.algorithm.getClass().getSimpleName().equals(step))
-                found.add(e);
-        }
-        return found;
-    }
-
-    private PointElement pointAt(int x, int y) {
-        for (Iterator i = elements(PointElement.class).iterator(); i.hasNext();) {
-            PointElement p = (PointElement) i.next();
-            Point s = new Point();
-            view.hitTestPoint(p.position, s);
-            if (Math.abs(s.x - x) <= 1 && Math.abs(s.y - y) <= 1)
-                return p;
-        }
-        throw new AssertionError("no point at " + x + "," + y);
-    }
-
-    private double[] worldAt(int x, int y) {
-        Vec v = at(x, y);
-        return new double[] { v.xRe / v.zRe, v.yRe / v.zRe };
     }
 
     private static double[] unit(double[] from, double[] to) {
@@ -383,43 +290,7 @@ public class ModeToolsTest {
 
     /** (x, y, 1) M (x, y, 1)^T vanishes, relative to the size of the terms */
     private static void assertOn(ConicCurve m, double x, double y) {
-        double[][] re = { { m.a, m.c, m.e }, { m.g, m.i, m.k }, { m.m, m.o, m.q } };
-        double[][] im = { { m.b, m.d, m.f }, { m.h, m.j, m.l }, { m.n, m.p, m.r } };
-        double[] v = { x, y, 1 };
-        double sr = 0, si = 0, size = 0;
-        for (int i = 0; i < 3; i++)
-            for (int j = 0; j < 3; j++) {
-                sr += re[i][j] * v[i] * v[j];
-                si += im[i][j] * v[i] * v[j];
-                size += Math.hypot(re[i][j], im[i][j]) * Math.abs(v[i] * v[j]);
-            }
-        assertTrue("(" + x + "," + y + ") not on " + m, Math.hypot(sr, si) <= 1e-9 * size);
-    }
-
-    private MouseEvent event(int id, int x, int y) {
-        return new MouseEvent(view, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
-    }
-
-    private Vec at(int x, int y) {
-        Vec v = new Vec();
-        view.unmapPoint(new Point(x, y), v);
-        return v;
-    }
-
-    private List elements(Class type) {
-        List found = new ArrayList();
-        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
-            PGElement e = (PGElement) i.next();
-            if (type.isInstance(e))
-                found.add(e);
-        }
-        return found;
-    }
-
-    private void assertAt(int x, int y, PointElement p) {
-        Point s = new Point();
-        view.hitTestPoint(p.position, s);
-        assertTrue("point at " + s + ", expected (" + x + "," + y + ")",
-                Math.abs(s.x - x) <= 1 && Math.abs(s.y - y) <= 1);
+        double[] t = onConic(m, x, y);
+        assertTrue("(" + x + "," + y + ") not on " + m, t[0] <= 1e-9 * t[1]);
     }
 }

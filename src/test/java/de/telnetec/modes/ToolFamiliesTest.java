@@ -3,9 +3,6 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.ui.LayoutHelper;
-import app.ui.Task;
-
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ComplexValue;
 import de.telnetec.geometry.LineElement;
@@ -14,20 +11,14 @@ import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.Polygon2;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
-import de.telnetec.ports.ViewPort;
 
-import java.awt.Point;
-import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -36,22 +27,10 @@ import org.junit.Test;
  * handler calls them (move: onMouseDragged, press: onMousePressed, drag: onMouseMoved, release:
  * onMouseClicked, click: onMouseReleased) on the job thread, and the construction is checked.
  */
-public class ToolFamiliesTest {
-    @BeforeClass
-    public static void loadPreferences() {
-        app.ui.Preferences.loadDefault();
-    }
-
-    private Dispatcher dispatcher;
-    private ViewPort view;
-
+public class ToolFamiliesTest extends ToolDriver {
     @Before
     public void setUp() {
-        dispatcher = new Dispatcher();
-        view = new EuclideanPort();
-        view.setSize(400, 300);
-        view.attach(dispatcher);
-        dispatcher.addPort(view);
+        attach(new EuclideanPort());
     }
 
     @Test
@@ -67,9 +46,7 @@ public class ToolFamiliesTest {
 
         // three points
         BaseMode by3 = mode("modes.Define(algorithms.CircleBy3)");
-        click(by3, 100, 100);
-        click(by3, 220, 160);
-        click(by3, 150, 220);
+        clicks(by3, 100, 100, 220, 160, 150, 220);
         ConicCurve circle = conic("CircleBy3");
         assertOn(circle, world(a));
         assertOn(circle, world(b));
@@ -77,9 +54,7 @@ public class ToolFamiliesTest {
 
         // compass: radius |AB| around C
         BaseMode compass = mode("modes.DefineCompass()");
-        click(compass, 100, 100);
-        click(compass, 220, 160);
-        click(compass, 150, 220);
+        clicks(compass, 100, 100, 220, 160, 150, 220);
         double r = dist(world(a), world(b));
         assertOn(conic("Compass"), new double[] { world(c)[0] + r, world(c)[1] });
     }
@@ -116,18 +91,14 @@ public class ToolFamiliesTest {
 
         // centre D, vertex C, through E: the other vertex 2D - C is on it too
         BaseMode axes = mode("modes.Define(algorithms.ConicPrincipleDirs)");
-        click(axes, 200, 200);
-        click(axes, 260, 150);
-        click(axes, 150, 120);
+        clicks(axes, 200, 200, 260, 150, 150, 120);
         assertOn(conic("ConicPrincipleDirs"), world(point(2)));
         assertOn(conic("ConicPrincipleDirs"), world(point(4)));
         assertOn(conic("ConicPrincipleDirs"), worldAt(140, 250));
 
         // a circle by three points is picked on its outline: its centre
         BaseMode by3 = mode("modes.Define(algorithms.CircleBy3)");
-        click(by3, 200, 40);
-        click(by3, 250, 80);
-        click(by3, 260, 150);
+        clicks(by3, 200, 40, 250, 80, 260, 150);
         click(mode("modes.Define(algorithms.Center)"), 107, 62);
         assertAt(171, 127, (PointElement) made("Center"));
     }
@@ -138,7 +109,7 @@ public class ToolFamiliesTest {
         gesture(mode("modes.MultiAdd(algorithms.Join)"), 60, 200, 300, 80);
         click(mode("modes.DefineIntersection()"), 180, 140);
         PointElement meet = (PointElement) made("Meet");
-        for (Iterator i = of(LineElement.class).iterator(); i.hasNext();)
+        for (Iterator i = elements(LineElement.class).iterator(); i.hasNext();)
             assertEquals(0.0, incidence(meet.position, ((LineElement) i.next()).position), 1e-9);
         assertAt(180, 140, meet);
     }
@@ -191,7 +162,7 @@ public class ToolFamiliesTest {
         assertAt(180, 140, p);
         assertEquals(0.0, incidence(p.position, line.position), 1e-9);
         // the line that went through the point still does
-        for (Iterator i = of(LineElement.class).iterator(); i.hasNext();) {
+        for (Iterator i = elements(LineElement.class).iterator(); i.hasNext();) {
             LineElement l = (LineElement) i.next();
             if (Arrays.asList(l.algorithm.getInputs()).contains(p))
                 assertEquals(0.0, incidence(p.position, l.position), 1e-9);
@@ -201,7 +172,7 @@ public class ToolFamiliesTest {
     @Test
     public void parallelAndPerpendicularGoThroughThePointReleasedOn() {
         gesture(mode("modes.MultiAdd(algorithms.Join)"), 100, 100, 220, 160);
-        LineElement line = (LineElement) of(LineElement.class).get(0);
+        LineElement line = (LineElement) elements(LineElement.class).get(0);
         gesture(mode("modes.MultiAdd(algorithms.Parallel)"), 136, 118, 150, 220);
         gesture(mode("modes.MultiAdd(algorithms.Orthogonal)"), 160, 130, 250, 250);
         LineElement parallel = (LineElement) made("Parallel");
@@ -217,10 +188,7 @@ public class ToolFamiliesTest {
     public void polygonToolJoinsTheClickedPointsInOrder() {
         points(100, 100, 220, 160, 150, 220);
         BaseMode poly = mode("modes.DefineSequence(algorithms.Poly)");
-        click(poly, 100, 100);
-        click(poly, 220, 160);
-        click(poly, 150, 220);
-        click(poly, 100, 100);
+        clicks(poly, 100, 100, 220, 160, 150, 220, 100, 100);
         Polygon2 polygon = (Polygon2) made("Poly");
         assertEquals(Arrays.asList(point(0), point(1), point(2)), Arrays.asList(polygon.algorithm.getInputs()));
     }
@@ -290,7 +258,7 @@ public class ToolFamiliesTest {
         double[] centre = world(point(0)), first = world(point(1));
         double r = dist(centre, first), angle = Math.atan2(first[1] - centre[1], first[0] - centre[0]);
         List corners = new ArrayList();
-        for (Iterator i = of(PointElement.class).iterator(); i.hasNext();) {
+        for (Iterator i = elements(PointElement.class).iterator(); i.hasNext();) {
             PointElement p = (PointElement) i.next();
             if (p.algorithm != null && p.algorithm.getClass().getSimpleName().equals("PolygonMP5"))
                 corners.add(p);
@@ -309,17 +277,14 @@ public class ToolFamiliesTest {
     /** the image of the point at (x, y) under the transformation t (Define(Transform), t selected first) */
     private PointElement apply(final PGElement t, int x, int y) {
         BaseMode transform = mode("modes.Define(algorithms.Transform)");
-        LayoutHelper.invokeAndWait(new Task() {
-            public void execute() {
+        onJobThread(new Runnable() {
+            public void run() {
                 dispatcher.construction.setSelected(t, true);
             }
-
-            public void finish() {
-            }
         });
-        int before = of(PointElement.class).size();
+        int before = elements(PointElement.class).size();
         click(transform, x, y);
-        List after = of(PointElement.class);
+        List after = elements(PointElement.class);
         assertEquals(before + 1, after.size());
         return (PointElement) after.get(before);
     }
@@ -328,126 +293,12 @@ public class ToolFamiliesTest {
         return (u[0] * y - u[1] * x) / Math.hypot(u[0], u[1]);
     }
 
-    // ---- driving the tools
-
-    private BaseMode mode(String definition) {
-        final BaseMode m = dispatcher.menuBuilder.getMode(definition, null);
-        LayoutHelper.invokeAndWait(new Task() {
-            public void execute() {
-                m.onActivate();
-            }
-
-            public void finish() {
-            }
-        });
-        return m;
-    }
-
-    private void points(int... xy) {
-        for (int i = 0; i < xy.length; i += 2)
-            click(mode("modes.SingleAdd()"), xy[i], xy[i + 1]);
-    }
-
-    private void click(BaseMode m, int x, int y) {
-        gesture(m, x, y, x, y);
-    }
-
-    /** Move to a, press, drag to b and release there; a release near the press is a click too. */
-    private void gesture(final BaseMode m, final int ax, final int ay, final int bx, final int by) {
-        LayoutHelper.invokeAndWait(new Task() {
-            public void execute() {
-                m.onMouseDragged(event(MouseEvent.MOUSE_MOVED, ax, ay), at(ax, ay), view);
-                m.onMousePressed(event(MouseEvent.MOUSE_PRESSED, ax, ay), at(ax, ay), view);
-                if (ax != bx || ay != by) {
-                    int mx = (ax + bx) / 2, my = (ay + by) / 2;
-                    m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, mx, my), at(mx, my), view);
-                    m.onMouseMoved(event(MouseEvent.MOUSE_DRAGGED, bx, by), at(bx, by), view);
-                }
-                m.onMouseClicked(event(MouseEvent.MOUSE_RELEASED, bx, by), at(bx, by), view);
-                if ((ax - bx) * (ax - bx) + (ay - by) * (ay - by) < 10)
-                    m.onMouseReleased(event(MouseEvent.MOUSE_CLICKED, bx, by), at(bx, by), view);
-                // the view paints between gestures: its element views record their drawing
-                view.drawContents(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
-            }
-
-            public void finish() {
-            }
-        });
-    }
-
-    private MouseEvent event(int id, int x, int y) {
-        return new MouseEvent(view, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
-    }
-
-    private Vec at(int x, int y) {
-        Vec v = new Vec();
-        view.unmapPoint(new Point(x, y), v);
-        return v;
-    }
-
-    // ---- reading the construction
-
-    private List of(Class type) {
-        List found = new ArrayList();
-        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
-            PGElement e = (PGElement) i.next();
-            if (type.isInstance(e))
-                found.add(e);
-        }
-        return found;
-    }
-
-    /** the elements the steps of that name made */
-    private List steps(String step) {
-        List found = new ArrayList();
-        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
-            PGElement e = (PGElement) i.next();
-            if (e.algorithm != null && e.algorithm.getClass().getSimpleName().equals(step))
-                found.add(e);
-        }
-        return found;
-    }
-
-    private PointElement point(int index) {
-        return (PointElement) of(PointElement.class).get(index);
-    }
-
-    /** the element the step of that name made (exactly one) */
-    private PGElement made(String step) {
-        PGElement found = null;
-        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
-            PGElement e = (PGElement) i.next();
-            if (e.algorithm != null && e.algorithm.getClass().getSimpleName().equals(step)) {
-                assertTrue("two elements of " + step, found == null);
-                found = e;
-            }
-        }
-        assertTrue("no element of " + step, found != null);
-        return found;
-    }
-
     private ConicCurve conic(String step) {
         return ((ComplexPoint) made(step)).coords;
     }
 
-    private PointElement pointAt(int x, int y) {
-        for (Iterator i = of(PointElement.class).iterator(); i.hasNext();) {
-            PointElement p = (PointElement) i.next();
-            Point s = new Point();
-            view.hitTestPoint(p.position, s);
-            if (Math.abs(s.x - x) <= 1 && Math.abs(s.y - y) <= 1)
-                return p;
-        }
-        throw new AssertionError("no point at " + x + "," + y);
-    }
-
     private static double[] world(PointElement p) {
         return new double[] { p.position.xRe / p.position.zRe, p.position.yRe / p.position.zRe };
-    }
-
-    private double[] worldAt(int x, int y) {
-        Vec v = at(x, y);
-        return new double[] { v.xRe / v.zRe, v.yRe / v.zRe };
     }
 
     private static double dist(double[] p, double[] q) {
@@ -462,23 +313,7 @@ public class ToolFamiliesTest {
 
     /** (x, y, 1) M (x, y, 1)^T vanishes, relative to the size of the terms (complex entries; M is not zero) */
     private static void assertOn(ConicCurve m, double[] p) {
-        double[][] re = { { m.a, m.c, m.e }, { m.g, m.i, m.k }, { m.m, m.o, m.q } };
-        double[][] im = { { m.b, m.d, m.f }, { m.h, m.j, m.l }, { m.n, m.p, m.r } };
-        double[] v = { p[0], p[1], 1 };
-        double sr = 0, si = 0, size = 0;
-        for (int i = 0; i < 3; i++)
-            for (int j = 0; j < 3; j++) {
-                sr += re[i][j] * v[i] * v[j];
-                si += im[i][j] * v[i] * v[j];
-                size += Math.hypot(re[i][j], im[i][j]) * Math.abs(v[i] * v[j]);
-            }
-        assertTrue("(" + p[0] + "," + p[1] + ") not on " + m, size > 0 && Math.hypot(sr, si) <= 1e-9 * size);
-    }
-
-    private void assertAt(int x, int y, PointElement p) {
-        Point s = new Point();
-        view.hitTestPoint(p.position, s);
-        assertTrue("point at " + s + ", expected (" + x + "," + y + ")",
-                Math.abs(s.x - x) <= 1 && Math.abs(s.y - y) <= 1);
+        double[] t = onConic(m, p[0], p[1]);
+        assertTrue("(" + p[0] + "," + p[1] + ") not on " + m, t[1] > 0 && t[0] <= 1e-9 * t[1]);
     }
 }

@@ -1,37 +1,27 @@
 package de.telnetec.ports;
 
+import static de.telnetec.modes.ToolDriver.onJobThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.ApplicationWindowRef;
-import app.ui.LayoutHelper;
-import app.ui.Task;
 
-import de.telnetec.Application;
-import de.telnetec.Cindy;
-import de.telnetec.actions.CommandAction;
+import de.telnetec.ProgramDriver;
 import de.telnetec.geometry.LineElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.Segment2;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
-import de.telnetec.modes.BaseMode;
 
-import java.awt.EventQueue;
 import java.awt.Graphics2D;
-import java.awt.Point;
-import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -39,22 +29,12 @@ import org.junit.Test;
  * program is started, a line through two points is drawn in the main view, and each view is
  * opened as its menu item opens it.
  */
-public class OtherViewsTest {
-    private static ApplicationWindowRef main;
-    private static Dispatcher dispatcher;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Cindy.main(new String[0]);
-        main = (ApplicationWindowRef) windows().iterator().next();
-        dispatcher = main.getDispatcher();
-    }
-
+public class OtherViewsTest extends ProgramDriver {
     @Before
     public void construction() throws Exception {
         run("actions.ClearAll()");
-        drag("modes.MultiAdd(algorithms.Join)", main.getViewPort(), 100, 100, 220, 160);
-        assertEquals(3, elements(PGElement.class).size());
+        join(100, 100, 220, 160);
+        assertEquals(3, elementsOf(PGElement.class).size());
     }
 
     /** a point added by a click lies on the sphere under the click; a line joins two points there */
@@ -62,7 +42,7 @@ public class OtherViewsTest {
     public void sphericalViewAddsAndJoinsPointsOnTheSphere() throws Exception {
         SphericalPort v = (SphericalPort) open("actions.OpenPort(SphericalPort)");
         drag("modes.SingleAdd()", v, 250, 150, 250, 150);
-        List points = elements(PointElement.class);
+        List points = elementsOf(PointElement.class);
         assertEquals(3, points.size());
         Vec p = ((Segment2) points.get(2)).position;
         // the unit vector of the point is the front point of the sphere under the pixel
@@ -81,10 +61,10 @@ public class OtherViewsTest {
 
         // the join tool in the spherical view: a line through the two new points
         drag("modes.MultiAdd(algorithms.Join)", v, 150, 300, 300, 320);
-        List lines = elements(LineElement.class);
+        List lines = elementsOf(LineElement.class);
         assertEquals(2, lines.size());
         Vec l = ((Segment2) lines.get(1)).position;
-        points = elements(PointElement.class);
+        points = elementsOf(PointElement.class);
         assertEquals(5, points.size());
         for (int i = 3; i < 5; i++) {
             Vec q = ((Segment2) points.get(i)).position;
@@ -97,7 +77,7 @@ public class OtherViewsTest {
     public void textViewListsTheElements() throws Exception {
         TextPort v = (TextPort) open("actions.OpenPort(TextPort)");
         BufferedImage img = paint(v);
-        List all = elements(PGElement.class);
+        List all = elementsOf(PGElement.class);
         for (int i = 0; i < all.size(); i++) {
             PGElement e = (PGElement) all.get(i);
             PointPort row = (PointPort) v.getDrawable(e);
@@ -118,13 +98,13 @@ public class OtherViewsTest {
         for (String command : new String[] { "actions.OpenPolarPort(EuclideanPort)", "actions.OpenPolarPort(SphericalPort)" }) {
             ViewPort v = open(command);
             assertTrue(v.isPolar());
-            PGElement line = (PGElement) elements(LineElement.class).get(0);
+            PGElement line = (PGElement) elementsOf(LineElement.class).get(0);
             Vector2 s = new Vector2();
             assertTrue(v.hitTest(((Segment2) line).position, s));
             int x = (int) Math.round(s.x);
             int y = (int) Math.round(s.y);
             assertTrue(v.getDrawable(line).hits(x, y));
-            for (Iterator i = elements(PointElement.class).iterator(); i.hasNext();) {
+            for (Iterator i = elementsOf(PointElement.class).iterator(); i.hasNext();) {
                 PGElement p = (PGElement) i.next();
                 assertTrue(command, v.getDrawable(p).hits(x, y));
                 assertTrue(command, !v.getDrawable(p).hits(x + 30, y + 30));
@@ -159,86 +139,5 @@ public class OtherViewsTest {
             }
         });
         return img;
-    }
-
-    /** fires the command as its menu item in the main window does, and waits for its job */
-    private static void run(final String command) throws Exception {
-        final CommandAction action = dispatcher.menuBuilder.getAction(command);
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                action.actionPerformed(new ActionEvent(main.getFrame().getContentPane(),
-                        ActionEvent.ACTION_PERFORMED, command));
-            }
-        });
-        run0();
-    }
-
-    /** press, drag and release of a tool in view v, as the view's input handler calls the hooks */
-    private static void drag(String tool, final ViewPort v, final int ax, final int ay, final int bx, final int by)
-            throws Exception {
-        final BaseMode m = dispatcher.menuBuilder.getMode(tool, null);
-        m.onActivate();
-        onJobThread(new Runnable() {
-            public void run() {
-                m.onMousePressed(event(v, MouseEvent.MOUSE_PRESSED, ax, ay), at(v, ax, ay), v);
-                m.onMouseMoved(event(v, MouseEvent.MOUSE_DRAGGED, bx, by), at(v, bx, by), v);
-                m.onMouseClicked(event(v, MouseEvent.MOUSE_RELEASED, bx, by), at(v, bx, by), v);
-            }
-        });
-        m.onDeactivate();
-        run0();
-    }
-
-    /** waits for the job thread and the event queue */
-    private static void run0() throws Exception {
-        onJobThread(new Runnable() {
-            public void run() {
-            }
-        });
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
-    }
-
-    private static void onJobThread(final Runnable r) {
-        LayoutHelper.invokeAndWait(new Task() {
-            public void execute() {
-                r.run();
-            }
-
-            public void finish() {
-            }
-        });
-    }
-
-    private static MouseEvent event(ViewPort v, int id, int x, int y) {
-        return new MouseEvent(v, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
-    }
-
-    private static Vec at(ViewPort v, int x, int y) {
-        Vec p = new Vec();
-        v.unmapPoint(new Point(x, y), p);
-        return p;
-    }
-
-    private static Collection windows() throws Exception {
-        final Collection[] found = new Collection[1];
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                found[0] = new ArrayList(Application.getInstance().getWindows());
-            }
-        });
-        return found[0];
-    }
-
-    private static List elements(Class type) {
-        List found = new ArrayList();
-        for (Iterator i = dispatcher.construction.elements.iterator(); i.hasNext();) {
-            Object e = i.next();
-            if (type.isInstance(e))
-                found.add(e);
-        }
-        return found;
     }
 }
