@@ -69,6 +69,18 @@ public class ModeToolsTest extends ToolDriver {
         assertAt(250, 90, p);
     }
 
+    /** a press on a line (its step lets nothing move) drags nothing; a press on its point does */
+    @Test(timeout = 60000)
+    public void moveToolDragsOnlyWhatItsStepLetsMove() {
+        gesture(mode("modes.MultiAdd(algorithms.Join)"), 100, 100, 300, 100);
+        PointElement a = pointAt(100, 100), b = pointAt(300, 100);
+        gesture(mode("modes.Move()"), 200, 100, 200, 160);
+        assertAt(100, 100, a);
+        assertAt(300, 100, b);
+        gesture(mode("modes.Move()"), 300, 100, 300, 160);
+        assertAt(300, 160, b);
+    }
+
     // ---- the angle, bisector and rotation tools: a horizontal line a and a line c through its
     // point V = (100, 200), rising at atan(115/200) (about 30 degrees) to the upper right
 

@@ -174,19 +174,28 @@ public class ElementLayer {
         return null;
     }
 
-    /** the topmost view hit at (x, y), also by its wider secondary area */
+    /**
+     * the topmost view at (x, y), also by its wider secondary area, whose element the move tool
+     * can drag: one its step lets move (the tool casts that step to Free), or a dockable text
+     */
     public BasePort findNear(int x, int y) {
-        BasePort v = findAt(x, y);
-        if (v != null) {
-            return v;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            BasePort v = get(i);
+            if (v.isHit(x, y) && draggable(v.element)) {
+                return v;
+            }
         }
         for (int i = items.size() - 1; i >= 0; i--) {
-            v = get(i);
-            if (v.isHitSecondary(x, y)) {
+            BasePort v = get(i);
+            if (v.isHitSecondary(x, y) && draggable(v.element)) {
                 return v;
             }
         }
         return null;
+    }
+
+    private static boolean draggable(PGElement e) {
+        return e.algorithm.isMovable() || e instanceof de.telnetec.geometry.AbstractDockablePG;
     }
 
     /** the topmost view hit at (x, y) whose element is not exclude */
