@@ -63,7 +63,7 @@ class MultiDragSubmode implements ModeInputHandler {
         // from which drag offsets are taken.
         originOffset.assign (((Segment2) anchor).position);
         if (originOffset.zRe != 0 ||
-            originOffset.yRe != 0) originOffset.normalize();
+            originOffset.yRe != 0) originOffset.dehomogenize();
 
 
         moved = false;
@@ -94,7 +94,7 @@ class MultiDragSubmode implements ModeInputHandler {
                 startPositions [i].isZero ()) continue;
             // offset is zero at press, so each element is moved to its own normalised start
             // position.
-            delta.assign (startPositions [i]).normalize ().add (offset);
+            delta.assign (startPositions [i]).dehomogenize ().add (offset);
             ((Free) (a.algorithm)).moveTo (a, delta);
             // drawMode stays 1 for the whole drag and is set back to 0 on release.
             mode.drawMode.mode = 1;
@@ -118,7 +118,7 @@ class MultiDragSubmode implements ModeInputHandler {
             PGElement a = (PGElement)e.get (i);
             if (mouse.isZero () ||
                 startPositions [i].isZero ()) continue;
-            delta.assign (startPositions [i]).normalize ().add (offset);
+            delta.assign (startPositions [i]).dehomogenize ().add (offset);
             ((Free) (a.algorithm)).moveTo (a, delta);
             mode.updateFrom ((Free) (a.algorithm));
         }
@@ -143,7 +143,7 @@ class MultiDragSubmode implements ModeInputHandler {
             PGElement a = (PGElement)e.get (i);
             if (mouse.isZero () ||
                 startPositions [i].isZero ()) continue;
-            delta.assign (startPositions [i]).normalize ().add (offset);
+            delta.assign (startPositions [i]).dehomogenize ().add (offset);
             ((Free) (a.algorithm)).moveTo (a, delta);
             mode.updateFrom ((Free) (a.algorithm));
         }

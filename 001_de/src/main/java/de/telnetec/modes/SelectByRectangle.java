@@ -34,13 +34,13 @@ import java.util.ArrayList;
 
         public void mousePressed(Vec pos, ViewPort view, Point p) {
             view.attachSelection(selection);
-            selection.start(pos);
+            selection.start(pos, p);
 
-            selection.update(pos, view);
+            selection.update(pos, view, p);
         }
 
         public void mouseDragged(Vec pos, ViewPort view, Point p) {
-            selection.update(pos, view);
+            selection.update(pos, view, p);
 
             // Both the selection and the list are rebuilt on every drag, so elements that leave
             // the rectangle become unselected.
@@ -53,7 +53,7 @@ import java.util.ArrayList;
         }
 
         public void mouseReleased(Vec pos, ViewPort view, Point p) {
-            selection.update(pos, view);
+            selection.update(pos, view, p);
 
             scene.elementManager.clearSelection();
 

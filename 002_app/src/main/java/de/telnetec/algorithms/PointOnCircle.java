@@ -1,8 +1,10 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ComplexPoint;
+import de.telnetec.geometry.ElementCollector;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
+import de.telnetec.geometry.VectorCollector;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
@@ -101,6 +103,21 @@ public class PointOnCircle extends AbstractAlgorithm implements Constrained {
 	@Override
 	public void transform(Complex m) {
 		target.interpolate(startPoint, endPoint, m).normalize();
+	}
+
+	/** target is what a drag changes: the move's undo record takes it back. */
+	@Override
+	public void addPoints(ElementCollector st, VectorCollector e) {
+		super.addPoints(st, e);
+		st.addPoint(target);
+		e.addPoint(target);
+	}
+
+	@Override
+	public void removePoints(ElementCollector st, VectorCollector e) {
+		super.removePoints(st, e);
+		st.removePoint(target);
+		e.removePoint(target);
 	}
 
 	/** the angle of the point p seen from the conic's center, against the x direction. */

@@ -137,7 +137,7 @@ public class Move extends BaseMode {
 			
 			// Branch order decides the submode: input field, enabled text, dockable, multi-move,
 			// then single move. With Shift held, only the last two can apply.
-			if (hitElement instanceof TextElement && !evt.isShiftDown() && !hitElement.isFixed()) {
+			if (hitResult instanceof EditableTextPort && !evt.isShiftDown() && !hitElement.isFixed()) {
 				submode = new MoveToolDelegate(this, dispatcher);
 				((Component)evt.getSource()).requestFocus();
 				editPort = (EditableTextPort)hitResult;

@@ -414,4 +414,37 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 	public int getPriority() {
 		return shape == de.telnetec.api.DrawBuffer.POINT ? 3 : 2;
 	}
+
+	/** where the name was painted last (PointCommand sets it), or null */
+	java.awt.geom.Rectangle2D labelBox;
+
+	/** where a label drag took hold, and the label's offset then */
+	private int holdX, holdY, holdOffsetX, holdOffsetY;
+
+	/** whether the pixel (x, y) lies on the painted name */
+	final boolean hitsLabel(int x, int y) {
+		return labelBox != null && labelBox.contains(x, y);
+	}
+
+	/** a label drag (Shift with the move tool) takes hold of the name at the pixel (x, y) */
+	@Override
+	public void onMove(int x, int y) {
+		if (element instanceof Segment2) {
+			Projector label = ((Segment2) element).label;
+			holdX = x;
+			holdY = y;
+			holdOffsetX = label.offsetX;
+			holdOffsetY = label.offsetY;
+		}
+	}
+
+	/** the name follows the mouse at the pixel (x, y) by as much as it moved since the hold */
+	@Override
+	public void onDrag(int x, int y) {
+		if (element instanceof Segment2) {
+			Projector label = ((Segment2) element).label;
+			label.offsetX = holdOffsetX + x - holdX;
+			label.offsetY = holdOffsetY + y - holdY;
+		}
+	}
 }

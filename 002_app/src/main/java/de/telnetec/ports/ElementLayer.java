@@ -194,6 +194,17 @@ public class ElementLayer {
         return null;
     }
 
+    /** the topmost view whose painted name holds the pixel (x, y), or null */
+    public BasePort findLabelAt(int x, int y) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            BasePort v = get(i);
+            if (v instanceof AbstractElementPort && ((AbstractElementPort) v).hitsLabel(x, y)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     private static boolean draggable(PGElement e) {
         return e.algorithm.isMovable() || e instanceof de.telnetec.geometry.AbstractDockablePG;
     }

@@ -217,6 +217,15 @@ public final class LayerSet {
     return selected;
   }
 
+  /** the view of the topmost layer whose painted name holds the pixel (x, y), or null */
+  public final BasePort findLabelAt (int x, int y) {
+    BasePort found = null;
+    for (int zIndex = 255; zIndex >= 0 && found == null; zIndex--)
+      if (layers[zIndex] != null)
+        found = layers[zIndex].findLabelAt(x, y);
+    return found;
+  }
+
   public final BasePort findElementNear (int x, int y) {
     BasePort selected = null;
 

@@ -3,10 +3,15 @@ package de.telnetec.ports;
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.api.Drawable;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.Projector;
+import de.telnetec.geometry.Segment2;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.geom.Point2D;
 
 /**
@@ -71,6 +76,7 @@ public class PointCommand extends PortCommand {
     private void placeLabel(Graphics2D g, PortDelegate d, AbstractElementPort view) {
         PGElement element = view.element;
         String name = element.getDisplayName();
+        view.labelBox = null;
         if (!element.appearance.labelled || name == null || name.length() == 0) {
             return;
         }
@@ -86,7 +92,19 @@ public class PointCommand extends PortCommand {
                 + element.appearance.offset;
         view.anchorPoint = new Vector2(s.x, s.y);
         view.labelPoint = new Vector2(s.x + gap, s.y - gap);
+        if (element instanceof Segment2) {
+            // moved by a label drag
+            Projector label = ((Segment2) element).label;
+            view.labelPoint.x += label.offsetX;
+            view.labelPoint.y += label.offsetY;
+        }
         view.paintLabel(g);
+        // the box of the name, measured in the font paintLabel uses, for the label drag to find
+        ColorInfo a = element.appearance;
+        FontMetrics m = g.getFontMetrics(new Font(a.getLabelAlignment(),
+                (a.getLabelStyle() ? Font.BOLD : 0) + (a.getLabelSize() ? Font.ITALIC : 0), (int) a.getLabelFont()));
+        view.labelBox = new Rectangle2D.Double(view.labelPoint.x, view.labelPoint.y - m.getAscent(),
+                m.stringWidth(name), m.getAscent() + m.getDescent());
     }
 
     /** the screen point of the line (a, b, c) nearest the middle of the view */

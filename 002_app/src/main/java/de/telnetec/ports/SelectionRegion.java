@@ -6,26 +6,29 @@ import de.telnetec.math.Vector2;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.geom.Rectangle2D;
 
 /**
- * The rubber band of the select-by-rectangle tool: spanned from the world
- * point where the drag started to the current one, kept as the two screen
- * corners (getX() the start, getY() the current corner).
+ * The rubber band of the select-by-rectangle tool: spanned from the pixel
+ * where the drag started to the current one (getX() the start, getY() the
+ * current corner). The pixels are kept as given: a pixel off the disk or the
+ * sphere of a view has no world point that maps back to it.
  */
 public class SelectionRegion implements Drawable {
-    private final Vec start = new Vec(0, 0, 1);
     private final Vector2 first = new Vector2();
     private final Vector2 second = new Vector2();
 
-    public void start(Vec pos) {
-        start.set(pos);
+    /** starts the band at the pixel p (the world point pos) */
+    public void start(Vec pos, Point p) {
+        first.x = p.x;
+        first.y = p.y;
     }
 
-    /** moves the free corner to the world point pos, as port shows it */
-    public void update(Vec pos, ViewPort port) {
-        port.hitTest(start, first);
-        port.hitTest(pos, second);
+    /** moves the free corner to the pixel p (the world point pos) */
+    public void update(Vec pos, ViewPort port, Point p) {
+        second.x = p.x;
+        second.y = p.y;
     }
 
     /** the corner where the drag started, in pixels */

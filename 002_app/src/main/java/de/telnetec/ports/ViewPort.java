@@ -1938,7 +1938,8 @@ public final BasePort getDrawableOfType( Class key, int x, int y, boolean useImm
 
 public final BasePort getPortNear( int x, int y )
 {
-	return getDrawableNear( x, y );
+	BasePort label = elements.findLabelAt( x, y );
+	return label != null ? label : getDrawableNear( x, y );
 }
 
 public final void collectInRegion( ArrayList list, Vector2 pt0, Vector2 pt1 )
