@@ -4,8 +4,8 @@ import de.telnetec.geometry.AttributeChangeEdit;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
 
-import java.awt.MenuItem;
-import java.awt.PopupMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JMenu;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Popup offering three opacity levels for one element; each choice is recorded in the owner's
  * history as an attribute change.
  */
-public final class VisibilityMenu extends PopupMenu implements ActionListener
+public final class VisibilityMenu extends JMenu implements ActionListener
 	{
 	private PGElement element;
 	private static final SharedErrorLog logger = SharedErrorLog.getInstance();
@@ -25,15 +25,15 @@ public final class VisibilityMenu extends PopupMenu implements ActionListener
 		super(Messages.getTitle("visibility"));
 		this.owner = owner;
 		
-		MenuItem mi;
+		JMenuItem mi;
 		
 		// The command strings below are matched in actionPerformed; the label keys carry the same
 		// levels 9, 5 and 0.
-		mi = new MenuItem(Messages.getLabel("visibility9"));
+		mi = new JMenuItem(Messages.getLabel("visibility9"));
 		mi.setActionCommand("full"); mi.addActionListener(this); add(mi);
-		mi = new MenuItem(Messages.getLabel("visibility5"));
+		mi = new JMenuItem(Messages.getLabel("visibility5"));
 		mi.setActionCommand("half"); mi.addActionListener(this); add(mi);
-		mi = new MenuItem(Messages.getLabel("visibility0"));
+		mi = new JMenuItem(Messages.getLabel("visibility0"));
 		mi.setActionCommand("none"); mi.addActionListener(this); add(mi);
 				
 		element = e;

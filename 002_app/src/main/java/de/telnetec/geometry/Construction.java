@@ -168,6 +168,7 @@ public final class Construction implements LabelRegistry, Observer {
 		algorithms.clear();
 		pendingAlgorithms.clear();
 
+		flushSelection();
 		elements.removeAllElements();
 
 		pendingElements.removeAllElements();
@@ -565,6 +566,7 @@ public final class Construction implements LabelRegistry, Observer {
 					// The two intersected curves plus the point already known to lie on both.
 					a2.setInputs(new PGElement[] { inputs[0], inputs[1], a });
 					a2.setCanvas(canvas);
+					a2.initialize(canvas);
 
 					a2.setVisitor(canvas.construction.getDisplay());
 
@@ -604,6 +606,7 @@ public final class Construction implements LabelRegistry, Observer {
 
 					a2.setInputs(new PGElement[] { inputs[0], inputs[1], a });
 					a2.setCanvas(canvas);
+					a2.initialize(canvas);
 
 					a2.setVisitor(canvas.construction.getDisplay());
 

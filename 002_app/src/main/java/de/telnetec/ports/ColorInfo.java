@@ -935,7 +935,7 @@ public class ColorInfo implements app.ui.UndoableState {
     /** opacity in tenths: 9 full, 5 half, 0 none */
     public void setVisibilityLevel(int level) {
         visibilityLevel = level;
-        setOpacity(level / 9.0);
+        setAlpha(level / 9.0);
     }
 
     // ---- the names the app.ui styles use ----

@@ -311,6 +311,7 @@ public final class PortCollection implements Printable {
   /** a deleted element leaves every port */
   public final void forgetElement (PGElement e) {
     removeElementFromPorts(e);
+    e.inPorts = false;
   }
 
   public final void refreshAll () {
