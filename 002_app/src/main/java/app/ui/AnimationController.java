@@ -5,6 +5,7 @@ import de.telnetec.animations.AnimationState;
 import de.telnetec.geometry.Animatable;
 import de.telnetec.geometry.AttributeListener;
 import de.telnetec.geometry.CoordinateFormat;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.ValueEvent;
 import de.telnetec.ports.Dispatcher;
 
@@ -147,6 +148,10 @@ public final class AnimationController extends PlainAttributeHolder
 			}
 			boolean changed = false;
 			for (int i = 0; i < a.length; i++) {
+				// an animation element that was deleted (or whose making was undone) rests until it
+				// is back in the construction
+				if (a[i] instanceof PGElement && !dispatcher.construction.elements.contains(a[i]))
+					continue;
 				changed |= a[i].animate(dt, dispatcher);
 			}
 			for (int i = 0; i < l.length; i++) {

@@ -17,6 +17,7 @@ public class Text extends AbstractAlgorithm implements TextualAlgorithm {
 
 	public PGElement[] createElements(Dispatcher kernel) {
 		textElement=new TextElement(kernel);						
+		textHelper.setCanvas(kernel);
 		
 		outputs=new PGElement[] { textElement };
 
