@@ -7,6 +7,7 @@ import de.telnetec.actions.CommandAction;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.LineElement;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.TextElement;
 import de.telnetec.math.ConicCurve;
@@ -140,6 +141,20 @@ public class MoveFlowsTest extends ToolDriver {
         assertTrue(point(0).isSelected());
         assertTrue(point(1).isSelected());
         assertTrue(!point(2).isSelected());
+    }
+
+    /** the band selects a segment and a circle inside it, not the segment and circle beside it */
+    @Test(timeout = 60000)
+    public void aDragOnEmptySpaceSelectsTheSegmentAndCircleInTheRectangle() {
+        gesture(mode("modes.MultiAdd(algorithms.Segment)"), 80, 120, 160, 140);
+        gesture(mode("modes.MultiAdd(algorithms.Segment)"), 270, 260, 380, 280);
+        gesture(mode("modes.MultiAdd(algorithms.CircleMP)"), 200, 80, 220, 80);
+        gesture(mode("modes.MultiAdd(algorithms.CircleMP)"), 330, 220, 350, 220);
+        gesture(mode("modes.Move()"), 50, 50, 250, 150);
+        assertTrue(((PGElement) steps("Segment").get(0)).isSelected());
+        assertTrue(!((PGElement) steps("Segment").get(1)).isSelected());
+        assertTrue(((PGElement) steps("CircleMP").get(0)).isSelected());
+        assertTrue(!((PGElement) steps("CircleMP").get(1)).isSelected());
     }
 
     /** in the hyperbolic view a band that starts off the disk still selects what lies inside it */

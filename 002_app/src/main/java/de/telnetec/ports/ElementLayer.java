@@ -1,6 +1,11 @@
 package de.telnetec.ports;
 
+import de.telnetec.api.DrawBuffer;
+import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.Segment2;
+import de.telnetec.math.Complex;
+import de.telnetec.math.ConicCurve;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 
@@ -289,16 +294,63 @@ public class ElementLayer {
         }
     }
 
-    /** adds the elements whose position appears inside the screen box min..max */
+    /**
+     * Adds the elements whose picture meets the screen box min..max (any two opposite corners). A
+     * point is in it when its position appears inside. A line (also a segment: its view picks it on
+     * its whole line, see AbstractElementPort.hits) and a conic are in it as in their views' hits(),
+     * with the box as the pick square: when the box holds pixels on both sides of the curve (the
+     * sign of l . x or x^T M x changes), so a line across the box and a circle inside it or across
+     * it are in, one beside it is not.
+     */
     public void collectInRange(ArrayList results, Vector2 min, Vector2 max) {
+        double x0 = Math.min(min.x, max.x), x1 = Math.max(min.x, max.x);
+        double y0 = Math.min(min.y, max.y), y1 = Math.max(min.y, max.y);
         Vector2 p = new Vector2();
         for (int i = 0; i < items.size(); i++) {
             BasePort v = get(i);
-            Vec c = v.element.getCoordinates();
-            if (c != null && v.getDrawing().hitTest(c, p) && p.x >= Math.min(min.x, max.x) && p.x <= Math.max(min.x, max.x)
-                && p.y >= Math.min(min.y, max.y) && p.y <= Math.max(min.y, max.y)) {
+            ViewPort port = v.getDrawing();
+            boolean in;
+            if (v.element instanceof ComplexPoint) {
+                // a polar view shows the dual conic, the adjugate (as CirclePort and ConicPort draw it)
+                ConicCurve m = ((ComplexPoint) v.element).coords;
+                in = crosses(port, port.isPolar() ? new ConicCurve().setAdjugate(m).normalize() : m, null,
+                    x0, y0, x1, y1);
+            } else if (v instanceof AbstractElementPort && ((AbstractElementPort) v).shape == DrawBuffer.LINE) {
+                in = crosses(port, null, ((Segment2) v.element).position, x0, y0, x1, y1);
+            } else {
+                Vec c = v.element.getCoordinates();
+                in = c != null && port.hitTest(c, p) && p.x >= x0 && p.x <= x1 && p.y >= y0 && p.y <= y1;
+            }
+            if (in) {
                 results.add(v.element);
             }
         }
+    }
+
+    /**
+     * Whether the pixels of the box x0..x1, y0..y1 (its corners and a grid of 2 * PICK_RADIUS
+     * pixels, the size of the pick square) lie on both sides of the conic m or, when m is null, of
+     * the line l, mapped through the port as hits() maps its pick square.
+     */
+    private static boolean crosses(ViewPort port, ConicCurve m, Vec l, double x0, double y0, double x1, double y1) {
+        int step = 2 * AbstractElementPort.PICK_RADIUS;
+        int nx = (int) Math.ceil((x1 - x0) / step), ny = (int) Math.ceil((y1 - y0) / step);
+        Vec w = new Vec(0, 0, 1);
+        boolean negative = false, positive = false;
+        for (int i = 0; i <= nx; i++) {
+            for (int j = 0; j <= ny; j++) {
+                port.unmapCoordinates(Math.min(x0 + i * step, x1), Math.min(y0 + j * step, y1), w);
+                double side = m != null ? new Complex().evaluate(m, w).re : l.xRe * w.xRe + l.yRe * w.yRe + l.zRe * w.zRe;
+                if (side < 0) {
+                    negative = true;
+                } else {
+                    positive = true;
+                }
+                if (negative && positive) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
