@@ -3,8 +3,6 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.StringReader;
-import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -20,20 +18,8 @@ import de.telnetec.ports.Dispatcher;
  */
 public class CdyCompilerTest {
 
-    // A = (1, 2), B = (4, 6): construction files store y negated.
-    private static final String FILE =
-        "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
-        + "(\"B\"):=FreePoint([4.0,-6.0,1.0]);\n"
-        + "(\"a\"):=Join(\"A\",\"B\");\n";
-
     private static CdyCompiler compiler(String kernel) throws Exception {
-        Preferences.loadDefault();
-        Dispatcher d = Dispatcher.getInstance(kernel);
-        Parser parser = new Parser(new Tokenizer(new StringReader(FILE)));
-        parser.version = "2.0";
-        parser.port = d;
-        parser.nameTable = new Hashtable();
-        parser.parseScript();
+        Dispatcher d = ParserAndPythonTest.load(kernel);
         CdyCompiler compiler = new CdyCompiler();
         compiler.attach(d);
         return compiler;

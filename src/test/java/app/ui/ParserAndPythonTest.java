@@ -16,12 +16,14 @@ import de.telnetec.ports.Dispatcher;
  */
 public class ParserAndPythonTest {
 
-    private static final String FILE =
+    /** A = (1, 2), B = (4, 6) and the line a through them (construction files store y negated). */
+    static final String FILE =
         "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
         + "(\"B\"):=FreePoint([4.0,-6.0,1.0]);\n"
         + "(\"a\"):=Join(\"A\",\"B\");\n";
 
-    private static Dispatcher load(String kernel) throws Exception {
+    /** reads FILE into the dispatcher of the given name, as the program reads a construction file */
+    static Dispatcher load(String kernel) throws Exception {
         Preferences.loadDefault();
         Dispatcher d = Dispatcher.getInstance(kernel);
         Parser parser = new Parser(new Tokenizer(new StringReader(FILE)));
