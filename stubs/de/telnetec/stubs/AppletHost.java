@@ -4,7 +4,9 @@
  * AppletContext (this class is both), and calls init() and start() as a browser would.
  *
  * Run: AppletHost CONSTRUCTION-FILE [name=value ...]; the file becomes the "filename"
- * parameter, its directory the code base.
+ * parameter, its directory the code base. It also makes the page script's calls: once the
+ * applet has loaded (isLoadingFinished), each line of standard input goes to the applet's
+ * script method, and the answer of its result method is printed.
  */
 package de.telnetec.stubs;
 
@@ -19,8 +21,10 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,6 +95,12 @@ public final class AppletHost implements AppletStub, AppletContext {
 				System.exit(0);
 			}
 		});
+		CindyApplet applet = (CindyApplet) host.applet;
+		while (!applet.isLoadingFinished())
+			Thread.sleep(100);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null;)
+			System.out.println(applet.getValueFromCindyScript(line));
 	}
 
 	// AppletStub

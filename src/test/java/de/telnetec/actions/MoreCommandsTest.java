@@ -32,9 +32,11 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -48,6 +50,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
@@ -362,9 +365,12 @@ public class MoreCommandsTest extends ProgramDriver {
         });
     }
 
-    /** the user brings the window to the front, which activates it */
-    private static void activate(final Window w) throws Exception {
-        for (int i = 0; i < 50 && !w.isActive(); i++) {
+    /**
+     * The user brings the window to the front, which activates it; where that is not enough (there
+     * is no window manager under Xvfb), the user clicks into its menu bar, after the last menu.
+     */
+    private static void activate(final JFrame w) throws Exception {
+        for (int i = 0; i < 100 && !w.isActive(); i++) {
             EventQueue.invokeAndWait(new Runnable() {
                 public void run() {
                     w.toFront();
@@ -372,6 +378,13 @@ public class MoreCommandsTest extends ProgramDriver {
                 }
             });
             Thread.sleep(100);
+            if (i % 10 == 9 && !w.isActive()) {
+                Point p = w.getJMenuBar().getLocationOnScreen();
+                Robot robot = new Robot();
+                robot.mouseMove(p.x + w.getJMenuBar().getWidth() - 3, p.y + w.getJMenuBar().getHeight() / 2);
+                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            }
         }
         assertTrue(w.isActive());
         waitForJobs();
@@ -403,6 +416,11 @@ public class MoreCommandsTest extends ProgramDriver {
                 Thread.sleep(50);
         }
         assertNotNull("file dialog", fd[0]);
+        // the user answers a dialog that waits for the answer: a hide while the job thread is still
+        // showing the modal dialog would leave that thread waiting for ever
+        for (int i = 0; i < 200 && !inModalLoop(); i++)
+            Thread.sleep(50);
+        assertTrue("the file dialog's job waits for an answer", inModalLoop());
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 fd[0].setDirectory(f.getParent());
@@ -411,6 +429,16 @@ public class MoreCommandsTest extends ProgramDriver {
                 fd[0].setVisible(false);
             }
         });
+    }
+
+    /** whether the job thread waits in a modal dialog's event loop */
+    private static boolean inModalLoop() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey().getName().equals("JobExecutor") && t.getKey().getState() == Thread.State.WAITING)
+                for (StackTraceElement e : t.getValue())
+                    if (e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter"))
+                        return true;
+        return false;
     }
 
     private static void select(final Object e) {

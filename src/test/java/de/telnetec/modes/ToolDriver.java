@@ -18,6 +18,8 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 
@@ -101,16 +103,40 @@ public class ToolDriver {
         });
     }
 
-    /** runs r on the program's job thread and waits for it */
+    /** runs r on the program's job thread and waits for it, a minute at most; what r throws is thrown here */
     public static void onJobThread(final Runnable r) {
-        LayoutHelper.invokeAndWait(new Task() {
+        assertTrue("the job thread is blocked", onJobThread(r, 60000));
+    }
+
+    /** runs r on the program's job thread; false when it has not run within the time */
+    public static boolean onJobThread(final Runnable r, long millis) {
+        final CountDownLatch done = new CountDownLatch(1);
+        final Throwable[] thrown = new Throwable[1];
+        LayoutHelper.runOnJobThread(new Task() {
             public void execute() {
-                r.run();
+                try {
+                    r.run();
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                } finally {
+                    done.countDown();
+                }
             }
 
             public void finish() {
             }
         });
+        try {
+            if (!done.await(millis, TimeUnit.MILLISECONDS))
+                return false;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] instanceof RuntimeException)
+            throw (RuntimeException) thrown[0];
+        if (thrown[0] != null)
+            throw (Error) thrown[0];
+        return true;
     }
 
     public static MouseEvent event(ViewPort v, int id, int x, int y) {
