@@ -41,12 +41,20 @@ public final class OscReceiver implements Runnable
 
 	public synchronized void stop() {
 		listening = false;
-		thread = null;
 	}
 
+	/**
+	 * Closes the socket and waits until the receiving thread has left it: only then is the port
+	 * free for the next receiver (a TUIO client started again at once).
+	 */
 	public void close() {
 		stop();
 		socket.close();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public void run() {

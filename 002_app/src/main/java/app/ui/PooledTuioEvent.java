@@ -24,18 +24,18 @@ public final class PooledTuioEvent extends PooledEventBase {
     public final void execute() {
         SizedElement SizedElement = info.getCursor();
 
-        // State 0 attaches, state 4 detaches, and every other state refreshes.
+        // State 0 (down) attaches, state 4 (up) refreshes, every other state (a move) detaches.
         switch (SizedElement.getState()) {
         case 0:
             info.getMode().onAttach(info);
             break;
 
         case 4:
-            info.getMode().onDetach(info);
+            info.getMode().onRefresh(info);
             break;
 
         default:
-            info.getMode().onRefresh(info);
+            info.getMode().onDetach(info);
             break;
         }
     }

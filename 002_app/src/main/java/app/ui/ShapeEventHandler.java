@@ -112,7 +112,7 @@ final public class ShapeEventHandler implements ListenerInterface {
 
     // "Drag"
     @Override
-    public final void onRemoved(SizedElement SizedElement) {
+    public final void onUpdated(SizedElement SizedElement) {
         int id = SizedElement.getSize();
 
         // Ids with no entry, such as touches that hit no window, are ignored.
@@ -164,7 +164,7 @@ final public class ShapeEventHandler implements ListenerInterface {
 
     // "Remove Focus"
     @Override
-    public final void onUpdated(SizedElement SizedElement) {
+    public final void onRemoved(SizedElement SizedElement) {
         int id = SizedElement.getSize();
         TuioPositionInfo info = (TuioPositionInfo) shapesById.get(id);
 

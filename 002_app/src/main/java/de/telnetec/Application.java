@@ -920,7 +920,7 @@ public final class Application implements AttributeHolder {
 		}
 		private boolean tuioRunning;
 		public static boolean isTuioSupported() {
-			return false;
+			return APPLICATION_CONTROL != null && APPLICATION_CONTROL.tuioRunning;
 		}
 
 	public static ViewPort getCurrentPort() {
