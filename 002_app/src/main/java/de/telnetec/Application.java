@@ -559,7 +559,7 @@ public final class Application implements AttributeHolder {
 							dispatcher.setFile(file);
 							APPLICATION_CONTROL.initMenu(dispatcher);
 							if (dispatcher.animationManager != null) {
-								dispatcher.animationManager.reset();
+								dispatcher.animationManager.stop();
 							}
 							dispatcher.getScriptEngine().reset();
 							Dispatcher.displayUpdater.refresh(dispatcher);
@@ -590,7 +590,7 @@ public final class Application implements AttributeHolder {
 			if (status == 1) {
 
 				if (dispatcher.animationManager != null) {
-					dispatcher.animationManager.reset();
+					dispatcher.animationManager.stop();
 				}
 				FileHistory.add(f);
 				FileHistory.save();

@@ -1,6 +1,7 @@
 package de.telnetec.animations;
 
 import de.telnetec.geometry.Construction;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.formula.FormulaContext;
 import de.telnetec.math.Complex;
@@ -34,12 +35,17 @@ public class Mass extends Behavior {
     public Mass() {
     }
 
-    /** The point of the mass, given by its label in a construction file. */
-    public final void setElement(String label) {
-        if (port != null && port.construction != null) {
-            point = (PointElement) port.construction.getElement(label);
-            recompute();
-        }
+    /**
+     * The point of the mass, given by its label in a construction file: the mass joins the point
+     * and the simulation as MassAddMode.addMass joins a new one.
+     */
+    public final void setElement(PGElement element) {
+        point = (PointElement) element;
+        element.setBehavior(this);
+        id = port.animationManager.nextId();
+        port.animationManager.register(this, 3);
+        port.animationManager.register(this, 5);
+        port.animationManager.update();
     }
 
     public final void setVelocity(Complex vx, Complex vy) {

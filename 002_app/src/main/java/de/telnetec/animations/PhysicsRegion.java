@@ -90,10 +90,13 @@ public class PhysicsRegion extends Behavior {
         out.println("}");
     }
 
-    /** The polygon of the region, given by its label in a construction file. */
-    public final void setElement(String label) {
-        if (port != null && port.construction != null) {
-            setBody((Polygon2) port.construction.getElement(label));
-        }
+    /**
+     * The polygon of the region, given by its label in a construction file: the region joins it
+     * and the simulation as DefinePhysicsPolygon joins a new one.
+     */
+    public final void setElement(PGElement element) {
+        element.setBehavior(this);
+        setBody((Polygon2) element);
+        port.animationManager.addRegion(this, 2);
     }
 }
