@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import de.telnetec.api.DrawApi;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.formula.CompiledFormula;
 import de.telnetec.geometry.formula.FormulaVariable;
@@ -16,10 +17,11 @@ import de.telnetec.math.MathValue;
  * Back end of the built-in script language (CindyScript). A text is statements separated by ";"
  * over numbers (complex), texts, booleans and lists [a, b]; + - * / ^, comparisons, & | !, the
  * degree sign, names, element.attribute and assignments to both, and the functions eval, moveto,
- * if, plot, abs, round, sqrt, sin, cos, tan, exp, log, re and im. Names are global to the
- * compiler: a value assigned by one script is seen by the next one. A name without value stands
- * for the element of that label; an element's attributes are read and written through the
- * element's own attribute codes, so a point moved this way moves through its construction.
+ * if, plot, abs, round, sqrt, sin, cos, tan, exp, log, re and im, and the drawing functions of
+ * DRAWING. Names are global to the compiler: a value assigned by one script is seen by the next
+ * one. A name without value stands for the element of that label; an element's attributes are
+ * read and written through the element's own attribute codes, so a point moved this way moves
+ * through its construction.
  */
 public final class CdyCompiler extends ScriptCompiler {
 
@@ -134,6 +136,27 @@ public final class CdyCompiler extends ScriptCompiler {
       "tan", "exp", "log", "re", "im" };
 
   private static final int[] ARITY = { 1, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+
+  /**
+   * The functions the Python back end defines for scripts (JythonCompiler.initEngine), which draw
+   * through DrawApi into the script layer, and the polygon functions whose names older files'
+   * scripts are rewritten from and to (Dispatcher.setCompatibility); see CdyTerm.Call.draw. drawpoint
+   * also takes one point.
+   */
+  private static final String[] DRAWING = { "setlinecolor", "setpointcolor", "setfillcolor", "settextcolor",
+      "drawsegment", "drawline", "drawrect", "fillrect", "drawtext", "sleep", "getMouseX", "getMouseY",
+      "drawpoint", "setorigin", "err", "element", "drawpolygon", "drawpoly", "fillpolygon", "fillpoly" };
+
+  private static final int[] DRAWING_ARITY = { 3, 3, 3, 3, 2, 4, 4, 4, 3, 1, 0, 0, 2, 1, 1, 1, 1, 1, 1, 1 };
+
+  private DrawApi drawApi;
+
+  /** The drawing calls of this compiler's construction, made on first use. */
+  final DrawApi drawApi() {
+    if (drawApi == null)
+      drawApi = new DrawApi(context);
+    return drawApi;
+  }
 
   /** Recursive descent over the text, lowest precedence first. */
   private final class TextParser {
@@ -414,6 +437,14 @@ public final class CdyCompiler extends ScriptCompiler {
         args[0].collect(read, new ArrayList());
         FormulaVariable hash = (FormulaVariable) variables.get("#");
         return new CdyTerm.Plot(args[0], read.contains(hash) && hash != null ? hash : variable("x"), CdyCompiler.this);
+      }
+      for (int n = 0; n < DRAWING.length; n++) {
+        if (DRAWING[n].equals(name)) {
+          int code = CdyTerm.SETLINECOLOR + n;
+          if (args.length != DRAWING_ARITY[n] && !(code == CdyTerm.DRAWPOINT && args.length == 1))
+            throw arity(name, mark);
+          return new CdyTerm.Call(code, args, CdyCompiler.this);
+        }
       }
       for (int n = 0; n < FUNCTIONS.length; n++) {
         if (FUNCTIONS[n].equals(name)) {

@@ -2,6 +2,8 @@ package app.ui;
 
 import java.util.List;
 
+import de.telnetec.api.CindyObject;
+import de.telnetec.api.DrawApi;
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.formula.FormulaContext;
@@ -41,6 +43,15 @@ abstract class CdyTerm {
   /** Function codes of Call. */
   static final int EVAL = 0, MOVETO = 1, ABS = 2, ROUND = 3, SQRT = 4, SIN = 5, COS = 6, TAN = 7,
       EXP = 8, LOG = 9, RE = 10, IM = 11;
+
+  /**
+   * Function codes of Call that draw (see Call.draw): the places of the names in
+   * CdyCompiler.DRAWING, after the others.
+   */
+  static final int SETLINECOLOR = 12, SETPOINTCOLOR = 13, SETFILLCOLOR = 14, SETTEXTCOLOR = 15,
+      DRAWSEGMENT = 16, DRAWLINE = 17, DRAWRECT = 18, FILLRECT = 19, DRAWTEXT = 20, SLEEP = 21,
+      GETMOUSEX = 22, GETMOUSEY = 23, DRAWPOINT = 24, SETORIGIN = 25, ERR = 26, ELEMENT = 27,
+      DRAWPOLYGON = 28, DRAWPOLY = 29;
 
   // ---- the nodes
 
@@ -382,6 +393,8 @@ abstract class CdyTerm {
 
     @Override
     MathValue eval() {
+      if (function >= SETLINECOLOR)
+        return draw();
       if (function == EVAL)
         return args[0].eval();
       if (function == MOVETO)
@@ -415,6 +428,114 @@ abstract class CdyTerm {
         default:
           return new Complex(z.im);
       }
+    }
+
+    /**
+     * The drawing functions, each the DrawApi call of the Python function of that name; points
+     * are [x, y] or elements, as for moveto. drawpolygon and drawpoly draw the outline of the
+     * polygon through a list of points, fillpolygon and fillpoly fill it.
+     */
+    private MathValue draw() {
+      DrawApi api = compiler.drawApi();
+      MathValue[] v = new MathValue[args.length];
+      double[] d = new double[args.length];
+      for (int n = 0; n < args.length; n++) {
+        v[n] = args[n].eval();
+        MathValue x = value(v[n]);
+        d[n] = x instanceof Complex ? ((Complex) x).re : Double.NaN;
+      }
+      switch (function) {
+        case SETLINECOLOR:
+          api.setLineColor(d[0], d[1], d[2]);
+          break;
+        case SETPOINTCOLOR:
+          api.setPointColor(d[0], d[1], d[2]);
+          break;
+        case SETFILLCOLOR:
+          api.setFillColor(d[0], d[1], d[2]);
+          break;
+        case SETTEXTCOLOR:
+          api.setTextColor(d[0], d[1], d[2]);
+          break;
+        case DRAWSEGMENT: {
+          double[] a = xy(v[0]), b = xy(v[1]);
+          if (a != null && b != null)
+            api.drawSegmentHom(a[0], a[1], b[0], b[1]);
+          break;
+        }
+        case DRAWLINE:
+          api.drawLine(d[0], d[1], d[2], d[3]);
+          break;
+        case DRAWRECT:
+          api.drawRect(d[0], d[1], d[2], d[3]);
+          break;
+        case FILLRECT:
+          api.fillRect(d[0], d[1], d[2], d[3]);
+          break;
+        case DRAWTEXT:
+          api.drawText(v[0].toText(), d[1], d[2]);
+          break;
+        case SLEEP:
+          api.sleep(d[0]);
+          break;
+        case GETMOUSEX:
+          return new Complex(api.getMouseX());
+        case GETMOUSEY:
+          return new Complex(api.getMouseY());
+        case DRAWPOINT: {
+          double[] p = args.length == 1 ? xy(v[0]) : d;
+          if (p != null)
+            api.drawPointXY(p[0], p[1]);
+          break;
+        }
+        case SETORIGIN:
+          if (v[0] instanceof PGElement)
+            api.setOrigin(new CindyObject(compiler.getContext(), (PGElement) v[0]));
+          break;
+        case ERR:
+          api.err(v[0].toText());
+          break;
+        case ELEMENT: {
+          PGElement element = compiler.element(v[0].toText());
+          return element != null ? element : UNDEF;
+        }
+        default:
+          polygon(api.getDrawBuffer(), value(v[0]), function > DRAWPOLY);
+      }
+      return UNDEF;
+    }
+
+    /** The corners in the view's coordinates (y negated, as DrawApi draws them). */
+    private void polygon(DrawBuffer layer, MathValue list, boolean fill) {
+      if (!(list instanceof FormulaList))
+        return;
+      FormulaList corners = (FormulaList) list;
+      Vec[] points = new Vec[corners.size() + 1];
+      for (int n = 0; n < corners.size(); n++) {
+        double[] p = xy(corners.get(n));
+        if (p == null)
+          return;
+        points[n] = new Vec(p[0], -p[1], 1);
+      }
+      if (corners.size() == 0)
+        return;
+      if (fill) {
+        layer.addPolygon(points, corners.size());
+      } else {
+        points[corners.size()] = points[0];
+        layer.addPolyline(points, points.length);
+      }
+    }
+
+    /** A point [x, y] or an element's position, or null. */
+    private static double[] xy(MathValue v) {
+      v = value(v);
+      if (!(v instanceof FormulaList) || ((FormulaList) v).size() < 2)
+        return null;
+      MathValue x = ((FormulaList) v).get(0), y = ((FormulaList) v).get(1);
+      if (!(x instanceof Complex && y instanceof Complex))
+        return null;
+      return new double[] { ((Complex) x).re, ((Complex) y).re };
     }
 
     /** moveto(A, p): A's position becomes p, a list [x, y] or [x, y, z] or the number x + i y. */

@@ -65,6 +65,12 @@ public final class DrawApi {
             new Vec(x0,-y0,1),new Vec(x1,-y1,1),false,null);
     }
     
+    /** draw line segment from a to b, each a pair (x,y), as drawSegmentHom (Python's drawsegment) */
+    public final void drawSegment(PyObject a, PyObject b) {
+        drawSegmentHom(Py.py2double(a.__getitem__(0)), Py.py2double(a.__getitem__(1)),
+            Py.py2double(b.__getitem__(0)), Py.py2double(b.__getitem__(1)));
+    }
+    
     /** move pen to Vec(x,y,w) */
     public final void drawPoint(Vec p) {
         app.getLayer(bufferId).moveToVec(p);

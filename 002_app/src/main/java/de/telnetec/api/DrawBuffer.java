@@ -824,10 +824,12 @@ public final class DrawBuffer {
         this.swapBuffers();
     }
 
-    /** drops everything recorded, the reuse pool included */
+    /**
+     * ends the frame just recorded: the commands of the frame before that which it did not reuse
+     * are released, and what it recorded stays to be painted
+     */
     public final void clear() {
-        this.swapBuffers();
-        this.swapBuffers();
+        DrawBuffer.releaseCommands(this.reusable);
     }
 
     /** replays the recorded commands through the delegate */
