@@ -47,7 +47,7 @@ public class OtherViewsTest extends ProgramDriver {
         Vec p = ((Segment2) points.get(2)).position;
         // the unit vector of the point is the front point of the sphere under the pixel
         double u = (250 - v.view.center.x) / v.view.radius;
-        double w = (v.view.center.y - 150) / v.view.radius;
+        double w = (150 - v.view.center.y) / v.view.radius;
         double n = Math.sqrt(p.xRe * p.xRe + p.yRe * p.yRe + p.zRe * p.zRe) * Math.signum(p.zRe);
         assertEquals(u, p.xRe / n, 1e-9);
         assertEquals(w, p.yRe / n, 1e-9);
@@ -114,7 +114,7 @@ public class OtherViewsTest extends ProgramDriver {
     }
 
     /** opens the view as the Windows menu item does; answers the view of the new window */
-    private static ViewPort open(String command) throws Exception {
+    static ViewPort open(String command) throws Exception {
         Collection before = windows();
         run(command);
         ViewPort opened = null;

@@ -59,9 +59,9 @@ class MultiDragSubmode implements ModeInputHandler {
         positions    = new Vec [elements.size ()];
 
         origin.set (0.0,0.0,0.0);
-        // The anchor must be a LabelElement, or this cast fails. Its position is the reference
-        // from which drag offsets are taken.
-        originOffset.assign (((Segment2) anchor).position);
+        // The anchor's position is the reference from which drag offsets are taken; an anchor
+        // without one (a circle) takes the press position.
+        originOffset.assign (anchor instanceof Segment2 ? ((Segment2) anchor).position : vec);
         if (originOffset.zRe != 0 ||
             originOffset.yRe != 0) originOffset.dehomogenize();
 
@@ -69,11 +69,11 @@ class MultiDragSubmode implements ModeInputHandler {
         moved = false;
         ArrayList e = elements;
         for (int i = 0; i < e.size (); i++) {
-            Segment2 p = (Segment2) e.get (i);
             // Copies are taken so the later moveTo calls cannot change the starting reference.
+            // An element without a position (a circle) keeps a zero start and does not move.
             startPositions [i] = new Vec (0.0,0.0,0.0);
-            startPositions [i].assign (
-	            p.position);
+            if (e.get (i) instanceof Segment2) startPositions [i].assign (
+	            ((Segment2) e.get (i)).position);
         }
         ReplaceElementsAction d = new ReplaceElementsAction (this, e);
         // The Algorithm is created before anything moves, and it becomes the undo record at

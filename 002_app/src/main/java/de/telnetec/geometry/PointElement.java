@@ -667,10 +667,12 @@ public class PointElement extends Segment2 {
         return "point";
     }
 
-    /** A text attached to a point stands at the point. */
+    /** A text attached to a point stands its offset (in pixels) right of and above the point. */
     @Override
     public Vec positionFor(AbstractDockablePG text) {
-        return position;
+        Vec at = new Vec();
+        de.telnetec.ports.LabelPlacer.place(at, this, (int) text.offset.xRe);
+        return at;
     }
 
     /** the state of the point: the flags of its position (see Vec.setState) */

@@ -218,6 +218,7 @@ public final class DefinePolygonPP
       secondPoint = null;
       // Removes the preview drawn while dragging.
       port2.removeLayer (this);
+      dispatcher.construction.clearSelection ();
       dispatcher.history.record ((Operation) null);
       dispatcher.showStatus (Messages.getString (getMessagePrefix () + "0"));
     }

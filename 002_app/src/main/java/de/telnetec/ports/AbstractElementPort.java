@@ -57,6 +57,7 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 		ColorInfo info = element.getAppearance();
 		double effective = element.getPenWidth(element.appearance);
 		normalGraphic.setLineWidth(effective);
+		normalGraphic.setPointSize(info.pointSize);
 
 		normalGraphic.setStroke(info.stroke);
 		normalGraphic.setHighlight(info.getHighlight());

@@ -31,8 +31,14 @@ public final class LabelPlacer {
         }
     }
 
-    /** moves the dockable of a label next to element */
+    /**
+     * docks a label to element (dock mode 1): it stands distance pixels off the element and
+     * follows it (see PointElement.positionFor)
+     */
     public static void place(AbstractDockablePG dock, PGElement element, int distance) {
+        dock.anchor = element;
+        dock.setDockMode(1);
+        dock.offset.set(distance, distance, 1.0);
         place(dock.position, element, distance);
     }
 }

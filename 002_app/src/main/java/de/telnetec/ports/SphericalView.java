@@ -9,8 +9,8 @@ import java.awt.Point;
  * The mapping of a spherical port. A world point (x, y, z) stands for the
  * pair of antipodal points of the unit sphere on the ray through
  * (x, y, zoom * z); the sphere is turned by rotation and projected
- * orthogonally onto the screen: pixel center + radius * (qx, -qy). Of each
- * antipodal pair the point on the front (qz >= 0) is shown.
+ * orthogonally onto the screen: pixel center + radius * (qx, qy), y down as in the
+ * Euclidean view (PortInfo). Of each antipodal pair the point on the front (qz >= 0) is shown.
  */
 public class SphericalView extends CoordinateMapper {
     /** pixel position of the centre of the sphere */
@@ -46,7 +46,7 @@ public class SphericalView extends CoordinateMapper {
             return false;
         }
         c.x = center.x + radius * s.xRe;
-        c.y = center.y - radius * s.yRe;
+        c.y = center.y + radius * s.yRe;
         return true;
     }
 
@@ -56,7 +56,7 @@ public class SphericalView extends CoordinateMapper {
      */
     public void map(double x, double y, Vec p) {
         double u = (x - center.x) / radius;
-        double v = (center.y - y) / radius;
+        double v = (y - center.y) / radius;
         double r2 = u * u + v * v;
         double w;
         if (r2 >= 1.0) {
