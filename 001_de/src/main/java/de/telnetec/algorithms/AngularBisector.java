@@ -141,9 +141,9 @@ public class AngularBisector
       mb.det(Vec.LINE_AT_INFINITY, vertexB, line1);
       nn.det(Vec.LINE_AT_INFINITY, vertexA, vertexB);
       la.multiply(mb).multiply(nn);
-      // Below 1e-10 in absolute value (1e-20 squared), the sign of the product is not trusted. The
+      // Below 1e-10 relative to the lines' sizes (1e-20 squared), the sign is not trusted. The
       // check falls back to whether line1 is aligned with the line at infinity.
-      if (la.re * la.re < 1e-20) {
+      if (la.re * la.re < 1e-20 * Math.pow(vertexA.norm() * vertexB.norm() * line1.norm(), 4)) {
         negate = line1.isAlignedWith(Vec.LINE_AT_INFINITY);
       }
       else {

@@ -17,10 +17,12 @@ import de.telnetec.ports.Dispatcher;
 public class CompassByRadius extends AbstractAlgorithm implements Definable {
   ConicCurve circleData;
   Vec centerVec;
-  Complex radiusComplex;
+  ConicCurve radiusCircle;
+  Complex radiusComplex=new Complex();
   Complex radiusVec=new Complex();
   
   public void update() {
+    context.computeRadius(radiusCircle, radiusComplex);
     //squares the radius
     radiusVec.assign(radiusComplex).multiply(radiusComplex);
     //computes the curve's data
@@ -34,8 +36,8 @@ public class CompassByRadius extends AbstractAlgorithm implements Definable {
   public void setElements(PGElement el[]) {
     super.setElements(el);
     try {
-      // radiusComplex refers to the input's value object, so every update reads its current value.
-      radiusComplex=((ComplexValue)inputs[1]).value;
+      // radiusCircle refers to the input circle's matrix, so every update reads its current radius.
+      radiusCircle=((ComplexPoint)inputs[1]).coords;
       centerVec=((PointElement)inputs[0]).coords;
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -64,6 +64,8 @@ public final class DefineAngularBisector extends BaseMode {
   public void onMouseClicked(MouseEvent e, Vec world, ViewPort dc) {
     dc.pickAt(selection, e.getX(), e.getY());
 
+    // A new pair starts from the picked line alone, not from the last bisector left selected.
+    if (firstLine == null) kernel.elementManager.selectByType(Vector.class);
     kernel.elementManager.setSelection(selection);
 
     // keep at most one picked point

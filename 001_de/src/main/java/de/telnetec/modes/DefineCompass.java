@@ -252,7 +252,7 @@ public final class DefineCompass extends BaseMode {
 			compass.invalidate();
 			compass.getArgCount();
 			PGElement m = kernel.insertElement(buf[0]);
-			kernel.elementManager.addToSelection(m);
+			kernel.elementManager.addElements(new PGElement[] { m });
 			kernel.refreshDisplay();
 
 			// Clearing the points returns the mode to step 0. The preview handler is committed.
@@ -274,7 +274,7 @@ public final class DefineCompass extends BaseMode {
 			compassByRadius.invalidate();
 			compassByRadius.getArgCount();
 			PGElement m = kernel.insertElement(buf[0]);
-			kernel.elementManager.addToSelection(m);
+			kernel.elementManager.addElements(new PGElement[] { m });
 			kernel.refreshDisplay();
 
 			centerPoint = radiusPoint = thirdPoint = null;

@@ -164,11 +164,12 @@ public abstract class ConstructionContext {
     }
 
     /**
-     * The angle from the line a to the line b as i times its value in [0, pi) (lines have no
-     * direction): the regular polygon tool reads the angle of two sides from the imaginary part.
+     * The angle from the line b to the line a as i times its value in [0, pi) (lines have no
+     * direction): the regular polygon tool passes the second side, then the first, and reads the
+     * turn between them, modulo pi, from the imaginary part.
      */
     public void lineAngle(Vec a, Vec b, Complex out) {
-        angle(a, b, out);
+        angle(b, a, out);
         double t = out.re % Math.PI;
         out.set(0.0, t < 0.0 ? t + Math.PI : t);
     }

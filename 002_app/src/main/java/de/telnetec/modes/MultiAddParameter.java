@@ -58,6 +58,8 @@ public class MultiAddParameter extends MultiAdd {
 	// edited in the input window created in onActivate
 	AttributeKey parameterType;
     String parameterValue = null;
+    // the last parameter that evaluated; the algorithm is a fresh one after each element
+    Complex parameter = new Complex();
     JFrame inputDialog;
   	
     /**
@@ -123,12 +125,13 @@ public class MultiAddParameter extends MultiAdd {
 				ScriptResult result = dispatcher.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(cmsText,"Parameterizable");
 				MathValue computation = result.evaluate();
 				Double value = computation.asDouble();
-				((Measurable)algorithm).setParameter (new Complex(value.doubleValue(),0.0));
+				parameter = new Complex(value.doubleValue(),0.0);
 			} catch (Exception ex) {
 				// If compiling or evaluating fails, the old parameter stays and the element is
 				// still added with it.
 				ex.printStackTrace();
 			}
+			((Measurable)algorithm).setParameter (parameter);
 			super.onMousePressed(e, onLine, port);
 			dragging = true;
 		}

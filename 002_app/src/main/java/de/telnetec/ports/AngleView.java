@@ -169,9 +169,9 @@ public final class AngleView extends BasePort {
 
         enabled = element.autoUpdate && element.lociRender;
 
-        drawing.mapVector(((FixedPoint) element).end, center);
+        drawing.mapVector(((FixedPoint) element).center, center);
         drawing.mapVector(((FixedPoint) element).start, startPoint);
-        drawing.mapVector(((FixedPoint) element).center, endPoint);
+        drawing.mapVector(((FixedPoint) element).end, endPoint);
 
         // atan2 takes (x, y) here, so the angle is measured from the +y axis. After the -90 below,
         // drawStart is the fillArc angle from the centre towards startPoint. For example, a point
