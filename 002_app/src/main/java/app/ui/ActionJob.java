@@ -37,6 +37,9 @@ public final class ActionJob extends Task {
       }
     }
     action.execute(port, flag);
+    // the refresh queued after this job shows what the action changed
+    if (dispatcher != null)
+      dispatcher.needsRedraw = true;
   }
 
   /**

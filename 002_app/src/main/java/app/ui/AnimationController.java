@@ -158,6 +158,7 @@ public final class AnimationController extends PlainAttributeHolder
 				Dispatcher.displayUpdater.enqueue(l[i]);
 			}
 			if (changed) {
+				dispatcher.needsRedraw = true;
 				Dispatcher.displayUpdater.update(dispatcher);
 			}
 		}

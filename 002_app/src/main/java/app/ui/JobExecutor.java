@@ -13,8 +13,8 @@ import java.util.LinkedList;
  * (LayoutHelper.assertJobThread checks that name). A job is a Task (execute, then finish) or a
  * Runnable. Display updates of a Dispatcher (its construction is redrawn where needed), a
  * ViewPort (it is painted anew by its dispatcher) or a Construction (it is recalculated) are jobs
- * too; an update that is already waiting is not queued twice. A view registers when it needs a
- * new picture and unregisters when it goes away; its waiting updates are dropped then.
+ * too; an update already waiting behind every waiting job is not queued twice. A view registers
+ * when it needs a new picture and unregisters when it goes away; its waiting updates are dropped then.
  */
 public final class JobExecutor extends Thread
 {
@@ -230,10 +230,15 @@ public final class JobExecutor extends Thread
 		notifyAll();
 	}
 
+	/** true if the update waits behind every waiting job (one waiting before a job misses its change) */
 	private static boolean contains(LinkedList list, Object job) {
-		for (Iterator it = list.iterator(); it.hasNext();) {
-			if (((Entry) it.next()).job == job) {
+		for (Iterator it = list.descendingIterator(); it.hasNext();) {
+			Object waiting = ((Entry) it.next()).job;
+			if (waiting == job) {
 				return true;
+			}
+			if (waiting instanceof Task || waiting instanceof Runnable) {
+				return false;
 			}
 		}
 		return false;

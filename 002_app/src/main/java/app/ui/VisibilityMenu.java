@@ -66,6 +66,7 @@ public final class VisibilityMenu extends JMenu implements ActionListener
 		elem.add(element);
 		AttributeChangeEdit change = new AttributeChangeEdit(elem, oldValue, AttributeKey.OPACITY);
 		owner.history.record(change);
+		owner.needsRedraw = true;
 		Dispatcher.displayUpdater.enqueue(owner);
 		}
 	}

@@ -75,6 +75,21 @@ public class CoordinateFormat {
     public CoordinateFormat(Dispatcher dispatcher) {
         this(2);
         this.dispatcher = dispatcher;
+        // a new choice shows at once: the kernel's views are drawn anew
+        java.util.Observer redraw = new java.util.Observer() {
+            public void update(java.util.Observable o, Object arg) {
+                Dispatcher d = CoordinateFormat.this.dispatcher;
+                if (d != null) {
+                    d.needsRedraw = true;
+                    Dispatcher.displayUpdater.refresh(d);
+                }
+            }
+        };
+        angleFormat.addObserver(redraw);
+        distanceFormat.addObserver(redraw);
+        lineFormat.addObserver(redraw);
+        circleFormat.addObserver(redraw);
+        pointFormat.addObserver(redraw);
     }
 
     public final void release() {

@@ -85,7 +85,8 @@ public class ColorInfo implements app.ui.UndoableState {
     public static final ColorInfo DEFAULT_APPEARANCE = DEFAULT;
     /** the appearance of free points */
     public static final ColorInfo defaultPoint = new ColorInfo(0, 5, 1, 0, 0, 1.0, true, false, 32);
-    public static final ColorInfo FREE = defaultPoint;
+    /** an element a tool makes: registering it gives it the defaults of its kind, as DEFAULT */
+    public static final ColorInfo FREE = DEFAULT;
     /** the visibility of elements that are not drawn */
     public static final int HIDDEN = 0;
     /** the visibility of elements that are drawn */

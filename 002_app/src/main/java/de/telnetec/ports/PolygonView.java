@@ -17,7 +17,8 @@ public class PolygonView extends BasePort {
 
     public void apply() {
         normalGraphic.swapBuffers();
-        if (!isElementVisible()) {
+        // shown as the other views are (AbstractElementPort)
+        if (!isPlayable() && !drawing.showAllOption.isEnabled()) {
             return;
         }
         Polygon2 polygon = (Polygon2) element;

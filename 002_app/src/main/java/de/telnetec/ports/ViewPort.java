@@ -880,6 +880,8 @@ ViewPort port=this;
 	{
 		g.drawImage( displayBuffer, 0, 0, null );
 		port.rendered = false;
+		if( port.renderWanted )
+			Dispatcher.displayUpdater.refresh( port.construction );
 	}
 	else
 	{
@@ -906,6 +908,9 @@ ViewPort port=this;
 /** true while the display buffer is up to date */
 private volatile boolean rendered;
 
+/** true while a render waits for the shown frame to be painted; the paint asks for it again */
+private volatile boolean renderWanted;
+
 /** queues a new picture of this view on the job thread (PortRefreshAction) */
 final SlowRefresher slowRefresher = new SlowRefresher( this );
 
@@ -923,11 +928,13 @@ protected void render()
 {
 ViewPort port=this;
 	// paintComponent clears this flag after copying the display buffer, so each render produces at
-	// most one new frame per paint.
+	// most one new frame per paint; a render asked for meanwhile is asked for again by that paint.
+	port.renderWanted = true;
 	if( port.rendered )
 	{
 		return;
 	}
+	port.renderWanted = false;
 
 	if( port.displayBuffer == null )
 	{
