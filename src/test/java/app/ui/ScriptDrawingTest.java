@@ -24,9 +24,9 @@ import org.junit.Test;
  * The started program opens a construction file (of an old build) whose scripts run on the Draw
  * occasion: the built-in language plots y = x/2 and draws a polygon under the name older files
  * use, Python draws a segment with drawsegment and prints, a Ruby script sets a value of the
- * point A, and one built-in script calls drawsegment with one argument. What they draw shows in
- * the view where the view's coordinates put it, and the Python output and the compile error
- * reach the console of the windows menu.
+ * point A and puts a line, and one built-in script calls drawsegment with one argument. What they
+ * draw shows in the view where the view's coordinates put it, and the Python and Ruby output and
+ * the compile error reach the console of the windows menu.
  */
 public class ScriptDrawingTest extends ProgramDriver {
 
@@ -83,12 +83,14 @@ public class ScriptDrawingTest extends ProgramDriver {
     }
 
     @Test(timeout = 120000)
-    public void pythonOutputAndACompileErrorReachTheConsole() throws Exception {
+    public void scriptOutputAndACompileErrorReachTheConsole() throws Exception {
         run("actions.OpenConsole()");
         final JTextArea console = (JTextArea) showing(JTextArea.class);
-        for (int i = 0; i < 300 && !console.getText().contains("hello from python"); i++)
+        for (int i = 0; i < 300 && !(console.getText().contains("hello from python")
+                && console.getText().contains("ruby says 42")); i++)
             Thread.sleep(100);
         assertTrue(console.getText(), console.getText().contains("hello from python"));
+        assertTrue(console.getText(), console.getText().contains("ruby says 42"));
         // written when the file's scripts were compiled, before the console opened
         assertTrue(console.getText(), console.getText().contains("wrong number of arguments for drawsegment in "));
     }

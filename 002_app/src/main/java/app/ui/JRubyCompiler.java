@@ -35,6 +35,9 @@ public final class JRubyCompiler extends ScriptCompiler {
     engine = scriptenginemanager.getEngineByName("jruby");
     System.out.println("engine = " + engine);
     Dispatcher dispatcher = context;
+    // puts and print write to the engine's context writer: the construction's console
+    if (engine != null && writer != null)
+      engine.getContext().setWriter(writer);
   }
 
   @Override
@@ -52,8 +55,9 @@ public final class JRubyCompiler extends ScriptCompiler {
   @Override
   public final void attach(Dispatcher dispatcher) {
     super.attach(dispatcher);
-    new ConsoleOutput(dispatcher.getScriptEngine());
+    writer = new ConsoleOutput(dispatcher.getScriptEngine());
   }
 
   private ScriptEngine engine;
+  private ConsoleOutput writer;
 }

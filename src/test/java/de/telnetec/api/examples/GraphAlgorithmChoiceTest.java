@@ -28,7 +28,8 @@ import org.junit.Test;
 /**
  * Starts the program (under Xvfb), draws a small graph with the segment tool and chooses the graph
  * algorithms from the top toolbar as a user does: DrawGraph makes the drawing a graph, then
- * Dijkstra runs from the first to the second selected point and marks its path.
+ * Dijkstra runs from the first to the second selected point and marks its path, and run again
+ * starts from the points selected then.
  */
 public class GraphAlgorithmChoiceTest extends ProgramDriver {
 
@@ -62,6 +63,17 @@ public class GraphAlgorithmChoiceTest extends ProgramDriver {
         assertEquals("graphalgorithm", dispatcher.getToolbarIdent("top"));
         assertNotNull(algorithmButton());
         assertTrue(all(frame, AbstractButton.class).size() > 10);
+
+        // a second run in the same window starts from what is selected now: C, then E
+        choose("DrawGraph");
+        clickView(at[4][0], at[4][1], 0);
+        clickView(at[2][0], at[2][1], InputEvent.SHIFT_DOWN_MASK);
+        choose("Dijkstra");
+        for (int i = 0; i < 400 && !(green(cd) && green(ed) && Color.red.equals(color(ab))); i++)
+            Thread.sleep(50);
+        assertTrue(green(cd) && green(ed));
+        assertEquals(Color.red, color(ab));
+        assertEquals(Color.red, color(bc));
     }
 
     /** a click on the toolbar's algorithm button, the algorithm's row in the dialog, then OK */

@@ -75,14 +75,15 @@ public abstract class GraphAlgorithm implements ConstructionListener {
     public final void execute() {
         init();
         Vector nodes = graph.getNodes();
-        // The graph read anew has new vertices: the start is the one of the same point.
-        if (startVertex != null && !nodes.contains(startVertex) && startVertex.getElement() != null)
+        // A vertex selected now decides the start. Else the graph read anew has new vertices:
+        // the start is the one of the same point.
+        Vertex selected = selectedVertex(0);
+        if (selected != null)
+            startVertex = selected;
+        else if (startVertex != null && !nodes.contains(startVertex) && startVertex.getElement() != null)
             startVertex = graph.findVertex(startVertex.getElement());
-        if (startVertex == null || !nodes.contains(startVertex)) {
-            startVertex = selectedVertex(0);
-            if (startVertex == null)
-                startVertex = graph.getFirstVertex();
-        }
+        if (startVertex == null || !nodes.contains(startVertex))
+            startVertex = graph.getFirstVertex();
         resetAlgorithm();
         // An algorithm that needs a start vertex has nothing to do on an empty graph.
         if (!nodes.isEmpty() || getStartVertexCount() == 0)
