@@ -36,7 +36,7 @@ public final class JRubyCompiler extends ScriptCompiler {
     System.out.println("engine = " + engine);
     Dispatcher dispatcher = context;
     // puts and print write to the engine's context writer: the construction's console
-    if (engine != null && writer != null)
+    if (engine != null)
       engine.getContext().setWriter(writer);
   }
 
