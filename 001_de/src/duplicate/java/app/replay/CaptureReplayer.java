@@ -31,8 +31,8 @@ public class CaptureReplayer implements Runnable {
     private int maxDelay;
     
     private boolean soundPlaying;
-    private boolean paused = false;
-    private boolean stopped = false;
+    private volatile boolean paused = false;
+    private volatile boolean stopped = false;
     private final Object lock = new Object();
     /**
      * These are static, so every replayer shares them; configurePort replaces the marker and clock
@@ -64,8 +64,8 @@ public class CaptureReplayer implements Runnable {
      * The flag is cleared before notify so the woken loop sees it cleared and does not wait again.
      */
     public void resume() {
-        paused = false;
         synchronized(lock) {
+            paused = false;
             lock.notify();
         }
     }
@@ -98,7 +98,8 @@ public class CaptureReplayer implements Runnable {
             while (paused && !soundPlaying) {
                 try {
                     synchronized(lock) {
-                        lock.wait();
+                        if (paused && !soundPlaying)
+                            lock.wait();
                     }
                 } catch (InterruptedException ie) {
 
@@ -180,8 +181,8 @@ public class CaptureReplayer implements Runnable {
             }
             if (showClock) {
                 long time = event.elapsed / 3600000;
-                long mins = event.elapsed / 1000 - time * 60;
-                long secs = event.elapsed / 40 - mins * 25;
+                long mins = event.elapsed / 60000 - time * 60;
+                long secs = event.elapsed / 1000 - (event.elapsed / 60000) * 60;
                 clockDisplay.setTime(time, mins, secs);
                 port.addOverlay(clockDisplay);
             }
@@ -218,13 +219,17 @@ public class CaptureReplayer implements Runnable {
         if (input == null)
             return;
         String line = input.readLine();
-        if (!line.equals("//Port")) {
+        if (!"//Port".equals(line)) {
             throw new IllegalArgumentException("no port definition found in input file. "+line);
         }
-        configurePort(input.readLine(), p);
+        line = input.readLine();
+        if (line == null) {
+            throw new IllegalArgumentException("no port definition found in input file. "+line);
+        }
+        configurePort(line, p);
         
         line = input.readLine();
-        if (!line.equals("//Capture")) {
+        if (!"//Capture".equals(line)) {
             throw new IllegalArgumentException("no port definition found in input file. "+line);
         }
 
@@ -349,14 +354,26 @@ public class CaptureReplayer implements Runnable {
     public static BufferedReader openCapture(File file) throws IOException {
         BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
         String line = input.readLine();
-        if (line == null)
+        if (line == null) {
+            input.close();
             return null; // empty file
+        }
         if (!line.equals("//CindyCapture")) {
-            input = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file))));
+            input.close();
+            FileInputStream zin = new FileInputStream(file);
+            try {
+                input = new BufferedReader(new InputStreamReader(new GZIPInputStream(zin)));
+            } catch (IOException e) {
+                zin.close();
+                throw e;
+            }
             line = input.readLine();
-            if (line == null)
+            if (line == null) {
+                input.close();
                 return null; // empty file
+            }
             if (!line.equals("//CindyCapture")) {
+                input.close();
                 throw new IllegalArgumentException("wrong file format");
             }
         }
@@ -370,6 +387,7 @@ public class CaptureReplayer implements Runnable {
         if (line == null)
             return null; // empty file
         if (!line.equals("//CindyCapture")) {
+            input.close();
             input = new BufferedReader(new InputStreamReader(new GZIPInputStream(url.openStream())));
             line = input.readLine();
             if (line == null)
@@ -386,7 +404,7 @@ public class CaptureReplayer implements Runnable {
     }
 
     public void hideClock(boolean hide) {
-        showClock = false;    
+        showClock = !hide;    
     }
 
     /**
@@ -401,6 +419,7 @@ public class CaptureReplayer implements Runnable {
             in = new URL(applet.getCodeBase(), url);
         } catch (MalformedURLException ms) {
             ms.printStackTrace();
+            return;
         }
         BufferedReader reader = null;
         try {
@@ -413,6 +432,12 @@ public class CaptureReplayer implements Runnable {
                 readEvents(pp, reader);
             } catch (IOException io) {
                 io.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException io) {
+                    io.printStackTrace();
+                }
             }
             
             URL soundBase = applet.getDocumentBase();
