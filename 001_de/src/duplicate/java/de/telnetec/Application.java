@@ -464,9 +464,13 @@ public class Application implements SettingsProvider
 	{
 		InputStream is = new BufferedInputStream(new FileInputStream(file));
 		Vector elements = new Vector();
-		Parser parser =
-			new Parser(new InputStreamReader(is), file.toURL());
-		parser.parse(elements);
+		try {
+			Parser parser =
+				new Parser(new InputStreamReader(is), file.toURL());
+			parser.parse(elements);
+		} finally {
+			is.close();
+		}
 		// Debug dump of each parsed element.
 		if (log.isDebug())
 			for (int i = 0; i < elements.size(); i++) {
