@@ -385,11 +385,13 @@ public class Basis extends AlgorithmBase implements Drawable {
 		// fillOval and drawOval take a diameter.
 		r *= 2;
 
-		g.setColor((point).getColor());
+		g.setColor(point.appearance != null ? (point).getColor() : draw2d.colors.text());
 		g.fillOval(x1, y1, r, r);
 		// Opacity is floored at 0.1 so the outline stays visible.
-		g.setColor(draw2d.colors.outline(Math.max(
-				(point).appearance.getOpacity(), 0.1)));
+		if (point.appearance != null) {
+			g.setColor(draw2d.colors.outline(Math.max(
+					(point).appearance.getOpacity(), 0.1)));
+		}
 		g.drawOval(x1, y1, r, r);
 
 		g.setFont(Fonts.labelFont);
