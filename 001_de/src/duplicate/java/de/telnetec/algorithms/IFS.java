@@ -55,9 +55,10 @@ public class IFS
         for (int i = 0; i < max; i++) {
             double r = Math.random();
             // Picks the first k whose cumulative entry reaches r, so map k is chosen with its
-            // weight's probability. Math.random is below 1.
+            // weight's probability, or the last map if rounding leaves r above every entry.
+            // Math.random is below 1.
             int k = 0;
-            while (cumulative[k] < r) k++;
+            while (cumulative[k] < r && k < count - 1) k++;
             point.assign(((VectorElement) parents[k]).transform(point)).rescale();
             fractal.points[i].assign(point);
         }
