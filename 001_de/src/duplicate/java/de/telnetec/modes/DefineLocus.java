@@ -412,7 +412,7 @@ public class DefineLocus extends Mode {
 		out = con;
 		out.setVisible(!tracerOnMover);
 	  	out.styleData = kernel.defaultAttributes.createStyle();
-		kernel.insertElement(out);
+		out = kernel.insertElement(out);
 
 		kernel.elementManager.setSelected(out, true);
 		out.getAttributes().copyFrom(tracer.getAttributes());
