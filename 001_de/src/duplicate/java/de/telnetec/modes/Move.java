@@ -166,7 +166,7 @@ public class Move extends Mode {
                submode = new DockDragMode((AbstractDockablePG) hitElement, this.elementManager, this);
            } else if (hitPort != null && dragElements.size () > 1) {
                submode = new MultiDragSubmode (hitElement, (Free)hitPort.element.algorithm, dragElements, this.elementManager);
-           } else if (hitPort != null && submode == null) {
+           } else if (hitPort != null && submode == null && hitPort.element.algorithm.isFree()) {
                submode = new MoveDragListener(this, elementManager, (Free) hitPort.element.algorithm);
            }
 
@@ -366,6 +366,7 @@ public class Move extends Mode {
 	       e.getKeyCode () == KeyEvent.VK_ESCAPE ||
 	        e.getKeyCode () == KeyEvent.VK_ENTER) {
 	    handle   = null;
+	    hoverPort = null;
 	    elementManager.fireEvent(3);
 	    elementManager.repaintViews();
             submode = null;
