@@ -35,6 +35,7 @@ public class PopupMenuMode extends Mode {
       popupShown = true;
       showPopup(evt);
     } else if (!popupShown) {
+      popupShown = true;
       clickArmed = true;
       showPopup(evt);          
     }
@@ -68,7 +69,7 @@ public class PopupMenuMode extends Mode {
     } else if (len == 1) {
       // exactly one item
       pop = hits.get(0).createPopupMenu(view);
-      if (Settings.getBoolean("cinderella.showtitleonpopup"))
+      if (pop != null && Settings.getBoolean("cinderella.showtitleonpopup"))
         pop.addSeparator();
     } else {
       pop = g2w.createPopupMenu(view);
