@@ -1702,6 +1702,11 @@ public class ConstructionKernel implements Kernel, Configurable,
 			script.stop();
 		}
 		
+		if(integrationServer != null) {
+			integrationServer.stop();
+			integrationServer = null;
+		}
+		
 		FormulaCache.clear();
 		
 		log.debug("unregister "+kernelId);
