@@ -125,6 +125,9 @@ public class ScribbleDragHandler implements ScribbleHandler {
   {
     if (isDoubleClick(e)) {
       moveTo(startPos);
+      port.drawMode.state = 0;
+      port.recompute(algorithm);
+      port.elementManager.markDragging(element, false);
       
       // Midpoint of the press and this event. Example: (100,40) and (104,44) give (102,42).
       int x=(e.getX()+pressX)/2;
