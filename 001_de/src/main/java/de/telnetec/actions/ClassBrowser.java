@@ -142,7 +142,8 @@ public class ClassBrowser extends JDialog implements ActionListener,
 			TreePath path = tree.getSelectionPath();
 			if (path != null) {
 				// Only leaves are classes. Selecting a package node yields no result.
-				if (((TreeNode) path.getLastPathComponent()).isLeaf()) {
+				if (((TreeNode) path.getLastPathComponent()).isLeaf()
+						&& ((TreeNode) path.getLastPathComponent()).getParent() != null) {
 					/* fix package name */
 					confirmed = true;
 					TreeNode tn = (TreeNode) path.getLastPathComponent();
@@ -182,6 +183,11 @@ public class ClassBrowser extends JDialog implements ActionListener,
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e2) {
+			}
 		}
 	}
 
