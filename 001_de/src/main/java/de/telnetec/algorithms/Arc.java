@@ -1,6 +1,7 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ArrowElement;
+import de.telnetec.geometry.ConicBase;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
@@ -19,10 +20,16 @@ public class Arc extends CircleBy3 implements Definable {
     // The superclass setElements is not called; inputs is only a copy of the array.
     inputs = (PGElement[]) elements.clone();
     try {
-      // For a geometry that is not Euclidean the cast throws; the exception is printed and the
-      // point fields stay as before.
-      this.pointD = ( (Euclidean) this.geometry).getDirection1();
-      this.pointE = ( (Euclidean) this.geometry).getDirection2();
+      // The direction points come from a Euclidean geometry, or else, as for CircleBy3, from the
+      // geometry's absolute points.
+      if (this.geometry instanceof Euclidean) {
+        this.pointD = ( (Euclidean) this.geometry).getDirection1();
+        this.pointE = ( (Euclidean) this.geometry).getDirection2();
+      }
+      else if (this.geometry instanceof ConicBase) {
+        this.pointD = ( (ConicBase) this.geometry).firstAbsolutePoint();
+        this.pointE = ( (ConicBase) this.geometry).secondAbsolutePoint();
+      }
       pointA = ( (PointElement) this.inputs[0]).coords;
       pointB = ( (PointElement) this.inputs[1]).coords;
       pointC = ( (PointElement) this.inputs[2]).coords;
