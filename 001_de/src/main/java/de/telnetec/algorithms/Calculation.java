@@ -137,7 +137,6 @@ public class Calculation extends AbstractAlgorithm implements TextualAlgorithm {
 			case 2:
 			case 5:
 				geometry.text = expression;
-				compiled.evaluate();
 				break;
 			// Mode 3 shows the expression, not the result, and runs the moveto script even when
 			// the result is null.
