@@ -87,7 +87,7 @@ public class FreeLine  extends AbstractAlgorithm
     }
     else {
       startPoint.assign(pointElement.coordinates); 
-      viewTransform.pointFromView(startPoint).normalize();
+      viewTransform.lineFromView(startPoint).normalize();
     }
     
     if(dragging) 
