@@ -93,7 +93,7 @@ implements Definable, Drawable {
 	}
 
 	public void drawLabel(Graphics g, int x, int y, ViewPort ctxt) {
-		g.setColor(ctxt.background.getColor());
+		g.setColor(ctxt.background.textColor());
 		// The label is drawn 10 pixels right of and below (x, y), and the caller's font is
 		// restored afterwards.
 		Font f=g.getFont();
