@@ -145,14 +145,14 @@ public class TrMoebius extends AbstractAlgorithm implements Definable, Drawable,
 		this.workComplex08.set(this.homogeneous0.yRe, this.homogeneous0.yIm);
 		this.workComplex09.set(this.homogeneous1.xRe, this.homogeneous1.xIm);
 		this.workComplex10.set(this.homogeneous1.yRe, this.homogeneous1.yIm);
-		this.workComplex11.set(this.homogeneous2.xRe, this.homogeneous1.xIm);
-		this.workComplex12.set(this.homogeneous2.yRe, this.homogeneous1.yIm);
-		this.workComplex01.set(this.homogeneous3.xRe, this.homogeneous0.xIm);
-		this.workComplex02.set(this.homogeneous3.yRe, this.homogeneous0.yIm);
-		this.workComplex03.set(this.homogeneous4.xRe, this.homogeneous1.xIm);
-		this.workComplex04.set(this.homogeneous4.yRe, this.homogeneous1.yIm);
-		this.workComplex05.set(this.homogeneous5.xRe, this.homogeneous1.xIm);
-		this.workComplex06.set(this.homogeneous5.yRe, this.homogeneous1.yIm);
+		this.workComplex11.set(this.homogeneous2.xRe, this.homogeneous2.xIm);
+		this.workComplex12.set(this.homogeneous2.yRe, this.homogeneous2.yIm);
+		this.workComplex01.set(this.homogeneous3.xRe, this.homogeneous3.xIm);
+		this.workComplex02.set(this.homogeneous3.yRe, this.homogeneous3.yIm);
+		this.workComplex03.set(this.homogeneous4.xRe, this.homogeneous4.xIm);
+		this.workComplex04.set(this.homogeneous4.yRe, this.homogeneous4.yIm);
+		this.workComplex05.set(this.homogeneous5.xRe, this.homogeneous5.xIm);
+		this.workComplex06.set(this.homogeneous5.yRe, this.homogeneous5.yIm);
 		// Each helper takes two complex pairs and writes a result pair into its last two
 		// arguments. Slots 13 to 16 are scratch and are overwritten by later calls, so the order
 		// of these calls matters. Slots 19 to 22 must stay untouched until their last read, in the
