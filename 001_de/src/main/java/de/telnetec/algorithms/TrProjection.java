@@ -327,9 +327,10 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
     }
 
     public boolean matchesDefinition(ElementSet aset) {
-        // This sets pairCount as a side effect. Two points always give one pair, three only
-        // outside ConicBase. Five, seven, or more than eight points are refused.
-        if (aset.countPoints() == 2) {
+        // This sets pairCount as a side effect. Two points give one pair only in ConicBase, three
+        // only outside ConicBase. Five, seven, or more than eight points are refused.
+        if (aset.countPoints() == 2
+                && this.geometry instanceof ConicBase) {
             this.pairCount = 1;
             return true;
         }
