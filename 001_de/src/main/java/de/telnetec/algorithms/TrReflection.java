@@ -80,9 +80,9 @@ public class TrReflection extends TrProjection {
      * into lineMatrixA and the second into lineMatrixB.
      */
     private void computeReflection() {
-      tmpVec7.transform(reflectionMatrix).normalize();
-      tmpVec8.transform(reflectionMatrix).normalize();
-      tmpVec9.transform(reflectionMatrix).normalize();
+      tmpVec7.randomize().transform(reflectionMatrix).normalize();
+      tmpVec8.randomize().transform(reflectionMatrix).normalize();
+      tmpVec9.randomize().transform(reflectionMatrix).normalize();
       lineMatrixB.copyFrom(ConicCurve.identity);
       // Each transformed vector is carried twice: with y negated in pairs 1 to 6, and unchanged in
       // pairs 7 to 12.
