@@ -62,11 +62,15 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 	 * Only a handle yields real endpoints; every other kind answers Vec.ZERO.
 	 */
 	public Vec getStartVec() {
+		if (elementKind == 4 && transformKind == 2)
+			return ((ArrowElement)output[0]).start;
 		if (elementKind == 4) 
 			return ((LineSegment)output[0]).startPoint;
 		return Vec.ZERO;
 	}
 	public Vec getEndVec() {
+		if (elementKind == 4 && transformKind == 2)
+			return ((ArrowElement)output[0]).end;
 		if (elementKind == 4) 
 			return ((LineSegment)output[0]).endPoint;
 		return Vec.ZERO;
@@ -251,8 +255,9 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			}
 		} else
 		if (transformKind == 2) {
-			// Only points are mapped directly. Lines, conics and arcs are rebuilt as the conic
-			// through three mapped points and the two fixed vectors of computeReflection.
+			// Points and the points of an arc are mapped directly. Lines, conics, handles and conic
+			// arcs are rebuilt as the conic through three mapped points and the two fixed vectors
+			// of computeReflection.
 			switch (elementKind) {
 			case 0: // point
 				((PointElement)output[0]).coords
@@ -290,6 +295,18 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 				((ComplexPoint)output[0]).matrix
 					.assign(resultA)
 					.rescale();
+				break;
+			case 3: // arc
+				{
+					Vector points1 = ((Polygon2)output[0]).points;
+					Vector points2 = ((Polygon2)secondElement).points;
+
+					for (int i = 0; i < points1.size(); i++) {
+						((PointElement)points1.elementAt(i)).coords
+							.assign(((TransformElement)input[0]).apply(((PointElement)points2.elementAt(i)).coords))
+							.normalize();
+					}
+				}
 				break;
 			// Output is a ConicArc here; its mapped start, middle and end are also the three
 			// points fed to computeReflection.
