@@ -131,6 +131,9 @@ public final class DefineCompass extends BaseMode {
 				if (radiusPoint == centerPoint) {
 					kernel.elementManager.setSelected(centerPoint, false);
 					centerPoint = radiusPoint = null;
+					if (compassHandler != null)
+						compassHandler.commit();
+					compassHandler = null;
 					kernel.showStatusMessage(Messages.get(getModeKey()+"0"));
 				} else {
 					kernel.elementManager.setSelected(radiusPoint, true);
@@ -142,7 +145,7 @@ public final class DefineCompass extends BaseMode {
 				createCompass();
 				kernel.showStatusMessage(Messages.get(getModeKey()+"0"));
 			}
-		} else {
+		} else if ((centerPoint == null) && (radiusCircle == null)) {
 			radiusCircle = selection.getCircle(0);
 			if (radiusCircle != null) {
 				// radiusSegment is the circle preview in radiusArgs, so it takes over the picked
