@@ -76,13 +76,20 @@ public class MoveMode extends AbstractEdit {
     public Operation copy() {
         // The copy shares pointState and construction with this edit, and only history is
         // duplicated. The copy is named "Move" whatever this edit's name is, and its constructor
-        // calls recordStart again on the shared visitor.
-        MoveMode moveMode = new MoveMode(app, command, argument);
+        // leaves the start snapshot of the shared visitor as it is.
+        MoveMode moveMode = new MoveMode(this);
         moveMode.history = (EditGroup) history.duplicate();
         moveMode.pointState = pointState;
         moveMode.construction = construction;
         moveMode.element = element;
         return moveMode;
+    }
+
+    private MoveMode(MoveMode src) {
+        super(src.command, src.argument);
+        this.app = src.app;
+        setName("Move");
+        history = new EditGroup();
     }
 
     @Override
