@@ -178,11 +178,11 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     algorithm.invalidate();
     algorithm.commit();
 
-    PGElement[] unwoundDefinition = algorithm.getInput();
+    PGElement[] unwoundDefinition = algorithm.getInput().clone();
     for (int i = 0; i < unwoundDefinition.length; i++) {
       PGElement element = unwoundDefinition[i];
       element.appearance = ColorInfo.FREE;
-      element = view.insertElement(element);
+      unwoundDefinition[i] = view.insertElement(element);
     }
     
     view.construction.setElements(unwoundDefinition);
