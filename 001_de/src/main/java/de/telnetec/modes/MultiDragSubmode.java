@@ -132,7 +132,7 @@ class MultiDragSubmode implements ModeInputHandler {
 
     public void mouseReleased(Vec vec, ViewPort drawContext, Point point) {
         // The pending animation is cleared before the final positions are applied.
-        mode.animation.pending = null;
+        if (mode.animation != null) mode.animation.pending = null;
 
         offset.assign (vec).subtract (originOffset);
 
