@@ -47,9 +47,9 @@ public class ProjectionMode extends PolygonMode {
             kernel.elementManager.getView().distance(pb,
                     ((PointElement) selection.getPoint(0)).pos, tmpComplex2);
             if (kernel.elementManager.getView() instanceof Hyperbolic) {
-                if (tmpComplex.isInvalid() && !tmpComplex.isInvalid()) {
+                if (tmpComplex2.isInvalid() && !tmpComplex.isInvalid()) {
                     points.add(p);
-                } else if (tmpComplex2.isInvalid() && !tmpComplex2.isInvalid()) {
+                } else if (tmpComplex.isInvalid() && !tmpComplex2.isInvalid()) {
                     points.add(p2);
                 } else if (tmpComplex.getNorm() < tmpComplex2.getNorm()) {
                     points.add(p);
