@@ -56,6 +56,7 @@ import java.util.ArrayList;
             selection.update(pos, view, p);
 
             scene.elementManager.clearSelection();
+            selected.clear();
 
             view.collectInRegion(selected, selection.getX(), selection.getY());
 
