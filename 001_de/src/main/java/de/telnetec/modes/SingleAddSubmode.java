@@ -148,7 +148,7 @@ public class SingleAddSubmode implements ModeInputHandler {
             if (partner.connector==null) {
                 // swap the connector's previous elements for its current ones
                 for (int i = 0; i < input.length; i++) {
-                    viewPort.removeElement(input[i]);  
+                    view.removeElement(input[i]);  
                 }
                 
                 input = connector.getInput();
