@@ -44,8 +44,8 @@ public class OverlayPointView extends LabeledView implements
 		refresh();
 		
 		if (overlay != null) {
-			// The overlay is updated only when it is used and its opacity is above 0.
-			if (state.useOverlay && state.getOpacity() > 0) {
+			// The overlay is updated when it is used and its opacity is above 0 or the element is selected.
+			if (state.useOverlay && (state.getOpacity() > 0 || isSelected())) {
 				overlay.update();
 			}
 		}
