@@ -38,6 +38,7 @@ public class TileRenderTask extends Task {
         // An empty or inverted region leaves tileSize at 0, so run() returns at once and no image
         // is created.
         if (right - left <= 0 || bottom - top <= 0) {
+            this.targetSize = Math.max(targetSize, 1);
             this.tileSize = 0;
             return;
         }
