@@ -21,6 +21,7 @@ import de.telnetec.ports.Drawable;
 import de.telnetec.ports.FontSet;
 import de.telnetec.ports.ViewPort;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
@@ -332,9 +333,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     public final void drawLabel(Graphics2D g, ViewPort port){
 		//This procedure draws the actual labeltext
       	Font f = g.getFont();
-      	// Drawn in the port's background color, 10 pixels right of and below the last mouse
+      	// Drawn in black, 10 pixels right of and below the last mouse
       	// position.
-      	g.setColor(port.background.getColor());
+      	g.setColor(Color.BLACK);
       	g.setFont(FontSet.LABEL_FONT);
       	g.drawString(labelText , mouseX + 10, mouseY + 10); 
       	// Restores the font so that later drawing is not affected.
