@@ -134,8 +134,8 @@ public class SingleAddSubmode implements Submode {
             de.telnetec.geometry.PGElement newEls[] = linkElement.getInputs();
             de.telnetec.geometry.PGElement[] oldEls = linkElement.getOutputs();
             // Replaces whichever input slot holds this instance's temporary point. When the
-            // builder had a result, el is null and old goes back into the slot.
-            newEls[newEls[0] == old ? 0 : 1] = (el != null) ? el : old;
+            // builder had a result, el is null and the result goes into the slot.
+            newEls[newEls[0] == old ? 0 : 1] = (el != null) ? el : currentElement;
             linkElement.setInputs(newEls);
 
             // The first partner to release clears its own linkElement. So the outputs are listed
