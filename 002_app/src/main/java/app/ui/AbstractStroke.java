@@ -9,14 +9,17 @@ abstract class AbstractStroke implements StrokeAnalyzer
     public void register(StrokeSet set)
     {
         if (set != null) {
+            set.remove(this);
             set.add(this);
         }
-        set.remove(this);
     }
     @Override
     public boolean equals(Object another)
     {
     	// Strokes are equal when their names match, whatever their class.
+    	if (!(another instanceof StrokeAnalyzer)) {
+    		return false;
+    	}
     	StrokeAnalyzer other = (StrokeAnalyzer) another;
         return getName().equals(other.getName());
     }
