@@ -38,8 +38,8 @@ public final class ActiveTextDialog implements ActionListener, WindowListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // The task reads input's text when it runs. close only hides the dialog, so the text is still
-    // there then.
+    // The task reads input's text when it runs. close disposes the dialog but leaves the input's
+    // text, so the text is still there then.
     ActiveTextApplyTask editTextTask = new ActiveTextApplyTask(this);
     Dispatcher.displayUpdater.enqueue(editTextTask);
     close();
@@ -72,6 +72,7 @@ public final class ActiveTextDialog implements ActionListener, WindowListener {
     // Removing the listener first means no later window event on this dialog triggers cancel.
     this.dialog.removeWindowListener(this);
     this.dialog.setVisible(false);
+    this.dialog.dispose();
   }
 
   public static ActiveTextDialog showActiveText(
