@@ -46,7 +46,7 @@ final class ArrowToggleButtonUI extends BasicToggleButtonUI
         unselectedArrow.lineTo((2.0F + textHeight) - 2.0F, 4F);
         unselectedArrow.lineTo(2.0F + textHeight / 2.0F, (2.0F + textHeight) - 2.0F);
         unselectedArrow.lineTo(4.0F, 4.0F);
-        selectedArrow.closePath();
+        unselectedArrow.closePath();
     }
     public final void paint (final Graphics g, final JComponent c)
     {
