@@ -17,9 +17,9 @@ public final class ButtonControl extends AttributeKey
         String labelKey, 
         String action)
     {
-        super(category, level, 0, id);
+        super(category, level, order, id);
         this.labelKey = labelKey;
-        this.action = null;
+        this.action = action;
     }
     
     @Override
