@@ -166,6 +166,8 @@ public final class CdyCompiler extends ScriptCompiler {
     private int kind;
     private String token;
     private int start;
+    // where the token before the current one ends
+    private int last;
 
     private static final int END = 0, NUMBER = 1, STRING = 2, NAME = 3, SYMBOL = 4;
 
@@ -179,6 +181,7 @@ public final class CdyCompiler extends ScriptCompiler {
     }
 
     private void next() throws SyntaxError {
+      last = pos;
       // white space and comments: // to the end of the line, /* ... */
       while (pos < text.length()) {
         char c = text.charAt(pos);
@@ -458,7 +461,7 @@ public final class CdyCompiler extends ScriptCompiler {
     }
 
     private SyntaxError arity(String name, int mark) {
-      return new SyntaxError("wrong number of arguments for " + name, mark, pos);
+      return new SyntaxError("wrong number of arguments for " + name, mark, last);
     }
 
     private CdyTerm name(String name) {
