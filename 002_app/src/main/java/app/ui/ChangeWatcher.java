@@ -67,13 +67,13 @@ public final class ChangeWatcher
      */
     public final void addTrigger(ObservableBoolean theFigure, boolean wantedOfTheFigure, ObservableBoolean sideCondition, boolean wantedOfTheSideCondition, ObservableBoolean update, boolean valueOfUpdate)
     {
-        triggers.add(new Trigger(this, theFigure, true, sideCondition, true, update, false));
+        triggers.add(new Trigger(this, theFigure, wantedOfTheFigure, sideCondition, wantedOfTheSideCondition, update, valueOfUpdate));
     }
     /**
      * add a triggering with a single figure value change and two side conditions
      */
     public final void addTriggerWith4(ObservableBoolean theFigure, boolean wantedOfTheFigure, ObservableBoolean sideConditionA, boolean wantedOfTheSideConditionA, ObservableBoolean sideConditionB, boolean wantedOfTheSideConditionB, ObservableBoolean update, boolean valueOfUpdate)
     {
-        triggers.addElement(new Trigger(this, theFigure, wantedOfTheFigure, sideConditionA, false, sideConditionB, false, update, valueOfUpdate));
+        triggers.addElement(new Trigger(this, theFigure, wantedOfTheFigure, sideConditionA, wantedOfTheSideConditionA, sideConditionB, wantedOfTheSideConditionB, update, valueOfUpdate));
     }
 }
