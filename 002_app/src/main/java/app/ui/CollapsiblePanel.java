@@ -11,6 +11,7 @@ import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Arrays;
 
 import javax.swing.JPanel;
 
@@ -74,6 +75,16 @@ public final class CollapsiblePanel
     // cast throws.
     if (item != null) 
       add((java.awt.Component)item);
+  }
+
+  /** While collapsed, an added component (by addItem or add) is kept hidden until expanding. */
+  @Override
+  protected final void addImpl(Component comp, Object constraints, int index) {
+    if (collapsed) {
+      hiddenComponents = Arrays.copyOf(hiddenComponents, hiddenComponents.length + 1);
+      hiddenComponents[hiddenComponents.length - 1] = comp;
+    } else
+      super.addImpl(comp, constraints, index);
   }
 
   @Override
@@ -176,6 +187,11 @@ public final class CollapsiblePanel
   public final int getComponentCount() {
     // Counts only attached components, so this is 0 while collapsed.
     return getComponents().length;
+  }
+
+  /** Counts the items, the ones hidden while collapsed included. */
+  public final int getItemCount() {
+    return collapsed ? hiddenComponents.length : getComponentCount();
   }
 
   /**

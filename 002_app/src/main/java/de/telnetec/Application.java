@@ -458,7 +458,7 @@ public final class Application implements AttributeHolder {
         frame.addField("port", viewPort);
 
         toolbar = ToolbarBuilder.createToolbar("bottom", windowRef);
-        if ((toolbar != null) && (toolbar.getComponentCount() != 0)) {
+        if ((toolbar != null) && (toolbar.getItemCount() != 0)) {
         	frame.add("normal", toolbar);
         }			
 

@@ -1651,7 +1651,7 @@ String s = null;
 
   ToolbarBuilder.createToolbar( toolbar, s, actions, controller );
   // Without any toolbar items, the show-all toggle and selectors are left out too.
-  if((toolbar==null) || toolbar.getComponentCount()==0)
+  if((toolbar==null) || toolbar.getItemCount()==0)
       return;// nothing more to add if there are no toolbars
 
   this.configureToolbar( toolbar, controller );
