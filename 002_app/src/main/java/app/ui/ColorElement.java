@@ -35,13 +35,16 @@ public class ColorElement extends CompoundElement implements Arrangeable {
 
   /**
    * Sets the colour named by the first child's text on the graphics and the parent. An unknown
-   * name gives null; black is kept only if the lookup throws.
+   * name or a failed lookup keeps black.
    */
   public final void draw (double xx, double yy, Graphics2D g, Element parent) {
     String color = numerator.text;
     Color c = Color.black;
     try {
-      c = (Color) namedColors.get(color);
+      Color named = (Color) namedColors.get(color);
+      if (named != null) {
+        c = named;
+      }
     } catch (Exception e) {
     }
 
