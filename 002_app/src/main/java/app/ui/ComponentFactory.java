@@ -89,11 +89,11 @@ public final class ComponentFactory {
     }
 
     public static ValueTextField createSelectorSpacer(final ObservableDouble observableDouble, final int n) {
-        return new ValueTextField(observableDouble, 5);
+        return new ValueTextField(observableDouble, n);
     }
 
     public static ValueTextField createControlSpacer(final ObservableInt observableInt, final int n) {
-        return new ValueTextField(observableInt, 4);
+        return new ValueTextField(observableInt, n);
     }
 
     public static UndoTextArea createPanel(final String s, final int n, final int n2) {
@@ -101,7 +101,7 @@ public final class ComponentFactory {
     }
 
     public static ValueControl createList(final int n, final boolean b) {
-        final ListPanel list = new ListPanel(n, false);
+        final ListPanel list = new ListPanel(n, b);
         list.setProperty("Quaqua.List.style", "striped");
         return list;
     }
