@@ -5,6 +5,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -203,6 +204,7 @@ public final class ConstructionFiles
         while (true)
         {
             try {
+                closeQuietly(input);
                 input = openStream(url);
                 reader = new BufferedReader(new InputStreamReader(
                     new BufferedInputStream(input)));
@@ -213,6 +215,7 @@ public final class ConstructionFiles
             if (firstline.startsWith("//Cindy-")) break;
 
             try {
+                closeQuietly(input);
                 input = openStream(url);
 
                 reader = new BufferedReader(new InputStreamReader(
@@ -229,6 +232,7 @@ public final class ConstructionFiles
                 // see if we find any i2g entries in the zip file
                 ZipEntry entry;
 
+                closeQuietly(input);
                 input = openStream(url);
                 ZipInputStream zipstream = new ZipInputStream(input);
                 entry = null;
@@ -243,6 +247,7 @@ public final class ConstructionFiles
                 }
                 // see if we find any cdy entries in the zip file
                 entry = null;
+                closeQuietly(input);
                 input = openStream(url);
                 zipstream = new ZipInputStream(input);
                 while (!cdy && (entry=zipstream.getNextEntry())!=null)
@@ -398,6 +403,7 @@ public final class ConstructionFiles
                 System.out.println(e);
             }
         }
+        closeQuietly(reader);
         ports.construction.updateLoci();
         if(!Preferences.isSandboxed())
         	ports.getScriptEngine().start();
@@ -439,6 +445,12 @@ public final class ConstructionFiles
             )
             return true;
         return false;
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null) return;
+        try { c.close(); } catch (IOException e) {}
     }
 
     public static InputStream openStream(Object url)
@@ -515,9 +527,10 @@ public final class ConstructionFiles
         de.telnetec.geometry.Construction construction= ports.construction;
 
         ports.setFile(datei);
+        FileOutputStream fileOut = null;
         try
         {
-            FileOutputStream fileOut = new FileOutputStream(datei);
+            fileOut = new FileOutputStream(datei);
             ZipOutputStream zipOut = new ZipOutputStream(fileOut);
             zipOut.setComment("Construction created with Cinderella (http://geometry-software.example)\n"+ports.getLicenseText());
             // write the cdy file, the intergeo xml, the certificate and the system files
@@ -583,6 +596,7 @@ public final class ConstructionFiles
         catch (Exception e)
         {
             e.printStackTrace();
+            closeQuietly(fileOut);
             return reportError("save", e, datei);
         }
         construction.modified = false;
@@ -647,7 +661,7 @@ public final class ConstructionFiles
          mainstr = str.substring(0,index)+
                    substr2+
                    str.substring(index+substr1.length());
-         index += substr2.length()-substr1.length()+1;
+         index += substr2.length();
       }
       return mainstr;
    }
