@@ -69,8 +69,8 @@ public final class Dialogs {
             choice2,
             choice3,
             choice4,
-            0,
-            3,
+            defaultChoice,
+            returnOnEscape,
             owner);
     LayoutHelper.runOnAwtAndWait(choiceDialogTask);
     return choiceDialogTask.buttonListener.result;
@@ -84,7 +84,7 @@ public final class Dialogs {
       int defaultChoice,
       int returnOnEscape) {
     ChoiceWindowTask task =
-        new ChoiceWindowTask(titleKey, messageKey, choice1, choice2, 1, 0);
+        new ChoiceWindowTask(titleKey, messageKey, choice1, choice2, defaultChoice, returnOnEscape);
     LayoutHelper.runOnAwtAndWait(task);
     return task.buttonListener.result;
   }
@@ -187,20 +187,23 @@ public final class Dialogs {
 
         PrintWriter w2 = new PrintWriter(stringWriter2);
         dispatcher.construction.write(w2, false, false, new ScriptWriter(w2), new ArrayList());
+        drainSection(w2, stringWriter2, buf);
 
         buf.append("\n\nDispatcher:\n");
         dispatcher.saveSettings(w2);
+        drainSection(w2, stringWriter2, buf);
         buf.append("\n\nSimulation:\n");
 
         dispatcher.animationManager.write(w2, null);
+        drainSection(w2, stringWriter2, buf);
         buf.append("\n\nAssignments:\n");
         dispatcher.saveState(w2);
-        buf.append(stringWriter2.toString());
+        drainSection(w2, stringWriter2, buf);
       }
     } catch (Throwable e2) {
       buf.append("\n\nWhile gathering information, the following exception occured:\n");
       StringWriter stringWriter2 = new StringWriter();
-      e.printStackTrace(new PrintWriter(stringWriter2, true));
+      e2.printStackTrace(new PrintWriter(stringWriter2, true));
       buf.append(stringWriter2.toString());
     }
 
@@ -275,7 +278,13 @@ public final class Dialogs {
     String title = Messages.get(key1);
     String text = Messages.get(key2);
 
-    showMessage(title, text, null, 1);
+    showMessage(title, text, null, type);
     return;
+  }
+
+  private static void drainSection(PrintWriter w, StringWriter sw, StringBuffer buf) {
+    w.flush();
+    buf.append(sw.toString());
+    sw.getBuffer().setLength(0);
   }
 }
