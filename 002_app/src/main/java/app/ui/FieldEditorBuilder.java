@@ -10,7 +10,8 @@ final class FieldEditorBuilder implements AttributeVisitor
 {
     /**
      * Results of the latest visit. Every visit sets editor and binding, but only some set the
-     * secondary editor, so it keeps its earlier value when the current type sets none.
+     * secondary editor, so it keeps its earlier value when the current type sets none, except
+     * that number and integer visits clear it first.
      */
     private ControlBinding binding;
     private Widget editor, getSecondaryEditor;
@@ -39,6 +40,7 @@ final class FieldEditorBuilder implements AttributeVisitor
      */
     public final void visitNumber (final DoubleRangeControl v)
     {
+        getSecondaryEditor = null;
         final ObservableDouble d = new ObservableDouble ("dr", 0.0D);
         final RangeControl slider = ComponentFactory.createSelector (d);
         slider.setMinimum (v.getMin ());
@@ -71,6 +73,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitInteger (final IntRangeAttribute v)
     {
+        getSecondaryEditor = null;
         final ObservableInt d = new ObservableInt ("di", 0);
         final OptionControl ch = ComponentFactory.createChoice (d);
         ch.setColumns (v.getMin ());
