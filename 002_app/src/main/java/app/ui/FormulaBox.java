@@ -168,7 +168,7 @@ public final class FormulaBox
             // so the last character is cut. For \left( x \right) it returns " x \" and s2 becomes
             // " x ".
             s2 = readBalanced(myTokens, "left", "right");
-            s2 = s2.substring(0, s2.length() - 1);
+            s2 = s2.substring(0, Math.max(0, s2.length() - 1));
 
             // The closing delimiter follows "right". An escaped one such as \} takes the next
             // token, and a dangling backslash becomes ".".
@@ -240,7 +240,7 @@ public final class FormulaBox
 
           // As with \left, the "\" before "end" is collected and then cut off.
           text = readBalanced(myTokens, "begin", "end");
-          text = text.substring(0, text.length() - 1);
+          text = text.substring(0, Math.max(0, text.length() - 1));
 
           // Skips the "{name}" that follows \end.
           if (myTokens.hasMoreTokens()) {
