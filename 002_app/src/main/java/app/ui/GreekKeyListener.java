@@ -144,17 +144,27 @@ public final class GreekKeyListener implements java.awt.event.KeyListener {
         else return word.charAt(0);
     }
     
+    /**
+     * Maps the key character shifted by offset to Greek; when no Greek letter matches, the
+     * original key character is kept.
+     */
+    private static char mapKeyChar(char original, int offset) {
+        char shifted = (char) (original + offset);
+        char greek = toGreek(shifted);
+        return greek == shifted ? original : greek;
+    }
+    
     @Override
     public final void keyTyped(java.awt.event.KeyEvent e) {
         // With Ctrl held, getKeyChar yields a control code. Adding 96 turns it back into the
         // lower-case letter: Ctrl+A gives 1, and 1 + 96 = 97 ('a').
         if (isCtrlOnly(e)) {
-            e.setKeyChar(GreekKeyListener.toGreek(e.getKeyChar()+96));
+            e.setKeyChar(GreekKeyListener.mapKeyChar(e.getKeyChar(), 96));
         }
         // With Shift+Ctrl, adding 64 gives the capital letter: 1 + 64 = 65 ('A'). The shift test
         // makes this branch and the Ctrl-only branch exclusive.
         if (isShiftCtrl(e)) {
-            e.setKeyChar(GreekKeyListener.toGreek(e.getKeyChar()+64));
+            e.setKeyChar(GreekKeyListener.mapKeyChar(e.getKeyChar(), 64));
         }
     }
     
@@ -166,10 +176,10 @@ public final class GreekKeyListener implements java.awt.event.KeyListener {
         // Same mapping as keyTyped, so every key event the listener sees carries the Greek
         // character.
         if (isCtrlOnly(e)) {
-            e.setKeyChar(GreekKeyListener.toGreek(e.getKeyChar()+96));
+            e.setKeyChar(GreekKeyListener.mapKeyChar(e.getKeyChar(), 96));
         }
         if (isShiftCtrl(e)) {
-            e.setKeyChar(GreekKeyListener.toGreek(e.getKeyChar()+64));
+            e.setKeyChar(GreekKeyListener.mapKeyChar(e.getKeyChar(), 64));
         }
     }
     
@@ -180,10 +190,10 @@ public final class GreekKeyListener implements java.awt.event.KeyListener {
     @Override
     public final void keyReleased(java.awt.event.KeyEvent e) {
         if (isCtrlOnly(e)) {
-            e.setKeyChar(GreekKeyListener.toGreek(e.getKeyChar()+96));
+            e.setKeyChar(GreekKeyListener.mapKeyChar(e.getKeyChar(), 96));
         }
         if (isShiftCtrl(e)) {
-            e.setKeyChar(GreekKeyListener.toGreek(e.getKeyChar()+64));
+            e.setKeyChar(GreekKeyListener.mapKeyChar(e.getKeyChar(), 64));
         }
     }
 }
