@@ -264,6 +264,7 @@ public class ImageButton extends JComponent
       if (me.isPopupTrigger()){
         showPopup(me);
         mouseDown = false;
+        pressed = false;
         repaint();
         return;
       }
