@@ -122,7 +122,7 @@ public final class ImageCache {
             StringBuilder sb = new StringBuilder();
             sb.append("Cannot find image for location ");
             sb.append(name);
-            sb.toString();
+            SharedErrorLog.logWarning(sb.toString());
         }
         return image;
     }
