@@ -115,7 +115,7 @@ public final class InspectorWindow extends AttributeInspector implements ViewLis
     }
     public static void showAt (final Application app, final int newPage)
     {
-        LayoutHelper.invokeOnAwt (new ShowInspectorRunnable(app, 0));
+        LayoutHelper.invokeOnAwt (new ShowInspectorRunnable(app, newPage));
     }
 
     /**
