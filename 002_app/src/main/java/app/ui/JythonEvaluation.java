@@ -24,15 +24,17 @@ public final class JythonEvaluation implements ScriptResult {
       interpreter.exec(code);
     } catch (Exception exception) {
       exception.printStackTrace();
+      failed = true;
     }
     return new TextValue("<Jython>");
   }
 
   @Override
   public final boolean hasError() {
-    return false;
+    return failed;
   }
 
   private PythonInterpreter interpreter;
   private PyCode code;
+  private boolean failed;
 }
