@@ -23,7 +23,7 @@ public class LabelRenderer {
         letter1 = letter1.toUpperCase();
       }
       Point charOffset = StackNavigator.offsetPolar(g.getFontMetrics().stringWidth(letter1), g.getFontMetrics().getAscent(), textTheta);
-      origin = StackNavigator.polar(textTheta, 64);
+      origin = StackNavigator.polar(textTheta, innerRange);
       g.drawString(letter1, (origin.x - charOffset.x) + originX, originY - (origin.y - charOffset.y));
       textTheta += letterTheta;
     }
