@@ -218,8 +218,10 @@ public class LayoutHelper implements Arrangeable {
 			try {
 				helper.wait();
 			} catch (InterruptedException e) {
-				// After an interrupt the current c.result is returned without waiting further.
+				// After an interrupt no result is returned and the interrupt status is kept.
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 
@@ -243,6 +245,7 @@ public class LayoutHelper implements Arrangeable {
 				helper.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
