@@ -185,8 +185,9 @@ public final class LinePainter2 {
 			// 62.83; pattern {5, 5} at width 1 and scale 5 gives lambda 15, four repeats and
 			// stretchfactor about 1.57.
 			float stretchfactor = (circleLength / (numRepeats * factor));
-			// Only a negative radius makes the length negative; the raw pattern is used then.
-			if (stretchfactor < 0) {
+			// A zero or negative radius makes the length zero or negative; the raw pattern is used
+			// then.
+			if (stretchfactor <= 0) {
 				stretchfactor = 1;
 			}
 			for (int i = 0; i < template.length; i++) {
@@ -632,7 +633,7 @@ public final class LinePainter2 {
 		for (int i = 1; i < p.npoints; i++) {
 			int nextPx = p.xpoints[i];
 			int nextPy = p.ypoints[i];
-			drawDashedSegment(g, lastPx, lastPy, nextPx, nextPy, 50 / 2, false,
+			drawDashedSegment(g, lastPx, lastPy, nextPx, nextPy, width, false,
 					0, 0, false, noDashes);
 			lastPx = nextPx;
 			lastPy = nextPy;
@@ -809,10 +810,10 @@ public final class LinePainter2 {
 			float scale, int _linePattern, boolean hasBorder) {
 		if (hasBorder) {
 			g.setColor(fillColor);
-			drawDashedPolyline(g, xs, ys, plen, dicke, 5, _linePattern, true);
+			drawDashedPolyline(g, xs, ys, plen, dicke, scale, _linePattern, true);
 		}
 		g.setColor(drawColor);
-		drawDashedPolyline(g, xs, ys, plen, dicke, 5, _linePattern, false);
+		drawDashedPolyline(g, xs, ys, plen, dicke, scale, _linePattern, false);
 	}
 
 	public static void fillIntPolygon(Graphics2D g, Color c,
@@ -842,11 +843,11 @@ public final class LinePainter2 {
 			boolean hasBorder) {
 		if (hasBorder) {
 			g.setColor(fillColor);
-			drawDashedCircle(g, r, x, y, additionalLineDicke, 5, _linePattern,
+			drawDashedCircle(g, r, x, y, additionalLineDicke, scale, _linePattern,
 					true, noDashes);
 		}
 		g.setColor(drawColor);
-		drawDashedCircle(g, r, x, y, additionalLineDicke, 5, _linePattern,
+		drawDashedCircle(g, r, x, y, additionalLineDicke, scale, _linePattern,
 				false, noDashes);
 	}
 
