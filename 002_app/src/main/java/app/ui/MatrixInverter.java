@@ -59,10 +59,10 @@ public class MatrixInverter
 					}
 				w1 = a.getEntry(k, k);
 				w1.subtract(w1, xjj);
-				// A zero divisor becomes a tiny multiple of A's norm, so the result stays finite
-				// instead of dividing by zero.
+				// A zero divisor becomes a tiny multiple of A's norm (or of 1 when that norm is zero),
+				// so the result stays finite instead of dividing by zero.
 				if (w1.re == 0 && w1.im == 0)
-					w1.re = b1 * 1e-16;
+					w1.re = (b1 == 0 ? 1.0 : b1) * 1e-16;
 				w1.divide(this.inverse.getEntry(k, j), w1);
 				this.inverse.setValue(k, j, w1);
 				}
