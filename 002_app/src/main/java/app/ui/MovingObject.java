@@ -43,10 +43,12 @@ public abstract class MovingObject extends Point2
 		float dx = x - this.x;
 		float dy = y - this.y;
 		float oldSpeed = speed;
-		velocityX = dx / seconds;
-		velocityY = dy / seconds;
-		speed = (float) Math.sqrt(dx * dx + dy * dy) / seconds;
-		acceleration = (speed - oldSpeed) / seconds;
+		if (seconds != 0f) {
+			velocityX = dx / seconds;
+			velocityY = dy / seconds;
+			speed = (float) Math.sqrt(dx * dx + dy * dy) / seconds;
+			acceleration = (speed - oldSpeed) / seconds;
+		}
 		moveTo(time, x, y);
 	}
 
