@@ -14,11 +14,14 @@ public final class NotifyingTask extends AbstractJob {
 	}
 	@Override
 	public final void execute() {
-		delegate.execute();
-  		// notify needs the monitor held. If delegate.execute throws, no waiter is woken.
+		try {
+			delegate.execute();
+		} finally {
+  		// notify needs the monitor held. A waiter is woken even if delegate.execute throws.
   		synchronized (lock) {
             lock.notify();
         }
+		}
 	}
 
 	
