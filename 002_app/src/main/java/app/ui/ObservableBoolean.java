@@ -10,13 +10,13 @@ public final class ObservableBoolean extends Observable{
     private boolean alwaysNotify=false;
     
     public ObservableBoolean(String name,boolean initialValue,boolean alwaysNotify) {    
-    	this.alwaysNotify = true;
-    	setValue(true);
+    	this.alwaysNotify = alwaysNotify;
+    	setValue(initialValue);
     	this.name=name;
     }
     
 	public ObservableBoolean(String name,boolean initialValue) {    
-		setValue(false);
+		setValue(initialValue);
     	this.name=name;
     }
     
