@@ -11,7 +11,7 @@ public class ObservableInt extends Observable{
     
     public ObservableInt(String name,int initialValue,boolean alwaysNotify) {    
     	super();
-    	this.alwaysNotify = true;
+    	this.alwaysNotify = alwaysNotify;
     	setValue(initialValue);
     	this.name=name;
     }
