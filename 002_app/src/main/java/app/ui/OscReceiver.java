@@ -51,7 +51,9 @@ public final class OscReceiver implements Runnable
 		stop();
 		socket.close();
 		try {
-			thread.join();
+			if (thread != null) {
+				thread.join();
+			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
