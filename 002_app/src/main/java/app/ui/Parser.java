@@ -215,11 +215,15 @@ public final class Parser extends antlr.LLkParser {
 
             if (name == null) {
               SharedErrorLog.logError("invalid null object in file");
+              current = null;
+              invokeOnCurrent();
               break;
             }
             Object key = nameTable.get(name);
             if (key == null
                 || (current = (PGElement) elementTable.get(key)) == null) {
+              current = null;
+              invokeOnCurrent();
               break;
             }
             invokeOnCurrent();
@@ -330,6 +334,8 @@ public final class Parser extends antlr.LLkParser {
 
       algorithm = ScriptWriter.createAlgorithm(algoName, port);
       if (algorithm == null) {
+        match(8);
+        match(4);
         return;
       }
 
@@ -370,7 +376,7 @@ public final class Parser extends antlr.LLkParser {
                 while (keys.hasMoreElements()) {
                   Object k = keys.nextElement();
                   // we have a match, save anchor.
-                  if (nameTable.get(k) == nameTag) {
+                  if (nameTag.equals(nameTable.get(k))) {
                     newKey = k;
                     break;
                   }
@@ -497,6 +503,7 @@ public final class Parser extends antlr.LLkParser {
 
       } catch (Exception e) {
         e.printStackTrace(System.err);
+        current = null;
       }
       ;
 
@@ -530,6 +537,7 @@ public final class Parser extends antlr.LLkParser {
 
       } catch (Exception e) {
         e.printStackTrace(System.err);
+        current = null;
       }
       ;
 
@@ -566,7 +574,9 @@ public final class Parser extends antlr.LLkParser {
         e.printStackTrace(System.err);
       }
       ;
-      a.attach(port);
+      if (a != null) {
+        a.attach(port);
+      }
       current = a;
       match(7);
 
