@@ -20,6 +20,7 @@ public final class PointMarkerPainter extends LinePainter
         // An empty stroke has no first point.
         if (stroke.getCount() > 0) {
             StrokePoint point = stroke.getFirstPoint();
+            g.setColor(color);
             g.fillOval(point.getX()-2, point.getY()-2, 4, 4);
         }
         
