@@ -43,8 +43,7 @@ public final class PortLayout implements LayoutManager {
   public final Dimension preferredLayoutSize(Container parent) {
     if (port == null)
       return new Dimension(0,0);
-    int width = port.getPreferredSize().width - parent.getInsets().left
-        - parent.getInsets().right;
+    int width = port.getPreferredSize().width;
     int height = parent.getInsets().top + parent.getInsets().bottom;
 
     for (Object nextChild : children) {
@@ -57,7 +56,7 @@ public final class PortLayout implements LayoutManager {
         height += child.getPreferredSize().getHeight();
     }
 
-    return new Dimension(width, height);
+    return new Dimension(width + parent.getInsets().left + parent.getInsets().right, height);
   }
 
   public final Dimension minimumLayoutSize(Container parent) {
