@@ -207,7 +207,8 @@ public final class Preferences {
     rs = rs.toLowerCase();
     if (rs.startsWith("f") || rs.startsWith("n"))
       fal = false;
-    if (rs.startsWith("y") || rs.startsWith("t") || rs.startsWith("o")
+    if (rs.startsWith("y") || rs.startsWith("t")
+        || (rs.startsWith("o") && !rs.startsWith("of"))
         || rs.startsWith("j"))
       fal = true;
     else
@@ -258,6 +259,11 @@ public final class Preferences {
 	  current = userProps;
 	} catch (final IOException ex) {
 	  log.error("unable to load properties from jar", ex);
+	} finally {
+	  try {
+	    s.close();
+	  } catch (final IOException ex) {
+	  }
 	}
       }
       
@@ -329,7 +335,7 @@ public final class Preferences {
     File f = new File(installDir, fileName);
     if (f.canRead())
       try {
-        targetHash.load(new BufferedInputStream(new FileInputStream(f)));
+        loadStream(targetHash, f);
       } catch (final Exception ex) {
         // unreadable file, keep the defaults
       }
@@ -341,10 +347,20 @@ public final class Preferences {
       f = new File(libDir, fileName);
       if (f.canRead())
 	try {
-	  targetHash.load(new BufferedInputStream(new FileInputStream(f)));
+	  loadStream(targetHash, f);
 	} catch (final Exception ex2) {
 	  // unreadable file, keep the defaults
 	}
+    }
+  }
+
+  private static void loadStream(Properties targetHash, File f)
+      throws IOException {
+    InputStream in = new BufferedInputStream(new FileInputStream(f));
+    try {
+      targetHash.load(in);
+    } finally {
+      in.close();
     }
   }
 
@@ -381,6 +397,12 @@ public final class Preferences {
       prefs.store(bos, "Saved User Preferences - do not edit");
     } catch (final IOException f) {
       log.error("while trying to save User Preferences", f);
+    } finally {
+      try {
+        bos.close();
+      } catch (final IOException f) {
+        log.error("while trying to save User Preferences", f);
+      }
     }
   }
 
