@@ -79,9 +79,9 @@ public final class RangeSlider extends Slider implements RangeControl,
 
   @Override
   public final void setChecked(boolean b) {
-    // Ticks turn on, but margin stays 0 and step is not used: drawTicks here draws only the zero
+    // Ticks follow b, but margin stays 0 and step is not used: drawTicks here draws only the zero
     // mark.
-    showTicks = true;
+    showTicks = b;
     margin = 0;
     repaint();
   }
