@@ -11,7 +11,9 @@ final class RightAction implements Command2 {
   @Override
   public final void perform(KeyNode source) {
     // Moves the caret one place right, then returns the menu to its root.
-    panel.textField.setCaretPosition(panel.textField.getCaretPosition() + 1);
+    if (panel.textField.getCaretPosition() < panel.textField.getText().length()) {
+      panel.textField.setCaretPosition(panel.textField.getCaretPosition() + 1);
+    }
     panel.core.reset(QuikWritingPanel.DIAMETER / 2, QuikWritingPanel.DIAMETER / 2);
   }
 
