@@ -344,7 +344,7 @@ public final class RowLayout implements java.awt.LayoutManager {
           x += newSize.width + gap;
         } else if (obj instanceof java.awt.Component) {
           java.awt.Component component = (java.awt.Component) obj;
-          java.awt.Dimension origPref = component.getPreferredSize();
+          java.awt.Dimension origPref = new java.awt.Dimension(component.getPreferredSize());
           java.awt.Dimension pref = origPref;
           // Scaled by the last marker seen in this row, then centred vertically in the row.
           origPref.width *= currentScale;
