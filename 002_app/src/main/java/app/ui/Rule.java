@@ -31,7 +31,7 @@ public final class Rule extends Component implements Widget
       
       if (PlatformInfo.macOs) {
           gr.setColor(PlatformInfo.grayBorder);
-          gr.fillRect(10, getWidth() - 10, maxx, 0);          
+          gr.fillRect(10, getHeight() / 2, maxx - 10, 1);          
           return;
       } 
       
