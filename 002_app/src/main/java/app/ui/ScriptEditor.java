@@ -156,7 +156,7 @@ final class ScriptEditor {
   private void updateHighlight(int line, boolean isError) {
     String doc = scriptArea.getText();
     int start = 0;
-    int end = 0;
+    int end = doc.length();
     int currentLineIndex = 0;
 
     for (int i = 0; i < doc.length(); i++) {
