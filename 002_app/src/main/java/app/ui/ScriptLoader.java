@@ -19,8 +19,9 @@ public final class ScriptLoader
 	 */
 	public void load(Object url, Dispatcher dispatcher) {
 		String text;
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					ConstructionFiles.openStream(url), "UTF-8"));
 			StringBuffer b = new StringBuffer();
 			for (String line; (line = reader.readLine()) != null;) {
@@ -31,6 +32,13 @@ public final class ScriptLoader
 		} catch (IOException e) {
 			SharedErrorLog.getInstance().logErrorWithTrace("cannot read " + url, e);
 			return;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		ScriptCompiler compiler = dispatcher.getFormulaFunction(COMPILER);
 		if (compiler == null) {
