@@ -83,7 +83,7 @@ public final class SegmentsStroke extends AbstractStroke
             addPointToSegment(point);
         } else {
             // Deviation is made relative to length: 3 px off a 100 px segment gives 0.03.
-            double l = Math.sqrt(stroke.getPoint(segStart).distanceSq(stroke.getPoint(index - 1)));
+            double l = Math.sqrt(stroke.getPoint(segStart).distanceSq(stroke.getPoint(index)));
             double maxDist = Math.sqrt(this.maxDistSq) / l;
 
             int dx = point.getX() - startPoint.getX();
