@@ -35,9 +35,9 @@ final class ShowWindowTask extends AbstractJob
                 
                 if (parentFrame != null)
                 {
-                    // This is an exact comparison. A state that combines ICONIFIED with a maximize
-                    // bit is not equal to ICONIFIED and is left as it is.
-                    if ((parentFrame.getExtendedState() == Frame.ICONIFIED))
+                    // This is a bit test. A state that combines ICONIFIED with a maximize
+                    // bit is also treated as iconified.
+                    if ((parentFrame.getExtendedState() & Frame.ICONIFIED) != 0)
                     {
                         // switch to normal state
                         parentFrame.setExtendedState(Frame.NORMAL);
