@@ -116,7 +116,7 @@ public final class StyleDefaults implements AttributeHolder, UndoCallback {
 	 */
 	private int arrowSize = Preferences.getIntOrDefault("cinderella.defaults.arrow.size", 8);
 	// end arrow defaults
-	private double fontSize = Preferences.getIntOrDefault("cinderella.defaults.font.size", 12);
+	private double fontSize = Preferences.getDoubleOrDefault("cinderella.defaults.font.size", 12);
 	private String fontName = Preferences.getStringOrDefault("cinderella.defaults.font.name", "SansSerif");
 	private boolean fontBold = Preferences.getBoolean("cinderella.defaults.font.bold");
 	private boolean fontItalic = Preferences.getBoolean("cinderella.defaults.font.italic");
