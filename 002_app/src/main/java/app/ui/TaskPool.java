@@ -74,7 +74,7 @@ public final class TaskPool {
     return factory.create();
   }
   
-  public final int getBorrowed()
+  public final synchronized int getBorrowed()
   {
       return borrowed;
   }
