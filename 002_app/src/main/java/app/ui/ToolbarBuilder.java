@@ -207,9 +207,9 @@ public final class ToolbarBuilder {
 
   public static void saveLoadedToolbar(Dispatcher port, int index, String tbpath, String value)
   {
-    // For example, index 2 gives the key "toolbar.loaded.2." followed by the kernel id, and the
+    // For example, index 2 gives the key "toolset.loaded.2." followed by the kernel id, and the
     // path goes under that key plus ".name".
-    String key = "toolbar.loaded." + index + "." + port.kernelId;
+    String key = "toolset.loaded." + index + "." + port.kernelId;
     Preferences.setProperty(key, value);
     Preferences.setProperty(key + ".name", tbpath);
   }
@@ -229,7 +229,25 @@ public final class ToolbarBuilder {
       return;
     StringTokenizer st = new StringTokenizer(spec, ";");
     while (st.hasMoreTokens()) {
-      addToolbarSection(tb, Preferences.getToolbarValue(st.nextToken()), actions, port);
+      final String toolsetId = st.nextToken();
+      if (toolsetId.equals("magic.hsep")) {
+        tb.addSpring();
+      } else if (toolsetId.equals("magic.vsep")) {
+        tb.addSpacer();
+      } else if (toolsetId.startsWith("magic")) {
+        if (toolsetId.equals("magic.graphalgorithm")) {
+          GraphAlgorithm graphAlg = port.getGraphAlgorithm();
+          if (graphAlg != null)
+            addToolbarSection(tb, graphAlg.getToolset(), actions, port);
+          else
+            addToolbarSection(tb, "actions.AlgorithmAction()", actions, port);
+        } else if (toolsetId.equals("magic.disp"))
+          addSection(tb, port.getMacroScripts(), actions,
+              new String[] { "actions.DeleteToolFromToolbar",
+              "actions.CopyTool" }, port);
+      } else {
+        addToolbarSection(tb, Preferences.getToolbarValue(toolsetId), actions, port);
+      }
     }
   }
 }
