@@ -102,6 +102,7 @@ public class TuioClient implements OscMessageListener {
 	 */
 	public final void disconnect()
 	{
+		if (receiver == null) return;
 		receiver.stop();
 
 		try {
@@ -173,7 +174,7 @@ public class TuioClient implements OscMessageListener {
 						objectUpdates.addElement(tUpdated);
 					}
 				} else {
-					Rotation2 tAdded = new Rotation2(sessionId, classId, x, y);
+					Rotation2 tAdded = new Rotation2(currentTime, sessionId, classId, x, y, a);
 					objectUpdates.addElement(tAdded);
 				}
 			}
@@ -912,6 +913,7 @@ public class TuioClient implements OscMessageListener {
 		// open socket
 		String host = InetAddress.getLocalHost().getHostName();
 		Socket s = new Socket(serverName, 25);
+		try {
 		BufferedReader is = new BufferedReader(
 			new InputStreamReader(s.getInputStream()));
 		PrintStream os = new PrintStream(s.getOutputStream());
@@ -960,7 +962,9 @@ public class TuioClient implements OscMessageListener {
 		// cleanup
 		os.close();
 		is.close();
-		s.close();
+		} finally {
+			s.close();
+		}
 	}
 
 	private static String singleLine(String text) {
@@ -995,8 +999,8 @@ public class TuioClient implements OscMessageListener {
 	}
 
 	public static double distance(Vector2 b, Vector2 c) {
-		double x = (b.getX()-c.getX())/2;
-		double y = (b.getY()-c.getY())/2;
+		double x = b.getX()-c.getX();
+		double y = b.getY()-c.getY();
 		return Math.sqrt(x*x+y*y);
 	}
 }
