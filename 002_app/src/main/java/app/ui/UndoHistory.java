@@ -44,7 +44,7 @@ public final class UndoHistory {
 	}
 
 	public final void recordFlag(PGElement element, boolean newValue, boolean oldValue) {
-		this.appEdits.addIfChanged(new FlagChange(element, true, false));
+		this.appEdits.addIfChanged(new FlagChange(element, newValue, oldValue));
 	}
 
 	public final void clearPending() {
