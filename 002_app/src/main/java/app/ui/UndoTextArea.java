@@ -2,10 +2,13 @@ package app.ui;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
@@ -113,10 +116,26 @@ public final class UndoTextArea extends JScrollPane implements
 	}
 
 	/**
-	 * Shared by every component made undoable. The Undo and Redo actions reset its lastType, so it
-	 * always refers to the listener created last.
+	 * Shared by every component made undoable. Each component's Undo and Redo actions first point
+	 * it at that component's own listener and then reset its lastType.
 	 */
 	static UndoMergeListener undoListener;
+
+	private static Action bindListener(String name, final Action action,
+			final UndoMergeListener listener) {
+		return new AbstractAction(name) {
+			@Override
+			public boolean isEnabled() {
+				return action.isEnabled();
+			}
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				undoListener = listener;
+				action.actionPerformed(e);
+			}
+		};
+	}
 
 	static void makeUndoable(JTextComponent c) {
 		UndoManager manager = new UndoManager();
@@ -151,9 +170,10 @@ public final class UndoTextArea extends JScrollPane implements
 					"Redo");
 		}
 		// Each call creates a fresh listener tied to a fresh manager for this component.
-		undoListener = new UndoMergeListener(manager);
+		final UndoMergeListener listener = new UndoMergeListener(manager);
+		undoListener = listener;
 		document.addUndoableEditListener(undoListener);
-		c.getActionMap().put("Undo", new UndoAction("Undo", manager));
-		c.getActionMap().put("Redo", new RedoAction("Redo", manager));
+		c.getActionMap().put("Undo", bindListener("Undo", new UndoAction("Undo", manager), listener));
+		c.getActionMap().put("Redo", bindListener("Redo", new RedoAction("Redo", manager), listener));
 	}
 }
