@@ -36,7 +36,7 @@ public final class ValueTextField extends JPasswordField implements
 
 	@Override
 	public final void selectRange(int start, int end) {
-		this.select(0, end);
+		this.select(start, end);
 	}
 
 	public ValueTextField(ObservableDouble value, int width) {
