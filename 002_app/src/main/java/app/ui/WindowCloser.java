@@ -41,11 +41,13 @@ public final class WindowCloser extends WindowAdapter implements
 
 	public WindowCloser(boolean disposeOnClose,Component target)
 		{
+		this.disposeOnClose = disposeOnClose;
 		this.target = target;		
 		}
 
 	public WindowCloser(boolean disposeOnClose,Widget target)
 		{
+		this.disposeOnClose = disposeOnClose;
 		this.target = target;		
 		}
 
@@ -86,7 +88,7 @@ public final class WindowCloser extends WindowAdapter implements
 	public final void keyTyped(KeyEvent e) 
 		{
 		// Only Escape queues a close; any other key does nothing.
-		int kc = e.getKeyCode();
+		int kc = e.getKeyChar();
 		if (kc == KeyEvent.VK_ESCAPE) 
 			{
 			Window window = (Window) e.getSource();
