@@ -527,10 +527,14 @@ public final class Application implements AttributeHolder {
 			try {
 				final ArrayList applets = new ArrayList();
 				BufferedInputStream is = new BufferedInputStream(new FileInputStream(f));
-				AppletTagParser parser = new AppletTagParser(
-						new InputStreamReader(is), f.toURL()
-						);
-				parser.parse(applets);
+				try {
+					AppletTagParser parser = new AppletTagParser(
+							new InputStreamReader(is), f.toURL()
+							);
+					parser.parse(applets);
+				} finally {
+					is.close();
+				}
 				AppletContainer applet;
 				String kernelID;
 				ViewPort port;
