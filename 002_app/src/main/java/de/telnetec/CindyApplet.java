@@ -157,6 +157,7 @@ public class CindyApplet extends JApplet {
 		port.appletContext = getAppletContext();
 		port.applet = this;
 		port.addApplet(this);
+		exercise = getParameter("exercise") != null && getParameter("exercise").startsWith("t");
 
 		if (first) {
 			URL url = null;
@@ -205,7 +206,9 @@ public class CindyApplet extends JApplet {
 				new StringBuilder("loading construction for captureFile = ").append(captureName).toString();
 				// Drops the extension so the matching ".cdy" file is loaded, e.g. "demo.cap"
 				// becomes "demo.cdy".
-				filename = filename.substring(0, filename.lastIndexOf('.'));
+				int dot = filename.lastIndexOf('.');
+				if (dot >= 0)
+					filename = filename.substring(0, dot);
 				url = resolveURL(filename + ".cdy");
 				port.loadState = ConstructionFiles.loadDefault(port, url);
 
@@ -283,8 +286,10 @@ public class CindyApplet extends JApplet {
 				port.tertiaryMode.setValue(nm);
 				port.secondaryMode.setValue(port.menuBuilder.createMode("modes.PopupMenuMode()", nm));
 				port.construction.setBlocking();
+				if (getParameter("animspeed") != null) {
 				int animspeed = 
 					Integer.parseInt(getParameter("animspeed"));
+				}
 				AnimationModeNew
 					.startAnimation(pe1, pe2, port);
 			} else {
@@ -342,7 +347,7 @@ public class CindyApplet extends JApplet {
 		try {
 			// Opening the stream only tests reachability; on failure the class loader resource is
 			// used, which is null if that lookup also fails.
-			url.openStream();
+			url.openStream().close();
 		} catch (java.lang.Exception ex) {
 			URL myurl = getClass().getClassLoader().getResource(name);
 			url = myurl;
