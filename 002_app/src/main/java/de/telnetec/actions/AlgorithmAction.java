@@ -281,7 +281,10 @@ public final class AlgorithmAction
 			Messages.getString(new StringBuilder().append("The chosen algorithm class "
 			    + "does not exist:\n").append(e.getMessage()).append("\n"
 				+ "in classpath\n").append(
-					 userDirectory ).toString()),
+					 useOwnDirectory ? userDirectory
+					 : Application.getInstallDir() +
+					 System.getProperty("file.separator") +
+					 "plugin" ).toString()),
 					 null, 0);
 		    e.printStackTrace();
 		    
@@ -301,6 +304,10 @@ public final class AlgorithmAction
 		int[] id = lb.getValues();
 		if (id.length > 0) {
 		    int theAlg = id[0];
+		    // Map the list index to the array index, skipping entries that were not listed.
+		    for (int i = 0; i < algorithms.length && i <= theAlg; i++) {
+			if (!additive && algorithms[i].isHidden()) theAlg++;
+		    }
 		    alg = algorithms[theAlg];
 		}
 	    }
