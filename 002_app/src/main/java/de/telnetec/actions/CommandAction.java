@@ -49,13 +49,13 @@ public abstract class CommandAction
 	    // determine the window hosting that action...
 		
 	    Window w = null;
-	    // A source that is a Component is resolved through its window hierarchy, so the
-	    // FrameMenuItem branch is reached only by sources that are not Components.
-	    if (e.getSource() instanceof Component) {
-	    	w = LayoutHelper.findWindow((Component)e.getSource());
-	    }
-	    else if (e.getSource() instanceof FrameMenuItem) {
+	    // A FrameMenuItem is resolved through its bound frame; any other Component source, or an
+	    // item bound to no frame, is resolved through its window hierarchy.
+	    if (e.getSource() instanceof FrameMenuItem && ((FrameMenuItem) e.getSource()).getFrame() != null) {
 	        w = ((FrameMenuItem) e.getSource()).getFrame();
+	    }
+	    else if (e.getSource() instanceof Component) {
+	    	w = LayoutHelper.findWindow((Component)e.getSource());
 	    }
 	    // if we could not find it, assume the main window
 	    else {
