@@ -22,6 +22,8 @@ import javax.swing.JTextArea;
  */
 public final class OpenConsole extends CommandAction implements ScriptOutput {
     private final JTextArea text = new JTextArea();
+    private final JTable table = new JTable();
+    private JFrame frame;
 
     /** the console takes the text of the construction's scripts from the start */
     @Override
@@ -32,11 +34,15 @@ public final class OpenConsole extends CommandAction implements ScriptOutput {
 
     @Override
     public final void execute(ViewPort vp, boolean additive) {
-        JFrame frame = new JFrame(Messages.getCaption(getClassName()));
-        text.setEditable(false);
-        frame.getContentPane().add(new JSplitPane(JSplitPane.VERTICAL_SPLIT,
-            new JScrollPane(new JTable(port.getSelectionModel())), new JScrollPane(text)));
-        frame.setSize(480, 320);
+        if (frame == null) {
+            frame = new JFrame(Messages.getCaption(getClassName()));
+            text.setEditable(false);
+            frame.getContentPane().add(new JSplitPane(JSplitPane.VERTICAL_SPLIT,
+                new JScrollPane(table), new JScrollPane(text)));
+            frame.setSize(480, 320);
+        }
+        // a new construction gets a new message table
+        table.setModel(port.getSelectionModel());
         frame.setVisible(true);
     }
 
