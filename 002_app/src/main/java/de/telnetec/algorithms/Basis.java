@@ -347,10 +347,11 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		int xx = x - r;
 		int yy = y - r;
 		int dx = r << 1;
-		g.setColor(vertice.getColor());
+		g.setColor(vertice.appearance != null ? vertice.getColor() : p.background.textColor());
 		g.fillOval(xx, yy, dx, dx);
 
-		g.setColor(p.background.lineColor(Math.max(vertice.appearance.opacity(),0.1)));
+		g.setColor(p.background.lineColor(vertice.appearance != null
+				? Math.max(vertice.appearance.opacity(), 0.1) : 0.1));
 
 		// draw outline
 		g.drawOval(xx, yy, dx, dx);
