@@ -99,7 +99,7 @@ public class CircleByFixedRadius extends ParameterizableAlgorithm implements Def
 	public final boolean matchesDefinition(ElementSet args)
 	{
 		 // Exactly one argument, the center, is accepted.
-		 if (args.size() == 1) return true;
+		 if (args.size() == 1 && args.get(0) instanceof PointElement) return true;
 		 return false;
 	}
 	
