@@ -121,6 +121,7 @@ public class CircleByFixedRadius extends ParameterizableAlgorithm implements Def
 	@Override
 	public final void restore(Vector save) {
 		radius.set(((Complex) save.elementAt(0)));
+		radiusDisplay.set(radius);
 	}
 
 	@Override
