@@ -232,7 +232,7 @@ implements SemiMultiAddable, Constrained
 
   public boolean matchesType(Algorithm l) {
     // Matches another DirectedLine whose first output is this algorithm's first parent.
-    return l instanceof DirectedLine && l.getOutput()[0] == parents[0];
+    return l instanceof DirectedLine && parents.length > 0 && l.getOutput()[0] == parents[0];
   }
 
 }

@@ -128,10 +128,11 @@ public abstract class DirectedLine extends AbstractAlgorithm implements
 	@Override
 	public final boolean isSameKind(Algorithm s)
 	{
-		// Requires the same DirectedLine subtype and the identical first input object, compared by
-		// reference.
-		return (s instanceof DirectedLine) && s
-			.getInputs()[0] == inputs[0];
+		// Requires the same DirectedLine subtype, the same number of inputs and, when there are
+		// inputs, the identical first input object, compared by reference.
+		return (s instanceof DirectedLine) && s.getInputs().length == inputs.length
+			&& (inputs.length == 0 || s
+			.getInputs()[0] == inputs[0]);
 	}
 
 // -------------------------------------------------------------------------------
