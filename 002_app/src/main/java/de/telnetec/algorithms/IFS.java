@@ -105,7 +105,7 @@ public class IFS
 				double r = Math.random();
 				int j = 0;
 				// With weights 1 and 3, cumulative is 0.25 and 1.0, so r = 0.6 selects j = 1.
-				while ( cumulative[j] < r )
+				while ( j < count - 1 && cumulative[j] < r )
 					j++;
 				
 				point.assign(
