@@ -93,6 +93,17 @@ public final class DrawBuffer {
         return null;
     }
 
+    // As takeCached(type), but a cached command of another class is released like a type mismatch.
+    private PortCommand takeCached(int type, Class<?> kind) {
+        PortCommand cached = this.takeCached(type);
+        if (cached == null || kind.isInstance(cached)) {
+            return cached;
+        }
+        cached.release();
+        DrawBuffer.releaseCommands(this.reusable);
+        return null;
+    }
+
     /**
      * Order matters here. Leftovers from two frames ago are released first, then the frame just
      * recorded becomes the reuse pool, and the emptied list is used to record the next frame.
@@ -458,7 +469,7 @@ public final class DrawBuffer {
      */
     public final void drawRotatedLabel(String text, double x, double y, int align, double size, boolean bold, boolean italic, String fontName) {
         this.setPointSize(size);
-        this.drawStyledLabel(text, x, y, 0, bold, italic, fontName);
+        this.drawStyledLabel(text, x, y, align, bold, italic, fontName);
     }
 
     public final void drawStyledLabel(String text, double x, double y, int align, boolean bold, boolean italic, String fontName) {
@@ -618,6 +629,7 @@ public final class DrawBuffer {
     }
 
     public final void setScale(double scale) {
+        this.scale = scale;
         this.addValueOp(302, scale);
     }
 
@@ -712,7 +724,7 @@ public final class DrawBuffer {
     }
 
     public final void addPatternLine(Vec a, Vec b, PatternStyle style, int width, int pattern) {
-        PatternLineCommand cmd = (PatternLineCommand)this.takeCached(29);
+        PatternLineCommand cmd = (PatternLineCommand)this.takeCached(29, PatternLineCommand.class);
         if (cmd != null) {
             cmd.update(a, b, style, width, pattern);
         } else {
@@ -722,7 +734,7 @@ public final class DrawBuffer {
     }
 
     public final void addAnnotation(ProjectionContext ctx, FlowSettings settings) {
-        ProjectionCommand cmd = (ProjectionCommand)this.takeCached(29);
+        ProjectionCommand cmd = (ProjectionCommand)this.takeCached(29, ProjectionCommand.class);
         if (cmd != null) {
             cmd.update(ctx, settings);
         } else {
