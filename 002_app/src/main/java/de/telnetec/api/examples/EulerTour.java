@@ -46,7 +46,7 @@ public class EulerTour extends GraphAlgorithm {
                     tour.add(0, e);
             }
         }
-        if (tour.size() < graph.getEdges().size()) {
+        if (tour.size() < graph.getEdges().size() || !isWalk(start)) {
             tour.clear();
             report(getName() + ": the graph has no Euler tour");
             return;
@@ -61,6 +61,18 @@ public class EulerTour extends GraphAlgorithm {
             waitForStep();
         }
         report(getName() + ": " + tour.size() + " edges");
+    }
+
+    /** whether the tour, in its order, is a walk that begins at the given vertex */
+    private boolean isWalk(Vertex start) {
+        Vertex v = start;
+        for (int i = 0; i < tour.size(); i++) {
+            Edge e = (Edge) tour.get(i);
+            if (e.isDirected() ? e.getFrom() != v : e.getFrom() != v && e.getTo() != v)
+                return false;
+            v = e.getOpposite(v);
+        }
+        return true;
     }
 
     /**
