@@ -98,6 +98,7 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
             area.setEditable(false);
             area.setFont(new Font("Monospaced", Font.PLAIN, 12));
             JFrame frame = new JFrame(title);
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             frame.getContentPane().add(new JScrollPane(area));
             frame.pack();
             frame.setVisible(true);
