@@ -315,6 +315,7 @@ public abstract class GraphAlgorithm implements ConstructionListener {
     /** the edge over e, now walked both ways */
     public final void markUndirected(PGElement e) {
         removeEdge(e);
+        registerSegment(e);
         wrapUndirected(e);
     }
 
