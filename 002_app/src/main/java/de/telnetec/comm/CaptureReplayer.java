@@ -42,7 +42,7 @@ public final class CaptureReplayer implements Runnable {
     private Vector events = new Vector();
     private int minDelay;
     private int maxDelay;
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean paused = false;
     private boolean soundPlaying;
     private final Object lock = new Object();
@@ -92,7 +92,8 @@ public final class CaptureReplayer implements Runnable {
             while ( ! running && ! soundPlaying ) {
                 try {
                     synchronized( lock ) {
-                        lock.wait(); 
+                        if ( ! running && ! soundPlaying )
+                            lock.wait(); 
                     }
                 }
                 catch( InterruptedException e ) {
@@ -159,12 +160,12 @@ public final class CaptureReplayer implements Runnable {
             }
             
             if ( showClock ) {
-                // record.time is in ms since the first captured event; 1000/25 is 40 ms per frame
-                // at 25 frames per second.
+                // record.time is in ms since the first captured event; the clock shows hours,
+                // minutes and seconds.
                 long hours = record.time / (60 * 60 * 1000);
-                long minutes = record.time / 1000 - (hours * 60);
-                long frames = record.time / (1000/25) - (minutes * 25);
-                clock.setTime( hours, minutes, frames );
+                long minutes = record.time / (60 * 1000) - (hours * 60);
+                long seconds = record.time / 1000 - (record.time / (60 * 1000)) * 60;
+                clock.setTime( hours, minutes, seconds );
                 port.addLayer( clock );
             }
             
@@ -212,13 +213,16 @@ public final class CaptureReplayer implements Runnable {
 	        return;
 	    
         String s;
-        if ( ( s = input.readLine()).equals("//Port") ) {
+        if ( "//Port".equals( s = input.readLine() ) ) {
 
 
             // -----------------------------------------------------------------
             // Port
             
             s = input.readLine();
+            if ( s == null )
+                throw new IllegalArgumentException(
+                    "no port definition found in input file. " + s );
             
             // Checked before the overlays are created.
             if ( ! ( p instanceof EuclideanPort ) )
@@ -262,7 +266,7 @@ public final class CaptureReplayer implements Runnable {
         // -----------------------------------------------------------------
         // Capture
         
-        if ( ( s = input.readLine()).equals("//Capture") ) {
+        if ( "//Capture".equals( s = input.readLine() ) ) {
         	
             s = input.readLine();
 
@@ -390,19 +394,32 @@ public final class CaptureReplayer implements Runnable {
         br = new BufferedReader(
                         new InputStreamReader( new FileInputStream(f) ) );
         String s = br.readLine();
-        if ( s == null )
+        if ( s == null ) {
+            br.close();
             return null;
+        }
         
         if ( ! s.equals("//CindyCapture") ) {
-            br = new BufferedReader(
+            br.close();
+            FileInputStream in = new FileInputStream(f);
+            try {
+                br = new BufferedReader(
                             new InputStreamReader(
-                                    new GZIPInputStream( new FileInputStream(f) ) ) );
+                                    new GZIPInputStream( in ) ) );
+            } catch ( IOException e ) {
+                in.close();
+                throw e;
+            }
             s = br.readLine();
-            if ( s == null )
+            if ( s == null ) {
+                br.close();
                 return null;
+            }
             
-            if ( ! s.equals("//CindyCapture") )
+            if ( ! s.equals("//CindyCapture") ) {
+                br.close();
                 throw new IllegalArgumentException( "wrong file format" );
+            }
         }
         return br;
     }
@@ -422,6 +439,7 @@ public final class CaptureReplayer implements Runnable {
 	        location = new URL( applet.getCodeBase(), filename );
 	    } catch ( MalformedURLException e ) {
 	        e.printStackTrace();
+	        return;
 	    }
 	    BufferedReader br = null;
         String s = null;
@@ -429,9 +447,11 @@ public final class CaptureReplayer implements Runnable {
 	         br = new BufferedReader(
 	                    new InputStreamReader( location.openStream() ) );
 	         s = br.readLine();
-	         if ( s == null )
+	         if ( s == null ) {
+	             br.close();
 	             br = null;
-	         else if ( ! s.equals("//CindyCapture") ) {
+	         } else if ( ! s.equals("//CindyCapture") ) {
+	             br.close();
 	             br = new BufferedReader(
 	                            new InputStreamReader(
 	                                    new GZIPInputStream( location.openStream() ) ) );
@@ -450,6 +470,12 @@ public final class CaptureReplayer implements Runnable {
                 readCapture( p, br );
             } catch ( IOException e ) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    br.close();
+                } catch ( IOException e ) {
+                    e.printStackTrace();
+                }
             }
             
             // Sound file names are resolved against the applet document base.
