@@ -36,14 +36,15 @@ public final class CaptureWriter {
 	}
 
 	/**
-	 * Writes the event's line; the first pointer event writes the settings of its view before it.
+	 * Writes the event's line; the first pointer event in a Euclidean view writes the settings of
+	 * its view before it.
 	 * Events before it have no view to be replayed in and are left out.
 	 */
 	public static synchronized void append(CinderellaEvent e) {
 		if (out == null)
 			return;
 		if (port == null) {
-			if (!(e instanceof PointerEvent))
+			if (!(e instanceof PointerEvent) || !(((PointerEvent) e).port instanceof EuclideanPort))
 				return;
 			writePort(((PointerEvent) e).port);
 		}
