@@ -266,7 +266,7 @@ public class ComplexPoint extends StyledElement {
     public final void fillFormulaValue(int id, FormulaContext v){
         switch(id){
         case 5:
-            if(euclidean){
+            if(euclidean && algorithm.getGeometryHelper() != null){
                 v.result = v.createComplex();
                 Complex c = (Complex) v.result;
                 {
