@@ -579,6 +579,7 @@ public final class Construction implements LabelRegistry, Observer {
 				}
 
 				removeElement(instancePoint, canvas);
+				verifying = true;
 
 			}
 		} else if (element.algorithm instanceof IntersectionCircleCircle) {
@@ -618,6 +619,7 @@ public final class Construction implements LabelRegistry, Observer {
 					return insertElement(a2.getElements()[0], canvas);
 				}
 				removeElement(instancePoint, canvas);
+				verifying = true;
 			}
 
 		}
@@ -1395,8 +1397,8 @@ public final class Construction implements LabelRegistry, Observer {
 		removedBuffer.clear();
 
 		for (PGElement e : (Collection<PGElement>) set) {
-			if (changeFlag(e, true))
-				addedBuffer.add(e);
+			if (changeFlag(e, select))
+				(select ? addedBuffer : removedBuffer).add(e);
 		}
 
 		if (addedBuffer.size() > 0 || removedBuffer.size() > 0)
