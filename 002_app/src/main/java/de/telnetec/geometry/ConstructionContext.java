@@ -122,7 +122,10 @@ public abstract class ConstructionContext {
     /** The circle with the given center through point. */
     public void circleByPoints(Vec center, Vec point, ConicCurve out) {
         Complex d = new Complex();
-        distance(center, point, d);
+        if (!distance(center, point, d)) {
+            out.setMatrix(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            return;
+        }
         Complex r2 = new Complex(d.re * d.re - d.im * d.im, 2.0 * d.re * d.im);
         makeCircle(center, r2, out);
     }
