@@ -261,7 +261,7 @@ public final class ExerciseModel implements ScriptOutput, TableModel {
     switch (col) {
       case 0:
         // Row numbers are shown 1-based.
-        return Integer.toString(row + 1);
+        return Integer.valueOf(row + 1);
       case 1:
         return data.getName();
       case 2:
