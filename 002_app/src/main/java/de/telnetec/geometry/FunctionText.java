@@ -45,6 +45,9 @@ public final class FunctionText extends TransformElement {
         // The formula is taken again from the algorithm on every call, so a setText takes effect
         // on the next mapping.
         this.formula = ((TrFunction)this.algorithm).getFormula();
+        if (this.formula == null) {
+            return this.resultVec;
+        }
         ArrayList tvv = new ArrayList();
         this.formula.collectVariables(tvv);
         System.out.println(new StringBuilder("plotVars = ").append(tvv).toString());
@@ -156,6 +159,8 @@ public final class FunctionText extends TransformElement {
                 this.resultVec.assign(((FormulaList)ft).planePoint());
             } else if (ft.typeCode() == 14 && ((FormulaList)ft).isHomogeneousPoint()) {
                 this.resultVec.assign(((FormulaList)ft).homogeneousPoint());
+            } else {
+                return v;
             }
             this.resultVec.normalize();
         }
