@@ -144,8 +144,10 @@ public final class IfsPlot extends AbstractDockablePG {
 				continue;
 			// The whole weight list is pushed, not just the changed entry; no renormalization
 			// happens here.
-			this.setProbability(i, val.asDouble());
-			this.pushProbabilities();
+			if (i < this.probabilities.size()) {
+				this.setProbability(i, val.asDouble());
+				this.pushProbabilities();
+			}
 			return;
 		}
 		switch (attr.getId()) {
@@ -175,7 +177,7 @@ public final class IfsPlot extends AbstractDockablePG {
 		for (int i= 0; i < count; i++) {
 			if (theId == probabilityControls[i].getId()) {
 				return ((ColorIndex)this.colorChoices.elementAt(i)).getIndex();
-			} else if (theId == colorControls2[i].getId()) {
+			} else if (theId == colorControls2[i].getId() && i < this.probabilities.size()) {
 				return ((WeightedValue)this.probabilities.elementAt(i)).getWeight();
 			}
 		}
