@@ -168,9 +168,9 @@ public class LocusCurve extends StyledElement {
             case 323:
                 return LineElement.dashNames[appearance
                         .getDashStyle()];
-            // Reads back tracer visibility rather than the stored pinning flag.
+            // Reads back the stored pinning flag.
             case 97:
-                return isTracerVisible();
+                return appearance.pinned;
             default:
                 return super.getAttributeValue(attribute, format);
         }
