@@ -1648,7 +1648,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	public final void setReady(boolean ready)
 	{
-		this.ready = true;
+		this.ready = ready;
 	}
 
 	public final void recalculate()
@@ -1693,7 +1693,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 
 	public final void setSuppressPrint(boolean suppressPrint)
 	{
-		this.suppressPrint = true;
+		this.suppressPrint = suppressPrint;
 	}
 
 	/**
