@@ -52,7 +52,6 @@ public class PGMElement extends StyledElement {
 			parameters.add(countParam);
 			parameters.add(speedParam);
 			parameters.add(rotateParam);
-			parameters.add(yOffsetParam);
 			if (((MTransform) pgmelement.algorithm).kind == 0) {
 				vector.add(AttributeKey.ANGLE_STEP);
 				vector.add(modeParam);
@@ -314,6 +313,8 @@ public class PGMElement extends StyledElement {
 			Complex colorMode) {
 
 		MTransform t = (MTransform) algorithm;
+		// The arguments come in the order MTransform.exportTo writes them: mirrored, reverse,
+		// closed; setXOffset sets mirrored, setYOffset reverse and setRotate closed.
 		t.setXOffset(rotate.value);
 		t.setRotate(offsetY.value);
 		t.setYOffset(offsetX.value);
