@@ -898,12 +898,26 @@ public class PGTG extends AbstractDockablePG {
         rebuild();
     }
 
-    /** Names the kind of maps the generators make, from the flags TG sets. */
+    /** Names the kind of maps the generators make, from the flags TG sets and, for isometries, the generators' orientations. */
     public final void classify() {
         String kind = allIsometries ? "isometries" : allSimilarities ? "similarities" : allAffine ? "affine maps" : "projective maps";
-        String orientation = allPreservingOrIsometric ? "preserving orientation"
+        String orientation = allIsometries ? isometryOrientation()
+                : allPreservingOrIsometric ? "preserving orientation"
                 : allReversingOrIsometric ? "reversing orientation" : "mixed orientation";
         groupKind = kind + ", " + orientation;
+    }
+
+    private String isometryOrientation() {
+        boolean reversing = false, preserving = false;
+        if (elements != null) {
+            for (TransformBase e : elements) {
+                if (e.reversesOrientation())
+                    reversing = true;
+                else
+                    preserving = true;
+            }
+        }
+        return reversing ? (preserving ? "mixed orientation" : "reversing orientation") : "preserving orientation";
     }
 
     public final String getSummary() {
