@@ -144,6 +144,10 @@ public final class PathAnimator extends Animation {
 			// orthogonal
 			updatePosition(dt);
 			break;
+		case 3:
+			// arc between endpoints
+			updatePosition(dt);
+			break;
 		case 4:
 			//points
 
