@@ -122,7 +122,7 @@ public class PointElement extends Segment2 {
                     redrawImage();
                 }
                 super.loadAttribute(type, value);
-                break;
+                return;
         }
         super.loadAttribute(type, value);
     }
@@ -155,6 +155,7 @@ public class PointElement extends Segment2 {
             at.concatenate(AffineTransform.getScaleInstance(scaleFactor, scaleFactor));
             at.concatenate(AffineTransform.getTranslateInstance(-horizontalSize / 2, -verticalSize / 2));
             g2.drawImage(holder.getImage(), at, null);
+            g2.dispose();
             algorithm.invalidate();
         } else {
             // Invalidates only when a render was actually dropped, so repeated calls without a
