@@ -109,7 +109,7 @@ public abstract class StyledElement extends PGElement {
         this.setVisible(val.asBoolean());
         return;
       case 272:
-        this.appearance.setLineWidth(val.asInt());
+        this.appearance.setLineWidth(val.asDouble());
         return;
       case 273:
         this.appearance.setFilled(val.asBoolean());
