@@ -330,13 +330,16 @@ public class TextElement extends AbstractDockablePG {
   }
 
   /**
-   * Without a dock, para is left unchanged. With one, it is standardized and then converted from
-   * dock-local coordinates in place.
+   * Without a dock, para has its y negated, matching the list read in fillFormulaValue. With one,
+   * it is standardized and then converted from dock-local coordinates in place.
    */
   private void sendPosition(Vec para) {
     if (this.algorithm.getDock() != null) {
       para.standardize();
       this.algorithm.getDock().fromLocal(para);
+    } else {
+      para.yRe = -para.yRe;
+      para.yIm = -para.yIm;
     }
   }
 
