@@ -287,7 +287,7 @@ public final class DefinePolygonPP
       secondScreen.x - firstScreen.x,
       secondScreen.y - firstScreen.y);
 
-    g.setColor (p.background.getColor ());
+    g.setColor (p.background.textColor ());
 
     // Exterior angle of the polygon; with 4 sides each edge turns by PI/2.
     double angle = 2 * Math.PI / sides;
@@ -314,7 +314,7 @@ public final class DefinePolygonPP
     }
 
     Font font = g.getFont ();
-    g.setColor (p.background.getColor ());
+    g.setColor (p.background.textColor ());
     g.setFont (FontSet.labelFont);
     // The count is drawn 10 pixels right of and below the second point.
     g.drawString (
