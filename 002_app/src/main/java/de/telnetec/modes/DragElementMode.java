@@ -217,6 +217,7 @@ public final class DragElementMode extends BaseMode {
 
             dispatcher.extractAlgorithms(dependents, ht);
             dispatcher.deleteElement(selected);
+            selected = null;
 
             // The history is committed before the new element is registered and the dependents are
             // reloaded.
