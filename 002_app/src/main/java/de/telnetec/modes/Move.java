@@ -148,7 +148,7 @@ public class Move extends BaseMode {
 				submode = new DockDragMode((de.telnetec.geometry.AbstractDockablePG)hitElement, dispatcher, this);
 			} else if (hitResult != null && selection.size() > 1) {
 				submode = new MultiDragSubmode(hitElement, (Free)hitResult.element.algorithm, selection, dispatcher);
-			} else if (hitResult != null && submode == null) {
+			} else if (hitResult != null && submode == null && hitElement.algorithm.isMovable()) {
 				submode = new MoveDragListener(this, dispatcher, (Free)hitResult.element.algorithm);
 			}
 		} else if (!evt.isShiftDown()) {
@@ -374,6 +374,7 @@ public class Move extends BaseMode {
 		// submode. Both return before the status text is set.
 		if ((submode instanceof MoveToolDelegate && evt.getKeyCode() == 27) || evt.getKeyCode() == '\n') {
 			editPort = null;
+			hitSlider = null;
 			dispatcher.renderMode(3);
 			Dispatcher.displayUpdater.repaint(dispatcher);
 			submode = null;
