@@ -108,6 +108,7 @@ public class MultiAddParameter extends MultiAdd {
     public final void onDeactivate() {
 		if (inputDialog != null) {
 		    inputDialog.setVisible(false);
+		    inputDialog.dispose();
 		    // Cleared so a second deactivation does not touch a closed dialog.
 		    inputDialog = null;
 		}
