@@ -115,7 +115,8 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
                     view);
         }
 
-        p.element = r;
+        if (p != null)
+            p.element = r;
         return p;
     }
 
@@ -190,6 +191,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
                 auxPoints.addElement(p2);
                 back[r].coordinates.assign((((PointElement) auxPoints
                         .lastElement()).coordinates));
+                segments[r].update();
             }
 
             else
