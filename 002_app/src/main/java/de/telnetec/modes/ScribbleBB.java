@@ -129,7 +129,7 @@ public class ScribbleBB extends BaseMode {
 	
 	@Override
 	public final void onMouseClicked (MouseEvent e, Vec onLine, ViewPort port) {
-		onMouseMoved(e, onLine, port);
+		if (anim != null) onMouseMoved(e, onLine, port);
 		dispatcher.history.push((Operation) null);
 	}
 
