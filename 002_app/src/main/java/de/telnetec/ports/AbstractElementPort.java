@@ -281,7 +281,7 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 		// Hidden labels get a leader line to a 4-pixel circle centered on the anchor.
 		if (hidden) {
 			g.setColor(drawing.background.getShade(0.3));
-			g.drawLine((int) anchorPoint.x - 2, (int) anchorPoint.y - 2, (int) labelPoint.x, (int) labelPoint.y);
+			g.drawLine((int) anchorPoint.x, (int) anchorPoint.y, (int) labelPoint.x, (int) labelPoint.y);
 			g.drawOval((int) anchorPoint.x - 2, (int) anchorPoint.y - 2, 4, 4);
 		}
 
