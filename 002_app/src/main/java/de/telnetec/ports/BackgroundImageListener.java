@@ -15,6 +15,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
+
 /**
  * Sets the current view's background image from the selected attachment as one undoable edit.
  */
@@ -54,8 +56,12 @@ final class BackgroundImageListener implements ActionListener {
 						new StringValue(src));
 			} catch (LoadException loadException) {
 				loadException.printStackTrace();
+				editGroup = new EditGroup("background.image.change");
+				JOptionPane.showMessageDialog(null, loadException.getMessage());
 			} catch (UnsupportedAttributeException unsupportedException) {
 				unsupportedException.printStackTrace();
+				editGroup = new EditGroup("background.image.change");
+				JOptionPane.showMessageDialog(null, unsupportedException.getMessage());
 			}
 		}
 
