@@ -59,8 +59,16 @@ public abstract class BasePort implements ViewListener {
 	}
 
 	public void dispose() {
+		// Two swaps release both command lists of a buffer.
 		normalGraphic.swapBuffers();
 		normalGraphic.swapBuffers();
+		overGraphic.swapBuffers();
+		overGraphic.swapBuffers();
+		while (!history.isEmpty()) {
+			DrawBuffer g = (DrawBuffer) history.removeFirst();
+			g.swapBuffers();
+			g.swapBuffers();
+		}
 		element = null;
 	}
 
@@ -79,7 +87,7 @@ public abstract class BasePort implements ViewListener {
 	}
 
 	public final boolean isElementVisible() {
-		return element.isLocalOnly();
+		return element.isVisible();
 	}
 
 	/**
