@@ -249,6 +249,8 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                                                         5.0f,
                                                         app.dashStyle,
                                                         isSelected());
+                if (i >= 0)
+                    gt.dispose();
                 continue;
             }
 
@@ -301,6 +303,8 @@ public final class CirclePort extends BaseCurvePort implements Drawable2
                 LinePainter2.drawBorderedDashedLine(gt, color2, fillColor, alt2Yd, alt2Xd, fourthCount, app.getLineWidth(), 5.0f, app.dashStyle, isSelected());
 
             }
+            if (i >= 0)
+                gt.dispose();
         }
     }
 
