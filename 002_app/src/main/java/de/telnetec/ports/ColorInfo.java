@@ -262,6 +262,7 @@ public class ColorInfo implements app.ui.UndoableState {
 
     public void setFillColorIndex(int i) {
         fillColorIndex = i;
+        rgbFillColor = null;
     }
 
     public int getColorMode() {
@@ -971,7 +972,11 @@ public class ColorInfo implements app.ui.UndoableState {
             && delegateHit == o.delegateHit && highlighted == o.highlighted
             && java.util.Objects.equals(fontName, o.fontName) && fontSize == o.fontSize && fontBold == o.fontBold
             && fontItalic == o.fontItalic && image == o.image && angle == o.angle && pictureScale == o.pictureScale
-            && java.util.Objects.equals(highlight, o.highlight) && java.util.Objects.equals(shading, o.shading);
+            && java.util.Objects.equals(highlight, o.highlight) && java.util.Objects.equals(shading, o.shading)
+            && java.util.Objects.equals(textColor, o.textColor) && shadow == o.shadow && layer == o.layer
+            && fillStyle == o.fillStyle && trace == o.trace && traceAlpha == o.traceAlpha
+            && traceLength == o.traceLength && java.util.Arrays.equals(styleParameters, o.styleParameters)
+            && render == o.render;
     }
 
     /** gives the appearance value this appearance */
