@@ -367,8 +367,10 @@ public final class Dispatcher implements
 
     toolbarItems.add(languageMenu);
 
-    toolbarItems.add(zModeMenu);
-    toolbarItems.add(yModeMenu);
+    if (!PlatformInfo.headless) {
+      toolbarItems.add(zModeMenu);
+      toolbarItems.add(yModeMenu);
+    }
 
     toolbarItems.add(actionMenu);
 
@@ -1218,7 +1220,7 @@ public final class Dispatcher implements
   }
 
   public final PGElement reconstruct(PGElement from, int res, boolean make) {
-    return registerOutput(from.algorithm, 1, false, null);
+    return registerOutput(from.algorithm, res, make, null);
   }
 
   private PGElement registerOutput(Algorithm a, int res, boolean make,
@@ -1586,7 +1588,7 @@ public final class Dispatcher implements
     String scriptMenu = Preferences.getMenuDefinition("cinderella.script.menu.", menuName);
     String editMenu;
 
-    if ( Preferences.canAnimate() ) {
+    if ( Preferences.canAnimate() && helpMenu != null ) {
       helpMenu = helpMenu.concat(";actions.CalibrateAMS()");
     }
 
