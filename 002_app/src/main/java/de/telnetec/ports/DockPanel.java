@@ -40,6 +40,12 @@ public class DockPanel extends DockingStrategy {
 
     public boolean place(AbstractDockablePG dock, LayoutContext c, int x, int y, Vec home, ViewPort port) {
         if (x >= WIDTH || y >= ROW * (dockables.size() + 2)) {
+            if (dockables.removeElement(dock)) {
+                for (int i = 0; i < dockables.size(); i++) {
+                    AbstractDockablePG d = (AbstractDockablePG) dockables.elementAt(i);
+                    d.offset.set(10.0, ROW * (i + 1), 1.0);
+                }
+            }
             return false;
         }
         addDockable(dock);
