@@ -389,7 +389,7 @@ public final class EditableTextPort extends TextLabelPort {
         anchor = caret;
 
         // undo the insertion if the text gets wider than allowed
-        if  (metrics.stringWidth(((TextElement) element).text) > textWidth) {
+        if  (metrics.stringWidth(text) > textWidth) {
             setText(backupText);
             caret = backupCaret;
             anchor = backupAnchor;
@@ -403,7 +403,7 @@ public final class EditableTextPort extends TextLabelPort {
     private int indexAtX(int pos) {
         String t = text;
 
-        for (int i=0; i<t.length(); i++) {
+        for (int i=0; i<=t.length(); i++) {
             if ((metrics.stringWidth(t.substring(0, i)) > pos)) {
                 // pick the nearer of the two neighbouring character boundaries
                 if (i > 0 && -(metrics.stringWidth(t.substring(0, i-1))-pos) < (metrics.stringWidth(t.substring(0, i))-pos))
