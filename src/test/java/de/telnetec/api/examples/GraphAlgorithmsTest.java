@@ -62,6 +62,21 @@ public class GraphAlgorithmsTest {
     }
 
     @Test
+    public void eulerTourFindsNoTourWhenFourVerticesHaveOddDegree() {
+        // a star of three edges: the middle and the three leaves have odd degree
+        EulerTour et = new EulerTour();
+        Graph g = new Graph(et);
+        Vertex m = g.addVertex(null), x = g.addVertex(null), y = g.addVertex(null), z = g.addVertex(null);
+        edge(g, m, x, 1, false);
+        edge(g, m, y, 1, false);
+        edge(g, m, z, 1, false);
+        et.resetGraph(g);
+        et.setStartVertex(x);
+        et.execute();
+        assertTrue(et.getTour().isEmpty());
+    }
+
+    @Test
     public void spanningTreeFlowTourAndMatching() {
         SpanningTree st = new SpanningTree();
         Graph g = new Graph(st);
