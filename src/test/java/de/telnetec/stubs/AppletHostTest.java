@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.ports.Dispatcher;
 
 import java.io.File;
 import java.util.HashMap;
@@ -34,6 +35,30 @@ public class AppletHostTest {
 
 			applet.doCindyScript("A.x = 5;");
 			assertEquals(8.0, Double.parseDouble(applet.getValueFromCindyScript("A.x + B.x").trim()), 1e-9);
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void exercisePageResetsTheLoadedConstruction() throws Exception {
+		File file = new File(getClass().getResource("two-points.cdy").toURI());
+		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("filename", file.getName());
+		parameters.put("kernelID", "exercise-page");
+		parameters.put("exercise", "true");
+		CindyApplet applet = new CindyApplet();
+		AppletHost host = new AppletHost(applet, parameters, file.getParentFile().toURI().toURL());
+		host.open(400, 300);
+		try {
+			for (int i = 0; i < 300 && !applet.isLoadingFinished(); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(applet.isLoadingFinished());
+			// the given points of an exercise are locked
+			Dispatcher d = Dispatcher.getDispatcher("exercise-page");
+			assertTrue(d.construction.getElementByName("A").isLocked());
+			assertTrue(d.construction.getElementByName("B").isLocked());
 		} finally {
 			host.close();
 		}
