@@ -177,7 +177,7 @@ public class IFS
 	@Override
 	public final void drawLabel(Graphics g, int x, int y, ViewPort canvas)
 	{
-		g.setColor(canvas.background.getColor());
+		g.setColor(canvas.background.textColor());
 		Font f = g.getFont();
 		g.setFont(FontSet.labelFont);
 		g.drawString(plot.toString(), x + 10, y + 10);
