@@ -3,11 +3,15 @@ package de.telnetec.algorithms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.ScriptCompiler;
+
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
 import de.telnetec.geometry.Segment2;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,5 +109,19 @@ public class ConstructionStepsTest {
 			// the nearer of the two points: on the ray from the center through the target
 			assertTrue(q[0] * t[0] + q[1] * t[1] > 0);
 		}
+	}
+
+	/** an evaluating calculation runs its script once for each update of its text */
+	@Test
+	public void anEvaluatingCalculationRunsItsScriptOncePerUpdate() {
+		Dispatcher k = new Dispatcher();
+		ScriptCompiler c = k.getCompilerByName("de.telnetec.geometry.formula.CindyScriptCompiler");
+		Calculation calc = new Calculation();
+		calc.setMode(2);
+		calc.createElements(k);
+		calc.setExpression("n = n + 1");
+		c.compile("n = 0", "start").evaluate();
+		calc.updateText(null);
+		assertEquals(1.0, ((Complex) c.compile("n", "read").evaluate()).re, EPS);
 	}
 }
