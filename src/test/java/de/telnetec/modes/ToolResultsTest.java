@@ -79,6 +79,19 @@ public class ToolResultsTest extends ProgramDriver {
         assertEquals(made, dispatcher.construction.getSelection());
     }
 
+    /** a circle, a click into empty space, then a point: the picked circle's radius still counts */
+    @Test(timeout = 60000)
+    public void compassKeepsThePickedCircleAfterAClickIntoEmptySpace() throws Exception {
+        drag("modes.MultiAdd(algorithms.CircleMP)", view, 200, 150, 260, 150);
+        points(450, 150);
+        BaseMode compass = use("modes.DefineCompass()");
+        clicks(compass, 200, 210, 350, 250, 450, 150);
+        waitForJobs();
+        List made = madeBy("CompassByRadius", ComplexPoint.class);
+        assertEquals(1, made.size());
+        assertOn(((ComplexPoint) made.get(0)).coords, world(510, 150));
+    }
+
     /** a radius that is not a number: the last radius stays */
     @Test(timeout = 60000)
     public void fixedRadiusKeepsTheLastRadiusForText() throws Exception {
