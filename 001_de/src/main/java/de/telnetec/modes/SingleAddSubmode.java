@@ -140,8 +140,8 @@ public class SingleAddSubmode implements ModeInputHandler {
             PGElement[] output = connector.getOutput();
             PGElement[] input = connector.getInput();
             // Fills whichever of the two slots held the preview point with the inserted point, or
-            // keeps the preview point when nothing was inserted.
-            output[output[0]==old?0:1] = added!=null?added:old;
+            // with the existing point the algorithm handed back when nothing was inserted.
+            output[output[0]==old?0:1] = added!=null?added:element;
             connector.setElements(output);
             // Only the second partner to release sees the other's connector already null. The
             // connector's elements are swapped in the view once, after both points are final.
