@@ -410,7 +410,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
   public void paintAfter(Graphics2D g2, ViewPort g2w) {
     Font oldf = g2.getFont();
-    g2.setColor(g2w.background.getColor());
+    g2.setColor(g2w.background.textColor());
     g2.setFont(FontSet.LABEL);
 
     // Drawn 10 pixels right of and below the last release position.
