@@ -183,10 +183,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
             algorithm.update();
             algorithm.prepare();
             algorithm.commit();
-            PGElement[] m_elements = algorithm.getOutputs();
+            PGElement[] m_elements = algorithm.getOutputs().clone();
             for (int i=0; i<m_elements.length; i++) {
 		   		m_elements[i].appearance = ColorInfo.DEFAULT_COLOR;
-                dispatcher.registerElement(m_elements[i]);
+                m_elements[i] = dispatcher.registerElement(m_elements[i]);
             }
             dispatcher.construction.addElements(m_elements);
             dispatcher.history.push((Operation) null);
