@@ -131,6 +131,7 @@ public class MultiAddParameter extends MultiAdd {
   public void onFinish() {
     if(inputDialog != null) {
       inputDialog.setVisible(false);
+      inputDialog.dispose();
       inputDialog = null;
     }
     super.onFinish();
