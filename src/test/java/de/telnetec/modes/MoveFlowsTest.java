@@ -143,6 +143,22 @@ public class MoveFlowsTest extends ToolDriver {
         assertTrue(!point(2).isSelected());
     }
 
+    /** a band let go short of where it was last dragged selects what it holds at the release only */
+    @Test(timeout = 60000)
+    public void aBandSelectsWhatItHoldsWhereItIsLetGo() {
+        points(100, 100, 200, 100);
+        final BaseMode move = mode("modes.Move()");
+        onJobThread(new Runnable() {
+            public void run() {
+                move.onMousePressed(event(view, MouseEvent.MOUSE_PRESSED, 50, 50), at(50, 50), view);
+                move.onMouseMoved(event(view, MouseEvent.MOUSE_DRAGGED, 250, 150), at(250, 150), view);
+                move.onMouseClicked(event(view, MouseEvent.MOUSE_RELEASED, 150, 150), at(150, 150), view);
+            }
+        });
+        assertTrue(point(0).isSelected());
+        assertTrue(!point(1).isSelected());
+    }
+
     /** the band selects a segment and a circle inside it, not the segment and circle beside it */
     @Test(timeout = 60000)
     public void aDragOnEmptySpaceSelectsTheSegmentAndCircleInTheRectangle() {
