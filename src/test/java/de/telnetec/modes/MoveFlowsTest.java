@@ -184,6 +184,33 @@ public class MoveFlowsTest extends ToolDriver {
         assertTrue(point(1).isSelected());
     }
 
+    /** a touch that ends on a point takes that point: the line of the two touches goes through it */
+    @Test(timeout = 60000)
+    public void aTouchEndingOnAPointJoinsThatPoint() {
+        points(100, 100);
+        PointElement a = point(0);
+        touches(100, 100, 300, 200);
+        assertEquals(2, elements(PointElement.class).size());
+        LineElement line = (LineElement) elements(LineElement.class).get(0);
+        assertTrue(java.util.Arrays.asList(line.algorithm.getInputs()).contains(a));
+    }
+
+    /** two touches held together, pressed and lifted in turn, as the move tool's touch handling does */
+    private void touches(final int ax, final int ay, final int bx, final int by) {
+        onJobThread(new Runnable() {
+            public void run() {
+                java.util.ArrayList live = new java.util.ArrayList();
+                SingleAddSubmode first = new SingleAddSubmode(dispatcher, null, live);
+                first.begin(at(ax, ay), view, new java.awt.Point(ax, ay));
+                SingleAddSubmode second = new SingleAddSubmode(dispatcher, null, live);
+                second.begin(at(bx, by), view, new java.awt.Point(bx, by));
+                first.finish(at(ax, ay), view, new java.awt.Point(ax, ay));
+                second.finish(at(bx, by), view, new java.awt.Point(bx, by));
+                view.drawContents(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
+            }
+        });
+    }
+
     /** |p . l| relative to |p| |l|: zero when the point p is on the line l */
     private static double incidence(Vec p, Vec l) {
         return Math.abs(p.xRe * l.xRe + p.yRe * l.yRe + p.zRe * l.zRe) / p.norm() / l.norm();
