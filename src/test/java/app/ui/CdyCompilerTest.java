@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import java.io.StringReader;
+import java.util.Hashtable;
+
 import org.junit.Test;
+
+import de.telnetec.geometry.formula.FormulaList;
 
 import de.telnetec.geometry.Segment2;
 import de.telnetec.math.Complex;
@@ -53,6 +58,24 @@ public class CdyCompilerTest {
         assertEquals(11.0, run(c, "A.x + B.y"), 1e-9);
         Vec line = ((Segment2) d.construction.getElement("a")).position;
         assertEquals(0.0, line.xRe * p.xRe + line.yRe * p.yRe + line.zRe * p.zRe, 1e-9);
+    }
+
+    @Test
+    public void aTextWhoseXyIsSetReadsItBack() throws Exception {
+        CdyCompiler c = compiler("CdyCompilerTest.text");
+        Parser parser = new Parser(new Tokenizer(new StringReader("(\"T\"):=Text();\n\"T\".setText(\"Hello\");\n")));
+        parser.version = "2.0";
+        parser.port = c.getContext();
+        parser.nameTable = new Hashtable();
+        parser.parseScript();
+        ScriptResult set = c.compile("T.xy = [2, 3]", "test");
+        assertTrue(!set.hasError());
+        set.evaluate();
+        ScriptResult get = c.compile("T.xy", "test");
+        assertTrue(!get.hasError());
+        FormulaList xy = (FormulaList) get.evaluate();
+        assertEquals(2.0, ((Complex) xy.get(0)).re, 1e-9);
+        assertEquals(3.0, ((Complex) xy.get(1)).re, 1e-9);
     }
 
     @Test
