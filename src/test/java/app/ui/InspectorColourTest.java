@@ -43,6 +43,30 @@ public class InspectorColourTest {
     return img.getRGB((int) Math.round(s.x), (int) Math.round(s.y)) & 0xffffff;
   }
 
+  /** the colour the whole view paints at the pixel */
+  private static int viewPaintsAt(final EuclideanPort port, Vector2 s) throws Exception {
+    final BufferedImage img = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    java.awt.EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        Graphics2D g = img.createGraphics();
+        port.paint(g);
+        g.dispose();
+      }
+    });
+    return img.getRGB((int) Math.round(s.x), (int) Math.round(s.y)) & 0xffffff;
+  }
+
+  /** waits (at most about two seconds) until the view paints another colour than rgb there */
+  private static int viewPaintsOtherThan(EuclideanPort port, Vector2 s, int rgb) throws Exception {
+    int now = rgb;
+    for (int i = 0; i < 100 && now == rgb; i++) {
+      waitForJobs();
+      now = viewPaintsAt(port, s);
+      Thread.sleep(20);
+    }
+    return now;
+  }
+
   @Test
   public void colourChosenInTheInspectorIsPaintedByTheView() throws Exception {
     Preferences.loadDefault();
@@ -85,5 +109,56 @@ public class InspectorColourTest {
     int after = paintedAt(port, a, s);
     assertNotEquals(before, after);
     assertEquals(a.getColor().getRGB() & 0xffffff, after);
+  }
+
+  @Test
+  public void fillColourChosenInTheInspectorIsPaintedByThePolygon() throws Exception {
+    Preferences.loadDefault();
+    Dispatcher d = new Dispatcher();
+    ConstructionFiles.loadConstruction(d, "//Cindy-2.0 build 1\n(\"A\"):=FreePoint([-4.0,-2.0,1.0]);\n"
+        + "(\"B\"):=FreePoint([4.0,-2.0,1.0]);\n(\"C\"):=FreePoint([0.0,4.0,1.0]);\n"
+        + "(\"P\"):=Poly(\"A\",\"B\",\"C\");\n", true, new Hashtable());
+    final EuclideanPort port = new EuclideanPort();
+    port.setSize(680, 350);
+    port.attach(d);
+    d.populatePort(port);
+    d.addPort(port);
+    PGElement p = d.construction.getElementByName("P");
+    Vector2 s = new Vector2();
+    // inside the triangle, away from its edges and vertices
+    assertTrue(port.hitTest(new de.telnetec.math.Vec(0.0, 0.0, 1.0), s));
+    LayoutHelper.invokeAndWait(new Task() {
+      public void execute() {
+        port.markDirty();
+      }
+
+      public void finish() {
+      }
+    });
+    int before = viewPaintsOtherThan(port, s, 0xffffff);
+    assertNotEquals(0xffffff, before);
+
+    AttributeKey fill = null;
+    for (Object k : p.getAttributes())
+      if (((AttributeKey) k).getId() == 120)
+        fill = (AttributeKey) k;
+    InspectorWindow inspector = new InspectorWindow(null);
+    inspector.dispatcher = d;
+    AttributeRegistry slot = new AttributeRegistry();
+    slot.attach(fill, p);
+    int index = p.appearance.getFillColorIndex() == 5 ? 6 : 5;
+    new InspectorCallback(inspector, slot, fill).onAction(new IntValue(index), false, null);
+    waitForJobs();
+
+    assertEquals(index, p.appearance.getFillColorIndex());
+    LayoutHelper.invokeAndWait(new Task() {
+      public void execute() {
+        port.markDirty();
+      }
+
+      public void finish() {
+      }
+    });
+    assertNotEquals(before, viewPaintsOtherThan(port, s, before));
   }
 }
