@@ -85,4 +85,13 @@ public class CdyCompilerTest {
         assertTrue(result.hasError());
         assertEquals(2, ((SegmentFormula) result).getLine());
     }
+
+    @Test
+    public void aWrongNumberOfArgumentsMarksTheCallOnly() throws Exception {
+        CdyCompiler c = compiler("CdyCompilerTest.error");
+        ScriptResult result = c.compile("sqrt(1, 2) + 3", "test");
+        assertTrue(result.hasError());
+        assertEquals(0, ((SegmentFormula) result).getStart());
+        assertEquals(10, ((SegmentFormula) result).getEnd());
+    }
 }
