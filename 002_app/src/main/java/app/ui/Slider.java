@@ -122,9 +122,8 @@ public class Slider extends Component implements OptionControl,
 
   @Override
   public void setChecked(boolean b) {
-    // The argument is ignored. Ticks always turn on, with step 1 and a 10-pixel margin on each
-    // side.
-    showTicks = true;
+    // Ticks follow b, with step 1 and a 10-pixel margin on each side.
+    showTicks = b;
     step = 1;
     margin = 10;
     repaint();
