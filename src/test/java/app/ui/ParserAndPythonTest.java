@@ -24,9 +24,13 @@ public class ParserAndPythonTest {
 
     /** reads FILE into the dispatcher of the given name, as the program reads a construction file */
     static Dispatcher load(String kernel) throws Exception {
+        return load(kernel, FILE);
+    }
+
+    static Dispatcher load(String kernel, String file) throws Exception {
         Preferences.loadDefault();
         Dispatcher d = Dispatcher.getInstance(kernel);
-        Parser parser = new Parser(new Tokenizer(new StringReader(FILE)));
+        Parser parser = new Parser(new Tokenizer(new StringReader(file)));
         parser.version = "2.0";
         parser.port = d;
         parser.nameTable = new Hashtable();
@@ -43,5 +47,15 @@ public class ParserAndPythonTest {
         assertNotNull(script);
         script.evaluate();
         assertEquals("42", d.construction.getElement("A").getUserAttribute("weight"));
+    }
+
+    @Test
+    public void aLineForAnUnknownLabelDoesNotEndTheFile() throws Exception {
+        String file = "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
+            + "\"Z\".setText(\"Hello\");\n"
+            + "(\"B\"):=FreePoint([4.0,-6.0,1.0]);\n";
+        Dispatcher d = load("ParserAndPythonTest.unknownLabel", file);
+        assertNotNull(d.construction.getElement("A"));
+        assertNotNull(d.construction.getElement("B"));
     }
 }
