@@ -63,4 +63,22 @@ public class JobExecutorTest {
     assertEquals("[2@JobExecutor, 1@JobExecutor]", log.toString());
     executor.shutdown();
   }
+
+  @Test(timeout = 30000)
+  public void aWaiterIsWokenWhenTheJobItWaitsForFails() throws InterruptedException {
+    JobExecutor executor = new JobExecutor();
+    Object lock = new Object();
+    NotifyingTask task = new NotifyingTask(new AbstractJob() {
+      public void execute() {
+        throw new IllegalStateException("the job fails");
+      }
+    }, lock);
+    long start = System.currentTimeMillis();
+    synchronized (lock) {
+      executor.enqueue(task);
+      lock.wait(10000);
+    }
+    assertTrue(System.currentTimeMillis() - start < 5000);
+    executor.shutdown();
+  }
 }
