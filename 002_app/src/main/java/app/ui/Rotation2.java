@@ -75,9 +75,11 @@ public final class Rotation2 extends MovingObject {
       angle_change += 1.0f;
     }
 
-    // Velocity is in turns per second. A zero dt makes both divisions give infinity or NaN.
-    angularVelocity = angle_change / dt_seconds;
-    angularAcceleration = (angularVelocity - old_angular_velocity) / dt_seconds;
+    // Velocity is in turns per second. A zero dt keeps the previous velocity and acceleration.
+    if (dt_seconds != 0f) {
+      angularVelocity = angle_change / dt_seconds;
+      angularAcceleration = (angularVelocity - old_angular_velocity) / dt_seconds;
+    }
 
     if (angularAcceleration != 0 && motionState != 3)
       motionState = 5;
