@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import java.io.StringReader;
+import java.util.Hashtable;
+
 import org.junit.Test;
+
+import de.telnetec.geometry.formula.FormulaList;
 
 import de.telnetec.geometry.Segment2;
 import de.telnetec.math.Complex;
@@ -56,10 +61,37 @@ public class CdyCompilerTest {
     }
 
     @Test
+    public void aTextWhoseXyIsSetReadsItBack() throws Exception {
+        CdyCompiler c = compiler("CdyCompilerTest.text");
+        Parser parser = new Parser(new Tokenizer(new StringReader("(\"T\"):=Text();\n\"T\".setText(\"Hello\");\n")));
+        parser.version = "2.0";
+        parser.port = c.getContext();
+        parser.nameTable = new Hashtable();
+        parser.parseScript();
+        ScriptResult set = c.compile("T.xy = [2, 3]", "test");
+        assertTrue(!set.hasError());
+        set.evaluate();
+        ScriptResult get = c.compile("T.xy", "test");
+        assertTrue(!get.hasError());
+        FormulaList xy = (FormulaList) get.evaluate();
+        assertEquals(2.0, ((Complex) xy.get(0)).re, 1e-9);
+        assertEquals(3.0, ((Complex) xy.get(1)).re, 1e-9);
+    }
+
+    @Test
     public void aParseErrorIsReportedWithItsLine() throws Exception {
         CdyCompiler c = compiler("CdyCompilerTest.error");
         ScriptResult result = c.compile("x = 1;\ny = (x + ;", "test");
         assertTrue(result.hasError());
         assertEquals(2, ((SegmentFormula) result).getLine());
+    }
+
+    @Test
+    public void aWrongNumberOfArgumentsMarksTheCallOnly() throws Exception {
+        CdyCompiler c = compiler("CdyCompilerTest.error");
+        ScriptResult result = c.compile("sqrt(1, 2) + 3", "test");
+        assertTrue(result.hasError());
+        assertEquals(0, ((SegmentFormula) result).getStart());
+        assertEquals(10, ((SegmentFormula) result).getEnd());
     }
 }

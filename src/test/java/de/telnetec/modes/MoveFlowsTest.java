@@ -143,6 +143,22 @@ public class MoveFlowsTest extends ToolDriver {
         assertTrue(!point(2).isSelected());
     }
 
+    /** a band let go short of where it was last dragged selects what it holds at the release only */
+    @Test(timeout = 60000)
+    public void aBandSelectsWhatItHoldsWhereItIsLetGo() {
+        points(100, 100, 200, 100);
+        final BaseMode move = mode("modes.Move()");
+        onJobThread(new Runnable() {
+            public void run() {
+                move.onMousePressed(event(view, MouseEvent.MOUSE_PRESSED, 50, 50), at(50, 50), view);
+                move.onMouseMoved(event(view, MouseEvent.MOUSE_DRAGGED, 250, 150), at(250, 150), view);
+                move.onMouseClicked(event(view, MouseEvent.MOUSE_RELEASED, 150, 150), at(150, 150), view);
+            }
+        });
+        assertTrue(point(0).isSelected());
+        assertTrue(!point(1).isSelected());
+    }
+
     /** the band selects a segment and a circle inside it, not the segment and circle beside it */
     @Test(timeout = 60000)
     public void aDragOnEmptySpaceSelectsTheSegmentAndCircleInTheRectangle() {
@@ -166,6 +182,33 @@ public class MoveFlowsTest extends ToolDriver {
         gesture(mode("modes.Move()"), 5, 100, 395, 295);
         assertTrue(point(0).isSelected());
         assertTrue(point(1).isSelected());
+    }
+
+    /** a touch that ends on a point takes that point: the line of the two touches goes through it */
+    @Test(timeout = 60000)
+    public void aTouchEndingOnAPointJoinsThatPoint() {
+        points(100, 100);
+        PointElement a = point(0);
+        touches(100, 100, 300, 200);
+        assertEquals(2, elements(PointElement.class).size());
+        LineElement line = (LineElement) elements(LineElement.class).get(0);
+        assertTrue(java.util.Arrays.asList(line.algorithm.getInputs()).contains(a));
+    }
+
+    /** two touches held together, pressed and lifted in turn, as the move tool's touch handling does */
+    private void touches(final int ax, final int ay, final int bx, final int by) {
+        onJobThread(new Runnable() {
+            public void run() {
+                java.util.ArrayList live = new java.util.ArrayList();
+                SingleAddSubmode first = new SingleAddSubmode(dispatcher, null, live);
+                first.begin(at(ax, ay), view, new java.awt.Point(ax, ay));
+                SingleAddSubmode second = new SingleAddSubmode(dispatcher, null, live);
+                second.begin(at(bx, by), view, new java.awt.Point(bx, by));
+                first.finish(at(ax, ay), view, new java.awt.Point(ax, ay));
+                second.finish(at(bx, by), view, new java.awt.Point(bx, by));
+                view.drawContents(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
+            }
+        });
     }
 
     /** |p . l| relative to |p| |l|: zero when the point p is on the line l */

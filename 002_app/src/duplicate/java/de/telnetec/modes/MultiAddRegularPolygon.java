@@ -21,6 +21,7 @@ import de.telnetec.ports.Drawable;
 import de.telnetec.ports.FontSet;
 import de.telnetec.ports.ViewPort;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
@@ -182,10 +183,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
             algorithm.update();
             algorithm.prepare();
             algorithm.commit();
-            PGElement[] m_elements = algorithm.getOutputs();
+            PGElement[] m_elements = algorithm.getOutputs().clone();
             for (int i=0; i<m_elements.length; i++) {
 		   		m_elements[i].appearance = ColorInfo.DEFAULT_COLOR;
-                dispatcher.registerElement(m_elements[i]);
+                m_elements[i] = dispatcher.registerElement(m_elements[i]);
             }
             dispatcher.construction.addElements(m_elements);
             dispatcher.history.push((Operation) null);
@@ -332,9 +333,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     public final void drawLabel(Graphics2D g, ViewPort port){
 		//This procedure draws the actual labeltext
       	Font f = g.getFont();
-      	// Drawn in the port's background color, 10 pixels right of and below the last mouse
+      	// Drawn in black, 10 pixels right of and below the last mouse
       	// position.
-      	g.setColor(port.background.getColor());
+      	g.setColor(Color.BLACK);
       	g.setFont(FontSet.LABEL_FONT);
       	g.drawString(labelText , mouseX + 10, mouseY + 10); 
       	// Restores the font so that later drawing is not affected.

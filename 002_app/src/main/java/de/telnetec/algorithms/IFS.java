@@ -105,7 +105,7 @@ public class IFS
 				double r = Math.random();
 				int j = 0;
 				// With weights 1 and 3, cumulative is 0.25 and 1.0, so r = 0.6 selects j = 1.
-				while ( cumulative[j] < r )
+				while ( j < count - 1 && cumulative[j] < r )
 					j++;
 				
 				point.assign(
@@ -177,7 +177,7 @@ public class IFS
 	@Override
 	public final void drawLabel(Graphics g, int x, int y, ViewPort canvas)
 	{
-		g.setColor(canvas.background.getColor());
+		g.setColor(canvas.background.textColor());
 		Font f = g.getFont();
 		g.setFont(FontSet.labelFont);
 		g.drawString(plot.toString(), x + 10, y + 10);
