@@ -65,14 +65,28 @@ public final class ToolbarBuilder {
 
     while (st.hasMoreTokens()) {
       final String toolsetId = st.nextToken();
+      if (toolsetId.equals("magic.port")) {
+        context.getPortView().fillToolbar(tb, actions, port);
+      } else if (toolsetId.startsWith("loaded")) {
+        // Loaded toolsets are looked up per kernel id.
+        String val = Preferences.getToolbarProperty(toolsetId + "." + port.kernelId);
+        addToolbarSection(tb, val, actions, port);
+      } else {
+        addToolset(tb, toolsetId, actions, port);
+      }
+    }
+    return tb;
+  }
+
+  /** Adds a separator, a magic section or a stored toolset, as named by toolsetId. */
+  private static void addToolset(CollapsiblePanel tb, String toolsetId,
+      CommandAction[] actions, Dispatcher port) {
       if (toolsetId.equals("magic.hsep")) {
         tb.addSpring();
       } else if (toolsetId.equals("magic.vsep")) {
         tb.addSpacer();
       } else if (toolsetId.startsWith("magic")) {
-        if (toolsetId.equals("magic.port")) {
-          context.getPortView().fillToolbar(tb, actions, port);
-        } else if (toolsetId.equals("magic.graphalgorithm")) {
+        if (toolsetId.equals("magic.graphalgorithm")) {
           GraphAlgorithm graphAlg = port.getGraphAlgorithm();
           // Without a graph algorithm, the section offers the action that creates one.
           if (graphAlg != null)
@@ -85,16 +99,10 @@ public final class ToolbarBuilder {
           addSection(tb, port.getMacroScripts(), actions,
               new String[] { "actions.DeleteToolFromToolbar",
               "actions.CopyTool" }, port);
-      } else if (toolsetId.startsWith("loaded")) {
-        // Loaded toolsets are looked up per kernel id.
-        String val = Preferences.getToolbarProperty(toolsetId + "." + port.kernelId);
-        addToolbarSection(tb, val, actions, port);
       } else {
          String seta = Preferences.getToolbarValue(toolsetId);
         addToolbarSection(tb, seta, actions, port);
       }
-    }
-    return tb;
   }
 
   /*
@@ -228,26 +236,7 @@ public final class ToolbarBuilder {
     if (tb == null || spec == null)
       return;
     StringTokenizer st = new StringTokenizer(spec, ";");
-    while (st.hasMoreTokens()) {
-      final String toolsetId = st.nextToken();
-      if (toolsetId.equals("magic.hsep")) {
-        tb.addSpring();
-      } else if (toolsetId.equals("magic.vsep")) {
-        tb.addSpacer();
-      } else if (toolsetId.startsWith("magic")) {
-        if (toolsetId.equals("magic.graphalgorithm")) {
-          GraphAlgorithm graphAlg = port.getGraphAlgorithm();
-          if (graphAlg != null)
-            addToolbarSection(tb, graphAlg.getToolset(), actions, port);
-          else
-            addToolbarSection(tb, "actions.AlgorithmAction()", actions, port);
-        } else if (toolsetId.equals("magic.disp"))
-          addSection(tb, port.getMacroScripts(), actions,
-              new String[] { "actions.DeleteToolFromToolbar",
-              "actions.CopyTool" }, port);
-      } else {
-        addToolbarSection(tb, Preferences.getToolbarValue(toolsetId), actions, port);
-      }
-    }
+    while (st.hasMoreTokens())
+      addToolset(tb, st.nextToken(), actions, port);
   }
 }

@@ -25,12 +25,8 @@ public class AppletHostTest {
 		parameters.put("filename", file.getName());
 		CindyApplet applet = new CindyApplet();
 		AppletHost host = new AppletHost(applet, parameters, file.getParentFile().toURI().toURL());
-		host.open(400, 300);
 		try {
-			for (int i = 0; i < 300 && !applet.isLoadingFinished(); i++) {
-				Thread.sleep(100);
-			}
-			assertTrue(applet.isLoadingFinished());
+			openAndWait(host, applet);
 			assertEquals(4.0, Double.parseDouble(applet.getValueFromCindyScript("A.x + B.x").trim()), 1e-9);
 
 			applet.doCindyScript("A.x = 5;");
@@ -49,12 +45,8 @@ public class AppletHostTest {
 		parameters.put("exercise", "true");
 		CindyApplet applet = new CindyApplet();
 		AppletHost host = new AppletHost(applet, parameters, file.getParentFile().toURI().toURL());
-		host.open(400, 300);
 		try {
-			for (int i = 0; i < 300 && !applet.isLoadingFinished(); i++) {
-				Thread.sleep(100);
-			}
-			assertTrue(applet.isLoadingFinished());
+			openAndWait(host, applet);
 			// the given points of an exercise are locked
 			Dispatcher d = Dispatcher.getDispatcher("exercise-page");
 			assertTrue(d.construction.getElementByName("A").isLocked());
@@ -62,5 +54,14 @@ public class AppletHostTest {
 		} finally {
 			host.close();
 		}
+	}
+
+	/** opens the page and waits until the applet has loaded its construction */
+	private static void openAndWait(AppletHost host, CindyApplet applet) throws Exception {
+		host.open(400, 300);
+		for (int i = 0; i < 300 && !applet.isLoadingFinished(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(applet.isLoadingFinished());
 	}
 }
