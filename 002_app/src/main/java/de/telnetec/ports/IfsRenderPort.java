@@ -65,6 +65,8 @@ public class IfsRenderPort extends BasePort {
         System.err.println("IFS dispose");
         if (ifsTask != null)
           ifsTask.stop();
+        if (g2 != null)
+          g2.dispose();
 		super.dispose();
 	}
 
@@ -84,6 +86,7 @@ public class IfsRenderPort extends BasePort {
             iGraphics.drawLine(pixPos.x, pixPos.y, pixPos.x, pixPos.y);
             g2.setColor(color);
             g2.drawLine(pixPos.x, pixPos.y, pixPos.x, pixPos.y);
+            iGraphics.dispose();
         }
     }
     @Override
@@ -106,6 +109,8 @@ public class IfsRenderPort extends BasePort {
         if (ifsTask != null)
           ifsTask.stop();
         ifsTask = null;
+        if (g2 != null)
+          g2.dispose();
         apply();
 	}
 
