@@ -78,7 +78,7 @@ final class IfsTask extends UndoableTask {
         // check for changes in map
         if (((IfsPlot)(caller.element)).updateCounter != caller.currentState) {
 
-          ((IfsPlot)(caller.element)).updateCounter = caller.currentState;
+          caller.currentState = ((IfsPlot)(caller.element)).updateCounter;
 
           caller.iplot.updateColors(caller.drawing.background.getPalette(), caller.drawing.background);
           penWidth = caller.element.getEffectiveAlpha(caller.element.getAppearance());
