@@ -33,14 +33,14 @@ public class ImageData extends MediaEntry implements AfterLoadListener {
 
     /** an image read from a URL */
     public ImageData(URL url) throws IOException {
-        super(baseName(url.getPath()), FOLDER + baseName(url.getPath()), readAll(url.openStream()));
+        super(baseName(url.getPath()), FOLDER + baseName(url.getPath()), readAndClose(url.openStream()));
         this.source = url.toString();
         decode();
     }
 
     /** an image read from a file */
     public ImageData(File file) throws IOException {
-        super(file.getName(), FOLDER + file.getName(), readAll(new java.io.FileInputStream(file)));
+        super(file.getName(), FOLDER + file.getName(), readAndClose(new java.io.FileInputStream(file)));
         this.source = file.getPath();
         decode();
     }
@@ -84,6 +84,15 @@ public class ImageData extends MediaEntry implements AfterLoadListener {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** reads the stream to its end and closes it */
+    private static byte[] readAndClose(InputStream in) throws IOException {
+        try {
+            return readAll(in);
+        } finally {
+            in.close();
+        }
     }
 
     private void decode() throws IOException {
