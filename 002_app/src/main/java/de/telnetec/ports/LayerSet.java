@@ -123,6 +123,7 @@ public final class LayerSet {
     layer.remove(e);
 
     allElements.remove(e);
+    trackedElements.remove(e);
 
     e.dispose();
 
@@ -390,7 +391,7 @@ public final class LayerSet {
    * Unlinks, unpins and disposes the tracked drawables that belong to element.
    */
   public final void removeTracked (PGElement element) {
-    for (int i = 0; i < trackedElements.size(); i++) {
+    for (int i = trackedElements.size() - 1; i >= 0; i--) {
       BasePort e = trackedElements.get(i);
       if (e.element != element) continue;
 
