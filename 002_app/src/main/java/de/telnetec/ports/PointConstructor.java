@@ -168,8 +168,8 @@ public final class PointConstructor extends ElementSet {
 		                algorithm = new IntersectionCircleCircle();
 		                algorithm.setElements(new PGElement[] { getConic(0), getConic(1) });
 		                algorithm.createElements(this.construction);
-		                algorithm.update();
 		                algorithm.setVisitor(ev);
+		                algorithm.update();
 		                algorithm.calculate();
 		                algorithm.finish();
 
@@ -185,6 +185,7 @@ public final class PointConstructor extends ElementSet {
 		                algorithm = new IntersectionConicConic();
 		                algorithm.setElements(new PGElement[] { getConic(0), getConic(1) });
 		                algorithm.createElements(this.construction);
+		                algorithm.setVisitor(ev);
 		                algorithm.update();
 		                algorithm.calculate();
 		                algorithm.finish();
