@@ -19,6 +19,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -660,8 +661,8 @@ public abstract class PortDelegate {
                 g.fill(screen);
                 break;
             case 43:
-                if (screen instanceof GeneralPath) {
-                    ((GeneralPath) screen).setWindingRule(rule == 0 ? GeneralPath.WIND_EVEN_ODD : GeneralPath.WIND_NON_ZERO);
+                if (screen instanceof Path2D) {
+                    ((Path2D) screen).setWindingRule(rule == 0 ? GeneralPath.WIND_EVEN_ODD : GeneralPath.WIND_NON_ZERO);
                 }
                 g.clip(screen);
                 break;
