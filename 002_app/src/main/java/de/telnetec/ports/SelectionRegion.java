@@ -23,6 +23,8 @@ public class SelectionRegion implements Drawable {
     public void start(Vec pos, Point p) {
         first.x = p.x;
         first.y = p.y;
+        second.x = p.x;
+        second.y = p.y;
     }
 
     /** moves the free corner to the pixel p (the world point pos) */
