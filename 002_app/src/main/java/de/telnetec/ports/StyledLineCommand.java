@@ -47,8 +47,10 @@ public class StyledLineCommand extends SegmentCommand {
             return;
         }
         d.applyStroke(g);
-        if (options != null && options.color != null) {
-            g.setColor(options.color);
+        if (options != null) {
+            if (options.color != null) {
+                g.setColor(options.color);
+            }
             PortDelegate.applyAlpha(g, options.alpha);
         }
         g.setStroke((style != null ? style : LineStyle.SOLID).createStroke(width));
