@@ -332,8 +332,11 @@ public class TextPort extends ViewPort {
 
         int rowHeight = ascent + descent + 3;
 
+        // Rows start at the top of the list, whatever the view's scroll.
+        int scrollY = headerHeight;
+
         // 70 points of the page height are kept free of rows.
-        double rows_per_page = (pf.getImageableHeight() - 70.0) / rowHeight;
+        int rows_per_page = Math.max(1, (int) ((pf.getImageableHeight() - 70.0) / rowHeight));
 
         for (int log_row = 0; log_row < elements.size(); log_row++) {
 
@@ -359,7 +362,7 @@ public class TextPort extends ViewPort {
             }
 
             g.setColor(Color.white);
-            // Printed rows are shifted by the view's current scrollY.
+            // Printed rows are shifted by the header height, not by the view's scroll.
             g.fillRect(labelColumnX + 1, (int) (y + scrollY - ascent),
                     labelWidth - 1, ascent + descent);
             g.setColor(Color.black);
