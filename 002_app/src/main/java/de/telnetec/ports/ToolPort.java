@@ -5,7 +5,7 @@ import app.ui.ButtonAttribute;
 final class ToolPort extends ButtonAttribute {
 
   ToolPort (int x, int y, int width, int height, String str) {
-    super(22, 43, 20, 280, str);
+    super(x, y, width, height, str);
   }
 
   /**
