@@ -1117,7 +1117,7 @@ ViewPort s=this;
 
 	// add it to the docking stack (one dock per button)
 	panel.addDockable( (AbstractDockablePG) button.element );
-	((AbstractDockablePG) button.element).setDockingStrategy( DockPanel.create( controller ));
+	((AbstractDockablePG) button.element).setDockingStrategy( panel );
 	button.initialize();
 	s.elements.addElement( button );
 	s.portButtons.put( GM1, button );
@@ -1196,7 +1196,7 @@ public final void addDockingStrategy( Dispatcher controller )
 
 public void restore( ParamSource params, Dispatcher controller )
 {
-	this.setPolarFlag( params.getParam( "polar" ).equals( "true" ) ); //$NON-NLS-2$ //$NON-NLS-1$
+	this.setPolarFlag( "true".equals( params.getParam( "polar" ) ) ); //$NON-NLS-2$ //$NON-NLS-1$
 
 	String s;
 	// Source order for the background: the named attribute, then "backgroundFile" (resolved
@@ -1561,7 +1561,10 @@ ViewPort s=this;
 	// never misses its release.
 	if( s.pressedComponent != null )
 	{
+		Point held = (Point) s.componentLocations.get( s.pressedComponent );
 		s.handleMouseReleased( e );
+		e.translatePoint( (int)held.getX(), (int)held.getY() );
+		s.releaseFlag = false;
 	}
 
 	Rectangle rect = new Rectangle();
