@@ -96,6 +96,8 @@ public final class ElementDragger implements ScribbleHandler {
 			// The element returns to its start, and text is placed at the midpoint between press
 			// and release.
 			dragTo(startVec);
+			dispatcher.drawMode.mode = 0;
+			dispatcher.construction.setDragged(node, false);
 			int startX = (e.getX() + pressX) / 2;
 			int startY = (e.getY() + pressY) / 2;
 			dc.screenToWorld(startX, startY, endVec);
