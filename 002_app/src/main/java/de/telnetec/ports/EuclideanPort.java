@@ -549,9 +549,9 @@ public class EuclideanPort extends ViewPort {
     public final void restore(final ParamSource record, final Dispatcher dispatcher) {
         super.restore(record, dispatcher);
         // Only the exact string "true" sets a flag; any other value clears it.
-        this.snap.setValue(record.get("snap").equals("true"));
-        this.mesh.setValue(record.get("mesh").equals("true"));
-        this.axes.setValue(record.get("axes").equals("true"));
+        this.snap.setValue("true".equals(record.get("snap")));
+        this.mesh.setValue("true".equals(record.get("mesh")));
+        this.axes.setValue("true".equals(record.get("axes")));
     }
 
     @Override
