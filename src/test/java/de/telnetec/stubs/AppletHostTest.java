@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.telnetec.CindyApplet;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,6 +52,24 @@ public class AppletHostTest {
 			Dispatcher d = Dispatcher.getDispatcher("exercise-page");
 			assertTrue(d.construction.getElementByName("A").isLocked());
 			assertTrue(d.construction.getElementByName("B").isLocked());
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void aViewPageWithoutPolarTakesItsOtherSettings() throws Exception {
+		File file = new File(getClass().getResource("two-points.cdy").toURI());
+		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("filename", file.getName());
+		parameters.put("viewport", EuclideanPort.class.getName());
+		parameters.put("mesh", "true");
+		CindyApplet applet = new CindyApplet();
+		AppletHost host = new AppletHost(applet, parameters, file.getParentFile().toURI().toURL());
+		try {
+			openAndWait(host, applet);
+			EuclideanPort view = (EuclideanPort) applet.getContentPane().getComponent(0);
+			assertTrue(view.mesh.getValue());
 		} finally {
 			host.close();
 		}
