@@ -21,13 +21,9 @@ public class AppletHostTest {
 
 	@Test(timeout = 120000)
 	public void scriptChangesConstructionAndResultIsComputed() throws Exception {
-		File file = new File(getClass().getResource("two-points.cdy").toURI());
-		Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("filename", file.getName());
 		CindyApplet applet = new CindyApplet();
-		AppletHost host = new AppletHost(applet, parameters, file.getParentFile().toURI().toURL());
+		AppletHost host = open(applet);
 		try {
-			openAndWait(host, applet);
 			assertEquals(4.0, Double.parseDouble(applet.getValueFromCindyScript("A.x + B.x").trim()), 1e-9);
 
 			applet.doCindyScript("A.x = 5;");
@@ -39,15 +35,9 @@ public class AppletHostTest {
 
 	@Test(timeout = 120000)
 	public void exercisePageResetsTheLoadedConstruction() throws Exception {
-		File file = new File(getClass().getResource("two-points.cdy").toURI());
-		Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("filename", file.getName());
-		parameters.put("kernelID", "exercise-page");
-		parameters.put("exercise", "true");
 		CindyApplet applet = new CindyApplet();
-		AppletHost host = new AppletHost(applet, parameters, file.getParentFile().toURI().toURL());
+		AppletHost host = open(applet, "kernelID", "exercise-page", "exercise", "true");
 		try {
-			openAndWait(host, applet);
 			// the given points of an exercise are locked
 			Dispatcher d = Dispatcher.getDispatcher("exercise-page");
 			assertTrue(d.construction.getElementByName("A").isLocked());
@@ -59,15 +49,9 @@ public class AppletHostTest {
 
 	@Test(timeout = 120000)
 	public void aViewPageWithoutPolarTakesItsOtherSettings() throws Exception {
-		File file = new File(getClass().getResource("two-points.cdy").toURI());
-		Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("filename", file.getName());
-		parameters.put("viewport", EuclideanPort.class.getName());
-		parameters.put("mesh", "true");
 		CindyApplet applet = new CindyApplet();
-		AppletHost host = new AppletHost(applet, parameters, file.getParentFile().toURI().toURL());
+		AppletHost host = open(applet, "viewport", EuclideanPort.class.getName(), "mesh", "true");
 		try {
-			openAndWait(host, applet);
 			EuclideanPort view = (EuclideanPort) applet.getContentPane().getComponent(0);
 			assertTrue(view.mesh.getValue());
 		} finally {
@@ -75,12 +59,24 @@ public class AppletHostTest {
 		}
 	}
 
-	/** opens the page and waits until the applet has loaded its construction */
-	private static void openAndWait(AppletHost host, CindyApplet applet) throws Exception {
+	/**
+	 * opens a page of the two points with the parameters given as name, value, ... and waits until
+	 * the applet has loaded its construction
+	 */
+	private static AppletHost open(CindyApplet applet, String... parameters) throws Exception {
+		File file = new File(AppletHostTest.class.getResource("two-points.cdy").toURI());
+		Map<String, String> page = new HashMap<String, String>();
+		page.put("filename", file.getName());
+		for (int i = 0; i < parameters.length; i += 2)
+			page.put(parameters[i], parameters[i + 1]);
+		AppletHost host = new AppletHost(applet, page, file.getParentFile().toURI().toURL());
 		host.open(400, 300);
 		for (int i = 0; i < 300 && !applet.isLoadingFinished(); i++) {
 			Thread.sleep(100);
 		}
+		if (!applet.isLoadingFinished())
+			host.close();
 		assertTrue(applet.isLoadingFinished());
+		return host;
 	}
 }
