@@ -310,10 +310,10 @@ public class Delimiter
 	// With a space width of 10, the width is 12 for "|" and 5 for ".", which is padding with no
 	// stroke. Every other delimiter is 20 wide.
 	if (text.equals("|")) {
-	    strokeWidth =((float) glyphWidth * 0.2f);
+	    strokeWidth =(glyphWidth * 0.2f);
 	} else if (text.equals(".")) {
 	    strokeWidth = 0.0f;
-	    glyphWidth = (float) (glyphWidth * 0.5f);
+	    glyphWidth = (glyphWidth * 0.5f);
 	} else {
 	    strokeWidth = ((float) (pickMetrics(style, size).stringWidth(" ")));
 	}

@@ -15,7 +15,7 @@ public class EmSpace
   @Override
   public final double getWidth() {
     // Width scales with the font: factor times the width of "m".
-    return (double) (factor * (double) pickMetrics(style, size).stringWidth("m"));
+    return (factor * (double) pickMetrics(style, size).stringWidth("m"));
   }
 
 }

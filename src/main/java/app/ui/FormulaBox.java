@@ -54,7 +54,7 @@ public final class FormulaBox
         symbolMapper = (PrefixElement) ret;
       }
 
-      ( (TextElement) ret).copyStateFrom( (FormulaBox) this);
+      ( (TextElement) ret).copyStateFrom(this);
       ret.style = style;
       ret.size = size;
       ret.prepare();
@@ -79,7 +79,7 @@ public final class FormulaBox
         e.printStackTrace();
       }
 
-      ff.copyStateFrom( (FormulaBox) this);
+      ff.copyStateFrom(this);
       ff.style = style;
       ff.size = size;
     }
@@ -146,7 +146,7 @@ public final class FormulaBox
           FormulaBox owner = this;
           FormulaBox f1 = new FormulaBox();
           f1.indent = 1;
-          f1.copyStateFrom( (FormulaBox) this);
+          f1.copyStateFrom(this);
           f1.style = myStyle;
           f1.size = mySize;
           String s1 = ".";
@@ -263,14 +263,14 @@ public final class FormulaBox
 
             FormulaBox box = new FormulaBox();
             box.indent = 1;
-            box.copyStateFrom( (FormulaBox) root);
+            box.copyStateFrom(root);
             box.style = myStyle;
             box.size = mySize;
 
             TextElement ff = root.createBox(spec, myStyle, mySize);
 
             ff.onAttach(box);
-            ff.copyStateFrom( (FormulaBox) root);
+            ff.copyStateFrom(root);
             ff.setText(text);
 
             box.flush();
@@ -523,7 +523,7 @@ public final class FormulaBox
 
     FormulaBox f2 = new FormulaBox();
     f2.indent = indent;
-    f2.copyStateFrom( (FormulaBox) this);
+    f2.copyStateFrom(this);
     f2.setTextAt(s, style, size);
 
     return f2;

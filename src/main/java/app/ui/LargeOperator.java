@@ -97,8 +97,8 @@ public class LargeOperator
 
   @Override
   public final void layout(FormulaBox formula) {
-    double supwidth = (double) 0.0;
-    double subwidth = (double) 0.0;
+    double supwidth = 0.0;
+    double subwidth = 0.0;
     Element sup = null;
     Element sub = null;
 
@@ -201,7 +201,7 @@ public class LargeOperator
 
       FormulaBox box = new FormulaBox();
       box.indent = indent;
-      box.copyStateFrom( (FormulaBox) formula);
+      box.copyStateFrom(formula);
       box.setTextAt( ( (TextElement) op).text, style, size);
       box.flush();
 

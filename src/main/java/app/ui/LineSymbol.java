@@ -63,8 +63,8 @@ public final void prepare() {
     if (numerator != null) {
 	// The raised ascent leaves 15% of the font ascent above the content for the mark. With a font
 	// ascent of 10 and a content ascent2 of 12, it gives 13.5.
-	this.ascent = pickMetrics(style, size).getAscent() * 0.15 + (double) numerator.getAscent2();
-	this.descent = (double) numerator.getDescent2();
+	this.ascent = pickMetrics(style, size).getAscent() * 0.15 + numerator.getAscent2();
+	this.descent = numerator.getDescent2();
 }
 }
 
