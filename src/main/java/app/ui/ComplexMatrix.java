@@ -52,8 +52,8 @@ public class ComplexMatrix
 		im = new double[A.rows][];
 		for (int i = 0; i < A.rows; i++)
 			{
-			re[i] = (double[]) A.re[i].clone();
-			im[i] = (double[]) A.im[i].clone();
+			re[i] = A.re[i].clone();
+			im[i] = A.im[i].clone();
 			}
 		origin = A.origin;
 		validate();
