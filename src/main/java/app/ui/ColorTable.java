@@ -37,7 +37,7 @@ public class ColorTable extends Observable implements AttributeHolder
 		}
 	}
 
-	public Color[] colorTable = (Color[]) defaultPalette.clone();
+	public Color[] colorTable = defaultPalette.clone();
 
 	/** the background colour (public: some views read it as a field) */
 	public Color color = Color.white;
