@@ -99,7 +99,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	private void initSlots(int[] slotIds) {
 		// Copies the array so later changes by the caller don't alter the slot mapping. An empty
 		// array makes slotIds[0] below throw ArrayIndexOutOfBoundsException.
-		this.slotIds = (int[]) slotIds.clone();
+		this.slotIds = slotIds.clone();
 		this.slots = new AttributeRegistry[slotIds.length];
 
 		for (int i = 0; i < this.slots.length; i++) {
