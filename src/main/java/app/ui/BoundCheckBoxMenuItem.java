@@ -23,7 +23,7 @@ public final class BoundCheckBoxMenuItem extends JCheckBoxMenuItem implements It
         this.model = model;
         // The listener is added first, so this initial setState may write the same value back to
         // the model.
-        this.setState((boolean)model.value);
+        this.setState(model.value);
         this.setLabel(Messages.translate(model.getName()));
     }
 
@@ -35,6 +35,6 @@ public final class BoundCheckBoxMenuItem extends JCheckBoxMenuItem implements It
 
     @Override
     public final void update(final Observable observable, final Object o) {
-        this.setState((boolean)this.model.value);
+        this.setState(this.model.value);
     }
 }
