@@ -66,7 +66,7 @@ public final class FontControl extends AttributeKey
      */
     public static String[] getFontFamilies()
     {
-        return (String[]) fontFamilies;
+        return fontFamilies;
     }
 
     /**
