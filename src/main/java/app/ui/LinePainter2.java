@@ -435,7 +435,7 @@ public final class LinePainter2 {
 			// delta is negative and equals half the overhang of the last partial tile, so the
 			// overrun is split evenly between both ends. Example: repeatNrf 4.5 gives five tiles
 			// and delta of -0.25 image widths.
-			double delta = (double) (repeatNrf - Math.ceil(repeatNrf))
+			double delta = (repeatNrf - Math.ceil(repeatNrf))
 					* im.getWidth() / 2;
 			for (int i = 0; i < repeatNrf; i++) {
 				AffineTransform t7 = (AffineTransform) t6.clone();
