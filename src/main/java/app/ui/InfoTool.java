@@ -97,7 +97,7 @@ public final class InfoTool extends BaseTool {
 
     @Override
     public final void activate(Dispatcher dispatcher, ViewPort viewPort) {
-        BaseMode inspector = (BaseMode)
+        BaseMode inspector =
                 dispatcher.menuBuilder.findMode("toolkit.flowmenu.FlowMenuInspector()");
 
         // Get the stroke's start point
