@@ -76,7 +76,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 		this.initSlots(slotIds);
 
 		
-		PersistentFrame container = ComponentFactory.createFileDialog(null, title);
+		PersistentFrame container = ComponentFactory.createFrame(null, title);
 		
 		this.container = container;
 		

@@ -64,11 +64,11 @@ public final class ComponentFactory {
         return new ToggleButton(observableBoolean);
     }
 
-    public static OptionControl createChoice(final ObservableInt observableInt) {
+    public static OptionControl createSlider(final ObservableInt observableInt) {
         return new Slider(observableInt);
     }
 
-    public static RangeControl createSelector(final ObservableDouble observableDouble) {
+    public static RangeControl createRangeSlider(final ObservableDouble observableDouble) {
         return new RangeSlider(observableDouble);
     }
 
@@ -88,11 +88,11 @@ public final class ComponentFactory {
         return new ValueTextField(s, n);
     }
 
-    public static ValueTextField createSelectorSpacer(final ObservableDouble observableDouble, final int n) {
+    public static ValueTextField createDoubleField(final ObservableDouble observableDouble, final int n) {
         return new ValueTextField(observableDouble, n);
     }
 
-    public static ValueTextField createControlSpacer(final ObservableInt observableInt, final int n) {
+    public static ValueTextField createIntField(final ObservableInt observableInt, final int n) {
         return new ValueTextField(observableInt, n);
     }
 
@@ -116,12 +116,12 @@ public final class ComponentFactory {
         return new MainWindow(s);
     }
 
-    public static ToolbarPanel createTableView() {
+    public static ToolbarPanel createColorPanel() {
         // Requires Application.getFrame() and its document to be non-null.
         return new ToolbarPanel(Application.getFrame().getDocument().colorScheme);
     }
 
-    public static IndexedPanel createCanvas(final String s, final int n, final int n2) {
+    public static IndexedPanel createIndexedPanel(final String s, final int n, final int n2) {
         return new IndexedPanel(s, n, n2);
     }
 
@@ -129,7 +129,7 @@ public final class ComponentFactory {
         return new PageDialog(frame, s);
     }
 
-    public static PersistentFrame createFileDialog(final Frame frame, final String s) {
+    public static PersistentFrame createFrame(final Frame frame, final String s) {
         return new PersistentFrame(frame, s);
     }
 
@@ -149,7 +149,7 @@ public final class ComponentFactory {
         return button;
     }
 
-    public static ComboControl createEmptyComponent() {
+    public static ComboControl createComboBox() {
         return new QuikComboBox();
     }
 
@@ -161,11 +161,11 @@ public final class ComponentFactory {
         return new QuikCheckBox(s);
     }
 
-    public static BaseComboBox createPlainPanel() {
+    public static BaseComboBox createPlainComboBox() {
         return new BaseComboBox(false);
     }
 
-    public static BaseComboBox createFramedPanel() {
+    public static BaseComboBox createImageComboBox() {
         return new BaseComboBox(true);
     }
 

@@ -42,7 +42,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     {
         getSecondaryEditor = null;
         final ObservableDouble d = new ObservableDouble ("dr", 0.0D);
-        final RangeControl slider = ComponentFactory.createSelector (d);
+        final RangeControl slider = ComponentFactory.createRangeSlider (d);
         slider.setMinimum (v.getMin ());
         slider.setMaximum (v.getMax ());
         editor = slider;
@@ -50,7 +50,7 @@ final class FieldEditorBuilder implements AttributeVisitor
         // observable, so either control updates the other.
         if (AttributeInspector.hasOption (v, "fontsize"))
         {
-            final BaseComboBox c = ComponentFactory.createPlainPanel ();
+            final BaseComboBox c = ComponentFactory.createPlainComboBox ();
             c.setEditable (true);
             c.setSize (new Dimension (10, 10));
               String a[] = {
@@ -65,7 +65,7 @@ final class FieldEditorBuilder implements AttributeVisitor
               getSecondaryEditor = c;
         } else if (AttributeInspector.hasOption (v, "textfield") || AttributeInspector.hasOption (v, "secondary"))
         {
-            getSecondaryEditor = ComponentFactory.createSelectorSpacer (d, 5);
+            getSecondaryEditor = ComponentFactory.createDoubleField (d, 5);
         }
         // The binding is always the slider, even when a size list is shown, so callbacks are
         // attached only to the slider.
@@ -75,7 +75,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     {
         getSecondaryEditor = null;
         final ObservableInt d = new ObservableInt ("di", 0);
-        final OptionControl ch = ComponentFactory.createChoice (d);
+        final OptionControl ch = ComponentFactory.createSlider (d);
         ch.setColumns (v.getMin ());
         ch.setRows (v.getMax ());
         // Ranges where max minus min is below 21 are checked. For example 0..20 gives 20 and is
@@ -86,21 +86,21 @@ final class FieldEditorBuilder implements AttributeVisitor
         }
         if (AttributeInspector.hasOption (v, "textfield") || AttributeInspector.hasOption (v, "secondary"))
         {
-            getSecondaryEditor = ComponentFactory.createControlSpacer (d, 4);
+            getSecondaryEditor = ComponentFactory.createIntField (d, 4);
         }
         editor = ch;
         binding = ch;
     }
     public final void visitInspectorValue (final NamedIntRangeAttribute v)
     {
-        final IndexedPanel canvas = ComponentFactory.createCanvas
+        final IndexedPanel canvas = ComponentFactory.createIndexedPanel
                 ("inspector." + v.getLabel (), v.getMin (), v.getMax ());
         editor = canvas;
         binding = canvas;
     }
     public final void visitIndexedColor ()
     {
-        final ToolbarPanel tv = ComponentFactory.createTableView ();
+        final ToolbarPanel tv = ComponentFactory.createColorPanel ();
         binding = tv;
         editor = tv;
     }
@@ -159,7 +159,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitChoice ()
     {
-        final ComboControl ch = ComponentFactory.createEmptyComponent ();
+        final ComboControl ch = ComponentFactory.createComboBox ();
         final String a[] = FontControl.getFontFavorites ();
         for (int i = 0; i < a.length; i++)
         {
@@ -188,7 +188,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitList (final EnumerationAttribute ea)
     {
-        final BaseComboBox c = ComponentFactory.createFramedPanel ();
+        final BaseComboBox c = ComponentFactory.createImageComboBox ();
         final String[] s = ea.getOptions ();
         for (int i = 0; i < s.length; i++)
             c.addItem (s [i]);

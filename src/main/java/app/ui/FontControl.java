@@ -78,7 +78,7 @@ public final class FontControl extends AttributeKey
         JDialog fd = ComponentFactory.createDialog((Frame) null, "fontchooser");
         fd.setTitle(Messages.getString("choosefonttitle"));
         fd.setModal(true);
-        ComboControl c = ComponentFactory.createPlainPanel();
+        ComboControl c = ComponentFactory.createPlainComboBox();
         c.setEditable(true);
         String[] listOfFonts = fontFamilies;
         for (int i = 0, l = listOfFonts.length; i < l; i++)
