@@ -14,7 +14,7 @@ final class FieldEditorBuilder implements AttributeVisitor
      * that number and integer visits clear it first.
      */
     private ControlBinding binding;
-    private Widget editor, getSecondaryEditor;
+    private Widget editor, secondaryEditor;
     /**
      * Both probes are reused for every query, so each flag holds only the answer to the last
      * accept call.
@@ -32,7 +32,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final Widget getSecondaryEditor ()
     {
-        return getSecondaryEditor;
+        return secondaryEditor;
     }
     /**
      * The slider edits a new observable that starts at 0.0, with the slider range taken from the
@@ -40,7 +40,7 @@ final class FieldEditorBuilder implements AttributeVisitor
      */
     public final void visitNumber (final DoubleRangeControl v)
     {
-        getSecondaryEditor = null;
+        secondaryEditor = null;
         final ObservableDouble d = new ObservableDouble ("dr", 0.0D);
         final RangeControl slider = ComponentFactory.createRangeSlider (d);
         slider.setMinimum (v.getMin ());
@@ -62,10 +62,10 @@ final class FieldEditorBuilder implements AttributeVisitor
               // list. Both are needed to keep the two in step.
               c.addActionListener (new FontSizeListener(this, d, c));
               d.addObserver (new FontSizeObserver(this, c, d));
-              getSecondaryEditor = c;
+              secondaryEditor = c;
         } else if (AttributeInspector.hasOption (v, "textfield") || AttributeInspector.hasOption (v, "secondary"))
         {
-            getSecondaryEditor = ComponentFactory.createDoubleField (d, 5);
+            secondaryEditor = ComponentFactory.createDoubleField (d, 5);
         }
         // The binding is always the slider, even when a size list is shown, so callbacks are
         // attached only to the slider.
@@ -73,7 +73,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitInteger (final IntRangeAttribute v)
     {
-        getSecondaryEditor = null;
+        secondaryEditor = null;
         final ObservableInt d = new ObservableInt ("di", 0);
         final OptionControl ch = ComponentFactory.createSlider (d);
         ch.setColumns (v.getMin ());
@@ -86,7 +86,7 @@ final class FieldEditorBuilder implements AttributeVisitor
         }
         if (AttributeInspector.hasOption (v, "textfield") || AttributeInspector.hasOption (v, "secondary"))
         {
-            getSecondaryEditor = ComponentFactory.createIntField (d, 4);
+            secondaryEditor = ComponentFactory.createIntField (d, 4);
         }
         editor = ch;
         binding = ch;
@@ -119,7 +119,7 @@ final class FieldEditorBuilder implements AttributeVisitor
         // The "..." button opens the extended editor, and its listener writes the result back into
         // tf.
         final ActionControl b = ComponentFactory.createButton ("...", null);
-        getSecondaryEditor = b;
+        secondaryEditor = b;
         b.addActionListener (new TextEditButtonListener(this, v, tf));
         binding = tf;
         editor = tf;
