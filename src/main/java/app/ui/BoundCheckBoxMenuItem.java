@@ -29,8 +29,7 @@ public final class BoundCheckBoxMenuItem extends JCheckBoxMenuItem implements It
 
     @Override
     public final void itemStateChanged(final ItemEvent itemEvent) {
-        // 1 is ItemEvent.SELECTED.
-        this.model.setValue(itemEvent.getStateChange() == 1);
+        this.model.setValue(itemEvent.getStateChange() == ItemEvent.SELECTED);
     }
 
     @Override
