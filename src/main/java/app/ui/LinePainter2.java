@@ -129,10 +129,10 @@ public final class LinePainter2 {
 			return;
 		}
 		final Stroke old = g.getStroke();
-		// Width is 2 × dicke - 1 with round caps and joins (the constants 1, 1): dicke 1 gives 1
+		// Width is 2 × dicke - 1 with round caps and joins: dicke 1 gives 1
 		// and dicke 2 gives 3. drawBorderedPolyline passes dicke + 1, so its border is two wider,
 		// one pixel on each side.
-		g.setStroke(new BasicStroke((dicke << 1) - 1, 1, 1));
+		g.setStroke(new BasicStroke((dicke << 1) - 1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		final int dotW = 0;
 		final int dotH = 0;
 		g.translate(dotW, dotH);
