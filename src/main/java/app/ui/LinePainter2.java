@@ -725,11 +725,11 @@ public final class LinePainter2 {
 		// With delimiters dropped, tokens alternate between plain text and formula, starting from
 		// whether the text begins with '$'. Empty runs produce no token, so "a$$b" treats b as a
 		// formula.
-		boolean clipped = text.startsWith("$");
+		boolean inFormula = text.startsWith("$");
 		boolean first = true;
 		for (; st.hasMoreTokens();) {
 			String dat = st.nextToken();
-			if (!clipped) {
+			if (!inFormula) {
 				StringTokenizer st2 = new StringTokenizer(dat, "\n", true);
 				while (st2.hasMoreTokens()) {
 					String tok = st2.nextToken();
@@ -771,7 +771,7 @@ public final class LinePainter2 {
 				layout.add(l);
 			}
 
-			clipped = !clipped;
+			inFormula = !inFormula;
 		}
 		// Flushes the last line, which has no trailing newline.
 		layoutLine(layout, hotx, hoty, first, font, oldG, seout, align);
