@@ -115,8 +115,8 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	 * Takes an index into the slot list, not a slot id. With slotIds {3, 7}, selectSlot(1) selects
 	 * id 7.
 	 */
-	public final void selectSlot(int id) {
-		this.selection.setValue(this.slotIds[id]);
+	public final void selectSlot(int index) {
+		this.selection.setValue(this.slotIds[index]);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 					.getMessage("inspector." + NameUtil.slotName(slotId)));
 		}
 
-		boolean isLast = false;
+		boolean hasKeys = false;
 
 		Iterator it = this.slots[slotNr].iterator();
 
@@ -173,17 +173,17 @@ public abstract class AttributeInspector implements ChangeListener2 {
 				// An empty message means the group gets no header button.
 				if (!title.equals("")) {
 
-					JToggleButton frame = new JToggleButton(title);
+					JToggleButton headerButton = new JToggleButton(title);
 
-					frame.getModel().setSelected(this.collapsed);
-					frame.setUI(new ArrowToggleButtonUI());
-					frame.setBorder(BorderFactory.createEmptyBorder());
+					headerButton.getModel().setSelected(this.collapsed);
+					headerButton.setUI(new ArrowToggleButtonUI());
+					headerButton.setBorder(BorderFactory.createEmptyBorder());
 
-					frame
+					headerButton
 							.addActionListener(new CollapseToggleListener(this,
-									groupName, frame));
+									groupName, headerButton));
 
-					this.centerPanel.add("Cn", frame);
+					this.centerPanel.add("Cn", headerButton);
 				}
 
 				level = newLvl;
@@ -191,7 +191,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 
 			// Set even for keys hidden by a collapsed group, so the placeholder below appears only
 			// for a slot with no keys.
-			isLast = true;
+			hasKeys = true;
 
 			if (!this.collapsed) {
 
@@ -201,7 +201,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 					if (!isFlagSet(current, "nolabel")) {
 						this.centerPanel.add("C+", (Component) componentFor(current));
 					}
-					this.centerPanel.add("*cn", (Component) this.labelFor(current));
+					this.centerPanel.add("*cn", (Component) this.secondaryEditorFor(current));
 					this.centerPanel.add("Cn", (Component) this.fieldFor(current));
 
 				} else if (isFlagSet(current, "tightnospace")) {
@@ -216,7 +216,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 					if (!isFlagSet(current, "nolabel")) {
 						this.centerPanel.add("C+", (Component) componentFor(current));
 					}
-					this.centerPanel.add("*cn", (Component) this.labelFor(current));
+					this.centerPanel.add("*cn", (Component) this.secondaryEditorFor(current));
 
 				} else if (isFlagSet(current, "nolabel")) {
 					this.centerPanel.add("*cn", (Component) this.fieldFor(current));
@@ -246,7 +246,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 		}
 
 		// A slot without keys shows the shared "nothing shown" label.
-		if (!isLast) {
+		if (!hasKeys) {
 			this.centerPanel.add("Cn", (Component) emptyLabel);
 		}
 
@@ -282,9 +282,9 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	/**
 	 * Returns -1 for an id not in slotIds.
 	 */
-	private int slotIndex(int theSelectedGroup) {
+	private int slotIndex(int slotId) {
 		for (int i = 0; i < this.slotIds.length; i++) {
-			if (this.slotIds[i] == theSelectedGroup) {
+			if (this.slotIds[i] == slotId) {
 				return i;
 			}
 		}
@@ -324,7 +324,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	}
 
 	/**
-	 * fieldFor and labelFor both fill all three caches in one buildCache call.
+	 * fieldFor and secondaryEditorFor both fill all three caches in one buildCache call.
 	 */
 	private Widget fieldFor(AttributeKey attr) {
 		if (labelByAttr.get(attr) == null) {
@@ -339,9 +339,9 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	 * createEditor receives the binding, and only then are the builder's results stored.
 	 */
 	private void buildCache(AttributeKey attr) {
-		int slotId = this.slotIndex(attr.getCategory());
+		int slotNr = this.slotIndex(attr.getCategory());
 		
-		AttributeRegistry data = this.slots[slotId];
+		AttributeRegistry data = this.slots[slotNr];
 		
 		attr.buildEditor(this.attrHelper, titleFor(attr));
 		
@@ -353,7 +353,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 		editorByAttr.put(attr, this.attrHelper.getBinding());
 	}
 
-	private Widget labelFor(AttributeKey attr) {
+	private Widget secondaryEditorFor(AttributeKey attr) {
 		if (fieldByAttr.get(attr) == null) {
 			this.buildCache(attr);
 		}
