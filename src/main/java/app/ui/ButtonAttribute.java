@@ -6,15 +6,15 @@ package app.ui;
  */
 public class ButtonAttribute extends AttributeKey
 {
-    public ButtonAttribute(final int n, final int i, final int j, final int k, final String s)
+    public ButtonAttribute(final int category, final int level, final int order, final int id, final String labelKey)
     {
         // The five-argument form passes false for the flag.
-        this(n, i, j, k, s, false);
+        this(category, level, order, id, labelKey, false);
     }
-    public ButtonAttribute(final int n, final int i, final int j, final int k, final String s, final boolean b)
+    public ButtonAttribute(final int category, final int level, final int order, final int id, final String labelKey, final boolean undoable)
     {
-        super(n, i, j, k, b);
-        key = s;
+        super(category, level, order, id, undoable);
+        this.labelKey = labelKey;
     }
     public final void accept (final AttributeVisitor builder, final String particle)
     {
@@ -22,11 +22,11 @@ public class ButtonAttribute extends AttributeKey
     }
     public final String getLabel ()
     {
-        return Messages.getString (key);
+        return Messages.getString (labelKey);
     }
     public final String getTypeName ()
     {
-        return "Button[" + Messages.getString (key) + "]";
+        return "Button[" + Messages.getString (labelKey) + "]";
     }
     public boolean hasValue ()
     {
@@ -37,7 +37,7 @@ public class ButtonAttribute extends AttributeKey
         // obj must be a String; any other type throws ClassCastException.
         return new StringValue ((String) obj);
     }
-    private String key;
+    private String labelKey;
 
 
 }
