@@ -31,7 +31,7 @@ public abstract class BaseTool implements Stroke2 {
     /** Shared attribute list (used by tools with no own attributes) */
     protected static Vector sharedList;
 
-    private ListenerList bookkeeper = new ListenerList();
+    private ListenerList listeners = new ListenerList();
     private String cachedName;
 
     static {
@@ -46,12 +46,12 @@ public abstract class BaseTool implements Stroke2 {
 
     @Override
     public final void addListener(AttributeListener listener) {
-        bookkeeper.addListener(listener);
+        listeners.addListener(listener);
     }
 
     @Override
     public final void removeListener(AttributeListener listener) {
-        bookkeeper.removeListener(listener);
+        listeners.removeListener(listener);
     }
 
     // ── Attribute stubs (always throw) ──────────────────────────────
