@@ -12,13 +12,13 @@ final class BackspaceAction implements Command2 {
   public final void perform(KeyNode source) {
     String newVal;
     String s = panel.textField.getText();
-    int newPos;
+    int caret;
     // Removes the character before the caret, so "abc" with the caret at 2 becomes "ac" with the
     // caret at 1; at 0 nothing changes.
-    if ((newPos = panel.textField.getCaretPosition()) > 0) {
-      newVal = s.substring(0, newPos - 1) + s.substring(newPos);
+    if ((caret = panel.textField.getCaretPosition()) > 0) {
+      newVal = s.substring(0, caret - 1) + s.substring(caret);
       panel.textField.setText(newVal);
-      panel.textField.setCaretPosition(newPos - 1);
+      panel.textField.setCaretPosition(caret - 1);
     }
     panel.core.reset(QuikWritingPanel.DIAMETER / 2, QuikWritingPanel.DIAMETER / 2);
   }
