@@ -3,7 +3,7 @@ package app.ui;
 import de.telnetec.ports.Dispatcher;
 
 public final class ActionAttribute extends StringAttribute {
-	public ActionAttribute(int level, int id, int order, int type) {
+	public ActionAttribute(int category, int level, int order, int id) {
 		// The arguments are ignored and fixed values are used.
 		super(0, 1, 2, 171);
 	}

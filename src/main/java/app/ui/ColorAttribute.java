@@ -2,10 +2,10 @@ package app.ui;
 
 public final class ColorAttribute extends AttributeKey {
 	/**
-	 * level and id are ignored and fixed values are passed instead.
+	 * category and level are ignored and fixed values are passed instead.
 	 */
-	public ColorAttribute(int level, int id, int order, int type) {
-		super(6, 41, order, type);
+	public ColorAttribute(int category, int level, int order, int id) {
+		super(6, 41, order, id);
 	}
 
 	@Override
