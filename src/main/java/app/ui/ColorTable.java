@@ -12,7 +12,7 @@ import java.util.Vector;
  * The indexed colour palette of a dispatcher, with its background, black and highlight colours.
  * Observers are told when a colour changes (refresh).
  * <p>
- * The program's own default palette is not known: defaultPalette holds 22 plain, distinct
+ * defaultPalette holds 22 plain, distinct
  * colours, and paletteIndexMap (which translates the colour indices of old "1.0" files) maps
  * each index to itself.
  * <p>
@@ -41,7 +41,7 @@ public class ColorTable extends Observable implements AttributeHolder
 
 	/** the background colour (public: some views read it as a field) */
 	public Color color = Color.white;
-	/** the background colour again, under the name the 001 views read: the same object */
+	/** the background colour again, under the name some views read: the same object */
 	public Color background = color;
 	private Color black = Color.black;
 	public Color highlight = Color.red;
@@ -254,7 +254,7 @@ public class ColorTable extends Observable implements AttributeHolder
 	public Color getSelectionColor() {
 		return highlight;
 	}
-	// ------------------------------------------------------------------ the names the 001 views use
+	// ------------------------------------------------------------------ more names the views use
 
 	/** the foreground colour at the given opacity */
 	public Color lineColor(double opacity) {
