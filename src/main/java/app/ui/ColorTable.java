@@ -163,15 +163,15 @@ public class ColorTable extends Observable implements AttributeHolder
 
 	/** whether the port shows its background (the ports' showBackground setting) */
 	// true as the port's own default, so attaching a new port does not mark the construction modified
-	private boolean darkMode = true;
+	private boolean showBackground = true;
 
 	public boolean isDarkMode() {
-		return darkMode;
+		return showBackground;
 	}
 
 	public void setDarkMode(boolean b) {
-		if (darkMode != b) {
-			darkMode = b;
+		if (showBackground != b) {
+			showBackground = b;
 			refresh();
 		}
 	}
