@@ -28,14 +28,14 @@ public class Element {
   /**
    * The offsets start at 0. indent is set to 0, whatever argument is passed.
    */
-  public Element (String text, int x, int y, int indent, FontMetrics metrics) {
+  public Element (String text, int style, int size, int indent, FontMetrics metrics) {
     this.text = text;
-    this.style = x;
+    this.style = style;
     this.indent = 0;
     this.metrics = metrics;
     this.offsetX = 0;
     this.offsetY = 0;
-    this.size = y;
+    this.size = size;
   }
 
   public final void setColor (Color color) {
@@ -47,10 +47,10 @@ public class Element {
     offsetY = y;
   }
 
-  public void setTextAt (String text, int x, int y) {
+  public void setTextAt (String text, int style, int size) {
     this.text = text;
-    this.style = x;
-    this.size = y;
+    this.style = style;
+    this.size = size;
   }
 
   public void setFontMetrics (Graphics2D g) {
