@@ -93,16 +93,16 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitInspectorValue (final NamedIntRangeAttribute v)
     {
-        final IndexedPanel canvas = ComponentFactory.createIndexedPanel
+        final IndexedPanel panel = ComponentFactory.createIndexedPanel
                 ("inspector." + v.getLabel (), v.getMin (), v.getMax ());
-        editor = canvas;
-        binding = canvas;
+        editor = panel;
+        binding = panel;
     }
     public final void visitIndexedColor ()
     {
-        final ToolbarPanel tv = ComponentFactory.createColorPanel ();
-        binding = tv;
-        editor = tv;
+        final ToolbarPanel panel = ComponentFactory.createColorPanel ();
+        binding = panel;
+        editor = panel;
     }
     public final void visitTextArea ()
     {
@@ -183,8 +183,8 @@ final class FieldEditorBuilder implements AttributeVisitor
         // Reuses the text area editor and then casts it, so the widget from createSpacer must be a
         // ActionableTextInput or this throws ClassCastException.
         visitTextArea ();
-        final ActionableTextInput frame = (ActionableTextInput) editor;
-        frame.requestFocusOwner ();
+        final ActionableTextInput field = (ActionableTextInput) editor;
+        field.requestFocusOwner ();
     }
     public final void visitList (final EnumerationAttribute ea)
     {
