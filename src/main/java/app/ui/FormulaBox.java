@@ -296,7 +296,7 @@ public final class FormulaBox
 
           // For a fixed leaf, the text of this box before the first top-level occurrence of the
           // command becomes the first child, and the following group becomes the second; both are
-          // one size step smaller. bad_arg tracks nesting of {, \begin and \left, and scanning
+          // one size step smaller. depth tracks nesting of {, \begin and \left, and scanning
           // stops if it drops below zero. xOffset and drawables are reset so the earlier layout is
           // rebuilt from these children.
           if ( (leaf != null) && leaf.isFixed()) {
@@ -313,13 +313,13 @@ public final class FormulaBox
             StringTokenizer tempst = new StringTokenizer(varvalue, " \"%#&+-*/^_.,!;:=|{}()[]\\\n", true);
             String token = "";
             String result = "";
-            int bad_arg = 0;
+            int depth = 0;
             boolean cmd = false;
 
-            while ((tempst.hasMoreTokens()) && (bad_arg != -1) && (cmd == false)) {
+            while ((tempst.hasMoreTokens()) && (depth != -1) && (cmd == false)) {
               token = tempst.nextToken();
 
-              if (token.equals(command1) && (bad_arg == 0)) {
+              if (token.equals(command1) && (depth == 0)) {
                 cmd = true;
               } else {
                 // Joins "\" with its command word so that \left, \begin and friends compare as one
@@ -329,18 +329,18 @@ public final class FormulaBox
                 }
 
                 if (token.equals("{") || token.equals("\\begin") || token.equals("\\left")) {
-                  bad_arg++;
+                  depth++;
                 }
 
                 if (token.equals("}") || token.equals("\\end") || token.equals("\\right")) {
-                  bad_arg--;
+                  depth--;
                 }
 
-                if (token.equals("\\" + command1) && (bad_arg == 0)) {
+                if (token.equals("\\" + command1) && (depth == 0)) {
                   cmd = true;
                 }
 
-                if ( (bad_arg != -1) && (cmd == false)) {
+                if ( (depth != -1) && (cmd == false)) {
                   result = result + token;
                 }
               }
