@@ -305,12 +305,10 @@ public final class FormulaBox
             StringTokenizer myTokens = st;
             String symbol1 = command;
             FormulaBox f1 = this;
-            String dummy = this.text;
-            String varvalue = dummy;
             String command1 = symbol1;
 
             // Collect the whole text of this box up to the command itself
-            StringTokenizer tempst = new StringTokenizer(varvalue, " \"%#&+-*/^_.,!;:=|{}()[]\\\n", true);
+            StringTokenizer tempst = new StringTokenizer(this.text, " \"%#&+-*/^_.,!;:=|{}()[]\\\n", true);
             String token = "";
             String result = "";
             int depth = 0;
