@@ -5,14 +5,14 @@ package app.ui;
  */
 final class InspectorCallback implements ActionCallback
 {
-    private AttributeRegistry attribute;
-    private AttributeKey element;
+    private AttributeRegistry registry;
+    private AttributeKey key;
     private InspectorWindow inspector;
-    InspectorCallback(InspectorWindow window, AttributeRegistry a, AttributeKey b)
+    InspectorCallback(InspectorWindow window, AttributeRegistry registry, AttributeKey key)
     {
         inspector = window;
-        attribute = a;
-        element = b;
+        this.registry = registry;
+        this.key = key;
     }
     public final void onAction (final Value value, final boolean keys, final Object anObject)
     {
@@ -20,7 +20,7 @@ final class InspectorCallback implements ActionCallback
         // of queued.
         if (inspector.dispatcher != null)
             de.telnetec.ports.Dispatcher.displayUpdater.enqueue (UpdateJob.create(
-                    attribute, element, value, keys, anObject,
+                    registry, key, value, keys, anObject,
                     inspector.dispatcher, inspector.listener));
     }
 }
