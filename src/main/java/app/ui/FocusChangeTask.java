@@ -55,11 +55,11 @@ final class FocusChangeTask extends AbstractJob
             new StringBuilder ("current port changed to: ").append (p).toString ();
         }
         final MainWindow window = event.getMainWindow();
-        if (window != owner.inspector.tool)
+        if (window != owner.inspector.mainWindow)
         {
-            // onInit runs before tool is updated, so it still sees the previous window.
+            // onInit runs before mainWindow is updated, so it still sees the previous window.
             owner.inspector.onInit ();
-            owner.inspector.tool = window;
+            owner.inspector.mainWindow = window;
         }
         // Refreshes every time, even when nothing changed.
         owner.inspector.refresh ();

@@ -22,7 +22,7 @@ public final class InspectorWindow extends AttributeInspector implements ViewLis
     de.telnetec.ports.ViewPort port;
     de.telnetec.ports.Dispatcher dispatcher;
     Application application;
-    MainWindow tool;
+    MainWindow mainWindow;
     DispatcherListener dispatcherListener = new DispatcherListener(this, (byte) 0);
     /**
      * Activator ids are passed unchanged to the superclass.
