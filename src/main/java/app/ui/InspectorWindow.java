@@ -15,7 +15,7 @@ public final class InspectorWindow extends AttributeInspector implements ViewLis
 {
 
     /**
-     * Created lazily by buildTopRow or ShowInspectorRunnable.
+     * Created lazily by show or ShowInspectorRunnable.
      */
     static InspectorWindow instance;
     static final SharedErrorLog LOG=SharedErrorLog.getInstance();
@@ -75,7 +75,7 @@ public final class InspectorWindow extends AttributeInspector implements ViewLis
         selectionChanged (o, n, removed);
     }
 
-    public static void buildTopRow ()
+    public static void show ()
     {
         if (instance == null)
         {
