@@ -60,20 +60,20 @@ public final class JoinStroke extends BaseTool {
     }
 
     @Override
-    public final void activate(Dispatcher view, ViewPort viewport)
+    public final void activate(Dispatcher dispatcher, ViewPort viewport)
     {
     	// Endpoints come from the first and last recorded points; each is added to the view before
     	// its algorithm updates.
     	StrokePoint sPoint = stroke.getContext().getFirstPoint();
     	
-        PGElement point1 = createElementAt(viewport, view, sPoint.getX(), sPoint.getY());
+        PGElement point1 = createElementAt(viewport, dispatcher, sPoint.getX(), sPoint.getY());
         point1.appearance.setPenWidth(5);
         this.view.addElement(point1);
         point1.algorithm.update();
         
         StrokePoint tPoint = stroke.getContext().getLastPoint();
         
-        PGElement point2 = createElementAt(viewport, view, tPoint.getX(), tPoint.getY());
+        PGElement point2 = createElementAt(viewport, dispatcher, tPoint.getX(), tPoint.getY());
         point2.appearance.setPenWidth(5);
         this.view.addElement(point2);
         point2.algorithm.update();
@@ -82,29 +82,29 @@ public final class JoinStroke extends BaseTool {
         // The Join runs its whole lifecycle, from registry to validation, before its outputs are
         // read.
         segment = new Join();
-        segment.init(view.construction.getContext());
+        segment.init(dispatcher.construction.getContext());
         segment.setInputs(new PGElement[]{(PointElement) point1, (PointElement) point2});
-        segment.initialize(view);
+        segment.initialize(dispatcher);
         segment.prepare();
         segment.calculate();
         segment.validate();
         
         // Only the last output stays in segmentEl; it alone receives the stroke's complex, is made
         // visible and becomes the result.
-        PGElement[] operations = segment.getOutputs();
+        PGElement[] outputs = segment.getOutputs();
         PGElement segmentEl = null;
-        for (int i = 0; i < operations.length; i++) {
-            operations[i].appearance = ColorInfo.DEFAULT_APPEARANCE;
-            segmentEl = view.registerElement(operations[i]);
+        for (int i = 0; i < outputs.length; i++) {
+            outputs[i].appearance = ColorInfo.DEFAULT_APPEARANCE;
+            segmentEl = dispatcher.registerElement(outputs[i]);
         }
-        Dispatcher.displayUpdater.update(view);
+        Dispatcher.displayUpdater.update(dispatcher);
 
-        segmentEl.applyComplex(stroke.getComplex(), view.construction);
+        segmentEl.applyComplex(stroke.getComplex(), dispatcher.construction);
         segmentEl.appearance.setVisible(true);
         this.view.addResult(segmentEl);
-        view.construction.add(segmentEl);
-        Dispatcher.displayUpdater.update(view);
-        view.history.add((Operation)null);
+        dispatcher.construction.add(segmentEl);
+        Dispatcher.displayUpdater.update(dispatcher);
+        dispatcher.history.add((Operation)null);
     }
 
     @Override
