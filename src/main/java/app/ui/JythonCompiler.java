@@ -16,7 +16,7 @@ import de.telnetec.ports.Dispatcher;
  * defined by one script stay visible to later ones.
  */
 public final class JythonCompiler extends ScriptCompiler {
-  private static final SharedErrorLog registry = SharedErrorLog.getInstance();
+  private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 
   @Override
   public final String getClassName() {
@@ -75,7 +75,7 @@ public final class JythonCompiler extends ScriptCompiler {
     // attach must have run first, since initEngine reads context.
     if (interpreter == null)
       initEngine();
-    SharedErrorLog log = registry;
+    SharedErrorLog log = logger;
     try {
       // Only compilation happens here; execution waits until JythonEvaluation.evaluate.
       PyCode pycode = Py.compile_flags(s, s1, "exec", null);
