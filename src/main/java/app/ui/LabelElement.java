@@ -65,8 +65,8 @@ public class LabelElement extends TextElement implements Arrangeable {
         double s1w = 0;
         double s2w = 0;
 
-        Element sub = null;
         Element sup = null;
+        Element sub = null;
 
         // This throws if the node buffer is empty.
         Element current = (Element) src.get(0);
@@ -83,19 +83,19 @@ public class LabelElement extends TextElement implements Arrangeable {
             // one.
             if (src.size() > (wanted = 1)) {
                 if (((Element) src.get(wanted)).getIndent() == 2) {
-                    sup = (Element) src.get(wanted);
+                    sub = (Element) src.get(wanted);
                 }
                 if (((Element) src.get(wanted)).getIndent() == 3) {
-                    sub = (Element) src.get(wanted);
+                    sup = (Element) src.get(wanted);
                 }
             }
             if (src.size() > (wanted = 2)) {
 
                 if (((Element) src.get(wanted)).getIndent() == 2) {
-                    sup = (Element) src.get(wanted);
+                    sub = (Element) src.get(wanted);
                 }
                 if (((Element) src.get(wanted)).getIndent() == 3) {
-                    sub = (Element) src.get(wanted);
+                    sup = (Element) src.get(wanted);
                 }
             }
 
@@ -105,17 +105,17 @@ public class LabelElement extends TextElement implements Arrangeable {
                 current.setOffset(formula.xOffset, 0);
                 double primary = current.getWidth();
                 // indent 2 node: placed below the current element
-                if (sup != null) {
-                    s1w = sup.getWidth();
+                if (sub != null) {
+                    s1w = sub.getWidth();
                     // The baseline is placed so the node's top touches the current node's bottom.
-                    sup.setOffset(formula.xOffset, 0+current.getDescent2()+sup.getAscent2());                   
-                    newD += sup.getHeight();
+                    sub.setOffset(formula.xOffset, 0+current.getDescent2()+sub.getAscent2());                   
+                    newD += sub.getHeight();
                 }
                 // indent 3 node: placed above the current element
-                if (sub != null) {
-                    s2w = sub.getWidth();
-                    sub.setOffset(formula.xOffset, 0-current.getAscent2()-sub.getDescent2());
-                    newA += sub.getHeight();
+                if (sup != null) {
+                    s2w = sup.getWidth();
+                    sup.setOffset(formula.xOffset, 0-current.getAscent2()-sup.getDescent2());
+                    newA += sup.getHeight();
                 }
 
              
@@ -124,13 +124,13 @@ public class LabelElement extends TextElement implements Arrangeable {
                 double maxW = Math.max(primary, Math.max(s1w, s2w));
 
                 // horizontally center script elements
-                if (sup != null) {
-                    sup.offsetX = formula.xOffset + (maxW - s1w) / 2.0;
-                    dest.add(sup);
-                }
                 if (sub != null) {
-                    sub.offsetX = formula.xOffset + (maxW - s2w) / 2.0;
+                    sub.offsetX = formula.xOffset + (maxW - s1w) / 2.0;
                     dest.add(sub);
+                }
+                if (sup != null) {
+                    sup.offsetX = formula.xOffset + (maxW - s2w) / 2.0;
+                    dest.add(sup);
                 }
 
                 // center horizontally (when scripts are wider than base)

@@ -97,10 +97,10 @@ public class LargeOperator
 
   @Override
   public final void layout(FormulaBox formula) {
-    double supwidth = 0.0;
     double subwidth = 0.0;
-    Element sup = null;
+    double supwidth = 0.0;
     Element sub = null;
+    Element sup = null;
 
     Vector nodes = formula.nodes;
     Vector drawables = formula.drawables;
@@ -125,19 +125,19 @@ public class LargeOperator
 
       if (nodes.size() > 1) {
         if ( ( (Element) nodes.elementAt(1)).getIndent() == 2) {
-          sup = (Element) nodes.elementAt(1);
+          sub = (Element) nodes.elementAt(1);
         }
         if ( ( (Element) nodes.elementAt(1)).getIndent() == 3) {
-          sub = (Element) nodes.elementAt(1);
+          sup = (Element) nodes.elementAt(1);
         }
       }
 
       if (nodes.size() > 2) {
         if ( ( (Element) nodes.elementAt(2)).getIndent() == 2) {
-          sup = (Element) nodes.elementAt(2);
+          sub = (Element) nodes.elementAt(2);
         }
         if ( ( (Element) nodes.elementAt(2)).getIndent() == 3) {
-          sub = (Element) nodes.elementAt(2);
+          sup = (Element) nodes.elementAt(2);
         }
       }
 
@@ -154,34 +154,34 @@ public class LargeOperator
 
       double offset = 0.0;
 
-      if (sup != null) {
-        supwidth = sup.getWidth();
-        // Positive y is down: the indent 2 box goes below the operator and the indent 3 box above.
-        // Each adds its height to the formula's descent or ascent.
-        sup.setOffset(formula.xOffset, offset + op.getDescent2() + sup.getAscent2());
-        descent += sup.getHeight();
-      }
-
       if (sub != null) {
         subwidth = sub.getWidth();
-        sub.setOffset(formula.xOffset, offset - op.getAscent2() - sub.getDescent2());
-        ascent += sub.getHeight();
+        // Positive y is down: the indent 2 box goes below the operator and the indent 3 box above.
+        // Each adds its height to the formula's descent or ascent.
+        sub.setOffset(formula.xOffset, offset + op.getDescent2() + sub.getAscent2());
+        descent += sub.getHeight();
+      }
+
+      if (sup != null) {
+        supwidth = sup.getWidth();
+        sup.setOffset(formula.xOffset, offset - op.getAscent2() - sup.getDescent2());
+        ascent += sup.getHeight();
       }
 
       /*
        * Increment current box
        */
 
-      double newwidth = Math.max(opwidth, Math.max(supwidth, subwidth));
-
-      if (sup != null) {
-        sup.offsetX = formula.xOffset + ( (newwidth - supwidth) / 2.0);
-        drawables.add(sup);
-      }
+      double newwidth = Math.max(opwidth, Math.max(subwidth, supwidth));
 
       if (sub != null) {
         sub.offsetX = formula.xOffset + ( (newwidth - subwidth) / 2.0);
         drawables.add(sub);
+      }
+
+      if (sup != null) {
+        sup.offsetX = formula.xOffset + ( (newwidth - supwidth) / 2.0);
+        drawables.add(sup);
       }
 
       op.offsetX = formula.xOffset + ( (newwidth - opwidth) / 2.0);
