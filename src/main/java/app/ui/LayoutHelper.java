@@ -24,8 +24,8 @@ public class LayoutHelper implements Arrangeable {
 		// pushed apart.
 		double superScriptMinOffset = -0.0;
 		double superScriptLoShift = 0.6;
-		double wSup = 0;
 		double wSub = 0;
+		double wSup = 0;
 
 		if (formula.hasSubscript && formula.hasSuperscript) {
 			superScriptLoShift = 0.4;
@@ -59,7 +59,7 @@ public class LayoutHelper implements Arrangeable {
 						- shiftY);
 				formula.descent = Math.max(formula.descent, tl.getDescent2()
 						+ shiftY);
-				wSup = tl.getWidth();
+				wSub = tl.getWidth();
 			} else if (tl.getIndent() == 3) {
 
 				// This is zero with the default factor, or -2 for prevAscent 10 when both scripts
@@ -84,7 +84,7 @@ public class LayoutHelper implements Arrangeable {
 						+ shiftY);
 				formula.descent = Math.max(formula.descent, tl.getDescent2()
 						- shiftY);
-				wSub = tl.getWidth();
+				wSup = tl.getWidth();
 			} else {
 				tl.setOffset(formula.xOffset, 0);
 				formula.drawables.add(tl);
@@ -101,7 +101,7 @@ public class LayoutHelper implements Arrangeable {
 
 		// Both scripts share one column, so only the wider counts. Example: base 12, scripts 5 and
 		// 7 advance by 19.
-		formula.xOffset = formula.xOffset + xOffset + Math.max(wSup, wSub);
+		formula.xOffset = formula.xOffset + xOffset + Math.max(wSub, wSup);
 		// Clearing the buffer and flags keeps the factors chosen above from leaking into the next
 		// group.
 		formula.nodes.clear();
