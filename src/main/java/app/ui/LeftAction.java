@@ -11,9 +11,9 @@ final class LeftAction implements Command2 {
   @Override
   public final void perform(KeyNode source) {
     // The caret stays at 0 at the start; the menu always returns to its centred root.
-    int newPos;
-    if ((newPos = panel.textField.getCaretPosition()) > 0) {
-      panel.textField.setCaretPosition(newPos - 1);
+    int caret;
+    if ((caret = panel.textField.getCaretPosition()) > 0) {
+      panel.textField.setCaretPosition(caret - 1);
     }
     panel.core.reset(QuikWritingPanel.DIAMETER / 2, QuikWritingPanel.DIAMETER / 2);
   }
