@@ -50,12 +50,12 @@ public final class ImageCache {
      * plain image is used. A null result is never cached, so a missing image is looked up again on
      * every call.
      */
-    private static BufferedImage loadCachedImage(String name, Hashtable cache, String frontImageName) {
+    private static BufferedImage loadCachedImage(String name, Hashtable cache, String backgroundName) {
         BufferedImage result = (BufferedImage)cache.get(name);
         if (result != null) {
             return result;
         }
-        result = frontImageName == null ? ImageCache.loadImage(name) : ImageCache.composeButtonImage(frontImageName, name);
+        result = backgroundName == null ? ImageCache.loadImage(name) : ImageCache.composeButtonImage(backgroundName, name);
         if (result != null) {
             cache.put(name, result);
         }
