@@ -2,13 +2,13 @@ package app.ui;
 
 public final class IndexedColorAttribute extends AttributeKey
 {
-    public IndexedColorAttribute(final int n, final int i, final int j, final int k)
+    public IndexedColorAttribute(final int category, final int level, final int order, final int id)
     {
-        super(12, i, j, k);
+        super(12, level, order, id);
     }
-    public IndexedColorAttribute(final int n, final int i, final int j, final int k, final boolean b)
+    public IndexedColorAttribute(final int category, final int level, final int order, final int id, final boolean undoable)
     {
-        super(1, i, j, k, true);
+        super(1, level, order, id, true);
     }
     /**
      * The particle is ignored.
