@@ -29,19 +29,16 @@ final class DispatcherListener implements WindowContextListener
             {
                 inspector.container.setVisible (true);
             }
-	        FocusChangeTask task = new FocusChangeTask(this, ref);
-            LayoutHelper.runOnJobThread (task);
+            LayoutHelper.runOnJobThread (new FocusChangeTask(this, ref));
         }
     }
     public final void onDispatcherPreview (final ApplicationWindowRef ref)
     {
-        InitialFocusTask task = new InitialFocusTask(this, ref);
-        LayoutHelper.runOnJobThread (task);
+        LayoutHelper.runOnJobThread (new InitialFocusTask(this, ref));
     }
     public final void contextCleared ()
     {
-        ClearFocusTask task = new ClearFocusTask(this);
-        LayoutHelper.runOnJobThread (task);
+        LayoutHelper.runOnJobThread (new ClearFocusTask(this));
     }
     /**
      * The byte argument only tells this constructor apart from the private one.
