@@ -40,8 +40,7 @@ public final class ActiveTextDialog implements ActionListener, WindowListener {
   public final void actionPerformed(ActionEvent e) {
     // The task reads input's text when it runs. close disposes the dialog but leaves the input's
     // text, so the text is still there then.
-    ActiveTextApplyTask editTextTask = new ActiveTextApplyTask(this);
-    Dispatcher.displayUpdater.enqueue(editTextTask);
+    Dispatcher.displayUpdater.enqueue(new ActiveTextApplyTask(this));
     close();
   }
 
@@ -63,8 +62,7 @@ public final class ActiveTextDialog implements ActionListener, WindowListener {
   }
 
   public final void cancel() {
-    ActiveTextCancelTask editTextCancelTask = new ActiveTextCancelTask(this);
-    Dispatcher.displayUpdater.enqueue(editTextCancelTask);
+    Dispatcher.displayUpdater.enqueue(new ActiveTextCancelTask(this));
     close();
   }
 
