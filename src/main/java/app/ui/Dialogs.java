@@ -46,8 +46,7 @@ public final class Dialogs {
     cs[0] = Messages.get(choice3);
     results[0] = 1;
 
-    OptionDialogTask task = new OptionDialogTask(owner, messageKey, titleKey, cs, results, 2);
-    LayoutHelper.runOnAwtAndWait(task);
+    LayoutHelper.runOnAwtAndWait(new OptionDialogTask(owner, messageKey, titleKey, cs, results, 2));
     return lastResult;
   }
 
