@@ -29,8 +29,7 @@ public final class ElementCheckItem extends JCheckBoxMenuItem implements
    */
   public final void itemStateChanged(ItemEvent ie) {
     boolean state = ie.getStateChange() == ItemEvent.SELECTED;
-    ElementToggleAction action = new ElementToggleAction(this, element, state);
-    Dispatcher.displayUpdater.addTask(action);
+    Dispatcher.displayUpdater.addTask(new ElementToggleAction(this, element, state));
     Dispatcher.displayUpdater.update(port);
   }
 
