@@ -134,7 +134,6 @@ public final class FontControl extends AttributeKey
         // stores it, keeps a leading empty entry: ";Arial;Serif;" gives "", "Arial", "Serif".
         String fontStr = Preferences.getStringOrDefault(
             "cinderella.fontfavorites", "SansSerif;Serif;Monospaced");
-        String[] fonts = fontStr.split(";");
-        return fonts;
+        return fontStr.split(";");
     }
 }
