@@ -477,9 +477,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 			ControlBinding field = (ControlBinding) editorByAttr
 					.get(ak);
 
-			Object valueOf = slot.valueOf(ak);
-
-			field.setEnabledState(valueOf);
+			field.setEnabledState(slot.valueOf(ak));
 		}
 
 		LayoutHelper.invokeOnAwt(new RelayoutTask(this));

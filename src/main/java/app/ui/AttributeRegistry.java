@@ -166,7 +166,6 @@ public final class AttributeRegistry {
 	 * The set may be empty if no target is attached.
 	 */
 	public final Object valueOf(AttributeKey key) {
-		TreeSet targets = findSet(key);
-		return key.commonValue(targets);
+		return key.commonValue(findSet(key));
 	}
 }
