@@ -23,8 +23,7 @@ public class LabelElement extends TextElement implements Arrangeable {
      */
     @Override
     public final void accept(Object z) {
-        String given = (String) z;
-        text = given;
+        text = (String) z;
     }
 
     /**
