@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.awt.Dimension;
-import java.awt.event.MouseListener;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -35,8 +34,7 @@ public final class ListPanel extends JScrollPane implements ValueControl
         // Example: dimension 4 gives a minimum size of 200x60.
         setMinimumSize(new Dimension(200, 15*dimension));
         setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-        MouseListener handler = new DoubleClickHandler(this); 
-        list.addMouseListener(handler);        
+        list.addMouseListener(new DoubleClickHandler(this));
     }
     
     public final void setLabel(String label)
