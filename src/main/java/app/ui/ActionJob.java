@@ -16,14 +16,14 @@ public final class ActionJob extends Task {
   }
 
   /**
-   * Reuses a pooled instance and overwrites all four fields. Unlike UpdateJob, proxy is not
+   * Reuses a pooled instance and overwrites all four fields. Unlike UpdateJob, dispatcher is not
    * checked for null.
    */
-  public final static Task create (CommandAction a, ViewPort object, boolean flag, Dispatcher proxy) {
+  public final static Task create (CommandAction a, ViewPort port, boolean flag, Dispatcher dispatcher) {
     ActionJob t = (ActionJob) pool.acquire();
-    t.dispatcher = proxy;
+    t.dispatcher = dispatcher;
     t.action = a;
-    t.port = object;
+    t.port = port;
     t.flag = flag;
     return t;
   }
