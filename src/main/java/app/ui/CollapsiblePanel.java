@@ -25,7 +25,7 @@ import de.telnetec.actions.CommandAction;
 public final class CollapsiblePanel 
   extends JPanel  implements FlexComponent, MouseListener {
 
-  static final SharedErrorLog resources = SharedErrorLog.getInstance();
+  static final SharedErrorLog log = SharedErrorLog.getInstance();
 
   private boolean collapsed;
   private boolean expandable = true;
