@@ -16,12 +16,12 @@ import java.util.Vector;
      * One value object is shared by every load and its text is overwritten each call.
      * loadAttribute should therefore not keep it after returning, and calls must not overlap.
      */
-    private static MutableStringValue loader;
+    private static MutableStringValue sharedValue;
 
     static
     {
         new Vector (0);
-        loader = new MutableStringValue();
+        sharedValue = new MutableStringValue();
     }
 
     /**
@@ -36,10 +36,10 @@ import java.util.Vector;
             final AttributeKey a = (AttributeKey) v.get (i);
             if (name.text.equals (NameUtil.attributeName (a.getId ())))
             {
-                loader.setText (s.text);
+                sharedValue.setText (s.text);
                 try
                 {
-                    h.loadAttribute (a, loader);
+                    h.loadAttribute (a, sharedValue);
                 } catch (final LoadException e)
                 {
                     log.logErrorWithTrace("while loading: " + s
@@ -60,7 +60,7 @@ import java.util.Vector;
      * Returns true whenever a name matched, even if loading failed. It returns false only when no
      * attribute has that name.
      */
-    public static boolean applyAttributeByName (final AttributeHolder h, final String name, final String defaultFallback)
+    public static boolean applyAttributeByName (final AttributeHolder h, final String name, final String value)
     {
         final Vector attrs = h.getAttributes ();
         for (int i = 0; i < attrs.size (); i++)
@@ -69,13 +69,13 @@ import java.util.Vector;
             final String key = NameUtil.attributeName (a.getId ());
             if (name.equals (key))
             {
-                loader.setText (defaultFallback);
+                sharedValue.setText (value);
                 try
                 {
-                    h.loadAttribute (a, loader);
+                    h.loadAttribute (a, sharedValue);
                 } catch (final LoadException e)
                 {
-                    log.logErrorWithTrace("while loading: " + defaultFallback
+                    log.logErrorWithTrace("while loading: " + value
                             + " is illegal value for " + name, e);
                 } catch (final UnsupportedAttributeException e)
                 {
