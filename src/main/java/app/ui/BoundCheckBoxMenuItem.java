@@ -23,18 +23,17 @@ public final class BoundCheckBoxMenuItem extends JCheckBoxMenuItem implements It
         this.model = model;
         // The listener is added first, so this initial setState may write the same value back to
         // the model.
-        this.setState((boolean)model.value);
+        this.setState(model.value);
         this.setLabel(Messages.translate(model.getName()));
     }
 
     @Override
     public final void itemStateChanged(final ItemEvent itemEvent) {
-        // 1 is ItemEvent.SELECTED.
-        this.model.setValue(itemEvent.getStateChange() == 1);
+        this.model.setValue(itemEvent.getStateChange() == ItemEvent.SELECTED);
     }
 
     @Override
     public final void update(final Observable observable, final Object o) {
-        this.setState((boolean)this.model.value);
+        this.setState(this.model.value);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Vector;
  * The indexed colour palette of a dispatcher, with its background, black and highlight colours.
  * Observers are told when a colour changes (refresh).
  * <p>
- * The program's own default palette is not known: defaultPalette holds 22 plain, distinct
+ * defaultPalette holds 22 plain, distinct
  * colours, and paletteIndexMap (which translates the colour indices of old "1.0" files) maps
  * each index to itself.
  * <p>
@@ -37,11 +37,11 @@ public class ColorTable extends Observable implements AttributeHolder
 		}
 	}
 
-	public Color[] colorTable = (Color[]) defaultPalette.clone();
+	public Color[] colorTable = defaultPalette.clone();
 
 	/** the background colour (public: some views read it as a field) */
 	public Color color = Color.white;
-	/** the background colour again, under the name the 001 views read: the same object */
+	/** the background colour again, under the name some views read: the same object */
 	public Color background = color;
 	private Color black = Color.black;
 	public Color highlight = Color.red;
@@ -163,15 +163,15 @@ public class ColorTable extends Observable implements AttributeHolder
 
 	/** whether the port shows its background (the ports' showBackground setting) */
 	// true as the port's own default, so attaching a new port does not mark the construction modified
-	private boolean darkMode = true;
+	private boolean showBackground = true;
 
 	public boolean isDarkMode() {
-		return darkMode;
+		return showBackground;
 	}
 
 	public void setDarkMode(boolean b) {
-		if (darkMode != b) {
-			darkMode = b;
+		if (showBackground != b) {
+			showBackground = b;
 			refresh();
 		}
 	}
@@ -254,7 +254,7 @@ public class ColorTable extends Observable implements AttributeHolder
 	public Color getSelectionColor() {
 		return highlight;
 	}
-	// ------------------------------------------------------------------ the names the 001 views use
+	// ------------------------------------------------------------------ more names the views use
 
 	/** the foreground colour at the given opacity */
 	public Color lineColor(double opacity) {

@@ -14,7 +14,7 @@ final class FieldEditorBuilder implements AttributeVisitor
      * that number and integer visits clear it first.
      */
     private ControlBinding binding;
-    private Widget editor, getSecondaryEditor;
+    private Widget editor, secondaryEditor;
     /**
      * Both probes are reused for every query, so each flag holds only the answer to the last
      * accept call.
@@ -32,7 +32,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final Widget getSecondaryEditor ()
     {
-        return getSecondaryEditor;
+        return secondaryEditor;
     }
     /**
      * The slider edits a new observable that starts at 0.0, with the slider range taken from the
@@ -40,9 +40,9 @@ final class FieldEditorBuilder implements AttributeVisitor
      */
     public final void visitNumber (final DoubleRangeControl v)
     {
-        getSecondaryEditor = null;
+        secondaryEditor = null;
         final ObservableDouble d = new ObservableDouble ("dr", 0.0D);
-        final RangeControl slider = ComponentFactory.createSelector (d);
+        final RangeControl slider = ComponentFactory.createRangeSlider (d);
         slider.setMinimum (v.getMin ());
         slider.setMaximum (v.getMax ());
         editor = slider;
@@ -50,7 +50,7 @@ final class FieldEditorBuilder implements AttributeVisitor
         // observable, so either control updates the other.
         if (AttributeInspector.hasOption (v, "fontsize"))
         {
-            final BaseComboBox c = ComponentFactory.createPlainPanel ();
+            final BaseComboBox c = ComponentFactory.createPlainComboBox ();
             c.setEditable (true);
             c.setSize (new Dimension (10, 10));
               String a[] = {
@@ -62,10 +62,10 @@ final class FieldEditorBuilder implements AttributeVisitor
               // list. Both are needed to keep the two in step.
               c.addActionListener (new FontSizeListener(this, d, c));
               d.addObserver (new FontSizeObserver(this, c, d));
-              getSecondaryEditor = c;
+              secondaryEditor = c;
         } else if (AttributeInspector.hasOption (v, "textfield") || AttributeInspector.hasOption (v, "secondary"))
         {
-            getSecondaryEditor = ComponentFactory.createSelectorSpacer (d, 5);
+            secondaryEditor = ComponentFactory.createDoubleField (d, 5);
         }
         // The binding is always the slider, even when a size list is shown, so callbacks are
         // attached only to the slider.
@@ -73,9 +73,9 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitInteger (final IntRangeAttribute v)
     {
-        getSecondaryEditor = null;
+        secondaryEditor = null;
         final ObservableInt d = new ObservableInt ("di", 0);
-        final OptionControl ch = ComponentFactory.createChoice (d);
+        final OptionControl ch = ComponentFactory.createSlider (d);
         ch.setColumns (v.getMin ());
         ch.setRows (v.getMax ());
         // Ranges where max minus min is below 21 are checked. For example 0..20 gives 20 and is
@@ -86,23 +86,23 @@ final class FieldEditorBuilder implements AttributeVisitor
         }
         if (AttributeInspector.hasOption (v, "textfield") || AttributeInspector.hasOption (v, "secondary"))
         {
-            getSecondaryEditor = ComponentFactory.createControlSpacer (d, 4);
+            secondaryEditor = ComponentFactory.createIntField (d, 4);
         }
         editor = ch;
         binding = ch;
     }
     public final void visitInspectorValue (final NamedIntRangeAttribute v)
     {
-        final IndexedPanel canvas = ComponentFactory.createCanvas
+        final IndexedPanel panel = ComponentFactory.createIndexedPanel
                 ("inspector." + v.getLabel (), v.getMin (), v.getMax ());
-        editor = canvas;
-        binding = canvas;
+        editor = panel;
+        binding = panel;
     }
     public final void visitIndexedColor ()
     {
-        final ToolbarPanel tv = ComponentFactory.createTableView ();
-        binding = tv;
-        editor = tv;
+        final ToolbarPanel panel = ComponentFactory.createColorPanel ();
+        binding = panel;
+        editor = panel;
     }
     public final void visitTextArea ()
     {
@@ -119,7 +119,7 @@ final class FieldEditorBuilder implements AttributeVisitor
         // The "..." button opens the extended editor, and its listener writes the result back into
         // tf.
         final ActionControl b = ComponentFactory.createButton ("...", null);
-        getSecondaryEditor = b;
+        secondaryEditor = b;
         b.addActionListener (new TextEditButtonListener(this, v, tf));
         binding = tf;
         editor = tf;
@@ -159,7 +159,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitChoice ()
     {
-        final ComboControl ch = ComponentFactory.createEmptyComponent ();
+        final ComboControl ch = ComponentFactory.createComboBox ();
         final String a[] = FontControl.getFontFavorites ();
         for (int i = 0; i < a.length; i++)
         {
@@ -183,12 +183,12 @@ final class FieldEditorBuilder implements AttributeVisitor
         // Reuses the text area editor and then casts it, so the widget from createSpacer must be a
         // ActionableTextInput or this throws ClassCastException.
         visitTextArea ();
-        final ActionableTextInput frame = (ActionableTextInput) editor;
-        frame.requestFocusOwner ();
+        final ActionableTextInput field = (ActionableTextInput) editor;
+        field.requestFocusOwner ();
     }
     public final void visitList (final EnumerationAttribute ea)
     {
-        final BaseComboBox c = ComponentFactory.createFramedPanel ();
+        final BaseComboBox c = ComponentFactory.createImageComboBox ();
         final String[] s = ea.getOptions ();
         for (int i = 0; i < s.length; i++)
             c.addItem (s [i]);

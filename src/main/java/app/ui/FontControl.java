@@ -66,7 +66,7 @@ public final class FontControl extends AttributeKey
      */
     public static String[] getFontFamilies()
     {
-        return (String[]) fontFamilies;
+        return fontFamilies;
     }
 
     /**
@@ -78,7 +78,7 @@ public final class FontControl extends AttributeKey
         JDialog fd = ComponentFactory.createDialog((Frame) null, "fontchooser");
         fd.setTitle(Messages.getString("choosefonttitle"));
         fd.setModal(true);
-        ComboControl c = ComponentFactory.createPlainPanel();
+        ComboControl c = ComponentFactory.createPlainComboBox();
         c.setEditable(true);
         String[] listOfFonts = fontFamilies;
         for (int i = 0, l = listOfFonts.length; i < l; i++)
@@ -134,7 +134,6 @@ public final class FontControl extends AttributeKey
         // stores it, keeps a leading empty entry: ";Arial;Serif;" gives "", "Arial", "Serif".
         String fontStr = Preferences.getStringOrDefault(
             "cinderella.fontfavorites", "SansSerif;Serif;Monospaced");
-        String[] fonts = fontStr.split(";");
-        return fonts;
+        return fontStr.split(";");
     }
 }

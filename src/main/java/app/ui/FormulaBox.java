@@ -54,7 +54,7 @@ public final class FormulaBox
         symbolMapper = (PrefixElement) ret;
       }
 
-      ( (TextElement) ret).copyStateFrom( (FormulaBox) this);
+      ( (TextElement) ret).copyStateFrom(this);
       ret.style = style;
       ret.size = size;
       ret.prepare();
@@ -79,7 +79,7 @@ public final class FormulaBox
         e.printStackTrace();
       }
 
-      ff.copyStateFrom( (FormulaBox) this);
+      ff.copyStateFrom(this);
       ff.style = style;
       ff.size = size;
     }
@@ -146,7 +146,7 @@ public final class FormulaBox
           FormulaBox owner = this;
           FormulaBox f1 = new FormulaBox();
           f1.indent = 1;
-          f1.copyStateFrom( (FormulaBox) this);
+          f1.copyStateFrom(this);
           f1.style = myStyle;
           f1.size = mySize;
           String s1 = ".";
@@ -263,14 +263,14 @@ public final class FormulaBox
 
             FormulaBox box = new FormulaBox();
             box.indent = 1;
-            box.copyStateFrom( (FormulaBox) root);
+            box.copyStateFrom(root);
             box.style = myStyle;
             box.size = mySize;
 
             TextElement ff = root.createBox(spec, myStyle, mySize);
 
             ff.onAttach(box);
-            ff.copyStateFrom( (FormulaBox) root);
+            ff.copyStateFrom(root);
             ff.setText(text);
 
             box.flush();
@@ -296,7 +296,7 @@ public final class FormulaBox
 
           // For a fixed leaf, the text of this box before the first top-level occurrence of the
           // command becomes the first child, and the following group becomes the second; both are
-          // one size step smaller. bad_arg tracks nesting of {, \begin and \left, and scanning
+          // one size step smaller. depth tracks nesting of {, \begin and \left, and scanning
           // stops if it drops below zero. xOffset and drawables are reset so the earlier layout is
           // rebuilt from these children.
           if ( (leaf != null) && leaf.isFixed()) {
@@ -305,21 +305,19 @@ public final class FormulaBox
             StringTokenizer myTokens = st;
             String symbol1 = command;
             FormulaBox f1 = this;
-            String dummy = this.text;
-            String varvalue = dummy;
             String command1 = symbol1;
 
             // Collect the whole text of this box up to the command itself
-            StringTokenizer tempst = new StringTokenizer(varvalue, " \"%#&+-*/^_.,!;:=|{}()[]\\\n", true);
+            StringTokenizer tempst = new StringTokenizer(this.text, " \"%#&+-*/^_.,!;:=|{}()[]\\\n", true);
             String token = "";
             String result = "";
-            int bad_arg = 0;
+            int depth = 0;
             boolean cmd = false;
 
-            while ((tempst.hasMoreTokens()) && (bad_arg != -1) && (cmd == false)) {
+            while ((tempst.hasMoreTokens()) && (depth != -1) && (cmd == false)) {
               token = tempst.nextToken();
 
-              if (token.equals(command1) && (bad_arg == 0)) {
+              if (token.equals(command1) && (depth == 0)) {
                 cmd = true;
               } else {
                 // Joins "\" with its command word so that \left, \begin and friends compare as one
@@ -329,18 +327,18 @@ public final class FormulaBox
                 }
 
                 if (token.equals("{") || token.equals("\\begin") || token.equals("\\left")) {
-                  bad_arg++;
+                  depth++;
                 }
 
                 if (token.equals("}") || token.equals("\\end") || token.equals("\\right")) {
-                  bad_arg--;
+                  depth--;
                 }
 
-                if (token.equals("\\" + command1) && (bad_arg == 0)) {
+                if (token.equals("\\" + command1) && (depth == 0)) {
                   cmd = true;
                 }
 
-                if ( (bad_arg != -1) && (cmd == false)) {
+                if ( (depth != -1) && (cmd == false)) {
                   result = result + token;
                 }
               }
@@ -523,7 +521,7 @@ public final class FormulaBox
 
     FormulaBox f2 = new FormulaBox();
     f2.indent = indent;
-    f2.copyStateFrom( (FormulaBox) this);
+    f2.copyStateFrom(this);
     f2.setTextAt(s, style, size);
 
     return f2;

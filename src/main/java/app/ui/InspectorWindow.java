@@ -15,14 +15,14 @@ public final class InspectorWindow extends AttributeInspector implements ViewLis
 {
 
     /**
-     * Created lazily by buildTopRow or ShowInspectorRunnable.
+     * Created lazily by show or ShowInspectorRunnable.
      */
     static InspectorWindow instance;
     static final SharedErrorLog LOG=SharedErrorLog.getInstance();
     de.telnetec.ports.ViewPort port;
     de.telnetec.ports.Dispatcher dispatcher;
     Application application;
-    MainWindow tool;
+    MainWindow mainWindow;
     DispatcherListener dispatcherListener = new DispatcherListener(this, (byte) 0);
     /**
      * Activator ids are passed unchanged to the superclass.
@@ -75,7 +75,7 @@ public final class InspectorWindow extends AttributeInspector implements ViewLis
         selectionChanged (o, n, removed);
     }
 
-    public static void buildTopRow ()
+    public static void show ()
     {
         if (instance == null)
         {

@@ -129,10 +129,10 @@ public final class LinePainter2 {
 			return;
 		}
 		final Stroke old = g.getStroke();
-		// Width is 2 × dicke - 1 with round caps and joins (the constants 1, 1): dicke 1 gives 1
+		// Width is 2 × dicke - 1 with round caps and joins: dicke 1 gives 1
 		// and dicke 2 gives 3. drawBorderedPolyline passes dicke + 1, so its border is two wider,
 		// one pixel on each side.
-		g.setStroke(new BasicStroke((dicke << 1) - 1, 1, 1));
+		g.setStroke(new BasicStroke((dicke << 1) - 1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		final int dotW = 0;
 		final int dotH = 0;
 		g.translate(dotW, dotH);
@@ -435,7 +435,7 @@ public final class LinePainter2 {
 			// delta is negative and equals half the overhang of the last partial tile, so the
 			// overrun is split evenly between both ends. Example: repeatNrf 4.5 gives five tiles
 			// and delta of -0.25 image widths.
-			double delta = (double) (repeatNrf - Math.ceil(repeatNrf))
+			double delta = (repeatNrf - Math.ceil(repeatNrf))
 					* im.getWidth() / 2;
 			for (int i = 0; i < repeatNrf; i++) {
 				AffineTransform t7 = (AffineTransform) t6.clone();
@@ -725,11 +725,11 @@ public final class LinePainter2 {
 		// With delimiters dropped, tokens alternate between plain text and formula, starting from
 		// whether the text begins with '$'. Empty runs produce no token, so "a$$b" treats b as a
 		// formula.
-		boolean clipped = text.startsWith("$");
+		boolean inFormula = text.startsWith("$");
 		boolean first = true;
 		for (; st.hasMoreTokens();) {
 			String dat = st.nextToken();
-			if (!clipped) {
+			if (!inFormula) {
 				StringTokenizer st2 = new StringTokenizer(dat, "\n", true);
 				while (st2.hasMoreTokens()) {
 					String tok = st2.nextToken();
@@ -771,7 +771,7 @@ public final class LinePainter2 {
 				layout.add(l);
 			}
 
-			clipped = !clipped;
+			inFormula = !inFormula;
 		}
 		// Flushes the last line, which has no trailing newline.
 		layoutLine(layout, hotx, hoty, first, font, oldG, seout, align);
