@@ -625,7 +625,7 @@ public class TuioClient implements OscMessageListener {
 				{
 					// A null entry in the list becomes Undefined.VALUE.
 					if (d != null)
-						tmp.add((MathValue) ceil(d));
+						tmp.add(ceil(d));
 					else
 						tmp.add(UndefinedValue.VALUE);
 				}
@@ -651,7 +651,7 @@ public class TuioClient implements OscMessageListener {
 				FormulaList tmp = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add((MathValue) floor(d));
+					tmp.add(floor(d));
 				}
 				return tmp;
 			}
@@ -675,7 +675,7 @@ public class TuioClient implements OscMessageListener {
 				FormulaList tmp = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add((MathValue) round(d));
+					tmp.add(round(d));
 				}
 				return tmp;
 			}
@@ -698,7 +698,7 @@ public class TuioClient implements OscMessageListener {
 				FormulaList tmp = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add((MathValue) realPart(d));
+					tmp.add(realPart(d));
 				}
 				return tmp;
 			}
@@ -721,7 +721,7 @@ public class TuioClient implements OscMessageListener {
 				FormulaList tmp = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add((MathValue) imagPart(d));
+					tmp.add(imagPart(d));
 				}
 				return tmp;
 			}
@@ -732,7 +732,7 @@ public class TuioClient implements OscMessageListener {
 	public static MathValue appendComplex(Complex A,FormulaList B)
 	{
 		FormulaList tmp =
-			(FormulaList)B.duplicate();
+			B.duplicate();
 		tmp.append(A);
 		return tmp;
 	}
