@@ -23,8 +23,8 @@ public final class PivotPermutation
 		double[][] im = new double[n][];
 		for (i = 0; i < n; i++)
 			{
-			re[i] = (double[]) A.re[i].clone();
-			im[i] = (double[]) A.im[i].clone();
+			re[i] = A.re[i].clone();
+			im[i] = A.im[i].clone();
 			}
 		permutation = new int[n];
 
