@@ -119,7 +119,7 @@ final class RadialMenu {
     // With 8 ring keys, each sector is 45 degrees and the first edge is at 67.5 degrees, half a
     // sector before the top label.
     sectorAngle = Math.PI * 2 / sectorCount;
-    startAngle = (double) ((Math.PI * (sectorCount - 2)) / (sectorCount * 2));
+    startAngle = (Math.PI * (sectorCount - 2)) / (sectorCount * 2);
     // New keys always reset the selection to the centre.
     selected = 0;
   }
