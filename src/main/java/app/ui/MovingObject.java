@@ -6,7 +6,7 @@ import java.util.Vector;
  * A tracked touch point of a TUIO session (an object or a finger): its session id, its path
  * (trail, one Point2 per position with its time), its velocity and acceleration and its motion
  * state: 0 while it is new, 1 accelerating, 2 slowing down, 3 moving steadily or still, 4 once
- * it is gone (markAlive); Rotation2 adds 5, turning.
+ * it is gone (markRemoved); Rotation2 adds 5, turning.
  */
 public abstract class MovingObject extends Point2
 {
@@ -96,7 +96,7 @@ public abstract class MovingObject extends Point2
 	/**
 	 * Marks the point as gone at the given time.
 	 */
-	public final void markAlive(Timestamp time) {
+	public final void markRemoved(Timestamp time) {
 		currentTime = new Timestamp(time);
 		motionState = 4;
 	}
@@ -104,7 +104,7 @@ public abstract class MovingObject extends Point2
 	/**
 	 * @return the session id, the key of the point within its session
 	 */
-	public final long getStartTime() {
+	public final long getSessionId() {
 		return sessionId;
 	}
 

@@ -195,7 +195,7 @@ public class TuioClient implements OscMessageListener {
 				for (int i=0;i<previousAliveIds.size();i++) {
 					Rotation2 tRemoved = (Rotation2) objects.get(previousAliveIds.elementAt(i));
 					if (tRemoved != null){
-						tRemoved.markAlive(currentTime);
+						tRemoved.markRemoved(currentTime);
 						objectUpdates.addElement(tRemoved);
 					}
 				}
@@ -239,11 +239,11 @@ public class TuioClient implements OscMessageListener {
 							case 0 : // added
 								//Object needs to be added before it is updated properly by advancing frames
 								Rotation2 tAdded =
-									new Rotation2(currentTime, tUpdated.getStartTime(), tUpdated.getCount(), tUpdated.getX(), tUpdated.getY(), tUpdated.getAngle() );
+									new Rotation2(currentTime, tUpdated.getSessionId(), tUpdated.getCount(), tUpdated.getX(), tUpdated.getY(), tUpdated.getAngle() );
 
 								// The object is stored before listeners are told, so they can
 								// already look it up by its key.
-								objects.put( tAdded.getStartTime(), tAdded );
+								objects.put( tAdded.getSessionId(), tAdded );
 
 								for(int i=0; i<listeners.size(); i++){
 									ListenerInterface listener = (ListenerInterface) listeners.elementAt(i);
@@ -255,7 +255,7 @@ public class TuioClient implements OscMessageListener {
 								Rotation2 tRemoved =
 									tUpdated;
 
-								tRemoved.markAlive(currentTime);
+								tRemoved.markRemoved(currentTime);
 
 								for(int i=0; i<listeners.size(); i++){
 									ListenerInterface listener = (ListenerInterface) listeners.elementAt(i);
@@ -264,12 +264,12 @@ public class TuioClient implements OscMessageListener {
 
 								// Removed from the table only after onRemoved, so listeners still
 								// find the object during the callback.
-								objects.remove(tRemoved.getStartTime());
+								objects.remove(tRemoved.getSessionId());
 								break;
 							default :
 								// Other states come only from the set path for a session already
 								// in the table, so the entry exists here.
-								Rotation2 tOld = (Rotation2) objects.get(tUpdated.getStartTime());
+								Rotation2 tOld = (Rotation2) objects.get(tUpdated.getSessionId());
 								if ((tUpdated.getX() != tOld.getX() && tUpdated.getVelocityX()==0) ||
 									(tUpdated.getY() != tOld.getY() && tUpdated.getVelocityY()==0) ) {
 
@@ -347,7 +347,7 @@ public class TuioClient implements OscMessageListener {
 				for (int i=0;i<previousAliveCursorIds.size();i++) {
 					SizedElement tRemoved = (SizedElement)cursors.get(previousAliveCursorIds.elementAt(i));
 					if (tRemoved != null ) {
-						tRemoved.markAlive(currentTime);
+						tRemoved.markRemoved(currentTime);
 						cursorUpdates.addElement(tRemoved);
 					}
 				}
@@ -406,11 +406,11 @@ public class TuioClient implements OscMessageListener {
 
 								SizedElement tAdded = new SizedElement(
 									currentTime,
-									tUpdated.getStartTime(),
+									tUpdated.getSessionId(),
 									cIndex,
 									tUpdated.getX(),
 									tUpdated.getY());
-								cursors.put( tAdded.getStartTime(), tAdded );
+								cursors.put( tAdded.getSessionId(), tAdded );
 
 								for (int i=0;i<listeners.size();i++) {
 									ListenerInterface listener = (ListenerInterface) listeners.elementAt(i);
@@ -422,14 +422,14 @@ public class TuioClient implements OscMessageListener {
 							case 4 : { // removed
 								SizedElement tRemoved = tUpdated;
 
-								tRemoved.markAlive(currentTime);
+								tRemoved.markRemoved(currentTime);
 
 								for (int i=0; i<listeners.size(); i++) {
 									ListenerInterface listener = (ListenerInterface) listeners.elementAt(i);
 									if (listener!=null) listener.onRemoved(tRemoved);
 								}
 
-								cursors.remove(tRemoved.getStartTime());
+								cursors.remove(tRemoved.getSessionId());
 
 								// Removing the highest slot means a new highest must be found
 								// among the remaining cursors, and free slots at or above it are
@@ -463,7 +463,7 @@ public class TuioClient implements OscMessageListener {
 								break;
 							}
 							default :
-								SizedElement tOld = (SizedElement) cursors.get(tUpdated.getStartTime());
+								SizedElement tOld = (SizedElement) cursors.get(tUpdated.getSessionId());
 
 								if ((tUpdated.getX() != tOld.getX() && tUpdated.getVelocityX()==0) ||
 									(tUpdated.getY() != tOld.getY() && tUpdated.getVelocityY()==0) ) {
