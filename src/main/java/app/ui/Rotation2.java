@@ -4,14 +4,14 @@ package app.ui;
  * A moving touch point that also tracks an angle, angular velocity and angular acceleration.
  */
 public final class Rotation2 extends MovingObject {
-  private int count;
+  private int classId;
   protected float angle;
   protected float angularVelocity;
   protected float angularAcceleration;
 
-  public Rotation2 (Timestamp timestamp, long touchIdentifier, int count, float x, float y, float angle) {
+  public Rotation2 (Timestamp timestamp, long touchIdentifier, int classId, float x, float y, float angle) {
     super(timestamp, touchIdentifier, x, y);
-    this.count = count;
+    this.classId = classId;
     this.angle = angle;
     angularVelocity = 0;
     angularAcceleration = 0;
@@ -20,9 +20,9 @@ public final class Rotation2 extends MovingObject {
   /**
    * The angle is not set here and stays 0 until an update.
    */
-  public Rotation2 (long touchIdentifier, int count, float x, float y) {
+  public Rotation2 (long touchIdentifier, int classId, float x, float y) {
     super(touchIdentifier, x, y);
-    this.count = count;
+    this.classId = classId;
     angularVelocity = 0;
     angularAcceleration = 0;
   }
@@ -85,8 +85,8 @@ public final class Rotation2 extends MovingObject {
       motionState = 5;
   }
 
-  public final int getCount () {
-    return count;
+  public final int getClassId () {
+    return classId;
   }
 
   public final float getAngle () {

@@ -239,7 +239,7 @@ public class TuioClient implements OscMessageListener {
 							case 0 : // added
 								//Object needs to be added before it is updated properly by advancing frames
 								Rotation2 tAdded =
-									new Rotation2(currentTime, tUpdated.getSessionId(), tUpdated.getCount(), tUpdated.getX(), tUpdated.getY(), tUpdated.getAngle() );
+									new Rotation2(currentTime, tUpdated.getSessionId(), tUpdated.getClassId(), tUpdated.getX(), tUpdated.getY(), tUpdated.getAngle() );
 
 								// The object is stored before listeners are told, so they can
 								// already look it up by its key.
