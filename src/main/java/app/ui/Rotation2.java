@@ -29,12 +29,12 @@ public final class Rotation2 extends MovingObject {
 
   public final void updateFull (Timestamp timestamp, float x, float y,
       float angle, float velocityX, float velocityY,
-      float a, float velocity,
-      float acceleration) {
-    super.update(timestamp, x, y, velocityX, velocityY, velocity);
+      float angularVelocity, float acceleration,
+      float angularAcceleration) {
+    super.update(timestamp, x, y, velocityX, velocityY, acceleration);
     this.angle = angle;
-    angularVelocity = a;
-    angularAcceleration = acceleration;
+    this.angularVelocity = angularVelocity;
+    this.angularAcceleration = angularAcceleration;
     // Any nonzero angular acceleration sets motionState to 5, unless the state is 3.
     if (angularAcceleration != 0 && motionState != 3)
       motionState = 5;
@@ -42,12 +42,12 @@ public final class Rotation2 extends MovingObject {
 
   public final void updateRotation (float x, float y, float angle,
       float velocityX, float velocityY,
-      float a, float velocity,
-      float acceleration) {
-    super.update(x, y, velocityX, velocityY, velocity);
+      float angularVelocity, float acceleration,
+      float angularAcceleration) {
+    super.update(x, y, velocityX, velocityY, acceleration);
     this.angle = angle;
-    angularVelocity = a;
-    angularAcceleration = acceleration;
+    this.angularVelocity = angularVelocity;
+    this.angularAcceleration = angularAcceleration;
     if (angularAcceleration != 0
         && motionState != 3)
       motionState = 5;
