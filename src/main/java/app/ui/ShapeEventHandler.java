@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Keeps one TuioPositionInfo per id from getSize() and schedules a display task for each event.
+ * Keeps one TuioPositionInfo per id from getSlot() and schedules a display task for each event.
  */
 final public class ShapeEventHandler implements ListenerInterface {
     static private SharedErrorLog log = SharedErrorLog.getInstance();
@@ -98,7 +98,7 @@ final public class ShapeEventHandler implements ListenerInterface {
         }
 
         if (window != null) {
-            int id = SizedElement.getSize();
+            int id = SizedElement.getSlot();
 
             TuioPositionInfo shapeinfo = new TuioPositionInfo(shape, point,
                     scrP, SizedElement, (de.telnetec.modes.BaseMode) shape.construction.primaryMode.value, window);
@@ -113,7 +113,7 @@ final public class ShapeEventHandler implements ListenerInterface {
     // "Drag"
     @Override
     public final void onUpdated(SizedElement SizedElement) {
-        int id = SizedElement.getSize();
+        int id = SizedElement.getSlot();
 
         // Ids with no entry, such as touches that hit no window, are ignored.
         TuioPositionInfo info = (TuioPositionInfo) shapesById.get(id);
@@ -165,7 +165,7 @@ final public class ShapeEventHandler implements ListenerInterface {
     // "Remove Focus"
     @Override
     public final void onRemoved(SizedElement SizedElement) {
-        int id = SizedElement.getSize();
+        int id = SizedElement.getSlot();
         TuioPositionInfo info = (TuioPositionInfo) shapesById.get(id);
 
         if (info != null) {
@@ -175,7 +175,7 @@ final public class ShapeEventHandler implements ListenerInterface {
             Dispatcher.displayUpdater.schedule(event);
 
             // The entry is removed only after the final task is scheduled with it.
-            shapesById.remove(SizedElement.getSize());
+            shapesById.remove(SizedElement.getSlot());
         }
     }
 }

@@ -1,29 +1,29 @@
 package app.ui;
 
 /**
- * Moving object with an integer size fixed at construction; both constructors pass motion through.
+ * Moving object with an integer slot fixed at construction; both constructors pass motion through.
  */
 public final class SizedElement extends MovingObject
 	{
-	private int size;
+	private int slot;
 	
-	public SizedElement(Timestamp front, long rear, int size,
-			float velx, float vely)
+	public SizedElement(Timestamp time, long sessionId, int slot,
+			float x, float y)
 		{
-		super(front, rear, velx, vely);
-		this.size = size;
+		super(time, sessionId, x, y);
+		this.slot = slot;
 		}
 	
-	public SizedElement(long tm, int size, float velx, float vely)
+	public SizedElement(long sessionId, int slot, float x, float y)
 		{
-		super(tm, velx, vely);
-		this.size = size;
+		super(sessionId, x, y);
+		this.slot = slot;
 		}
 	
-	public final int getSize()
-		{ return this.size; }	
+	public final int getSlot()
+		{ return this.slot; }	
 	
-	/** the cursor id (the slot number that TuioClient assigns as the size) */
+	/** the cursor id (the slot number that TuioClient assigns) */
 	public final int getId()
-		{ return getSize(); }
+		{ return getSlot(); }
 }

@@ -323,14 +323,14 @@ public class TuioClient implements OscMessageListener {
 					if (tUpdated==null) return;
 
 					if (tUpdated.x!=x || tUpdated.y!=y || tUpdated.velocityX!=X || tUpdated.velocityY!=Y || tUpdated.acceleration!=m ) {
-						// The existing slot index (getSize) is carried into the queued copy so the
+						// The existing slot index (getSlot) is carried into the queued copy so the
 						// cursor keeps its slot.
-						tUpdated = new SizedElement(sessionId, tUpdated.getSize(), x,y);
+						tUpdated = new SizedElement(sessionId, tUpdated.getSlot(), x,y);
 						tUpdated.updateCursor(x,y,X,Y,m);
 						cursorUpdates.addElement(tUpdated);
 					}
 				} else {
-					SizedElement tAdded = new SizedElement(sessionId, -1, x, y); // size gets reassigned on fseq
+					SizedElement tAdded = new SizedElement(sessionId, -1, x, y); // slot gets reassigned on fseq
 					cursorUpdates.addElement(tAdded);
 				}
 			}
@@ -396,7 +396,7 @@ public class TuioClient implements OscMessageListener {
 										if (test.distanceTo(tUpdated) < prev.distanceTo(tUpdated)) prev = test;
 									}
 
-									cIndex = prev.getSize();
+									cIndex = prev.getSlot();
 									freeCursorSlots.removeElement(prev);
 								} else {
 									// No free slot to reuse, so the count becomes the new highest
@@ -436,13 +436,13 @@ public class TuioClient implements OscMessageListener {
 								// dropped. Example: live 0, 2, 3 with free {1}. Removing 3 gives
 								// highest 2 and keeps 1 free. Removing 2 next gives highest 0 and
 								// drops 1.
-								if (tRemoved.getSize()==highestCursorSlot) {
+								if (tRemoved.getSlot()==highestCursorSlot) {
 									highestCursorSlot=-1;
 									if ( cursors.size() > 0 ) {
 
 										Enumeration clist = cursors.elements();
 										while ( clist.hasMoreElements() ) {
-											int cid = ((SizedElement) clist.nextElement()).getSize();
+											int cid = ((SizedElement) clist.nextElement()).getSlot();
 											if (cid>highestCursorSlot) highestCursorSlot=cid;
 										}
 
@@ -450,14 +450,14 @@ public class TuioClient implements OscMessageListener {
 										Enumeration freeCursors = ((Vector) freeCursorSlots.clone()).elements();
 										while ( freeCursors.hasMoreElements()) {
 											SizedElement freeCursor = (SizedElement) freeCursors.nextElement();
-											if (freeCursor.getSize()>=highestCursorSlot) freeCursorSlots.removeElement(freeCursor);
+											if (freeCursor.getSlot()>=highestCursorSlot) freeCursorSlots.removeElement(freeCursor);
 										}
 									} else {
 										// With no cursors left, numbering starts again from slot
 										// 0.
 										freeCursorSlots.clear();
 									}
-								} else if (tRemoved.getSize()<highestCursorSlot) {
+								} else if (tRemoved.getSlot()<highestCursorSlot) {
 									freeCursorSlots.addElement( tRemoved );
 								}
 								break;

@@ -53,7 +53,7 @@ public final class TuioPositionInfo {
                 + ";"
                 + point
                 + ";"
-                + cursor.getSize()
+                + cursor.getSlot()
                 + "]";
     }
 
