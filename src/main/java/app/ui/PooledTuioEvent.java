@@ -22,10 +22,10 @@ public final class PooledTuioEvent extends PooledEventBase {
 
     @Override
     public final void execute() {
-        SizedElement SizedElement = info.getCursor();
+        SizedElement cursor = info.getCursor();
 
         // State 0 (down) attaches, state 4 (up) refreshes, every other state (a move) detaches.
-        switch (SizedElement.getState()) {
+        switch (cursor.getState()) {
         case 0:
             info.getMode().onAttach(info);
             break;

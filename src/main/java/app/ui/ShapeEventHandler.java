@@ -37,12 +37,12 @@ final public class ShapeEventHandler implements ListenerInterface {
 
     // "Set Focus"
     @Override
-    public final void onAdded(SizedElement SizedElement) {
+    public final void onAdded(SizedElement cursor) {
         Application p = Application.getInstance();
         // x and y are fractions of a width or height. For example, x=0.25 on a screen 1920 wide
         // gives 480.
-        float x = SizedElement.getX();
-        float y = SizedElement.getY();
+        float x = cursor.getX();
+        float y = cursor.getY();
         final Toolkit toolkit = Toolkit.getDefaultToolkit();
         final Dimension screenSize = toolkit.getScreenSize();
         System.err.println("screenSize = " + screenSize);
@@ -98,10 +98,10 @@ final public class ShapeEventHandler implements ListenerInterface {
         }
 
         if (window != null) {
-            int id = SizedElement.getSlot();
+            int id = cursor.getSlot();
 
             TuioPositionInfo shapeinfo = new TuioPositionInfo(shape, point,
-                    scrP, SizedElement, (de.telnetec.modes.BaseMode) shape.construction.primaryMode.value, window);
+                    scrP, cursor, (de.telnetec.modes.BaseMode) shape.construction.primaryMode.value, window);
 
             // An entry with the same id is replaced.
             shapesById.put(id, shapeinfo);
@@ -112,15 +112,15 @@ final public class ShapeEventHandler implements ListenerInterface {
 
     // "Drag"
     @Override
-    public final void onUpdated(SizedElement SizedElement) {
-        int id = SizedElement.getSlot();
+    public final void onUpdated(SizedElement cursor) {
+        int id = cursor.getSlot();
 
         // Ids with no entry, such as touches that hit no window, are ignored.
         TuioPositionInfo info = (TuioPositionInfo) shapesById.get(id);
 
         if (info != null) {
-            float x = SizedElement.getX();
-            float y = SizedElement.getY();
+            float x = cursor.getX();
+            float y = cursor.getY();
 
             ViewPort shape;
             Point scrP;
@@ -155,7 +155,7 @@ final public class ShapeEventHandler implements ListenerInterface {
             // values.
             info.setVector(point);
             info.setPoint(scrP);
-            info.setCursor(SizedElement);
+            info.setCursor(cursor);
 
             Task event = PooledTuioEvent.obtain(info);
             Dispatcher.displayUpdater.schedule(event);
@@ -164,18 +164,18 @@ final public class ShapeEventHandler implements ListenerInterface {
 
     // "Remove Focus"
     @Override
-    public final void onRemoved(SizedElement SizedElement) {
-        int id = SizedElement.getSlot();
+    public final void onRemoved(SizedElement cursor) {
+        int id = cursor.getSlot();
         TuioPositionInfo info = (TuioPositionInfo) shapesById.get(id);
 
         if (info != null) {
-            info.setCursor(SizedElement);
+            info.setCursor(cursor);
 
             Task event = PooledTuioEvent.obtain(info);
             Dispatcher.displayUpdater.schedule(event);
 
             // The entry is removed only after the final task is scheduled with it.
-            shapesById.remove(SizedElement.getSlot());
+            shapesById.remove(cursor.getSlot());
         }
     }
 }

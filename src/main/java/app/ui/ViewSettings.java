@@ -11,9 +11,9 @@ public interface ViewSettings
 	
 	public void onUpdated(Rotation2 rotation);
 	
-	public void onAdded(SizedElement size);
+	public void onAdded(SizedElement cursor);
 	
-	public void onRemoved(SizedElement size);
+	public void onRemoved(SizedElement cursor);
 	
-	public void onUpdated(SizedElement size);
+	public void onUpdated(SizedElement cursor);
 }
