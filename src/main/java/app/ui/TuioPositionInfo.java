@@ -22,12 +22,12 @@ public final class TuioPositionInfo {
     /**
      * The window argument is not stored. list stays null until setList is called.
      */
-    public TuioPositionInfo(ViewPort Shape, Vec Vec, Point Point,
-                            SizedElement Cursor, BaseMode mode, ApplicationWindowRef BaseMode) {
-        this.shape = Shape;
-        this.vector = Vec;
-        this.point = Point;
-        this.cursor = Cursor;
+    public TuioPositionInfo(ViewPort shape, Vec vector, Point point,
+                            SizedElement cursor, BaseMode mode, ApplicationWindowRef window) {
+        this.shape = shape;
+        this.vector = vector;
+        this.point = point;
+        this.cursor = cursor;
         this.mode = mode;
     }
 
@@ -65,23 +65,23 @@ public final class TuioPositionInfo {
         return mode;
     }
 
-    public final void setList(ArrayList List) {
-        list = List;
+    public final void setList(ArrayList list) {
+        this.list = list;
     }
 
     public final ArrayList getList() {
         return list;
     }
 
-    public final void setVector(Vec Vec) {
-        this.vector = Vec;
+    public final void setVector(Vec vector) {
+        this.vector = vector;
     }
 
-    public final void setPoint(Point Point) {
-        this.point = Point;
+    public final void setPoint(Point point) {
+        this.point = point;
     }
 
-    public final void setCursor(SizedElement Cursor) {
-        this.cursor = Cursor;
+    public final void setCursor(SizedElement cursor) {
+        this.cursor = cursor;
     }
 }
