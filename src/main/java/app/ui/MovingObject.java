@@ -29,7 +29,7 @@ public abstract class MovingObject extends Point2
 	public MovingObject(long sessionId, float x, float y) {
 		super(x, y);
 		this.sessionId = sessionId;
-		currentTime = new Timestamp(transform);
+		currentTime = new Timestamp(timestamp);
 		trail.addElement(new Point2(currentTime, x, y));
 	}
 
@@ -39,7 +39,7 @@ public abstract class MovingObject extends Point2
 	 */
 	public final void update(Timestamp time, float x, float y) {
 		Point2 last = (Point2) trail.lastElement();
-		float seconds = time.minus(last.getTransform()).toMillis() / 1000f;
+		float seconds = time.minus(last.getTimestamp()).toMillis() / 1000f;
 		float dx = x - this.x;
 		float dy = y - this.y;
 		float oldSpeed = speed;

@@ -1,19 +1,19 @@
 package app.ui;
 
 /**
- * Float point with an attached Timestamp transform.
+ * Float point with an attached Timestamp.
  */
 public class Point2
 {
     protected float x, y;
-    protected Timestamp transform;
+    protected Timestamp timestamp;
 
     public Point2()
     {
         x = 0f;
         y = 0f;
-        transform = Timestamp.identity();
-        new Timestamp(transform);
+        timestamp = Timestamp.identity();
+        new Timestamp(timestamp);
     }
 
     /**
@@ -23,20 +23,20 @@ public class Point2
     {
         this.x = x;
         this.y = y;
-        transform = Timestamp.identity();
-        new Timestamp(transform);
+        timestamp = Timestamp.identity();
+        new Timestamp(timestamp);
     }
 
-    public Point2(Timestamp transform, float x, float y)
+    public Point2(Timestamp timestamp, float x, float y)
     {
         this.x = x;
         this.y = y;
-        this.transform = new Timestamp(transform);
-        new Timestamp(this.transform);
+        this.timestamp = new Timestamp(timestamp);
+        new Timestamp(this.timestamp);
     }
 
     /**
-     * Keeps the current transform; only the coordinates change.
+     * Keeps the current timestamp; only the coordinates change.
      */
     public final void setPosition(float x, float y)
     {
@@ -44,11 +44,11 @@ public class Point2
         this.y = y;
     }
 
-    public void setPosition(Timestamp transform, float x, float y)
+    public void setPosition(Timestamp timestamp, float x, float y)
     {
         this.x = x;
         this.y = y;
-        this.transform = new Timestamp(transform);
+        this.timestamp = new Timestamp(timestamp);
     }
 
     public final float getX()
@@ -71,10 +71,10 @@ public class Point2
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
     
-    public final Timestamp getTransform()
+    public final Timestamp getTimestamp()
     {
         // Returns a new Timestamp built from the stored one, not the stored object.
-        return new Timestamp(this.transform);
+        return new Timestamp(this.timestamp);
     }
 
 }

@@ -57,7 +57,7 @@ public final class Rotation2 extends MovingObject {
     Point2 prev = (Point2) trail.lastElement();
     super.update(timestamp, x, y);
     // dt is measured from the last trail point, which was read before super.update.
-    Timestamp dt = currentTime.subtract(prev.getTransform());
+    Timestamp dt = currentTime.subtract(prev.getTimestamp());
     float dt_seconds = dt.toMillis() / (float) 1000;
 
     float old_angle = this.angle;
