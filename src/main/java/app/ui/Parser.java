@@ -27,7 +27,7 @@ public final class Parser extends antlr.LLkParser {
   // while parsing
   public String version;
 
-  private Hashtable elementTable; // created by CdyWriter.getAttributes
+  private Hashtable elementTable; // created by ScriptWriter.getElementsByName
 
   public Hashtable nameTable;
 
@@ -126,7 +126,7 @@ public final class Parser extends antlr.LLkParser {
 
     try { // for error handling
 
-      elementTable = ScriptWriter.getAttributes(port);
+      elementTable = ScriptWriter.getElementsByName(port);
 
       Dispatcher.verbose = version.equals("1.0");
       port.noop();
@@ -195,7 +195,7 @@ public final class Parser extends antlr.LLkParser {
             antlr.Token selector = LT(1);
             match(6);
             String s = selector.getText();
-            ScriptWriter.setElementType(port, s);
+            ScriptWriter.setGeometry(port, s);
             match(4);
           } catch (antlr.RecognitionException ex) {
             System.err.println(ex);

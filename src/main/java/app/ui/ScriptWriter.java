@@ -150,7 +150,7 @@ public final class ScriptWriter
 	/**
 	 * @return the elements of the dispatcher's construction by name
 	 */
-	public static Hashtable getAttributes(Dispatcher port) {
+	public static Hashtable getElementsByName(Dispatcher port) {
 		Hashtable t = new Hashtable();
 		for (int i = 0; i < port.construction.elements.size(); i++) {
 			PGElement e = (PGElement) port.construction.elements.elementAt(i);
@@ -164,7 +164,7 @@ public final class ScriptWriter
 	/**
 	 * Reads the header "Geometry := name;": the construction is drawn in that geometry.
 	 */
-	public static void setElementType(Dispatcher port, String name) {
+	public static void setGeometry(Dispatcher port, String name) {
 		ConstructionContext v = null;
 		ConstructionContext[] all = { ConstructionContext.EUCLIDEAN, ConstructionContext.HYPERBOLIC,
 				ConstructionContext.ELLIPTIC };
