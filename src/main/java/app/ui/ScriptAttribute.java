@@ -9,9 +9,9 @@ public abstract class ScriptAttribute extends StringAttribute {
 
 	@Override
 	public final boolean validate(Dispatcher dispatcher, Value value, AttributeHolder object) throws LoadException {
-		String screenX = buildScript(value.asString(), object);
-		ScriptResult screenY = dispatcher.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(screenX, "ScriptAttr");
-		screenY.evaluate();
+		String script = buildScript(value.asString(), object);
+		ScriptResult result = dispatcher.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(script, "ScriptAttr");
+		result.evaluate();
 		return true;
 	}
 
