@@ -5,21 +5,21 @@ package app.ui;
  * kept.
  */
 public final class UnsupportedAttributeException extends Throwable {
-  private AttributeHolder attribute;
-  private AttributeKey target;
+  private AttributeHolder holder;
+  private AttributeKey key;
 
-  public UnsupportedAttributeException (AttributeHolder a, AttributeKey o,
-      Value s) {
-    attribute = a;
-    target = o;
+  public UnsupportedAttributeException (AttributeHolder holder, AttributeKey key,
+      Value value) {
+    this.holder = holder;
+    this.key = key;
   }
 
   public final String toString () {
     return new StringBuilder()
       .append("Unsupported Attribute: ")
-      .append(attribute)
+      .append(holder)
       .append(" cannot handle ")
-      .append(target)
+      .append(key)
       .toString();
   }
 }
