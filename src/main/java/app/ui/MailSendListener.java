@@ -12,20 +12,20 @@ import javax.swing.JOptionPane;
  */
 final class MailSendListener implements ActionListener {
 	
-	private ActionableTextInput emailField, betrefField;
+	private ActionableTextInput emailField, subjectField;
 
 	private HighlightableTextInput textField, sigField;
 
 	private PageDialog dialog;
 
 	MailSendListener(ActionableTextInput from,
-			ActionableTextInput to,
+			ActionableTextInput subject,
 			HighlightableTextInput body,
 			HighlightableTextInput signature,
 			PageDialog dialog)
 	{
 		this.emailField = from;
-		this.betrefField = to;
+		this.subjectField = subject;
 		this.textField = body;
 		this.sigField = signature;
 		this.dialog = dialog;
@@ -45,7 +45,7 @@ final class MailSendListener implements ActionListener {
 			}
 
 			// Body and signature are joined with a separator line.
-			TuioClient.sendFeedbackMail(emailAdress, this.betrefField.getText(), this.textField.getText()
+			TuioClient.sendFeedbackMail(emailAdress, this.subjectField.getText(), this.textField.getText()
 					+ "\n\n--------\n\n" + this.sigField.getText());
 			Dialogs.showMessage("Thank you!",
 							"<html><b>Thank you for supporting the development of Cinderella.</b><br>"
