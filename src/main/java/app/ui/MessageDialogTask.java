@@ -15,11 +15,11 @@ final class MessageDialogTask implements Runnable {
 	private int messageType;
 	private ImageIcon icon;
 
-	MessageDialogTask(String message, String messagekey, int messageType,
+	MessageDialogTask(String message, String title, int messageType,
 			ImageIcon icon)
 	{
 		this.message = message;
-		this.title = messagekey;
+		this.title = title;
 		this.messageType = messageType;
 		this.icon = icon;
 	}
