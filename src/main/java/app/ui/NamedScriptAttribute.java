@@ -8,21 +8,21 @@ public final class NamedScriptAttribute extends FieldScriptAttribute {
 	/**
 	 * The level, id, order and type arguments are ignored and fixed values are passed instead.
 	 */
-	public NamedScriptAttribute(int level, int id, int order, int type, String value, String s3) {
+	public NamedScriptAttribute(int level, int id, int order, int type, String value, String name) {
 		super(0, 0, 1, 110, value);
-		this.name = s3;
+		this.name = name;
 	}
 
 	@Override
 	protected final String buildScript(String value, AttributeHolder object) {
-		String s3 = "tmpval = " + value + ";";
+		String script = "tmpval = " + value + ";";
 
 		// With the "cinderella.scriptmagic" preference on, which is the default, name goes between
 		// the temporary assignment and the final assignment.
 		if (Preferences.getBooleanOrDefault("cinderella.scriptmagic", true)) {
-			s3 = s3 + name;
+			script = script + name;
 		}
 
-		return s3 + ((Algorithm) object).getElements()[0].name + "." + fieldName + "= tmpval;";
+		return script + ((Algorithm) object).getElements()[0].name + "." + fieldName + "= tmpval;";
 	}
 }
