@@ -146,17 +146,17 @@ public final class UndoHistory {
 		return peekUndo();
 	}
 
-	/** Same as commit (the 001 modes' name). */
+	/** Same as commit. */
 	public final void setElementListener(Operation op) {
 		commit(op);
 	}
 
-	/** Same as commit (the 001 modes' name). */
+	/** Same as commit. */
 	public final void setListener(Operation op) {
 		commit(op);
 	}
 
-	/** Same as commit (the 002 modes' name). */
+	/** Same as commit. */
 	public final void push(Operation op) {
 		commit(op);
 	}
