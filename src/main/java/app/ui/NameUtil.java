@@ -4,8 +4,8 @@ package app.ui;
  * Names of attributes, inspector slots and groups, used to read and write attributes by name
  * (construction files, applet parameters, inspector message and preference keys).
  * <p>
- * No table of the program's own attribute names is known, so an attribute is named by its id
- * written in decimal ("276"), a slot by its category and a group by its level. A script that
+ * An attribute is named by its id written in decimal ("276"), a slot by its category and a
+ * group by its level. A script that
  * addresses an attribute by number therefore uses the same name.
  */
 public final class NameUtil
