@@ -10,8 +10,7 @@ public interface ScriptOutput {
 
   public abstract void appendError(String s);
 
-  // The names ScriptTreeModel calls. That setText goes to appendLine is a guess: it is the one
-  // entry point left.
+  // The names ScriptTreeModel calls.
 
   /** Plain text. */
   default void output(String s) {
