@@ -13,9 +13,9 @@ import javax.swing.undo.UndoManager;
 final class RedoAction extends AbstractAction {
 	private UndoManager undoManager;
 
-	RedoAction(String name, UndoManager _um) {
+	RedoAction(String name, UndoManager undoManager) {
 		super(name);
-		this.undoManager = _um;
+		this.undoManager = undoManager;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import javax.swing.undo.UndoManager;
 final class UndoAction extends AbstractAction {
 	private UndoManager undoManager;
 
-	UndoAction(String name, UndoManager _um) {
+	UndoAction(String name, UndoManager undoManager) {
 		super(name);
-		this.undoManager = _um;
+		this.undoManager = undoManager;
 	}
 
 	@Override

@@ -16,8 +16,8 @@ final class UndoMergeListener implements UndoableEditListener {
 
 	public EventType lastType;
 
-	public UndoMergeListener(UndoManager _um) {
-		this.undoManager = _um;
+	public UndoMergeListener(UndoManager undoManager) {
+		this.undoManager = undoManager;
 	}
 
 	@Override
