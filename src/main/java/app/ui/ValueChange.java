@@ -37,12 +37,10 @@ public final class ValueChange extends Operation {
 
 	@Override
 	public final Operation inverse() {
-		ValueChange tmpChange;
 		// The inverse works on a copy assigned the same value, which leaves this target untouched.
 		UndoableState copiedEdit = this.target.copy();
 		copiedEdit.assign(this.value);
-		tmpChange = new ValueChange(copiedEdit, this.value);
-		return tmpChange;
+		return new ValueChange(copiedEdit, this.value);
 	}
 
 	@Override
