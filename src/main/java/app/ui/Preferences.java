@@ -37,8 +37,7 @@ public final class Preferences {
    * @return the property's value, or <tt>null</tt> if there is none.
    */
   public static String getString(String name) {
-    String rc = current.getProperty(name);
-    return rc;
+    return current.getProperty(name);
   }
 
   /**
@@ -416,8 +415,7 @@ public final class Preferences {
     final int w = getIntOrDefault(r + ".w", 0);
     final int h = getIntOrDefault(r + ".h", 0);
     if (w > 0 && h > 0) {
-      Rectangle rect = new Rectangle(x, y, w, h);
-      return rect;
+      return new Rectangle(x, y, w, h);
     } else
       return null;
   }
@@ -473,13 +471,11 @@ public final class Preferences {
   }
 
   public static String getToolbarProperty(String name) {
-    String val = getStringOrDefault("cinderella.toolbar." + name, "");
-    return val;
+    return getStringOrDefault("cinderella.toolbar." + name, "");
   }
 
   public static String getToolbarValue(String name) {
-    String val = getStringOrDefault("toolbar." + name, "");
-    return val;
+    return getStringOrDefault("toolbar." + name, "");
   }
 
   public static String getMenuDefinition(String menuName, String dispScriptsKey) {
