@@ -647,8 +647,7 @@ public final class ScriptTreeModel implements TreeModel {
 	}
 
         public final ArrayList getScripts(String occasion) {
-		ArrayList ret = lookupScripts(occasion);
-		return ret;
+		return lookupScripts(occasion);
         }
     
         public final JFrame getDialog() {
