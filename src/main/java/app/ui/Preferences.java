@@ -188,11 +188,11 @@ public final class Preferences {
 
     rs = current.getProperty(name);
     if (rs == null) {
-      int asdf = name.lastIndexOf(".");
-      if (asdf == -1)
-        asdf = 0;
-      final String newName = name.substring(0, asdf + 1) + "no"
-          + name.substring(asdf + 2);
+      int lastDot = name.lastIndexOf(".");
+      if (lastDot == -1)
+        lastDot = 0;
+      final String newName = name.substring(0, lastDot + 1) + "no"
+          + name.substring(lastDot + 2);
       rs = current.getProperty(newName);
       if (rs == null || rs.equals(""))
         return def;
@@ -202,14 +202,14 @@ public final class Preferences {
   }
 
   private static boolean parseBoolean(String rs) {
-    boolean fal = true;
+    boolean result = true;
     rs = rs.toLowerCase();
     if (rs.startsWith("f") || rs.startsWith("n"))
-      fal = false;
+      result = false;
     if (rs.startsWith("y") || rs.startsWith("t")
         || (rs.startsWith("o") && !rs.startsWith("of"))
         || rs.startsWith("j"))
-      fal = true;
+      result = true;
     else
       try {
         if (Double.valueOf(rs).doubleValue() != 0)
@@ -218,7 +218,7 @@ public final class Preferences {
       } catch (final NumberFormatException ex) {
         return false;
       }
-    return fal;
+    return result;
   }
 
   public static Font getFont(String fontName) {
@@ -387,8 +387,8 @@ public final class Preferences {
   }
 
   public static void saveUserPrefs() throws FileNotFoundException {
-    File suchen = de.telnetec.Application.getInstallDir();
-    File save = new File(suchen, loadedName + ".properties");
+    File installDir = de.telnetec.Application.getInstallDir();
+    File save = new File(installDir, loadedName + ".properties");
     setString("cinderella.version", de.telnetec.Version.shortVersion);
     FileOutputStream fos = new FileOutputStream(save);
     BufferedOutputStream bos = new BufferedOutputStream(fos);
