@@ -10,7 +10,7 @@ import java.util.Vector;
 public class PlainText
     extends CompoundElement
     implements Arrangeable {
-  private String text3;
+  private String childText;
 
   public PlainText() {
     text = " ";
@@ -24,7 +24,7 @@ public class PlainText
     Font fontsave = g.getFont();
     g.setFont(pickFont(style, size));
     // Draws the child's text string as it is, in this element's font.
-    g.drawString(text3, (int) (dx + offsetX), (int) (dy + offsetY));
+    g.drawString(childText, (int) (dx + offsetX), (int) (dy + offsetY));
     g.setFont(fontsave);
   }
 
@@ -39,10 +39,10 @@ public class PlainText
 
     if (numerator != null) {
       Element f = numerator;
-      text3 = f.text;
+      childText = f.text;
 
       // The width follows that text once a child is attached.
-      width = pickMetrics(style, size).stringWidth(text3);
+      width = pickMetrics(style, size).stringWidth(childText);
     }
   }
 
