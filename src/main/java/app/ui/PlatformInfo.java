@@ -47,8 +47,8 @@ public final class PlatformInfo {
 	
 	public static void init() {
 		detectMacOs();
-		 GraphicsEnvironment gevSystemGet = GraphicsEnvironment.getLocalGraphicsEnvironment();
-		    headless = gevSystemGet.isHeadlessInstance();
+		 GraphicsEnvironment environment = GraphicsEnvironment.getLocalGraphicsEnvironment();
+		    headless = environment.isHeadlessInstance();
 		    // screenSize stays null in a headless environment.
 		    if (!headless) {
 		    	screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -89,12 +89,12 @@ public final class PlatformInfo {
 	 * SecurityException.
 	 */
 	private static String getSystemProperty(String key){
-		String bu = null;
+		String value = null;
 		try {
-			bu = System.getProperty(key);
+			value = System.getProperty(key);
 		} catch (Exception e) {
 			// property not readable, null is returned
 		}
-		return bu;
+		return value;
 	}
 }
