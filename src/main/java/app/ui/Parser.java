@@ -1005,7 +1005,7 @@ public final class Parser extends antlr.LLkParser {
   private Complex parseComplex() throws antlr.TokenStreamException {
     Complex result = null;
 
-    double sec = 1.0;
+    double sign = 1.0;
 
     try { // for error handling
       result = new Complex();
@@ -1018,7 +1018,7 @@ public final class Parser extends antlr.LLkParser {
       case 31: {
         match(31);
 
-        sec = -1.0;
+        sign = -1.0;
         break;
       }
       case 32:
@@ -1034,7 +1034,7 @@ public final class Parser extends antlr.LLkParser {
         antlr.Token re = LT(1);
         match(32);
 
-        result.re = sec * Double.valueOf(re.getText());
+        result.re = sign * Double.valueOf(re.getText());
         break;
       }
       case 33: {
@@ -1180,7 +1180,7 @@ public final class Parser extends antlr.LLkParser {
     double result = 0.0;
     antlr.Token re = null;
 
-    double sec = 1.0;
+    double sign = 1.0;
 
     try { // for error handling
 
@@ -1193,7 +1193,7 @@ public final class Parser extends antlr.LLkParser {
       case 31: {
         match(31);
 
-        sec = -1.0;
+        sign = -1.0;
         break;
       }
       default: {
@@ -1215,7 +1215,7 @@ public final class Parser extends antlr.LLkParser {
         case 31: {
           match(31);
 
-          sec = -sec;
+          sign = -sign;
           break;
         }
         case 32:
@@ -1231,7 +1231,7 @@ public final class Parser extends antlr.LLkParser {
           antlr.Token im = LT(1);
           match(32);
 
-          result = sec * Double.valueOf(im.getText());
+          result = sign * Double.valueOf(im.getText());
           break;
         }
         case 33: {
@@ -1253,7 +1253,7 @@ public final class Parser extends antlr.LLkParser {
           re = LT(1);
           match(32);
 
-          result = sec * Double.valueOf(re.getText());
+          result = sign * Double.valueOf(re.getText());
           break;
         }
         case 33: {
