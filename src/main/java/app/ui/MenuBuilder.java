@@ -54,35 +54,35 @@ public final class MenuBuilder {
 		fillMenu(dop.mainMenu,c,modes);
 		
 		
-		JMenu configuration = new JMenu(Messages.getString ("textFormat")); //$NON-NLS-1$
+		JMenu formatMenu = new JMenu(Messages.getString ("textFormat")); //$NON-NLS-1$
 		JMenu angleMenu = new JMenu(Messages.getString ("angleFormat")); //$NON-NLS-1$
 		angleMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.angleFormat,0));
 		angleMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.angleFormat,1));
 		angleMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.angleFormat,2));
-		configuration.add(angleMenu);
+		formatMenu.add(angleMenu);
 		
 		JMenu lengthMenu = new JMenu(Messages.getString ("distanceFormat")); //$NON-NLS-1$
 		lengthMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.distanceFormat,0));
 		lengthMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.distanceFormat,1));
 		lengthMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.distanceFormat,2));
 		lengthMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.distanceFormat,3));
-		configuration.add(lengthMenu);
+		formatMenu.add(lengthMenu);
 		
 		JMenu lineMenu = new JMenu(Messages.getString ("lineFormat")); //$NON-NLS-1$
 		lineMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.lineFormat,1));
 		lineMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.lineFormat,2));
 		lineMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.lineFormat,0));
-		configuration.add(lineMenu);
+		formatMenu.add(lineMenu);
 		
 		JMenu pointMenu = new JMenu(Messages.getString ("pointFormat")); //$NON-NLS-1$
 		pointMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.pointFormat,0));
 		pointMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.pointFormat,1));
-		configuration.add(pointMenu);
+		formatMenu.add(pointMenu);
 		
 		JMenu circleMenu = new JMenu(Messages.getString ("circleFormat")); //$NON-NLS-1$
 		circleMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.circleFormat,0));
 		circleMenu.add(new ObservableCheckBoxMenuItem(dop.eventHandler.circleFormat,1));
-		configuration.add(circleMenu);
+		formatMenu.add(circleMenu);
 		
 		JMenu windows = new JMenu(Messages.getString ("windows")); //$NON-NLS-1$
 		// Views default to available, but each view needs its own key. getAction returns null for
@@ -112,19 +112,19 @@ public final class MenuBuilder {
 		}
 		
 		
-		JMenu script = new JMenu(Messages.getString ("configuration")); //$NON-NLS-1$
+		JMenu configurationMenu = new JMenu(Messages.getString ("configuration")); //$NON-NLS-1$
 		if (Preferences.getBooleanOrDefault("cinderella.configuration.available", true))  { //$NON-NLS-1$
-			script.add(configuration);		
+			configurationMenu.add(formatMenu);		
 			
 			if (Preferences.getBoolean("cinderella.geometry.available"))  { //$NON-NLS-1$
 				JMenu geometry = new JMenu(Messages.getString("geometry")); //$NON-NLS-1$
 				geometry.add(new ObservableCheckBoxMenuItem(dop.construction.geometry, ConstructionContext.euclidean));
 				geometry.add(new ObservableCheckBoxMenuItem(dop.construction.geometry, ConstructionContext.hyperbolic));
 				geometry.add(new ObservableCheckBoxMenuItem(dop.construction.geometry, ConstructionContext.elliptic));
-				script.add(geometry);
+				configurationMenu.add(geometry);
 			}
-			script.add(dop.menuBuilder.getAction("actions.CustomizeToolbar(top)").getMenuItem(c)); //$NON-NLS-1$
-			script.add(dop.menuBuilder.getAction("actions.CustomizeToolbar(bottom)").getMenuItem(c)); //$NON-NLS-1$
+			configurationMenu.add(dop.menuBuilder.getAction("actions.CustomizeToolbar(top)").getMenuItem(c)); //$NON-NLS-1$
+			configurationMenu.add(dop.menuBuilder.getAction("actions.CustomizeToolbar(bottom)").getMenuItem(c)); //$NON-NLS-1$
 			
 		}
 		// The order of these calls fixes the menu bar order; empty menus are left out.
@@ -133,10 +133,10 @@ public final class MenuBuilder {
 		addIfNotEmpty(mb,modes);
 		addIfNotEmpty(mb,windows);
 		
-		JMenu steps = new JMenu(Messages.getString("script")); //$NON-NLS-1$
-		addActions(steps,dop.scriptMenu,dop.primaryMode,c);
-		addIfNotEmpty(mb,steps);
-		addIfNotEmpty(mb,script);
+		JMenu scriptMenu = new JMenu(Messages.getString("script")); //$NON-NLS-1$
+		addActions(scriptMenu,dop.scriptMenu,dop.primaryMode,c);
+		addIfNotEmpty(mb,scriptMenu);
+		addIfNotEmpty(mb,configurationMenu);
 		addIfNotEmpty(mb,help);
 
 		return mb;
