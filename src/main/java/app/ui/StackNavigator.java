@@ -26,18 +26,18 @@ public class StackNavigator implements SelectionListener {
   }
 
   @Override
-  public final void selectionChanged(final int i, final int p) {
+  public final void selectionChanged(final int newSelection, final int oldSelection) {
     // -1 means nothing is selected and is ignored.
-    if (i == -1)
+    if (newSelection == -1)
       return;
 
-    // Index 0 enters current[p]. Any other index enters its node only when p is 0 and the node has
-    // children.
-    if (i == 0)
-      enter(current[p]);
+    // Index 0 enters current[oldSelection]. Any other index enters its node only when oldSelection
+    // is 0 and the node has children.
+    if (newSelection == 0)
+      enter(current[oldSelection]);
     else {
-      if (p == 0 && current[i].children != null) {
-        enter(current[i]);
+      if (oldSelection == 0 && current[newSelection].children != null) {
+        enter(current[newSelection]);
       }
     }
   }
