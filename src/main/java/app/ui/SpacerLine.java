@@ -25,14 +25,14 @@ public final class SpacerLine extends Component implements Widget
 
    public final void paint(Graphics gr)
    {
-      Dimension r = getSize();
+      Dimension size = getSize();
 
-      Dimension resize = getParent().getSize();
-      Insets resizeInsets = getParent().getInsets();
+      Dimension parentSize = getParent().getSize();
+      Insets parentInsets = getParent().getInsets();
       // The line is clamped to the parent's inner width so it never runs past the parent's insets.
       int maxx =
-         Math.min(resize.width - 1 - resizeInsets.left - resizeInsets.right,
-                  r.width - 1);
+         Math.min(parentSize.width - 1 - parentInsets.left - parentInsets.right,
+                  size.width - 1);
       
       if (PlatformInfo.macOs) {
           gr.setColor(PlatformInfo.grayBorder);
