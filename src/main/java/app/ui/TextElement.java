@@ -37,16 +37,16 @@ public class TextElement extends Element {
         return width;
     }
 
-    public void setAscent(double w2) {
-        ascent = w2;
+    public void setAscent(double ascent) {
+        this.ascent = ascent;
     }
 
-    public void setDescent(double w2) {
-        descent = w2;
+    public void setDescent(double descent) {
+        this.descent = descent;
     }
 
-    public void setWidth(double w2) {
-        width = w2;
+    public void setWidth(double width) {
+        this.width = width;
     }
 
     /**
