@@ -254,9 +254,9 @@ public final class ScriptTreeModel implements TreeModel {
 				for (Iterator sit = scripts.iterator(); sit.hasNext();) {
 	  				Script script = (Script) sit.next();
 					ScriptResult result = script.getResult();
-                			ScriptCompiler original = script.getCompiler();
+                			ScriptCompiler compiler = script.getCompiler();
  		                       	if (either != null) {
-        	                		original.setViewPort(either);
+        	                		compiler.setViewPort(either);
                 		        }
   					if (result != null) {
                         		        result.evaluate();
