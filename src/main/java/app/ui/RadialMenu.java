@@ -96,8 +96,8 @@ final class RadialMenu {
         int labelY = labelPoint.y;
 
         String keyLabel = key.getLabel();
-        java.awt.FontMetrics blabMetrics = g.getFontMetrics();
-        Point offset = StackNavigator.offsetPolar(blabMetrics.stringWidth(keyLabel), blabMetrics.getAscent(), theta);
+        java.awt.FontMetrics keyMetrics = g.getFontMetrics();
+        Point offset = StackNavigator.offsetPolar(keyMetrics.stringWidth(keyLabel), keyMetrics.getAscent(), theta);
         labelX -= offset.x;
         labelY -= offset.y;
         labelX += centerX;
