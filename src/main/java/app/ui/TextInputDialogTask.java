@@ -20,10 +20,10 @@ final class TextInputDialogTask implements Runnable {
 
 	private final String labelKey;
 
-	public TextInputDialogTask(String title, String enter, boolean select, String label)
+	public TextInputDialogTask(String title, String initialText, boolean select, String label)
 	{
 		this.titleKey = title;
-		this.initialText = enter;
+		this.initialText = initialText;
 		this.selectText = select;
 		this.labelKey = label;
 	}
