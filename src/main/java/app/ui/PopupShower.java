@@ -6,10 +6,10 @@ final class PopupShower implements Runnable {
   private MouseEvent event;
   private ImageButton button;
 
-  PopupShower(ImageButton id, MouseEvent m)
+  PopupShower(ImageButton button, MouseEvent event)
   {
-      button = id;
-      event = m;
+      this.button = button;
+      this.event = event;
   }
   
   public final void run()
