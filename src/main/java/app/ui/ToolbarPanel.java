@@ -24,8 +24,8 @@ public final class ToolbarPanel extends Container
 		Application.getInstance().addPortListener(new ToolbarPortListener(this));
 	}
 
-	public ToolbarPanel(ColorTable action) {
-	        source = action;
+	public ToolbarPanel(ColorTable table) {
+	        source = table;
 	        initObserver();
 		rebuild();
 	}
