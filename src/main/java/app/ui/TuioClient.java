@@ -203,27 +203,27 @@ public class TuioClient implements OscMessageListener {
 
 			else if ( type.equals("fseq")) {
 
-				long lo = ((Integer) oscArgs[1]).longValue();
+				long frameId = ((Integer) oscArgs[1]).longValue();
 				boolean discard = false;
 				// Worked example: with lastFrameId 500, an fseq of 450 (50 below) is discarded,
 				// while 350 (150 below) is accepted and resets lastFrameId to 350. An id equal to
 				// lastFrameId is accepted but keeps the current timestamp, which only moves
 				// forward for a strictly higher id.
-				if (lo > 0) {
-					if (lo > lastFrameId){
+				if (frameId > 0) {
+					if (frameId > lastFrameId){
 						currentTime = Timestamp.now();
 					}
 
 					// A frame id at most 100 below the last one belongs to a stale frame and is discarded
-					if (lo < lastFrameId) {
-						long diff = lastFrameId -lo;
+					if (frameId < lastFrameId) {
+						long diff = lastFrameId -frameId;
 						if (diff > 100) {
-							lastFrameId = lo;
+							lastFrameId = frameId;
 						} else {
 							discard = true;
 						}
 					} else {
-						lastFrameId = lo;
+						lastFrameId = frameId;
 					}
 				} else if (Timestamp.now().subtract(currentTime).getTotalMilliseconds() > 100) {
 					currentTime = Timestamp.now();
@@ -355,23 +355,23 @@ public class TuioClient implements OscMessageListener {
 
 			else if ( type.equals("fseq")) {
 
-				long lo = ((Integer) oscArgs[1]).longValue();
+				long frameId = ((Integer) oscArgs[1]).longValue();
 				boolean discard = false;
-				if (lo > 0) {
-					if (lo > lastFrameId){
+				if (frameId > 0) {
+					if (frameId > lastFrameId){
 						currentTime = Timestamp.now();
 					}
 
 					// A frame id at most 100 below the last one belongs to a stale frame and is discarded
-					if (lo < lastFrameId) {
-						long diff = lastFrameId -lo;
+					if (frameId < lastFrameId) {
+						long diff = lastFrameId -frameId;
 						if (diff > 100) {
-							lastFrameId = lo;
+							lastFrameId = frameId;
 						} else {
 							discard = true;
 						}
 					} else {
-						lastFrameId = lo;
+						lastFrameId = frameId;
 					}
 				} else if (Timestamp.now().subtract(currentTime).getTotalMilliseconds() > 100) {
 					currentTime = Timestamp.now();
