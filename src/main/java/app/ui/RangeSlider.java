@@ -58,10 +58,10 @@ public final class RangeSlider extends Slider implements RangeControl,
 
   /** WARNING, mostly identical code in slider class */
   @Override
-  protected final void fireChange(boolean final2, Object oldValue) {
+  protected final void fireChange(boolean isFinal, Object oldValue) {
     if (!updating) {
       for (ActionCallback callback : (ArrayList<ActionCallback>) listeners)
-        callback.onAction(valueSource2, final2, oldValue);
+        callback.onAction(valueSource2, isFinal, oldValue);
     }
   }
 

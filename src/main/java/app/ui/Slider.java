@@ -73,12 +73,12 @@ public class Slider extends Component implements OptionControl,
   }
 
   /** WARNING, mostly identical code in RangeSlider */
-  protected void fireChange(boolean final2, Object oldValue) {
+  protected void fireChange(boolean isFinal, Object oldValue) {
     // While setEnabledState pushes a value into the model, updating is true, so notifications
     // caused by that call reach no callbacks.
     if (!updating) {
       for (ActionCallback callback : (ArrayList<ActionCallback>) listeners)
-        callback.onAction(valueSource, final2, oldValue);
+        callback.onAction(valueSource, isFinal, oldValue);
     }
   }
 
