@@ -100,8 +100,8 @@ public final class ToolbarBuilder {
               new String[] { "actions.DeleteToolFromToolbar",
               "actions.CopyTool" }, port);
       } else {
-         String seta = Preferences.getToolbarValue(toolsetId);
-        addToolbarSection(tb, seta, actions, port);
+         String toolset = Preferences.getToolbarValue(toolsetId);
+        addToolbarSection(tb, toolset, actions, port);
       }
   }
 
@@ -132,8 +132,8 @@ public final class ToolbarBuilder {
         mylist = appendActions(actions, suffixes, nextItem, port);
       // Controls that are not ActionControl are added without actions.
       if (mylist != null && mylist.length > 0 && comp instanceof ActionControl) {
-        ActionControl buti = (ActionControl) comp;
-        buti.setActions(mylist);
+        ActionControl control = (ActionControl) comp;
+        control.setActions(mylist);
       }
       p.add(comp);
     }
