@@ -6,7 +6,7 @@ import java.util.Vector;
  * A tracked touch point of a TUIO session (an object or a finger): its session id, its path
  * (trail, one Point2 per position with its time), its velocity and acceleration and its motion
  * state: 0 while it is new, 1 accelerating, 2 slowing down, 3 moving steadily or still, 4 once
- * it is gone (markAlive); Rotation2 adds 5, turning.
+ * it is gone (markRemoved); Rotation2 adds 5, turning.
  */
 public abstract class MovingObject extends Point2
 {
@@ -29,7 +29,7 @@ public abstract class MovingObject extends Point2
 	public MovingObject(long sessionId, float x, float y) {
 		super(x, y);
 		this.sessionId = sessionId;
-		currentTime = new Timestamp(transform);
+		currentTime = new Timestamp(timestamp);
 		trail.addElement(new Point2(currentTime, x, y));
 	}
 
@@ -39,7 +39,7 @@ public abstract class MovingObject extends Point2
 	 */
 	public final void update(Timestamp time, float x, float y) {
 		Point2 last = (Point2) trail.lastElement();
-		float seconds = time.minus(last.getTransform()).toMillis() / 1000f;
+		float seconds = time.minus(last.getTimestamp()).toMillis() / 1000f;
 		float dx = x - this.x;
 		float dy = y - this.y;
 		float oldSpeed = speed;
@@ -96,7 +96,7 @@ public abstract class MovingObject extends Point2
 	/**
 	 * Marks the point as gone at the given time.
 	 */
-	public final void markAlive(Timestamp time) {
+	public final void markRemoved(Timestamp time) {
 		currentTime = new Timestamp(time);
 		motionState = 4;
 	}
@@ -104,7 +104,7 @@ public abstract class MovingObject extends Point2
 	/**
 	 * @return the session id, the key of the point within its session
 	 */
-	public final long getStartTime() {
+	public final long getSessionId() {
 		return sessionId;
 	}
 

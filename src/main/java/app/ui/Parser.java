@@ -27,7 +27,7 @@ public final class Parser extends antlr.LLkParser {
   // while parsing
   public String version;
 
-  private Hashtable elementTable; // created by CdyWriter.getAttributes
+  private Hashtable elementTable; // created by ScriptWriter.getElementsByName
 
   public Hashtable nameTable;
 
@@ -126,7 +126,7 @@ public final class Parser extends antlr.LLkParser {
 
     try { // for error handling
 
-      elementTable = ScriptWriter.getAttributes(port);
+      elementTable = ScriptWriter.getElementsByName(port);
 
       Dispatcher.verbose = version.equals("1.0");
       port.noop();
@@ -195,7 +195,7 @@ public final class Parser extends antlr.LLkParser {
             antlr.Token selector = LT(1);
             match(6);
             String s = selector.getText();
-            ScriptWriter.setElementType(port, s);
+            ScriptWriter.setGeometry(port, s);
             match(4);
           } catch (antlr.RecognitionException ex) {
             System.err.println(ex);
@@ -1005,7 +1005,7 @@ public final class Parser extends antlr.LLkParser {
   private Complex parseComplex() throws antlr.TokenStreamException {
     Complex result = null;
 
-    double sec = 1.0;
+    double sign = 1.0;
 
     try { // for error handling
       result = new Complex();
@@ -1018,7 +1018,7 @@ public final class Parser extends antlr.LLkParser {
       case 31: {
         match(31);
 
-        sec = -1.0;
+        sign = -1.0;
         break;
       }
       case 32:
@@ -1034,7 +1034,7 @@ public final class Parser extends antlr.LLkParser {
         antlr.Token re = LT(1);
         match(32);
 
-        result.re = sec * Double.valueOf(re.getText());
+        result.re = sign * Double.valueOf(re.getText());
         break;
       }
       case 33: {
@@ -1180,7 +1180,7 @@ public final class Parser extends antlr.LLkParser {
     double result = 0.0;
     antlr.Token re = null;
 
-    double sec = 1.0;
+    double sign = 1.0;
 
     try { // for error handling
 
@@ -1193,7 +1193,7 @@ public final class Parser extends antlr.LLkParser {
       case 31: {
         match(31);
 
-        sec = -1.0;
+        sign = -1.0;
         break;
       }
       default: {
@@ -1215,7 +1215,7 @@ public final class Parser extends antlr.LLkParser {
         case 31: {
           match(31);
 
-          sec = -sec;
+          sign = -sign;
           break;
         }
         case 32:
@@ -1231,7 +1231,7 @@ public final class Parser extends antlr.LLkParser {
           antlr.Token im = LT(1);
           match(32);
 
-          result = sec * Double.valueOf(im.getText());
+          result = sign * Double.valueOf(im.getText());
           break;
         }
         case 33: {
@@ -1253,7 +1253,7 @@ public final class Parser extends antlr.LLkParser {
           re = LT(1);
           match(32);
 
-          result = sec * Double.valueOf(re.getText());
+          result = sign * Double.valueOf(re.getText());
           break;
         }
         case 33: {

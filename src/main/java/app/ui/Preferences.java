@@ -37,8 +37,7 @@ public final class Preferences {
    * @return the property's value, or <tt>null</tt> if there is none.
    */
   public static String getString(String name) {
-    String rc = current.getProperty(name);
-    return rc;
+    return current.getProperty(name);
   }
 
   /**
@@ -189,11 +188,11 @@ public final class Preferences {
 
     rs = current.getProperty(name);
     if (rs == null) {
-      int asdf = name.lastIndexOf(".");
-      if (asdf == -1)
-        asdf = 0;
-      final String newName = name.substring(0, asdf + 1) + "no"
-          + name.substring(asdf + 2);
+      int lastDot = name.lastIndexOf(".");
+      if (lastDot == -1)
+        lastDot = 0;
+      final String newName = name.substring(0, lastDot + 1) + "no"
+          + name.substring(lastDot + 2);
       rs = current.getProperty(newName);
       if (rs == null || rs.equals(""))
         return def;
@@ -203,14 +202,14 @@ public final class Preferences {
   }
 
   private static boolean parseBoolean(String rs) {
-    boolean fal = true;
+    boolean result = true;
     rs = rs.toLowerCase();
     if (rs.startsWith("f") || rs.startsWith("n"))
-      fal = false;
+      result = false;
     if (rs.startsWith("y") || rs.startsWith("t")
         || (rs.startsWith("o") && !rs.startsWith("of"))
         || rs.startsWith("j"))
-      fal = true;
+      result = true;
     else
       try {
         if (Double.valueOf(rs).doubleValue() != 0)
@@ -219,7 +218,7 @@ public final class Preferences {
       } catch (final NumberFormatException ex) {
         return false;
       }
-    return fal;
+    return result;
   }
 
   public static Font getFont(String fontName) {
@@ -388,8 +387,8 @@ public final class Preferences {
   }
 
   public static void saveUserPrefs() throws FileNotFoundException {
-    File suchen = de.telnetec.Application.getInstallDir();
-    File save = new File(suchen, loadedName + ".properties");
+    File installDir = de.telnetec.Application.getInstallDir();
+    File save = new File(installDir, loadedName + ".properties");
     setString("cinderella.version", de.telnetec.Version.shortVersion);
     FileOutputStream fos = new FileOutputStream(save);
     BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -416,8 +415,7 @@ public final class Preferences {
     final int w = getIntOrDefault(r + ".w", 0);
     final int h = getIntOrDefault(r + ".h", 0);
     if (w > 0 && h > 0) {
-      Rectangle rect = new Rectangle(x, y, w, h);
-      return rect;
+      return new Rectangle(x, y, w, h);
     } else
       return null;
   }
@@ -473,13 +471,11 @@ public final class Preferences {
   }
 
   public static String getToolbarProperty(String name) {
-    String val = getStringOrDefault("cinderella.toolbar." + name, "");
-    return val;
+    return getStringOrDefault("cinderella.toolbar." + name, "");
   }
 
   public static String getToolbarValue(String name) {
-    String val = getStringOrDefault("toolbar." + name, "");
-    return val;
+    return getStringOrDefault("toolbar." + name, "");
   }
 
   public static String getMenuDefinition(String menuName, String dispScriptsKey) {

@@ -96,8 +96,8 @@ final class RadialMenu {
         int labelY = labelPoint.y;
 
         String keyLabel = key.getLabel();
-        java.awt.FontMetrics blabMetrics = g.getFontMetrics();
-        Point offset = StackNavigator.offsetPolar(blabMetrics.stringWidth(keyLabel), blabMetrics.getAscent(), theta);
+        java.awt.FontMetrics keyMetrics = g.getFontMetrics();
+        Point offset = StackNavigator.offsetPolar(keyMetrics.stringWidth(keyLabel), keyMetrics.getAscent(), theta);
         labelX -= offset.x;
         labelY -= offset.y;
         labelX += centerX;
@@ -119,7 +119,7 @@ final class RadialMenu {
     // With 8 ring keys, each sector is 45 degrees and the first edge is at 67.5 degrees, half a
     // sector before the top label.
     sectorAngle = Math.PI * 2 / sectorCount;
-    startAngle = (double) ((Math.PI * (sectorCount - 2)) / (sectorCount * 2));
+    startAngle = (Math.PI * (sectorCount - 2)) / (sectorCount * 2);
     // New keys always reset the selection to the centre.
     selected = 0;
   }

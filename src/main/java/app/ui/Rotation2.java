@@ -4,14 +4,14 @@ package app.ui;
  * A moving touch point that also tracks an angle, angular velocity and angular acceleration.
  */
 public final class Rotation2 extends MovingObject {
-  private int count;
+  private int classId;
   protected float angle;
   protected float angularVelocity;
   protected float angularAcceleration;
 
-  public Rotation2 (Timestamp timestamp, long touchIdentifier, int count, float x, float y, float angle) {
+  public Rotation2 (Timestamp timestamp, long touchIdentifier, int classId, float x, float y, float angle) {
     super(timestamp, touchIdentifier, x, y);
-    this.count = count;
+    this.classId = classId;
     this.angle = angle;
     angularVelocity = 0;
     angularAcceleration = 0;
@@ -20,21 +20,21 @@ public final class Rotation2 extends MovingObject {
   /**
    * The angle is not set here and stays 0 until an update.
    */
-  public Rotation2 (long touchIdentifier, int count, float x, float y) {
+  public Rotation2 (long touchIdentifier, int classId, float x, float y) {
     super(touchIdentifier, x, y);
-    this.count = count;
+    this.classId = classId;
     angularVelocity = 0;
     angularAcceleration = 0;
   }
 
   public final void updateFull (Timestamp timestamp, float x, float y,
       float angle, float velocityX, float velocityY,
-      float a, float velocity,
-      float acceleration) {
-    super.update(timestamp, x, y, velocityX, velocityY, velocity);
+      float angularVelocity, float acceleration,
+      float angularAcceleration) {
+    super.update(timestamp, x, y, velocityX, velocityY, acceleration);
     this.angle = angle;
-    angularVelocity = a;
-    angularAcceleration = acceleration;
+    this.angularVelocity = angularVelocity;
+    this.angularAcceleration = angularAcceleration;
     // Any nonzero angular acceleration sets motionState to 5, unless the state is 3.
     if (angularAcceleration != 0 && motionState != 3)
       motionState = 5;
@@ -42,12 +42,12 @@ public final class Rotation2 extends MovingObject {
 
   public final void updateRotation (float x, float y, float angle,
       float velocityX, float velocityY,
-      float a, float velocity,
-      float acceleration) {
-    super.update(x, y, velocityX, velocityY, velocity);
+      float angularVelocity, float acceleration,
+      float angularAcceleration) {
+    super.update(x, y, velocityX, velocityY, acceleration);
     this.angle = angle;
-    angularVelocity = a;
-    angularAcceleration = acceleration;
+    this.angularVelocity = angularVelocity;
+    this.angularAcceleration = angularAcceleration;
     if (angularAcceleration != 0
         && motionState != 3)
       motionState = 5;
@@ -57,7 +57,7 @@ public final class Rotation2 extends MovingObject {
     Point2 prev = (Point2) trail.lastElement();
     super.update(timestamp, x, y);
     // dt is measured from the last trail point, which was read before super.update.
-    Timestamp dt = currentTime.subtract(prev.getTransform());
+    Timestamp dt = currentTime.subtract(prev.getTimestamp());
     float dt_seconds = dt.toMillis() / (float) 1000;
 
     float old_angle = this.angle;
@@ -85,8 +85,8 @@ public final class Rotation2 extends MovingObject {
       motionState = 5;
   }
 
-  public final int getCount () {
-    return count;
+  public final int getClassId () {
+    return classId;
   }
 
   public final float getAngle () {

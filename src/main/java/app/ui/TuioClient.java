@@ -195,7 +195,7 @@ public class TuioClient implements OscMessageListener {
 				for (int i=0;i<previousAliveIds.size();i++) {
 					Rotation2 tRemoved = (Rotation2) objects.get(previousAliveIds.elementAt(i));
 					if (tRemoved != null){
-						tRemoved.markAlive(currentTime);
+						tRemoved.markRemoved(currentTime);
 						objectUpdates.addElement(tRemoved);
 					}
 				}
@@ -203,27 +203,27 @@ public class TuioClient implements OscMessageListener {
 
 			else if ( type.equals("fseq")) {
 
-				long lo = ((Integer) oscArgs[1]).longValue();
+				long frameId = ((Integer) oscArgs[1]).longValue();
 				boolean discard = false;
 				// Worked example: with lastFrameId 500, an fseq of 450 (50 below) is discarded,
 				// while 350 (150 below) is accepted and resets lastFrameId to 350. An id equal to
 				// lastFrameId is accepted but keeps the current timestamp, which only moves
 				// forward for a strictly higher id.
-				if (lo > 0) {
-					if (lo > lastFrameId){
+				if (frameId > 0) {
+					if (frameId > lastFrameId){
 						currentTime = Timestamp.now();
 					}
 
 					// A frame id at most 100 below the last one belongs to a stale frame and is discarded
-					if (lo < lastFrameId) {
-						long diff = lastFrameId -lo;
+					if (frameId < lastFrameId) {
+						long diff = lastFrameId -frameId;
 						if (diff > 100) {
-							lastFrameId = lo;
+							lastFrameId = frameId;
 						} else {
 							discard = true;
 						}
 					} else {
-						lastFrameId = lo;
+						lastFrameId = frameId;
 					}
 				} else if (Timestamp.now().subtract(currentTime).getTotalMilliseconds() > 100) {
 					currentTime = Timestamp.now();
@@ -239,11 +239,11 @@ public class TuioClient implements OscMessageListener {
 							case 0 : // added
 								//Object needs to be added before it is updated properly by advancing frames
 								Rotation2 tAdded =
-									new Rotation2(currentTime, tUpdated.getStartTime(), tUpdated.getCount(), tUpdated.getX(), tUpdated.getY(), tUpdated.getAngle() );
+									new Rotation2(currentTime, tUpdated.getSessionId(), tUpdated.getClassId(), tUpdated.getX(), tUpdated.getY(), tUpdated.getAngle() );
 
 								// The object is stored before listeners are told, so they can
 								// already look it up by its key.
-								objects.put( tAdded.getStartTime(), tAdded );
+								objects.put( tAdded.getSessionId(), tAdded );
 
 								for(int i=0; i<listeners.size(); i++){
 									ListenerInterface listener = (ListenerInterface) listeners.elementAt(i);
@@ -255,7 +255,7 @@ public class TuioClient implements OscMessageListener {
 								Rotation2 tRemoved =
 									tUpdated;
 
-								tRemoved.markAlive(currentTime);
+								tRemoved.markRemoved(currentTime);
 
 								for(int i=0; i<listeners.size(); i++){
 									ListenerInterface listener = (ListenerInterface) listeners.elementAt(i);
@@ -264,12 +264,12 @@ public class TuioClient implements OscMessageListener {
 
 								// Removed from the table only after onRemoved, so listeners still
 								// find the object during the callback.
-								objects.remove(tRemoved.getStartTime());
+								objects.remove(tRemoved.getSessionId());
 								break;
 							default :
 								// Other states come only from the set path for a session already
 								// in the table, so the entry exists here.
-								Rotation2 tOld = (Rotation2) objects.get(tUpdated.getStartTime());
+								Rotation2 tOld = (Rotation2) objects.get(tUpdated.getSessionId());
 								if ((tUpdated.getX() != tOld.getX() && tUpdated.getVelocityX()==0) ||
 									(tUpdated.getY() != tOld.getY() && tUpdated.getVelocityY()==0) ) {
 
@@ -323,14 +323,14 @@ public class TuioClient implements OscMessageListener {
 					if (tUpdated==null) return;
 
 					if (tUpdated.x!=x || tUpdated.y!=y || tUpdated.velocityX!=X || tUpdated.velocityY!=Y || tUpdated.acceleration!=m ) {
-						// The existing slot index (getSize) is carried into the queued copy so the
+						// The existing slot index (getSlot) is carried into the queued copy so the
 						// cursor keeps its slot.
-						tUpdated = new SizedElement(sessionId, tUpdated.getSize(), x,y);
+						tUpdated = new SizedElement(sessionId, tUpdated.getSlot(), x,y);
 						tUpdated.updateCursor(x,y,X,Y,m);
 						cursorUpdates.addElement(tUpdated);
 					}
 				} else {
-					SizedElement tAdded = new SizedElement(sessionId, -1, x, y); // size gets reassigned on fseq
+					SizedElement tAdded = new SizedElement(sessionId, -1, x, y); // slot gets reassigned on fseq
 					cursorUpdates.addElement(tAdded);
 				}
 			}
@@ -347,7 +347,7 @@ public class TuioClient implements OscMessageListener {
 				for (int i=0;i<previousAliveCursorIds.size();i++) {
 					SizedElement tRemoved = (SizedElement)cursors.get(previousAliveCursorIds.elementAt(i));
 					if (tRemoved != null ) {
-						tRemoved.markAlive(currentTime);
+						tRemoved.markRemoved(currentTime);
 						cursorUpdates.addElement(tRemoved);
 					}
 				}
@@ -355,23 +355,23 @@ public class TuioClient implements OscMessageListener {
 
 			else if ( type.equals("fseq")) {
 
-				long lo = ((Integer) oscArgs[1]).longValue();
+				long frameId = ((Integer) oscArgs[1]).longValue();
 				boolean discard = false;
-				if (lo > 0) {
-					if (lo > lastFrameId){
+				if (frameId > 0) {
+					if (frameId > lastFrameId){
 						currentTime = Timestamp.now();
 					}
 
 					// A frame id at most 100 below the last one belongs to a stale frame and is discarded
-					if (lo < lastFrameId) {
-						long diff = lastFrameId -lo;
+					if (frameId < lastFrameId) {
+						long diff = lastFrameId -frameId;
 						if (diff > 100) {
-							lastFrameId = lo;
+							lastFrameId = frameId;
 						} else {
 							discard = true;
 						}
 					} else {
-						lastFrameId = lo;
+						lastFrameId = frameId;
 					}
 				} else if (Timestamp.now().subtract(currentTime).getTotalMilliseconds() > 100) {
 					currentTime = Timestamp.now();
@@ -396,7 +396,7 @@ public class TuioClient implements OscMessageListener {
 										if (test.distanceTo(tUpdated) < prev.distanceTo(tUpdated)) prev = test;
 									}
 
-									cIndex = prev.getSize();
+									cIndex = prev.getSlot();
 									freeCursorSlots.removeElement(prev);
 								} else {
 									// No free slot to reuse, so the count becomes the new highest
@@ -406,11 +406,11 @@ public class TuioClient implements OscMessageListener {
 
 								SizedElement tAdded = new SizedElement(
 									currentTime,
-									tUpdated.getStartTime(),
+									tUpdated.getSessionId(),
 									cIndex,
 									tUpdated.getX(),
 									tUpdated.getY());
-								cursors.put( tAdded.getStartTime(), tAdded );
+								cursors.put( tAdded.getSessionId(), tAdded );
 
 								for (int i=0;i<listeners.size();i++) {
 									ListenerInterface listener = (ListenerInterface) listeners.elementAt(i);
@@ -422,27 +422,27 @@ public class TuioClient implements OscMessageListener {
 							case 4 : { // removed
 								SizedElement tRemoved = tUpdated;
 
-								tRemoved.markAlive(currentTime);
+								tRemoved.markRemoved(currentTime);
 
 								for (int i=0; i<listeners.size(); i++) {
 									ListenerInterface listener = (ListenerInterface) listeners.elementAt(i);
 									if (listener!=null) listener.onRemoved(tRemoved);
 								}
 
-								cursors.remove(tRemoved.getStartTime());
+								cursors.remove(tRemoved.getSessionId());
 
 								// Removing the highest slot means a new highest must be found
 								// among the remaining cursors, and free slots at or above it are
 								// dropped. Example: live 0, 2, 3 with free {1}. Removing 3 gives
 								// highest 2 and keeps 1 free. Removing 2 next gives highest 0 and
 								// drops 1.
-								if (tRemoved.getSize()==highestCursorSlot) {
+								if (tRemoved.getSlot()==highestCursorSlot) {
 									highestCursorSlot=-1;
 									if ( cursors.size() > 0 ) {
 
 										Enumeration clist = cursors.elements();
 										while ( clist.hasMoreElements() ) {
-											int cid = ((SizedElement) clist.nextElement()).getSize();
+											int cid = ((SizedElement) clist.nextElement()).getSlot();
 											if (cid>highestCursorSlot) highestCursorSlot=cid;
 										}
 
@@ -450,20 +450,20 @@ public class TuioClient implements OscMessageListener {
 										Enumeration freeCursors = ((Vector) freeCursorSlots.clone()).elements();
 										while ( freeCursors.hasMoreElements()) {
 											SizedElement freeCursor = (SizedElement) freeCursors.nextElement();
-											if (freeCursor.getSize()>=highestCursorSlot) freeCursorSlots.removeElement(freeCursor);
+											if (freeCursor.getSlot()>=highestCursorSlot) freeCursorSlots.removeElement(freeCursor);
 										}
 									} else {
 										// With no cursors left, numbering starts again from slot
 										// 0.
 										freeCursorSlots.clear();
 									}
-								} else if (tRemoved.getSize()<highestCursorSlot) {
+								} else if (tRemoved.getSlot()<highestCursorSlot) {
 									freeCursorSlots.addElement( tRemoved );
 								}
 								break;
 							}
 							default :
-								SizedElement tOld = (SizedElement) cursors.get(tUpdated.getStartTime());
+								SizedElement tOld = (SizedElement) cursors.get(tUpdated.getSessionId());
 
 								if ((tUpdated.getX() != tOld.getX() && tUpdated.getVelocityX()==0) ||
 									(tUpdated.getY() != tOld.getY() && tUpdated.getVelocityY()==0) ) {
@@ -625,7 +625,7 @@ public class TuioClient implements OscMessageListener {
 				{
 					// A null entry in the list becomes Undefined.VALUE.
 					if (d != null)
-						tmp.add((MathValue) ceil(d));
+						tmp.add(ceil(d));
 					else
 						tmp.add(UndefinedValue.VALUE);
 				}
@@ -651,7 +651,7 @@ public class TuioClient implements OscMessageListener {
 				FormulaList tmp = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add((MathValue) floor(d));
+					tmp.add(floor(d));
 				}
 				return tmp;
 			}
@@ -675,7 +675,7 @@ public class TuioClient implements OscMessageListener {
 				FormulaList tmp = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add((MathValue) round(d));
+					tmp.add(round(d));
 				}
 				return tmp;
 			}
@@ -698,7 +698,7 @@ public class TuioClient implements OscMessageListener {
 				FormulaList tmp = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add((MathValue) realPart(d));
+					tmp.add(realPart(d));
 				}
 				return tmp;
 			}
@@ -721,7 +721,7 @@ public class TuioClient implements OscMessageListener {
 				FormulaList tmp = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add((MathValue) imagPart(d));
+					tmp.add(imagPart(d));
 				}
 				return tmp;
 			}
@@ -732,7 +732,7 @@ public class TuioClient implements OscMessageListener {
 	public static MathValue appendComplex(Complex A,FormulaList B)
 	{
 		FormulaList tmp =
-			(FormulaList)B.duplicate();
+			B.duplicate();
 		tmp.append(A);
 		return tmp;
 	}
