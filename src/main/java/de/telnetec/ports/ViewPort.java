@@ -954,7 +954,7 @@ ViewPort port=this;
 
 	// Draws into the buffer that is not on screen. When bufferFlip is true it draws into bufferB,
 	// then flips to false and shows bufferB; the next frame goes into bufferA.
-	final Graphics2D g2 = (Graphics2D)(port.bufferFlip ? port.bufferB : port.bufferA).createGraphics();
+	final Graphics2D g2 = (port.bufferFlip ? port.bufferB : port.bufferA).createGraphics();
 
 	long elapsed = 0;
 	if( showFrameRate )
