@@ -83,7 +83,7 @@ public abstract class BasePort implements ViewListener {
 	 */
 	public final void setTarget(PGElement element) {
 		target = element;
-		this.element = (PGElement) target;
+		this.element = target;
 	}
 
 	public final boolean isElementVisible() {
