@@ -4,7 +4,6 @@ import app.ui.ColorUtil;
 import app.ui.LinePainter2;
 import app.ui.Box;
 
-import de.telnetec.algorithms.Algorithm;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.CoordinateFormat;
 import de.telnetec.geometry.PGElement;
@@ -55,7 +54,7 @@ public class TextLabelPort extends ElementPort {
         CoordinateFormat.setXPrecision(drawingView.xPrecisionIndex);
         CoordinateFormat.setYPrecision(drawingView.yPrecisionIndex);
         CoordinateFormat.setModulo(drawingView.moduloIndex);
-        ((Algorithm) element.algorithm).setDocument(drawingView.document);
+        element.algorithm.setDocument(drawingView.document);
         // Drawing uses these truncated copies, taken at layout time. hitTest reads position
         // directly.
         posX = (int) position.x;
