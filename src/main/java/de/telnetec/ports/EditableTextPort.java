@@ -87,7 +87,7 @@ public final class EditableTextPort extends TextLabelPort {
         // make sure the caret isn't past the end of the text
         caret = Math.min(caret, text.length());
 
-        int fontsize = (int)te.appearance.getFontSize();
+        int fontsize = te.appearance.getFontSize();
         int fontstyle = Font.PLAIN;
         if (te.appearance.isBold())
             fontstyle+=Font.BOLD;
