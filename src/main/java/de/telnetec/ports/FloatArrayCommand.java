@@ -17,7 +17,7 @@ public class FloatArrayCommand extends PortCommand {
     }
 
     public void update(float[] values) {
-        this.values = values == null ? null : (float[]) values.clone();
+        this.values = values == null ? null : values.clone();
     }
 
     public int getType() {
