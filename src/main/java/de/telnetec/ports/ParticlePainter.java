@@ -77,8 +77,8 @@ public final class ParticlePainter {
       lenY = y2;
       // The extra tiles cover the partial tile at the edge and the negative jitter offset.
       // Example: width 400 and spacing 20 give 23 columns.
-      w = ((int) ((double) (lenX) / tileSize)) + 3;
-      h = ((int) ((double) (lenY) / tileSize)) + 3;
+      w = ((int) (lenX / tileSize)) + 3;
+      h = ((int) (lenY / tileSize)) + 3;
 
       flowX = new double[w][h];
       flowY = new double[w][h];
@@ -142,11 +142,11 @@ public final class ParticlePainter {
         
         // Draw a line in the direction of the current flow-value
         g.setColor(fl[pAge[i][j]]); // Get the color
-        g.drawLine((int) dx, (int) dy, dx + (int) vx, dy + (int) vy);
+        g.drawLine(dx, dy, dx + (int) vx, dy + (int) vy);
 
         // The backward colour is drawn opposite to the flow.
         g.setColor(gl[pAge[i][j]]); // Get the color
-        g.drawLine((int) dx, (int) dy, dx - (int) vx, dy - (int) vy);
+        g.drawLine(dx, dy, dx - (int) vx, dy - (int) vy);
         
         // flowX and flowY track the actual current 'position' of
         // each point, which is representated by the starting position
