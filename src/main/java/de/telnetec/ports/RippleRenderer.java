@@ -271,7 +271,7 @@ public final class RippleRenderer {
 						// maxAge, largest mid-life and for newer segments. E.g. age 7, k 3:
 						// 0.996*3/6, about 0.50.
 						g.setColor(ColorUtil.blendWith(settings.startcolor,
-								port.background.color, parabola((double)lifetimes[i][j]/(double)maxAge)*(double)k / frameCount));
+								port.background.color, parabola((double)lifetimes[i][j]/maxAge)*(double)k / frameCount));
 						// When the color source yields a color at the particle's point, it
 						// replaces the start color with the same weight.
 						if (settings.useColorSource) {
@@ -281,7 +281,7 @@ public final class RippleRenderer {
 							if ((colorFormula) != null) {
 								color = ColorUtil.colorOf(colorFormula);
 								g.setColor(ColorUtil.blendWith(color,
-										port.background.color, parabola((double)lifetimes[i][j]/(double)maxAge)*(double)k / frameCount));
+										port.background.color, parabola((double)lifetimes[i][j]/maxAge)*(double)k / frameCount));
 							}
 						}
 						g.drawLine((int) (offsetX[i][j][(nextFrame + frameCount + k)
