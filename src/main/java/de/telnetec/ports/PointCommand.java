@@ -20,7 +20,7 @@ import java.awt.geom.Point2D;
 public class PointCommand extends PortCommand {
     private int type;
     private final Vec position = new Vec(0.0, 0.0, 1.0);
-    private Drawable owner2;
+    private Drawable drawable;
 
     public static PointCommand create(int type, Vec v, Drawable d) {
         PointCommand c = new PointCommand();
@@ -31,11 +31,11 @@ public class PointCommand extends PortCommand {
 
     public void update(Vec v, Drawable d) {
         position.set(v);
-        owner2 = d;
+        drawable = d;
     }
 
     public Drawable getDrawable() {
-        return owner2;
+        return drawable;
     }
 
     public int getType() {
@@ -43,13 +43,13 @@ public class PointCommand extends PortCommand {
     }
 
     public PortCommand copyCommand() {
-        return create(type, position, owner2);
+        return create(type, position, drawable);
     }
 
     public void copyFrom(PortCommand other) {
         PointCommand o = (PointCommand) other;
         type = o.type;
-        update(o.position, o.owner2);
+        update(o.position, o.drawable);
     }
 
     public void draw(Graphics2D g, PortDelegate d) {
@@ -57,8 +57,8 @@ public class PointCommand extends PortCommand {
         // position where the position lies on the screen, and the view paints the element's name
         // there when its appearance is labelled
         if (type == 601) {
-            if (owner2 instanceof AbstractElementPort) {
-                placeLabel(g, d, (AbstractElementPort) owner2);
+            if (drawable instanceof AbstractElementPort) {
+                placeLabel(g, d, (AbstractElementPort) drawable);
             }
             return;
         }
