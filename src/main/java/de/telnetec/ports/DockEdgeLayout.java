@@ -21,45 +21,45 @@ public class DockEdgeLayout extends DockingStrategy {
     }
 
     @Override
-    public boolean place(AbstractDockablePG therepair, LayoutContext c, int x, int y, Vec p, ViewPort _port) {
-        int height = _port.getHeight();
-        int width = _port.getWidth();
+    public boolean place(AbstractDockablePG dock, LayoutContext c, int x, int y, Vec p, ViewPort port) {
+        int height = port.getHeight();
+        int width = port.getWidth();
         if (x < 30) {
-            therepair.offset.setX(10.0);
+            dock.offset.setX(10.0);
             if (y < height / 2){
-                therepair.setDockEdge(2);
+                dock.setDockEdge(2);
                 // Adds one row, then rounds down to the grid: y = 37 gives 20 * 2 = 40.
-                therepair.offset.setY(20 * ( (y + 20) / 20));
+                dock.offset.setY(20 * ( (y + 20) / 20));
             } else {
-                therepair.setDockEdge(4);
+                dock.setDockEdge(4);
                 // Negative offset measured up from the grid-aligned bottom: height 410 and y 300
                 // give -(400 - 320) = -80.
-                therepair.offset.setY(-(20 * (height / 20) - 20 * ((y + 20) / 20)));
+                dock.offset.setY(-(20 * (height / 20) - 20 * ((y + 20) / 20)));
             }
             return true;
         }
         if (x + 90 > width) {
             // Measured back from the right edge, leaving room for the panel plus 10 pixels.
-            therepair.offset.setX(-c.getPanelWidth() - 10);
+            dock.offset.setX(-c.getPanelWidth() - 10);
             if (y < height / 2){
-                therepair.setDockEdge(3);
-                therepair.offset.setY(20 * ((y + 20) / 20));
+                dock.setDockEdge(3);
+                dock.offset.setY(20 * ((y + 20) / 20));
             } else {
-                therepair.setDockEdge(5);
-                therepair.offset.setY(-(20 * (height / 20) - 20 * ((y + 20) / 20)));
+                dock.setDockEdge(5);
+                dock.offset.setY(-(20 * (height / 20) - 20 * ((y + 20) / 20)));
             }
             return true;
         }
         if (y <= 40) {
-            therepair.offset.setY(20 * ((y + 20) / 20));
-            therepair.setDockEdge(2);
-            therepair.offset.setX(x);
+            dock.offset.setY(20 * ((y + 20) / 20));
+            dock.setDockEdge(2);
+            dock.offset.setX(x);
             return true;
         }
         if (y + 50 >= height) {
-            therepair.offset.setY(-(20 * (height / 20) - 20 * ((y + 20) / 20)));
-            therepair.setDockEdge(4);
-            therepair.offset.setX(x);
+            dock.offset.setY(-(20 * (height / 20) - 20 * ((y + 20) / 20)));
+            dock.setDockEdge(4);
+            dock.offset.setX(x);
             return true;
         }
         return false;
