@@ -585,7 +585,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final double getRotation() {
+    public final double getScale() {
         return this.view.scale;
     }
 

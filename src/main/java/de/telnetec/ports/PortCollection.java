@@ -245,18 +245,18 @@ public final class PortCollection implements Printable {
   }
 
   /**
-   * Largest getRotation() over all ports; 0 when there are none or all are 0 or less.
+   * Largest getScale() over all ports; 0 when there are none or all are 0 or less.
    */
-  public final double maxPortSize () {
-    double maxSize = 0;
+  public final double maxPortScale () {
+    double maxScale = 0;
 
     for (ViewPort p : (ArrayList<ViewPort>) ports) {
-      final double size;
-      if ((size = p.getRotation()) > maxSize)
-        maxSize = size;
+      final double scale;
+      if ((scale = p.getScale()) > maxScale)
+        maxScale = scale;
     }
 
-    return maxSize;
+    return maxScale;
   }
 
   public final void updateElementIndex (PGElement e, int zIndex) {

@@ -1062,7 +1062,7 @@ ViewPort port=this;
 
 }
 
-public double getRotation()
+public double getScale()
 {
 	return 0.0D;
 }
