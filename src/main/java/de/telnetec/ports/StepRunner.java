@@ -32,12 +32,12 @@ public class StepRunner extends BasePort {
 
   // sorted parameters of the children, the curve is bent between them
 
-  private double[] poell;
+  private double[] knots;
   private int poellC = 0;
-  private int poellUsed = 0;
-  private Point poellScr=new Point();
+  private int knotCount = 0;
+  private Point childScreen=new Point();
 
-  // index into poell, kept between calls
+  // index into knots, kept between calls
   private int lastPos = 0;
 
   /** hook called before the screen points are computed. */
@@ -66,27 +66,27 @@ public class StepRunner extends BasePort {
    }
 
   /**
-   * Insertion step that keeps poell[0..poellUsed) ascending, with an equal value placed after the
-   * existing ones. The array needs room for one more entry, so callers size it with ensurePoell
+   * Insertion step that keeps knots[0..knotCount) ascending, with an equal value placed after the
+   * existing ones. The array needs room for one more entry, so callers size it with ensureKnots
    * first.
    */
-  private void insertPoell(double x) {
-    int i = poellUsed;
-    while (i>0 && poell[i-1]>x) {
-      poell[i] = poell[i-1];
+  private void insertKnot(double x) {
+    int i = knotCount;
+    while (i>0 && knots[i-1]>x) {
+      knots[i] = knots[i-1];
       --i;
     }
-    poell[i] = x;
-    poellUsed++;
+    knots[i] = x;
+    knotCount++;
   }
 
   /**
    * Allocates a fresh array only for a positive length; a length of zero keeps the old array.
-   * Callers reset poellUsed themselves.
+   * Callers reset knotCount themselves.
    */
-  private void ensurePoell(int len) {
+  private void ensureKnots(int len) {
     if (len>0)
-      poell = new double[len];
+      knots = new double[len];
   }
 
 
@@ -143,41 +143,41 @@ public class StepRunner extends BasePort {
         ssi.project(((AbstractElementPort) element).end, endPoint);
         dx = startPoint.x-endPoint.x;
         dy = startPoint.y-endPoint.y;
-        poellUsed = 0;
+        knotCount = 0;
         element.getPort();
  		((BasePort)element).geometry.getAppearance();
  		((BasePort)element).geometry.getAppearance();
  		boolean linePoint= ((BasePort)element).geometry instanceof LinePoint;
         if (linePoint) {
-        	ensurePoell(3);
-        	insertPoell(0.0);
-        	insertPoell(((BasePort)element).geometry.getParameter().getValue()/100.0);
-        	insertPoell(1.0);
+        	ensureKnots(3);
+        	insertKnot(0.0);
+        	insertKnot(((BasePort)element).geometry.getParameter().getValue()/100.0);
+        	insertKnot(1.0);
         } else {
-        	Vector fx=((BasePort)element).geometry.children;
-        	ensurePoell(fx.size());
+        	Vector children=((BasePort)element).geometry.children;
+        	ensureKnots(children.size());
         	// Divides by the larger coordinate difference of the two axes. Example: start x 0, end
         	// x 200 and a child at x 50 give 0.25.
         	if (Math.abs(startPoint.x-endPoint.x)>Math.abs(startPoint.y-endPoint.y)){
-             for (i=0; i<fx.size(); i++) {
-        		Segment2 segment = (Segment2)fx.elementAt(i);
+             for (i=0; i<children.size(); i++) {
+        		Segment2 segment = (Segment2)children.elementAt(i);
               if ( segment instanceof Segment2) {
                 if (segment.isDrawable2()) {
-                    ssi.transform.toScreen(segment.position,poellScr);
-                  double factor= (poellScr.x-startPoint.x)/(endPoint.x-startPoint.x);
-                  insertPoell(factor);
+                    ssi.transform.toScreen(segment.position,childScreen);
+                  double factor= (childScreen.x-startPoint.x)/(endPoint.x-startPoint.x);
+                  insertKnot(factor);
                 }
               }
             } /*for */
              
         	} else {
-        		for (i=0; i<fx.size(); i++) {
-            		Segment2 segment = (Segment2)fx.elementAt(i);
+        		for (i=0; i<children.size(); i++) {
+            		Segment2 segment = (Segment2)children.elementAt(i);
                   if ( segment instanceof Segment2) {
                     if (segment.isDrawable2()) {
-                        ssi.transform.toScreen(segment.position,poellScr);
-                      double factor= (poellScr.y-startPoint.y)/(endPoint.y-startPoint.y);
-                      insertPoell(factor);
+                        ssi.transform.toScreen(segment.position,childScreen);
+                      double factor= (childScreen.y-startPoint.y)/(endPoint.y-startPoint.y);
+                      insertKnot(factor);
                     }
                   }
                 } /*for */
@@ -189,23 +189,23 @@ public class StepRunner extends BasePort {
         for (j=0; j<pointCount; ++j) {
           {
         	  // paramX is 0 at the end point, so 1-paramX measures from the start point like the
-        	  // factors in poell. k only moves forward, so param must not decrease over j.
+        	  // factors in knots. k only moves forward, so param must not decrease over j.
         	  double param=1-paramX[j];
-        	  while (k<poellUsed && param>poell[k]) ++k;
+        	  while (k<knotCount && param>knots[k]) ++k;
         	  double A,B;
-        	  if (k<poellUsed-1) A=poell[k];
-        		  else A=poell[poellUsed-1];
-        	  if (k>0) B=poell[k-1];
-        	  else B=poell[0];
+        	  if (k<knotCount-1) A=knots[k];
+        		  else A=knots[knotCount-1];
+        	  if (k>0) B=knots[k-1];
+        	  else B=knots[0];
         	  double ym=B-A;
         	  // bend the curve between neighbouring parameters
-        	  double assx=(param-A)*(param-B)/(ym*ym);
+        	  double bend=(param-A)*(param-B)/(ym*ym);
         	  // With equal neighbours ym is 0 and the quotient is discarded.
-        	  if (ym==0) assx=0;
-        	  else assx=-assx*assx*ym*16*paramY[j];
+        	  if (ym==0) bend=0;
+        	  else bend=-bend*bend*ym*16*paramY[j];
 
-              sx[j] = dx*paramX[j] + dy*assx + endPoint.x;
-              sy[j] = dy*paramX[j] - dx*assx + endPoint.y;
+              sx[j] = dx*paramX[j] + dy*bend + endPoint.x;
+              sy[j] = dy*paramX[j] - dx*bend + endPoint.y;
               // Straight elements drop the bend and use the fixed offset of mode 1.
               if (element.isStraight()) {
                   double dn = Math.sqrt(dx*dx + dy*dy);
@@ -223,47 +223,47 @@ public class StepRunner extends BasePort {
       case 5:
         startPoint.set(element.getPoint(1));
         endPoint.set(element.getPoint(2));
-        this.poellUsed = 0;
-        ensurePoell(((BasePort) this.element).geometry.children.size() + 2);
-        Vector fxk= ((BasePort) this.element).geometry.children;
-        for (i=0; i< fxk.size(); i++) {
-          Segment2 kinder = (Segment2)fxk.elementAt(i);
-          if (kinder instanceof Segment2) {
-            if (kinder.visibility != ColorInfo.HIDDEN) {
-              ssi.transform.toScreen(kinder.position,poellScr);
+        this.knotCount = 0;
+        ensureKnots(((BasePort) this.element).geometry.children.size() + 2);
+        Vector children= ((BasePort) this.element).geometry.children;
+        for (i=0; i< children.size(); i++) {
+          Segment2 child = (Segment2)children.elementAt(i);
+          if (child instanceof Segment2) {
+            if (child.visibility != ColorInfo.HIDDEN) {
+              ssi.transform.toScreen(child.position,childScreen);
               // atan2 takes x first here, to match the sin for x and cos for y used below.
-              double angle = Math.atan2(poellScr.x-startPoint.x,poellScr.y-startPoint.y);
-              insertPoell(angle);
+              double angle = Math.atan2(childScreen.x-startPoint.x,childScreen.y-startPoint.y);
+              insertKnot(angle);
             }
           }
         }
         // Wraps the sorted angles: the first plus 2π goes to the end, and the former last entry,
-        // now at poellUsed-2, minus 2π goes to the front. The two extra slots were reserved for
+        // now at knotCount-2, minus 2π goes to the front. The two extra slots were reserved for
         // this.
-        if (this.poellUsed > 0) {
-          insertPoell(this.poell[0]+(2*Math.PI));
-          insertPoell(this.poell[this.poellUsed-2]-(2*Math.PI));
+        if (this.knotCount > 0) {
+          insertKnot(this.knots[0]+(2*Math.PI));
+          insertKnot(this.knots[this.knotCount-2]-(2*Math.PI));
         }
 
         double scale= ((EuclideanPort)element.getPort()).transform.scale;
         for (j=0; j<pointCount; j++) {
           double param = paramX[j];
           double param2 = paramY[j];
-          if (this.poellUsed != 0) {
-              double assx = param2;
-              while (this.poell[lastPos] > assx) lastPos--;
-              while (this.poell[lastPos+1] < assx) lastPos++;
+          if (this.knotCount != 0) {
+              double angle = param2;
+              while (this.knots[lastPos] > angle) lastPos--;
+              while (this.knots[lastPos+1] < angle) lastPos++;
               double A, B, ym;
-              A = poell[lastPos];
-              B = poell[lastPos+1];
+              A = knots[lastPos];
+              B = knots[lastPos+1];
               ym = B-A;
               // The factor is 0 at both neighbouring angles, where the radius factor becomes 1.
               // Example: with ym π, the midpoint gives 0.5, so param becomes 0.5+0.5·param.
-              double assx2 = (param2-A)*(param2-B)/(ym*ym);
-              if (ym==0) assx2=0;
-              else assx2 = -assx2*assx2*ym*8/Math.PI;
-              assx2 = Math.abs(assx2);
-              param = 1-assx2+assx2*param;
+              double bend = (param2-A)*(param2-B)/(ym*ym);
+              if (ym==0) bend=0;
+              else bend = -bend*bend*ym*8/Math.PI;
+              bend = Math.abs(bend);
+              param = 1-bend+bend*param;
           }
           // The radius is endPoint.x times scale times param; param2 is the angle around the start
           // point.
