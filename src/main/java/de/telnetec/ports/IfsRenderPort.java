@@ -50,7 +50,7 @@ public class IfsRenderPort extends BasePort {
      */
     int colorIndices[] = new int[13];
     Vec currentPoint = new Vec(0.,0.,0.);
-    protected boolean dirty2;
+    protected boolean bufferDirty;
 
     static {
         SharedErrorLog.ensureLoaded();
@@ -92,7 +92,7 @@ public class IfsRenderPort extends BasePort {
     @Override
     public void apply() {
 
-        dirty2 = true;
+        bufferDirty = true;
         // Continuous rendering is only on when both autoUpdate and lociRender are set.
         enabled = element.autoUpdate && element.lociRender;
     }
@@ -122,7 +122,7 @@ public class IfsRenderPort extends BasePort {
     public final void paint(Graphics2D g) {
       // A buffer that is not dirty is only redrawn while the element is selected or highlighted;
       // otherwise nothing is painted.
-      if (buffer != null && !dirty2) {
+      if (buffer != null && !bufferDirty) {
         if (isSelected() || isHighlighted()) {
           g.drawImage(buffer, 0, 0, drawing);
         }
@@ -146,7 +146,7 @@ public class IfsRenderPort extends BasePort {
           // transparent fill actually clears the buffer.
           FontSet.applyDefaults(g2);
         }
-        dirty2 = false;
+        bufferDirty = false;
 
         // start the drawing task
         if (ifsTask == null) {
