@@ -87,10 +87,10 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final Object getAttributeValue(final AttributeKey converter, final CoordinateFormat coordinateFormat) throws UnsupportedAttributeException {
+    public final Object getAttributeValue(final AttributeKey key, final CoordinateFormat coordinateFormat) throws UnsupportedAttributeException {
         // These ids equal the last constructor argument of the controls built in the static block;
         // loadAttribute switches on the same ids.
-        switch (converter.getId()) {
+        switch (key.getId()) {
             case 49: {
                 return this.mesh.getValue();
             }
@@ -116,7 +116,7 @@ public class EuclideanPort extends ViewPort {
                 return this.view.origin.y;
             }
             default: {
-                return super.getAttributeValue(converter, coordinateFormat);
+                return super.getAttributeValue(key, coordinateFormat);
             }
         }
     }
