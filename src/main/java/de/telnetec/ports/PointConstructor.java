@@ -611,8 +611,8 @@ public final class PointConstructor extends ElementSet {
  */
 public static PointElement firstPoint(Collection selection) {
     for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-        Object próbe = iter.next();
-        PGElement p = unwrap(próbe);
+        Object item = iter.next();
+        PGElement p = unwrap(item);
         if(p instanceof PointElement)
             return (PointElement)p;
     }
@@ -622,8 +622,8 @@ public static PointElement firstPoint(Collection selection) {
 private static int countLines(Collection selection) {
         int c = 0;
         for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-            Object próbe = iter.next();
-            PGElement p = unwrap(próbe);
+            Object item = iter.next();
+            PGElement p = unwrap(item);
             if(p instanceof LineElement)
                 c++;
         }
@@ -634,12 +634,12 @@ private static int countLines(Collection selection) {
      * Elements wrapped in a BasePort are unwrapped. A null entry stays null and is skipped by the
      * callers' instanceof tests, and any other non-element object throws ClassCastException.
      */
-    private static PGElement unwrap(Object próbe) {
+    private static PGElement unwrap(Object item) {
         PGElement p;
-        if(próbe instanceof BasePort) {
-             p = ((BasePort)próbe).element;
+        if(item instanceof BasePort) {
+             p = ((BasePort)item).element;
         } else {
-            p = (PGElement)próbe;
+            p = (PGElement)item;
         }
         return p;
     }
@@ -651,8 +651,8 @@ private static int countLines(Collection selection) {
  private static LineElement lineAt(int index, Collection selection) {
      int c = -1;
      for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-         Object próbe = iter.next();
-         PGElement p = unwrap(próbe);
+         Object item = iter.next();
+         PGElement p = unwrap(item);
          if(p instanceof LineElement) {
                c++; if(c == index)
                    return (LineElement)p;
@@ -784,8 +784,8 @@ private static int countLines(Collection selection) {
 
         // 5: segment
         int segments = 0;
-        for(Object próbe : selection) {
-            PGElement p = unwrap(próbe);
+        for(Object item : selection) {
+            PGElement p = unwrap(item);
             if(p instanceof LineSegment)
                 segments++;
         }
@@ -842,8 +842,8 @@ private static int countLines(Collection selection) {
     private static LineSegment segmentAt(int n, Collection selection) {
         int c = 0;
         for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-            Object próbe = iter.next();
-            PGElement p = unwrap(próbe);
+            Object item = iter.next();
+            PGElement p = unwrap(item);
             if(p instanceof LineSegment) {
                 if(c == n) return (LineSegment)p;
                 c++;
@@ -861,8 +861,8 @@ private static ComplexPoint conicAt(int index, Collection selection) {
     int c = -1;
         
     for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-        Object próbe = iter.next();
-        PGElement p = unwrap(próbe);
+        Object item = iter.next();
+        PGElement p = unwrap(item);
 
         if(p instanceof ComplexPoint) {
             c++; if(c == index)
@@ -874,8 +874,8 @@ private static ComplexPoint conicAt(int index, Collection selection) {
 
 private static  int countConics (Collection selection) {
     int count = 0;
-    for(Object próbe : selection) {
-        PGElement p = unwrap(próbe);
+    for(Object item : selection) {
+        PGElement p = unwrap(item);
 
         if(p instanceof ComplexPoint) {
             count ++;
