@@ -131,7 +131,7 @@ public final class PointConstructor extends ElementSet {
 		        }
 
 
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 	    	    if(getLineCount() == 1 && getConicCount() == 1) {
@@ -156,7 +156,7 @@ public final class PointConstructor extends ElementSet {
 		        }
 
 
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 	    	    if(getLineCount() == 0 && getConicCount() >= 2) {
@@ -210,7 +210,7 @@ public final class PointConstructor extends ElementSet {
 		                                                                                                                                                	                    ];
 		            }	    	    	
 		        }
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 	        // Segments are handled before plain lines, so a segment among the arguments decides
@@ -233,7 +233,7 @@ public final class PointConstructor extends ElementSet {
 
 		            r = algorithm.getElements()[0];
 		    	}
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 
@@ -252,7 +252,7 @@ public final class PointConstructor extends ElementSet {
 
 		            r = algorithm.getElements()[0];
 		        }
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 	        if(getLineCount() == 0 && getConicCount() == 1) {
@@ -303,7 +303,7 @@ public final class PointConstructor extends ElementSet {
 				        r = algorithm.getElements()[chosen == ((PointElement)algorithm.getElements()[0]).vec ? 0 : 1];
 		            }
 		        }
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 
