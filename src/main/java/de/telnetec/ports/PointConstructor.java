@@ -537,7 +537,6 @@ public final class PointConstructor extends ElementSet {
 
 
 		// free line
-        PGElement r = null;
 		 fl = new FreeLine();
          fl.createElements(this.construction);
          fl.setVisitor(ev);
@@ -548,7 +547,7 @@ public final class PointConstructor extends ElementSet {
          fl.calculate();
          fl.finish();
          
-         return (r = fl.getElements()[0]);
+         return fl.getElements()[0];
 	}
 
 	public final PGElement createAxisLine(Vec mouse, ConstructionContext ev, Vec x) {
@@ -661,7 +660,6 @@ private static int countLines(Collection selection) {
      return null;
  }
  public final PGElement createFreePoint(ConstructionContext ev, Vec mouse) {
-     PGElement r;
      Algorithm algorithm = new FreePoint();
      algorithm.createElements(this.construction);
      algorithm.setVisitor(ev);
@@ -672,7 +670,7 @@ private static int countLines(Collection selection) {
      algorithm.calculate();
      algorithm.finish();
 
-     return (r = algorithm.getElements()[0]);
+     return algorithm.getElements()[0];
  }
  
     public static final boolean isConstructible(Collection selection, Vec mouse, Vec r) {
