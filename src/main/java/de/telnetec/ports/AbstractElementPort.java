@@ -286,7 +286,7 @@ public abstract class AbstractElementPort extends BasePort implements Drawable {
 		}
 
 		g.setColor(getLabelColor());
-		LinePainter2.drawStyledText(element.getDisplayName(), labelPoint.x, labelPoint.y, 0, element.appearance.getLabelFont(), element.appearance.getLabelStyle(), element.appearance.getLabelSize(), element.appearance.getLabelAlignment(), g);
+		LinePainter2.drawStyledText(element.getDisplayName(), labelPoint.x, labelPoint.y, 0, element.appearance.getLabelFontSize(), element.appearance.isLabelBold(), element.appearance.isLabelItalic(), element.appearance.getLabelFontName(), g);
 	}
 
 	@Override

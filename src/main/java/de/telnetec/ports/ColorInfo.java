@@ -894,22 +894,22 @@ public class ColorInfo implements app.ui.UndoableState {
     }
 
     /** the label's font size */
-    public double getLabelFont() {
+    public double getLabelFontSize() {
         return fontSize;
     }
 
     /** whether the label is bold */
-    public boolean getLabelStyle() {
+    public boolean isLabelBold() {
         return fontBold;
     }
 
     /** whether the label is italic */
-    public boolean getLabelSize() {
+    public boolean isLabelItalic() {
         return fontItalic;
     }
 
     /** the label's font name */
-    public String getLabelAlignment() {
+    public String getLabelFontName() {
         return fontName;
     }
 

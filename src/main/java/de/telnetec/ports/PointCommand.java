@@ -101,8 +101,8 @@ public class PointCommand extends PortCommand {
         view.paintLabel(g);
         // the box of the name, measured in the font paintLabel uses, for the label drag to find
         ColorInfo a = element.appearance;
-        FontMetrics m = g.getFontMetrics(new Font(a.getLabelAlignment(),
-                (a.getLabelStyle() ? Font.BOLD : 0) + (a.getLabelSize() ? Font.ITALIC : 0), (int) a.getLabelFont()));
+        FontMetrics m = g.getFontMetrics(new Font(a.getLabelFontName(),
+                (a.isLabelBold() ? Font.BOLD : 0) + (a.isLabelItalic() ? Font.ITALIC : 0), (int) a.getLabelFontSize()));
         view.labelBox = new Rectangle2D.Double(view.labelPoint.x, view.labelPoint.y - m.getAscent(),
                 m.stringWidth(name), m.getAscent() + m.getDescent());
     }
