@@ -30,7 +30,7 @@ public final class ParticlePainter {
   /**
    * Fade curve: 0 at 0 and at 1, and 1 at 0.5. Age 25 of 50 gives 1, age 10 gives 0.64.
    */
-  private static final double cost(double x) {
+  private static final double parabola(double x) {
     return 4 * x * (1 - x);
   }
 
@@ -104,8 +104,8 @@ public final class ParticlePainter {
 
       for (int i = 0; i < 50; ++i) {
 
-        fl[i] = ColorUtil.fade(ps.forwardColor, cost(i / 50.0));
-        gl[i] = ColorUtil.fade(ps.backwardColor, cost(i / 50.0));
+        fl[i] = ColorUtil.fade(ps.forwardColor, parabola(i / 50.0));
+        gl[i] = ColorUtil.fade(ps.backwardColor, parabola(i / 50.0));
       }
     } // end if !bDone
 
