@@ -1105,14 +1105,14 @@ public final void addElementToList( PGElement element )
 	elements.removeTracked( element );
 }
 
-public void addPortButton( PGElement GM1, Dispatcher controller )
+public void addPortButton( PGElement element, Dispatcher controller )
 {
 	// Skips elements that are not drawable and elements that already have a button.
-	if( !GM1.isDrawable() || portButtons.containsKey( GM1 ))
+	if( !element.isDrawable() || portButtons.containsKey( element ))
 		return;
 
 ViewPort s=this;
-	ButtonPort button = new ButtonPort( GM1, this );
+	ButtonPort button = new ButtonPort( element, this );
 	DockPanel panel = DockPanel.create( controller );
 
 	// add it to the docking stack (one dock per button)
@@ -1120,7 +1120,7 @@ ViewPort s=this;
 	((AbstractDockablePG) button.element).setDockingStrategy( panel );
 	button.initialize();
 	s.elements.addElement( button );
-	s.portButtons.put( GM1, button );
+	s.portButtons.put( element, button );
 }
 
 /**
