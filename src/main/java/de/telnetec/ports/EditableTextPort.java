@@ -47,9 +47,9 @@ public final class EditableTextPort extends TextLabelPort {
     private int easc;
     private int edesc;
 
-    public EditableTextPort(PGElement pg_element, ViewPort drawing_view) {
-        super(pg_element, drawing_view);
-        drawing_view.mapPosition(((TextElement) element).position, labelPos);
+    public EditableTextPort(PGElement e, ViewPort parent) {
+        super(e, parent);
+        parent.mapPosition(((TextElement) element).position, labelPos);
 
         setText(((TextElement) element).text);
     }
