@@ -16,9 +16,9 @@ public abstract class ElementPort extends BasePort{
     /** the port, under the name the label views use: the same object */
     protected final ViewPort drawingView;
 
-    public ElementPort(PGElement element, ViewPort _port) {
-        super(element, _port);
-        drawingView = _port;
+    public ElementPort(PGElement element, ViewPort port) {
+        super(element, port);
+        drawingView = port;
     }
 
     /**
