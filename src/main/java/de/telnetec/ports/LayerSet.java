@@ -348,14 +348,14 @@ public final class LayerSet {
   /**
    * Both hitTest methods stop at the first layer reporting a hit; hitTestLayer visits every layer.
    */
-  public final void hitTestU (PGElement element, int x, int y) {
+  public final void hitTestTarget (PGElement element, int x, int y) {
     for (int f = 255; f >= 0; f--) {
       if (layers[f] == null) continue;
       if (layers[f].hitTestTarget(element, x, y)) break;
     }
   }
 
-  public final void hitTestR (ElementLayer range, int x, int y) {
+  public final void hitTestRange (ElementLayer range, int x, int y) {
     for (int f = 255; f >= 0; f--) {
       if (layers[f] == null) continue;
       if (layers[f].hitTestRange(range, x, y)) break;
