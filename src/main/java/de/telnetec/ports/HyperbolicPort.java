@@ -121,7 +121,7 @@ final public class HyperbolicPort extends ViewPort {
         TokenStream.reset();
         TokenStream.prepare();
         // In mode 2 the stream is flushed and drawOverlay is used instead of drawLayer.
-        if (drawMode.mode == 2) {
+        if (drawMode.mode == DrawMode.ALL_LAYERS) {
             TokenStream.flush();
         }
         drawObjects(g);

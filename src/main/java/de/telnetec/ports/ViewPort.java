@@ -1018,7 +1018,7 @@ ViewPort port=this;
 	// Paint order matters: layer hooks before, paintUnder, traces, background layer, negative
 	// construction layer, then 256 layers. Outlines of all layers come after every fill, then
 	// paintOver and the positive construction layer.
-	if(port.drawMode.mode == 2 )
+	if(port.drawMode.mode == DrawMode.ALL_LAYERS )
 	{
 		port.elements.prepareLayers();
 	}
@@ -1038,7 +1038,7 @@ ViewPort port=this;
 
 	for( int i = 0; i < 256; i++ )
 	{
-		if(port.drawMode.mode == 2 )
+		if(port.drawMode.mode == DrawMode.ALL_LAYERS )
 			port.elements.paintLayer(g, i);
 		else
 			port.elements.paintLayerFill( g, i );
