@@ -136,12 +136,12 @@ final public class HyperbolicPort extends ViewPort {
 
         for (int i = 0; i < 256; i++) {
             switch (drawMode.mode) {
-                case 0 :
-                case 1 :
-                case 3 :
+                case DrawMode.NORMAL :
+                case DrawMode.DRAGGING :
+                case DrawMode.ANIMATING :
                     TokenStream.drawLayer(g, i);
                     break;
-                case 2 :
+                case DrawMode.ALL_LAYERS :
                     TokenStream.drawOverlay(g, i);
                     break;
             }
