@@ -93,15 +93,15 @@ public final class AngleView extends BasePort {
                 if (p.element.isHighlighted() || p.element.isFocused()) {
 
                     g.setColor(sc);
-                    p.drawArrowHead(g, oR + 2);
+                    p.drawSquare(g, oR + 2);
                 }
 
                 g.setColor(fc);
-                p.drawArrowHead(g, oR);
+                p.drawSquare(g, oR);
 
                 g.setColor(
                     p.drawing.background.getShadowColor(0.3));
-                p.drawArrowHead(g, iR);
+                p.drawSquare(g, iR);
 
             } else {
 
@@ -139,7 +139,7 @@ public final class AngleView extends BasePort {
 
     }
 
-    private void drawArrowHead(Graphics2D g, double k) {
+    private void drawSquare(Graphics2D g, double k) {
 
         // These are the vertices of a square with side k. One edge runs along the start ray and
         // one along the ray 90 degrees counterclockwise from it. The fifth point closes the
