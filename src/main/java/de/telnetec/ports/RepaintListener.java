@@ -5,20 +5,20 @@ import app.ui.AttributeKey;
 import de.telnetec.geometry.ChangeListener;
 
 class RepaintListener implements ChangeListener {
-    final Dispatcher port;
+    final Dispatcher dispatcher;
     
-    RepaintListener(Dispatcher _port) {
-        port=_port;
+    RepaintListener(Dispatcher dispatcher) {
+        this.dispatcher=dispatcher;
     }
     
     /**
      * Both notifications, whatever the line style, request the same update of the whole kernel.
      */
     public void changed() {
-        Dispatcher.displayUpdater.update(port);
+        Dispatcher.displayUpdater.update(dispatcher);
     }
-    public void changed(AttributeKey ld) {
-        Dispatcher.displayUpdater.update(port);
+    public void changed(AttributeKey key) {
+        Dispatcher.displayUpdater.update(dispatcher);
     }
 
     /** The construction's own notification (Construction.notifyOthers). */
