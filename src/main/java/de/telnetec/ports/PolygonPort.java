@@ -10,8 +10,8 @@ import java.awt.Graphics2D;
  */
 public class PolygonPort extends PointPort {
 
-	public PolygonPort(PGElement pgelement, ViewPort _port) {
-		super(pgelement, _port);
+	public PolygonPort(PGElement pgelement, ViewPort port) {
+		super(pgelement, port);
 		// Seven slots, of which computePoints fills at most six.
 		xPoints = new int[]{0, 0, 0, 0, 0, 0, 0};
 		yPoints = new int[]{0, 0, 0, 0, 0, 0, 0};
