@@ -18,7 +18,7 @@ final class IfsTask extends UndoableTask {
     private IfsRenderPort caller;
     private Point pixPos = new Point();
     private int count = 0;
-    private double penWidth;
+    private double alpha;
     private boolean dead = false ;
 
     /**
@@ -30,7 +30,7 @@ final class IfsTask extends UndoableTask {
       super();
       this.caller = callerInstance;
       callerInstance.iplot.updateColors(callerInstance.drawing.background.getPalette(), callerInstance.drawing.background);
-      penWidth = callerInstance.element.getEffectiveAlpha(callerInstance.element.getAppearance());
+      alpha = callerInstance.element.getEffectiveAlpha(callerInstance.element.getAppearance());
 
       // reinitialize iteration with neutral values
       callerInstance.currentPoint.set(0.,0.,1.);
@@ -81,7 +81,7 @@ final class IfsTask extends UndoableTask {
           caller.currentState = ((IfsPlot)(caller.element)).updateCounter;
 
           caller.iplot.updateColors(caller.drawing.background.getPalette(), caller.drawing.background);
-          penWidth = caller.element.getEffectiveAlpha(caller.element.getAppearance());
+          alpha = caller.element.getEffectiveAlpha(caller.element.getAppearance());
 
           // store ifs colors
           for (int i = 0; i < ((IFS) caller.element.algorithm).probabilities.length; i++) {
@@ -150,7 +150,7 @@ final class IfsTask extends UndoableTask {
                                (1-prob) *
                                caller.blueMatrix[state];
             Color pixelColor = ColorUtil.rgba((int)caller.avgRed, (int)caller.avgGreen,
-                                      (int)caller.avgBlue, penWidth);
+                                      (int)caller.avgBlue, alpha);
 
             // Off-screen points still advance the iteration and the running color, but they are
             // not drawn.
