@@ -22,7 +22,7 @@ public class TileRenderTask extends Task {
     private int tileSize;
     private int cursorX;
     private int cursorY;
-    private int finalSize;
+    private int startSize;
     private int targetSize;
     BufferedImage image;
     private Graphics graphics;
@@ -44,7 +44,7 @@ public class TileRenderTask extends Task {
         }
         cursorX = left;
         cursorY = top;
-        finalSize = tileSize;
+        startSize = tileSize;
         this.tileSize = tileSize;
         this.targetSize = Math.max(targetSize, 1);
         image = BufferFactory.create(right - left, bottom - top);
@@ -75,14 +75,14 @@ public class TileRenderTask extends Task {
         if (tileSize == 0)
             return;
 
-        // The first pass runs at finalSize and cannot yield; only the later, finer passes check
+        // The first pass runs at startSize and cannot yield; only the later, finer passes check
         // the clock.
         long start = System.currentTimeMillis();
         Vec point = new Vec(0.0, 0.0, 0.0);
         while (cursorX <= right) {
             while (cursorY <= bottom) {
                 // refinement passes yield after 200 ms and continue from the cursor on the next run
-                if (tileSize < finalSize && System.currentTimeMillis() - start > 200)
+                if (tileSize < startSize && System.currentTimeMillis() - start > 200)
                     return;
                 // Samples the tile centre: a 16-pixel tile at cursor (100, 40) samples (108, 48).
                 viewport.camera.mapInto(cursorX + tileSize / 2, cursorY + tileSize / 2, point);
@@ -99,7 +99,7 @@ public class TileRenderTask extends Task {
 
         // After each refinement pass, but not the first, the viewport's mapper is handed to the
         // updater.
-        if (tileSize < finalSize && tileSize > 0)
+        if (tileSize < startSize && tileSize > 0)
             Dispatcher.displayUpdater.update(viewport.camera);
         // Integer halving: 16, 8, 4, 2, 1, 0; at zero run() stops painting.
         tileSize /= 2.0;
