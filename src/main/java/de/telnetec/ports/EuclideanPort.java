@@ -612,13 +612,13 @@ public class EuclideanPort extends ViewPort {
         // Scroll type 1 is MouseWheelEvent.WHEEL_BLOCK_SCROLL and 0 is WHEEL_UNIT_SCROLL. No case
         // ends in break, so every event reaches the repaint in default.
         switch (mouseWheelEvent.getScrollType()) {
-            case 1: {
+            case MouseWheelEvent.WHEEL_BLOCK_SCROLL: {
                 // Block scrolling moves half the window per event and uses only the sign of the
                 // rotation; shift turns vertical scrolling into horizontal. E.g. width 681,
                 // rotation 2 and shift down give scroll(-340, 0).
                 this.view.scroll(-(shiftDown ? (this.getWidth() / 2 * Math.signum(mouseWheelEvent.getWheelRotation())) : 0.0f), -(shiftDown ? 0.0f : (this.getHeight() / 2 * Math.signum(mouseWheelEvent.getWheelRotation()))));
             }
-            case 0: {
+            case MouseWheelEvent.WHEEL_UNIT_SCROLL: {
                 // Unit scrolling moves by rotation times scroll amount, e.g. rotation -1 and
                 // amount 3 give +3.
                 this.view.scroll(-(shiftDown ? (mouseWheelEvent.getWheelRotation() * mouseWheelEvent.getScrollAmount()) : 0), -(shiftDown ? 0 : (mouseWheelEvent.getWheelRotation() * mouseWheelEvent.getScrollAmount())));
