@@ -326,9 +326,9 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final void attach(final Dispatcher attach) {
-        super.attach(attach);
-        attach.construction.stateHolder.addObserver(this.observer);
+    public final void attach(final Dispatcher dispatcher) {
+        super.attach(dispatcher);
+        dispatcher.construction.stateHolder.addObserver(this.observer);
     }
 
     @Override
