@@ -1086,16 +1086,16 @@ public final class Dispatcher implements
 
 
   /** Instantiates the class named by prefix and name via reflection, or returns null. */
-  public static Object createInstance(String scriptName,
-      String scriptCompiler) {
+  public static Object createInstance(String name,
+      String prefix) {
     Object result = null;
     try {
       // The class name is the plain concatenation of both arguments, e.g. "a.b." + "C" gives
       // "a.b.C". A missing class or a failed instantiation makes the result null.
-      Class threadClass = Class.forName(scriptCompiler.concat(scriptName));
+      Class namedClass = Class.forName(prefix.concat(name));
 
       try {
-        result = threadClass.newInstance();
+        result = namedClass.newInstance();
       } catch (InstantiationException e1) {
         e1.printStackTrace();
       } catch (IllegalAccessException e2) {
