@@ -777,13 +777,13 @@ ViewPort port=this;
     port.frameCounter = (port.frameCounter+1)% 3000000;
 	for( int i = 0; i < port.objects.size(); i++ )
 	{
-		final BasePort property = port.objects.get( i );
+		final BasePort object = port.objects.get( i );
 
 		// A trace is drawn only while it is still younger than its trace length and its tick is
 		// set.
-		if( property.element.isTracing() && property.age < property.element.getTraceLength() &&  property.isAnimated() )
+		if( object.element.isTracing() && object.age < object.element.getTraceLength() &&  object.isAnimated() )
 		{
-			property.drawTrace( g );
+			object.drawTrace( g );
 		}
     }
 }
@@ -794,23 +794,23 @@ public final void advanceAnimations()
 {
 	for( int i= 0; i < objects.size(); i++ )
 	{
-		final BasePort property =objects.get( i );
+		final BasePort object =objects.get( i );
 
-		if( property.age < property.element.getTraceLength() )
+		if( object.age < object.element.getTraceLength() )
 		{
 			// Ghosts age one step every getTraceInterval() frames, and their alpha is multiplied
 			// by getTraceScale each step. A scale of 0.9 leaves 0.729 of the alpha after three
 			// steps.
-			if( property.isGhost && property.drawing.frameCounter % property.element.getTraceInterval()==0 )
+			if( object.isGhost && object.drawing.frameCounter % object.element.getTraceInterval()==0 )
 			{
-				property.age++;
-				property.alpha*=property.element.getTraceScale();
+				object.age++;
+				object.alpha*=object.element.getTraceScale();
 
 				// Once the trace length is reached, the entry is appended to the owning drawing's
 				// object items and no longer ages.
-				if( property.age>= property.element.getTraceLength() )
+				if( object.age>= object.element.getTraceLength() )
 				{
-					property.drawing.objects.items.addElement( property );
+					object.drawing.objects.items.addElement( object );
 				}
 			}
 		}
