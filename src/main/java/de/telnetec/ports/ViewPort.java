@@ -443,11 +443,11 @@ public void loadAttribute( AttributeKey property, Value value )
 			return;
 
 		case 0xf8:
-			String s2 = value.asString();
+			String moduloLabel = value.asString();
 
 			for( int i = 0; i < this.moduloLabels.length; i++ )
 			{
-				if( this.moduloLabels[ i ].equals( s2 ) )
+				if( this.moduloLabels[ i ].equals( moduloLabel ) )
 				{
 					this.moduloIndex = i;
 					break;
@@ -458,13 +458,13 @@ public void loadAttribute( AttributeKey property, Value value )
 
 		case 0xf9:
 		case 0xfa:
-			String s3 = value.asString();
+			String ratio = value.asString();
 			// Expects "left:right", e.g. "2:1" gives ratioLeft 2 and ratioRight 1. Without a ':'
 			// the substring call throws. A non-numeric part throws NumberFormatException.
-			String s4 = s3.substring( 0, s3.indexOf( ':' ) );
-			String s5 = s3.substring( 1 + s3.indexOf( ':' ));
-			this.ratioLeft = Integer.parseInt( s4 );
-			this.ratioRight = Integer.parseInt( s5 );
+			String left = ratio.substring( 0, ratio.indexOf( ':' ) );
+			String right = ratio.substring( 1 + ratio.indexOf( ':' ));
+			this.ratioLeft = Integer.parseInt( left );
+			this.ratioRight = Integer.parseInt( right );
 			return;
 
 		case 0xfb:
