@@ -41,7 +41,7 @@ public class EuclideanPort extends ViewPort {
     public ObservableBoolean snap;
     /**
      * Homogeneous lines through the window border, one pixel outside it; the inner ones sit
-     * margin2 pixels inside. updateGridBounds rebuilds both sets.
+     * innerMargin pixels inside. updateGridBounds rebuilds both sets.
      */
     public Vec edgeLeft;
     public Vec edgeTop;
@@ -54,7 +54,7 @@ public class EuclideanPort extends ViewPort {
     public Vec innerTop;
     public Vec innerRight;
     public Vec innerBottom;
-    public int margin2;
+    public int innerMargin;
     private Point screenPoint;
     private Vector2 originScreen;
     private Vector2 unitScreen;
@@ -213,7 +213,7 @@ public class EuclideanPort extends ViewPort {
         this.innerTop = new Vec(0.0, 0.0, 0.0);
         this.innerRight = new Vec(0.0, 0.0, 0.0);
         this.innerBottom = new Vec(0.0, 0.0, 0.0);
-        this.margin2 = 3;
+        this.innerMargin = 3;
         this.screenPoint = new Point();
         this.originScreen = new Vector2();
         this.unitScreen = new Vector2();
@@ -298,10 +298,10 @@ public class EuclideanPort extends ViewPort {
         edgeLeft.cross(topRightWorld, topLeftWorld);
         this.edgeTop.assign(edgeLeft);
         // the same lines, moved inside by the margin
-        topLeft.setLocation(this.margin2, this.margin2);
-        bottomLeft.setLocation(this.margin2, this.getHeight() - this.margin2);
-        topRight.setLocation(this.getWidth() - this.margin2, this.margin2);
-        bottomRight.setLocation(this.getWidth() - this.margin2, this.getHeight() - this.margin2);
+        topLeft.setLocation(this.innerMargin, this.innerMargin);
+        bottomLeft.setLocation(this.innerMargin, this.getHeight() - this.innerMargin);
+        topRight.setLocation(this.getWidth() - this.innerMargin, this.innerMargin);
+        bottomRight.setLocation(this.getWidth() - this.innerMargin, this.getHeight() - this.innerMargin);
         this.view.pixelToWorld(topLeft, topLeftWorld);
         this.view.pixelToWorld(bottomLeft, bottomLeftWorld);
         this.view.pixelToWorld(topRight, topRightWorld);
