@@ -184,8 +184,7 @@ public class TextLabelPort extends ElementPort {
     @Override
     final int getTextWidth() {
         TextElement textPainter = (TextElement) element;
-        int wi = Math.max(cachedWidth, textPainter.getType());
-        return wi;
+        return Math.max(cachedWidth, textPainter.getType());
     }
 
     /**
