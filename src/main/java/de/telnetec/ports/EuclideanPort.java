@@ -41,7 +41,7 @@ public class EuclideanPort extends ViewPort {
     public ObservableBoolean snap;
     /**
      * Homogeneous lines through the window border, one pixel outside it; the inner ones sit
-     * margin2 pixels inside. updateGridBounds rebuilds both sets.
+     * innerMargin pixels inside. updateGridBounds rebuilds both sets.
      */
     public Vec edgeLeft;
     public Vec edgeTop;
@@ -54,7 +54,7 @@ public class EuclideanPort extends ViewPort {
     public Vec innerTop;
     public Vec innerRight;
     public Vec innerBottom;
-    public int margin2;
+    public int innerMargin;
     private Point screenPoint;
     private Vector2 originScreen;
     private Vector2 unitScreen;
@@ -87,10 +87,10 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final Object getAttributeValue(final AttributeKey converter, final CoordinateFormat coordinateFormat) throws UnsupportedAttributeException {
+    public final Object getAttributeValue(final AttributeKey key, final CoordinateFormat coordinateFormat) throws UnsupportedAttributeException {
         // These ids equal the last constructor argument of the controls built in the static block;
         // loadAttribute switches on the same ids.
-        switch (converter.getId()) {
+        switch (key.getId()) {
             case 49: {
                 return this.mesh.getValue();
             }
@@ -116,7 +116,7 @@ public class EuclideanPort extends ViewPort {
                 return this.view.origin.y;
             }
             default: {
-                return super.getAttributeValue(converter, coordinateFormat);
+                return super.getAttributeValue(key, coordinateFormat);
             }
         }
     }
@@ -213,7 +213,7 @@ public class EuclideanPort extends ViewPort {
         this.innerTop = new Vec(0.0, 0.0, 0.0);
         this.innerRight = new Vec(0.0, 0.0, 0.0);
         this.innerBottom = new Vec(0.0, 0.0, 0.0);
-        this.margin2 = 3;
+        this.innerMargin = 3;
         this.screenPoint = new Point();
         this.originScreen = new Vector2();
         this.unitScreen = new Vector2();
@@ -298,10 +298,10 @@ public class EuclideanPort extends ViewPort {
         edgeLeft.cross(topRightWorld, topLeftWorld);
         this.edgeTop.assign(edgeLeft);
         // the same lines, moved inside by the margin
-        topLeft.setLocation(this.margin2, this.margin2);
-        bottomLeft.setLocation(this.margin2, this.getHeight() - this.margin2);
-        topRight.setLocation(this.getWidth() - this.margin2, this.margin2);
-        bottomRight.setLocation(this.getWidth() - this.margin2, this.getHeight() - this.margin2);
+        topLeft.setLocation(this.innerMargin, this.innerMargin);
+        bottomLeft.setLocation(this.innerMargin, this.getHeight() - this.innerMargin);
+        topRight.setLocation(this.getWidth() - this.innerMargin, this.innerMargin);
+        bottomRight.setLocation(this.getWidth() - this.innerMargin, this.getHeight() - this.innerMargin);
         this.view.pixelToWorld(topLeft, topLeftWorld);
         this.view.pixelToWorld(bottomLeft, bottomLeftWorld);
         this.view.pixelToWorld(topRight, topRightWorld);
@@ -326,9 +326,9 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final void attach(final Dispatcher attach) {
-        super.attach(attach);
-        attach.construction.stateHolder.addObserver(this.observer);
+    public final void attach(final Dispatcher dispatcher) {
+        super.attach(dispatcher);
+        dispatcher.construction.stateHolder.addObserver(this.observer);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public final double getRotation() {
+    public final double getScale() {
         return this.view.scale;
     }
 
@@ -612,13 +612,13 @@ public class EuclideanPort extends ViewPort {
         // Scroll type 1 is MouseWheelEvent.WHEEL_BLOCK_SCROLL and 0 is WHEEL_UNIT_SCROLL. No case
         // ends in break, so every event reaches the repaint in default.
         switch (mouseWheelEvent.getScrollType()) {
-            case 1: {
+            case MouseWheelEvent.WHEEL_BLOCK_SCROLL: {
                 // Block scrolling moves half the window per event and uses only the sign of the
                 // rotation; shift turns vertical scrolling into horizontal. E.g. width 681,
                 // rotation 2 and shift down give scroll(-340, 0).
                 this.view.scroll(-(shiftDown ? (this.getWidth() / 2 * Math.signum(mouseWheelEvent.getWheelRotation())) : 0.0f), -(shiftDown ? 0.0f : (this.getHeight() / 2 * Math.signum(mouseWheelEvent.getWheelRotation()))));
             }
-            case 0: {
+            case MouseWheelEvent.WHEEL_UNIT_SCROLL: {
                 // Unit scrolling moves by rotation times scroll amount, e.g. rotation -1 and
                 // amount 3 give +3.
                 this.view.scroll(-(shiftDown ? (mouseWheelEvent.getWheelRotation() * mouseWheelEvent.getScrollAmount()) : 0), -(shiftDown ? 0 : (mouseWheelEvent.getWheelRotation() * mouseWheelEvent.getScrollAmount())));

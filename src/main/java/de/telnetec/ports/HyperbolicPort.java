@@ -121,7 +121,7 @@ final public class HyperbolicPort extends ViewPort {
         TokenStream.reset();
         TokenStream.prepare();
         // In mode 2 the stream is flushed and drawOverlay is used instead of drawLayer.
-        if (drawMode.mode == 2) {
+        if (drawMode.mode == DrawMode.ALL_LAYERS) {
             TokenStream.flush();
         }
         drawObjects(g);
@@ -136,12 +136,12 @@ final public class HyperbolicPort extends ViewPort {
 
         for (int i = 0; i < 256; i++) {
             switch (drawMode.mode) {
-                case 0 :
-                case 1 :
-                case 3 :
+                case DrawMode.NORMAL :
+                case DrawMode.DRAGGING :
+                case DrawMode.ANIMATING :
                     TokenStream.drawLayer(g, i);
                     break;
-                case 2 :
+                case DrawMode.ALL_LAYERS :
                     TokenStream.drawOverlay(g, i);
                     break;
             }

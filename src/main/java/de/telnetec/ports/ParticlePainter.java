@@ -30,7 +30,7 @@ public final class ParticlePainter {
   /**
    * Fade curve: 0 at 0 and at 1, and 1 at 0.5. Age 25 of 50 gives 1, age 10 gives 0.64.
    */
-  private static final double cost(double x) {
+  private static final double parabola(double x) {
     return 4 * x * (1 - x);
   }
 
@@ -77,8 +77,8 @@ public final class ParticlePainter {
       lenY = y2;
       // The extra tiles cover the partial tile at the edge and the negative jitter offset.
       // Example: width 400 and spacing 20 give 23 columns.
-      w = ((int) ((double) (lenX) / tileSize)) + 3;
-      h = ((int) ((double) (lenY) / tileSize)) + 3;
+      w = ((int) (lenX / tileSize)) + 3;
+      h = ((int) (lenY / tileSize)) + 3;
 
       flowX = new double[w][h];
       flowY = new double[w][h];
@@ -104,8 +104,8 @@ public final class ParticlePainter {
 
       for (int i = 0; i < 50; ++i) {
 
-        fl[i] = ColorUtil.fade(ps.forwardColor, cost(i / 50.0));
-        gl[i] = ColorUtil.fade(ps.backwardColor, cost(i / 50.0));
+        fl[i] = ColorUtil.fade(ps.forwardColor, parabola(i / 50.0));
+        gl[i] = ColorUtil.fade(ps.backwardColor, parabola(i / 50.0));
       }
     } // end if !bDone
 
@@ -142,11 +142,11 @@ public final class ParticlePainter {
         
         // Draw a line in the direction of the current flow-value
         g.setColor(fl[pAge[i][j]]); // Get the color
-        g.drawLine((int) dx, (int) dy, dx + (int) vx, dy + (int) vy);
+        g.drawLine(dx, dy, dx + (int) vx, dy + (int) vy);
 
         // The backward colour is drawn opposite to the flow.
         g.setColor(gl[pAge[i][j]]); // Get the color
-        g.drawLine((int) dx, (int) dy, dx - (int) vx, dy - (int) vy);
+        g.drawLine(dx, dy, dx - (int) vx, dy - (int) vy);
         
         // flowX and flowY track the actual current 'position' of
         // each point, which is representated by the starting position

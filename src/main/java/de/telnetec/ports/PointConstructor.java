@@ -131,7 +131,7 @@ public final class PointConstructor extends ElementSet {
 		        }
 
 
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 	    	    if(getLineCount() == 1 && getConicCount() == 1) {
@@ -156,7 +156,7 @@ public final class PointConstructor extends ElementSet {
 		        }
 
 
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 	    	    if(getLineCount() == 0 && getConicCount() >= 2) {
@@ -210,7 +210,7 @@ public final class PointConstructor extends ElementSet {
 		                                                                                                                                                	                    ];
 		            }	    	    	
 		        }
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 	        // Segments are handled before plain lines, so a segment among the arguments decides
@@ -233,7 +233,7 @@ public final class PointConstructor extends ElementSet {
 
 		            r = algorithm.getElements()[0];
 		    	}
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 
@@ -252,7 +252,7 @@ public final class PointConstructor extends ElementSet {
 
 		            r = algorithm.getElements()[0];
 		        }
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 	        if(getLineCount() == 0 && getConicCount() == 1) {
@@ -303,7 +303,7 @@ public final class PointConstructor extends ElementSet {
 				        r = algorithm.getElements()[chosen == ((PointElement)algorithm.getElements()[0]).vec ? 0 : 1];
 		            }
 		        }
-	    	    if((r = r) != null)
+	    	    if(r != null)
 	    	    	return r;
 
 
@@ -537,7 +537,6 @@ public final class PointConstructor extends ElementSet {
 
 
 		// free line
-        PGElement r = null;
 		 fl = new FreeLine();
          fl.createElements(this.construction);
          fl.setVisitor(ev);
@@ -548,7 +547,7 @@ public final class PointConstructor extends ElementSet {
          fl.calculate();
          fl.finish();
          
-         return (r = fl.getElements()[0]);
+         return fl.getElements()[0];
 	}
 
 	public final PGElement createAxisLine(Vec mouse, ConstructionContext ev, Vec x) {
@@ -611,8 +610,8 @@ public final class PointConstructor extends ElementSet {
  */
 public static PointElement firstPoint(Collection selection) {
     for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-        Object próbe = iter.next();
-        PGElement p = unwrap(próbe);
+        Object item = iter.next();
+        PGElement p = unwrap(item);
         if(p instanceof PointElement)
             return (PointElement)p;
     }
@@ -622,8 +621,8 @@ public static PointElement firstPoint(Collection selection) {
 private static int countLines(Collection selection) {
         int c = 0;
         for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-            Object próbe = iter.next();
-            PGElement p = unwrap(próbe);
+            Object item = iter.next();
+            PGElement p = unwrap(item);
             if(p instanceof LineElement)
                 c++;
         }
@@ -634,12 +633,12 @@ private static int countLines(Collection selection) {
      * Elements wrapped in a BasePort are unwrapped. A null entry stays null and is skipped by the
      * callers' instanceof tests, and any other non-element object throws ClassCastException.
      */
-    private static PGElement unwrap(Object próbe) {
+    private static PGElement unwrap(Object item) {
         PGElement p;
-        if(próbe instanceof BasePort) {
-             p = ((BasePort)próbe).element;
+        if(item instanceof BasePort) {
+             p = ((BasePort)item).element;
         } else {
-            p = (PGElement)próbe;
+            p = (PGElement)item;
         }
         return p;
     }
@@ -651,8 +650,8 @@ private static int countLines(Collection selection) {
  private static LineElement lineAt(int index, Collection selection) {
      int c = -1;
      for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-         Object próbe = iter.next();
-         PGElement p = unwrap(próbe);
+         Object item = iter.next();
+         PGElement p = unwrap(item);
          if(p instanceof LineElement) {
                c++; if(c == index)
                    return (LineElement)p;
@@ -661,7 +660,6 @@ private static int countLines(Collection selection) {
      return null;
  }
  public final PGElement createFreePoint(ConstructionContext ev, Vec mouse) {
-     PGElement r;
      Algorithm algorithm = new FreePoint();
      algorithm.createElements(this.construction);
      algorithm.setVisitor(ev);
@@ -672,7 +670,7 @@ private static int countLines(Collection selection) {
      algorithm.calculate();
      algorithm.finish();
 
-     return (r = algorithm.getElements()[0]);
+     return algorithm.getElements()[0];
  }
  
     public static final boolean isConstructible(Collection selection, Vec mouse, Vec r) {
@@ -784,8 +782,8 @@ private static int countLines(Collection selection) {
 
         // 5: segment
         int segments = 0;
-        for(Object próbe : selection) {
-            PGElement p = unwrap(próbe);
+        for(Object item : selection) {
+            PGElement p = unwrap(item);
             if(p instanceof LineSegment)
                 segments++;
         }
@@ -842,8 +840,8 @@ private static int countLines(Collection selection) {
     private static LineSegment segmentAt(int n, Collection selection) {
         int c = 0;
         for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-            Object próbe = iter.next();
-            PGElement p = unwrap(próbe);
+            Object item = iter.next();
+            PGElement p = unwrap(item);
             if(p instanceof LineSegment) {
                 if(c == n) return (LineSegment)p;
                 c++;
@@ -861,8 +859,8 @@ private static ComplexPoint conicAt(int index, Collection selection) {
     int c = -1;
         
     for(Iterator iter = selection.iterator(); iter.hasNext(); ) {
-        Object próbe = iter.next();
-        PGElement p = unwrap(próbe);
+        Object item = iter.next();
+        PGElement p = unwrap(item);
 
         if(p instanceof ComplexPoint) {
             c++; if(c == index)
@@ -874,8 +872,8 @@ private static ComplexPoint conicAt(int index, Collection selection) {
 
 private static  int countConics (Collection selection) {
     int count = 0;
-    for(Object próbe : selection) {
-        PGElement p = unwrap(próbe);
+    for(Object item : selection) {
+        PGElement p = unwrap(item);
 
         if(p instanceof ComplexPoint) {
             count ++;

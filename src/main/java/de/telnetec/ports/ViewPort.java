@@ -443,11 +443,11 @@ public void loadAttribute( AttributeKey property, Value value )
 			return;
 
 		case 0xf8:
-			String s2 = value.asString();
+			String moduloLabel = value.asString();
 
 			for( int i = 0; i < this.moduloLabels.length; i++ )
 			{
-				if( this.moduloLabels[ i ].equals( s2 ) )
+				if( this.moduloLabels[ i ].equals( moduloLabel ) )
 				{
 					this.moduloIndex = i;
 					break;
@@ -458,13 +458,13 @@ public void loadAttribute( AttributeKey property, Value value )
 
 		case 0xf9:
 		case 0xfa:
-			String s3 = value.asString();
+			String ratio = value.asString();
 			// Expects "left:right", e.g. "2:1" gives ratioLeft 2 and ratioRight 1. Without a ':'
 			// the substring call throws. A non-numeric part throws NumberFormatException.
-			String s4 = s3.substring( 0, s3.indexOf( ':' ) );
-			String s5 = s3.substring( 1 + s3.indexOf( ':' ));
-			this.ratioLeft = Integer.parseInt( s4 );
-			this.ratioRight = Integer.parseInt( s5 );
+			String left = ratio.substring( 0, ratio.indexOf( ':' ) );
+			String right = ratio.substring( 1 + ratio.indexOf( ':' ));
+			this.ratioLeft = Integer.parseInt( left );
+			this.ratioRight = Integer.parseInt( right );
 			return;
 
 		case 0xfb:
@@ -777,13 +777,13 @@ ViewPort port=this;
     port.frameCounter = (port.frameCounter+1)% 3000000;
 	for( int i = 0; i < port.objects.size(); i++ )
 	{
-		final BasePort property = port.objects.get( i );
+		final BasePort object = port.objects.get( i );
 
 		// A trace is drawn only while it is still younger than its trace length and its tick is
 		// set.
-		if( property.element.isTracing() && property.age < property.element.getTraceLength() &&  property.isAnimated() )
+		if( object.element.isTracing() && object.age < object.element.getTraceLength() &&  object.isAnimated() )
 		{
-			property.drawTrace( g );
+			object.drawTrace( g );
 		}
     }
 }
@@ -794,23 +794,23 @@ public final void advanceAnimations()
 {
 	for( int i= 0; i < objects.size(); i++ )
 	{
-		final BasePort property =objects.get( i );
+		final BasePort object =objects.get( i );
 
-		if( property.age < property.element.getTraceLength() )
+		if( object.age < object.element.getTraceLength() )
 		{
 			// Ghosts age one step every getTraceInterval() frames, and their alpha is multiplied
 			// by getTraceScale each step. A scale of 0.9 leaves 0.729 of the alpha after three
 			// steps.
-			if( property.isGhost && property.drawing.frameCounter % property.element.getTraceInterval()==0 )
+			if( object.isGhost && object.drawing.frameCounter % object.element.getTraceInterval()==0 )
 			{
-				property.age++;
-				property.alpha*=property.element.getTraceScale();
+				object.age++;
+				object.alpha*=object.element.getTraceScale();
 
 				// Once the trace length is reached, the entry is appended to the owning drawing's
 				// object items and no longer ages.
-				if( property.age>= property.element.getTraceLength() )
+				if( object.age>= object.element.getTraceLength() )
 				{
-					property.drawing.objects.items.addElement( property );
+					object.drawing.objects.items.addElement( object );
 				}
 			}
 		}
@@ -954,7 +954,7 @@ ViewPort port=this;
 
 	// Draws into the buffer that is not on screen. When bufferFlip is true it draws into bufferB,
 	// then flips to false and shows bufferB; the next frame goes into bufferA.
-	final Graphics2D g2 = (Graphics2D)(port.bufferFlip ? port.bufferB : port.bufferA).createGraphics();
+	final Graphics2D g2 = (port.bufferFlip ? port.bufferB : port.bufferA).createGraphics();
 
 	long elapsed = 0;
 	if( showFrameRate )
@@ -1018,7 +1018,7 @@ ViewPort port=this;
 	// Paint order matters: layer hooks before, paintUnder, traces, background layer, negative
 	// construction layer, then 256 layers. Outlines of all layers come after every fill, then
 	// paintOver and the positive construction layer.
-	if(port.drawMode.mode == 2 )
+	if(port.drawMode.mode == DrawMode.ALL_LAYERS )
 	{
 		port.elements.prepareLayers();
 	}
@@ -1038,7 +1038,7 @@ ViewPort port=this;
 
 	for( int i = 0; i < 256; i++ )
 	{
-		if(port.drawMode.mode == 2 )
+		if(port.drawMode.mode == DrawMode.ALL_LAYERS )
 			port.elements.paintLayer(g, i);
 		else
 			port.elements.paintLayerFill( g, i );
@@ -1062,7 +1062,7 @@ ViewPort port=this;
 
 }
 
-public double getRotation()
+public double getScale()
 {
 	return 0.0D;
 }
@@ -1105,14 +1105,14 @@ public final void addElementToList( PGElement element )
 	elements.removeTracked( element );
 }
 
-public void addPortButton( PGElement GM1, Dispatcher controller )
+public void addPortButton( PGElement element, Dispatcher controller )
 {
 	// Skips elements that are not drawable and elements that already have a button.
-	if( !GM1.isDrawable() || portButtons.containsKey( GM1 ))
+	if( !element.isDrawable() || portButtons.containsKey( element ))
 		return;
 
 ViewPort s=this;
-	ButtonPort button = new ButtonPort( GM1, this );
+	ButtonPort button = new ButtonPort( element, this );
 	DockPanel panel = DockPanel.create( controller );
 
 	// add it to the docking stack (one dock per button)
@@ -1120,7 +1120,7 @@ ViewPort s=this;
 	((AbstractDockablePG) button.element).setDockingStrategy( panel );
 	button.initialize();
 	s.elements.addElement( button );
-	s.portButtons.put( GM1, button );
+	s.portButtons.put( element, button );
 }
 
 /**
