@@ -47,7 +47,7 @@ public class LocusInterval extends Locus implements Definable {
 
 		// At the start the parameter is startAngle, which is the base point's ratio along its
 		// line.
-		point.interpolate((Vec) start, (Vec) end, angle);
+		point.interpolate(start, end, angle);
 		position.assign(point);
 		path.place(basePoint, position);
 		kernel.elementManager.propagate(path);
@@ -71,7 +71,7 @@ public class LocusInterval extends Locus implements Definable {
 		angle = startAngle;
 		progress = 0;
 
-		point.interpolate( (Vec) start, (Vec) end, angle);
+		point.interpolate( start, end, angle);
 		position.assign(point);
 		path.place(basePoint, position);
 		kernel.elementManager.propagate(path);
@@ -94,7 +94,7 @@ public class LocusInterval extends Locus implements Definable {
 		// Example: ratio 0.3 and progress 0.5 give parameter 0.8.
 		angle = startAngle + progress;
 	
-		point.interpolate((Vec) start, (Vec) end, angle);
+		point.interpolate(start, end, angle);
 		position.assign(point);
 		path.place(basePoint, position);
 		Dispatcher kernel = geometry.kernel;
@@ -133,7 +133,7 @@ public class LocusInterval extends Locus implements Definable {
 		progress += inc;
 		angle = startAngle + progress;
 	
-		point.interpolate((Vec) start, (Vec) end, angle);
+		point.interpolate(start, end, angle);
 		position.assign(point);
 		path.place(basePoint, position);
 		Dispatcher kernel = geometry.kernel;

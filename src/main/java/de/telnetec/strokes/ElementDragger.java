@@ -69,7 +69,7 @@ public final class ElementDragger implements ScribbleHandler {
 			// Ten additions of 0.1 sum to just under 1, so this runs eleven times and the last
 			// step lands almost at v.
 			for (double i = 0; i < 1; i += 0.1) {
-				endVec.interpolate((Vec) startVec, (Vec) v, i);
+				endVec.interpolate(startVec, v, i);
 				algorithm.moveTo(node, endVec);
 				dispatcher.addConstraint(algorithm);
 			}
