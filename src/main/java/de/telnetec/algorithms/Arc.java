@@ -18,7 +18,7 @@ public class Arc extends CircleBy3 implements Definable {
   @Override
   public void setElements(PGElement[] elements) {
     // The superclass setElements is not called; inputs is only a copy of the array.
-    inputs = (PGElement[]) elements.clone();
+    inputs = elements.clone();
     try {
       // The direction points come from a Euclidean geometry, or else, as for CircleBy3, from the
       // geometry's absolute points.

@@ -18,7 +18,7 @@ public class CircleBy3 extends ConicBy5 implements Definable {
 	public void setElements(PGElement[] elements) {
 		// The array is shallow-copied, so later changes to the caller's array do not affect the
 		// inputs. super.setElements is not called.
-		input = (PGElement[]) elements.clone();
+		input = elements.clone();
 
 		// Fills the five inherited ConicBy5 points. On failure the trace is printed and any fields
 		// already assigned keep their new values.

@@ -12,7 +12,7 @@ public class Evolute extends Locus
     public void setParents(PGElement elements[]) {
         // super.setParents is bypassed. The parent must be a LocusElement driven by a Locus, whose
         // parameters are shared here by reference.
-        super.parents = (PGElement[])elements.clone();
+        super.parents = elements.clone();
         source = (LocusCurve)super.parents[0];
         this.secondPoint = ((Locus)source.algorithm).secondPoint;
         this.reference = ((Locus)source.algorithm).reference;

@@ -28,7 +28,7 @@ public class ExtractTransform extends AbstractAlgorithm
 
      @Override
      public void setParents(PGElement p[]) {
-        parents = (PGElement[])p.clone();
+        parents = p.clone();
         try {
 	    // The parent's algorithm must expose the source as output 0 and a PGTG as output 1.
 	    source = parents[0].algorithm.getOutput()[0];

@@ -220,7 +220,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 	public void setElements(PGElement[] elements) {
 		// inputs[0] is the source and inputs[1] must be the PGTG. Any exception is only printed,
 		// so later fields may stay unset.
-		inputs = (PGElement[]) elements.clone();
+		inputs = elements.clone();
 		try {
 			source = inputs[0];
 			classify(source);

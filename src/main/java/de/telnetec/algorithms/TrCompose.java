@@ -84,7 +84,7 @@ public class TrCompose extends AbstractAlgorithm
 	@Override
 	public void setElements(PGElement[] el) {
 		// parents is a copy, so later changes to the caller's array do not reach it.
-		parents = (PGElement[]) el.clone();
+		parents = el.clone();
 		try {
 			firstInput = (TransformBase) parents[0];
 			secondInput = (TransformBase) parents[1];

@@ -125,7 +125,7 @@ public class TrFunction extends AbstractAlgorithm
 
 	@Override
 	public void setElements(PGElement[] el) {
-		parents = (PGElement[]) el.clone();
+		parents = el.clone();
 	}
 
 	public PGElement[] createElements(Dispatcher kernel) {

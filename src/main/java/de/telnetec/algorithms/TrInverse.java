@@ -82,7 +82,7 @@ public class TrInverse extends AbstractAlgorithm
 
 	@Override
 	public void setElements(PGElement[] el) {
-		parents = (PGElement[]) el.clone();
+		parents = el.clone();
 		try {
 			if (parents[0] instanceof TransformBase) {
 				origPos = ((TransformBase) parents[0]).getPointMatrix();

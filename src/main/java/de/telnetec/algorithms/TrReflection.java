@@ -191,7 +191,7 @@ public class TrReflection extends TrProjection {
       if (elements[0] instanceof ComplexPoint) pairCount = 7;
       // This is a shallow copy. Later changes to the caller's array do not reach inputs, but the
       // elements themselves are shared.
-      inputs = (PGElement[])elements.clone();
+      inputs = elements.clone();
       if (inputs[0] instanceof LineElement) {
         pairCount = 5;
       } else if (inputs[0] instanceof ComplexPoint) {

@@ -354,7 +354,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 	public void setElements(PGElement[] els) {
 		// Shallow copy: later changes to the caller's array don't reach input, but the elements
 		// themselves are shared.
-		input = (PGElement[])els.clone();
+		input = els.clone();
 
 		// The transform is classified only once; an already set transformKind is kept.
 		if (transformKind == -1) 
