@@ -98,11 +98,11 @@ public final class ElementDragger implements ScribbleHandler {
 			dragTo(startVec);
 			dispatcher.drawMode.mode = 0;
 			dispatcher.construction.setDragged(node, false);
-			int startX = (e.getX() + pressX) / 2;
-			int startY = (e.getY() + pressY) / 2;
-			dc.screenToWorld(startX, startY, endVec);
+			int midX = (e.getX() + pressX) / 2;
+			int midY = (e.getY() + pressY) / 2;
+			dc.screenToWorld(midX, midY, endVec);
 
-			SelectTool.addTextAt(dispatcher, dc, startX, startY, endVec);
+			SelectTool.addTextAt(dispatcher, dc, midX, midY, endVec);
 		} else {
 			algorithm.moveTo(node, v);
 
