@@ -37,9 +37,7 @@ public final class ElementDragger implements ScribbleHandler {
 		algorithm = (Free) node.algorithm;
 		startVec.setXYZ(0, 0, 0);
 		moved = false;
-		final PGElement p = node;
-		final ScribbleRemoveAction ccns = new ScribbleRemoveAction(this, p);
-		action = new MoveMode(dispatcher, ccns, node);
+		action = new MoveMode(dispatcher, new ScribbleRemoveAction(this, node), node);
 		dispatcher.construction.setDragged(node, true);
 		algorithm.moveTo(node, v);
 		dispatcher.drawMode.mode = 1;
