@@ -13,7 +13,7 @@ import java.awt.event.MouseEvent;
 interface ScribbleHandler {
 
   public void press(final MouseEvent e, final Vec pos, 
-		   final ViewPort canvas, Dispatcher port);
+		   final ViewPort canvas, Dispatcher dispatcher);
 
   public void drag(final MouseEvent e, final Vec pos);
 

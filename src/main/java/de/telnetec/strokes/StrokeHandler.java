@@ -19,7 +19,7 @@ final class StrokeHandler implements ScribbleHandler {
 		this.tool = tool;
 	}
 
-	public void press(MouseEvent e, Vec pos, ViewPort canvas, Dispatcher port) {
+	public void press(MouseEvent e, Vec pos, ViewPort canvas, Dispatcher dispatcher) {
 		view = canvas;
 		tool.redraw(canvas);
 		tool.getStrokeQ().startStroke();
