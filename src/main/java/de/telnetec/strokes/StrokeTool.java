@@ -167,7 +167,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 	private void drawStrokes(ViewPort dc) {
 
-		drawHandles(dc);
+		removeOverlays(dc);
 
 		for (StrokePainter s : strokeSegments) {
 			s.attachTo(strokeList);
@@ -180,7 +180,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	/**
 	 * Removes the overlays from `createHandles` and the preview from the viewport.
 	 */
-	private void drawHandles(ViewPort vp) {
+	private void removeOverlays(ViewPort vp) {
 		StrokePainter[] handles = createHandles();
 		for (StrokePainter handle : handles) {
 			vp.removeDrawable(handle);
@@ -381,7 +381,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		super.onDeactivate();
 
 		if (drawingContext != null) {
-			drawHandles(drawingContext);
+			removeOverlays(drawingContext);
 		}
 
 		if (tracker != null) {
