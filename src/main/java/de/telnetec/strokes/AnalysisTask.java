@@ -22,7 +22,7 @@ final class AnalysisTask implements Runnable {
 		synchronized (tool) {
 			if (strokes == null || strokes.strokeCount() == 0)
 				return;
-			tool.strokeSelectButton();
+			tool.choosePrimaryStroke();
 			Stroke2 best = tool.getPrimaryStroke();
 			if (best != null)
 				best.activate(tool.getContext(), view);

@@ -148,7 +148,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	 * The highest priority wins, and ties keep the earlier stroke. An empty selection, or
 	 * priorities of 0 or less, leave no primary stroke.
 	 */
-	public final void strokeSelectButton() {
+	public final void choosePrimaryStroke() {
 		int bestRank = 0;
 		Stroke2 bestTool = null;
 
