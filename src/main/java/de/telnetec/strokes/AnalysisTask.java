@@ -26,7 +26,7 @@ final class AnalysisTask implements Runnable {
 			Stroke2 best = tool.getPrimaryStroke();
 			if (best != null)
 				best.activate(tool.getContext(), view);
-			if (tool.getStrokeQ() == strokes)
+			if (tool.getStrokeSet() == strokes)
 				tool.redraw(view);
 			view.repaint();
 		}

@@ -31,10 +31,10 @@ public class ChangeTracker {
 
 	/** gives the tool's session to the stroke types selected now and forgets the changes. */
 	public void flush() {
-		if (tool != null && tool.getStrokeQ() != null) {
+		if (tool != null && tool.getStrokeSet() != null) {
 			Vector selected = tool.getSelectedStrokes();
 			for (int i = 0; i < selected.size(); i++)
-				((Stroke2) selected.get(i)).setContext(tool.getStrokeQ());
+				((Stroke2) selected.get(i)).setContext(tool.getStrokeSet());
 		}
 		changes.clear();
 	}

@@ -22,13 +22,13 @@ final class StrokeHandler implements ScribbleHandler {
 	public void press(MouseEvent e, Vec pos, ViewPort canvas, Dispatcher dispatcher) {
 		view = canvas;
 		tool.redraw(canvas);
-		tool.getStrokeQ().startStroke();
-		tool.getStrokeQ().addPoint(e.getX(), e.getY(), e.getWhen());
+		tool.getStrokeSet().startStroke();
+		tool.getStrokeSet().addPoint(e.getX(), e.getY(), e.getWhen());
 		canvas.repaint();
 	}
 
 	public void drag(MouseEvent e, Vec pos) {
-		StrokeSet set = tool.getStrokeQ();
+		StrokeSet set = tool.getStrokeSet();
 		if (set == null)
 			return;
 		set.addPoint(e.getX(), e.getY(), e.getWhen());
@@ -37,7 +37,7 @@ final class StrokeHandler implements ScribbleHandler {
 	}
 
 	public void release(MouseEvent e, Vec pos, ViewPort canvas) {
-		StrokeSet set = tool.getStrokeQ();
+		StrokeSet set = tool.getStrokeSet();
 		if (set != null)
 			set.addPoint(e.getX(), e.getY(), e.getWhen());
 		canvas.repaint();

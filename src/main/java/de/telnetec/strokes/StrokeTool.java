@@ -245,7 +245,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		return selectedStrokes;
 	}
 
-	final StrokeSet getStrokeQ() {
+	final StrokeSet getStrokeSet() {
 		return strokeList;
 	}
 
