@@ -27,7 +27,7 @@ final class AnalysisTask implements Runnable {
 			if (best != null)
 				best.activate(tool.getContext(), view);
 			if (tool.getStrokeSet() == strokes)
-				tool.redraw(view);
+				tool.renewStrokeSet(view);
 			view.repaint();
 		}
 	}

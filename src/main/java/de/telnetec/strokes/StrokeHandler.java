@@ -21,7 +21,7 @@ final class StrokeHandler implements ScribbleHandler {
 
 	public void press(MouseEvent e, Vec pos, ViewPort canvas, Dispatcher dispatcher) {
 		view = canvas;
-		tool.redraw(canvas);
+		tool.renewStrokeSet(canvas);
 		tool.getStrokeSet().startStroke();
 		tool.getStrokeSet().addPoint(e.getX(), e.getY(), e.getWhen());
 		canvas.repaint();

@@ -252,7 +252,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	/**
 	 * The new context must be given to every stroke before the renderers prepare against it.
 	 */
-	final void redraw(ViewPort dc) {
+	final void renewStrokeSet(ViewPort dc) {
 		if (strokeList != null) {
 			strokeList.dispose();
 		}
