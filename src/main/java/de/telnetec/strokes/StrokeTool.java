@@ -39,13 +39,13 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	private PGElement hoverElement;
 
 	private ViewPort drawingContext;
-	private ElementDragger selectMode = new ElementDragger();
+	private ElementDragger dragger = new ElementDragger();
 	/**
 	 * Order matters: a press goes to the first handler that accepts it, so the dragger takes
 	 * precedence over stroke input.
 	 */
-	private ScribbleHandler[] modes = { selectMode, new StrokeHandler(this)};
-	private ScribbleHandler activeMode;
+	private ScribbleHandler[] handlers = { dragger, new StrokeHandler(this)};
+	private ScribbleHandler activeHandler;
 
 	private Stroke2 primaryStroke;
 	private String mode;
@@ -207,13 +207,13 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		tracker.selectionChanged(selectedStrokes, vec);
 
 		selectedStrokes = vec;
-		selectMode.setTiming(null);
+		dragger.setTiming(null);
 
 		for (Object aVec : vec) {
 			Stroke2 tool = (Stroke2) aVec;
 			tool.setContext(strokeList);
 			if (tool.getKind().equals("SelectA")) {
-				selectMode.setTiming((SelectTool) tool);
+				dragger.setTiming((SelectTool) tool);
 			}
 		}
 
@@ -290,14 +290,14 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	}
 
 	public final void onMousePressed(MouseEvent e, Vec v, ViewPort dc) {
-		activeMode = null;
-		for (ScribbleHandler mh : modes) {
+		activeHandler = null;
+		for (ScribbleHandler mh : handlers) {
 			if (mh.accepts(e, dc)) {
-				activeMode = mh;
+				activeHandler = mh;
 				break;
 			}
 		}
-		activeMode.press(e, v, dc, dispatcher);
+		activeHandler.press(e, v, dc, dispatcher);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	 * removed and the current context is analysed on a new thread.
 	 */
 	public final void onMouseClicked(MouseEvent e, Vec v, ViewPort dc) {
-		activeMode.release(e, v, dc);
+		activeHandler.release(e, v, dc);
 
 		if (debugMode) {
 			drawingContext = dc;
@@ -322,7 +322,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	}
 
 	public final void onMouseMoved(MouseEvent e, Vec v, ViewPort dc) {
-		activeMode.drag(e, v);
+		activeHandler.drag(e, v);
 	}
 
 	public final void onMouseReleased(MouseEvent e, Vec v, ViewPort dc) {
