@@ -33,7 +33,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	private StrokePainter[] strokeSegments;
 	private StrokeAnalyzer[] strokeRects;
 	private Vector selectedStrokes = new Vector();
-	AnalysatorPreview handler = new AnalysatorPreview(this);
+	AnalysatorPreview preview = new AnalysatorPreview(this);
 	protected ChangeTracker tracker;
 
 	private PGElement hoverElement;
@@ -174,7 +174,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 			dc.addDrawable(s);
 		}
 
-		dc.addDrawable(handler);
+		dc.addDrawable(preview);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		for (StrokePainter handle : handles) {
 			vp.removeDrawable(handle);
 		}
-		vp.removeDrawable(handler);
+		vp.removeDrawable(preview);
 	}
 
 
@@ -273,7 +273,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	}
 
 	public final void saveConfig() {
-		handler.requestAnalysis(dispatcher);
+		preview.requestAnalysis(dispatcher);
 	}
 
 	final Dispatcher getContext() {
