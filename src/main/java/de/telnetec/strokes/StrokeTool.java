@@ -30,8 +30,8 @@ import java.util.Vector;
 public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 	StrokeSet strokeList;
-	private StrokePainter[] strokeSegments;
-	private StrokeAnalyzer[] strokeRects;
+	private StrokePainter[] painters;
+	private StrokeAnalyzer[] analyzers;
 	private Vector selectedStrokes = new Vector();
 	AnalysatorPreview preview = new AnalysatorPreview(this);
 	protected ChangeTracker tracker;
@@ -169,7 +169,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 		removeOverlays(dc);
 
-		for (StrokePainter s : strokeSegments) {
+		for (StrokePainter s : painters) {
 			s.attachTo(strokeList);
 			dc.addDrawable(s);
 		}
@@ -190,7 +190,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 
 	public final void setSegments(StrokePainter[] segments) {
-		strokeSegments = segments;
+		painters = segments;
 		if (drawingContext != null) {
 			drawStrokes(drawingContext);
 			drawingContext.invalidate();
@@ -218,27 +218,27 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		}
 
 		drawingContext = null;
-		Vector handles = new Vector();
+		Vector analyzerList = new Vector();
 
 		for (Object aVec : vec) {
 			Stroke2 s = (Stroke2) aVec;
-			StrokeAnalyzer[] rects = s.getPainters();
+			StrokeAnalyzer[] strokeAnalyzers = s.getPainters();
 
 			// A renderer shared by several strokes is kept once, in order of first appearance.
-			for (StrokeAnalyzer rect : rects) {
-				if (!handles.contains(rect)) {
-					handles.addElement(rect);
+			for (StrokeAnalyzer analyzer : strokeAnalyzers) {
+				if (!analyzerList.contains(analyzer)) {
+					analyzerList.addElement(analyzer);
 				}
 			}
 		}
 
-		StrokeAnalyzer[] rects = new StrokeAnalyzer[handles.size()];
+		StrokeAnalyzer[] analyzerArray = new StrokeAnalyzer[analyzerList.size()];
 
-		for (int i = 0; i < handles.size(); i++) {
-			rects[i] = (StrokeAnalyzer) handles.elementAt(i);
+		for (int i = 0; i < analyzerList.size(); i++) {
+			analyzerArray[i] = (StrokeAnalyzer) analyzerList.elementAt(i);
 		}
 
-		strokeRects = rects;
+		analyzers = analyzerArray;
 	}
 
 	public final Vector getSelectedStrokes() {
@@ -267,8 +267,8 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 		drawStrokes(dc);
 
-		for (StrokeAnalyzer rect : strokeRects) {
-			rect.prepare(strokeList);
+		for (StrokeAnalyzer analyzer : analyzers) {
+			analyzer.prepare(strokeList);
 		}
 	}
 
@@ -312,7 +312,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 			return;
 		}
 
-		for (StrokePainter s : strokeSegments) {
+		for (StrokePainter s : painters) {
 			dc.removeDrawable(s);
 		}
 
