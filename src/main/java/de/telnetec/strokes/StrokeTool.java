@@ -316,9 +316,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 			dc.removeDrawable(s);
 		}
 
-		final ViewPort vp = dc;
-		final StrokeSet oldList = strokeList;
-		new Thread(new AnalysisTask(this, oldList, vp)).start();
+		new Thread(new AnalysisTask(this, strokeList, dc)).start();
 	}
 
 	public final void onMouseMoved(MouseEvent e, Vec v, ViewPort dc) {
