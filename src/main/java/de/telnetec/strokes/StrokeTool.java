@@ -391,8 +391,8 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		return String.class;
 	}
 
-	public final void setArgument(Object whereto) {
-		mode = (String) whereto;
+	public final void setArgument(Object argument) {
+		mode = (String) argument;
 	}
 
 	public final String getDescription() {
