@@ -13,7 +13,7 @@ import java.util.Vector;
 
 public class StrokeHistory {
 
-  private Vector strokes;
+  private Vector points;
   private ViewPort canvas;
   private Hashtable properties=new Hashtable();
 
@@ -21,7 +21,7 @@ public class StrokeHistory {
    * size is only the initial capacity; the history grows beyond it.
    */
   public StrokeHistory(int size, ViewPort canvas) {
-    strokes=new Vector(size);
+    points=new Vector(size);
     this.canvas=canvas;
   }
 
@@ -30,12 +30,12 @@ public class StrokeHistory {
     this(20, canvas);
   }
 
-  public void addStroke(StrokePoint stroke) {
-    strokes.addElement(stroke);
+  public void addStroke(StrokePoint point) {
+    points.addElement(point);
   }
 
   public StrokePoint getStroke(int num) {
-    return (StrokePoint)strokes.elementAt(num); 
+    return (StrokePoint)points.elementAt(num); 
   }
 
   /**
@@ -46,29 +46,29 @@ public class StrokeHistory {
   }
 
   public StrokePoint getLastStroke() {
-    return getStroke(strokes.size()-1);
+    return getStroke(points.size()-1);
   }
 
 
   public long getFirstTime() {
-    if (strokes.size()==0) throw new NoSuchElementException();
+    if (points.size()==0) throw new NoSuchElementException();
     return getStroke(0).getTime();
   }
 
   public long getLastTime() {
-    if (strokes.size()==0) throw new NoSuchElementException();
-    return getStroke(strokes.size()-1).getTime();
+    if (points.size()==0) throw new NoSuchElementException();
+    return getStroke(points.size()-1).getTime();
   }
 
   public int size() {
-    return strokes.size();
+    return points.size();
   }
 
   @Override
   public String toString() {
     StringBuffer buffer=new StringBuffer();
 
-    for (int i=0; i<strokes.size(); i++) {
+    for (int i=0; i<points.size(); i++) {
       buffer.append(getStroke(i));
       buffer.append("\n");
     }
@@ -77,7 +77,7 @@ public class StrokeHistory {
   }
 
   public Iterator iterator() {
-    return strokes.iterator();
+    return points.iterator();
   }
 
 
@@ -115,13 +115,13 @@ public class StrokeHistory {
    */
   public void clear() {
   
-    Iterator iterator=strokes.iterator();
+    Iterator iterator=points.iterator();
 
     while (iterator.hasNext()) {
       StrokePoint.recycle((StrokePoint)iterator.next());
     }
 
-    strokes.clear();
+    points.clear();
   }
   
  /**
@@ -136,7 +136,7 @@ public class StrokeHistory {
     }
 
     int startIndex   = 0;
-    int endIndex   = strokes.size()-1;
+    int endIndex   = points.size()-1;
 
     
 
@@ -157,7 +157,7 @@ public class StrokeHistory {
     // translate, scale and rotate points according to current window scheme
 
     for (int i=startIndex; i<=endIndex; i++) {
-      p=((StrokePoint)strokes.elementAt(i)).getPoint();
+      p=((StrokePoint)points.elementAt(i)).getPoint();
       p.translate(-origPoint.getX(),-origPoint.getY());
       p.scale(scale);
       transform.apply(p);
