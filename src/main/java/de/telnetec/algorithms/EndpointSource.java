@@ -11,7 +11,7 @@ public interface EndpointSource {
 	/**
 	 * Transform answers true only for handles, the case where its getters return real vectors.
 	 */
-	public boolean isConic();
+	public boolean hasEndpoints();
 
 	/** the same as getStartVec. */
 	default Vec getStartPoint() {

@@ -22,7 +22,7 @@ public class Join extends AbstractAlgorithm implements Constructible, Definable,
 	public PointElement firstPoint;
 	public PointElement secondPoint;
 
-	public boolean isConic() {
+	public boolean hasEndpoints() {
 		return true;
 	}
 

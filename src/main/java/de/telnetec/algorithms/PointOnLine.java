@@ -145,10 +145,10 @@ implements Constrained
 	    point.coords
 		.cross(workVec, line.coords)
 		.setImaginary(line.coords.flags);
-	    // Conic-like lines need the ratio refreshed after projecting, or a later type-1 pass would
+	    // Lines with endpoints need the ratio refreshed after projecting, or a later type-1 pass would
 	    // move the point back.
 	    if (line.algorithm instanceof EndpointSource &&
-		((EndpointSource)line.algorithm).isConic()) {
+		((EndpointSource)line.algorithm).hasEndpoints()) {
 		updateRatioOnSegment();
 	    }
         }
@@ -207,10 +207,10 @@ implements Constrained
 
 	    endVec.assign(dragVec).normalize();
 
-	    //on conic-like lines the dragged point is projected onto the line
+	    //on lines with endpoints the dragged point is projected onto the line
 
 	    if (line.algorithm instanceof EndpointSource &&
-		((EndpointSource)line.algorithm).isConic()) {
+		((EndpointSource)line.algorithm).hasEndpoints()) {
 		geometryHelper.perpendicular(line.coords, endVec, workVec);
 		// The point itself is moved here, before recompute, so that the ratio below reflects the
 		// drag.

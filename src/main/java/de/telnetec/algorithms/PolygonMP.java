@@ -40,7 +40,7 @@ implements Constructible, Definable, EndpointSource
     public Vec getEndVec() {
 	return Vec.ZERO;
     }
-    public boolean isConic() {
+    public boolean hasEndpoints() {
 	return true;
     }
     public Complex angleSum = new Complex();

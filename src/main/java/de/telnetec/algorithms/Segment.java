@@ -17,7 +17,7 @@ implements Constructible, Definable, EndpointSource {
 
 	private LineSegment segmentElement;
 
-	public boolean isConic() {
+	public boolean hasEndpoints() {
 		return true;
 	}
 	public Vec getStartVec() {

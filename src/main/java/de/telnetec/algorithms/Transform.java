@@ -53,7 +53,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 	int transformKind = -1;
 	
 	// implements EndpointSource
-	public boolean isConic() {
+	public boolean hasEndpoints() {
 		if (elementKind == 4)
 			return true;
 		return false;
