@@ -12,7 +12,7 @@ import de.telnetec.ports.Dispatcher;
 public class Center extends AbstractAlgorithm implements Definable {
 	Vec center; // the midpoint of the circle
 
-	ConicCurve pointCoords;
+	ConicCurve circleMatrix;
 
 	/**
 	 * computes the midpoint of the circle
@@ -20,13 +20,13 @@ public class Center extends AbstractAlgorithm implements Definable {
 	public void recompute() {
 		// ConicBase spaces compute the center themselves; other spaces use the matrix directly.
 		if (space instanceof ConicBase)
-			((ConicBase) space).computeCenter(pointCoords, center);
+			((ConicBase) space).computeCenter(circleMatrix, center);
 		else {
-			center.setCenterOf(pointCoords);
+			center.setCenterOf(circleMatrix);
 		}
 
 		// The center inherits the conic's state.
-		center.setState(pointCoords.flags);
+		center.setState(circleMatrix.flags);
 	}
 
 	/**
@@ -35,9 +35,9 @@ public class Center extends AbstractAlgorithm implements Definable {
 	@Override
 	public void setElements(PGElement[] elements) {
 		super.setElements(elements);
-		// A non-conic input only prints a trace and leaves pointCoords unchanged.
+		// A non-conic input only prints a trace and leaves circleMatrix unchanged.
 		try {
-			pointCoords = ((ComplexPoint) input[0]).matrix;
+			circleMatrix = ((ComplexPoint) input[0]).matrix;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
