@@ -20,7 +20,7 @@ public class FreeLine  extends AbstractAlgorithm
  implements Free
   {
 
-  protected LineElement pointElement;
+  protected LineElement lineElement;
 
   /**
    * This is the line in world coordinates. It is kept at all times and is what gets stored and
@@ -34,20 +34,20 @@ public class FreeLine  extends AbstractAlgorithm
   public FreeLine() { }
 
   public void updateGeometry() {
-    pointElement.coordinates.assign(position);
+    lineElement.coordinates.assign(position);
     if(viewTransform != null) {
-      viewTransform.lineToView(pointElement.coordinates);
-      pointElement.coordinates.normalize();
+      viewTransform.lineToView(lineElement.coordinates);
+      lineElement.coordinates.normalize();
     }
     // The state is reset to 0 after every update.
-    pointElement.coordinates.flags = 0;
+    lineElement.coordinates.flags = 0;
   }
 
 
   public PGElement[] createElements(Dispatcher arg) {
     outputs = new PGElement[] {new LineElement(arg) };
-    pointElement = (LineElement)outputs[0];
-    pointElement.algorithm = this;
+    lineElement = (LineElement)outputs[0];
+    lineElement.algorithm = this;
     return outputs;
   }
   
@@ -83,10 +83,10 @@ public class FreeLine  extends AbstractAlgorithm
 
   public void computeCoordinates() {
     if(viewTransform == null) {
-      startPoint.assign(pointElement.coordinates); 
+      startPoint.assign(lineElement.coordinates); 
     }
     else {
-      startPoint.assign(pointElement.coordinates); 
+      startPoint.assign(lineElement.coordinates); 
       viewTransform.lineFromView(startPoint).normalize();
     }
     
@@ -137,7 +137,7 @@ public class FreeLine  extends AbstractAlgorithm
 
   @Override
   public String getLabel(CoordinateFormat ctxt) {
-    String result = pointElement.coordinates.format();
+    String result = lineElement.coordinates.format();
     return result.substring(1, result.length()-1); // no "<" and ">"
   }
   public boolean matchesType(Algorithm l) {
