@@ -65,13 +65,13 @@ public class FreeLine  extends AbstractAlgorithm
   public void moveTo(PGElement f, Vec po) {
     // (0,0,1) × po × po gives a line through po. Example: po = (x,y,1) gives (x, y, −(x²+y²)), so
     // po = (1,0,1) gives (1,0,−1), the line x = 1.
-    Vec foo = new Vec(0, 0, 1);
-    foo.crossWith(po).crossWith(po);
+    Vec line = new Vec(0, 0, 1);
+    line.crossWith(po).crossWith(po);
 
     if(viewTransform == null) {
-      offset.assign(foo).normalize(); 
+      offset.assign(line).normalize(); 
     } else {
-      offset.assign(foo);
+      offset.assign(line);
       // The offset is a line, so it is mapped back with lineFromView.
       viewTransform.lineFromView(offset).normalize();
     }
