@@ -27,8 +27,8 @@ public class FreeLine  extends AbstractAlgorithm
    * collected.
    */
   public Vec position = new Vec(0, 0, 0);
-  Vec startPoint = new Vec(0, 0, 0); 
-  Vec endPoint = new Vec(0, 0, 0); 
+  Vec startLine = new Vec(0, 0, 0); 
+  Vec endLine = new Vec(0, 0, 0); 
   Vec offset = new Vec(0, 0, 0); 
 
   public FreeLine() { }
@@ -52,13 +52,13 @@ public class FreeLine  extends AbstractAlgorithm
   }
   
   public void transform(Complex m) {
-    position.interpolate(startPoint, endPoint, m);
+    position.interpolate(startLine, endLine, m);
     position.normalize();
   }
   
   public void resetPosition() {
     // Unlike transform, this does not normalize.
-    position.assign(endPoint);
+    position.assign(endLine);
   }
 
 
@@ -83,18 +83,18 @@ public class FreeLine  extends AbstractAlgorithm
 
   public void computeCoordinates() {
     if(viewTransform == null) {
-      startPoint.assign(lineElement.coordinates); 
+      startLine.assign(lineElement.coordinates); 
     }
     else {
-      startPoint.assign(lineElement.coordinates); 
-      viewTransform.lineFromView(startPoint).normalize();
+      startLine.assign(lineElement.coordinates); 
+      viewTransform.lineFromView(startLine).normalize();
     }
     
     if(dragging) 
-      endPoint.assign(startPoint).perturb(0.02);
+      endLine.assign(startLine).perturb(0.02);
     else {
       // Outside a drag, the target is the line derived in setOffset.
-      endPoint.assign(offset);
+      endLine.assign(offset);
     }
   }
 
