@@ -17,13 +17,13 @@ import java.util.Vector;
  */
 public class Meet extends AbstractAlgorithm implements Definable {
 
-    Vec l, m, viss;
+    Vec l, m, point;
 
     public void recompute() {
         // The point takes the combined flags of both lines.
         long t = l.flags | m.flags;
 
-        viss.cross(l, m).setFlags(t);
+        point.cross(l, m).setFlags(t);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class Meet extends AbstractAlgorithm implements Definable {
 
     public PGElement[] createElements(Dispatcher kernel) {
         outputs = new PGElement[]{new PointElement(kernel)};
-        viss = ((PointElement) outputs[0]).vector;
+        point = ((PointElement) outputs[0]).vector;
         outputs[0].algorithm = this;
         return outputs;
     }
@@ -134,7 +134,7 @@ public class Meet extends AbstractAlgorithm implements Definable {
         // Note the order here!
         setElements(new PGElement[]{a1, a2});
         outputs = new PGElement[]{p};
-        viss = p.vector;
+        point = p.vector;
         p.algorithm = this;
     }
 }
