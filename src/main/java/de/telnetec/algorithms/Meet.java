@@ -21,9 +21,7 @@ public class Meet extends AbstractAlgorithm implements Definable {
 
     public void recompute() {
         // The point takes the combined flags of both lines.
-        long t = l.flags | m.flags;
-
-        point.cross(l, m).setFlags(t);
+        point.cross(l, m).setFlags(l.flags | m.flags);
     }
 
     @Override
