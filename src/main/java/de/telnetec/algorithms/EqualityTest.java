@@ -16,10 +16,10 @@ public class EqualityTest extends ConicPart  {
 
   public void updateGeometry() {
     // True only when neither parent is indeterminate.
-    boolean uncertain = !parents[0].isUndefined() && !parents[1].isUndefined();
+    boolean determinate = !parents[0].isUndefined() && !parents[1].isUndefined();
     // Latches: once both parents were determinate, known stays true.
-    known = known || uncertain;
-    if(uncertain) {
+    known = known || determinate;
+    if(determinate) {
       Assertion eq = (Assertion)outputs[0];
       // The result is ANDed and starts at true in createElements. One mismatch keeps it false from
       // then on.
