@@ -18,7 +18,7 @@ public final class IntersectionConicConic extends ConicIntersectionBase implemen
 
 	de.telnetec.math.ConicCurve conicA, conicB;
 
-	Vec pointA = new Vec(0.0D, 0.0D, 0.0D), pointB = new Vec(0.0D, 0.0D, 0.0D);
+	Vec pointA = new Vec(0.0D, 0.0D, 0.0D), roots = new Vec(0.0D, 0.0D, 0.0D);
 	de.telnetec.math.ConicCurve degenerateConic = new de.telnetec.math.ConicCurve();
 
 	Complex detB = new Complex();
@@ -107,12 +107,12 @@ public final class IntersectionConicConic extends ConicIntersectionBase implemen
 		// Coefficients are passed from the t³ term down: detB, mixedAB, mixedBA, detA. Only the
 		// first two roots (E1, E2) are used, because each degenerate pencil member passes through
 		// all four common points.
-		pointB.setCubicRoots(detB, mixedAB, mixedBA, detA);
-		root.setDot(pointB, Vec.E1);
+		roots.setCubicRoots(detB, mixedAB, mixedBA, detA);
+		root.setDot(roots, Vec.E1);
 		degenerateConic.set(conicB).scale(root).add(conicA);
 		degenerateConic.normalize();
 		degenerateConic.splitLines(line1, line2);
-		root.setDot(pointB, Vec.E2);
+		root.setDot(roots, Vec.E2);
 		degenerateConic.set(conicB).scale(root).add(conicA);
 		degenerateConic.normalize();
 		degenerateConic.splitLines(line3, line4);
