@@ -19,8 +19,8 @@ public class Orthogonal
 						extends AbstractAlgorithm
 							implements Definable, Constructible
 {
-	private ConicCurve transform;
-	private Vec	start;
+	private ConicCurve dualConic;
+	private Vec	line;
 	private Vec	through;
 	private Vec	result;
 
@@ -51,7 +51,7 @@ public class Orthogonal
 	{
 		// Applies the dual conic to the line and joins the result with the point. Flags of both
 		// inputs are carried to the output.
-		result.transform(transform, start).crossWith(through).setFlags( through.flags | start.flags);
+		result.transform(dualConic, line).crossWith(through).setFlags( through.flags | line.flags);
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class Orthogonal
 		{
 			// Input order is line first, then point, matching setFromDefinition and setFromStack.
 			through = ((PointElement) inputs[1]).position;
-			start = ((LineElement) inputs[0]).position;
-			transform = construction.getDualConic();
+			line = ((LineElement) inputs[0]).position;
+			dualConic = construction.getDualConic();
 		}
 		catch (Exception e)
 		{
