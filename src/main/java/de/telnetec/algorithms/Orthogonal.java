@@ -131,23 +131,23 @@ public class Orthogonal
 		
 		System.out.println("argumentStack = " + argumentStack);
 
-		PGElement gv, givenLine;
+		PGElement givenPoint, givenLine;
 
 		// The top two entries are the point and the line in either order. The third is an existing
 		// line that is reused as the output.
-		gv = (PGElement) argumentStack.pop();
+		givenPoint = (PGElement) argumentStack.pop();
 		givenLine = (PGElement) argumentStack.pop();
-		if ( gv instanceof LineElement)
+		if ( givenPoint instanceof LineElement)
 		{
 			// swap
-			PGElement tmp = gv;
-			gv = givenLine;
+			PGElement tmp = givenPoint;
+			givenPoint = givenLine;
 			givenLine = tmp;
 		}
 
 		LineElement nu = (LineElement) argumentStack.pop();
 
-		setElements(new PGElement[]{ givenLine, gv });
+		setElements(new PGElement[]{ givenLine, givenPoint });
 
 		outputs = new PGElement[]
 		{ nu };
