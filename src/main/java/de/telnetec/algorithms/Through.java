@@ -105,11 +105,11 @@ public class Through extends AbstractAlgorithm
 		lineVec.crossWith(Vec.k).normalize();
 	}
 
-	public void moveTo(PGElement p, Vec direction) {
+	public void moveTo(PGElement p, Vec target) {
 		if (geometryHelper == null) {
-			secondPoint.set(direction);
+			secondPoint.set(target);
 		} else {
-			secondPoint.set(direction);
+			secondPoint.set(target);
 			geometryHelper.apply(secondPoint);
 		}
 		// Clearing dragging makes the next updatePoints take the direction from the point and
