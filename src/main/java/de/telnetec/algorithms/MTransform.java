@@ -59,9 +59,9 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 
 	Transform transform = new Transform();
 
-	int savedFirst, savedSecond;
+	int savedOffset, savedDepth;
 
-	boolean savedFlagA, savedFlagB, savedFlagC;
+	boolean savedClosed, savedMirrored, savedReverse;
 
 	String savedTree;
 
@@ -141,20 +141,20 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 	 * algorithm's own settings.
 	 */
 	public void saveState() {
-		savedFirst = target.getOffset();
-		savedSecond = target.getDepth();
-		savedFlagA = target.isClosed();
-		savedFlagB = target.isMirrored();
-		savedFlagC = target.isReverse();
+		savedOffset = target.getOffset();
+		savedDepth = target.getDepth();
+		savedClosed = target.isClosed();
+		savedMirrored = target.isMirrored();
+		savedReverse = target.isReverse();
 		savedTree = target.getTree();
 	}
 
 	public void restoreSavedState() {
-		target.setOffset(savedFirst);
-		target.setDepth(savedSecond);
-		target.setClosed(savedFlagA);
-		target.setMirrored(savedFlagB);
-		target.setReverse(savedFlagC);
+		target.setOffset(savedOffset);
+		target.setDepth(savedDepth);
+		target.setClosed(savedClosed);
+		target.setMirrored(savedMirrored);
+		target.setReverse(savedReverse);
 		target.setTree(savedTree);
 		target.update();
 	}
