@@ -49,11 +49,11 @@ public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
         if (!(baseElement instanceof ConicBase)) {
             return;
         }
-        computeParabolaPoint(tempC);
-        computeParabolaPoint(tempD);
-        computeParabolaPoint(tempE);
-        computeParabolaPoint(tempF);
-        computeParabolaPoint(tempG);
+        computeBisector(tempC);
+        computeBisector(tempD);
+        computeBisector(tempE);
+        computeBisector(tempF);
+        computeBisector(tempG);
         // The five results are lines, so throughFive gives a line conic, and the adjoint turns it
         // into the curve.
         solver.throughFive(tempC, tempD, tempE, tempF, tempG, conic);
@@ -64,7 +64,7 @@ public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
      * Builds the line through the midpoint of the focus and a directrix point, perpendicular to
      * their join under the absolute conic. It shares tempH, tempI and tempJ across calls.
      */
-    private void computeParabolaPoint(Vec result) {
+    private void computeBisector(Vec result) {
         tempH.setToPointOn(directrix);
         tempJ.cross(tempH, focus);
 
