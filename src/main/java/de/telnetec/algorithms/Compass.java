@@ -16,13 +16,13 @@ import de.telnetec.ports.Dispatcher;
 public class Compass extends AbstractAlgorithm implements Definable {
   ConicCurve circleData;
   Vec firstVec, secondVec, thirdVec;
-  Complex center=new Complex();
+  Complex radius=new Complex();
   
   public void  update() {
-    // center here holds the distance between the first two inputs; when it cannot be computed the
+    // radius holds the distance between the first two inputs; when it cannot be computed the
     // circle becomes the undefined conic.
-    if( context.distance(firstVec, secondVec, center )) {
-      context.circleByRadius(thirdVec, center, circleData);
+    if( context.distance(firstVec, secondVec, radius )) {
+      context.circleByRadius(thirdVec, radius, circleData);
     } else {
       circleData.assign(context.undefinedConic());
     }
