@@ -16,23 +16,23 @@ import de.telnetec.ports.Dispatcher;
 public class PolarPoint extends AbstractAlgorithm
 implements Definable
 {
-    Vec polePoint;
+    Vec polarLine;
 
-    Vec polarVec;
+    Vec pole;
     ConicCurve polarConic;
 
     public void recompute() {
         // The result is imaginary if either the conic or the point is.
-        polePoint
-	    .transform(polarConic, polarVec)
-	    .setImaginary(polarConic.flags | polarVec.flags);
+        polarLine
+	    .transform(polarConic, pole)
+	    .setImaginary(polarConic.flags | pole.flags);
     }
 
     @Override
     public void setElements(PGElement[] p) {
         super.setElements(p);
 	try {
-	    polarVec=((PointElement)parents[0]).coords;
+	    pole=((PointElement)parents[0]).coords;
 	    polarConic=((ComplexPoint)parents[1]).matrix;
 	} catch (Exception e) {
 	    e.printStackTrace();
@@ -45,7 +45,7 @@ implements Definable
 	};
 	elements[0].algorithm=this;
 
-	polePoint=((LineElement)elements[0]).coords;
+	polarLine=((LineElement)elements[0]).coords;
 
         return elements;
     }
@@ -71,10 +71,10 @@ implements Definable
     }
 
     public void createFromDefinition(ElementSet p) {
-	PGElement line=p.getPoint(0);
+	PGElement point=p.getPoint(0);
 	PGElement conic=p.getCircle(0);
 	// Point first, then conic, matching setElements.
-	setElements(new PGElement[] { line, conic });
+	setElements(new PGElement[] { point, conic });
 
     }
 
