@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 public final class IntersectionCircleCircle extends IntersectionBase implements Definable {
 
-	ConicCurve center2;
+	ConicCurve secondConic;
 	Vec offset;
 	Complex scratch;
 
@@ -31,18 +31,18 @@ public final class IntersectionCircleCircle extends IntersectionBase implements 
 	@Override
 	public void recompute() {
 		// radical axis of the two circles
-		scratch.setLeadingCoefficient(center2);
+		scratch.setLeadingCoefficient(secondConic);
 		// Each circle's linear part is scaled by the other's leading coefficient, so the
 		// subtraction cancels the quadratic terms and only the radical axis line remains.
 		lineVec.setLinearPart(conicCurve).multiply(scratch);
 		scratch.setLeadingCoefficient(conicCurve);
-		offset.setLinearPart(center2).multiply(scratch);
+		offset.setLinearPart(secondConic).multiply(scratch);
 		lineVec.subtract(offset);
 		lineVec.zRe *= 0.5D;
 		lineVec.zIm *= 0.5D;
 		lineVec.normalize();
 		// When setImaginary returns false, both solutions are cleared instead of being recomputed.
-		if (lineVec.setImaginary(conicCurve.flags | center2.flags))
+		if (lineVec.setImaginary(conicCurve.flags | secondConic.flags))
 			super.recompute();
 		else {
 			solutionA.clear();
@@ -61,7 +61,7 @@ public final class IntersectionCircleCircle extends IntersectionBase implements 
 		// This reads inputs, so setElements must have run first. A non-conic input throws
 		// ClassCastException here.
 		conicCurve = ((ComplexPoint) inputs[0]).curve;
-		center2 = ((ComplexPoint) inputs[1]).curve;
+		secondConic = ((ComplexPoint) inputs[1]).curve;
 		return outputs;
 	}
 
