@@ -32,9 +32,9 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
 	Vec center;
 	Complex rotationAngle;
 
-	Complex conjugateAngle = new Complex();
-	Complex negatedAngle = new Complex();
-	Complex squaredAngle = new Complex();
+	Complex sine = new Complex();
+	Complex minusSine = new Complex();
+	Complex cosine = new Complex();
 
 	Vec pivotPoint = new Vec(0, 0, 0);
 	Vec axisX = new Vec(0, 0, 0);
@@ -54,8 +54,8 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
 	/**
 	 * These hold zero and one and fill the third row and column of angleMatrix.
 	 */
-	Complex unitReal = Complex.ZERO;
-	Complex unitImag = Complex.ONE;
+	Complex zero = Complex.ZERO;
+	Complex one = Complex.ONE;
 
 	private Vec tmpVector = new Vec(0, 0, 0);
 	private ConicCurve helperMatrix = new ConicCurve();
@@ -81,13 +81,13 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
 	}
 
 	public void recompute() {
-		// conjugateAngle holds the sine, squaredAngle the cosine and negatedAngle minus the sine.
+		// sine holds the sine, cosine the cosine and minusSine minus the sine.
 		// angleMatrix gets cos, -sin, 0, sin, cos, 0, 0, 0, 1 in argument order, a plane rotation
 		// that keeps the third coordinate.
-		conjugateAngle.sin(rotationAngle);
-		squaredAngle.cos(rotationAngle);
-		negatedAngle.assign(conjugateAngle).multiply(-1);
-		angleMatrix.set(squaredAngle, negatedAngle, unitReal, conjugateAngle, squaredAngle, unitReal, unitReal, unitReal, unitImag);
+		sine.sin(rotationAngle);
+		cosine.cos(rotationAngle);
+		minusSine.assign(sine).multiply(-1);
+		angleMatrix.set(cosine, minusSine, zero, sine, cosine, zero, zero, zero, one);
 
 		// This is an exact class comparison, so a subclass of Euclidean or TransformedGeometry
 		// falls through to the last branch.
