@@ -30,7 +30,7 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Drawable {
 
     Vec lineVecA, lineVecB, axisVecC, axisVecD, centerVec;
 
-    ConicCurve rotationMatrix;
+    ConicCurve absoluteConic;
 
     public int orientation = 1;
 
@@ -128,7 +128,7 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Drawable {
         this.axisVecC.cross(this.centerVec, ((Euclidean)geometry).getCircularPointI());
         this.axisVecD.cross(this.centerVec, ((Euclidean)geometry).getCircularPointJ());
       } else {
-        this.rotationMatrix.tangents(this.centerVec, this.axisVecC, this.axisVecD);
+        this.absoluteConic.tangents(this.centerVec, this.axisVecC, this.axisVecD);
       } 
       this.axisVecC.standardize();
       this.axisVecD.standardize();
@@ -267,7 +267,7 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Drawable {
         this.lineVecA = this.firstLine.coordinates;
         this.lineVecB = this.secondLine.coordinates;
         // Kept so that recompute can take tangents from the centre outside Euclidean geometry.
-        this.rotationMatrix = geometry.getAbsolute();
+        this.absoluteConic = geometry.getAbsolute();
         this.centerPoint = (PointElement)this.inputs[2];
         this.flipped = false;
         // centerVec is allocated only by createElements. Before that call, this re-enters with the
