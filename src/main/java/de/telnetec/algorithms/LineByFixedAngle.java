@@ -29,7 +29,7 @@ public class LineByFixedAngle extends BaseAlgorithm implements
 	
 	private Vec pointA;
 	private Vec pointB;
-	private Vec vertex;
+	private Vec resultLine;
 	
 	private Complex angle = new Complex();
 	private Complex radians= new Complex();
@@ -136,7 +136,7 @@ public class LineByFixedAngle extends BaseAlgorithm implements
 			// point. This branch fills only the single output.
 			resultC.cross(pointA, ((ConicBase) construction).lineAtInfinity());
 			((ConicBase) construction).rotate(resultC,radians, resultA);
-			vertex.cross(resultA, pointB).setFlags( pointB.flags);
+			resultLine.cross(resultA, pointB).setFlags( pointB.flags);
 			return;
 		}
 
@@ -215,7 +215,7 @@ public class LineByFixedAngle extends BaseAlgorithm implements
 		{
 			outputs = new PGElement[1];
 			outputs[0] = new LineElement(controller);
-			vertex = ((LineElement) outputs[0]).position;
+			resultLine = ((LineElement) outputs[0]).position;
 			outputs[0].algorithm = this;
 			return outputs;
 		}
