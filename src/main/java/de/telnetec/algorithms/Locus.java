@@ -188,10 +188,10 @@ public class Locus extends AbstractAlgorithm implements Definable
 		angle = startAngle;
 		progress = 0;
 
-		double cs = Math.sin(angle), sn = Math.cos(angle);
+		double sin = Math.sin(angle), cos = Math.cos(angle);
 
 		// The position is sin(angle)*scale + cos(angle)*offset + center.
-		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
+		position.set( sin*scaleX + cos*offsetX + center.xRe, sin*scaleY + cos*offsetY + center.yRe, sin*scaleZ + cos*offsetZ + center.zRe);
 		path.place(basePoint, position);
 		kernel.elementManager.propagate(path);
 
@@ -217,9 +217,9 @@ public class Locus extends AbstractAlgorithm implements Definable
 		angle = startAngle;
 		progress = 0;
 
-		double cs = Math.sin(angle), sn = Math.cos(angle);
+		double sin = Math.sin(angle), cos = Math.cos(angle);
 
-		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
+		position.set( sin*scaleX + cos*offsetX + center.xRe, sin*scaleY + cos*offsetY + center.yRe, sin*scaleZ + cos*offsetZ + center.zRe);
 		path.place(basePoint, position);
 		manager.propagate(path);
 
@@ -277,9 +277,9 @@ public class Locus extends AbstractAlgorithm implements Definable
 		// One unit of progress turns the angle by pi.
 		angle = startAngle + progress * pi;
 
-		double cs = Math.sin(angle), sn = Math.cos(angle);
+		double sin = Math.sin(angle), cos = Math.cos(angle);
 
-		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
+		position.set( sin*scaleX + cos*offsetX + center.xRe, sin*scaleY + cos*offsetY + center.yRe, sin*scaleZ + cos*offsetZ + center.zRe);
 		path.place(basePoint, position);
 		Dispatcher kernel = basePoint.kernel;
 		Construction manager = kernel.elementManager;
@@ -299,10 +299,10 @@ public class Locus extends AbstractAlgorithm implements Definable
 			progress += inc;
 			angle = startAngle + progress * pi;
 
-			cs = Math.sin(angle);
-			sn = Math.cos(angle);
+			sin = Math.sin(angle);
+			cos = Math.cos(angle);
 
-			position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
+			position.set( sin*scaleX + cos*offsetX + center.xRe, sin*scaleY + cos*offsetY + center.yRe, sin*scaleZ + cos*offsetZ + center.zRe);
 			path.place(basePoint, position);
 
 			manager.propagate(path);
@@ -336,9 +336,9 @@ public class Locus extends AbstractAlgorithm implements Definable
 		progress += inc;
 		angle = startAngle + progress * pi;
 
-		double cs = Math.sin(angle), sn = Math.cos(angle);
+		double sin = Math.sin(angle), cos = Math.cos(angle);
 
-		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
+		position.set( sin*scaleX + cos*offsetX + center.xRe, sin*scaleY + cos*offsetY + center.yRe, sin*scaleZ + cos*offsetZ + center.zRe);
 		path.place(basePoint, position);
 		Construction manager = kernel.elementManager;
 		manager.propagate(path);
@@ -355,10 +355,10 @@ public class Locus extends AbstractAlgorithm implements Definable
 			progress += inc;
 			angle = startAngle + progress * pi;
 
-			cs = Math.sin(angle);
-			sn = Math.cos(angle);
+			sin = Math.sin(angle);
+			cos = Math.cos(angle);
 
-			position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
+			position.set( sin*scaleX + cos*offsetX + center.xRe, sin*scaleY + cos*offsetY + center.yRe, sin*scaleZ + cos*offsetZ + center.zRe);
 			path.place(basePoint, position);
 
 			manager.propagate(path);
@@ -384,9 +384,9 @@ public class Locus extends AbstractAlgorithm implements Definable
 		progress += inc;
 		angle = startAngle + progress * pi;
 
-		double cs = Math.sin(angle), sn = Math.cos(angle);
+		double sin = Math.sin(angle), cos = Math.cos(angle);
 
-		position.set( cs*scaleX + sn*offsetX + center.xRe, cs*scaleY + sn*offsetY + center.yRe, cs*scaleZ + sn*offsetZ + center.zRe);
+		position.set( sin*scaleX + cos*offsetX + center.xRe, sin*scaleY + cos*offsetY + center.yRe, sin*scaleZ + cos*offsetZ + center.zRe);
 		path.place(basePoint, position);
 		Dispatcher kernel = basePoint.kernel;
 		kernel.elementManager.propagate(path);
