@@ -26,7 +26,7 @@ public class Area extends AbstractAlgorithm {
 	Vec current = new Vec(0, 0, 0);
 
 	// variables to compute the area of circles and conics
-	ConicCurve origin;
+	ConicCurve conic;
 
 	// the result
 	ComplexValue areaElement;
@@ -72,11 +72,11 @@ public class Area extends AbstractAlgorithm {
 			areaElement.value.divideBy(-2);
 		} else {
 			// area = pi * det(M) / (m00 * m11 - m01 * m10)^(3/2)
-            accumulatorA.setXX(origin);
+            accumulatorA.setXX(conic);
             // d = m00*m11 - m01*m10 is the determinant of the upper-left 2x2 block.
-            accumulatorC.setXY(origin);
-            accumulatorB.setYX(origin);
-            offsetA.setYY(origin);
+            accumulatorC.setXY(conic);
+            accumulatorB.setYX(conic);
+            offsetA.setYY(conic);
             accumulatorA.multiply(offsetA);
             accumulatorC.multiply(accumulatorB);
             offsetB.set(accumulatorA).subtract(accumulatorC);
@@ -85,7 +85,7 @@ public class Area extends AbstractAlgorithm {
                     .set(offsetB).multiply(offsetB).multiply(offsetB).sqrt();
 			// For x^2 + y^2 - r^2 = 0, M = diag(1, 1, -r^2), det(M) = -r^2 and d = 1, which gives
 			// -pi*r^2.
-			areaElement.value.setDeterminantOf(origin).divide(offsetC).scale(Math.PI);
+			areaElement.value.setDeterminantOf(conic).divide(offsetC).scale(Math.PI);
 			// Scaling M by a negative factor flips the sign of det(M) but leaves d^(3/2)
 			// unchanged, so the sign is normalized here.
 			if (areaElement.value.re < 0) {
@@ -108,7 +108,7 @@ public class Area extends AbstractAlgorithm {
 			usesPolygon = true;
 		}
 		if (input[0] instanceof ComplexPoint) {
-			origin = ((ComplexPoint) input[0]).matrix;
+			conic = ((ComplexPoint) input[0]).matrix;
 			usesPolygon = false;
 		}
 	}
