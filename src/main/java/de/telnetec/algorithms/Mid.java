@@ -24,7 +24,7 @@ public class Mid
 	private Vec tmpB  = new Vec(0.0, 0.0, 0.0);
 	private Vec tmpC  = new Vec(0.0, 0.0, 0.0);
 	
-	private ConicCurve transform;
+	private ConicCurve conic;
 	
 	private Complex angleA  = new Complex();
 	private Complex angleB= new Complex();
@@ -74,7 +74,7 @@ public class Mid
 			// join the points and intersect that line with the absolute
 			tmpC.cross(pointA, pointB).normalize();
 			// The points where the joining line meets the conic.
-			transform.intersect(tmpC, tmpA, tmpB);
+			conic.intersect(tmpC, tmpA, tmpB);
 			tmpA.normalize();
 			tmpB.normalize();
 
@@ -157,7 +157,7 @@ public class Mid
 		{
 			pointA = ((PointElement) inputs[0]).position;
 			pointB = ((PointElement) inputs[1]).position;
-			transform = construction.getConic();
+			conic = construction.getConic();
 			tmpC = new Vec(0.0, 0.0, 0.0);
 		}
 		catch (Exception e)
