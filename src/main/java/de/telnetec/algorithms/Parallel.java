@@ -16,7 +16,7 @@ import java.util.Vector;
  */
 public class Parallel extends AbstractAlgorithm implements Definable, Constructible
 {
-	private Vec	start;
+	private Vec	line;
 	private Vec	through;
 	private Vec	result;
 	private final Vec direction = new Vec(0, 0, 0);
@@ -48,8 +48,8 @@ public class Parallel extends AbstractAlgorithm implements Definable, Constructi
 	{
 		// The line meets the line at infinity in its direction; the result joins that point with
 		// the given point. Flags of both inputs are carried to the output.
-		direction.cross(start, Vec.k);
-		result.cross(direction, through).setFlags(through.flags | start.flags);
+		direction.cross(line, Vec.k);
+		result.cross(direction, through).setFlags(through.flags | line.flags);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class Parallel extends AbstractAlgorithm implements Definable, Constructi
 		try
 		{
 			// line first, then point, as in Orthogonal
-			start = ((LineElement) inputs[0]).position;
+			line = ((LineElement) inputs[0]).position;
 			through = ((PointElement) inputs[1]).position;
 		}
 		catch (Exception e)
