@@ -29,7 +29,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 	/**
 	 * Point and line matrices of a kind 1 transform, refreshed whenever the first input is set.
 	 */
-	ConicCurve lineParamY, lineParamA;
+	ConicCurve pointMatrix, lineMatrix;
 	ConicCurve conicParamT, conicParamV;
 
 	Vec sourcePtA = new Vec(0, 0, 0), sourcePtB = new Vec(0, 0, 0), sourcePtC = new Vec(0, 0, 0);
@@ -166,20 +166,20 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			case 0: // point
 				((PointElement)output[0]).coords
 					.assign(((PointElement)secondElement).coords)
-					.transform(lineParamY)
+					.transform(pointMatrix)
 					.normalize();
 				break;
 			case 1: // line
 				((LineElement)output[0]).coords
 					.assign(((LineElement)secondElement).coords)
-					.transform(lineParamA)
+					.transform(lineMatrix)
 					.normalize();
 				break;
 			// Conic matrix C maps to Lᵀ·C·L with L the line matrix. It is homogeneous, so
 			// rescaling after each product keeps magnitudes bounded without changing the conic.
 			case 2: // conic
 				((ComplexPoint)output[0]).matrix
-					.assign(lineParamA)
+					.assign(lineMatrix)
 					.transpose()
 					.rescale();
 				
@@ -187,7 +187,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 					.multiply(((ComplexPoint)secondElement).matrix)
 					.rescale();
 				((ComplexPoint)output[0]).matrix
-					.multiply(lineParamA)
+					.multiply(lineMatrix)
 					.rescale();
 				break;
 			// Points are paired by index, so the output arc relies on the point count fixed when
@@ -200,7 +200,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 					for (int i = 0; i < points1.size(); i++) {
 						((PointElement)points1.elementAt(i)).coords
 							.assign(((PointElement)points2.elementAt(i)).coords)
-							.transform(lineParamY)
+							.transform(pointMatrix)
 							.normalize();
 					}
 				}
@@ -211,44 +211,44 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			case 4: // handle
 					((LineSegment)output[0]).coords
 						.assign(((LineSegment)secondElement).coords)
-						.transform(lineParamA)
+						.transform(lineMatrix)
 						.normalize();
 					((LineSegment)output[0]).startPoint
 						.assign(((LineSegment)secondElement).startPoint)
-						.transform(lineParamY)
+						.transform(pointMatrix)
 						.normalize();
 					((LineSegment)output[0]).endPoint
 						.assign(((LineSegment)secondElement).endPoint)
-						.transform(lineParamY)
+						.transform(pointMatrix)
 						.normalize();
 					((LineSegment)output[0]).line
 						.assign(((LineSegment)secondElement).line)
-						.transform(lineParamY)
+						.transform(pointMatrix)
 						.normalize();
 				break;
 			// Same Lᵀ·C·L as a plain conic, rescaled once at the end; the three arc points follow
 			// by the point matrix.
 			case 5: // conic arc
 				((ComplexPoint)output[0]).matrix
-					.assign(lineParamA)
+					.assign(lineMatrix)
 					.transpose();
 				
 				((ComplexPoint)output[0]).matrix
 					.multiply(((ComplexPoint)secondElement).matrix)
-					.multiply(lineParamA)
+					.multiply(lineMatrix)
 					.rescale();
 				
 				((ArrowElement)output[0]).start
 					.assign(((ArrowElement)secondElement).start)
-					.transform(lineParamY)
+					.transform(pointMatrix)
 					.normalize();
 				((ArrowElement)output[0]).middle
 					.assign(((ArrowElement)secondElement).middle)
-					.transform(lineParamY)
+					.transform(pointMatrix)
 					.normalize();
 				((ArrowElement)output[0]).end
 					.assign(((ArrowElement)secondElement).end)
-					.transform(lineParamY)
+					.transform(pointMatrix)
 					.normalize();
 				break;
 				
@@ -364,8 +364,8 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 		// printed and swallowed; matrices and secondElement keep their previous values.
 		try {
 			if (transformKind == 1) {
-				lineParamY = ((ConicElement)input[0]).getPointMatrix();
-				lineParamA = ((ConicElement)input[0]).getLineMatrix();
+				pointMatrix = ((ConicElement)input[0]).getPointMatrix();
+				lineMatrix = ((ConicElement)input[0]).getLineMatrix();
 
 				secondElement = input[1];
 			} else
@@ -401,8 +401,8 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 		input[0] = c;
 		
 		if (transformKind == 1) {
-			lineParamY = ((ConicElement)input[0]).getPointMatrix();
-			lineParamA = ((ConicElement)input[0]).getLineMatrix();
+			pointMatrix = ((ConicElement)input[0]).getPointMatrix();
+			lineMatrix = ((ConicElement)input[0]).getLineMatrix();
 		} else
 		if (transformKind == 2) {
 			conicParamT = ((TransformElement)input[0]).getMatrix();
