@@ -30,7 +30,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 	 * Point and line matrices of a kind 1 transform, refreshed whenever the first input is set.
 	 */
 	ConicCurve pointMatrix, lineMatrix;
-	ConicCurve conicParamT, conicParamV;
+	ConicCurve transformMatrix, inverseMatrix;
 
 	Vec sourcePtA = new Vec(0, 0, 0), sourcePtB = new Vec(0, 0, 0), sourcePtC = new Vec(0, 0, 0);
 	Vec resultPtA = new Vec(0, 0, 0), resultPtB  = new Vec(0, 0, 0), resultPtC  = new Vec(0, 0, 0);
@@ -370,8 +370,8 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 				secondElement = input[1];
 			} else
 			if (transformKind == 2) {
-				conicParamT = ((TransformElement)input[0]).getMatrix();
-				conicParamV = ((TransformElement)input[0]).getInverse();
+				transformMatrix = ((TransformElement)input[0]).getMatrix();
+				inverseMatrix = ((TransformElement)input[0]).getInverse();
 				
 				secondElement = input[1];
 			}
@@ -405,8 +405,8 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 			lineMatrix = ((ConicElement)input[0]).getLineMatrix();
 		} else
 		if (transformKind == 2) {
-			conicParamT = ((TransformElement)input[0]).getMatrix();
-			conicParamV = ((TransformElement)input[0]).getInverse();
+			transformMatrix = ((TransformElement)input[0]).getMatrix();
+			inverseMatrix = ((TransformElement)input[0]).getInverse();
 		}
 	}
 	
