@@ -18,15 +18,15 @@ public class CompassByRadius extends AbstractAlgorithm implements Definable {
   ConicCurve circleData;
   Vec centerVec;
   ConicCurve radiusCircle;
-  Complex radiusComplex=new Complex();
-  Complex radiusVec=new Complex();
+  Complex radius=new Complex();
+  Complex radiusSquared=new Complex();
   
   public void update() {
-    context.computeRadius(radiusCircle, radiusComplex);
+    context.computeRadius(radiusCircle, radius);
     //squares the radius
-    radiusVec.assign(radiusComplex).multiply(radiusComplex);
+    radiusSquared.assign(radius).multiply(radius);
     //computes the curve's data
-    context.circle(centerVec, radiusVec, circleData);
+    context.circle(centerVec, radiusSquared, circleData);
     //keeps the center point's flags
     circleData.setFlags(centerVec.flags);
   }
