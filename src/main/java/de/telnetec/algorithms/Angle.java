@@ -30,7 +30,7 @@ public class Angle extends AngleBase {
   Vec startVec;
   Vec endVec;
 
-  LineElement startPoint;
+  LineElement firstLine;
   PointElement midPoint;
 
   Vec scratchE = new Vec(0, 0, 0);
@@ -252,7 +252,7 @@ public class Angle extends AngleBase {
       return 1;
     }
     else if (definition.countLines() == 1) {
-      startPoint = definition.getLine(0);
+      firstLine = definition.getLine(0);
       return 2;
     }
     else {
