@@ -227,9 +227,9 @@ public class TrReflection extends TrProjection {
      * Requires pairCount to be set first. The matrices fetched here alias the output's storage, so
      * recompute writes straight into the new element. Before this call they are null.
      */
-    public PGElement[] createElements(Dispatcher alg) {
+    public PGElement[] createElements(Dispatcher kernel) {
       if (pairCount == 6 || pairCount == 5) {
-        outputs = new PGElement[] { new ConicElement(alg) };
+        outputs = new PGElement[] { new ConicElement(kernel) };
         pointMatrixA = ((TransformBase)outputs[0]).getMatrix();
         pointMatrixB = ((TransformBase)outputs[0]).getAdjointMatrix();
         outputs[0].algorithm = this;
@@ -238,7 +238,7 @@ public class TrReflection extends TrProjection {
         ((TransformBase)outputs[0]).elliptic = (geometry instanceof Elliptic);
       } 
       if (pairCount == 7) {
-        outputs = new PGElement[] { new TransformElement(alg) };
+        outputs = new PGElement[] { new TransformElement(kernel) };
         lineMatrixA = ((TransformElement)outputs[0]).getTransformMatrix();
         lineMatrixB = ((TransformElement)outputs[0]).getPairedMatrix();
         outputs[0].algorithm = this;

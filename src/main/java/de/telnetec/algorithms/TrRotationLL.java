@@ -299,8 +299,8 @@ public class TrRotationLL extends BaseAlgorithm implements Definable, Drawable {
       } 
     }
 
-    public PGElement[] createElements(Dispatcher alg) {
-      this.outputs = new PGElement[] { new ConicElement(alg) };
+    public PGElement[] createElements(Dispatcher kernel) {
+      this.outputs = new PGElement[] { new ConicElement(kernel) };
       this.resultMatrixG = ((TransformBase)this.outputs[0]).getMatrix();
       this.resultMatrixH = ((TransformBase)this.outputs[0]).getAdjointMatrix();
       this.outputs[0].algorithm = this;
