@@ -296,7 +296,7 @@ public class LineByFixedAngle extends BaseAlgorithm implements
 	}
 
 	@Override
-	public final void attach(Vector input, PGElement me)
+	public final void attach(Vector parts, PGElement me)
 	{
 		// Adds a point-on-line relation for the input point and each output. The second is added
 		// only when a second output exists.
@@ -308,7 +308,7 @@ public class LineByFixedAngle extends BaseAlgorithm implements
 
 		l.setCanvas(me.canvas);
 		l.update( );
-		input.addElement(l);
+		parts.addElement(l);
 
 		if ( construction instanceof ConicBase || rightAngle )
 			return;
@@ -320,7 +320,7 @@ public class LineByFixedAngle extends BaseAlgorithm implements
 
 		l.setCanvas(me.canvas);
 		l.update( );
-		input.addElement(l);
+		parts.addElement(l);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class Orthogonal
 	}
 
 	@Override
-	public final void attach(Vector input, PGElement me)
+	public final void attach(Vector parts, PGElement me)
 	{
 		ConicPart l;
 		l = new Incidence();
@@ -120,7 +120,7 @@ public class Orthogonal
 		{inputs[1], outputs[0]});
 		l.setCanvas(me.canvas);
 		l.update( );
-		input.addElement(l);
+		parts.addElement(l);
 	}
 
 	@Override
