@@ -20,58 +20,58 @@ public class FreeLine  extends AbstractAlgorithm
  implements Free
   {
 
-  protected LineElement pointElement;
+  protected LineElement lineElement;
 
   /**
    * This is the line in world coordinates. It is kept at all times and is what gets stored and
    * collected.
    */
   public Vec position = new Vec(0, 0, 0);
-  Vec startPoint = new Vec(0, 0, 0); 
-  Vec endPoint = new Vec(0, 0, 0); 
+  Vec startLine = new Vec(0, 0, 0); 
+  Vec endLine = new Vec(0, 0, 0); 
   Vec offset = new Vec(0, 0, 0); 
 
   public FreeLine() { }
 
   public void updateGeometry() {
-    pointElement.coordinates.assign(position);
+    lineElement.coordinates.assign(position);
     if(viewTransform != null) {
-      viewTransform.lineToView(pointElement.coordinates);
-      pointElement.coordinates.normalize();
+      viewTransform.lineToView(lineElement.coordinates);
+      lineElement.coordinates.normalize();
     }
     // The state is reset to 0 after every update.
-    pointElement.coordinates.flags = 0;
+    lineElement.coordinates.flags = 0;
   }
 
 
   public PGElement[] createElements(Dispatcher arg) {
     outputs = new PGElement[] {new LineElement(arg) };
-    pointElement = (LineElement)outputs[0];
-    pointElement.algorithm = this;
+    lineElement = (LineElement)outputs[0];
+    lineElement.algorithm = this;
     return outputs;
   }
   
   public void transform(Complex m) {
-    position.interpolate(startPoint, endPoint, m);
+    position.interpolate(startLine, endLine, m);
     position.normalize();
   }
   
   public void resetPosition() {
     // Unlike transform, this does not normalize.
-    position.assign(endPoint);
+    position.assign(endLine);
   }
 
 
   public void moveTo(PGElement f, Vec po) {
     // (0,0,1) × po × po gives a line through po. Example: po = (x,y,1) gives (x, y, −(x²+y²)), so
     // po = (1,0,1) gives (1,0,−1), the line x = 1.
-    Vec foo = new Vec(0, 0, 1);
-    foo.crossWith(po).crossWith(po);
+    Vec line = new Vec(0, 0, 1);
+    line.crossWith(po).crossWith(po);
 
     if(viewTransform == null) {
-      offset.assign(foo).normalize(); 
+      offset.assign(line).normalize(); 
     } else {
-      offset.assign(foo);
+      offset.assign(line);
       // The offset is a line, so it is mapped back with lineFromView.
       viewTransform.lineFromView(offset).normalize();
     }
@@ -83,18 +83,18 @@ public class FreeLine  extends AbstractAlgorithm
 
   public void computeCoordinates() {
     if(viewTransform == null) {
-      startPoint.assign(pointElement.coordinates); 
+      startLine.assign(lineElement.coordinates); 
     }
     else {
-      startPoint.assign(pointElement.coordinates); 
-      viewTransform.lineFromView(startPoint).normalize();
+      startLine.assign(lineElement.coordinates); 
+      viewTransform.lineFromView(startLine).normalize();
     }
     
     if(dragging) 
-      endPoint.assign(startPoint).perturb(0.02);
+      endLine.assign(startLine).perturb(0.02);
     else {
       // Outside a drag, the target is the line derived in setOffset.
-      endPoint.assign(offset);
+      endLine.assign(offset);
     }
   }
 
@@ -137,7 +137,7 @@ public class FreeLine  extends AbstractAlgorithm
 
   @Override
   public String getLabel(CoordinateFormat ctxt) {
-    String result = pointElement.coordinates.format();
+    String result = lineElement.coordinates.format();
     return result.substring(1, result.length()-1); // no "<" and ">"
   }
   public boolean matchesType(Algorithm l) {

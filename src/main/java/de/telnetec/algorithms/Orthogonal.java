@@ -19,8 +19,8 @@ public class Orthogonal
 						extends AbstractAlgorithm
 							implements Definable, Constructible
 {
-	private ConicCurve transform;
-	private Vec	start;
+	private ConicCurve dualConic;
+	private Vec	line;
 	private Vec	through;
 	private Vec	result;
 
@@ -51,7 +51,7 @@ public class Orthogonal
 	{
 		// Applies the dual conic to the line and joins the result with the point. Flags of both
 		// inputs are carried to the output.
-		result.transform(transform, start).crossWith(through).setFlags( through.flags | start.flags);
+		result.transform(dualConic, line).crossWith(through).setFlags( through.flags | line.flags);
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class Orthogonal
 		{
 			// Input order is line first, then point, matching setFromDefinition and setFromStack.
 			through = ((PointElement) inputs[1]).position;
-			start = ((LineElement) inputs[0]).position;
-			transform = construction.getDualConic();
+			line = ((LineElement) inputs[0]).position;
+			dualConic = construction.getDualConic();
 		}
 		catch (Exception e)
 		{
@@ -112,7 +112,7 @@ public class Orthogonal
 	}
 
 	@Override
-	public final void attach(Vector input, PGElement me)
+	public final void attach(Vector parts, PGElement me)
 	{
 		ConicPart l;
 		l = new Incidence();
@@ -120,7 +120,7 @@ public class Orthogonal
 		{inputs[1], outputs[0]});
 		l.setCanvas(me.canvas);
 		l.update( );
-		input.addElement(l);
+		parts.addElement(l);
 	}
 
 	@Override
@@ -131,23 +131,23 @@ public class Orthogonal
 		
 		System.out.println("argumentStack = " + argumentStack);
 
-		PGElement gv, givenLine;
+		PGElement givenPoint, givenLine;
 
 		// The top two entries are the point and the line in either order. The third is an existing
 		// line that is reused as the output.
-		gv = (PGElement) argumentStack.pop();
+		givenPoint = (PGElement) argumentStack.pop();
 		givenLine = (PGElement) argumentStack.pop();
-		if ( gv instanceof LineElement)
+		if ( givenPoint instanceof LineElement)
 		{
 			// swap
-			PGElement tmp = gv;
-			gv = givenLine;
+			PGElement tmp = givenPoint;
+			givenPoint = givenLine;
 			givenLine = tmp;
 		}
 
 		LineElement nu = (LineElement) argumentStack.pop();
 
-		setElements(new PGElement[]{ givenLine, gv });
+		setElements(new PGElement[]{ givenLine, givenPoint });
 
 		outputs = new PGElement[]
 		{ nu };

@@ -22,12 +22,12 @@ final class AnalysisTask implements Runnable {
 		synchronized (tool) {
 			if (strokes == null || strokes.strokeCount() == 0)
 				return;
-			tool.strokeSelectButton();
+			tool.choosePrimaryStroke();
 			Stroke2 best = tool.getPrimaryStroke();
 			if (best != null)
 				best.activate(tool.getContext(), view);
-			if (tool.getStrokeQ() == strokes)
-				tool.redraw(view);
+			if (tool.getStrokeSet() == strokes)
+				tool.renewStrokeSet(view);
 			view.repaint();
 		}
 	}

@@ -37,9 +37,7 @@ public final class ElementDragger implements ScribbleHandler {
 		algorithm = (Free) node.algorithm;
 		startVec.setXYZ(0, 0, 0);
 		moved = false;
-		final PGElement p = node;
-		final ScribbleRemoveAction ccns = new ScribbleRemoveAction(this, p);
-		action = new MoveMode(dispatcher, ccns, node);
+		action = new MoveMode(dispatcher, new ScribbleRemoveAction(this, node), node);
 		dispatcher.construction.setDragged(node, true);
 		algorithm.moveTo(node, v);
 		dispatcher.drawMode.mode = 1;
@@ -69,7 +67,7 @@ public final class ElementDragger implements ScribbleHandler {
 			// Ten additions of 0.1 sum to just under 1, so this runs eleven times and the last
 			// step lands almost at v.
 			for (double i = 0; i < 1; i += 0.1) {
-				endVec.interpolate((Vec) startVec, (Vec) v, i);
+				endVec.interpolate(startVec, v, i);
 				algorithm.moveTo(node, endVec);
 				dispatcher.addConstraint(algorithm);
 			}
@@ -98,11 +96,11 @@ public final class ElementDragger implements ScribbleHandler {
 			dragTo(startVec);
 			dispatcher.drawMode.mode = 0;
 			dispatcher.construction.setDragged(node, false);
-			int startX = (e.getX() + pressX) / 2;
-			int startY = (e.getY() + pressY) / 2;
-			dc.screenToWorld(startX, startY, endVec);
+			int midX = (e.getX() + pressX) / 2;
+			int midY = (e.getY() + pressY) / 2;
+			dc.screenToWorld(midX, midY, endVec);
 
-			SelectTool.addTextAt(dispatcher, dc, startX, startY, endVec);
+			SelectTool.addTextAt(dispatcher, dc, midX, midY, endVec);
 		} else {
 			algorithm.moveTo(node, v);
 

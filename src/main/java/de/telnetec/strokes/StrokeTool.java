@@ -30,22 +30,22 @@ import java.util.Vector;
 public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 	StrokeSet strokeList;
-	private StrokePainter[] strokeSegments;
-	private StrokeAnalyzer[] strokeRects;
+	private StrokePainter[] painters;
+	private StrokeAnalyzer[] analyzers;
 	private Vector selectedStrokes = new Vector();
-	AnalysatorPreview handler = new AnalysatorPreview(this);
+	AnalysatorPreview preview = new AnalysatorPreview(this);
 	protected ChangeTracker tracker;
 
 	private PGElement hoverElement;
 
 	private ViewPort drawingContext;
-	private ElementDragger selectMode = new ElementDragger();
+	private ElementDragger dragger = new ElementDragger();
 	/**
 	 * Order matters: a press goes to the first handler that accepts it, so the dragger takes
 	 * precedence over stroke input.
 	 */
-	private ScribbleHandler[] modes = { selectMode, new StrokeHandler(this)};
-	private ScribbleHandler activeMode;
+	private ScribbleHandler[] handlers = { dragger, new StrokeHandler(this)};
+	private ScribbleHandler activeHandler;
 
 	private Stroke2 primaryStroke;
 	private String mode;
@@ -148,7 +148,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	 * The highest priority wins, and ties keep the earlier stroke. An empty selection, or
 	 * priorities of 0 or less, leave no primary stroke.
 	 */
-	public final void strokeSelectButton() {
+	public final void choosePrimaryStroke() {
 		int bestRank = 0;
 		Stroke2 bestTool = null;
 
@@ -167,30 +167,30 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 	private void drawStrokes(ViewPort dc) {
 
-		drawHandles(dc);
+		removeOverlays(dc);
 
-		for (StrokePainter s : strokeSegments) {
+		for (StrokePainter s : painters) {
 			s.attachTo(strokeList);
 			dc.addDrawable(s);
 		}
 
-		dc.addDrawable(handler);
+		dc.addDrawable(preview);
 	}
 
 	/**
 	 * Removes the overlays from `createHandles` and the preview from the viewport.
 	 */
-	private void drawHandles(ViewPort vp) {
+	private void removeOverlays(ViewPort vp) {
 		StrokePainter[] handles = createHandles();
 		for (StrokePainter handle : handles) {
 			vp.removeDrawable(handle);
 		}
-		vp.removeDrawable(handler);
+		vp.removeDrawable(preview);
 	}
 
 
 	public final void setSegments(StrokePainter[] segments) {
-		strokeSegments = segments;
+		painters = segments;
 		if (drawingContext != null) {
 			drawStrokes(drawingContext);
 			drawingContext.invalidate();
@@ -207,52 +207,52 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		tracker.selectionChanged(selectedStrokes, vec);
 
 		selectedStrokes = vec;
-		selectMode.setTiming(null);
+		dragger.setTiming(null);
 
 		for (Object aVec : vec) {
 			Stroke2 tool = (Stroke2) aVec;
 			tool.setContext(strokeList);
 			if (tool.getKind().equals("SelectA")) {
-				selectMode.setTiming((SelectTool) tool);
+				dragger.setTiming((SelectTool) tool);
 			}
 		}
 
 		drawingContext = null;
-		Vector handles = new Vector();
+		Vector analyzerList = new Vector();
 
 		for (Object aVec : vec) {
 			Stroke2 s = (Stroke2) aVec;
-			StrokeAnalyzer[] rects = s.getPainters();
+			StrokeAnalyzer[] strokeAnalyzers = s.getPainters();
 
 			// A renderer shared by several strokes is kept once, in order of first appearance.
-			for (StrokeAnalyzer rect : rects) {
-				if (!handles.contains(rect)) {
-					handles.addElement(rect);
+			for (StrokeAnalyzer analyzer : strokeAnalyzers) {
+				if (!analyzerList.contains(analyzer)) {
+					analyzerList.addElement(analyzer);
 				}
 			}
 		}
 
-		StrokeAnalyzer[] rects = new StrokeAnalyzer[handles.size()];
+		StrokeAnalyzer[] analyzerArray = new StrokeAnalyzer[analyzerList.size()];
 
-		for (int i = 0; i < handles.size(); i++) {
-			rects[i] = (StrokeAnalyzer) handles.elementAt(i);
+		for (int i = 0; i < analyzerList.size(); i++) {
+			analyzerArray[i] = (StrokeAnalyzer) analyzerList.elementAt(i);
 		}
 
-		strokeRects = rects;
+		analyzers = analyzerArray;
 	}
 
 	public final Vector getSelectedStrokes() {
 		return selectedStrokes;
 	}
 
-	final StrokeSet getStrokeQ() {
+	final StrokeSet getStrokeSet() {
 		return strokeList;
 	}
 
 	/**
 	 * The new context must be given to every stroke before the renderers prepare against it.
 	 */
-	final void redraw(ViewPort dc) {
+	final void renewStrokeSet(ViewPort dc) {
 		if (strokeList != null) {
 			strokeList.dispose();
 		}
@@ -267,13 +267,13 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 
 		drawStrokes(dc);
 
-		for (StrokeAnalyzer rect : strokeRects) {
-			rect.prepare(strokeList);
+		for (StrokeAnalyzer analyzer : analyzers) {
+			analyzer.prepare(strokeList);
 		}
 	}
 
 	public final void saveConfig() {
-		handler.requestAnalysis(dispatcher);
+		preview.requestAnalysis(dispatcher);
 	}
 
 	final Dispatcher getContext() {
@@ -290,14 +290,14 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	}
 
 	public final void onMousePressed(MouseEvent e, Vec v, ViewPort dc) {
-		activeMode = null;
-		for (ScribbleHandler mh : modes) {
+		activeHandler = null;
+		for (ScribbleHandler mh : handlers) {
 			if (mh.accepts(e, dc)) {
-				activeMode = mh;
+				activeHandler = mh;
 				break;
 			}
 		}
-		activeMode.press(e, v, dc, dispatcher);
+		activeHandler.press(e, v, dc, dispatcher);
 	}
 
 	/**
@@ -305,24 +305,22 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 	 * removed and the current context is analysed on a new thread.
 	 */
 	public final void onMouseClicked(MouseEvent e, Vec v, ViewPort dc) {
-		activeMode.release(e, v, dc);
+		activeHandler.release(e, v, dc);
 
 		if (debugMode) {
 			drawingContext = dc;
 			return;
 		}
 
-		for (StrokePainter s : strokeSegments) {
+		for (StrokePainter s : painters) {
 			dc.removeDrawable(s);
 		}
 
-		final ViewPort vp = dc;
-		final StrokeSet oldList = strokeList;
-		new Thread(new AnalysisTask(this, oldList, vp)).start();
+		new Thread(new AnalysisTask(this, strokeList, dc)).start();
 	}
 
 	public final void onMouseMoved(MouseEvent e, Vec v, ViewPort dc) {
-		activeMode.drag(e, v);
+		activeHandler.drag(e, v);
 	}
 
 	public final void onMouseReleased(MouseEvent e, Vec v, ViewPort dc) {
@@ -381,7 +379,7 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		super.onDeactivate();
 
 		if (drawingContext != null) {
-			drawHandles(drawingContext);
+			removeOverlays(drawingContext);
 		}
 
 		if (tracker != null) {
@@ -393,8 +391,8 @@ public abstract class StrokeTool extends BaseMode implements AttributeHolder {
 		return String.class;
 	}
 
-	public final void setArgument(Object whereto) {
-		mode = (String) whereto;
+	public final void setArgument(Object argument) {
+		mode = (String) argument;
 	}
 
 	public final String getDescription() {
