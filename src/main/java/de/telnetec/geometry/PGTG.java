@@ -29,10 +29,10 @@ public class PGTG extends AbstractDockablePG {
         pointSetting = new IntRangeAttribute(
             0,
             0,
-            (int) 200,
+            200,
             (int) 'A',
-            (int) 0,
-            (int) 300,
+            0,
+            300,
             true);
     }
 
@@ -40,15 +40,15 @@ public class PGTG extends AbstractDockablePG {
         0,
         201,
         66,
-        (int) 0,
-        (int) 300,
+        0,
+        300,
         true);
 
     private static AttributeKey sideSetting = new BooleanControl(0,
         0,
         202,
         'D',
-        (boolean) true);
+        true);
 
     private static AttributeKey connectSetting = new BooleanControl(0,
         0,
