@@ -241,7 +241,7 @@ public final class IfsPlot extends AbstractDockablePG {
 	public final void setprob(final Complex index, final Complex pval) {
 		// Each call appends one weight, so weights accumulate across calls before being
 		// normalized.
-		this.probabilityValues.addElement(new WeightedValue((double)pval.re));
+		this.probabilityValues.addElement(new WeightedValue(pval.re));
 		IFS ifs= (IFS) this.algorithm;
 		ifs.setWeights(this.probabilityValues);
 		this.normalizeProbabilities(ifs.weights);
@@ -249,8 +249,8 @@ public final class IfsPlot extends AbstractDockablePG {
 
 	public final void setColors(final Complex ci1, final Complex ci2) {
 		// The real parts are truncated toward zero to give colour indices.
-		this.colorIndexOne = (int)((double)ci1.re);
-		this.colorIndexTwo = (int)((double)ci2.re);
+		this.colorIndexOne = (int)(ci1.re);
+		this.colorIndexTwo = (int)(ci2.re);
 	}
 	
 	public final void setcolorchoice(final Complex index, final BooleanValue choice) {
