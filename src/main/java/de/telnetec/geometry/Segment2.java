@@ -222,7 +222,7 @@ public class Segment2 extends StyledElement {
 	public String setLabelPos(Complex off_x, Complex off_y, Complex page_w, BooleanValue horalign, Complex vertalign, Complex pdir_x, Complex pdir_y) {
 		// Only real parts are used, and the int casts truncate toward zero, e.g. 3.7 becomes 3 and
 		// -2.5 becomes -2.
-		Projector pr= new Projector((int)off_x.re, (int)off_y.re, (int)page_w.re, horalign.value, (double)vertalign.re, pdir_x.re, (int)pdir_y.re,this);
+		Projector pr= new Projector((int)off_x.re, (int)off_y.re, (int)page_w.re, horalign.value, vertalign.re, pdir_x.re, (int)pdir_y.re,this);
 		// Copied into the existing label rather than replacing it, so anything holding a reference
 		// to label sees the new values.
 		label.copyFrom(pr);
