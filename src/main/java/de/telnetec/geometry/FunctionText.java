@@ -140,7 +140,7 @@ public final class FunctionText extends TransformElement {
         if (this.formula != null) {
             MathValue ft = this.formula.evaluate();
             if (ft.isUndefined()) {
-                plotVar.setValue((MathValue)this.workVec.toValue());
+                plotVar.setValue(this.workVec.toValue());
                 ft = this.formula.evaluate();
                 if (ft.isUndefined()) {
                     plotVar.setValue(new Complex(this.screenPoint.xRe, this.screenPoint.yRe));
