@@ -36,45 +36,45 @@ public final class IfsPlot extends AbstractDockablePG {
 	public int colorIndexTwo = 2;
 	private Vector probabilities;
 	public int updateCounter;
-	private static AttributeKey[] probabilityControls;
-	private static AttributeKey[] colorControls2;
+	private static AttributeKey[] colorChoiceControls;
+	private static AttributeKey[] weightControls;
 	private Vector controlList;
 
 	static {
 		// Ten slots each; addControls, loadAttribute and getAttributeValue index them by mapCount,
 		// so a mapCount above ten throws ArrayIndexOutOfBoundsException.
 		int n= 10;
-		probabilityControls = new AttributeKey[n];
-		colorControls2 = new AttributeKey[10];
-		// Entries in probabilityControls are colour-index controls and drive colorChoices; the
-		// 0-to-1 range controls in colorControls2 carry the weights.
-		probabilityControls[0] = new IndexedColorAttribute(1, 13, 1, 77, true);
-		probabilityControls[1] = new IndexedColorAttribute(1, 13, 3, 78, true);
-		probabilityControls[2] = new IndexedColorAttribute(1, 13, 5, 79, true);
-		probabilityControls[3] = new IndexedColorAttribute(1, 13, 7, 80, true);
-		probabilityControls[4] = new IndexedColorAttribute(1, 13, 9, 81, true);
-		probabilityControls[5] = new IndexedColorAttribute(1, 13, 11, 82, true);
-		probabilityControls[6] = new IndexedColorAttribute(1, 13, 13, 83, true);
-		probabilityControls[7] = new IndexedColorAttribute(1, 13, 15, 84, true);
-		probabilityControls[8] = new IndexedColorAttribute(1, 13, 17, 85, true);
-		probabilityControls[9] = new IndexedColorAttribute(1, 13, 19, 86, true);
-		colorControls2[0] = new DoubleRangeControl(1, 13, 2, 87, 0.0, 1.0, true);
-		colorControls2[1] = new DoubleRangeControl(1, 13, 4, 88, 0.0, 1.0, true);
-		colorControls2[2] = new DoubleRangeControl(1, 13, 6, 89, 0.0, 1.0, true);
-		colorControls2[3] = new DoubleRangeControl(1, 13, 8, 90, 0.0, 1.0, true);
-		colorControls2[4] = new DoubleRangeControl(1, 13, 10, 91, 0.0, 1.0, true);
-		colorControls2[5] = new DoubleRangeControl(1, 13, 12, 92, 0.0, 1.0, true);
-		colorControls2[6] = new DoubleRangeControl(1, 13, 14, 93, 0.0, 1.0, true);
-		colorControls2[7] = new DoubleRangeControl(1, 13, 16, 94, 0.0, 1.0, true);
-		colorControls2[8] = new DoubleRangeControl(1, 13, 18, 95, 0.0, 1.0, true);
-		colorControls2[9] = new DoubleRangeControl(1, 13, 20, 96, 0.0, 1.0, true);
+		colorChoiceControls = new AttributeKey[n];
+		weightControls = new AttributeKey[10];
+		// Entries in colorChoiceControls are colour-index controls and drive colorChoices; the
+		// 0-to-1 range controls in weightControls carry the weights.
+		colorChoiceControls[0] = new IndexedColorAttribute(1, 13, 1, 77, true);
+		colorChoiceControls[1] = new IndexedColorAttribute(1, 13, 3, 78, true);
+		colorChoiceControls[2] = new IndexedColorAttribute(1, 13, 5, 79, true);
+		colorChoiceControls[3] = new IndexedColorAttribute(1, 13, 7, 80, true);
+		colorChoiceControls[4] = new IndexedColorAttribute(1, 13, 9, 81, true);
+		colorChoiceControls[5] = new IndexedColorAttribute(1, 13, 11, 82, true);
+		colorChoiceControls[6] = new IndexedColorAttribute(1, 13, 13, 83, true);
+		colorChoiceControls[7] = new IndexedColorAttribute(1, 13, 15, 84, true);
+		colorChoiceControls[8] = new IndexedColorAttribute(1, 13, 17, 85, true);
+		colorChoiceControls[9] = new IndexedColorAttribute(1, 13, 19, 86, true);
+		weightControls[0] = new DoubleRangeControl(1, 13, 2, 87, 0.0, 1.0, true);
+		weightControls[1] = new DoubleRangeControl(1, 13, 4, 88, 0.0, 1.0, true);
+		weightControls[2] = new DoubleRangeControl(1, 13, 6, 89, 0.0, 1.0, true);
+		weightControls[3] = new DoubleRangeControl(1, 13, 8, 90, 0.0, 1.0, true);
+		weightControls[4] = new DoubleRangeControl(1, 13, 10, 91, 0.0, 1.0, true);
+		weightControls[5] = new DoubleRangeControl(1, 13, 12, 92, 0.0, 1.0, true);
+		weightControls[6] = new DoubleRangeControl(1, 13, 14, 93, 0.0, 1.0, true);
+		weightControls[7] = new DoubleRangeControl(1, 13, 16, 94, 0.0, 1.0, true);
+		weightControls[8] = new DoubleRangeControl(1, 13, 18, 95, 0.0, 1.0, true);
+		weightControls[9] = new DoubleRangeControl(1, 13, 20, 96, 0.0, 1.0, true);
 	}
 
 	private void addControls(Vector res) {
 		int c= ((IFS)this.algorithm).count;
 		for (int i= 0; i < c; i++) {
-			res.add(colorControls2[i]);
-			res.add(probabilityControls[i]);
+			res.add(weightControls[i]);
+			res.add(colorChoiceControls[i]);
 		}
 	}
 
@@ -134,13 +134,13 @@ public final class IfsPlot extends AbstractDockablePG {
 		int count= ((IFS)this.algorithm).count;
 		int theId= attr.getId();
 		for (int i= 0; i < count; i++) {
-			if (theId == probabilityControls[i].getId()) {
+			if (theId == colorChoiceControls[i].getId()) {
 				int v= val.asInt();
 				((ColorIndex)this.colorChoices.elementAt(i)).setChoice(v);
 				this.updateCounter++;
 				return;
 			}
-			if (theId != colorControls2[i].getId())
+			if (theId != weightControls[i].getId())
 				continue;
 			// The whole weight list is pushed, not just the changed entry; no renormalization
 			// happens here.
@@ -175,9 +175,9 @@ public final class IfsPlot extends AbstractDockablePG {
 		int count= ((IFS)this.algorithm).count;
 		int theId= attr.getId();
 		for (int i= 0; i < count; i++) {
-			if (theId == probabilityControls[i].getId()) {
+			if (theId == colorChoiceControls[i].getId()) {
 				return ((ColorIndex)this.colorChoices.elementAt(i)).getIndex();
-			} else if (theId == colorControls2[i].getId() && i < this.probabilities.size()) {
+			} else if (theId == weightControls[i].getId() && i < this.probabilities.size()) {
 				return ((WeightedValue)this.probabilities.elementAt(i)).getWeight();
 			}
 		}
