@@ -308,19 +308,19 @@ public class PGMElement extends StyledElement {
 		treeSource = tree;
 	}
 
-	public void setMTransParams(Complex rotations, Complex steps,
-			BooleanValue rotate, BooleanValue offsetX, BooleanValue offsetY,
+	public void setMTransParams(Complex iterations, Complex steps,
+			BooleanValue mirrored, BooleanValue reverse, BooleanValue closed,
 			Complex colorMode) {
 
 		MTransform t = (MTransform) algorithm;
 		// The arguments come in the order MTransform.exportTo writes them: mirrored, reverse,
 		// closed; setXOffset sets mirrored, setYOffset reverse and setRotate closed.
-		t.setXOffset(rotate.value);
-		t.setRotate(offsetY.value);
-		t.setYOffset(offsetX.value);
+		t.setXOffset(mirrored.value);
+		t.setRotate(closed.value);
+		t.setYOffset(reverse.value);
 		// Imaginary parts are truncated toward zero, so 3.9 becomes 3. Unlike in loadAttribute,
 		// they are not clamped here.
-		t.setIterations((int) rotations.re);
+		t.setIterations((int) iterations.re);
 		t.setSteps((int) steps.re);
 
 		// A non-empty tree source is parsed and built, and the revision is bumped. An empty one
