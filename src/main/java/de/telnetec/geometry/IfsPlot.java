@@ -226,8 +226,7 @@ public final class IfsPlot extends AbstractDockablePG {
 		this.redLevels[1] = c7.getRed();
 		this.greenLevels[1] = c7.getGreen();
 		this.blueLevels[1] = c7.getBlue();
-		IfsPlot dpg = this;
-		ColorInfo ci = dpg.appearance;
+		ColorInfo ci = this.appearance;
 		double factor = 0.0;
 		// The factor runs from 0.0 up to about 0.99 in steps of 0.01, and each colour is faded by
 		// the current alpha.
