@@ -215,23 +215,23 @@ public final class IfsPlot extends AbstractDockablePG {
 			this.baseColor = Color.white;
 		}
 		// Both ends of the gradient come from colorIndexOne and colorIndexTwo at full mix.
-		Color c2 = in.getMixedColorAt(this.colorIndexOne, 1.0);
-		Color c7 = in.getMixedColorAt(this.colorIndexTwo, 1.0);
+		Color colorOne = in.getMixedColorAt(this.colorIndexOne, 1.0);
+		Color colorTwo = in.getMixedColorAt(this.colorIndexTwo, 1.0);
 		this.redLevels = new int[2];
 		this.greenLevels = new int[2];
 		this.blueLevels = new int[2];
-		this.redLevels[0] = c2.getRed();
-		this.greenLevels[0] = c2.getGreen();
-		this.blueLevels[0] = c2.getBlue();
-		this.redLevels[1] = c7.getRed();
-		this.greenLevels[1] = c7.getGreen();
-		this.blueLevels[1] = c7.getBlue();
+		this.redLevels[0] = colorOne.getRed();
+		this.greenLevels[0] = colorOne.getGreen();
+		this.blueLevels[0] = colorOne.getBlue();
+		this.redLevels[1] = colorTwo.getRed();
+		this.greenLevels[1] = colorTwo.getGreen();
+		this.blueLevels[1] = colorTwo.getBlue();
 		ColorInfo ci = this.appearance;
 		double factor = 0.0;
 		// The factor runs from 0.0 up to about 0.99 in steps of 0.01, and each colour is faded by
 		// the current alpha.
 		for (int i = 0; i < 100; i++) {
-			this.gradientColors[i] = ColorUtil.mixColors(c7, c2, factor);
+			this.gradientColors[i] = ColorUtil.mixColors(colorTwo, colorOne, factor);
 			this.gradientColors[i]= ColorUtil.fade(this.gradientColors[i],ci.getAlpha());
 			factor += 0.01;
 		}
