@@ -165,20 +165,20 @@ public final class PathAnimator extends Animation {
 					t*startPos.yRe+angle*endPos.yRe, 1);
 			break;
 		case 5:
-			Transform tmp5 = new Transform(reference.algorithm.getTransformation());
+			Transform transform5 = new Transform(reference.algorithm.getTransformation());
 			ComplexPoint point5=(ComplexPoint)target;
 			reference.algorithm.getConicBasis().getCenter(point5.coords, origin);
-			tmp5.transform(origin);
+			transform5.transform(origin);
 			origin.dehomogenize();
 			updatePosition(dt);
-			tmp5.inverseTransform(position);
+			transform5.inverseTransform(position);
 			break;
 
 		case 7:
 			//circle through 3 points
-			Transform tmp = new Transform(reference.algorithm.getTransformation());
+			Transform transform7 = new Transform(reference.algorithm.getTransformation());
 			pivot.set(origin);
-			tmp.transform(pivot);
+			transform7.transform(pivot);
 			
 			step=dt *(Math.PI/180.0) * speed.getValue() * 5.0;
 			sinAngle=Math.sin(angle);
@@ -186,25 +186,25 @@ public final class PathAnimator extends Animation {
 			position.set(sinAngle*dirX+cosAngle*baseX,
 					sinAngle*dirY+cosAngle*baseY, 0);
 
-			tmp.inverseTransform(position);
+			transform7.inverseTransform(position);
 			
 			break;
 		case 8:
 			//points 3D
 			
-			Transform tmp8 = new Transform(reference.algorithm.getTransformation());
+			Transform transform8 = new Transform(reference.algorithm.getTransformation());
 			startPos.set(((LineSegment)target).startPoint).dehomogenize();
 			endPos.set(((LineSegment)target).endPoint).dehomogenize();
 
-			tmp8.transform(startPos).dehomogenize();
-			tmp8.transform(endPos).dehomogenize();
+			transform8.transform(startPos).dehomogenize();
+			transform8.transform(endPos).dehomogenize();
 			
 			step=dt *(1.0/180.0) * speed.getValue() * 5.0;
 			double t8=1-angle;
 
 			position.set(t8*startPos.xRe+angle*endPos.xRe,
 					t8*startPos.yRe+angle*endPos.yRe, 1);
-			tmp8.inverseTransform(position);
+			transform8.inverseTransform(position);
 			break;
 		default:
 		}
@@ -314,14 +314,14 @@ public final class PathAnimator extends Animation {
 		}
 		if (mode == 8) {
 			clamped = true;
-			Transform tmp9 = new Transform(reference.algorithm.getTransformation());
+			Transform transform = new Transform(reference.algorithm.getTransformation());
 			startPos.set(((LineSegment) target).startPoint).dehomogenize();
 			endPos.set(((LineSegment) target).endPoint).dehomogenize();
 			anchor.set(((Segment2) reference).position).dehomogenize();
 
-			tmp9.transform(startPos).dehomogenize();
-			tmp9.transform(endPos).dehomogenize();
-			tmp9.transform(anchor).dehomogenize();
+			transform.transform(startPos).dehomogenize();
+			transform.transform(endPos).dehomogenize();
+			transform.transform(anchor).dehomogenize();
 
 			double dx=startPos.xRe-endPos.xRe;
 			double dxx=startPos.xRe-anchor.xRe;
@@ -368,9 +368,9 @@ public final class PathAnimator extends Animation {
 			//circle through 3 points
 			Segment2 reference= (Segment2)(this.reference);
 
-			Transform tmp = new Transform(reference.algorithm.getTransformation());
+			Transform transform = new Transform(reference.algorithm.getTransformation());
 			pivot.set(reference.position);
-			tmp.project(pivot);
+			transform.project(pivot);
 			
 			anchor.cross(pivot, Vec.UNIT_Z).normalize();
 			offset.set(anchor.yRe,-anchor.xRe,0);
@@ -416,17 +416,17 @@ public final class PathAnimator extends Animation {
 		}
 		if(mode==5) {
 			
-			Transform tmp = new Transform(reference.algorithm.getTransformation());
+			Transform transform = new Transform(reference.algorithm.getTransformation());
 			ComplexPoint target=(ComplexPoint)(this.target);
 			Segment2 reference=(Segment2)(this.reference);
 
 			//path
 			reference.algorithm.getConicBasis().getCenter(target.coords, origin);
 
-			tmp.transform(origin);
+			transform.transform(origin);
 			origin.dehomogenize();
 			anchor.set(reference.position).dehomogenize();
-			tmp.transform(anchor);
+			transform.transform(anchor);
 			anchor.dehomogenize();
 			length=Math.sqrt((origin.xRe-anchor.xRe)*(origin.xRe-anchor.xRe)+						
 					(origin.yRe-anchor.yRe)*(origin.yRe-anchor.yRe));
