@@ -260,7 +260,6 @@ public final class Construction implements LabelRegistry, Observer {
 				texts.remove(t);
 			}
 
-			SharedErrorLog view = log;
 			// The label is cleared after the map entry is removed, so updateAndPrune sees this
 			// element as unregistered.
 			element.name = null;
@@ -283,7 +282,6 @@ public final class Construction implements LabelRegistry, Observer {
 			}
 
 			C.updateAndPrune(C.algorithms, true);
-			SharedErrorLog view2 = log;
 		}
 
 		updateAll();
@@ -541,9 +539,7 @@ public final class Construction implements LabelRegistry, Observer {
 	 * point. Otherwise the sibling is removed again and the element is inserted normally.
 	 */
 	public final PGElement addElementChecked(PGElement element, Dispatcher canvas) {
-		SharedErrorLog view = log;
 		new StringBuilder("adding ").append(element).toString();
-		SharedErrorLog view2 = log;
 		new StringBuilder("algorithm is ").append(element.algorithm).toString();
 		if (element.algorithm instanceof IntersectionConicLine) {
 			// The sibling is element 1 when element sits at index 0, otherwise element 0. The
@@ -586,7 +582,6 @@ public final class Construction implements LabelRegistry, Observer {
 			int elementIndex = element.algorithm.getElements()[0] == element ? 1 : 0;
 			PointElement instancePoint = (PointElement) element.algorithm.getElements()[elementIndex];
 
-			SharedErrorLog view3 = log;
 
 			if (instancePoint.name == null)
 			{
@@ -596,7 +591,6 @@ public final class Construction implements LabelRegistry, Observer {
 				// evtl. ProverPunkt mit Konstruktionspunkt verwechseln..
 				PointElement a = (PointElement) insertElement(instancePoint, canvas);
 
-				SharedErrorLog view4 = log;
 				new StringBuilder("proverPoint = ").append(a).toString();
 
 				if (a != instancePoint)
@@ -688,7 +682,6 @@ public final class Construction implements LabelRegistry, Observer {
 
 			element.name = s;
 		} else if (elementsByLabel.get(element.name) != null) {
-			SharedErrorLog view = log;
 			SharedErrorLog.logError(new StringBuilder("Internal error. Label ").append(element.name).append(" of new Element").toString());
 		}
 
@@ -757,7 +750,6 @@ public final class Construction implements LabelRegistry, Observer {
 				elements.addElement(equalPoint);
 				equalPoint.name = label;
 				if (label == null) {
-					SharedErrorLog view5 = log;
 					SharedErrorLog.logError("Internal Error: oldlabel is null");
 				}
 				elementsByLabel.put(equalPoint.name, equalPoint);
@@ -853,7 +845,6 @@ public final class Construction implements LabelRegistry, Observer {
 	 * loop ends.
 	 */
 	final void fireEvent(Command argument) {
-		SharedErrorLog view = log;
 		synchronized (eventListeners) {
 			for (SelectableElement nl : (Vector<SelectableElement>) eventListeners) {
 				nl.onEvent(argument);
