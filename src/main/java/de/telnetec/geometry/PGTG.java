@@ -482,7 +482,6 @@ public class PGTG extends AbstractDockablePG {
             }
         }
         buildPairs();
-        SharedErrorLog registry = sharedRegistry;
 
         oldsymbols = collapseBrackets(oldsymbols);
         return oldsymbols;
@@ -770,7 +769,6 @@ public class PGTG extends AbstractDockablePG {
 
     @Override
     public final boolean isConstruction() {
-        SharedErrorLog sharedErrorLog = sharedRegistry;
         new StringBuilder().append("TG ActionPerformed by ").append(this).toString();
         // Each existing element is offered to a new MTransform with this generator as the first
         // argument, and elements it does not accept are skipped. The pattern settings are passed
