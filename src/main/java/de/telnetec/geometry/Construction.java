@@ -956,11 +956,7 @@ public final class Construction implements LabelRegistry, Observer {
 	 * Null for algorithms without a dependents entry.
 	 */
 	public final ArrayList getDependents(de.telnetec.algorithms.Algorithm a) {
-		ArrayList tmp;
-
-		tmp = (ArrayList) dependents.get(a);
-
-		return tmp;
+		return (ArrayList) dependents.get(a);
 	}
 
 	/**
@@ -1210,8 +1206,7 @@ public final class Construction implements LabelRegistry, Observer {
 
 		if (stateHolder.value instanceof TransformedGeometry) {
 			de.telnetec.geometry.StepState tmp;
-			Construction ctmp = this;
-			if ((tmp = ctmp.getDisplay().getStepState()) != null) {
+			if ((tmp = getDisplay().getStepState()) != null) {
 				((de.telnetec.algorithms.Basis) tmp.algorithm).setEnabled(false);
 			}
 		}
