@@ -1205,9 +1205,9 @@ public final class Construction implements LabelRegistry, Observer {
 		Construction C = this;
 
 		if (stateHolder.value instanceof TransformedGeometry) {
-			de.telnetec.geometry.StepState tmp;
-			if ((tmp = getDisplay().getStepState()) != null) {
-				((de.telnetec.algorithms.Basis) tmp.algorithm).setEnabled(false);
+			de.telnetec.geometry.StepState previous;
+			if ((previous = getDisplay().getStepState()) != null) {
+				((de.telnetec.algorithms.Basis) previous.algorithm).setEnabled(false);
 			}
 		}
 
