@@ -48,12 +48,12 @@ public final class FunctionText extends TransformElement {
         if (this.formula == null) {
             return this.resultVec;
         }
-        ArrayList tvv = new ArrayList();
-        this.formula.collectVariables(tvv);
-        System.out.println(new StringBuilder("plotVars = ").append(tvv).toString());
+        ArrayList variables = new ArrayList();
+        this.formula.collectVariables(variables);
+        System.out.println(new StringBuilder("plotVars = ").append(variables).toString());
         // a variable named "#" wins; otherwise the only one, an unbound one, or x, y, z, t, v in this order
         FormulaVariable plotVar = null;
-        Iterator hashIterator = tvv.iterator();
+        Iterator hashIterator = variables.iterator();
         do {
             if (!hashIterator.hasNext()) break;
             FormulaVariable pv = (FormulaVariable)hashIterator.next();
@@ -64,11 +64,11 @@ public final class FunctionText extends TransformElement {
         // A single variable is taken whatever its name; an empty list falls through to the default
         // variable.
         if (plotVar == null) {
-            if (tvv.size() == 1) {
-                plotVar = (FormulaVariable)tvv.get(0);
+            if (variables.size() == 1) {
+                plotVar = (FormulaVariable)variables.get(0);
             } else {
                 // The first variable with no value bound is preferred over the named fallbacks.
-                Iterator unboundIterator = tvv.iterator();
+                Iterator unboundIterator = variables.iterator();
                 do {
                     if (!unboundIterator.hasNext()) break;
                     FormulaVariable wv = (FormulaVariable)unboundIterator.next();
@@ -77,7 +77,7 @@ public final class FunctionText extends TransformElement {
                     break;
                 } while (true);
                 if (plotVar == null) {
-                    Iterator xIterator = tvv.iterator();
+                    Iterator xIterator = variables.iterator();
                     do {
                         if (!xIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)xIterator.next();
@@ -87,7 +87,7 @@ public final class FunctionText extends TransformElement {
                     } while (true);
                 }
                 if (plotVar == null) {
-                    Iterator yIterator = tvv.iterator();
+                    Iterator yIterator = variables.iterator();
                     do {
                         if (!yIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)yIterator.next();
@@ -97,7 +97,7 @@ public final class FunctionText extends TransformElement {
                     } while (true);
                 }
                 if (plotVar == null) {
-                    Iterator zIterator = tvv.iterator();
+                    Iterator zIterator = variables.iterator();
                     do {
                         if (!zIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)zIterator.next();
@@ -107,7 +107,7 @@ public final class FunctionText extends TransformElement {
                     } while (true);
                 }
                 if (plotVar == null) {
-                    Iterator tIterator = tvv.iterator();
+                    Iterator tIterator = variables.iterator();
                     do {
                         if (!tIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)tIterator.next();
@@ -117,7 +117,7 @@ public final class FunctionText extends TransformElement {
                     } while (true);
                 }
                 if (plotVar == null) {
-                    Iterator vIterator = tvv.iterator();
+                    Iterator vIterator = variables.iterator();
                     do {
                         if (!vIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)vIterator.next();
