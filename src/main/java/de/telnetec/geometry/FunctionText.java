@@ -208,17 +208,17 @@ public final class FunctionText extends TransformElement {
     public final boolean isConstruction() {
         new StringBuilder("ActionPerformed by ").append(this).toString();
         ElementSet cc = this.canvas.construction.selection.toArguments();
-        ElementSet args1 = new ElementSet();
+        ElementSet arguments = new ElementSet();
         ElementSet results = new ElementSet();
         for (int i = 0; i < cc.size(); i++) {
             // The argument list is reused, so it is cleared before each pair (this, selected
             // element) is added.
-            args1.clear();
-            args1.add(this);
-            args1.add(cc.get(i));
+            arguments.clear();
+            arguments.add(this);
+            arguments.add(cc.get(i));
             Transform image = new Transform();
-            if (!image.accepts(args1)) continue;
-            image.setArguments(args1);
+            if (!image.accepts(arguments)) continue;
+            image.setArguments(arguments);
             image.setCanvas(this.canvas);
             image.recompute();
             image.prepare();
