@@ -226,11 +226,10 @@ public final class FunctionText extends TransformElement {
             PGElement[] newElements = image.getElements();
             PGElement elm = this.canvas.registerElement(newElements[0]);
             results.add(elm);
-            PGElement ref;
             // When registration returns an existing element, that element keeps its own appearance
             // and is only selected.
             if (elm != newElements[0]) continue;
-            elm.setAppearanceData(new ColorInfo((ref = cc.get(i)).appearance));
+            elm.setAppearanceData(new ColorInfo(cc.get(i).appearance));
         }
         this.canvas.construction.selectExclusive(results);
         this.canvas.history.record((Operation) null);
@@ -263,8 +262,7 @@ public final class FunctionText extends TransformElement {
     public final void setText(String x) {
         // Formula and source are set together so that writeScript later writes the text that was
         // compiled.
-        CompiledFormula pgf = (CompiledFormula)this.canvas.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(x, "PGFunction");
-        ((TrFunction)this.algorithm).setFormula(pgf);
+        ((TrFunction)this.algorithm).setFormula((CompiledFormula)this.canvas.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(x, "PGFunction"));
         ((TrFunction)this.algorithm).setText2(x);
     }
 
