@@ -177,9 +177,9 @@ public class LineElement extends Segment2 {
                     // An empty string clears the image. In both cases the render image is
                     // refreshed afterwards.
                     if ((v = value.asString()).length() > 0) {
-                        ImageData iat = ImageData.create(canvas, v);
-                        canvas.addImage(iat);
-                        appearance.setImage(iat);
+                        ImageData image = ImageData.create(canvas, v);
+                        canvas.addImage(image);
+                        appearance.setImage(image);
                     } else {
                         appearance.setImage((ImageData) null);
                     }
@@ -190,8 +190,8 @@ public class LineElement extends Segment2 {
                 case 313:
                     // Looks up an attachment the canvas already holds, by name. Nothing is
                     // created.
-                    ImageData iat = ((ImageData) canvas.getAttachment(value.asString()));
-                    appearance.setImage(iat);
+                    ImageData image = ((ImageData) canvas.getAttachment(value.asString()));
+                    appearance.setImage(image);
                     updateImage();
                     break;
 
@@ -217,9 +217,9 @@ public class LineElement extends Segment2 {
          * Keeps appearance.render in step with the image; with no image, render is cleared.
          */
         private void updateImage() {
-            ImageData iat = appearance.getImage();
-            if (iat != null) {
-                appearance.render = iat.getRenderImage();
+            ImageData image = appearance.getImage();
+            if (image != null) {
+                appearance.render = image.getRenderImage();
             } else {
                 appearance.render = null;
             }
@@ -247,11 +247,11 @@ public class LineElement extends Segment2 {
                     // Always reads back as empty. The image name is reported through 313.
                     return "";
                 case 313:
-                    ImageData iat = appearance.getImage();
-                    if (iat == null) {
+                    ImageData image = appearance.getImage();
+                    if (image == null) {
                         return null;
                     } else {
-                        return iat.getName();
+                        return image.getName();
                     }
                 default:
                     return super.getAttributeValue(attribute, format);
