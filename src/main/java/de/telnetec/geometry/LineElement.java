@@ -164,8 +164,7 @@ public class LineElement extends Segment2 {
                     String lscale = value.asString();
                     // An unknown name leaves counter unchanged.
                     for (int i = 0; i < lineScaleNames.length; i++) {
-                        String name;
-                        if ((name = lineScaleNames[i]).equals(lscale)) {
+                        if (lineScaleNames[i].equals(lscale)) {
                             counter = i;
                             break;
                         }
@@ -199,8 +198,7 @@ public class LineElement extends Segment2 {
                     String dash = value.asString();
                     // An unknown dash name leaves the current dash style unchanged.
                     for (int i = 0; i < dashNames.length; i++) {
-                        String name;
-                        if ((name = dashNames[i]).equals(dash)) {
+                        if (dashNames[i].equals(dash)) {
                             appearance.setDashStyle(i);
                             break;
                         }
