@@ -509,7 +509,7 @@ public class PointElement extends Segment2 {
                 }
                 return;
             case 12:
-                Vec dummy = new Vec(0, 0, 0);
+                Vec stepPosition = new Vec(0, 0, 0);
                 Complex current = new Complex();
                 Complex delta = new Complex();
                 // move along the circle to the new angle in four steps
@@ -521,8 +521,8 @@ public class PointElement extends Segment2 {
                     delta.assign((Complex) fv).subtract(current).scale(0.25);
                     for (int i = 0; i < 4; i++) {
                         current.add(delta);
-                        ((PointOnCircle) algorithm).computePoint(current, dummy);
-                        canvas.construction.moveElement(this, dummy);
+                        ((PointOnCircle) algorithm).computePoint(current, stepPosition);
+                        canvas.construction.moveElement(this, stepPosition);
                     }
                 }
                 if (fv != null && fv.getType() == 2 && algorithm instanceof PointOnCircleBasis) {
@@ -530,8 +530,8 @@ public class PointElement extends Segment2 {
                     delta.assign((Complex) fv).subtract(current).scale(0.25);
                     for (int i = 0; i < 4; i++) {
                         current.add(delta);
-                        ((PointOnCircleBasis) algorithm).computePoint(current, dummy);
-                        canvas.construction.moveElement(this, dummy);
+                        ((PointOnCircleBasis) algorithm).computePoint(current, stepPosition);
+                        canvas.construction.moveElement(this, stepPosition);
                     }
                 }
                 return;
