@@ -1235,19 +1235,19 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 				}
 				return;
 			case 14:
-				if (value != null && value.getType() == 1)
+				if (value != null && value.getType() == MathValue.BOOLEAN)
 				{
 					this.tracing = ((BooleanValue) value).value;
 				}
 				return;
 			case 15:
-				if (value != null && value.getType() == 2)
+				if (value != null && value.getType() == MathValue.COMPLEX)
 				{
 					this.traceLength = (int) ((Complex) value).re;
 				}
 				return;
 			case 16:
-				if (value != null && value.getType() == 1)
+				if (value != null && value.getType() == MathValue.BOOLEAN)
 				{
 					this.appearance.setLabelled(((BooleanValue) value).value);
 				}
@@ -1284,7 +1284,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 				}
 				return;
 			case 19:
-				if (value != null && value.getType() == 1)
+				if (value != null && value.getType() == MathValue.BOOLEAN)
 				{
 					// Selection goes through the construction instead of setting the field
 					// directly.
@@ -1310,7 +1310,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 				}
 
 				// A single real number sets a gray level. Example: 0.5 gives (127,127,127).
-				if (value != null && value.getType() == 2)
+				if (value != null && value.getType() == MathValue.COMPLEX)
 				{
 					Complex gray;
 					if ((gray = (Complex) value) == null)
@@ -1326,21 +1326,21 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 				}
 				return;
 			case 24:
-				if (value != null && value.getType() == 1)
+				if (value != null && value.getType() == MathValue.BOOLEAN)
 				{
 					this.visible = ((BooleanValue) value).value;
 					this.algorithm.invalidate();
 				}
 				return;
 			case 32:
-				if (value != null && value.getType() == 1)
+				if (value != null && value.getType() == MathValue.BOOLEAN)
 				{
 					this.showing = ((BooleanValue) value).value;
 					this.algorithm.invalidate();
 				}
 				return;
 			case 33:
-				if (value != null && value.getType() == 2)
+				if (value != null && value.getType() == MathValue.COMPLEX)
 				{
 					double alpha;
 					// Alpha is clamped to 0..1. Example: 1.5 is stored as 1.0.
@@ -1376,7 +1376,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 					this.algorithm.invalidate();
 				}
 
-				if (value != null && value.getType() == 2)
+				if (value != null && value.getType() == MathValue.COMPLEX)
 				{
 					Complex gray;
 					if ((gray = (Complex) value) == null)
@@ -1392,7 +1392,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 				}
 				return;
 			case 38:
-				if (value != null && value.getType() == 2)
+				if (value != null && value.getType() == MathValue.COMPLEX)
 				{
 					double alpha;
 					double clamped = alpha = ((Complex) value).re;
@@ -1597,7 +1597,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		FormulaContext result = new FormulaContext(null);
 		this.fillFormulaValue(12, result);
 		MathValue value;
-		if ((value = result.result).getType() == 2)
+		if ((value = result.result).getType() == MathValue.COMPLEX)
 		{
 			return Complex.format(((Complex) value).re * 180.0D / 3.141592653589793D, ((Complex) value).im * 180.0D / 3.141592653589793D, CoordinateFormat.formats[2]) + "\u00b0";
 		}
@@ -1849,7 +1849,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		FormulaContext result = new FormulaContext(null);
 		this.fillFormulaValue(code, result);
 		MathValue value;
-		if ((value = result.result).getType() == 2)
+		if ((value = result.result).getType() == MathValue.COMPLEX)
 		{
 			return Complex.format(((Complex) value).re, ((Complex) value).im, CoordinateFormat.formats[2]);
 		}
