@@ -1599,7 +1599,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		MathValue value;
 		if ((value = result.result).getType() == MathValue.COMPLEX)
 		{
-			return Complex.format(((Complex) value).re * 180.0D / 3.141592653589793D, ((Complex) value).im * 180.0D / 3.141592653589793D, CoordinateFormat.formats[2]) + "\u00b0";
+			return Complex.format(((Complex) value).re * 180.0D / Math.PI, ((Complex) value).im * 180.0D / Math.PI, CoordinateFormat.formats[2]) + "\u00b0";
 		}
 		else
 		{
