@@ -326,7 +326,7 @@ public class ComplexPoint extends StyledElement {
         case 5:
             // Setting the radius moves the element instead. This happens only for CircleByRadius
             // with a complex value (kind 2); anything else is ignored.
-            if(e != null && algorithm instanceof CircleByRadius && e.getKind() == 2) {
+            if(e != null && algorithm instanceof CircleByRadius && e.getKind() == MathValue.COMPLEX) {
                 Complex ne = (Complex)e;
                 
                 if(algorithm.getTransformation() == null) {
@@ -352,7 +352,7 @@ public class ComplexPoint extends StyledElement {
 	case 27:
             // Only complex values set the size. The real part is truncated and clamped to 0..20,
             // so 7.9 becomes 7 and -3 becomes 0.
-            if(e.getKind() == 2) {
+            if(e.getKind() == MathValue.COMPLEX) {
                 double dsiz = ((Complex)e).re;
                 int siz = (int )dsiz;
                 siz = Math.max(siz, 0);

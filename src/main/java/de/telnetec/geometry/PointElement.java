@@ -485,7 +485,7 @@ public class PointElement extends Segment2 {
             case 3:
                 if (fv == null)
                     return;
-                if (algorithm instanceof Algorithm && fv.getType() == 2) {
+                if (algorithm instanceof Algorithm && fv.getType() == MathValue.COMPLEX) {
                     // Starts from the current transformed position so that only x is replaced.
                     // Case 4 does the same for y, with the sign flipped.
                     scratch.set(transformedPosition());
@@ -499,7 +499,7 @@ public class PointElement extends Segment2 {
             case 4:
                 if (fv == null)
                     return;
-                if (algorithm instanceof Algorithm && fv.getType() == 2) {
+                if (algorithm instanceof Algorithm && fv.getType() == MathValue.COMPLEX) {
                     scratch.set(transformedPosition());
                     scratch.dehomogenize();
                     scratch.yRe = -((Complex) fv).re;
@@ -513,7 +513,7 @@ public class PointElement extends Segment2 {
                 Complex current = new Complex();
                 Complex delta = new Complex();
                 // move along the circle to the new angle in four steps
-                if (fv != null && fv.getType() == 2 && algorithm instanceof PointOnCircle) {
+                if (fv != null && fv.getType() == MathValue.COMPLEX && algorithm instanceof PointOnCircle) {
                     // Each of the four steps is a separate moveElement, so dependents are updated
                     // at every intermediate angle. Going from angle 0 to 1 visits 0.25, 0.5, 0.75
                     // and 1.
@@ -525,7 +525,7 @@ public class PointElement extends Segment2 {
                         canvas.construction.moveElement(this, stepPosition);
                     }
                 }
-                if (fv != null && fv.getType() == 2 && algorithm instanceof PointOnCircleBasis) {
+                if (fv != null && fv.getType() == MathValue.COMPLEX && algorithm instanceof PointOnCircleBasis) {
                     current.assign(((PointOnCircleBasis) algorithm).getAngle(position));
                     delta.assign((Complex) fv).subtract(current).scale(0.25);
                     for (int i = 0; i < 4; i++) {
@@ -538,7 +538,7 @@ public class PointElement extends Segment2 {
             case 27:
                 if (fv == null)
                     return;
-                if (fv.getType() == 2) {
+                if (fv.getType() == MathValue.COMPLEX) {
                     // Truncated and clamped to 0..20. For example, 25 becomes 20, -3 becomes 0 and
                     // 7.9 becomes 7.
                     int size = Math.min(Math.max((int) ((Complex) fv).re, 0), 20);
@@ -550,7 +550,7 @@ public class PointElement extends Segment2 {
             case 43:
                 if (fv == null)
                     break;
-                if (fv.getType() == 2) {
+                if (fv.getType() == MathValue.COMPLEX) {
                     // Radians back to degrees, the inverse of case 43 in fillFormulaValue.
                     appearance.setAngle(((Complex) fv).re / Math.PI * 180);
                     redrawImage();
