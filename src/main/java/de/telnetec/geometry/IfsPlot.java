@@ -338,70 +338,70 @@ public final class IfsPlot extends AbstractDockablePG {
 		case 50: {
 			// Only a complex value is accepted, only its real part is used, and the index must
 			// already exist in the weight list.
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 0) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 0) break;
 			this.setProbability(0, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 51: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 1) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 1) break;
 			this.setProbability(1, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 52: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 2) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 2) break;
 			this.setProbability(2, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 53: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 3) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 3) break;
 			this.setProbability(3, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 54: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 4) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 4) break;
 			this.setProbability(4, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 55: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 5) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 5) break;
 			this.setProbability(5, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 56: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 6) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 6) break;
 			this.setProbability(6, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 57: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 7) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 7) break;
 			this.setProbability(7, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 58: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 8) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 8) break;
 			this.setProbability(8, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 59: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 9) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 9) break;
 			this.setProbability(9, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
