@@ -153,7 +153,7 @@ public final class FunctionText extends TransformElement {
                 return v;
             }
             // A complex result a+bi becomes the point (a, b, 1), e.g. 3+4i gives (3, 4, 1).
-            if (ft.typeCode() == 2) {
+            if (ft.typeCode() == MathValue.COMPLEX) {
                 this.resultVec.setCoordinates(((Complex)ft).re, ((Complex)ft).im, 1.0);
             } else if (ft.typeCode() == 14 && ((FormulaList)ft).isPlanePoint()) {
                 this.resultVec.assign(((FormulaList)ft).planePoint());

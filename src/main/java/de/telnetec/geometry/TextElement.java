@@ -382,7 +382,7 @@ public class TextElement extends AbstractDockablePG {
 
       case 42:
         // Only a boolean (type code 1) is accepted. It sets armed, not pressed.
-        if (value.typeCode() != 1) {
+        if (value.typeCode() != MathValue.BOOLEAN) {
           return;
         }
         this.armed = ((BooleanValue) value).value;
