@@ -8,6 +8,7 @@ import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 
 import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.BasePort;
@@ -500,14 +501,14 @@ public final class PathAnimator extends Animation {
 		case 35:
 			// Only type 2 (Complex) sets the speed and only type 1 (boolean) sets run. Other types
 			// and null are ignored.
-			if (value!=null && value.getType() == 2) {
+			if (value!=null && value.getType() == MathValue.COMPLEX) {
 				// sinAngle is only scratch here; animate recomputes it before it is used.
 				sinAngle=((Complex)value).re;
 				speed.setValue(sinAngle);
 			}
 			return;
 		case 36:
-			if (value!=null && value.getType() == 1) {
+			if (value!=null && value.getType() == MathValue.BOOLEAN) {
 				run.setValue(((de.telnetec.math.BooleanValue)value).value);
 			}
 			return;
