@@ -15,6 +15,7 @@ import app.ui.Value;
 import de.telnetec.algorithms.FreeLine;
 import de.telnetec.algorithms.Through;
 import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.Dispatcher;
@@ -372,7 +373,7 @@ public class LineElement extends Segment2 {
                 case 27: // linewidth
                     // Only Complex values apply. The real part is truncated and clamped to 0..20,
                     // so 2.7 gives 2, 25 gives 20 and -3 gives 0.
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         int width;
                         width = Math.min(Math.max(
                         	    (int) ((Complex) value).re, 0), 20);
@@ -386,7 +387,7 @@ public class LineElement extends Segment2 {
                     // gives (1, 3.5, 1).
                     if (value != null &&
                         algorithm instanceof Through) {
-                        if (value.getType() == 2) {
+                        if (value.getType() == MathValue.COMPLEX) {
                             scratchVec.set(((Through) algorithm).point.position);
                             transformVecBack(scratchVec);
                             // Dehomogenizing first makes the offsets act on real x and y.
@@ -405,7 +406,7 @@ public class LineElement extends Segment2 {
                 case 12: // angle
                     // Offset from the through point is (-cos a, +sin a). With a = 0 this gives
                     // (x-1, y), the same as slope 0.
-                    if (value != null && algorithm instanceof Through && value.getType() == 2) {
+                    if (value != null && algorithm instanceof Through && value.getType() == MathValue.COMPLEX) {
                         scratchVec.set(((Through) algorithm).point.position);
                         transformVecBack(scratchVec);
                         scratchVec.dehomogenize();
