@@ -128,8 +128,7 @@ public class LocusCurve extends StyledElement {
                 case 323:
                     String dash = value.asString();
                     for (int i = 0; i < LineElement.dashNames.length; i++) {
-                        String dashName;
-                        if ((dashName = LineElement.dashNames[i]).equals(dash)) {
+                        if (LineElement.dashNames[i].equals(dash)) {
                             appearance.setDashStyle(i);
                             break;
                         }
