@@ -1824,7 +1824,7 @@ public final class Construction implements LabelRegistry, Observer {
 	}
 
 
-	// ---- the names the 002 modes use ----
+	// ---- the names the modes use ----
 
 	/** the selected elements, as the modes read them (construction.selection) */
 	public final ConstructionSelection selection = new ConstructionSelection(this);
@@ -1937,7 +1937,7 @@ public final class Construction implements LabelRegistry, Observer {
 		writeAll(out, algorithmList, written);
 	}
 
-	// ---- the names the 001 modes use (kernel.elementManager) ----
+	// ---- the names the modes use (kernel.elementManager) ----
 
 	/** the selected elements (selectionHolder.getElements()): the same object as selection */
 	public final ConstructionSelection selectionHolder = selection;
@@ -2147,7 +2147,7 @@ public final class Construction implements LabelRegistry, Observer {
 		return getElements();
 	}
 
-	// ---- the names of the drags (001 MoveDragListener, 002 ElementDragger) ----
+	// ---- the names of the drags (MoveDragListener, ElementDragger) ----
 
 	/** While true, a drag keeps its start position instead of following the pointer. */
 	public boolean frozen;
@@ -2157,7 +2157,7 @@ public final class Construction implements LabelRegistry, Observer {
 		undoManager.reset();
 	}
 
-	// ---- the names the 001 locus steps use ----
+	// ---- the names the locus steps use ----
 
 	/** set while a locus sweeps its path, so that no locus rebuilds its path in the middle of it */
 	public static boolean sweeping;
@@ -2186,7 +2186,7 @@ public final class Construction implements LabelRegistry, Observer {
 		moveElement(source, to);
 	}
 
-	// ---- the names the stroke drags use (002 ElementDragger, 001 ScribbleRemoveAction) ----
+	// ---- the names the stroke drags use (ElementDragger, ScribbleRemoveAction) ----
 
 	/** Marks the element a drag moves: selected and current (not moved by its loci) while it lasts. */
 	public final void setDragged(PGElement e, boolean dragged) {
@@ -2262,7 +2262,7 @@ public final class Construction implements LabelRegistry, Observer {
 		clearPending();
 	}
 
-	// ---- the names of the 001 drag undo steps (RemoveElementAction, ReplaceElementsAction) ----
+	// ---- the names of the drag undo steps (RemoveElementAction, ReplaceElementsAction) ----
 
 	/** Same as remove: takes the elements of the free algorithm out of the construction. */
 	public final void releaseFree(Free f) {
