@@ -1919,13 +1919,13 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		PGElement.defaultAttributes.add(AttributeKey.SHADOW);
 	}
 
-	/** Same as getAppearance (the 001 modes' name). */
+	/** Same as getAppearance (the modes' name). */
 	public final ColorInfo getStyle()
 	{
 		return getAppearance();
 	}
 
-	/** Connects the element to a dispatcher (the 002 modes' name). */
+	/** Connects the element to a dispatcher (the modes' name). */
 	public final void bind(Dispatcher canvas)
 	{
 		setCanvas(canvas);
@@ -1961,7 +1961,7 @@ public abstract class PGElement extends Object implements AttributeHolder, ApiOb
 		loadAppearance(defaults);
 	}
 
-	/** canvas under the name the 001 steps read it by; kept in step by the constructor and setCanvas. */
+	/** canvas under the name the steps read it by; kept in step by the constructor and setCanvas. */
 	public Dispatcher kernel;
 
 	public final boolean isMarked() { return marked; }
