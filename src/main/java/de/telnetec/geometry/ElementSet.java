@@ -371,7 +371,7 @@ public class ElementSet {
 	return getElement(0);
     }
 
-    // The names the 002 callers use for the members above.
+    // The names the callers use for the members above.
 
     public PGElement get(int i) { return getElement(i); }
 
@@ -419,6 +419,6 @@ public class ElementSet {
 
     public PGElement[] getAll() { return toArray(); }
 
-    /** The number of the single text (getSingle), under the name the 001 steps use. */
+    /** The number of the single text (getSingle), under the name the steps use. */
     public ComplexValue getCircle() { return getSingle(); }
 }
