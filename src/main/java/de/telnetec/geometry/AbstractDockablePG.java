@@ -106,12 +106,12 @@ public abstract class AbstractDockablePG extends StyledElement {
         offset.set(x.re, y.re, 1.0);
     }
 
-    // ---- the names the 001 text steps (Text, EditableText, Calculation) use ----
+    // ---- the names the text steps (Text, EditableText, Calculation) use ----
 
     /** The element the text is attached to and follows (dock mode 1), or null. */
     public PGElement anchor;
 
-    /** position, under the names the 001 text steps use: the same object. */
+    /** position, under the names the text steps use: the same object. */
     public Vec anchorPosition = position, dockPosition = position;
 
     public int getAnchorMode() {

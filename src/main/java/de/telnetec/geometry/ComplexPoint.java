@@ -365,7 +365,7 @@ public class ComplexPoint extends StyledElement {
         }
     }
 
-    /** coords under the names the 001 steps read it by: the same object. */
+    /** coords under the names the steps read it by: the same object. */
     public ConicCurve matrix = coords, curve = coords, conic = coords;
 
     /** set by Transform on the image of a parabola; unlike conicMode it does not tie the position to ConicParabolaPL. */

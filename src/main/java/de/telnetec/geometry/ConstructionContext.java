@@ -267,7 +267,7 @@ public abstract class ConstructionContext {
 
     // --- the names the steps use ---
 
-    /** The absolute conic (getConic) under the names the 001 steps use. */
+    /** The absolute conic (getConic) under the names the steps use. */
     public ConicCurve getCurve() {
         return getConic();
     }

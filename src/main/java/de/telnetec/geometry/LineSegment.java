@@ -191,7 +191,7 @@ public final class LineSegment extends LineElement {
     vp.toScreen(scratchPoint, erg);
   }
 
-  /** the carrying line (position) and the middle point (line) under the names the 001 steps use. */
+  /** the carrying line (position) and the middle point (line) under the names the steps use. */
   public Vec carrier = position;
   public Vec probeA = line;
 

@@ -348,7 +348,7 @@ public class PGMElement extends StyledElement {
 		return porthandler.createPort(this);
 	}
 
-	// ---- the names the 001 MTransform uses ----
+	// ---- the names MTransform uses ----
 
 	/** allocate, under the name MTransform uses */
 	public final void setSize(int n) {

@@ -822,7 +822,7 @@ public class PGTG extends AbstractDockablePG {
         return controller.createPort(this);
     }
 
-    // ---- the names the 001 MTransform, ExtractTransform and TG use ----
+    // ---- the names MTransform, ExtractTransform and TG use ----
 
     /** pairs, under the name MTransform uses: the same list */
     public ArrayList mirrorPairs = pairs;

@@ -64,7 +64,7 @@ public class Projector implements UndoableState, Cloneable {
         p.yIm += offsetY * p.zIm;
     }
 
-    // ---- a label position as an undoable value (a label drag records it: 001 labelPosition) ----
+    // ---- a label position as an undoable value (a label drag records it: labelPosition) ----
 
     /** A copy of this label position, for the same element. */
     @Override

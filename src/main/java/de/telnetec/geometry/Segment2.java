@@ -37,10 +37,10 @@ public class Segment2 extends StyledElement {
    }
 
    public Vec position;
-   /** position under the names the 001 modes read it by: the same object. */
+   /** position under the names the modes read it by: the same object. */
    public Vec coords, pos, coordinates, vec, vector, probeA;
    public Projector label;
-   /** label under the name the 001 label drag reads it by: the same object. */
+   /** label under the name the label drag reads it by: the same object. */
    public Projector labelPosition;
    private Vector cachedMembers;
 	private static AttributeKey lineControl;
@@ -254,7 +254,7 @@ public class Segment2 extends StyledElement {
 	}
 
 
-	/** same as setPosition (the 002 modes' name) */
+	/** same as setPosition (the modes' name) */
 	public final void setLocation(Vec v) {
 		setPosition(v);
 	}

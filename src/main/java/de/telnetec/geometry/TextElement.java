@@ -231,7 +231,7 @@ public class TextElement extends AbstractDockablePG {
     this.setCalculationText(s.text);
   }
 
-  /** Sets the shown text itself (the 001 steps that keep their own text, e.g. TrFunction). */
+  /** Sets the shown text itself (the steps that keep their own text, e.g. TrFunction). */
   public void setText(String s) {
     this.text = s;
   }

@@ -229,7 +229,7 @@ public abstract class TransformBase extends VectorElement {
         line.set(scratchVec.multiply(scratchMatrix, line));
     }
 
-    /** matrixA under the name the 001 steps read it by: the same object. */
+    /** matrixA under the name the steps read it by: the same object. */
     public ConicCurve matrix = matrixA;
 
     public ConicCurve getInverse() {
