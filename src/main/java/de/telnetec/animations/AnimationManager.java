@@ -158,7 +158,7 @@ public class AnimationManager extends PlainAttributeHolder implements Animatable
         }
     }
 
-    // ---- the names the 001 modes use (kernel.animation: Move's drag submodes, SimulationMode) ----
+    // ---- the names the modes use (kernel.animation: Move's drag submodes, SimulationMode) ----
 
     /** The element the user is dragging (its behaviour follows it), or null. */
     public PGElement selectedElement;
