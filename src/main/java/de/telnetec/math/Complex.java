@@ -656,12 +656,12 @@ public class Complex implements MathValue {
 		return set(r, i);
 	}
 
-	/** this = this c, under the name the 002 steps use for a complex factor. */
+	/** this = this c, under the name the steps use for a complex factor. */
 	public Complex scaleBy(Complex c) {
 		return multiply(c);
 	}
 
-	/** set(re, im), under the name the 001 Area step uses. */
+	/** set(re, im), under the name the Area step uses. */
 	public Complex setParts(double re, double im) {
 		return set(re, im);
 	}
@@ -671,7 +671,7 @@ public class Complex implements MathValue {
 		return divideBy(r, 0.0);
 	}
 
-	/** this = det(m), under the name the 001 Area step uses. */
+	/** this = det(m), under the name the Area step uses. */
 	public Complex setDeterminantOf(ConicCurve m) {
 		return setDeterminant(m);
 	}

@@ -97,7 +97,7 @@ public interface MathValue {
 		return null;
 	}
 
-	/** format, under the name the 001 steps use */
+	/** format, under the name the steps use */
 	default String toText(Object format) {
 		return format(format);
 	}

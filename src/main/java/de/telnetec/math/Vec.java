@@ -838,12 +838,12 @@ public class Vec implements MathValue {
 		return toText();
 	}
 
-	/** this = this × v, under the name the 001 segment steps use for it. */
+	/** this = this × v, under the name the segment steps use for it. */
 	public Vec multiply(Vec v) {
 		return crossWith(v);
 	}
 
-	/** toText, under the name the 001 free steps use. */
+	/** toText, under the name the free steps use. */
 	public String format() {
 		return toText();
 	}
