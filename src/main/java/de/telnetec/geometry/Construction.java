@@ -1466,14 +1466,14 @@ public final class Construction implements LabelRegistry, Observer {
 		notifyListeners(addedBuffer, removedBuffer);
 	}
 
-	public final void selectByType(Class element) {
+	public final void selectByType(Class type) {
 		addedBuffer.clear();
 		removedBuffer.clear();
 		removedBuffer.addAll(selectedElements);
 		selectedElements.clear();
 		for (PGElement e : (Iterable<PGElement>) elements) {
 			PGElement e0 = e;
-			boolean add = element.isInstance(e0);
+			boolean add = type.isInstance(e0);
 			e0.setSelected(add);
 			if (add) {
 				selectedElements.add(e0);
@@ -1714,9 +1714,9 @@ public final class Construction implements LabelRegistry, Observer {
 	/**
 	 * The originator is skipped.
 	 */
-	public final void notifyOthers(ChangeListener propagation) {
+	public final void notifyOthers(ChangeListener originator) {
 		for (ChangeListener o : (Vector<ChangeListener>) observers) {
-			if (o != propagation)
+			if (o != originator)
 				o.onChange();
 		}
 	}
@@ -1798,8 +1798,8 @@ public final class Construction implements LabelRegistry, Observer {
 	/**
 	 * Skips the intersection handling of addElementChecked.
 	 */
-	public final PGElement addElementIfNew(PGElement keepConstruction, Dispatcher canvas) {
-		return insertElement(keepConstruction, canvas);
+	public final PGElement addElementIfNew(PGElement element, Dispatcher canvas) {
+		return insertElement(element, canvas);
 	}
 
 	public final void unmarkAll() {
