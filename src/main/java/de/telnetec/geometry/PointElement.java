@@ -613,8 +613,8 @@ public class PointElement extends Segment2 {
     }
 
     @Override
-    public final boolean parseExpression(ConstructionContext parser) {
-        if (super.parseExpression(parser))
+    public final boolean parseExpression(ConstructionContext context) {
+        if (super.parseExpression(context))
             return true;
         if (algorithm.isLocked())
             return false;
@@ -644,8 +644,8 @@ public class PointElement extends Segment2 {
     }
 
     @Override
-    public final void reportIgnoredXml(Stack minus) {
-        ((Vec) minus.peek()).flipY();
+    public final void reportIgnoredXml(Stack stack) {
+        ((Vec) stack.peek()).flipY();
         // a point without an algorithm is attached to a new free point
         if (algorithm == null) {
             FreePoint freePoint = new FreePoint();
@@ -655,7 +655,7 @@ public class PointElement extends Segment2 {
         }
         // The vector on top of the stack is flipped while still on the stack, then popped into the
         // position, which leaves the stack one element shorter.
-        position.set((Vec) minus.pop());
+        position.set((Vec) stack.pop());
     }
 
     public final void clearExpression() {
