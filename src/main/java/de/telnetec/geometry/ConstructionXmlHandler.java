@@ -206,10 +206,10 @@ public class ConstructionXmlHandler extends DefaultHandler implements TagHandler
             argumentStack.push(new Complex(r.re, i.re));
 
         } else if (qName.equalsIgnoreCase("homogeneous_coordinates")) {
-            Complex r = (Complex)argumentStack.pop();
-            Complex j = (Complex)argumentStack.pop();
-            Complex k = (Complex)argumentStack.pop();
-            Vec v = (new Vec(k, j, r)).normalized();
+            Complex z = (Complex)argumentStack.pop();
+            Complex y = (Complex)argumentStack.pop();
+            Complex x = (Complex)argumentStack.pop();
+            Vec v = (new Vec(x, y, z)).normalized();
             argumentStack.push(v);
 
         } else if (qName.equalsIgnoreCase("euclidean_coordinates")) {
@@ -219,8 +219,8 @@ public class ConstructionXmlHandler extends DefaultHandler implements TagHandler
             argumentStack.push(v);
 
         } else if (qName.equalsIgnoreCase("polar_coordinates")) {
-            Complex r = (Complex)argumentStack.pop();
-            Complex phi = new Complex(1.0).timesExp(new Complex(0.0, r.getReal()));
+            Complex angle = (Complex)argumentStack.pop();
+            Complex phi = new Complex(1.0).timesExp(new Complex(0.0, angle.getReal()));
 
             phi = phi.multiply((Complex)argumentStack.pop());
             Vec v = new Vec(phi.getReal(), phi.getImag(), 1.0);
