@@ -279,9 +279,9 @@ public class ComplexPoint extends StyledElement {
                 v.result = v.createComplex();
 
                 Vec picker = new Vec(0,0,0); picker.setToPointOn(coords);
-                Vec to2 = new Vec(0,0,0);
-                algorithm.getGeometryHelper().getCenter(coords, to2);
-                algorithm.getGeometryHelper().distance(picker, to2, (Complex)v.result);
+                Vec center = new Vec(0,0,0);
+                algorithm.getGeometryHelper().getCenter(coords, center);
+                algorithm.getGeometryHelper().distance(picker, center, (Complex)v.result);
                 ((Complex)v.result).normalizeDistance();
                 return;
             }
@@ -292,18 +292,18 @@ public class ComplexPoint extends StyledElement {
 	    v.result = scratch.toValue();
 	    return;
         case 11:
-            Vec tmpVec;
+            Vec center;
             {
-                tmpVec = new Vec(0,0,0);
+                center = new Vec(0,0,0);
                 Vec2 res = new Vec2();
                 scratch.assign(negatedMatrix());
-                ConstructionContext.STANDARD.computeCenter(scratch, tmpVec);
+                ConstructionContext.STANDARD.computeCenter(scratch, center);
                 // The center is dehomogenized so x and y are affine coordinates.
-                tmpVec.dehomogenize();
+                center.dehomogenize();
                 if( algorithm.getTransformation() == null) {
-                    res.set(tmpVec.xRe, tmpVec.xIm, tmpVec.yRe, tmpVec.yIm);
+                    res.set(center.xRe, center.xIm, center.yRe, center.yIm);
                 } else {
-                    res.set(tmpVec.xRe, tmpVec.xIm, tmpVec.yRe, tmpVec.yIm);
+                    res.set(center.xRe, center.xIm, center.yRe, center.yIm);
                 }
                 v.result = res.toValue();
             }
