@@ -134,14 +134,14 @@ public class ComplexPoint extends StyledElement {
     }
 
     @Override
-    public boolean isCompatibleWith(PGElement shared){
+    public boolean isCompatibleWith(PGElement element){
 	// Locus curves decide compatibility themselves, so the check is handed over to them.
-	if(shared instanceof LocusCurve) {
-	    return shared.isCompatibleWith(this);
+	if(element instanceof LocusCurve) {
+	    return element.isCompatibleWith(this);
 	}
 	// Otherwise a match needs exactly the same class and equal coords; a subclass instance never
 	// matches.
-	if(shared.getClass() == this.getClass() && ((ComplexPoint)shared).coords.isEqual(coords)){
+	if(element.getClass() == this.getClass() && ((ComplexPoint)element).coords.isEqual(coords)){
 	    return true;
 	} else {
 	    return false;
