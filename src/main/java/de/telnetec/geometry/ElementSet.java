@@ -232,8 +232,7 @@ public class ElementSet {
     public ComplexValue getSingle() {
 
         if (countOthers() == 1) {
-            TextElement v = getVector(0);
-            return v.findLabelElement();
+            return getVector(0).findLabelElement();
         } else {
             return null;
         }
