@@ -384,9 +384,7 @@ public class PGTG extends AbstractDockablePG {
 
     private String markerPattern() {
         String res = "";
-        TransformBase[] arrX = elements;
-        int length = arrX.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < elements.length; i++) {
             res += "-*-";
         }
         return res;
