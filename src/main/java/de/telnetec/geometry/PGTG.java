@@ -503,10 +503,8 @@ public class PGTG extends AbstractDockablePG {
         // methods read only the digits 0–9.
         for (int i = 0; i < this.elements.length; i++) {
             char character = Integer.toString(i).charAt(0);
-            String tmpStar = Integer.toString(i) + basis;
-            String tmpPlus = "+" + markBasis;
-            PGTG.plusTable[character] = tmpPlus;
-            PGTG.starTable[character] = tmpStar;
+            PGTG.plusTable[character] = "+" + markBasis;
+            PGTG.starTable[character] = Integer.toString(i) + basis;
         }
         reduce();
         if (this.closed) {
