@@ -439,22 +439,22 @@ public class PGTG extends AbstractDockablePG {
     }
 
     private String buildPlainPattern() {
-        String oldsymbols = "";
+        String pattern = "";
         this.markCount = 0;
         for (int i = 0; i < symbols.length(); i++) {
             char symbol = this.symbols.charAt(i);
             char mark = this.markers.charAt(i);
-            oldsymbols += PGTG.plainTable[symbol];
+            pattern += PGTG.plainTable[symbol];
             if (mark == '*' || mark == '+') {
                 // The move letter follows the transform digit, so applyMovableTransforms places an
                 // element after that digit's transform has been applied.
-                oldsymbols += "m";
+                pattern += "m";
                 this.markCount++;
             }
         }
         buildPairs();
-        oldsymbols = collapseBrackets(oldsymbols);
-        return oldsymbols;
+        pattern = collapseBrackets(pattern);
+        return pattern;
     }
 
     /**
@@ -463,26 +463,26 @@ public class PGTG extends AbstractDockablePG {
      * letter follows each marked position, so markCount equals countMoves().
      */
     private String buildAlternatePattern() {
-        String oldsymbols = "";
+        String pattern = "";
         this.markCount = 0;
         for (int i = 0; i < symbols.length(); i++) {
             char symbol = this.symbols.charAt(i);
             char nextsym = (i + 1 == symbols.length()) ? ']' : symbols.charAt(i + 1);
             char mark = this.markers.charAt(i);
-            oldsymbols += PGTG.plainTable[symbol];
+            pattern += PGTG.plainTable[symbol];
             if (mark == '*' || mark == '+') {
                 if (nextsym != ']' && nextsym != '>') {
-                    oldsymbols += "n";
+                    pattern += "n";
                 } else {
-                    oldsymbols += "m";
+                    pattern += "m";
                 }
                 this.markCount++;
             }
         }
         buildPairs();
 
-        oldsymbols = collapseBrackets(oldsymbols);
-        return oldsymbols;
+        pattern = collapseBrackets(pattern);
+        return pattern;
     }
 
     public final void rebuild() {
