@@ -82,22 +82,22 @@ public class PGMElement extends StyledElement {
 		switch (param.getId()) {
 			case 70:
 				// values are clamped to 0..1500
-				int i3 = value.asInt();
-				if (i3 < 0)
-					i3 = 0;
-				if (i3 > 1500)
-					i3 = 1500;
-				((MTransform) algorithm).setIterations(i3);
+				int iterations = value.asInt();
+				if (iterations < 0)
+					iterations = 0;
+				if (iterations > 1500)
+					iterations = 1500;
+				((MTransform) algorithm).setIterations(iterations);
 				((MTransform) algorithm).rebuild();
 				return;
 
 			case 71:
-				int i4 = value.asInt();
-				if (i4 < 0)
-					i4 = 0;
-				if (i4 > 1500)
-					i4 = 1500;
-				((MTransform) algorithm).setSteps(i4);
+				int steps = value.asInt();
+				if (steps < 0)
+					steps = 0;
+				if (steps > 1500)
+					steps = 1500;
+				((MTransform) algorithm).setSteps(steps);
 				((MTransform) algorithm).rebuild();
 				return;
 
