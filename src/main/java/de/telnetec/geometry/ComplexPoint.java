@@ -134,14 +134,14 @@ public class ComplexPoint extends StyledElement {
     }
 
     @Override
-    public boolean isCompatibleWith(PGElement shared){
+    public boolean isCompatibleWith(PGElement element){
 	// Locus curves decide compatibility themselves, so the check is handed over to them.
-	if(shared instanceof LocusCurve) {
-	    return shared.isCompatibleWith(this);
+	if(element instanceof LocusCurve) {
+	    return element.isCompatibleWith(this);
 	}
 	// Otherwise a match needs exactly the same class and equal coords; a subclass instance never
 	// matches.
-	if(shared.getClass() == this.getClass() && ((ComplexPoint)shared).coords.isEqual(coords)){
+	if(element.getClass() == this.getClass() && ((ComplexPoint)element).coords.isEqual(coords)){
 	    return true;
 	} else {
 	    return false;
@@ -279,9 +279,9 @@ public class ComplexPoint extends StyledElement {
                 v.result = v.createComplex();
 
                 Vec picker = new Vec(0,0,0); picker.setToPointOn(coords);
-                Vec to2 = new Vec(0,0,0);
-                algorithm.getGeometryHelper().getCenter(coords, to2);
-                algorithm.getGeometryHelper().distance(picker, to2, (Complex)v.result);
+                Vec center = new Vec(0,0,0);
+                algorithm.getGeometryHelper().getCenter(coords, center);
+                algorithm.getGeometryHelper().distance(picker, center, (Complex)v.result);
                 ((Complex)v.result).normalizeDistance();
                 return;
             }
@@ -292,18 +292,18 @@ public class ComplexPoint extends StyledElement {
 	    v.result = scratch.toValue();
 	    return;
         case 11:
-            Vec tmpVec;
+            Vec center;
             {
-                tmpVec = new Vec(0,0,0);
+                center = new Vec(0,0,0);
                 Vec2 res = new Vec2();
                 scratch.assign(negatedMatrix());
-                ConstructionContext.STANDARD.computeCenter(scratch, tmpVec);
+                ConstructionContext.STANDARD.computeCenter(scratch, center);
                 // The center is dehomogenized so x and y are affine coordinates.
-                tmpVec.dehomogenize();
+                center.dehomogenize();
                 if( algorithm.getTransformation() == null) {
-                    res.set(tmpVec.xRe, tmpVec.xIm, tmpVec.yRe, tmpVec.yIm);
+                    res.set(center.xRe, center.xIm, center.yRe, center.yIm);
                 } else {
-                    res.set(tmpVec.xRe, tmpVec.xIm, tmpVec.yRe, tmpVec.yIm);
+                    res.set(center.xRe, center.xIm, center.yRe, center.yIm);
                 }
                 v.result = res.toValue();
             }
@@ -326,7 +326,7 @@ public class ComplexPoint extends StyledElement {
         case 5:
             // Setting the radius moves the element instead. This happens only for CircleByRadius
             // with a complex value (kind 2); anything else is ignored.
-            if(e != null && algorithm instanceof CircleByRadius && e.getKind() == 2) {
+            if(e != null && algorithm instanceof CircleByRadius && e.getKind() == MathValue.COMPLEX) {
                 Complex ne = (Complex)e;
                 
                 if(algorithm.getTransformation() == null) {
@@ -352,7 +352,7 @@ public class ComplexPoint extends StyledElement {
 	case 27:
             // Only complex values set the size. The real part is truncated and clamped to 0..20,
             // so 7.9 becomes 7 and -3 becomes 0.
-            if(e.getKind() == 2) {
+            if(e.getKind() == MathValue.COMPLEX) {
                 double dsiz = ((Complex)e).re;
                 int siz = (int )dsiz;
                 siz = Math.max(siz, 0);
@@ -365,7 +365,7 @@ public class ComplexPoint extends StyledElement {
         }
     }
 
-    /** coords under the names the 001 steps read it by: the same object. */
+    /** coords under the names the steps read it by: the same object. */
     public ConicCurve matrix = coords, curve = coords, conic = coords;
 
     /** set by Transform on the image of a parabola; unlike conicMode it does not tie the position to ConicParabolaPL. */

@@ -260,7 +260,6 @@ public final class Construction implements LabelRegistry, Observer {
 				texts.remove(t);
 			}
 
-			SharedErrorLog view = log;
 			// The label is cleared after the map entry is removed, so updateAndPrune sees this
 			// element as unregistered.
 			element.name = null;
@@ -283,7 +282,6 @@ public final class Construction implements LabelRegistry, Observer {
 			}
 
 			C.updateAndPrune(C.algorithms, true);
-			SharedErrorLog view2 = log;
 		}
 
 		updateAll();
@@ -541,9 +539,7 @@ public final class Construction implements LabelRegistry, Observer {
 	 * point. Otherwise the sibling is removed again and the element is inserted normally.
 	 */
 	public final PGElement addElementChecked(PGElement element, Dispatcher canvas) {
-		SharedErrorLog view = log;
 		new StringBuilder("adding ").append(element).toString();
-		SharedErrorLog view2 = log;
 		new StringBuilder("algorithm is ").append(element.algorithm).toString();
 		if (element.algorithm instanceof IntersectionConicLine) {
 			// The sibling is element 1 when element sits at index 0, otherwise element 0. The
@@ -586,7 +582,6 @@ public final class Construction implements LabelRegistry, Observer {
 			int elementIndex = element.algorithm.getElements()[0] == element ? 1 : 0;
 			PointElement instancePoint = (PointElement) element.algorithm.getElements()[elementIndex];
 
-			SharedErrorLog view3 = log;
 
 			if (instancePoint.name == null)
 			{
@@ -596,7 +591,6 @@ public final class Construction implements LabelRegistry, Observer {
 				// evtl. ProverPunkt mit Konstruktionspunkt verwechseln..
 				PointElement a = (PointElement) insertElement(instancePoint, canvas);
 
-				SharedErrorLog view4 = log;
 				new StringBuilder("proverPoint = ").append(a).toString();
 
 				if (a != instancePoint)
@@ -688,7 +682,6 @@ public final class Construction implements LabelRegistry, Observer {
 
 			element.name = s;
 		} else if (elementsByLabel.get(element.name) != null) {
-			SharedErrorLog view = log;
 			SharedErrorLog.logError(new StringBuilder("Internal error. Label ").append(element.name).append(" of new Element").toString());
 		}
 
@@ -757,7 +750,6 @@ public final class Construction implements LabelRegistry, Observer {
 				elements.addElement(equalPoint);
 				equalPoint.name = label;
 				if (label == null) {
-					SharedErrorLog view5 = log;
 					SharedErrorLog.logError("Internal Error: oldlabel is null");
 				}
 				elementsByLabel.put(equalPoint.name, equalPoint);
@@ -853,7 +845,6 @@ public final class Construction implements LabelRegistry, Observer {
 	 * loop ends.
 	 */
 	final void fireEvent(Command argument) {
-		SharedErrorLog view = log;
 		synchronized (eventListeners) {
 			for (SelectableElement nl : (Vector<SelectableElement>) eventListeners) {
 				nl.onEvent(argument);
@@ -965,11 +956,7 @@ public final class Construction implements LabelRegistry, Observer {
 	 * Null for algorithms without a dependents entry.
 	 */
 	public final ArrayList getDependents(de.telnetec.algorithms.Algorithm a) {
-		ArrayList tmp;
-
-		tmp = (ArrayList) dependents.get(a);
-
-		return tmp;
+		return (ArrayList) dependents.get(a);
 	}
 
 	/**
@@ -1218,10 +1205,9 @@ public final class Construction implements LabelRegistry, Observer {
 		Construction C = this;
 
 		if (stateHolder.value instanceof TransformedGeometry) {
-			de.telnetec.geometry.StepState tmp;
-			Construction ctmp = this;
-			if ((tmp = ctmp.getDisplay().getStepState()) != null) {
-				((de.telnetec.algorithms.Basis) tmp.algorithm).setEnabled(false);
+			de.telnetec.geometry.StepState previous;
+			if ((previous = getDisplay().getStepState()) != null) {
+				((de.telnetec.algorithms.Basis) previous.algorithm).setEnabled(false);
 			}
 		}
 
@@ -1480,14 +1466,14 @@ public final class Construction implements LabelRegistry, Observer {
 		notifyListeners(addedBuffer, removedBuffer);
 	}
 
-	public final void selectByType(Class element) {
+	public final void selectByType(Class type) {
 		addedBuffer.clear();
 		removedBuffer.clear();
 		removedBuffer.addAll(selectedElements);
 		selectedElements.clear();
 		for (PGElement e : (Iterable<PGElement>) elements) {
 			PGElement e0 = e;
-			boolean add = element.isInstance(e0);
+			boolean add = type.isInstance(e0);
 			e0.setSelected(add);
 			if (add) {
 				selectedElements.add(e0);
@@ -1728,9 +1714,9 @@ public final class Construction implements LabelRegistry, Observer {
 	/**
 	 * The originator is skipped.
 	 */
-	public final void notifyOthers(ChangeListener propagation) {
+	public final void notifyOthers(ChangeListener originator) {
 		for (ChangeListener o : (Vector<ChangeListener>) observers) {
-			if (o != propagation)
+			if (o != originator)
 				o.onChange();
 		}
 	}
@@ -1812,8 +1798,8 @@ public final class Construction implements LabelRegistry, Observer {
 	/**
 	 * Skips the intersection handling of addElementChecked.
 	 */
-	public final PGElement addElementIfNew(PGElement keepConstruction, Dispatcher canvas) {
-		return insertElement(keepConstruction, canvas);
+	public final PGElement addElementIfNew(PGElement element, Dispatcher canvas) {
+		return insertElement(element, canvas);
 	}
 
 	public final void unmarkAll() {
@@ -1838,7 +1824,7 @@ public final class Construction implements LabelRegistry, Observer {
 	}
 
 
-	// ---- the names the 002 modes use ----
+	// ---- the names the modes use ----
 
 	/** the selected elements, as the modes read them (construction.selection) */
 	public final ConstructionSelection selection = new ConstructionSelection(this);
@@ -1951,7 +1937,7 @@ public final class Construction implements LabelRegistry, Observer {
 		writeAll(out, algorithmList, written);
 	}
 
-	// ---- the names the 001 modes use (kernel.elementManager) ----
+	// ---- the names the modes use (kernel.elementManager) ----
 
 	/** the selected elements (selectionHolder.getElements()): the same object as selection */
 	public final ConstructionSelection selectionHolder = selection;
@@ -2161,7 +2147,7 @@ public final class Construction implements LabelRegistry, Observer {
 		return getElements();
 	}
 
-	// ---- the names of the drags (001 MoveDragListener, 002 ElementDragger) ----
+	// ---- the names of the drags (MoveDragListener, ElementDragger) ----
 
 	/** While true, a drag keeps its start position instead of following the pointer. */
 	public boolean frozen;
@@ -2171,7 +2157,7 @@ public final class Construction implements LabelRegistry, Observer {
 		undoManager.reset();
 	}
 
-	// ---- the names the 001 locus steps use ----
+	// ---- the names the locus steps use ----
 
 	/** set while a locus sweeps its path, so that no locus rebuilds its path in the middle of it */
 	public static boolean sweeping;
@@ -2200,7 +2186,7 @@ public final class Construction implements LabelRegistry, Observer {
 		moveElement(source, to);
 	}
 
-	// ---- the names the stroke drags use (002 ElementDragger, 001 ScribbleRemoveAction) ----
+	// ---- the names the stroke drags use (ElementDragger, ScribbleRemoveAction) ----
 
 	/** Marks the element a drag moves: selected and current (not moved by its loci) while it lasts. */
 	public final void setDragged(PGElement e, boolean dragged) {
@@ -2276,7 +2262,7 @@ public final class Construction implements LabelRegistry, Observer {
 		clearPending();
 	}
 
-	// ---- the names of the 001 drag undo steps (RemoveElementAction, ReplaceElementsAction) ----
+	// ---- the names of the drag undo steps (RemoveElementAction, ReplaceElementsAction) ----
 
 	/** Same as remove: takes the elements of the free algorithm out of the construction. */
 	public final void releaseFree(Free f) {

@@ -48,12 +48,12 @@ public final class FunctionText extends TransformElement {
         if (this.formula == null) {
             return this.resultVec;
         }
-        ArrayList tvv = new ArrayList();
-        this.formula.collectVariables(tvv);
-        System.out.println(new StringBuilder("plotVars = ").append(tvv).toString());
+        ArrayList variables = new ArrayList();
+        this.formula.collectVariables(variables);
+        System.out.println(new StringBuilder("plotVars = ").append(variables).toString());
         // a variable named "#" wins; otherwise the only one, an unbound one, or x, y, z, t, v in this order
         FormulaVariable plotVar = null;
-        Iterator hashIterator = tvv.iterator();
+        Iterator hashIterator = variables.iterator();
         do {
             if (!hashIterator.hasNext()) break;
             FormulaVariable pv = (FormulaVariable)hashIterator.next();
@@ -64,11 +64,11 @@ public final class FunctionText extends TransformElement {
         // A single variable is taken whatever its name; an empty list falls through to the default
         // variable.
         if (plotVar == null) {
-            if (tvv.size() == 1) {
-                plotVar = (FormulaVariable)tvv.get(0);
+            if (variables.size() == 1) {
+                plotVar = (FormulaVariable)variables.get(0);
             } else {
                 // The first variable with no value bound is preferred over the named fallbacks.
-                Iterator unboundIterator = tvv.iterator();
+                Iterator unboundIterator = variables.iterator();
                 do {
                     if (!unboundIterator.hasNext()) break;
                     FormulaVariable wv = (FormulaVariable)unboundIterator.next();
@@ -77,7 +77,7 @@ public final class FunctionText extends TransformElement {
                     break;
                 } while (true);
                 if (plotVar == null) {
-                    Iterator xIterator = tvv.iterator();
+                    Iterator xIterator = variables.iterator();
                     do {
                         if (!xIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)xIterator.next();
@@ -87,7 +87,7 @@ public final class FunctionText extends TransformElement {
                     } while (true);
                 }
                 if (plotVar == null) {
-                    Iterator yIterator = tvv.iterator();
+                    Iterator yIterator = variables.iterator();
                     do {
                         if (!yIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)yIterator.next();
@@ -97,7 +97,7 @@ public final class FunctionText extends TransformElement {
                     } while (true);
                 }
                 if (plotVar == null) {
-                    Iterator zIterator = tvv.iterator();
+                    Iterator zIterator = variables.iterator();
                     do {
                         if (!zIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)zIterator.next();
@@ -107,7 +107,7 @@ public final class FunctionText extends TransformElement {
                     } while (true);
                 }
                 if (plotVar == null) {
-                    Iterator tIterator = tvv.iterator();
+                    Iterator tIterator = variables.iterator();
                     do {
                         if (!tIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)tIterator.next();
@@ -117,7 +117,7 @@ public final class FunctionText extends TransformElement {
                     } while (true);
                 }
                 if (plotVar == null) {
-                    Iterator vIterator = tvv.iterator();
+                    Iterator vIterator = variables.iterator();
                     do {
                         if (!vIterator.hasNext()) break;
                         FormulaVariable wv = (FormulaVariable)vIterator.next();
@@ -140,7 +140,7 @@ public final class FunctionText extends TransformElement {
         if (this.formula != null) {
             MathValue ft = this.formula.evaluate();
             if (ft.isUndefined()) {
-                plotVar.setValue((MathValue)this.workVec.toValue());
+                plotVar.setValue(this.workVec.toValue());
                 ft = this.formula.evaluate();
                 if (ft.isUndefined()) {
                     plotVar.setValue(new Complex(this.screenPoint.xRe, this.screenPoint.yRe));
@@ -153,7 +153,7 @@ public final class FunctionText extends TransformElement {
                 return v;
             }
             // A complex result a+bi becomes the point (a, b, 1), e.g. 3+4i gives (3, 4, 1).
-            if (ft.typeCode() == 2) {
+            if (ft.typeCode() == MathValue.COMPLEX) {
                 this.resultVec.setCoordinates(((Complex)ft).re, ((Complex)ft).im, 1.0);
             } else if (ft.typeCode() == 14 && ((FormulaList)ft).isPlanePoint()) {
                 this.resultVec.assign(((FormulaList)ft).planePoint());
@@ -208,17 +208,17 @@ public final class FunctionText extends TransformElement {
     public final boolean isConstruction() {
         new StringBuilder("ActionPerformed by ").append(this).toString();
         ElementSet cc = this.canvas.construction.selection.toArguments();
-        ElementSet args1 = new ElementSet();
+        ElementSet arguments = new ElementSet();
         ElementSet results = new ElementSet();
         for (int i = 0; i < cc.size(); i++) {
             // The argument list is reused, so it is cleared before each pair (this, selected
             // element) is added.
-            args1.clear();
-            args1.add(this);
-            args1.add(cc.get(i));
+            arguments.clear();
+            arguments.add(this);
+            arguments.add(cc.get(i));
             Transform image = new Transform();
-            if (!image.accepts(args1)) continue;
-            image.setArguments(args1);
+            if (!image.accepts(arguments)) continue;
+            image.setArguments(arguments);
             image.setCanvas(this.canvas);
             image.recompute();
             image.prepare();
@@ -226,11 +226,10 @@ public final class FunctionText extends TransformElement {
             PGElement[] newElements = image.getElements();
             PGElement elm = this.canvas.registerElement(newElements[0]);
             results.add(elm);
-            PGElement ref;
             // When registration returns an existing element, that element keeps its own appearance
             // and is only selected.
             if (elm != newElements[0]) continue;
-            elm.setAppearanceData(new ColorInfo((ref = cc.get(i)).appearance));
+            elm.setAppearanceData(new ColorInfo(cc.get(i).appearance));
         }
         this.canvas.construction.selectExclusive(results);
         this.canvas.history.record((Operation) null);
@@ -263,8 +262,7 @@ public final class FunctionText extends TransformElement {
     public final void setText(String x) {
         // Formula and source are set together so that writeScript later writes the text that was
         // compiled.
-        CompiledFormula pgf = (CompiledFormula)this.canvas.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(x, "PGFunction");
-        ((TrFunction)this.algorithm).setFormula(pgf);
+        ((TrFunction)this.algorithm).setFormula((CompiledFormula)this.canvas.getFormulaFunction("de.telnetec.geometry.formula.CindyScriptCompiler").compile(x, "PGFunction"));
         ((TrFunction)this.algorithm).setText2(x);
     }
 

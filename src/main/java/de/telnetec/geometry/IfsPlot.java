@@ -36,45 +36,45 @@ public final class IfsPlot extends AbstractDockablePG {
 	public int colorIndexTwo = 2;
 	private Vector probabilities;
 	public int updateCounter;
-	private static AttributeKey[] probabilityControls;
-	private static AttributeKey[] colorControls2;
+	private static AttributeKey[] colorChoiceControls;
+	private static AttributeKey[] weightControls;
 	private Vector controlList;
 
 	static {
 		// Ten slots each; addControls, loadAttribute and getAttributeValue index them by mapCount,
 		// so a mapCount above ten throws ArrayIndexOutOfBoundsException.
 		int n= 10;
-		probabilityControls = new AttributeKey[n];
-		colorControls2 = new AttributeKey[10];
-		// Entries in probabilityControls are colour-index controls and drive colorChoices; the
-		// 0-to-1 range controls in colorControls2 carry the weights.
-		probabilityControls[0] = new IndexedColorAttribute(1, 13, 1, 77, true);
-		probabilityControls[1] = new IndexedColorAttribute(1, 13, 3, 78, true);
-		probabilityControls[2] = new IndexedColorAttribute(1, 13, 5, 79, true);
-		probabilityControls[3] = new IndexedColorAttribute(1, 13, 7, 80, true);
-		probabilityControls[4] = new IndexedColorAttribute(1, 13, 9, 81, true);
-		probabilityControls[5] = new IndexedColorAttribute(1, 13, 11, 82, true);
-		probabilityControls[6] = new IndexedColorAttribute(1, 13, 13, 83, true);
-		probabilityControls[7] = new IndexedColorAttribute(1, 13, 15, 84, true);
-		probabilityControls[8] = new IndexedColorAttribute(1, 13, 17, 85, true);
-		probabilityControls[9] = new IndexedColorAttribute(1, 13, 19, 86, true);
-		colorControls2[0] = new DoubleRangeControl(1, 13, 2, 87, 0.0, 1.0, true);
-		colorControls2[1] = new DoubleRangeControl(1, 13, 4, 88, 0.0, 1.0, true);
-		colorControls2[2] = new DoubleRangeControl(1, 13, 6, 89, 0.0, 1.0, true);
-		colorControls2[3] = new DoubleRangeControl(1, 13, 8, 90, 0.0, 1.0, true);
-		colorControls2[4] = new DoubleRangeControl(1, 13, 10, 91, 0.0, 1.0, true);
-		colorControls2[5] = new DoubleRangeControl(1, 13, 12, 92, 0.0, 1.0, true);
-		colorControls2[6] = new DoubleRangeControl(1, 13, 14, 93, 0.0, 1.0, true);
-		colorControls2[7] = new DoubleRangeControl(1, 13, 16, 94, 0.0, 1.0, true);
-		colorControls2[8] = new DoubleRangeControl(1, 13, 18, 95, 0.0, 1.0, true);
-		colorControls2[9] = new DoubleRangeControl(1, 13, 20, 96, 0.0, 1.0, true);
+		colorChoiceControls = new AttributeKey[n];
+		weightControls = new AttributeKey[10];
+		// Entries in colorChoiceControls are colour-index controls and drive colorChoices; the
+		// 0-to-1 range controls in weightControls carry the weights.
+		colorChoiceControls[0] = new IndexedColorAttribute(1, 13, 1, 77, true);
+		colorChoiceControls[1] = new IndexedColorAttribute(1, 13, 3, 78, true);
+		colorChoiceControls[2] = new IndexedColorAttribute(1, 13, 5, 79, true);
+		colorChoiceControls[3] = new IndexedColorAttribute(1, 13, 7, 80, true);
+		colorChoiceControls[4] = new IndexedColorAttribute(1, 13, 9, 81, true);
+		colorChoiceControls[5] = new IndexedColorAttribute(1, 13, 11, 82, true);
+		colorChoiceControls[6] = new IndexedColorAttribute(1, 13, 13, 83, true);
+		colorChoiceControls[7] = new IndexedColorAttribute(1, 13, 15, 84, true);
+		colorChoiceControls[8] = new IndexedColorAttribute(1, 13, 17, 85, true);
+		colorChoiceControls[9] = new IndexedColorAttribute(1, 13, 19, 86, true);
+		weightControls[0] = new DoubleRangeControl(1, 13, 2, 87, 0.0, 1.0, true);
+		weightControls[1] = new DoubleRangeControl(1, 13, 4, 88, 0.0, 1.0, true);
+		weightControls[2] = new DoubleRangeControl(1, 13, 6, 89, 0.0, 1.0, true);
+		weightControls[3] = new DoubleRangeControl(1, 13, 8, 90, 0.0, 1.0, true);
+		weightControls[4] = new DoubleRangeControl(1, 13, 10, 91, 0.0, 1.0, true);
+		weightControls[5] = new DoubleRangeControl(1, 13, 12, 92, 0.0, 1.0, true);
+		weightControls[6] = new DoubleRangeControl(1, 13, 14, 93, 0.0, 1.0, true);
+		weightControls[7] = new DoubleRangeControl(1, 13, 16, 94, 0.0, 1.0, true);
+		weightControls[8] = new DoubleRangeControl(1, 13, 18, 95, 0.0, 1.0, true);
+		weightControls[9] = new DoubleRangeControl(1, 13, 20, 96, 0.0, 1.0, true);
 	}
 
 	private void addControls(Vector res) {
 		int c= ((IFS)this.algorithm).count;
 		for (int i= 0; i < c; i++) {
-			res.add(colorControls2[i]);
-			res.add(probabilityControls[i]);
+			res.add(weightControls[i]);
+			res.add(colorChoiceControls[i]);
 		}
 	}
 
@@ -134,13 +134,13 @@ public final class IfsPlot extends AbstractDockablePG {
 		int count= ((IFS)this.algorithm).count;
 		int theId= attr.getId();
 		for (int i= 0; i < count; i++) {
-			if (theId == probabilityControls[i].getId()) {
+			if (theId == colorChoiceControls[i].getId()) {
 				int v= val.asInt();
 				((ColorIndex)this.colorChoices.elementAt(i)).setChoice(v);
 				this.updateCounter++;
 				return;
 			}
-			if (theId != colorControls2[i].getId())
+			if (theId != weightControls[i].getId())
 				continue;
 			// The whole weight list is pushed, not just the changed entry; no renormalization
 			// happens here.
@@ -175,9 +175,9 @@ public final class IfsPlot extends AbstractDockablePG {
 		int count= ((IFS)this.algorithm).count;
 		int theId= attr.getId();
 		for (int i= 0; i < count; i++) {
-			if (theId == probabilityControls[i].getId()) {
+			if (theId == colorChoiceControls[i].getId()) {
 				return ((ColorIndex)this.colorChoices.elementAt(i)).getIndex();
-			} else if (theId == colorControls2[i].getId() && i < this.probabilities.size()) {
+			} else if (theId == weightControls[i].getId() && i < this.probabilities.size()) {
 				return ((WeightedValue)this.probabilities.elementAt(i)).getWeight();
 			}
 		}
@@ -215,24 +215,23 @@ public final class IfsPlot extends AbstractDockablePG {
 			this.baseColor = Color.white;
 		}
 		// Both ends of the gradient come from colorIndexOne and colorIndexTwo at full mix.
-		Color c2 = in.getMixedColorAt(this.colorIndexOne, 1.0);
-		Color c7 = in.getMixedColorAt(this.colorIndexTwo, 1.0);
+		Color colorOne = in.getMixedColorAt(this.colorIndexOne, 1.0);
+		Color colorTwo = in.getMixedColorAt(this.colorIndexTwo, 1.0);
 		this.redLevels = new int[2];
 		this.greenLevels = new int[2];
 		this.blueLevels = new int[2];
-		this.redLevels[0] = c2.getRed();
-		this.greenLevels[0] = c2.getGreen();
-		this.blueLevels[0] = c2.getBlue();
-		this.redLevels[1] = c7.getRed();
-		this.greenLevels[1] = c7.getGreen();
-		this.blueLevels[1] = c7.getBlue();
-		IfsPlot dpg = this;
-		ColorInfo ci = dpg.appearance;
+		this.redLevels[0] = colorOne.getRed();
+		this.greenLevels[0] = colorOne.getGreen();
+		this.blueLevels[0] = colorOne.getBlue();
+		this.redLevels[1] = colorTwo.getRed();
+		this.greenLevels[1] = colorTwo.getGreen();
+		this.blueLevels[1] = colorTwo.getBlue();
+		ColorInfo ci = this.appearance;
 		double factor = 0.0;
 		// The factor runs from 0.0 up to about 0.99 in steps of 0.01, and each colour is faded by
 		// the current alpha.
 		for (int i = 0; i < 100; i++) {
-			this.gradientColors[i] = ColorUtil.mixColors(c7, c2, factor);
+			this.gradientColors[i] = ColorUtil.mixColors(colorTwo, colorOne, factor);
 			this.gradientColors[i]= ColorUtil.fade(this.gradientColors[i],ci.getAlpha());
 			factor += 0.01;
 		}
@@ -241,7 +240,7 @@ public final class IfsPlot extends AbstractDockablePG {
 	public final void setprob(final Complex index, final Complex pval) {
 		// Each call appends one weight, so weights accumulate across calls before being
 		// normalized.
-		this.probabilityValues.addElement(new WeightedValue((double)pval.re));
+		this.probabilityValues.addElement(new WeightedValue(pval.re));
 		IFS ifs= (IFS) this.algorithm;
 		ifs.setWeights(this.probabilityValues);
 		this.normalizeProbabilities(ifs.weights);
@@ -249,8 +248,8 @@ public final class IfsPlot extends AbstractDockablePG {
 
 	public final void setColors(final Complex ci1, final Complex ci2) {
 		// The real parts are truncated toward zero to give colour indices.
-		this.colorIndexOne = (int)((double)ci1.re);
-		this.colorIndexTwo = (int)((double)ci2.re);
+		this.colorIndexOne = (int)(ci1.re);
+		this.colorIndexTwo = (int)(ci2.re);
 	}
 	
 	public final void setcolorchoice(final Complex index, final BooleanValue choice) {
@@ -339,70 +338,70 @@ public final class IfsPlot extends AbstractDockablePG {
 		case 50: {
 			// Only a complex value is accepted, only its real part is used, and the index must
 			// already exist in the weight list.
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 0) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 0) break;
 			this.setProbability(0, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 51: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 1) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 1) break;
 			this.setProbability(1, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 52: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 2) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 2) break;
 			this.setProbability(2, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 53: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 3) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 3) break;
 			this.setProbability(3, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 54: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 4) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 4) break;
 			this.setProbability(4, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 55: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 5) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 5) break;
 			this.setProbability(5, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 56: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 6) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 6) break;
 			this.setProbability(6, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 57: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 7) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 7) break;
 			this.setProbability(7, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 58: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 8) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 8) break;
 			this.setProbability(8, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();
 			break;
 		}
 		case 59: {
-			if (value == null || value.typeCode() != 2 || this.probabilities.size() <= 9) break;
+			if (value == null || value.typeCode() != MathValue.COMPLEX || this.probabilities.size() <= 9) break;
 			this.setProbability(9, ((Complex)value).re);
 			this.pushProbabilities();
 			this.algorithm.recompute();

@@ -15,6 +15,7 @@ import app.ui.Value;
 import de.telnetec.algorithms.FreeLine;
 import de.telnetec.algorithms.Through;
 import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.Dispatcher;
@@ -164,8 +165,7 @@ public class LineElement extends Segment2 {
                     String lscale = value.asString();
                     // An unknown name leaves counter unchanged.
                     for (int i = 0; i < lineScaleNames.length; i++) {
-                        String name;
-                        if ((name = lineScaleNames[i]).equals(lscale)) {
+                        if (lineScaleNames[i].equals(lscale)) {
                             counter = i;
                             break;
                         }
@@ -177,9 +177,9 @@ public class LineElement extends Segment2 {
                     // An empty string clears the image. In both cases the render image is
                     // refreshed afterwards.
                     if ((v = value.asString()).length() > 0) {
-                        ImageData iat = ImageData.create(canvas, v);
-                        canvas.addImage(iat);
-                        appearance.setImage(iat);
+                        ImageData image = ImageData.create(canvas, v);
+                        canvas.addImage(image);
+                        appearance.setImage(image);
                     } else {
                         appearance.setImage((ImageData) null);
                     }
@@ -190,8 +190,8 @@ public class LineElement extends Segment2 {
                 case 313:
                     // Looks up an attachment the canvas already holds, by name. Nothing is
                     // created.
-                    ImageData iat = ((ImageData) canvas.getAttachment(value.asString()));
-                    appearance.setImage(iat);
+                    ImageData image = ((ImageData) canvas.getAttachment(value.asString()));
+                    appearance.setImage(image);
                     updateImage();
                     break;
 
@@ -199,8 +199,7 @@ public class LineElement extends Segment2 {
                     String dash = value.asString();
                     // An unknown dash name leaves the current dash style unchanged.
                     for (int i = 0; i < dashNames.length; i++) {
-                        String name;
-                        if ((name = dashNames[i]).equals(dash)) {
+                        if (dashNames[i].equals(dash)) {
                             appearance.setDashStyle(i);
                             break;
                         }
@@ -217,9 +216,9 @@ public class LineElement extends Segment2 {
          * Keeps appearance.render in step with the image; with no image, render is cleared.
          */
         private void updateImage() {
-            ImageData iat = appearance.getImage();
-            if (iat != null) {
-                appearance.render = iat.getRenderImage();
+            ImageData image = appearance.getImage();
+            if (image != null) {
+                appearance.render = image.getRenderImage();
             } else {
                 appearance.render = null;
             }
@@ -247,11 +246,11 @@ public class LineElement extends Segment2 {
                     // Always reads back as empty. The image name is reported through 313.
                     return "";
                 case 313:
-                    ImageData iat = appearance.getImage();
-                    if (iat == null) {
+                    ImageData image = appearance.getImage();
+                    if (image == null) {
                         return null;
                     } else {
-                        return iat.getName();
+                        return image.getName();
                     }
                 default:
                     return super.getAttributeValue(attribute, format);
@@ -374,7 +373,7 @@ public class LineElement extends Segment2 {
                 case 27: // linewidth
                     // Only Complex values apply. The real part is truncated and clamped to 0..20,
                     // so 2.7 gives 2, 25 gives 20 and -3 gives 0.
-                    if (value.getType() == 2) {
+                    if (value.getType() == MathValue.COMPLEX) {
                         int width;
                         width = Math.min(Math.max(
                         	    (int) ((Complex) value).re, 0), 20);
@@ -388,7 +387,7 @@ public class LineElement extends Segment2 {
                     // gives (1, 3.5, 1).
                     if (value != null &&
                         algorithm instanceof Through) {
-                        if (value.getType() == 2) {
+                        if (value.getType() == MathValue.COMPLEX) {
                             scratchVec.set(((Through) algorithm).point.position);
                             transformVecBack(scratchVec);
                             // Dehomogenizing first makes the offsets act on real x and y.
@@ -407,7 +406,7 @@ public class LineElement extends Segment2 {
                 case 12: // angle
                     // Offset from the through point is (-cos a, +sin a). With a = 0 this gives
                     // (x-1, y), the same as slope 0.
-                    if (value != null && algorithm instanceof Through && value.getType() == 2) {
+                    if (value != null && algorithm instanceof Through && value.getType() == MathValue.COMPLEX) {
                         scratchVec.set(((Through) algorithm).point.position);
                         transformVecBack(scratchVec);
                         scratchVec.dehomogenize();

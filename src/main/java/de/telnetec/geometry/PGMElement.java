@@ -82,22 +82,22 @@ public class PGMElement extends StyledElement {
 		switch (param.getId()) {
 			case 70:
 				// values are clamped to 0..1500
-				int i3 = value.asInt();
-				if (i3 < 0)
-					i3 = 0;
-				if (i3 > 1500)
-					i3 = 1500;
-				((MTransform) algorithm).setIterations(i3);
+				int iterations = value.asInt();
+				if (iterations < 0)
+					iterations = 0;
+				if (iterations > 1500)
+					iterations = 1500;
+				((MTransform) algorithm).setIterations(iterations);
 				((MTransform) algorithm).rebuild();
 				return;
 
 			case 71:
-				int i4 = value.asInt();
-				if (i4 < 0)
-					i4 = 0;
-				if (i4 > 1500)
-					i4 = 1500;
-				((MTransform) algorithm).setSteps(i4);
+				int steps = value.asInt();
+				if (steps < 0)
+					steps = 0;
+				if (steps > 1500)
+					steps = 1500;
+				((MTransform) algorithm).setSteps(steps);
 				((MTransform) algorithm).rebuild();
 				return;
 
@@ -308,19 +308,19 @@ public class PGMElement extends StyledElement {
 		treeSource = tree;
 	}
 
-	public void setMTransParams(Complex rotations, Complex steps,
-			BooleanValue rotate, BooleanValue offsetX, BooleanValue offsetY,
+	public void setMTransParams(Complex iterations, Complex steps,
+			BooleanValue mirrored, BooleanValue reverse, BooleanValue closed,
 			Complex colorMode) {
 
 		MTransform t = (MTransform) algorithm;
 		// The arguments come in the order MTransform.exportTo writes them: mirrored, reverse,
 		// closed; setXOffset sets mirrored, setYOffset reverse and setRotate closed.
-		t.setXOffset(rotate.value);
-		t.setRotate(offsetY.value);
-		t.setYOffset(offsetX.value);
+		t.setXOffset(mirrored.value);
+		t.setRotate(closed.value);
+		t.setYOffset(reverse.value);
 		// Imaginary parts are truncated toward zero, so 3.9 becomes 3. Unlike in loadAttribute,
 		// they are not clamped here.
-		t.setIterations((int) rotations.re);
+		t.setIterations((int) iterations.re);
 		t.setSteps((int) steps.re);
 
 		// A non-empty tree source is parsed and built, and the revision is bumped. An empty one
@@ -348,7 +348,7 @@ public class PGMElement extends StyledElement {
 		return porthandler.createPort(this);
 	}
 
-	// ---- the names the 001 MTransform uses ----
+	// ---- the names MTransform uses ----
 
 	/** allocate, under the name MTransform uses */
 	public final void setSize(int n) {

@@ -29,10 +29,10 @@ public class PGTG extends AbstractDockablePG {
         pointSetting = new IntRangeAttribute(
             0,
             0,
-            (int) 200,
+            200,
             (int) 'A',
-            (int) 0,
-            (int) 300,
+            0,
+            300,
             true);
     }
 
@@ -40,15 +40,15 @@ public class PGTG extends AbstractDockablePG {
         0,
         201,
         66,
-        (int) 0,
-        (int) 300,
+        0,
+        300,
         true);
 
     private static AttributeKey sideSetting = new BooleanControl(0,
         0,
         202,
         'D',
-        (boolean) true);
+        true);
 
     private static AttributeKey connectSetting = new BooleanControl(0,
         0,
@@ -384,9 +384,7 @@ public class PGTG extends AbstractDockablePG {
 
     private String markerPattern() {
         String res = "";
-        TransformBase[] arrX = elements;
-        int length = arrX.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < elements.length; i++) {
             res += "-*-";
         }
         return res;
@@ -441,22 +439,22 @@ public class PGTG extends AbstractDockablePG {
     }
 
     private String buildPlainPattern() {
-        String oldsymbols = "";
+        String pattern = "";
         this.markCount = 0;
         for (int i = 0; i < symbols.length(); i++) {
             char symbol = this.symbols.charAt(i);
             char mark = this.markers.charAt(i);
-            oldsymbols += PGTG.plainTable[symbol];
+            pattern += PGTG.plainTable[symbol];
             if (mark == '*' || mark == '+') {
                 // The move letter follows the transform digit, so applyMovableTransforms places an
                 // element after that digit's transform has been applied.
-                oldsymbols += "m";
+                pattern += "m";
                 this.markCount++;
             }
         }
         buildPairs();
-        oldsymbols = collapseBrackets(oldsymbols);
-        return oldsymbols;
+        pattern = collapseBrackets(pattern);
+        return pattern;
     }
 
     /**
@@ -465,27 +463,26 @@ public class PGTG extends AbstractDockablePG {
      * letter follows each marked position, so markCount equals countMoves().
      */
     private String buildAlternatePattern() {
-        String oldsymbols = "";
+        String pattern = "";
         this.markCount = 0;
         for (int i = 0; i < symbols.length(); i++) {
             char symbol = this.symbols.charAt(i);
             char nextsym = (i + 1 == symbols.length()) ? ']' : symbols.charAt(i + 1);
             char mark = this.markers.charAt(i);
-            oldsymbols += PGTG.plainTable[symbol];
+            pattern += PGTG.plainTable[symbol];
             if (mark == '*' || mark == '+') {
                 if (nextsym != ']' && nextsym != '>') {
-                    oldsymbols += "n";
+                    pattern += "n";
                 } else {
-                    oldsymbols += "m";
+                    pattern += "m";
                 }
                 this.markCount++;
             }
         }
         buildPairs();
-        SharedErrorLog registry = sharedRegistry;
 
-        oldsymbols = collapseBrackets(oldsymbols);
-        return oldsymbols;
+        pattern = collapseBrackets(pattern);
+        return pattern;
     }
 
     public final void rebuild() {
@@ -506,10 +503,8 @@ public class PGTG extends AbstractDockablePG {
         // methods read only the digits 0–9.
         for (int i = 0; i < this.elements.length; i++) {
             char character = Integer.toString(i).charAt(0);
-            String tmpStar = Integer.toString(i) + basis;
-            String tmpPlus = "+" + markBasis;
-            PGTG.plusTable[character] = tmpPlus;
-            PGTG.starTable[character] = tmpStar;
+            PGTG.plusTable[character] = "+" + markBasis;
+            PGTG.starTable[character] = Integer.toString(i) + basis;
         }
         reduce();
         if (this.closed) {
@@ -770,7 +765,6 @@ public class PGTG extends AbstractDockablePG {
 
     @Override
     public final boolean isConstruction() {
-        SharedErrorLog sharedErrorLog = sharedRegistry;
         new StringBuilder().append("TG ActionPerformed by ").append(this).toString();
         // Each existing element is offered to a new MTransform with this generator as the first
         // argument, and elements it does not accept are skipped. The pattern settings are passed
@@ -824,7 +818,7 @@ public class PGTG extends AbstractDockablePG {
         return controller.createPort(this);
     }
 
-    // ---- the names the 001 MTransform, ExtractTransform and TG use ----
+    // ---- the names MTransform, ExtractTransform and TG use ----
 
     /** pairs, under the name MTransform uses: the same list */
     public ArrayList mirrorPairs = pairs;

@@ -485,7 +485,7 @@ public class PointElement extends Segment2 {
             case 3:
                 if (fv == null)
                     return;
-                if (algorithm instanceof Algorithm && fv.getType() == 2) {
+                if (algorithm instanceof Algorithm && fv.getType() == MathValue.COMPLEX) {
                     // Starts from the current transformed position so that only x is replaced.
                     // Case 4 does the same for y, with the sign flipped.
                     scratch.set(transformedPosition());
@@ -499,7 +499,7 @@ public class PointElement extends Segment2 {
             case 4:
                 if (fv == null)
                     return;
-                if (algorithm instanceof Algorithm && fv.getType() == 2) {
+                if (algorithm instanceof Algorithm && fv.getType() == MathValue.COMPLEX) {
                     scratch.set(transformedPosition());
                     scratch.dehomogenize();
                     scratch.yRe = -((Complex) fv).re;
@@ -509,11 +509,11 @@ public class PointElement extends Segment2 {
                 }
                 return;
             case 12:
-                Vec dummy = new Vec(0, 0, 0);
+                Vec stepPosition = new Vec(0, 0, 0);
                 Complex current = new Complex();
                 Complex delta = new Complex();
                 // move along the circle to the new angle in four steps
-                if (fv != null && fv.getType() == 2 && algorithm instanceof PointOnCircle) {
+                if (fv != null && fv.getType() == MathValue.COMPLEX && algorithm instanceof PointOnCircle) {
                     // Each of the four steps is a separate moveElement, so dependents are updated
                     // at every intermediate angle. Going from angle 0 to 1 visits 0.25, 0.5, 0.75
                     // and 1.
@@ -521,24 +521,24 @@ public class PointElement extends Segment2 {
                     delta.assign((Complex) fv).subtract(current).scale(0.25);
                     for (int i = 0; i < 4; i++) {
                         current.add(delta);
-                        ((PointOnCircle) algorithm).computePoint(current, dummy);
-                        canvas.construction.moveElement(this, dummy);
+                        ((PointOnCircle) algorithm).computePoint(current, stepPosition);
+                        canvas.construction.moveElement(this, stepPosition);
                     }
                 }
-                if (fv != null && fv.getType() == 2 && algorithm instanceof PointOnCircleBasis) {
+                if (fv != null && fv.getType() == MathValue.COMPLEX && algorithm instanceof PointOnCircleBasis) {
                     current.assign(((PointOnCircleBasis) algorithm).getAngle(position));
                     delta.assign((Complex) fv).subtract(current).scale(0.25);
                     for (int i = 0; i < 4; i++) {
                         current.add(delta);
-                        ((PointOnCircleBasis) algorithm).computePoint(current, dummy);
-                        canvas.construction.moveElement(this, dummy);
+                        ((PointOnCircleBasis) algorithm).computePoint(current, stepPosition);
+                        canvas.construction.moveElement(this, stepPosition);
                     }
                 }
                 return;
             case 27:
                 if (fv == null)
                     return;
-                if (fv.getType() == 2) {
+                if (fv.getType() == MathValue.COMPLEX) {
                     // Truncated and clamped to 0..20. For example, 25 becomes 20, -3 becomes 0 and
                     // 7.9 becomes 7.
                     int size = Math.min(Math.max((int) ((Complex) fv).re, 0), 20);
@@ -550,7 +550,7 @@ public class PointElement extends Segment2 {
             case 43:
                 if (fv == null)
                     break;
-                if (fv.getType() == 2) {
+                if (fv.getType() == MathValue.COMPLEX) {
                     // Radians back to degrees, the inverse of case 43 in fillFormulaValue.
                     appearance.setAngle(((Complex) fv).re / Math.PI * 180);
                     redrawImage();
@@ -613,8 +613,8 @@ public class PointElement extends Segment2 {
     }
 
     @Override
-    public final boolean parseExpression(ConstructionContext parser) {
-        if (super.parseExpression(parser))
+    public final boolean parseExpression(ConstructionContext context) {
+        if (super.parseExpression(context))
             return true;
         if (algorithm.isLocked())
             return false;
@@ -644,8 +644,8 @@ public class PointElement extends Segment2 {
     }
 
     @Override
-    public final void reportIgnoredXml(Stack minus) {
-        ((Vec) minus.peek()).flipY();
+    public final void reportIgnoredXml(Stack stack) {
+        ((Vec) stack.peek()).flipY();
         // a point without an algorithm is attached to a new free point
         if (algorithm == null) {
             FreePoint freePoint = new FreePoint();
@@ -655,7 +655,7 @@ public class PointElement extends Segment2 {
         }
         // The vector on top of the stack is flipped while still on the stack, then popped into the
         // position, which leaves the stack one element shorter.
-        position.set((Vec) minus.pop());
+        position.set((Vec) stack.pop());
     }
 
     public final void clearExpression() {

@@ -37,10 +37,10 @@ public class Segment2 extends StyledElement {
    }
 
    public Vec position;
-   /** position under the names the 001 modes read it by: the same object. */
+   /** position under the names the modes read it by: the same object. */
    public Vec coords, pos, coordinates, vec, vector, probeA;
    public Projector label;
-   /** label under the name the 001 label drag reads it by: the same object. */
+   /** label under the name the label drag reads it by: the same object. */
    public Projector labelPosition;
    private Vector cachedMembers;
 	private static AttributeKey lineControl;
@@ -222,7 +222,7 @@ public class Segment2 extends StyledElement {
 	public String setLabelPos(Complex off_x, Complex off_y, Complex page_w, BooleanValue horalign, Complex vertalign, Complex pdir_x, Complex pdir_y) {
 		// Only real parts are used, and the int casts truncate toward zero, e.g. 3.7 becomes 3 and
 		// -2.5 becomes -2.
-		Projector pr= new Projector((int)off_x.re, (int)off_y.re, (int)page_w.re, horalign.value, (double)vertalign.re, pdir_x.re, (int)pdir_y.re,this);
+		Projector pr= new Projector((int)off_x.re, (int)off_y.re, (int)page_w.re, horalign.value, vertalign.re, pdir_x.re, (int)pdir_y.re,this);
 		// Copied into the existing label rather than replacing it, so anything holding a reference
 		// to label sees the new values.
 		label.copyFrom(pr);
@@ -254,7 +254,7 @@ public class Segment2 extends StyledElement {
 	}
 
 
-	/** same as setPosition (the 002 modes' name) */
+	/** same as setPosition (the modes' name) */
 	public final void setLocation(Vec v) {
 		setPosition(v);
 	}
