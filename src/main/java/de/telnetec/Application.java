@@ -728,7 +728,7 @@ public final class Application implements AttributeHolder {
 	public final void refreshRecentFiles() {
 		Enumeration<ApplicationWindowRef> e = windowContexes.elements(); 
 		while (e.hasMoreElements()) {
-			ApplicationWindowRef app = (ApplicationWindowRef) e.nextElement();
+			ApplicationWindowRef app = e.nextElement();
 			MainWindow frame = app.getFrame();
 			
 			JMenuBar menubar = frame.getJMenuBar();
@@ -781,7 +781,7 @@ public final class Application implements AttributeHolder {
 		Enumeration<ApplicationWindowRef> e = windowContexes.elements(); 
 		boolean canceled = false;
 		while (e.hasMoreElements()) {
-			ApplicationWindowRef app = (ApplicationWindowRef) e.nextElement();
+			ApplicationWindowRef app = e.nextElement();
 			boolean closed = closeWindow(app);
 			if (!closed) {
 				canceled = true;
@@ -807,7 +807,7 @@ public final class Application implements AttributeHolder {
 		// System.exit.
 		if (EventQueue.isDispatchThread()) {
 			for (int i = 0; i < vector.size(); i++) {
-				Process proc = (Process) vector.elementAt(i);
+				Process proc = vector.elementAt(i);
 				// Failures here and a missing preferences file are ignored so shutdown still
 				// completes.
 				try {
@@ -945,7 +945,7 @@ public final class Application implements AttributeHolder {
 			
 			Enumeration<ApplicationWindowRef> e = application.windowContexes.elements();
 			while (e.hasMoreElements()) {
-				ApplicationWindowRef ctx = (ApplicationWindowRef) e.nextElement();
+				ApplicationWindowRef ctx = e.nextElement();
 				ViewPort port = ctx.getViewPort();
 				port.setAntialias(Preferences.getBooleanOrDefault("cinderella.antialias", true));
 				MainWindow frame = ctx.getFrame();
