@@ -41,7 +41,7 @@ public abstract class CreateElementMode extends BaseMode {
     public void onMousePressed(MouseEvent event, Vec pos, ViewPort context) {
         createElement();
         // The first created element must be a Line; any other type throws ClassCastException.
-        element = (LineElement) ((LineElement) algorithm.createElements(kernel)[0]);
+        element = (LineElement) algorithm.createElements(kernel)[0];
         algorithm.setCanvasPort(context);
         algorithm.bindView(kernel);
         algorithm.placeAt(constrain(pos));

@@ -150,13 +150,13 @@ public class Define extends BaseMode {
     private void syncSelection() {
 	ElementSet selected = dispatcher.construction.selection.getSelected();
 	for (int i = 0; i < selected.size(); i++) {
-	    PGElement e = (PGElement) selected.get(i);
+	    PGElement e = selected.get(i);
 	    if (!selection.contains(e)) {
 		selection.add(e);
 	    }
 	}
 	for (int i = 0; i < selection.size(); i++) {
-	    PGElement e = (PGElement) selection.get(i);
+	    PGElement e = selection.get(i);
 	    if (!selected.contains(e)) {
 		selection.remove(e);
 		// Steps back so the element moved into the freed slot is not skipped.

@@ -111,7 +111,7 @@ public final class DefineAngle extends BaseMode {
 			meet.commit();
 			meet.release();
 			PointElement p = (PointElement) dispatcher
-					.registerElement((PGElement) outputs[0]);
+					.registerElement(outputs[0]);
 			// The created vertex is shown at priority 0 and unhidden.
 			if (outputs[0].getAppearance() != null) {
 				outputs[0].getAppearance().setPriority(0);
@@ -143,7 +143,7 @@ public final class DefineAngle extends BaseMode {
 			angleAlgorithm.commit();
 			angleAlgorithm.release();
 
-			PGElement angle = (PGElement) dispatcher.registerElement(outputs[0]);
+			PGElement angle = dispatcher.registerElement(outputs[0]);
 
 			Text t = new Text();
 

@@ -147,7 +147,7 @@ public final class DefinePolygonPP
 
       CircleHelperForPolygons pou = new CircleHelperForPolygons ();
       pou.setGeometry (dispatcher.construction.getGeometry ());
-      ((CircleHelperForPolygons) pou).setSides (sides);
+      pou.setSides (sides);
       input = new PGElement[] {
         firstPoint,
         mid

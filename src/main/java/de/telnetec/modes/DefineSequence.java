@@ -102,7 +102,7 @@ public class DefineSequence extends BaseMode implements Drawable {
             activePort = port;
             activePort.addPainter(this);
             pickedPoint = selection.getPoint(0);
-            activePort.project(((PointElement) pickedPoint).pos, p);
+            activePort.project(pickedPoint.pos, p);
             elementList.add(pickedPoint);
             polygon.addPoint(p.x, p.y);
             polygon.addPoint(p.x, p.y);
@@ -132,7 +132,7 @@ public class DefineSequence extends BaseMode implements Drawable {
                     } else {
                         // push this last point
                         elementList.add(pickedPoint);
-                        activePort.project(((PointElement) pickedPoint).pos, p);
+                        activePort.project(pickedPoint.pos, p);
                         // set to current, moving point
                         polygon.npoints--;
                         polygon.addPoint(p.x, p.y);

@@ -200,7 +200,7 @@ public final class DragElementMode extends BaseMode {
 
             PGElement newElement = null;
             if (snapTarget == null) {
-                newElement = (PGElement) dispatcher.scene.createFromSelection(
+                newElement = dispatcher.scene.createFromSelection(
                         hitList, argVec, dispatcher.construction.getContext());
                 newElement.name = selected.name;
                 newElement.appearance = selected.appearance;
@@ -267,7 +267,7 @@ public final class DragElementMode extends BaseMode {
         // Animations of the written elements are appended to the same text, so they are restored
         // together with the elements.
         dispatcher.animationManager.writeAnimations(
-                (PrintWriter) printwriter, (ArrayList) writtenElements);
+                printwriter, writtenElements);
         return stringwriter.toString();
     }
 

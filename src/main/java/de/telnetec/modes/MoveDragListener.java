@@ -108,7 +108,7 @@ import java.awt.event.KeyEvent;
                   if (!moved) {
                      // step from the start position towards the current one
                      for (double j = 0; j < 1; j += 0.1) {
-                        end.interpolate((Vec) start, (Vec) pos, j);
+                        end.interpolate(start, pos, j);
                         transform.apply(move.getHitElement(), end);
                         scene.setHandler(transform);
                      }

@@ -78,7 +78,7 @@ public class MoveMode extends AbstractEdit {
         // duplicated. The copy is named "Move" whatever this edit's name is, and its constructor
         // leaves the start snapshot of the shared visitor as it is.
         MoveMode moveMode = new MoveMode(this);
-        moveMode.history = (EditGroup) history.duplicate();
+        moveMode.history = history.duplicate();
         moveMode.pointState = pointState;
         moveMode.construction = construction;
         moveMode.element = element;

@@ -392,7 +392,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     view.construction.addElements(elements);
 
     try {
-      algorithm = (de.telnetec.algorithms.Constructible)(de.telnetec.algorithms.Constructible)algorithmClass.newInstance();
+      algorithm = (de.telnetec.algorithms.Constructible)algorithmClass.newInstance();
     } catch (Exception e) {
       e.printStackTrace();
     }

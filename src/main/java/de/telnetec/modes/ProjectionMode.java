@@ -43,9 +43,9 @@ public class ProjectionMode extends PolygonMode {
             Vec pb = ((PointElement) p2).pos;
 
             kernel.elementManager.getView().distance(pa,
-                    ((PointElement) selection.getPoint(0)).pos, tmpComplex);
+                    selection.getPoint(0).pos, tmpComplex);
             kernel.elementManager.getView().distance(pb,
-                    ((PointElement) selection.getPoint(0)).pos, tmpComplex2);
+                    selection.getPoint(0).pos, tmpComplex2);
             if (kernel.elementManager.getView() instanceof Hyperbolic) {
                 if (tmpComplex2.isInvalid() && !tmpComplex.isInvalid()) {
                     points.add(p);

@@ -75,7 +75,7 @@ public final class TextEditMode extends BaseMode {
                 if ((ep = view.findDrawable(
                         PGElement.class, e.getX(), e.getY(), true)) != null) {
                     state = 0;
-                    clickedElement = ((PGElement) ep.element);
+                    clickedElement = ep.element;
                     if (clickedElement != null) {
                         dialog = ActiveTextDialog.showActiveText(
                                 "changeName", clickedElement.name, view,
