@@ -22,8 +22,8 @@ public class MoveMode extends AbstractEdit {
     private EditGroup history;
 
     private PGElement element;
-    private VectorCollector construction;
-    private ElementCollector pointState;
+    private VectorCollector vectorCollector;
+    private ElementCollector elementCollector;
     private Dispatcher app;
 
     public MoveMode(Dispatcher app, Command c, Object b) {
@@ -37,10 +37,10 @@ public class MoveMode extends AbstractEdit {
     public MoveMode(Dispatcher app, Command cmd, Object o, String ref) {
         super(cmd, o);
         this.app = app;
-		pointState = app.elementManager.elementCollector;
-        construction = app.elementManager.vectorCollector;
+		elementCollector = app.elementManager.elementCollector;
+        vectorCollector = app.elementManager.vectorCollector;
         // Snapshots the start values that recordChanges compares against later.
-        construction.recordStart();
+        vectorCollector.recordStart();
         setName(ref);
         history = new EditGroup();
     }
@@ -50,14 +50,14 @@ public class MoveMode extends AbstractEdit {
      * start of the move.
      */
     public void recordChanges() {
-        Vector dependencies = construction.startValues();
-        Vector located = construction.currentValues();
-        int cnt = dependencies.size();
+        Vector startValues = vectorCollector.startValues();
+        Vector currentValues = vectorCollector.currentValues();
+        int cnt = startValues.size();
         // Start and current values are paired by index, so both lists must have the same order and
         // the current list must be at least as long.
         for (int i = 0; i < cnt; i++) {
-            UndoableState r = (UndoableState) dependencies.elementAt(i);
-            UndoableState q = (UndoableState) located.elementAt(i);
+            UndoableState r = (UndoableState) startValues.elementAt(i);
+            UndoableState q = (UndoableState) currentValues.elementAt(i);
             if (!r.holds(q)) {
                 // A fresh copy of the start value is stored rather than r itself.
                 UndoableState r1 = r.copy();
@@ -74,13 +74,13 @@ public class MoveMode extends AbstractEdit {
      */
     @Override
     public Operation copy() {
-        // The copy shares pointState and construction with this edit, and only history is
+        // The copy shares elementCollector and vectorCollector with this edit, and only history is
         // duplicated. The copy is named "Move" whatever this edit's name is, and its constructor
         // leaves the start snapshot of the shared visitor as it is.
         MoveMode moveMode = new MoveMode(this);
         moveMode.history = history.duplicate();
-        moveMode.pointState = pointState;
-        moveMode.construction = construction;
+        moveMode.elementCollector = elementCollector;
+        moveMode.vectorCollector = vectorCollector;
         moveMode.element = element;
         return moveMode;
     }
@@ -98,7 +98,7 @@ public class MoveMode extends AbstractEdit {
         super.undo();
 
         // The state is reset only after all recorded values have been restored.
-        pointState.setState(0);
+        elementCollector.setState(0);
         return true;
     }
 
