@@ -11,14 +11,14 @@ import javax.swing.JTextField;
 class AlgorithmSelectionListener implements ItemListener {
 
   final AlgorithmAction owner;
-  final QuikCheckBox ownAlgorithmBox;
+  final QuikCheckBox ownDirectoryBox;
   final JTextField directoryField;
   final JButton chooseButton;
 
   AlgorithmSelectionListener(AlgorithmAction owner,
       QuikCheckBox box, JTextField directoryField, JButton b) {
     this.owner = owner;
-    this.ownAlgorithmBox = box;
+    this.ownDirectoryBox = box;
     this.directoryField = directoryField;
     this.chooseButton = b;
   }
@@ -28,7 +28,7 @@ class AlgorithmSelectionListener implements ItemListener {
    * only. The path controls are enabled only when the external algorithm is also chosen.
    */
   public void itemStateChanged(ItemEvent e) {
-    owner.useOwnDirectory = ownAlgorithmBox.isChecked();
+    owner.useOwnDirectory = ownDirectoryBox.isChecked();
     directoryField.setEditable(owner.useOwnAlgorithm && owner.useOwnDirectory);
     directoryField.setEnabled(owner.useOwnAlgorithm && owner.useOwnDirectory);
     chooseButton.setEnabled(owner.useOwnAlgorithm && owner.useOwnDirectory);
