@@ -10,48 +10,48 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 
 class ToggleStateListener implements ItemListener {
-  final QuikCheckBox checkbox;
-  final JTextField field;
-  final JButton label;
-  final ValueControl button;
-  final QuikCheckBox checkbox2;
-  final JTextField field2;
-  final JButton label2;
+  final QuikCheckBox ownAlgorithmBox;
+  final JTextField classField;
+  final JButton classButton;
+  final ValueControl algorithmList;
+  final QuikCheckBox ownDirectoryBox;
+  final JTextField directoryField;
+  final JButton directoryButton;
   final AlgorithmAction algorithm;
 
   ToggleStateListener(AlgorithmAction algorithm,
-                      QuikCheckBox checkbox,
-                      JTextField field,
-                      JButton label,
-                      ValueControl button,
-                      QuikCheckBox checkbox2,
-                      JTextField field2,
-                      JButton label2) {
+                      QuikCheckBox ownAlgorithmBox,
+                      JTextField classField,
+                      JButton classButton,
+                      ValueControl algorithmList,
+                      QuikCheckBox ownDirectoryBox,
+                      JTextField directoryField,
+                      JButton directoryButton) {
     this.algorithm = algorithm;
-    this.checkbox = checkbox;
-    this.field = field;
-    this.label = label;
-    this.button = button;
-    this.checkbox2 = checkbox2;
-    this.field2 = field2;
-    this.label2 = label2;
+    this.ownAlgorithmBox = ownAlgorithmBox;
+    this.classField = classField;
+    this.classButton = classButton;
+    this.algorithmList = algorithmList;
+    this.ownDirectoryBox = ownDirectoryBox;
+    this.directoryField = directoryField;
+    this.directoryButton = directoryButton;
   }
 
   /**
    * The checkbox state is stored on algorithm first; every enabled flag below follows from it.
    */
   public void itemStateChanged(ItemEvent e) {
-    algorithm.useOwnAlgorithm = checkbox.isSelected();
-    field.setEditable(algorithm.useOwnAlgorithm);
-    field.setEnabled(algorithm.useOwnAlgorithm);
-    label.setEnabled(algorithm.useOwnAlgorithm);
-    // This button works the other way round: it is enabled only while the own algorithm is off.
-    button.setEnabled(!algorithm.useOwnAlgorithm);
-    checkbox2.setEnabled(algorithm.useOwnAlgorithm);
-    // The second field and label need both the own algorithm and useOwnDirectory; useOwnDirectory
+    algorithm.useOwnAlgorithm = ownAlgorithmBox.isSelected();
+    classField.setEditable(algorithm.useOwnAlgorithm);
+    classField.setEnabled(algorithm.useOwnAlgorithm);
+    classButton.setEnabled(algorithm.useOwnAlgorithm);
+    // This list works the other way round: it is enabled only while the own algorithm is off.
+    algorithmList.setEnabled(!algorithm.useOwnAlgorithm);
+    ownDirectoryBox.setEnabled(algorithm.useOwnAlgorithm);
+    // The directory field and button need both the own algorithm and useOwnDirectory; useOwnDirectory
     // is only read here.
-    field2.setEditable(algorithm.useOwnAlgorithm && algorithm.useOwnDirectory);
-    field2.setEnabled(algorithm.useOwnAlgorithm && algorithm.useOwnDirectory);
-    label2.setEnabled(algorithm.useOwnAlgorithm && algorithm.useOwnDirectory);
+    directoryField.setEditable(algorithm.useOwnAlgorithm && algorithm.useOwnDirectory);
+    directoryField.setEnabled(algorithm.useOwnAlgorithm && algorithm.useOwnDirectory);
+    directoryButton.setEnabled(algorithm.useOwnAlgorithm && algorithm.useOwnDirectory);
   }
 }
