@@ -82,19 +82,19 @@ public class DefineArea extends BaseMode {
     // repaints.
     if ((elements.countCircles() == 1) || (elements.countSegments() == 1)) {
       kernel.elementManager.clearSelection();
-      Definable angle;
+      Definable center;
       if (elements.countCircles() == 1) {
         // A circle gets a Center, a segment gets a PolygonCenter. Either one supplies the anchor
         // point for the label.
-        angle = new Center();
+        center = new Center();
       } else {
-        angle = new PolygonCenter();
+        center = new PolygonCenter();
       }
-      angle.createFromDefinition(elements);
-      PGElement[] buf = angle.createElements(kernel);
-      angle.recompute();
-      angle.invalidate();
-      angle.getArgCount();
+      center.createFromDefinition(elements);
+      PGElement[] buf = center.createElements(kernel);
+      center.recompute();
+      center.invalidate();
+      center.getArgCount();
 
       PointElement centerElement = (PointElement) kernel.insertElement(buf[0]);
       if (buf[0].getAttributes()!=null) {
