@@ -13,30 +13,30 @@ final class MoveToolDelegate implements ModeInputHandler {
 
     private Move move;
 
-    private Dispatcher construction;
+    private Dispatcher dispatcher;
 
     public MoveToolDelegate(Move m, Dispatcher c) {
         move = m;
-        construction = c;
+        dispatcher = c;
     }
 
     @Override
     public final void keyPressed(java.awt.event.KeyEvent k) {
         // et is set in onPress, so key handling requires a press to have happened first.
         et.handleDeadKey(k);
-        Dispatcher.displayUpdater.refresh(construction);
+        Dispatcher.displayUpdater.refresh(dispatcher);
     }
 
     @Override
     public final void keyReleased(java.awt.event.KeyEvent k) {
         et.handleKeyPressed(k);
-        Dispatcher.displayUpdater.refresh(construction);
+        Dispatcher.displayUpdater.refresh(dispatcher);
     }
 
     @Override
     public final void keyTyped(java.awt.event.KeyEvent k) {
         et.handleKeyTyped(k);
-        Dispatcher.displayUpdater.refresh(construction);
+        Dispatcher.displayUpdater.refresh(dispatcher);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class MoveToolDelegate implements ModeInputHandler {
         // same one.
         et = (EditableTextPort) move.hitResult;
         et.onPress(p);
-        Dispatcher.displayUpdater.refresh(construction);
+        Dispatcher.displayUpdater.refresh(dispatcher);
     }
 
     @Override
@@ -63,7 +63,7 @@ final class MoveToolDelegate implements ModeInputHandler {
             java.awt.Point p) {
         et.onRelease(p);
 
-        Dispatcher.displayUpdater.refresh(construction);
+        Dispatcher.displayUpdater.refresh(dispatcher);
     }
 
 }
