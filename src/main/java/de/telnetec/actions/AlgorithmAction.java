@@ -45,7 +45,7 @@ public final class AlgorithmAction
      */
     private String algorithmName;
 
-    static SharedErrorLog logger3 = SharedErrorLog.getInstance();
+    static SharedErrorLog logger = SharedErrorLog.getInstance();
     
     /**
      * Array order is the order of the dialog list and of getAlgorithmNames.

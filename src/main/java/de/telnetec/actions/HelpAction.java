@@ -16,7 +16,7 @@ import java.net.URL;
  */
 
 public final class HelpAction extends CommandAction {
-    private final static SharedErrorLog logger2 = 
+    private final static SharedErrorLog logger = 
         SharedErrorLog.getInstance();
     
     @Override

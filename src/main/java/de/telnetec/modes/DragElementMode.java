@@ -39,7 +39,7 @@ public final class DragElementMode extends BaseMode {
     /**
      * Shared error log; load failures during a drag are reported here.
      */
-    private static final SharedErrorLog logger4 = SharedErrorLog.getInstance();
+    private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 
     /**
      * Screen distance from the mouse to the picked point at press time. It is added to every later
@@ -121,7 +121,7 @@ public final class DragElementMode extends BaseMode {
                 ConstructionFiles.loadConstruction(dispatcher,
                         dependentsString, false, ht);
             } catch (Exception e) {
-                logger4.logErrorWithTrace("could not load dependentAsString", e);
+                logger.logErrorWithTrace("could not load dependentAsString", e);
                 SharedErrorLog.logError("dependentAsString = " + dependentsString);
             }
 

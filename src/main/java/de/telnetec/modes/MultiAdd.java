@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class MultiAdd extends BaseMode {
 
-	private static final SharedErrorLog log2 = SharedErrorLog.getInstance();
+	private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 
 	protected boolean firstStep = true;
 	protected boolean secondStep = true;
@@ -70,7 +70,7 @@ public class MultiAdd extends BaseMode {
 			// If instantiation fails, the previous algorithm and builders are kept.
 			algorithm = (Constructible) algorithmClass.newInstance();
 		} catch (Exception e) {
-			log2.logErrorWithTrace("could not instantiate" + algorithmClass, e);
+			logger.logErrorWithTrace("could not instantiate" + algorithmClass, e);
 			return;
 		}
 		
@@ -363,7 +363,7 @@ public class MultiAdd extends BaseMode {
 
 	@Override
 	public void setArgument(Object info) {
-		SharedErrorLog log = log2;
+		SharedErrorLog log = logger;
 		new StringBuilder("set class info ").append(info).toString();
 		algorithmClass = ((Class) info);
 	}

@@ -24,7 +24,7 @@ public class SemiMultiAdd extends MultiAdd {
 	/**
 	 * Obtained once for the class and used to log creation failures.
 	 */
-	private static final  SharedErrorLog log3 = SharedErrorLog.getInstance ();
+	private static final  SharedErrorLog logger = SharedErrorLog.getInstance ();
 	
 	/**
 	 * @return an array of strings describing classes which should be
@@ -68,9 +68,9 @@ public class SemiMultiAdd extends MultiAdd {
 			semiAddable = (SemiMultiAddable) addableClass.newInstance();
 		}
 		catch (InstantiationException e) {
-			log3.logErrorWithTrace("not instantiatable", e);
+			logger.logErrorWithTrace("not instantiatable", e);
 		} catch (IllegalAccessException e) {
-			log3.logErrorWithTrace("not accessible", e);
+			logger.logErrorWithTrace("not accessible", e);
 		}
 		semiAddable.setContext(dispatcher.construction.getVisitor());
 		super.createAlgorithm();

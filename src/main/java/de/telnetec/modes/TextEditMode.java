@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Draw or edit a text.
  */
 public final class TextEditMode extends BaseMode {
-    private static final SharedErrorLog log4 = SharedErrorLog.getInstance();
+    private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 
     private LabelFilter labelFactory = new LabelFilter();
 
