@@ -38,7 +38,7 @@ public final class DefinePolygonPP
 
   private PointConstructor selection;
 
-  private ViewPort port2 = null;
+  private ViewPort layerPort = null;
 
   private PointElement firstPoint;
 
@@ -88,7 +88,7 @@ public final class DefinePolygonPP
     super.onDeactivate ();
     firstPoint = null;
     secondPoint = null;
-    if (port2 != null) port2.removeLayer (this);
+    if (layerPort != null) layerPort.removeLayer (this);
   }
 
   @Override
@@ -107,7 +107,7 @@ public final class DefinePolygonPP
         if (firstPoint == null) {
           firstPoint = selection.getPoint (0);
           dispatcher.construction.setSelected (firstPoint, true);
-          port2 = port;
+          layerPort = port;
           dispatcher.showStatus (Messages.getString (getMessagePrefix () + "1"));
         } else if (secondPoint == null) {
           secondPoint = selection.getPoint (0);
@@ -217,7 +217,7 @@ public final class DefinePolygonPP
       firstPoint = null;
       secondPoint = null;
       // Removes the preview drawn while dragging.
-      port2.removeLayer (this);
+      layerPort.removeLayer (this);
       dispatcher.construction.clearSelection ();
       dispatcher.history.record ((Operation) null);
       dispatcher.showStatus (Messages.getString (getMessagePrefix () + "0"));
@@ -233,7 +233,7 @@ public final class DefinePolygonPP
   ) {
     if (firstPoint != null && secondPoint != null) {
       // The preview layer is added only once both points are set, so draw never sees a null point.
-      port2.addLayer (this);
+      layerPort.addLayer (this);
       firstPos.assign (
         firstPoint.position).normalize ();
       secondPos.assign (

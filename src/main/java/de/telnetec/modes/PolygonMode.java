@@ -42,7 +42,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
     private Segment[] segments = { new Segment(), new Segment(),
             new Segment(), new Segment() };
 
-    private ViewPort activePort2;
+    private ViewPort layerPort;
 
     private PointConstructor hr;
 
@@ -134,8 +134,8 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
         super.onDeactivate();
         port.construction.clearSelection();
         Dispatcher.displayUpdater.refresh(port);
-        if (activePort2 != null)
-            activePort2.removeLayer(this);
+        if (layerPort != null)
+            layerPort.removeLayer(this);
         // Deactivation discards any partly picked points.
         points = new Vector();
         auxPoints = new Vector();
@@ -211,7 +211,7 @@ public abstract class PolygonMode extends BaseMode implements Drawable {
 
         Dispatcher.displayUpdater.refresh(port);
 
-        activePort2 = view;
+        layerPort = view;
         view.addLayer(this);
 
         if (auxPoints.size() == requiredPointCount()) {

@@ -28,7 +28,7 @@ public class ScribbleBB extends BaseMode {
 	 * Shared by all instances, so consecutive scribbles cycle through the colors.
 	 */
 	static int colorcount = 0;
-	private ViewPort port3;
+	private ViewPort layerPort;
 	static ColorTable colorPalette;
 	private Vec pos = new Vec(0.0,0.0,0.0);
 	private Scribble anim;
@@ -101,16 +101,16 @@ public class ScribbleBB extends BaseMode {
 		// The offset is measured from p1, which is the press position of the current point.
 		anim.setOffset(new Vector2((e.getX()-p1.x)/scale, (e.getY()-p1.y)/scale));
 		Dispatcher.displayUpdater.refresh (dispatcher);	
-		port3 = port;
+		layerPort = port;
 		colorPalette = dispatcher.colorScheme;
-		port3.addLayer(listener);	
+		layerPort.addLayer(listener);	
 		
 	}
 	
 	@Override
 	public final void onDeactivate() {
-    	if (port3 != null)
-    		port3.removeLayer(listener);
+    	if (layerPort != null)
+    		layerPort.removeLayer(listener);
     }	
 	
 	@Override

@@ -50,7 +50,7 @@ public final class TextEditMode extends BaseMode {
 
     private Vec cursor;
 
-    private ViewPort port4;
+    private ViewPort clickedPort;
 
     private boolean renameOnly = false;
 
@@ -108,7 +108,7 @@ public final class TextEditMode extends BaseMode {
             // there.
             lastX = e.getX();
             lastY = e.getY();
-            port4 = view;
+            clickedPort = view;
             cursor = p;
 
             break;
@@ -248,7 +248,7 @@ public final class TextEditMode extends BaseMode {
             // coordinates and replaces the click point.
             if (initialText != null) {
                 cursor.assign(((TextElement) originalElement).position);
-                port4.hitTest(((TextElement) originalElement).position.normalized(),
+                clickedPort.hitTest(((TextElement) originalElement).position.normalized(),
                         tmpPoint);
 
                 lastX = (int) tmpPoint.x;
@@ -256,7 +256,7 @@ public final class TextEditMode extends BaseMode {
             }
 
             // lastX and lastY are screen coordinates, mapped back into the new element's position.
-            port4.unmapCoordinates(lastX, lastY, ((TextElement) newElement).position);
+            clickedPort.unmapCoordinates(lastX, lastY, ((TextElement) newElement).position);
             newElement.setCanvas(port);
             textBuilder.setText(s);
             textBuilder.update();
@@ -310,7 +310,7 @@ public final class TextEditMode extends BaseMode {
             }
 
             else {
-                port4.placeText(reg, lastX, lastY, cursor,
+                clickedPort.placeText(reg, lastX, lastY, cursor,
                         port.construction);
             }
 
