@@ -232,9 +232,9 @@ public final class TextEditMode extends BaseMode {
             }
 
             else {
-                RenameEdit lelem = new RenameEdit(port.construction, clickedElement);
+                RenameEdit renameEdit = new RenameEdit(port.construction, clickedElement);
                 port.construction.rename(clickedElement, s);
-                port.history.addExecuted(lelem);
+                port.history.addExecuted(renameEdit);
                 Dispatcher.displayUpdater.refresh(port);
             }
             break;
@@ -262,12 +262,12 @@ public final class TextEditMode extends BaseMode {
             textBuilder.update();
 
             if (initialText != null) {
-                ArrayList tmptmp = new ArrayList();
-                tmptmp.add(originalElement);
+                ArrayList deletedElements = new ArrayList();
+                deletedElements.add(originalElement);
                 // The replacement takes the original's name. The original is deleted before the
                 // replacement is registered, and the delete edit is recorded with this commit.
                 newElement.name = originalElement.name;
-                eg = new de.telnetec.geometry.DeleteEdit(port, tmptmp);
+                eg = new de.telnetec.geometry.DeleteEdit(port, deletedElements);
                 port.deleteElement(originalElement);
             }
             TextElement reg
@@ -333,11 +333,11 @@ public final class TextEditMode extends BaseMode {
 
     private void renameElement(
             String n, EditGroup eg, PGElement e) {
-        RenameEdit lelem = new RenameEdit(port.construction, e);
+        RenameEdit renameEdit = new RenameEdit(port.construction, e);
         port.construction.rename(e, n);
         // Unlike the single rename in commitText, this also notifies the element's algorithm.
         e.algorithm.nameChanged();
-        eg.addEdit(lelem);
+        eg.addEdit(renameEdit);
     }
 
     public final void setRenameOnly(final boolean old) {
