@@ -5,6 +5,7 @@ import app.ui.Task;
 import de.telnetec.geometry.Operation;
 import de.telnetec.math.Vector2;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.EuclideanPort;
 
 public class AnimatedMove extends Task {
@@ -25,7 +26,7 @@ public class AnimatedMove extends Task {
         this.app = app;
 
         // The draw level stays at 3 while the animation runs and is reset to 0 when it ends.
-        app.drawMode.mode = 3;
+        app.drawMode.mode = DrawMode.ANIMATING;
 
         step = 1;
         p.prepareZoom(v, dr);
@@ -49,7 +50,7 @@ public class AnimatedMove extends Task {
             return 15;
         }
         else {
-            app.drawMode.mode = 0;
+            app.drawMode.mode = DrawMode.NORMAL;
             port.finishZoom();
             state.disabled = false;
             app.undoManager.addEdit(target);

@@ -13,6 +13,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.EditableTextPort;
 import de.telnetec.ports.IconHandle;
 import de.telnetec.ports.PointConstructor;
@@ -247,7 +248,7 @@ public class Move extends BaseMode {
 			}
 			
 			vp.mapCoordinates(offsetX + X, offsetY + Y, mouseVec);
-			dispatcher.drawMode.mode = 1;
+			dispatcher.drawMode.mode = DrawMode.DRAGGING;
 		}
 		
 		if (submode != null)

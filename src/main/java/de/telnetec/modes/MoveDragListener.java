@@ -6,6 +6,7 @@ import de.telnetec.algorithms.Free;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
@@ -63,7 +64,7 @@ import java.awt.event.KeyEvent;
       
                transform.apply(move.getHitElement(), pos);
       
-               scene.drawMode.mode = 1;
+               scene.drawMode.mode = DrawMode.DRAGGING;
                scene.setHandler(transform);
                scene.startAnimation(3);
                
@@ -124,7 +125,7 @@ import java.awt.event.KeyEvent;
             public void mouseReleased(Vec pos, ViewPort view, Point p) {
                scene.animation.selectedElement = null;
                transform.apply(move.getHitElement(), pos);
-               scene.drawMode.mode = 0;
+               scene.drawMode.mode = DrawMode.NORMAL;
                scene.setHandler(transform);
       
                // The move must end, and dragger must capture the final positions, before the undo

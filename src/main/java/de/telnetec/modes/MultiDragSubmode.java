@@ -5,6 +5,7 @@ import de.telnetec.geometry.Segment2;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
@@ -97,7 +98,7 @@ class MultiDragSubmode implements ModeInputHandler {
             delta.assign (startPositions [i]).dehomogenize ().add (offset);
             ((Free) (a.algorithm)).moveTo (a, delta);
             // drawMode stays 1 for the whole drag and is set back to 0 on release.
-            mode.drawMode.mode = 1;
+            mode.drawMode.mode = DrawMode.DRAGGING;
             mode.updateFrom ((Free) (a.algorithm));
         }
         mode.fireEvent (3);
@@ -136,7 +137,7 @@ class MultiDragSubmode implements ModeInputHandler {
 
         offset.assign (vec).subtract (originOffset);
 
-        mode.drawMode.mode = 0;
+        mode.drawMode.mode = DrawMode.NORMAL;
 
         ArrayList e = elements;
         for (int i = 0; i < e.size (); i++) {
