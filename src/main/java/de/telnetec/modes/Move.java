@@ -373,7 +373,7 @@ public class Move extends BaseMode {
 		
 		// Key code 27 ends editing only inside a MoveToolDelegate, while '\n' ends it for any
 		// submode. Both return before the status text is set.
-		if ((submode instanceof MoveToolDelegate && evt.getKeyCode() == 27) || evt.getKeyCode() == '\n') {
+		if ((submode instanceof MoveToolDelegate && evt.getKeyCode() == KeyEvent.VK_ESCAPE) || evt.getKeyCode() == '\n') {
 			editPort = null;
 			hitSlider = null;
 			dispatcher.renderMode(3);
