@@ -406,7 +406,7 @@ public class Move extends BaseMode {
 
 		AnimationState as = dispatcher.animationState;
 		if (as != null)
-			as.player.setMode(2);
+			as.player.setMode(AnimationState.STOPPED);
 	}
 	
 	@Override
