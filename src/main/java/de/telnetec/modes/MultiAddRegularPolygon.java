@@ -54,7 +54,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
   Vec pointB = new Vec(0, 0, 0);
   Complex distance = new Complex();
   Complex radiusSquared = new Complex();
-  ConicCurve transform = new ConicCurve();
+  ConicCurve snapCircle = new ConicCurve();
   Vec tmpCenter = new Vec(0, 0, 0);
   Vec tmpDirection = new Vec(0, 0, 0);
   Vec tmpOffset = new Vec(0, 0, 0);
@@ -102,21 +102,21 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
       // With a snapped side count, a fixed-radius circle around the start is committed. Its point
       // is kept in radiusPoint so the end can be attached to it.
       if (sideCount != 0) {
-        CircleByFixedRadius tryy = new CircleByFixedRadius();
+        CircleByFixedRadius radiusCircle = new CircleByFixedRadius();
         // Copied because distance is reused on every release.
-        tryy.setParameter(new Complex(distance));
+        radiusCircle.setParameter(new Complex(distance));
         radiusSet.add(firstElement);
 
-        tryy.setGeometryHelper(view.construction.getContext());
-        tryy.createFromDefinition(radiusSet);
-        tryy.createElements(view);
-        PGElement[] ui = tryy.getInput();
-        tryy.recompute();
-        tryy.invalidate();
-        tryy.commit();
+        radiusCircle.setGeometryHelper(view.construction.getContext());
+        radiusCircle.createFromDefinition(radiusSet);
+        radiusCircle.createElements(view);
+        PGElement[] circleInputs = radiusCircle.getInput();
+        radiusCircle.recompute();
+        radiusCircle.invalidate();
+        radiusCircle.commit();
 
-        ui[0].appearance = ColorInfo.FREE;
-        radiusPoint = view.insertElement(ui[0]);
+        circleInputs[0].appearance = ColorInfo.FREE;
+        radiusPoint = view.insertElement(circleInputs[0]);
         
         pickList.add(radiusPoint);
       }
@@ -317,12 +317,12 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
             return;
           }
           radiusSquared.set(aa*aa);
-          type.makeCircle(pointA, radiusSquared, transform);
+          type.makeCircle(pointA, radiusSquared, snapCircle);
           // Intersects the snap circle with the line from the start through the mouse. The
           // intersection nearest the mouse becomes the end, and its distance later sets the
           // committed circle's radius.
           tmpOffset.subtract(  mousePosition, pointA);
-          transform.intersectLine(tmpOffset, tmpCenter, tmpDirection);
+          snapCircle.intersectLine(tmpOffset, tmpCenter, tmpDirection);
           mousePosition.assign(mousePosition.nearest(tmpCenter, tmpDirection, 1.0));
           secondBuilder.setPoint(mousePosition);
           view.update();
