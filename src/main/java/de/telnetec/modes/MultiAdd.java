@@ -171,9 +171,9 @@ public class MultiAdd extends BaseMode {
 		args.add(secondElement);
 		algorithm.setArguments(args);
 
-		PGElement[] diag = algorithm.createElements(dispatcher);
-		for (int i = 0; i < diag.length; i++) {
-			PGElement e = diag[i];
+		PGElement[] previews = algorithm.createElements(dispatcher);
+		for (int i = 0; i < previews.length; i++) {
+			PGElement e = previews[i];
 			dispatcher.addElement(e);
 			onElementAdded(e);
 		}
@@ -278,10 +278,10 @@ public class MultiAdd extends BaseMode {
 				algorithm.attach();
 				algorithm.finish();
 
-				PGElement[] temp = algorithm.getResults();
-				ArrayList newElements = new ArrayList(temp.length);
-				for (int i = 0; i < temp.length; i++) {
-					PGElement e = temp[i];
+				PGElement[] results = algorithm.getResults();
+				ArrayList newElements = new ArrayList(results.length);
+				for (int i = 0; i < results.length; i++) {
+					PGElement e = results[i];
 					e.appearance = ColorInfo.DEFAULT;
 
 					// For each result, onElementRemoved runs before registering and
