@@ -37,7 +37,7 @@ import java.util.Iterator;
  * path becomes the curve.
  */
 public class DefineLocus extends BaseMode {
-  private static final SharedErrorLog messages = SharedErrorLog.getInstance();
+  private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 
   private Locus locus;
 
