@@ -9,10 +9,10 @@ import java.awt.Point;
 
 class ActionToolFactory implements MenuContext {
 
-    final CaptureReplayer graph;
+    final CaptureReplayer replayer;
 
-    ActionToolFactory(CaptureReplayer graph) {
-        this.graph = graph;
+    ActionToolFactory(CaptureReplayer replayer) {
+        this.replayer = replayer;
     }
 
 

@@ -15,7 +15,7 @@ class ActionToolListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.graph.setMaxDelay(10);
-        owner.graph.resume();
+        owner.replayer.setMaxDelay(10);
+        owner.replayer.resume();
     }
 }
