@@ -66,17 +66,17 @@ public final class CaptureAction extends CommandAction {
 	 * not blocked.
 	 */
 	public static void startPlayback(CaptureReplayer rep, PortCollection pc) {
-		PlayButton dt = new PlayButton(rep);
-		PauseButton pt = new PauseButton(rep);
-		StopTool st = new StopTool(pc);
-		ActionToolFactory kt = new ActionToolFactory(rep);
+		PlayButton play = new PlayButton(rep);
+		PauseButton pause = new PauseButton(rep);
+		StopTool stop = new StopTool(pc);
+		ActionToolFactory fastForward = new ActionToolFactory(rep);
 
-		pc.addListener(dt);
-		pc.addListener(pt);
-		pc.addListener(st);
-		pc.addListener(kt);
+		pc.addListener(play);
+		pc.addListener(pause);
+		pc.addListener(stop);
+		pc.addListener(fastForward);
 
-		tools = new MenuContext[] { dt, pt, st, kt };
+		tools = new MenuContext[] { play, pause, stop, fastForward };
 
 		// start the replayer
 
