@@ -406,7 +406,7 @@ public final class Application implements AttributeHolder {
 		APPLICATION_CONTROL = this;
 		windowContexes = new Hashtable();
 		windowsLoadListeners = new Vector<WindowContextListener>();
-		vector = new Vector<Process>();
+		childProcesses = new Vector<Process>();
 	}
 
 	/**
@@ -797,7 +797,7 @@ public final class Application implements AttributeHolder {
 	}
 	
 	Vector<WindowContextListener> windowsLoadListeners;
-	Vector<Process> vector;
+	Vector<Process> childProcesses;
 	/**
 	 * Quits the whole Application.
 	 */
@@ -806,8 +806,8 @@ public final class Application implements AttributeHolder {
 		// until it finishes. Order is child processes, preferences, display updater, then
 		// System.exit.
 		if (EventQueue.isDispatchThread()) {
-			for (int i = 0; i < vector.size(); i++) {
-				Process proc = vector.elementAt(i);
+			for (int i = 0; i < childProcesses.size(); i++) {
+				Process proc = childProcesses.elementAt(i);
 				// Failures here and a missing preferences file are ignored so shutdown still
 				// completes.
 				try {
