@@ -264,7 +264,7 @@ public class CindyApplet extends JApplet {
 
 		if (first) {
 			new StringBuilder("isExercise = ").append(exercise).toString();
-			String sm = getParameter("mover");
+			String moverName = getParameter("mover");
 			autostart = getParameter("autostart");
 			String showController = getParameter("showanimcontroller");
 			if ((showController != null) && showController.equals("false")) {
@@ -273,13 +273,13 @@ public class CindyApplet extends JApplet {
 			}
 
 			BaseMode nm = port.menuBuilder.createMode("modes.NullMode()", null);
-			if (sm != null && !sm.equals("")) {
-				String tm = getParameter("road");
-				String trt = getParameter("tracer");
-				PGElement pe1 = port.construction.getElement(sm);
-				PGElement pe2 = port.construction.getElement(tm);
-				if (trt != null && !trt.equals(""))
-					port.construction.getElement(trt);
+			if (moverName != null && !moverName.equals("")) {
+				String roadName = getParameter("road");
+				String tracerName = getParameter("tracer");
+				PGElement mover = port.construction.getElement(moverName);
+				PGElement road = port.construction.getElement(roadName);
+				if (tracerName != null && !tracerName.equals(""))
+					port.construction.getElement(tracerName);
 				// With a mover, the null mode drives primary and tertiary clicks so the user
 				// cannot drag during the animation.
 				port.primaryMode.setValue(nm);
@@ -291,7 +291,7 @@ public class CindyApplet extends JApplet {
 					Integer.parseInt(getParameter("animspeed"));
 				}
 				AnimationModeNew
-					.startAnimation(pe1, pe2, port);
+					.startAnimation(mover, road, port);
 			} else {
 				// Move mode wraps the null mode created above.
 				nm = port.menuBuilder.createMode("modes.Move()", nm);
