@@ -349,8 +349,7 @@ public class CindyApplet extends JApplet {
 			// used, which is null if that lookup also fails.
 			url.openStream().close();
 		} catch (java.lang.Exception ex) {
-			URL myurl = getClass().getClassLoader().getResource(name);
-			url = myurl;
+			url = getClass().getClassLoader().getResource(name);
 		}
 		return url;
 	}
@@ -400,8 +399,7 @@ public class CindyApplet extends JApplet {
 				viewport.dispose();
 			}
 			viewport.setParameters(new AppletParameters(this), port);
-			StyleDefaults s = new StyleDefaults(port);
-			port.viewport = s;
+			port.viewport = new StyleDefaults(port);
 		} catch (Exception ex) {
 			showError("Could not open view " + viewportClass, ex);
 		}
