@@ -359,8 +359,7 @@ public final class CaptureReplayer implements Runnable {
 	}
 	
     private static double parseDouble( String field, String s ) {
-        double i = Double.valueOf( extractValue( field, s ) ).doubleValue();
-        return i;
+        return Double.valueOf( extractValue( field, s ) ).doubleValue();
     }
 
     private static long parseLong( String field, String s ) {
