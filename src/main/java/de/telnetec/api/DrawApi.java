@@ -149,8 +149,7 @@ public final class DrawApi {
         } else {
             GraphAlgorithm algo =app.getGraphAlgorithm();
             if(algo != null){
-                DirectedEdge r = algo.wrapDirected(elem);
-                return r;
+                return algo.wrapDirected(elem);
             }
             GraphAlgorithm.registerEdge(elem);
             GraphAlgorithm.registerArrow(elem);
