@@ -10,9 +10,9 @@ import de.telnetec.math.Complex;
 public class MatrixDiagonal {
 	
 	/**
-	 * start holds the diagonal length; offset is the index base copied from MatrixIndexing.
+	 * size holds the diagonal length; offset is the index base copied from MatrixIndexing.
 	 */
-	protected int start;
+	protected int size;
 	protected int offset;
 	protected double[] values;	
 	protected double[] valuesImag;	
@@ -48,10 +48,10 @@ public class MatrixDiagonal {
 				throw new MatrixException("Diagonal out of range.");
 			// A non-negative index selects a superdiagonal, with element i at row i, column
 			// i+index. A 3x5 matrix with index 2 gives min(3, 3) = 3 elements.
-			start = Math.min(matrix.rows, matrix.columns-index);
-			values = new double[start];
-			valuesImag = new double[start];
-			for (int i=0;i<start;i++) {
+			size = Math.min(matrix.rows, matrix.columns-index);
+			values = new double[size];
+			valuesImag = new double[size];
+			for (int i=0;i<size;i++) {
 				values[i] = matrix.re[i][i+index];
 				valuesImag[i] = matrix.im[i][i+index];
 			}
@@ -62,10 +62,10 @@ public class MatrixDiagonal {
 			index = -index;
 			if (index >= matrix.rows) 
 				throw new MatrixException("Diagonal out of range.");
-			start = Math.min(matrix.rows-index, matrix.columns);
-			values = new double[start];
-			valuesImag = new double[start];
-			for (int i=0;i<start;i++) {
+			size = Math.min(matrix.rows-index, matrix.columns);
+			values = new double[size];
+			valuesImag = new double[size];
+			for (int i=0;i<size;i++) {
 				values[i] = matrix.re[i+index][i];
 				valuesImag[i] = matrix.im[i+index][i];
 			}
@@ -94,8 +94,8 @@ public class MatrixDiagonal {
 	public void update() {
 		// lastIndex = base + length - 1, so both ends are inclusive.
 		firstIndex = offset;
-		lastIndex = firstIndex + start - 1;
-		length = start;
+		lastIndex = firstIndex + size - 1;
+		length = size;
 	}
 
 	/**
