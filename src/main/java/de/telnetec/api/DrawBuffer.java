@@ -56,7 +56,7 @@ import java.util.Iterator;
  * objects.
  */
 public final class DrawBuffer {
-    private static final SharedErrorLog support;
+    private static final SharedErrorLog logger;
     private CommandList commands;
     private CommandList reusable;
     /**
@@ -821,7 +821,7 @@ public final class DrawBuffer {
     }
 
     static {
-        support = SharedErrorLog.getInstance();
+        logger = SharedErrorLog.getInstance();
     }
 
     // ---- the names the dispatcher and the element views use ----
