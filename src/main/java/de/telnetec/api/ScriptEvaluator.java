@@ -8,7 +8,7 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
 /**
- * Compiles source with expr through the CindyScript compiler, evaluates it, keeps the formatted
+ * Compiles source (scriptName) through the CindyScript compiler, evaluates it, keeps the formatted
  * value in resultText and queues a redraw.
  */
 public final class ScriptEvaluator extends CindyCommand  {
@@ -16,15 +16,15 @@ public final class ScriptEvaluator extends CindyCommand  {
     private final String source;
     private Dispatcher app;
     private ViewPort port;
-    private String expr;
+    private String scriptName;
     public String resultText;
  
 	public ScriptEvaluator(String source, Dispatcher a,
-			ViewPort port, String expr) {
+			ViewPort port, String scriptName) {
 	    this.source = source;
 	    this.app = a;
 	    this.port = port;
-	    this.expr = expr;
+	    this.scriptName = scriptName;
 	}
 
     @Override
@@ -34,13 +34,13 @@ public final class ScriptEvaluator extends CindyCommand  {
             app.getFormulaFunction(
                "de.telnetec.geometry.formula.CindyScriptCompiler");
             
-        ScriptResult expr = c.compile(source,this.expr);
+        ScriptResult compiled = c.compile(source,this.scriptName);
 
         // The provider is set after compiling and before evaluating.
         c.setProvider(this.port);
         MathValue r;
         
-        if ((r = expr.evaluate()) != null) {
+        if ((r = compiled.evaluate()) != null) {
             this.resultText = r.format(app.eventHandler);
         } else {
             // A null value gives an empty string, so resultText is never null once run completes.
