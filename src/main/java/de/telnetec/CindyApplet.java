@@ -85,7 +85,7 @@ public class CindyApplet extends JApplet {
 	/**
 	 * Debug output of the applet's jobs, printed only while debugging is switched on.
 	 */
-	final void printHero(String message) {
+	final void printDebug(String message) {
 		if (GlobalFlags.debugEnabled)
 			System.out.println(getName() + ": " + message);
 	}

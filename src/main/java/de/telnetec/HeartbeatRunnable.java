@@ -16,7 +16,7 @@ class HeartbeatRunnable implements Runnable
 	 		boolean da = true;
 		 		while (da) {
 		 			Dispatcher.displayUpdater.ping();
-		 			applet.printHero("bum");
+		 			applet.printDebug("bum");
 		 			
 			try {
 				 			Thread.sleep(1000);

@@ -16,9 +16,9 @@ final class InitJob extends AbstractJob {
 
 	@Override
 	public void execute() {
-		applet.printHero("Init Job execute() started");
+		applet.printDebug("Init Job execute() started");
 		applet.initPort(true);
-		applet.printHero("Init Job execute() finished");
+		applet.printDebug("Init Job execute() finished");
 	}
 
 	@Override

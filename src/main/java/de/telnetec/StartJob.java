@@ -21,17 +21,17 @@ class StartJob extends AbstractJob
 	@Override
 	public void execute()
 	{
-		applet.printHero("Start Job execute() started");
+		applet.printDebug("Start Job execute() started");
 
 		((BaseMode) applet.port.primaryMode.getValue()).onActivate();
 
 		if (applet.captureName != null) {
-			applet.printHero(
+			applet.printDebug(
 				"loading captureFile = " + applet.captureName);
 			CaptureReplayer replayer = new CaptureReplayer(applet.port, applet.viewport, 10, 1500);
 			replayer.load(applet, applet.captureName, applet.port, applet.viewport);
 		}
-		applet.printHero("Start Job execute() finished");
+		applet.printDebug("Start Job execute() finished");
 	}
 
 	/**

@@ -18,7 +18,7 @@ final class StopJob extends AbstractJob {
 
 	@Override
 	public void execute() {
-		applet.printHero("Stop Job execute() started");
+		applet.printDebug("Stop Job execute() started");
 		// nothing to stop when init failed before a kernel was attached
 		if (applet.port != null) {
 			BaseMode mode = (BaseMode) applet.port.primaryMode.getValue();
@@ -26,7 +26,7 @@ final class StopJob extends AbstractJob {
 				mode.onDeactivate();
 			}
 		}
-		applet.printHero("Stop Job execute() finished");
+		applet.printDebug("Stop Job execute() finished");
 	}
 
 	@Override
