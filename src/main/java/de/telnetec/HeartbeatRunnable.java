@@ -13,8 +13,8 @@ class HeartbeatRunnable implements Runnable
 	 * second until the thread is interrupted.
 	 */
 	public void run() {
-	 		boolean da = true;
-		 		while (da) {
+	 		boolean running = true;
+		 		while (running) {
 		 			Dispatcher.displayUpdater.ping();
 		 			applet.printDebug("bum");
 		 			
@@ -23,7 +23,7 @@ class HeartbeatRunnable implements Runnable
 			 		} catch (InterruptedException e) {
 				 			// An interrupt ends the loop after printing the trace. The ping and
 				 			// message run before the first sleep.
-				 			da = false;
+				 			running = false;
 				 		    e.printStackTrace();
 			 		}
 		 	}
