@@ -65,7 +65,7 @@ public final class DefineMeasure extends BaseMode {
             // activePort is null, and only this branch sets it.
             if (port instanceof EuclideanPort) {
                 activePort = port;
-                style.setStyle(kernel.elementManager.getView());
+                style.setContext(kernel.elementManager.getView());
                 activePort.addPainter(style);
                 // Start and end are the same point, so the preview begins as a zero-length
                 // segment.

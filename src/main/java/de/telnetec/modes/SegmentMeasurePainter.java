@@ -29,10 +29,10 @@ class SegmentMeasurePainter implements Drawable {
     private Vec start = new Vec(0.0, 0.0, 0.0);
     private Vec end = new Vec(0.0, 0.0, 0.0);
 
-    ConstructionContext style = ConstructionContext.DEFAULT;
+    ConstructionContext context = ConstructionContext.DEFAULT;
 
-    public void setStyle(ConstructionContext n) {
-        this.style = n;
+    public void setContext(ConstructionContext context) {
+        this.context = context;
     }
 
     public void paintBefore(Graphics2D g2, ViewPort dc) {
@@ -101,7 +101,7 @@ class SegmentMeasurePainter implements Drawable {
             else
                 dvert = 20;
 
-            style.measureDistance(start, end, cx);
+            context.measureDistance(start, end, cx);
             g2.drawString(cx.format(), (int) ((startPoint.x + endPoint.x) / 2.0 + dhor), (int) ((startPoint.y + endPoint.y) / 2.0 + dvert));
         }
     }
