@@ -33,7 +33,7 @@ public final class DefineMeasure extends BaseMode {
      * A single shared preview painter. It is added to the port on the first pick and removed again
      * on finish or after a measure is created.
      */
-    SegmentMeasurePainter style = SegmentMeasurePainter.getInstance();
+    SegmentMeasurePainter painter = SegmentMeasurePainter.getInstance();
 
     @Override
     public void onActivate() {
@@ -49,7 +49,7 @@ public final class DefineMeasure extends BaseMode {
         super.onDeactivate();
         firstPoint = secondPoint = null;
         if (activePort != null) {
-            activePort.removePainter(style);
+            activePort.removePainter(painter);
         }
     }
 
@@ -65,12 +65,12 @@ public final class DefineMeasure extends BaseMode {
             // activePort is null, and only this branch sets it.
             if (port instanceof EuclideanPort) {
                 activePort = port;
-                style.setContext(kernel.elementManager.getView());
-                activePort.addPainter(style);
+                painter.setContext(kernel.elementManager.getView());
+                activePort.addPainter(painter);
                 // Start and end are the same point, so the preview begins as a zero-length
                 // segment.
-                style.setStartPoint(firstPoint.pos, activePort.getDisplay());
-                style.setEndPoint(firstPoint.pos, activePort.getDisplay());
+                painter.setStartPoint(firstPoint.pos, activePort.getDisplay());
+                painter.setEndPoint(firstPoint.pos, activePort.getDisplay());
             }
             kernel.refreshDisplay();
         }
@@ -88,7 +88,7 @@ public final class DefineMeasure extends BaseMode {
         // gesture starts from a fresh pick.
         firstPoint = secondPoint = null;
         if (activePort != null) {
-            activePort.removePainter(style);
+            activePort.removePainter(painter);
         }
         kernel.refreshDisplay();
     }
@@ -105,9 +105,9 @@ public final class DefineMeasure extends BaseMode {
             // The end snaps to a second point when exactly one other point is under the cursor;
             // otherwise it follows the mouse position p0.
             if (selection.size() == 1 && (secondPoint = selection.pointAt(0)) != firstPoint) {
-                style.setEndPoint(secondPoint.pos, port.getDisplay());
+                painter.setEndPoint(secondPoint.pos, port.getDisplay());
             } else {
-                style.setEndPoint(p0, port.getDisplay());
+                painter.setEndPoint(p0, port.getDisplay());
             }
             kernel.refreshDisplay();
         }
@@ -122,7 +122,7 @@ public final class DefineMeasure extends BaseMode {
             // Picking the same point twice creates nothing, yet the selection has already been
             // cleared.
             if (firstPoint != secondPoint) {
-                activePort.removePainter(style);
+                activePort.removePainter(painter);
                 PointElement point;
                 Algorithm pointAlgo, textAlgo;
                 { // midpoint that carries the label
