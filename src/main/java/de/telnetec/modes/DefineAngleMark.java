@@ -30,7 +30,7 @@ final public class DefineAngleMark extends BaseMode {
     private Vec pointC = new Vec(0, 0, 0), pointD = new Vec(0, 0, 0);
     private Vec pointE = new Vec(0, 0, 0);
 
-    PointConstructor canvas;
+    PointConstructor selection;
 
     private boolean swapped = false, armed = false;
 
@@ -41,7 +41,7 @@ final public class DefineAngleMark extends BaseMode {
         super.onActivate();
 
         kernel.elementManager.clearSelection();
-        canvas = kernel.interactionHandler;
+        selection = kernel.interactionHandler;
         firstElement = secondElement = null;
 
         angleMark = new AngleMark();
@@ -55,13 +55,13 @@ final public class DefineAngleMark extends BaseMode {
      */
     private void handleSelection(ViewPort context) {
         // A drag that hits no point is ignored.
-        if (canvas.pointAt(0) == null) return;
+        if (selection.pointAt(0) == null) return;
 
         if (elementA == null) {
-            elementA = canvas.pointAt(0);
+            elementA = selection.pointAt(0);
         } else {
             if (elementB == null) {
-                elementB = canvas.pointAt(0);
+                elementB = selection.pointAt(0);
                 // Picking A again as B cancels the whole pick.
                 if (elementB == elementA) {
                     elementB = elementA = null;
@@ -69,7 +69,7 @@ final public class DefineAngleMark extends BaseMode {
                 }
             } else {
                 if (elementC == null) {
-                    elementC = canvas.pointAt(0);
+                    elementC = selection.pointAt(0);
                     // Picking B again as C drops B and C but keeps A.
                     if (elementC == elementB) {
                         elementB = elementC = null;
@@ -121,8 +121,8 @@ final public class DefineAngleMark extends BaseMode {
 
     @Override
     public void onMouseClicked(MouseEvent event, Vec pos, ViewPort context) {
-        context.pickAt(canvas, event.getX(), event.getY());
-        kernel.elementManager.toggleSelect(canvas);
+        context.pickAt(selection, event.getX(), event.getY());
+        kernel.elementManager.toggleSelect(selection);
         handleSelection(context);
     }
 
