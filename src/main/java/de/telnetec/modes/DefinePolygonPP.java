@@ -145,16 +145,16 @@ public final class DefinePolygonPP
       if (!(dispatcher.construction.getGeometry () instanceof ConicBase))
         dispatcher.copyElementAt (mid, 1, false);
 
-      CircleHelperForPolygons pou = new CircleHelperForPolygons ();
-      pou.setGeometry (dispatcher.construction.getGeometry ());
-      pou.setSides (sides);
+      CircleHelperForPolygons circleHelper = new CircleHelperForPolygons ();
+      circleHelper.setGeometry (dispatcher.construction.getGeometry ());
+      circleHelper.setSides (sides);
       input = new PGElement[] {
         firstPoint,
         mid
       };
       // The helper circle, built from the side count, is cut by the perpendicular bisector of the
       // edge, giving two candidate points.
-      PGElement ch = dispatcher.runAlgorithm (pou, input, false);
+      PGElement circle = dispatcher.runAlgorithm (circleHelper, input, false);
 
       Orthogonal o = new Orthogonal ();
       o.setGeometry (dispatcher.construction.getGeometry ());
@@ -162,14 +162,14 @@ public final class DefinePolygonPP
         joinLine,
         mid
       };
-      PGElement otl = dispatcher.runAlgorithm (o, input, false);
+      PGElement bisector = dispatcher.runAlgorithm (o, input, false);
 
       IntersectionConicLine i =
         new IntersectionConicLine ();
       i.setGeometry (dispatcher.construction.getGeometry ());
       input = new PGElement[] {
-        ch,
-        otl
+        circle,
+        bisector
       };
       PGElement[] cpts =
         dispatcher.runAlgorithmMulti (i, input, false);
@@ -206,7 +206,7 @@ public final class DefinePolygonPP
       ((PolygonMP) pmp).setFromPoints (true);
       input = new PGElement[] {
         ((cornerAngle.im > 0) ? -1 : 1) == -orientation ? cpt2
-        : cpt1, firstPoint, join, otl
+        : cpt1, firstPoint, join, bisector
       };
       dispatcher.runAlgorithmMulti (pmp, input, true);
 
