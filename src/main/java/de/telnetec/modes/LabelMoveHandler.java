@@ -41,10 +41,10 @@ class LabelMoveHandler implements ModeInputHandler {
     }
 
     public void mousePressed(Vec v, ViewPort dl, Point p) {
-        ConfirmAction edt = new ConfirmAction(this);
+        ConfirmAction undoCallback = new ConfirmAction(this);
         // The old value is a clone of the label position taken before onDrag moves it. The new
         // value is the live position object.
-        labelMover = new ElementMove(edt,
+        labelMover = new ElementMove(undoCallback,
                 (UndoableState) ((Segment2) element).labelPosition.clone(),
                 ((Segment2) element).labelPosition,
                 element,
