@@ -91,10 +91,10 @@ public class ScribbleBB extends BaseMode {
 			pts = algo.getOutputs();
 			anim = new Scribble();
 			pts[0].setScribbleAnimation(anim, dispatcher);
-			PGElement ti = dispatcher.registerElement(pts[0]);
+			PGElement registered = dispatcher.registerElement(pts[0]);
 			pts[0].appearance.scribbleVisible = true;
 			pts[0].appearance.setColorIndex(colorcount);
-			dispatcher.construction.addElement(ti, true);
+			dispatcher.construction.addElement(registered, true);
 		}
 
 		anim.start();
