@@ -76,10 +76,10 @@ class MultiDragSubmode implements ModeInputHandler {
             if (e.get (i) instanceof Segment2) startPositions [i].assign (
 	            ((Segment2) e.get (i)).position);
         }
-        ReplaceElementsAction d = new ReplaceElementsAction (this, e);
+        ReplaceElementsAction replaceAction = new ReplaceElementsAction (this, e);
         // The Algorithm is created before anything moves, and it becomes the undo record at
         // release.
-        dragSubmode = new MoveMode (mode, d,
+        dragSubmode = new MoveMode (mode, replaceAction,
 			   anchor);
         mouse.assign (vec);
         if (mouse.yRe != 0 ||
