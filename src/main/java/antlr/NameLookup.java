@@ -16,8 +16,8 @@ public final class NameLookup {
 	/**
 	 * Delegates to the single InputHandler built once in the static initializer.
 	 */
-	public static String lookup(String paramName, int paramInt) {
-		return impl.format(paramName, paramInt);
+	public static String lookup(String fileName, int line) {
+		return impl.format(fileName, line);
 	}
 
 }
