@@ -406,7 +406,7 @@ public final class Application implements AttributeHolder {
 		APPLICATION_CONTROL = this;
 		windowContexes = new Hashtable();
 		windowsLoadListeners = new Vector<WindowContextListener>();
-		vector = new Vector<Process>();
+		childProcesses = new Vector<Process>();
 	}
 
 	/**
@@ -728,7 +728,7 @@ public final class Application implements AttributeHolder {
 	public final void refreshRecentFiles() {
 		Enumeration<ApplicationWindowRef> e = windowContexes.elements(); 
 		while (e.hasMoreElements()) {
-			ApplicationWindowRef app = (ApplicationWindowRef) e.nextElement();
+			ApplicationWindowRef app = e.nextElement();
 			MainWindow frame = app.getFrame();
 			
 			JMenuBar menubar = frame.getJMenuBar();
@@ -781,7 +781,7 @@ public final class Application implements AttributeHolder {
 		Enumeration<ApplicationWindowRef> e = windowContexes.elements(); 
 		boolean canceled = false;
 		while (e.hasMoreElements()) {
-			ApplicationWindowRef app = (ApplicationWindowRef) e.nextElement();
+			ApplicationWindowRef app = e.nextElement();
 			boolean closed = closeWindow(app);
 			if (!closed) {
 				canceled = true;
@@ -797,7 +797,7 @@ public final class Application implements AttributeHolder {
 	}
 	
 	Vector<WindowContextListener> windowsLoadListeners;
-	Vector<Process> vector;
+	Vector<Process> childProcesses;
 	/**
 	 * Quits the whole Application.
 	 */
@@ -806,8 +806,8 @@ public final class Application implements AttributeHolder {
 		// until it finishes. Order is child processes, preferences, display updater, then
 		// System.exit.
 		if (EventQueue.isDispatchThread()) {
-			for (int i = 0; i < vector.size(); i++) {
-				Process proc = (Process) vector.elementAt(i);
+			for (int i = 0; i < childProcesses.size(); i++) {
+				Process proc = childProcesses.elementAt(i);
 				// Failures here and a missing preferences file are ignored so shutdown still
 				// completes.
 				try {
@@ -945,7 +945,7 @@ public final class Application implements AttributeHolder {
 			
 			Enumeration<ApplicationWindowRef> e = application.windowContexes.elements();
 			while (e.hasMoreElements()) {
-				ApplicationWindowRef ctx = (ApplicationWindowRef) e.nextElement();
+				ApplicationWindowRef ctx = e.nextElement();
 				ViewPort port = ctx.getViewPort();
 				port.setAntialias(Preferences.getBooleanOrDefault("cinderella.antialias", true));
 				MainWindow frame = ctx.getFrame();

@@ -85,7 +85,7 @@ public class CindyApplet extends JApplet {
 	/**
 	 * Debug output of the applet's jobs, printed only while debugging is switched on.
 	 */
-	final void printHero(String message) {
+	final void printDebug(String message) {
 		if (GlobalFlags.debugEnabled)
 			System.out.println(getName() + ": " + message);
 	}
@@ -264,7 +264,7 @@ public class CindyApplet extends JApplet {
 
 		if (first) {
 			new StringBuilder("isExercise = ").append(exercise).toString();
-			String sm = getParameter("mover");
+			String moverName = getParameter("mover");
 			autostart = getParameter("autostart");
 			String showController = getParameter("showanimcontroller");
 			if ((showController != null) && showController.equals("false")) {
@@ -273,13 +273,13 @@ public class CindyApplet extends JApplet {
 			}
 
 			BaseMode nm = port.menuBuilder.createMode("modes.NullMode()", null);
-			if (sm != null && !sm.equals("")) {
-				String tm = getParameter("road");
-				String trt = getParameter("tracer");
-				PGElement pe1 = port.construction.getElement(sm);
-				PGElement pe2 = port.construction.getElement(tm);
-				if (trt != null && !trt.equals(""))
-					port.construction.getElement(trt);
+			if (moverName != null && !moverName.equals("")) {
+				String roadName = getParameter("road");
+				String tracerName = getParameter("tracer");
+				PGElement mover = port.construction.getElement(moverName);
+				PGElement road = port.construction.getElement(roadName);
+				if (tracerName != null && !tracerName.equals(""))
+					port.construction.getElement(tracerName);
 				// With a mover, the null mode drives primary and tertiary clicks so the user
 				// cannot drag during the animation.
 				port.primaryMode.setValue(nm);
@@ -291,7 +291,7 @@ public class CindyApplet extends JApplet {
 					Integer.parseInt(getParameter("animspeed"));
 				}
 				AnimationModeNew
-					.startAnimation(pe1, pe2, port);
+					.startAnimation(mover, road, port);
 			} else {
 				// Move mode wraps the null mode created above.
 				nm = port.menuBuilder.createMode("modes.Move()", nm);
@@ -349,8 +349,7 @@ public class CindyApplet extends JApplet {
 			// used, which is null if that lookup also fails.
 			url.openStream().close();
 		} catch (java.lang.Exception ex) {
-			URL myurl = getClass().getClassLoader().getResource(name);
-			url = myurl;
+			url = getClass().getClassLoader().getResource(name);
 		}
 		return url;
 	}
@@ -400,8 +399,7 @@ public class CindyApplet extends JApplet {
 				viewport.dispose();
 			}
 			viewport.setParameters(new AppletParameters(this), port);
-			StyleDefaults s = new StyleDefaults(port);
-			port.viewport = s;
+			port.viewport = new StyleDefaults(port);
 		} catch (Exception ex) {
 			showError("Could not open view " + viewportClass, ex);
 		}

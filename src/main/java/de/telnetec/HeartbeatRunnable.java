@@ -13,17 +13,17 @@ class HeartbeatRunnable implements Runnable
 	 * second until the thread is interrupted.
 	 */
 	public void run() {
-	 		boolean da = true;
-		 		while (da) {
+	 		boolean running = true;
+		 		while (running) {
 		 			Dispatcher.displayUpdater.ping();
-		 			applet.printHero("bum");
+		 			applet.printDebug("bum");
 		 			
 			try {
 				 			Thread.sleep(1000);
 			 		} catch (InterruptedException e) {
 				 			// An interrupt ends the loop after printing the trace. The ping and
 				 			// message run before the first sleep.
-				 			da = false;
+				 			running = false;
 				 		    e.printStackTrace();
 			 		}
 		 	}

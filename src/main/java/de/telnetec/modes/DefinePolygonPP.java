@@ -38,7 +38,7 @@ public final class DefinePolygonPP
 
   private PointConstructor selection;
 
-  private ViewPort port2 = null;
+  private ViewPort layerPort = null;
 
   private PointElement firstPoint;
 
@@ -88,7 +88,7 @@ public final class DefinePolygonPP
     super.onDeactivate ();
     firstPoint = null;
     secondPoint = null;
-    if (port2 != null) port2.removeLayer (this);
+    if (layerPort != null) layerPort.removeLayer (this);
   }
 
   @Override
@@ -107,7 +107,7 @@ public final class DefinePolygonPP
         if (firstPoint == null) {
           firstPoint = selection.getPoint (0);
           dispatcher.construction.setSelected (firstPoint, true);
-          port2 = port;
+          layerPort = port;
           dispatcher.showStatus (Messages.getString (getMessagePrefix () + "1"));
         } else if (secondPoint == null) {
           secondPoint = selection.getPoint (0);
@@ -145,16 +145,16 @@ public final class DefinePolygonPP
       if (!(dispatcher.construction.getGeometry () instanceof ConicBase))
         dispatcher.copyElementAt (mid, 1, false);
 
-      CircleHelperForPolygons pou = new CircleHelperForPolygons ();
-      pou.setGeometry (dispatcher.construction.getGeometry ());
-      ((CircleHelperForPolygons) pou).setSides (sides);
+      CircleHelperForPolygons circleHelper = new CircleHelperForPolygons ();
+      circleHelper.setGeometry (dispatcher.construction.getGeometry ());
+      circleHelper.setSides (sides);
       input = new PGElement[] {
         firstPoint,
         mid
       };
       // The helper circle, built from the side count, is cut by the perpendicular bisector of the
       // edge, giving two candidate points.
-      PGElement ch = dispatcher.runAlgorithm (pou, input, false);
+      PGElement circle = dispatcher.runAlgorithm (circleHelper, input, false);
 
       Orthogonal o = new Orthogonal ();
       o.setGeometry (dispatcher.construction.getGeometry ());
@@ -162,14 +162,14 @@ public final class DefinePolygonPP
         joinLine,
         mid
       };
-      PGElement otl = dispatcher.runAlgorithm (o, input, false);
+      PGElement bisector = dispatcher.runAlgorithm (o, input, false);
 
       IntersectionConicLine i =
         new IntersectionConicLine ();
       i.setGeometry (dispatcher.construction.getGeometry ());
       input = new PGElement[] {
-        ch,
-        otl
+        circle,
+        bisector
       };
       PGElement[] cpts =
         dispatcher.runAlgorithmMulti (i, input, false);
@@ -206,7 +206,7 @@ public final class DefinePolygonPP
       ((PolygonMP) pmp).setFromPoints (true);
       input = new PGElement[] {
         ((cornerAngle.im > 0) ? -1 : 1) == -orientation ? cpt2
-        : cpt1, firstPoint, join, otl
+        : cpt1, firstPoint, join, bisector
       };
       dispatcher.runAlgorithmMulti (pmp, input, true);
 
@@ -217,7 +217,7 @@ public final class DefinePolygonPP
       firstPoint = null;
       secondPoint = null;
       // Removes the preview drawn while dragging.
-      port2.removeLayer (this);
+      layerPort.removeLayer (this);
       dispatcher.construction.clearSelection ();
       dispatcher.history.record ((Operation) null);
       dispatcher.showStatus (Messages.getString (getMessagePrefix () + "0"));
@@ -233,7 +233,7 @@ public final class DefinePolygonPP
   ) {
     if (firstPoint != null && secondPoint != null) {
       // The preview layer is added only once both points are set, so draw never sees a null point.
-      port2.addLayer (this);
+      layerPort.addLayer (this);
       firstPos.assign (
         firstPoint.position).normalize ();
       secondPos.assign (

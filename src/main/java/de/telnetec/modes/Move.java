@@ -13,6 +13,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.math.Vector2;
 import de.telnetec.ports.BasePort;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.EditableTextPort;
 import de.telnetec.ports.IconHandle;
 import de.telnetec.ports.PointConstructor;
@@ -247,7 +248,7 @@ public class Move extends BaseMode {
 			}
 			
 			vp.mapCoordinates(offsetX + X, offsetY + Y, mouseVec);
-			dispatcher.drawMode.mode = 1;
+			dispatcher.drawMode.mode = DrawMode.DRAGGING;
 		}
 		
 		if (submode != null)
@@ -372,7 +373,7 @@ public class Move extends BaseMode {
 		
 		// Key code 27 ends editing only inside a MoveToolDelegate, while '\n' ends it for any
 		// submode. Both return before the status text is set.
-		if ((submode instanceof MoveToolDelegate && evt.getKeyCode() == 27) || evt.getKeyCode() == '\n') {
+		if ((submode instanceof MoveToolDelegate && evt.getKeyCode() == KeyEvent.VK_ESCAPE) || evt.getKeyCode() == '\n') {
 			editPort = null;
 			hitSlider = null;
 			dispatcher.renderMode(3);
@@ -405,7 +406,7 @@ public class Move extends BaseMode {
 
 		AnimationState as = dispatcher.animationState;
 		if (as != null)
-			as.player.setMode(2);
+			as.player.setMode(AnimationState.STOPPED);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class ScribbleBB extends BaseMode {
 	 * Shared by all instances, so consecutive scribbles cycle through the colors.
 	 */
 	static int colorcount = 0;
-	private ViewPort port3;
+	private ViewPort layerPort;
 	static ColorTable colorPalette;
 	private Vec pos = new Vec(0.0,0.0,0.0);
 	private Scribble anim;
@@ -91,26 +91,26 @@ public class ScribbleBB extends BaseMode {
 			pts = algo.getOutputs();
 			anim = new Scribble();
 			pts[0].setScribbleAnimation(anim, dispatcher);
-			PGElement ti = dispatcher.registerElement(pts[0]);
+			PGElement registered = dispatcher.registerElement(pts[0]);
 			pts[0].appearance.scribbleVisible = true;
 			pts[0].appearance.setColorIndex(colorcount);
-			dispatcher.construction.addElement(ti, true);
+			dispatcher.construction.addElement(registered, true);
 		}
 
 		anim.start();
 		// The offset is measured from p1, which is the press position of the current point.
 		anim.setOffset(new Vector2((e.getX()-p1.x)/scale, (e.getY()-p1.y)/scale));
 		Dispatcher.displayUpdater.refresh (dispatcher);	
-		port3 = port;
+		layerPort = port;
 		colorPalette = dispatcher.colorScheme;
-		port3.addLayer(listener);	
+		layerPort.addLayer(listener);	
 		
 	}
 	
 	@Override
 	public final void onDeactivate() {
-    	if (port3 != null)
-    		port3.removeLayer(listener);
+    	if (layerPort != null)
+    		layerPort.removeLayer(listener);
     }	
 	
 	@Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Draw or edit a text.
  */
 public final class TextEditMode extends BaseMode {
-    private static final SharedErrorLog log4 = SharedErrorLog.getInstance();
+    private static final SharedErrorLog logger = SharedErrorLog.getInstance();
 
     private LabelFilter labelFactory = new LabelFilter();
 
@@ -50,7 +50,7 @@ public final class TextEditMode extends BaseMode {
 
     private Vec cursor;
 
-    private ViewPort port4;
+    private ViewPort clickedPort;
 
     private boolean renameOnly = false;
 
@@ -75,7 +75,7 @@ public final class TextEditMode extends BaseMode {
                 if ((ep = view.findDrawable(
                         PGElement.class, e.getX(), e.getY(), true)) != null) {
                     state = 0;
-                    clickedElement = ((PGElement) ep.element);
+                    clickedElement = ep.element;
                     if (clickedElement != null) {
                         dialog = ActiveTextDialog.showActiveText(
                                 "changeName", clickedElement.name, view,
@@ -108,7 +108,7 @@ public final class TextEditMode extends BaseMode {
             // there.
             lastX = e.getX();
             lastY = e.getY();
-            port4 = view;
+            clickedPort = view;
             cursor = p;
 
             break;
@@ -232,9 +232,9 @@ public final class TextEditMode extends BaseMode {
             }
 
             else {
-                RenameEdit lelem = new RenameEdit(port.construction, clickedElement);
+                RenameEdit renameEdit = new RenameEdit(port.construction, clickedElement);
                 port.construction.rename(clickedElement, s);
-                port.history.addExecuted(lelem);
+                port.history.addExecuted(renameEdit);
                 Dispatcher.displayUpdater.refresh(port);
             }
             break;
@@ -248,7 +248,7 @@ public final class TextEditMode extends BaseMode {
             // coordinates and replaces the click point.
             if (initialText != null) {
                 cursor.assign(((TextElement) originalElement).position);
-                port4.hitTest(((TextElement) originalElement).position.normalized(),
+                clickedPort.hitTest(((TextElement) originalElement).position.normalized(),
                         tmpPoint);
 
                 lastX = (int) tmpPoint.x;
@@ -256,18 +256,18 @@ public final class TextEditMode extends BaseMode {
             }
 
             // lastX and lastY are screen coordinates, mapped back into the new element's position.
-            port4.unmapCoordinates(lastX, lastY, ((TextElement) newElement).position);
+            clickedPort.unmapCoordinates(lastX, lastY, ((TextElement) newElement).position);
             newElement.setCanvas(port);
             textBuilder.setText(s);
             textBuilder.update();
 
             if (initialText != null) {
-                ArrayList tmptmp = new ArrayList();
-                tmptmp.add(originalElement);
+                ArrayList deletedElements = new ArrayList();
+                deletedElements.add(originalElement);
                 // The replacement takes the original's name. The original is deleted before the
                 // replacement is registered, and the delete edit is recorded with this commit.
                 newElement.name = originalElement.name;
-                eg = new de.telnetec.geometry.DeleteEdit(port, tmptmp);
+                eg = new de.telnetec.geometry.DeleteEdit(port, deletedElements);
                 port.deleteElement(originalElement);
             }
             TextElement reg
@@ -310,7 +310,7 @@ public final class TextEditMode extends BaseMode {
             }
 
             else {
-                port4.placeText(reg, lastX, lastY, cursor,
+                clickedPort.placeText(reg, lastX, lastY, cursor,
                         port.construction);
             }
 
@@ -333,11 +333,11 @@ public final class TextEditMode extends BaseMode {
 
     private void renameElement(
             String n, EditGroup eg, PGElement e) {
-        RenameEdit lelem = new RenameEdit(port.construction, e);
+        RenameEdit renameEdit = new RenameEdit(port.construction, e);
         port.construction.rename(e, n);
         // Unlike the single rename in commitText, this also notifies the element's algorithm.
         e.algorithm.nameChanged();
-        eg.addEdit(lelem);
+        eg.addEdit(renameEdit);
     }
 
     public final void setRenameOnly(final boolean old) {
