@@ -5,8 +5,8 @@ import java.awt.Color;
 import de.telnetec.api.visage.Graph;
 
 /**
- * Enters the if-block when currentEdge is not red, and otherwise skips past the next endif. Ends
- * the run if there is no currentEdge.
+ * Enters the if-block when oppositeVertex is not red, and otherwise skips past the next endif. Ends
+ * the run if there is no oppositeVertex.
  */
 final class EdgeUnvisitedIfCommand extends Command {
   public static final StepFactory FACTORY = new EdgeUnvisitedIfFactory();
@@ -18,7 +18,7 @@ final class EdgeUnvisitedIfCommand extends Command {
   @Override
   final void execute() {
     if (state.requireEdge()) {
-      if (!state.currentEdge.getColor().equals(Color.red)) {
+      if (!state.oppositeVertex.getColor().equals(Color.red)) {
         state.pc++;
       } else {
         state.skipToEndif();

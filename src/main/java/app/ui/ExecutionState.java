@@ -12,15 +12,15 @@ import de.telnetec.api.visage.Vertex;
 final class ExecutionState {
   private static final SharedErrorLog logger = SharedErrorLog.getInstance();
   /**
-   * Holds earlier values of edge, pushed by loopvertexgo.
+   * Holds earlier values of currentVertex, pushed by loopvertexgo.
    */
   Stack savedEdges = new Stack();
 
-  Vertex edge;
+  Vertex currentVertex;
 
-  Edge vertex = null;
+  Edge currentEdge = null;
 
-  Vertex currentEdge = null;
+  Vertex oppositeVertex = null;
   int pc = 0;
 
   boolean finished = false;
@@ -52,7 +52,7 @@ final class ExecutionState {
    * further.
    */
   public final boolean requireEdge() {
-    if (currentEdge == null) {
+    if (oppositeVertex == null) {
       finished = true;
       SharedErrorLog.logError("keine aktuelle kante");
 
@@ -63,7 +63,7 @@ final class ExecutionState {
   }
 
   public final boolean requireVertex() {
-    if (vertex == null) {
+    if (currentEdge == null) {
       finished = true;
       SharedErrorLog.logError("keine aktuelle kante");
 

@@ -25,12 +25,12 @@ final class ForLoopStep extends Command {
       // A different loop head on top means a nested loop, so a new frame is pushed; the three
       // stacks always grow and shrink together.
       state.loopIndexes.push(new Integer(state.pc));
-      Vector vector = view.getEdges(state.edge);
+      Vector vector = view.getEdges(state.currentVertex);
       Vector vector1 = new Vector();
       Vector vector2 = new Vector();
       for (Edge edge : (Vector<Edge>) vector) {
         vector1.add(edge);
-        vector2.add(edge.getOpposite(state.edge));
+        vector2.add(edge.getOpposite(state.currentVertex));
       }
 
       state.visitedSets.push(vector1);
@@ -38,8 +38,8 @@ final class ForLoopStep extends Command {
     }
     // Each pass removes the front pair; the edge list must not be empty on entry, since remove(0)
     // throws then.
-    state.vertex = (Edge) ((Vector) state.visitedSets.peek()).remove(0);
-    state.currentEdge = (Vertex) ((Vector) state.savedStates.peek())
+    state.currentEdge = (Edge) ((Vector) state.visitedSets.peek()).remove(0);
+    state.oppositeVertex = (Vertex) ((Vector) state.savedStates.peek())
         .remove(0);
     state.pc++;
   }

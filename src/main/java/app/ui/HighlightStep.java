@@ -14,7 +14,7 @@ final class HighlightStep extends Command {
   @Override
   final void execute() {
     // Highlights the current element in blue with a duration argument of 500, then advances.
-    state.edge.highlight(Color.blue, 500L);
+    state.currentVertex.highlight(Color.blue, 500L);
     state.pc++;
   }
 }

@@ -17,8 +17,8 @@ final class LoopEndStep extends Command {
       state.visitedSets.pop();
       state.savedStates.pop();
       state.loopIndexes.pop();
-      state.vertex = null;
       state.currentEdge = null;
+      state.oppositeVertex = null;
       state.pc++;
     } else {
       state.pc = state.currentLoopIndex();

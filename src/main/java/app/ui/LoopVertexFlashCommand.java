@@ -6,7 +6,7 @@ import de.telnetec.api.visage.Edge;
 import de.telnetec.api.visage.Graph;
 
 /**
- * Flashes state.vertex blue with duration 250, then advances. Ends the run when vertex is null.
+ * Flashes state.currentEdge blue with duration 250, then advances. Ends the run when it is null.
  */
 final class LoopVertexFlashCommand extends Command {
   public static final StepFactory FACTORY = new LoopVertexFlashFactory();
@@ -18,7 +18,7 @@ final class LoopVertexFlashCommand extends Command {
   @Override
   final void execute() {
     if (state.requireVertex()) {
-      Edge currentVertex = state.vertex;
+      Edge currentVertex = state.currentEdge;
       currentVertex.flash(Color.blue, 250L);
       state.pc++;
     }

@@ -3,7 +3,7 @@ package app.ui;
 import de.telnetec.api.visage.Graph;
 
 /**
- * Moves to currentEdge: saves the old edge on savedEdges, clears loop data, and restarts the
+ * Moves to oppositeVertex: pushes currentVertex on savedEdges, clears loop data, and restarts the
  * script at step 0. loopIndexes must not be empty.
  */
 final class LoopVertexGoCommand extends Command {
@@ -16,13 +16,13 @@ final class LoopVertexGoCommand extends Command {
   @Override
   final void execute() {
     if (state.requireEdge()) {
-      state.savedEdges.push(state.edge);
-      state.edge = state.currentEdge;
+      state.savedEdges.push(state.currentVertex);
+      state.currentVertex = state.oppositeVertex;
       state.visitedSets.clear();
       state.savedStates.clear();
       state.loopIndexes.pop();
-      state.vertex = null;
       state.currentEdge = null;
+      state.oppositeVertex = null;
       state.pc = 0;
     }
   }

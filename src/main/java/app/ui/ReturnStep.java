@@ -17,9 +17,9 @@ final class ReturnStep extends Command {
     if (state.savedEdges.isEmpty()) {
       state.finished = true;
     } else {
-      state.edge = (Vertex) state.savedEdges.pop();
-      state.vertex = null;
+      state.currentVertex = (Vertex) state.savedEdges.pop();
       state.currentEdge = null;
+      state.oppositeVertex = null;
       state.pc = 0;
     }
   }

@@ -22,7 +22,7 @@ final class SetColorStep extends Command {
 
   @Override
   final void execute() {
-    state.edge.setColor(color);
+    state.currentVertex.setColor(color);
     state.pc++;
   }
 

@@ -70,7 +70,7 @@ public final class TurtleAlgorithm extends GraphAlgorithm {
       this.setStartVertex(this.graph.getFirstVertex());
     }
 
-    state.edge = this.getStartVertex();
+    state.currentVertex = this.getStartVertex();
 
     // Each pass highlights the step, waits for the step signal, then executes it. Only a command
     // that sets finished ends the loop.
