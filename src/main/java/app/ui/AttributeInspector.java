@@ -28,10 +28,10 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	 * Caches keyed by AttributeKey. Nothing in this class removes entries, so a key built once
 	 * keeps its widgets.
 	 */
-	static HashMap labelByAttr = new HashMap();
-	static HashMap fieldByAttr = new HashMap();
 	static HashMap editorByAttr = new HashMap();
-	static HashMap componentByAttr = new HashMap();
+	static HashMap secondaryEditorByAttr = new HashMap();
+	static HashMap bindingByAttr = new HashMap();
+	static HashMap titleLabelByAttr = new HashMap();
 	
 	/**
 	 * One builder serves every buildCache call. Its getters return the results of the last
@@ -295,12 +295,12 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	 * Creates the title label once per key and reuses it in every inspector.
 	 */
 	static Widget componentFor(AttributeKey current) {
-		Widget result = (Widget) componentByAttr
+		Widget result = (Widget) titleLabelByAttr
 				.get(current);
 
 		if (result == null) {
 			result = ComponentFactory.createLabel(titleFor(current));
-			componentByAttr.put(current,result);
+			titleLabelByAttr.put(current,result);
 		}
 
 		return result;
@@ -327,11 +327,11 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	 * fieldFor and secondaryEditorFor both fill all three caches in one buildCache call.
 	 */
 	private Widget fieldFor(AttributeKey attr) {
-		if (labelByAttr.get(attr) == null) {
+		if (editorByAttr.get(attr) == null) {
 			this.buildCache(attr);
 		}
 
-		return (Widget) labelByAttr.get(attr);
+		return (Widget) editorByAttr.get(attr);
 	}
 
 	/**
@@ -347,18 +347,18 @@ public abstract class AttributeInspector implements ChangeListener2 {
 		
 		createEditor(this.attrHelper.getBinding(), data, attr);
 		
-		labelByAttr.put(attr, this.attrHelper.getEditor());
-		fieldByAttr.put(attr, this.attrHelper.getSecondaryEditor());
+		editorByAttr.put(attr, this.attrHelper.getEditor());
+		secondaryEditorByAttr.put(attr, this.attrHelper.getSecondaryEditor());
 		
-		editorByAttr.put(attr, this.attrHelper.getBinding());
+		bindingByAttr.put(attr, this.attrHelper.getBinding());
 	}
 
 	private Widget secondaryEditorFor(AttributeKey attr) {
-		if (fieldByAttr.get(attr) == null) {
+		if (secondaryEditorByAttr.get(attr) == null) {
 			this.buildCache(attr);
 		}
 
-		return (Widget) fieldByAttr.get(attr);
+		return (Widget) secondaryEditorByAttr.get(attr);
 	}
 
 	protected abstract void createEditor(ControlBinding field,
@@ -470,11 +470,11 @@ public abstract class AttributeInspector implements ChangeListener2 {
 		while (it.hasNext()) {
 			AttributeKey ak = (AttributeKey) it.next();
 
-			if (editorByAttr.get(ak) == null) {
+			if (bindingByAttr.get(ak) == null) {
 				this.buildCache(ak);
 			}
 
-			ControlBinding field = (ControlBinding) editorByAttr
+			ControlBinding field = (ControlBinding) bindingByAttr
 					.get(ak);
 
 			field.setEnabledState(slot.valueOf(ak));

@@ -14,10 +14,10 @@ final class ResetInspectorTask implements Action
     {
         // The four caches are static and shared by every inspector. The placeholder label is
         // rebuilt before the panel is.
-        AttributeInspector.componentByAttr.clear();
-        AttributeInspector.labelByAttr.clear();
-        AttributeInspector.fieldByAttr.clear();
+        AttributeInspector.titleLabelByAttr.clear();
         AttributeInspector.editorByAttr.clear();
+        AttributeInspector.secondaryEditorByAttr.clear();
+        AttributeInspector.bindingByAttr.clear();
         AttributeInspector.emptyLabel = ComponentFactory.createLabel(
             Messages.getString("inspector.nothingshown"));
         owner.rebuildPanel();
