@@ -53,7 +53,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 
 	public AttributeListener listener = new InspectorRefresher(this);
 
-	ResetInspectorTask helpButton = new ResetInspectorTask(this);
+	ResetInspectorTask localeListener = new ResetInspectorTask(this);
 
 	private boolean dirty;
 
@@ -451,7 +451,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	}
 
 	protected void close() {
-		Messages.removeListener(this.helpButton);
+		Messages.removeListener(this.localeListener);
 		container.setVisible(false);
 	}
 

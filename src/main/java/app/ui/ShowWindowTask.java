@@ -18,7 +18,7 @@ final class ShowWindowTask extends AbstractJob
     {
         // Texts, panel and field values are prepared before setVisible, so the window appears with
         // current content.
-        Messages.localize(owner.helpButton);
+        Messages.localize(owner.localeListener);
         owner.rebuildPanel();
         owner.updateFields();
         System.out.println("set visible " + owner.container);
