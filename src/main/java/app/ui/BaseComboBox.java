@@ -10,7 +10,7 @@ public class BaseComboBox extends JComboBox implements ComboControl {
   /**
    * Holds the ActionCallback listeners added through addListener.
    */
-  protected Vector items = new Vector(2);
+  protected Vector callbacks = new Vector(2);
   protected Value binding = new SelectedValueSource(this);
   protected boolean updating;
 
@@ -45,7 +45,7 @@ public class BaseComboBox extends JComboBox implements ComboControl {
   }
 
   public final void addListener(ActionCallback item) {
-    items.add(item);
+    callbacks.add(item);
   }
 
   /**

@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards a combo selection to every callback in the combo's items.
+ * Forwards a combo selection to every callback in combo.callbacks.
  */
 final class FontChangeListener implements ActionListener {
     private QuikComboBox combo;
@@ -33,8 +33,8 @@ final class FontChangeListener implements ActionListener {
             Dispatcher.displayUpdater.schedule(new FontUpdateAction(this));
         }
 
-        for (int i = 0; i < combo.items.size(); i++) {
-            ActionCallback cb = (ActionCallback) combo.items.elementAt(i);
+        for (int i = 0; i < combo.callbacks.size(); i++) {
+            ActionCallback cb = (ActionCallback) combo.callbacks.elementAt(i);
             cb.onAction(value, false, null);
         }
     }

@@ -18,10 +18,10 @@ final class SelectionNotifier implements ActionListener
             return;
         
         ActionCallback el;
-        for (int i = 0; i < combo.items.size(); i++)
+        for (int i = 0; i < combo.callbacks.size(); i++)
         {
             // Listeners receive the combo's binding, not the ActionEvent.
-            el = (ActionCallback) combo.items.elementAt(i);
+            el = (ActionCallback) combo.callbacks.elementAt(i);
             el.onAction(combo.binding,false,null);
         }
     }
