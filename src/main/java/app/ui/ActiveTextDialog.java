@@ -89,8 +89,8 @@ public final class ActiveTextDialog implements ActionListener, WindowListener {
 
     JButton okButton = ComponentFactory.createPlainButton(Messages.get("textdialog.ok"));
 
-    HighlightableTextInput textInput = ComponentFactory.createPanel("", 10, 34);
-    ActionableTextInput textField = ComponentFactory.createLabeledSpacer("", 30);
+    HighlightableTextInput textInput = ComponentFactory.createTextArea("", 10, 34);
+    ActionableTextInput textField = ComponentFactory.createTextField("", 30);
 
     textInput.addKeyListener(new GreekKeyListener());
     textField.addKeyListener(new GreekKeyListener());

@@ -56,7 +56,7 @@ public final class ComponentFactory {
         return new OptionButton(observableObject, o, s, s2);
     }
 
-    public static ActionControl createTypedControl(final ColorTable table, final int n, final ObservableInt observableInt) {
+    public static ActionControl createColorButton(final ColorTable table, final int n, final ObservableInt observableInt) {
         return new ColorButton(table, n, observableInt);
     }
 
@@ -80,11 +80,11 @@ public final class ComponentFactory {
         return new CollapsiblePanel(s, array);
     }
 
-    public static ValueTextField createSpacer(final int n) {
+    public static ValueTextField createTextField(final int n) {
         return new ValueTextField(n);
     }
 
-    public static ValueTextField createLabeledSpacer(final String s, final int n) {
+    public static ValueTextField createTextField(final String s, final int n) {
         return new ValueTextField(s, n);
     }
 
@@ -96,7 +96,7 @@ public final class ComponentFactory {
         return new ValueTextField(observableInt, n);
     }
 
-    public static UndoTextArea createPanel(final String s, final int n, final int n2) {
+    public static UndoTextArea createTextArea(final String s, final int n, final int n2) {
         return new UndoTextArea(s, n, n2);
     }
 
@@ -112,7 +112,7 @@ public final class ComponentFactory {
         LayoutHelper.invokeOnAwt(new RefreshTask3());
     }
 
-    public static MainWindow createTextComponent(final String s) {
+    public static MainWindow createMainWindow(final String s) {
         return new MainWindow(s);
     }
 

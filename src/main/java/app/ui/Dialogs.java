@@ -217,7 +217,7 @@ public final class Dialogs {
     ValueLabel label1 = ComponentFactory.createLabel(
         "Please report the following via eMail to bugs@bugreports.example");
 
-    HighlightableTextInput causeText = ComponentFactory.createPanel(buf.toString(), 20, 60);
+    HighlightableTextInput causeText = ComponentFactory.createTextArea(buf.toString(), 20, 60);
 
     ActionControl cancelButton = ComponentFactory.createPlainButton(Messages.get("cancel"));
     cancelButton.setActionCommand("CMD0XX");
@@ -230,10 +230,10 @@ public final class Dialogs {
       licensedEmail = "";
     }
 
-    ValueTextField emailField = ComponentFactory.createLabeledSpacer(licensedEmail, 3*10);
-    ValueTextField subjectField = ComponentFactory.createLabeledSpacer(
+    ValueTextField emailField = ComponentFactory.createTextField(licensedEmail, 3*10);
+    ValueTextField subjectField = ComponentFactory.createTextField(
         "Automatic Bug Report -- Version " + Version.shortVersion, 3*10);
-    HighlightableTextInput bodyArea = ComponentFactory.createPanel("", 6, 50);
+    HighlightableTextInput bodyArea = ComponentFactory.createTextArea("", 6, 50);
 
     ActionButton sendMailButton = ComponentFactory.createPlainButton("Try to send mail");
 

@@ -106,14 +106,14 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitTextArea ()
     {
-        final ValueTextField tf = ComponentFactory.createSpacer (10);
+        final ValueTextField tf = ComponentFactory.createTextField (10);
         binding = tf;
         editor = tf;
     }
     public final void visitTextEdit (final StringAttribute v)
     {
         // Rows and columns come from the "lines" and "columns" options, defaulting to 5 and 18.
-        final UndoTextArea tf = ComponentFactory.createPanel
+        final UndoTextArea tf = ComponentFactory.createTextArea
                 ("", AttributeInspector.getIntOption (v, "lines", 5),
                 AttributeInspector.getIntOption (v, "columns", 18));
         // The "..." button opens the extended editor, and its listener writes the result back into
@@ -126,7 +126,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitMultilineText ()
     {
-        final ValueTextField tf = ComponentFactory.createSpacer (18);
+        final ValueTextField tf = ComponentFactory.createTextField (18);
         binding = tf;
         editor = tf;
     }
@@ -180,7 +180,7 @@ final class FieldEditorBuilder implements AttributeVisitor
     }
     public final void visitReset (final ImageAttribute b)
     {
-        // Reuses the text area editor and then casts it, so the widget from createSpacer must be a
+        // Reuses visitTextArea's editor and casts it, so the widget from createTextField must be a
         // ActionableTextInput or this throws ClassCastException.
         visitTextArea ();
         final ActionableTextInput field = (ActionableTextInput) editor;

@@ -36,8 +36,8 @@ final class ScriptEditor {
   public ScriptEditor() {
     frame.getContentPane().setLayout(new RowLayout());
 
-    initializerArea = ComponentFactory.createPanel("", 5, 80);
-    scriptArea = ComponentFactory.createPanel("", 20, 80);
+    initializerArea = ComponentFactory.createTextArea("", 5, 80);
+    scriptArea = ComponentFactory.createTextArea("", 20, 80);
 
     // Default script. Every line, lowercased and with any parentheses removed, must be a key of
     // commands.

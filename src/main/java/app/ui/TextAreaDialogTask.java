@@ -34,7 +34,7 @@ final class TextAreaDialogTask implements Runnable {
 		
 		dialog.setModal(true);
 
-		this.textArea = ComponentFactory.createPanel(this.initialText == null? "" : this.initialText,20,80);
+		this.textArea = ComponentFactory.createTextArea(this.initialText == null? "" : this.initialText,20,80);
 
 		ValueLabel label = ComponentFactory
 				.createLabel(Messages.getMessage(this.labelKey));

@@ -36,7 +36,7 @@ final class TextInputDialogTask implements Runnable {
 		
 		dialog.setModal(true);
 	
-		this.textField = ComponentFactory.createSpacer(40);
+		this.textField = ComponentFactory.createTextField(40);
 	
 		// The text is selected only when an initial text is given and select is true.
 		if (this.initialText != null) {

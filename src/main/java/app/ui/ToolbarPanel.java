@@ -42,7 +42,7 @@ public final class ToolbarPanel extends Container
 		removeAll();
 		setLayout(new GridLayout(2,11));
 		for (int k = 0; k<22; ++k) {
-			add((Component) ComponentFactory.createTypedControl(source, k, state));
+			add((Component) ComponentFactory.createColorButton(source, k, state));
 		}		
 	}
 

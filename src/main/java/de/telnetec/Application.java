@@ -431,7 +431,7 @@ public final class Application implements AttributeHolder {
 		viewPort.initResizeListener(dispatcher);
 		
 		dispatcher.addPort(viewPort);
-		MainWindow frame = ComponentFactory.createTextComponent("");
+		MainWindow frame = ComponentFactory.createMainWindow("");
 		frame.setIconImage(ImageCache.loadImage("icon.32.png"));				
 
 		frame.addWindowListener(new WindowCloseListener(this));

@@ -91,7 +91,7 @@ public class MultiAddParameter extends MultiAdd {
         try {
                 // The field starts with the current parameterValue, because getAttributeValue
                 // returns it for the parameter type.
-                ActionableTextInput parameterInput = ComponentFactory.createLabeledSpacer(getAttributeValue(parameterType, CoordinateFormat.DEFAULT_FORMAT).toString(),20);
+                ActionableTextInput parameterInput = ComponentFactory.createTextField(getAttributeValue(parameterType, CoordinateFormat.DEFAULT_FORMAT).toString(),20);
                 inputDialog.getContentPane().add((Component) parameterInput, "CN");
                 parameterInput.addFocusListener(new MultiAddFocusListener(this, parameterInput));		                
                 parameterInput.addActionListener(new MultiAddActionListener(this, parameterInput));
