@@ -165,11 +165,11 @@ public class ColorTable extends Observable implements AttributeHolder
 	// true as the port's own default, so attaching a new port does not mark the construction modified
 	private boolean showBackground = true;
 
-	public boolean isDarkMode() {
+	public boolean isShowBackground() {
 		return showBackground;
 	}
 
-	public void setDarkMode(boolean b) {
+	public void setShowBackground(boolean b) {
 		if (showBackground != b) {
 			showBackground = b;
 			refresh();

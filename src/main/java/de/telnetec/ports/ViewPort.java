@@ -350,7 +350,7 @@ public Object getAttributeValue( AttributeKey property, CoordinateFormat format 
 			return this.ratioLeft + ":" + this.ratioRight; //$NON-NLS-1$
 
 		case 251:
-			return new Boolean(this.background.isDarkMode() );
+			return new Boolean(this.background.isShowBackground() );
 
 		case 0x138:
 			if( this.backgroundImage == null )
@@ -472,7 +472,7 @@ public void loadAttribute( AttributeKey property, Value value )
 			// background may still be null at load time.
 			this.showBackground = value.asBoolean();
 			if(this.background!=null)
-				this.background.setDarkMode( value.asBoolean() );
+				this.background.setShowBackground( value.asBoolean() );
 			this.markDirty();
 			return;
 
@@ -598,7 +598,7 @@ public void attach( Dispatcher controller )
 	this.colors = this.palette = this.scheme = this.style = this.background;
 
 	if(this.background!=null)
-		this.background.setDarkMode( this.showBackground );
+		this.background.setShowBackground( this.showBackground );
 }
 
 public InputHandler createMouseHandler( Dispatcher controller )
