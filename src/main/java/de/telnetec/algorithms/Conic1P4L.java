@@ -19,27 +19,27 @@ import java.util.Vector;
 public class Conic1P4L extends BaseAlgorithm implements Definable {
   ConicSolver conicData=new ConicSolver();
   ConicCurve firstConic, secondConic;
-  Vec point1,point2,point3,point4,extraVec;
+  Vec tangent1,tangent2,tangent3,tangent4,extraVec;
   Vec resultA=new Vec(0.0, 0.0, 0.0);
   Vec resultB=new Vec(0.0, 0.0, 0.0);
-  Vec lineA=new Vec(0.0, 0.0, 0.0);
-  Vec lineB=new Vec(0.0, 0.0, 0.0);
-  Vec lineC=new Vec(0.0, 0.0, 0.0);
-  Vec lineD=new Vec(0.0, 0.0, 0.0);
+  Vec pointA=new Vec(0.0, 0.0, 0.0);
+  Vec pointB=new Vec(0.0, 0.0, 0.0);
+  Vec pointC=new Vec(0.0, 0.0, 0.0);
+  Vec pointD=new Vec(0.0, 0.0, 0.0);
   
   public void update() {
     // The cross product of two lines gives their intersection, so the four vectors here are corner
-    // points despite their names.
-    lineA.cross(point1,point2).alignWith(extraVec);
-    lineC.cross(point1,point3).alignWith(extraVec);
-    lineB.cross(point3,point4).alignWith(extraVec);
-    lineD.cross(point2,point4).alignWith(extraVec);
-    // Only lineA and lineB are normalized; lineC and lineD keep their scale.
-    lineA.normalize();
-    lineB.normalize();
+    // points.
+    pointA.cross(tangent1,tangent2).alignWith(extraVec);
+    pointC.cross(tangent1,tangent3).alignWith(extraVec);
+    pointB.cross(tangent3,tangent4).alignWith(extraVec);
+    pointD.cross(tangent2,tangent4).alignWith(extraVec);
+    // Only pointA and pointB are normalized; pointC and pointD keep their scale.
+    pointA.normalize();
+    pointB.normalize();
     
-    conicData.findSolutions( lineA, lineB,
-        lineC, lineD,
+    conicData.findSolutions( pointA, pointB,
+        pointC, pointD,
         conicOne, conicTwo);
     
   }
@@ -63,8 +63,8 @@ public class Conic1P4L extends BaseAlgorithm implements Definable {
       resultA.assign(conicTwo);
       resultB.assign(conicOne);
     }
-    conicData.buildConic(point1,point2,point3,point4,resultA, firstConic);
-    conicData.buildConic(point1,point2,point3,point4,resultB, secondConic);
+    conicData.buildConic(tangent1,tangent2,tangent3,tangent4,resultA, firstConic);
+    conicData.buildConic(tangent1,tangent2,tangent3,tangent4,resultB, secondConic);
     // Each conic is replaced in place by its adjoint and then normalized before it is shown.
     firstConic.adjointOf(firstConic).normalize();
     secondConic.adjointOf(secondConic).normalize();
@@ -76,10 +76,10 @@ public class Conic1P4L extends BaseAlgorithm implements Definable {
     super.setElements(el);
     try {
       // Inputs 0 to 3 are lines and input 4 is the point, matching createFromDefinition.
-      point1=((LineElement)inputs[0]).coords;
-      point2=((LineElement)inputs[1]).coords;
-      point3=((LineElement)inputs[2]).coords;
-      point4=((LineElement)inputs[3]).coords;
+      tangent1=((LineElement)inputs[0]).coords;
+      tangent2=((LineElement)inputs[1]).coords;
+      tangent3=((LineElement)inputs[2]).coords;
+      tangent4=((LineElement)inputs[3]).coords;
       extraVec=((PointElement)inputs[4]).coords;
     } catch (Exception ex) {
       ex.printStackTrace();
