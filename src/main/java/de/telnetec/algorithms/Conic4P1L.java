@@ -34,23 +34,23 @@ public class Conic4P1L extends BaseAlgorithm implements Definable {
     Vec firstCurvePoint = new Vec(0, 0, 0);
     Vec secondCurvePoint = new Vec(0, 0, 0);
 
-    Vec lineDE = new Vec(0, 0, 0);
-    Vec lineFG = new Vec(0, 0, 0);
-    Vec lineDF = new Vec(0, 0, 0);
-    Vec lineEG = new Vec(0, 0, 0);
+    Vec meetAB = new Vec(0, 0, 0);
+    Vec meetCD = new Vec(0, 0, 0);
+    Vec meetAC = new Vec(0, 0, 0);
+    Vec meetBD = new Vec(0, 0, 0);
 
     public void recompute() {
         // Each chain gives the point where the join of two inputs meets the line, e.g. line AB
         // with the given line. The vectors are rewritten in place on every call.
-        lineDE.cross(pointA, pointB).crossWith(lineVec);
-        lineDF.cross(pointA, pointC).crossWith(lineVec);
-        lineFG.cross(pointC, pointD).crossWith(lineVec);
-        lineEG.cross(pointB, pointD).crossWith(lineVec);
+        meetAB.cross(pointA, pointB).crossWith(lineVec);
+        meetAC.cross(pointA, pointC).crossWith(lineVec);
+        meetCD.cross(pointC, pointD).crossWith(lineVec);
+        meetBD.cross(pointB, pointD).crossWith(lineVec);
 
-        lineDE.normalize();
-        lineFG.normalize();
+        meetAB.normalize();
+        meetCD.normalize();
         // Results land in constructible and constructibleTwo; updateSolutions decides their order.
-        solver.fixedPoints(lineDE, lineFG, lineDF, lineEG, constructible, constructibleTwo);
+        solver.fixedPoints(meetAB, meetCD, meetAC, meetBD, constructible, constructibleTwo);
     }
 
     @Override
