@@ -21,8 +21,8 @@ public class AngularBisector
    * Produces two bisector lines through apex for the two input lines; order 1 swaps the lines.
    */
   public int order = 1;
-  Vec vertexA;
-  Vec vertexB;
+  Vec lineCoordsA;
+  Vec lineCoordsB;
   Vec lineA;
   Vec lineB;
   Vec vecE;
@@ -64,10 +64,10 @@ public class AngularBisector
     lineA.normalize();
     lineB.normalize();
 
-    la.det(vecE, vertexA, lineA);
-    nn.det(vecE, vertexA, lineB);
-    mb.det(vecE, vertexB, lineA);
-    ob.det(vecE, vertexB, lineB);
+    la.det(vecE, lineCoordsA, lineA);
+    nn.det(vecE, lineCoordsA, lineB);
+    mb.det(vecE, lineCoordsB, lineA);
+    ob.det(vecE, lineCoordsB, lineB);
     // pb and ra are square roots of determinant products; the bisectors are aVec minus and plus
     // zVec.
     pb.assign(ob).multiply(nn).sqrt();
@@ -85,17 +85,17 @@ public class AngularBisector
     // Only the output with the smaller norm is rebuilt, from the input lines weighted by their
     // determinants with the other output.
     if (line1.norm() < line2.norm()) {
-      uA.det(vecE, vertexB, line2);
-      vB.det(vecE, vertexA, line2);
-      yVec.assign(vertexA).multiply(uA);
-      xVec.assign(vertexB).multiply(vB);
+      uA.det(vecE, lineCoordsB, line2);
+      vB.det(vecE, lineCoordsA, line2);
+      yVec.assign(lineCoordsA).multiply(uA);
+      xVec.assign(lineCoordsB).multiply(vB);
       line1.assign(yVec).add(xVec);
     }
     else {
-      uA.det(vecE, vertexB, line1);
-      vB.det(vecE, vertexA, line1);
-      yVec.assign(vertexA).multiply(uA);
-      xVec.assign(vertexB).multiply(vB);
+      uA.det(vecE, lineCoordsB, line1);
+      vB.det(vecE, lineCoordsA, line1);
+      yVec.assign(lineCoordsA).multiply(uA);
+      xVec.assign(lineCoordsB).multiply(vB);
       line2.assign(yVec).add(xVec);
     }
 
@@ -121,9 +121,9 @@ public class AngularBisector
         lineA_ = lineB_;
         lineB_ = swap;
       }
-      vertexA = lineA_.coords;
+      lineCoordsA = lineA_.coords;
 
-      vertexB = lineB_.coords;
+      lineCoordsB = lineB_.coords;
       curve = this.geometry.getCurve();
       apex = (PointElement) this.inputs[2];
 
@@ -137,13 +137,13 @@ public class AngularBisector
       recompute();
       getArgCount();
 
-      la.det(Vec.LINE_AT_INFINITY, vertexA, line1);
-      mb.det(Vec.LINE_AT_INFINITY, vertexB, line1);
-      nn.det(Vec.LINE_AT_INFINITY, vertexA, vertexB);
+      la.det(Vec.LINE_AT_INFINITY, lineCoordsA, line1);
+      mb.det(Vec.LINE_AT_INFINITY, lineCoordsB, line1);
+      nn.det(Vec.LINE_AT_INFINITY, lineCoordsA, lineCoordsB);
       la.multiply(mb).multiply(nn);
       // Below 1e-10 relative to the lines' sizes (1e-20 squared), the sign is not trusted. The
       // check falls back to whether line1 is aligned with the line at infinity.
-      if (la.re * la.re < 1e-20 * Math.pow(vertexA.norm() * vertexB.norm() * line1.norm(), 4)) {
+      if (la.re * la.re < 1e-20 * Math.pow(lineCoordsA.norm() * lineCoordsB.norm() * line1.norm(), 4)) {
         negate = line1.isAlignedWith(Vec.LINE_AT_INFINITY);
       }
       else {
