@@ -56,8 +56,8 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 	// temporary data
 	private Vec savedPoint0 = new Vec(0, 0, 0), savedPoint1 = new Vec(0, 0, 0);
 
-	private Vec savedPoint1T = new Vec(0, 0, 0),
-			savedPoint2T = new Vec(0, 0, 0);
+	private Vec savedPoint2 = new Vec(0, 0, 0),
+			savedPoint3 = new Vec(0, 0, 0);
 	
 	
 	//some temp. Vec vars to avoid new Vec Objs. Needed at various places.
@@ -156,8 +156,7 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		} else {
 			// work on transformed copies, then transform the results back
 			if (count == 1) {
-				// savedPoint2T takes the role of point3 and savedPoint1T that of point2. Input
-				// points are only copied, never transformed in place.
+				// Input points are only copied, never transformed in place.
 				savedPoint0.set(point0);
 				transformElement.transformPoint(savedPoint0);
 
@@ -165,21 +164,21 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 
 				savedPoint1.xRe++; // define unit direction
 
-				savedPoint2T.set(savedPoint0).normalize();
+				savedPoint3.set(savedPoint0).normalize();
 
-				savedPoint2T.yRe--; // define unit direction
+				savedPoint3.yRe--; // define unit direction
 
 				scratchB.set(savedPoint0).normalize();
 
 				scratchC.set(savedPoint1).normalize();
 
-				scratchD.set(savedPoint2T).normalize();
+				scratchD.set(savedPoint3).normalize();
 
-				savedPoint1T.set(scratchC).add(scratchD).subtract(scratchB);
+				savedPoint2.set(scratchC).add(scratchD).subtract(scratchB);
 
 				point1.set(savedPoint1);
-				point2.set(savedPoint1T);
-				point3.set(savedPoint2T);
+				point2.set(savedPoint2);
+				point3.set(savedPoint3);
 
 				transformElement.inverseTransformPoint(point1);
 				transformElement.inverseTransformPoint(point2);
@@ -199,27 +198,27 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 				// direction between the two points
 				scratchB.set(savedPoint0).normalize().subtract(scratchC).scale(-1.0); 
 				
-				savedPoint2T.xRe = scratchB.yRe;
-				savedPoint2T.xIm = scratchB.yIm;
+				savedPoint3.xRe = scratchB.yRe;
+				savedPoint3.xIm = scratchB.yIm;
 
-				savedPoint2T.yRe = -scratchB.xRe;
-				savedPoint2T.yIm = -scratchB.xIm;
+				savedPoint3.yRe = -scratchB.xRe;
+				savedPoint3.yIm = -scratchB.xIm;
 
-				savedPoint2T.zRe = 0.0;
-				savedPoint2T.zIm = 0.0;
+				savedPoint3.zRe = 0.0;
+				savedPoint3.zIm = 0.0;
 				
 				scratchB.set(savedPoint0)
 										.normalize();
-				savedPoint2T.add(scratchB);
+				savedPoint3.add(scratchB);
 
 				scratchC.set(savedPoint1).normalize();
 				
-				scratchD.set(savedPoint2T).normalize();
+				scratchD.set(savedPoint3).normalize();
 
-				savedPoint1T.set(scratchC).add(scratchD).subtract(scratchB);
+				savedPoint2.set(scratchC).add(scratchD).subtract(scratchB);
 
-				point2.set(savedPoint1T);
-				point3.set(savedPoint2T);
+				point2.set(savedPoint2);
+				point3.set(savedPoint3);
 
 				transformElement.inverseTransformPoint(point2);
 				transformElement.inverseTransformPoint(point3);
@@ -230,22 +229,22 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 				//just get the points, shift and transform them
 				savedPoint0.set(point0);
 				savedPoint1.set(point1);
-				savedPoint2T.set(point3);
+				savedPoint3.set(point3);
 
 				transformElement.transformPoint(savedPoint0);
 				transformElement.transformPoint(savedPoint1);
-				transformElement.transformPoint(savedPoint2T);
+				transformElement.transformPoint(savedPoint3);
 
 				scratchB.set(savedPoint0).normalize();
 
 				scratchC.set(savedPoint1).normalize();
 
-				scratchD.set(savedPoint2T).normalize();
+				scratchD.set(savedPoint3).normalize();
 				
-				//save the result in savedPoint1T and transform it back
-				savedPoint1T.set(scratchC).add(scratchD).subtract(scratchB);
+				//save the result in savedPoint2 and transform it back
+				savedPoint2.set(scratchC).add(scratchD).subtract(scratchB);
 
-				point2.set(savedPoint1T);
+				point2.set(savedPoint2);
 				transformElement.inverseTransformPoint(point2);
 			}
 		}
