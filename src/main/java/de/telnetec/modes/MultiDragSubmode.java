@@ -33,14 +33,14 @@ class MultiDragSubmode implements ModeInputHandler {
     private MoveMode dragSubmode;
     private PGElement anchor;
     private Free algorithm;
-    Dispatcher mode;
+    Dispatcher dispatcher;
 
     public MultiDragSubmode (PGElement clicked, Free a,
 			      ArrayList selected,
 			      Dispatcher m) {
         anchor = clicked;
         algorithm = a;
-        mode      = m;
+        dispatcher = m;
         elements.clear ();
         elements.addAll (selected);
     }
@@ -79,7 +79,7 @@ class MultiDragSubmode implements ModeInputHandler {
         ReplaceElementsAction replaceAction = new ReplaceElementsAction (this, e);
         // The Algorithm is created before anything moves, and it becomes the undo record at
         // release.
-        dragSubmode = new MoveMode (mode, replaceAction,
+        dragSubmode = new MoveMode (dispatcher, replaceAction,
 			   anchor);
         mouse.assign (vec);
         if (mouse.yRe != 0 ||
@@ -98,14 +98,14 @@ class MultiDragSubmode implements ModeInputHandler {
             delta.assign (startPositions [i]).dehomogenize ().add (offset);
             ((Free) (a.algorithm)).moveTo (a, delta);
             // drawMode stays 1 for the whole drag and is set back to 0 on release.
-            mode.drawMode.mode = DrawMode.DRAGGING;
-            mode.updateFrom ((Free) (a.algorithm));
+            dispatcher.drawMode.mode = DrawMode.DRAGGING;
+            dispatcher.updateFrom ((Free) (a.algorithm));
         }
-        mode.fireEvent (3);
-        if (!mode.construction.frozen)
+        dispatcher.fireEvent (3);
+        if (!dispatcher.construction.frozen)
           origin.assign (vec);
-        if (mode.animation != null && !mode.animation.timer.isRunning())
-            mode.animation.restart ();
+        if (dispatcher.animation != null && !dispatcher.animation.timer.isRunning())
+            dispatcher.animation.restart ();
 
     }
 
@@ -121,23 +121,23 @@ class MultiDragSubmode implements ModeInputHandler {
                 startPositions [i].isZero ()) continue;
             delta.assign (startPositions [i]).dehomogenize ().add (offset);
             ((Free) (a.algorithm)).moveTo (a, delta);
-            mode.updateFrom ((Free) (a.algorithm));
+            dispatcher.updateFrom ((Free) (a.algorithm));
         }
-        mode.fireEvent (3);
+        dispatcher.fireEvent (3);
 
-        if (mode.animation != null && !mode.animation.timer.isRunning ()) {
-            mode.animation.restart ();
+        if (dispatcher.animation != null && !dispatcher.animation.timer.isRunning ()) {
+            dispatcher.animation.restart ();
         }
 
     }
 
     public void mouseReleased(Vec vec, ViewPort drawContext, Point point) {
         // The pending animation is cleared before the final positions are applied.
-        if (mode.animation != null) mode.animation.pending = null;
+        if (dispatcher.animation != null) dispatcher.animation.pending = null;
 
         offset.assign (vec).subtract (originOffset);
 
-        mode.drawMode.mode = DrawMode.NORMAL;
+        dispatcher.drawMode.mode = DrawMode.NORMAL;
 
         ArrayList e = elements;
         for (int i = 0; i < e.size (); i++) {
@@ -146,14 +146,14 @@ class MultiDragSubmode implements ModeInputHandler {
                 startPositions [i].isZero ()) continue;
             delta.assign (startPositions [i]).dehomogenize ().add (offset);
             ((Free) (a.algorithm)).moveTo (a, delta);
-            mode.updateFrom ((Free) (a.algorithm));
+            dispatcher.updateFrom ((Free) (a.algorithm));
         }
         // Completed before it is handed to the undo manager, so the entry holds the final
         // positions.
         dragSubmode.recordChanges ();
-        mode.undoManager.add (dragSubmode);
-        if (mode.animation != null && !mode.animation.timer.isRunning ()) {
-            mode.animation.restart ();
+        dispatcher.undoManager.add (dragSubmode);
+        if (dispatcher.animation != null && !dispatcher.animation.timer.isRunning ()) {
+            dispatcher.animation.restart ();
         }
     }
 

@@ -26,26 +26,26 @@ class ReplaceElementsAction implements Command {
         for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
             PGElement element = (PGElement) iterator.next();
             if (element.algorithm instanceof Free) {
-                owner.mode.elementManager.releaseFree((Free) element.algorithm);
+                owner.dispatcher.elementManager.releaseFree((Free) element.algorithm);
             }
         }
-        owner.mode.ports.endUpdate();
+        owner.dispatcher.ports.endUpdate();
 
-        owner.mode.elementManager.sortAlgorithms();
-        owner.mode.elementManager.recalculate();
+        owner.dispatcher.elementManager.sortAlgorithms();
+        owner.dispatcher.elementManager.recalculate();
 
         for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
             PGElement element = (PGElement) iterator.next();
-            owner.mode.elementManager.addElement(element);
+            owner.dispatcher.elementManager.addElement(element);
         }
-        owner.mode.ports.endUpdate();
+        owner.dispatcher.ports.endUpdate();
 
-        owner.mode.startAnimation(3);
+        owner.dispatcher.startAnimation(3);
         // The timer is started only if an animation exists and it is not already running.
-        if (owner.mode.animation != null && !owner.mode.animation.timer.isRunning()) {
-            owner.mode.animation.startTimer();
+        if (owner.dispatcher.animation != null && !owner.dispatcher.animation.timer.isRunning()) {
+            owner.dispatcher.animation.startTimer();
         }
-        owner.mode.refreshDisplay();
+        owner.dispatcher.refreshDisplay();
         return true;
     }
 }
