@@ -72,17 +72,17 @@ public final class IntersectionConicConic extends ConicIntersectionBase implemen
 		// coefficient, is nonzero.
 		detB.setDeterminant(conicB);
 		if (detB.isZero()) {
-			de.telnetec.math.ConicCurve lVec = conicB;
+			de.telnetec.math.ConicCurve swap = conicB;
 			conicB = conicA;
-			conicA = lVec;
+			conicA = swap;
 			detB.setDeterminant(conicB);
 			if (detB.isZero()) {
 				// both conics are degenerate: split each into a pair of lines
-				lVec = conicB;
+				swap = conicB;
 				// Both curves are degenerate. Swap back so the input assignment survives for the
 				// next call, then intersect the two line pairs directly.
 				conicB = conicA;
-				conicA = lVec;
+				conicA = swap;
 				degenerateConic.set(conicB).normalize();
 				degenerateConic.splitLines(line1, line2);
 				degenerateConic.set(conicA).normalize();
@@ -123,9 +123,9 @@ public final class IntersectionConicConic extends ConicIntersectionBase implemen
 		// After a swap at the top, conicA is the degenerate curve, so this swap restores the input
 		// assignment for the next call.
 		if (detA.isZero()) {
-			de.telnetec.math.ConicCurve lVec = conicB;
+			de.telnetec.math.ConicCurve swap = conicB;
 			conicB = conicA;
-			conicA = lVec;
+			conicA = swap;
 		}
 	}
 
