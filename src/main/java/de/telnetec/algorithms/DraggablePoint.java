@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public final class DraggablePoint extends AbstractAlgorithm implements
         DraggableElement {
-    private LineElement point;
+    private LineElement line;
     private ViewPort screen;
     private java.awt.Point pixelPosition = new java.awt.Point();
     private ArrayList dependencies = new ArrayList<>();
@@ -31,25 +31,25 @@ public final class DraggablePoint extends AbstractAlgorithm implements
     public PGElement[] createElements(Dispatcher k) {
         outputs = new PGElement[] { new LineElement(k) };
         outputs[0].algorithm = this;
-        point = (LineElement) outputs[0];
+        line = (LineElement) outputs[0];
         return outputs;
     }
 
     public void setOffset(Vec offset) {
         this.offset.assign(offset);
         // Builds from the argument, not the stored copy, so both must agree at call time.
-        point.coordinates.set(0, 0, 1).crossWith(offset).crossWith(offset);
+        line.coordinates.set(0, 0, 1).crossWith(offset).crossWith(offset);
     }
 
     public void initialize(Dispatcher k) {}
 
     public void recompute() {
         // Needs setScreen first, since screen is null until then.
-        screen.toScreen(point.coordinates, pixelPosition);
+        screen.toScreen(line.coordinates, pixelPosition);
     }
 
     public PGElement createDependent(ConstructionContext context) {
         // Passes the stored offset and the dependencies list to the selector.
-        return point.canvas.scene.createFreeLine(offset, context);
+        return line.canvas.scene.createFreeLine(offset, context);
     }
 }
