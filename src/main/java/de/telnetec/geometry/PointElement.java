@@ -135,8 +135,8 @@ public class PointElement extends Segment2 {
             int verticalSize = holder.getHeight();
             // Degrees to radians, e.g. 90 becomes π/2.
             double rotationAngle = appearance.getAngle() / 180 * Math.PI;
-            // The scale is isTraceDefault() divided by 5, e.g. 10 gives 2.0 and 5 gives 1.0.
-            double scaleFactor = appearance.isTraceDefault() / (double) 5;
+            // The scale is getPictureScale() divided by 5, e.g. 10 gives 2.0 and 5 gives 1.0.
+            double scaleFactor = appearance.getPictureScale() / (double) 5;
             // Size of the bounding box of the rotated, scaled image plus 2 pixels. For a 100x50
             // image at 90° and scale 1, this gives 2 + 100 = 102 high and 2 + 50 = 52 wide. At 45°
             // both sides become 2 + (int) 106.07 = 108.
@@ -171,7 +171,7 @@ public class PointElement extends Segment2 {
     public final Object getAttributeValue(AttributeKey type, CoordinateFormat sf) throws UnsupportedAttributeException {
         switch (type.getId()) {
             case 1:
-                return appearance.isTraceDefault();
+                return appearance.getPictureScale();
             case 281:
                 // The file name is never reported back. The image is identified through its source
                 // under 311 instead.
@@ -383,7 +383,7 @@ public class PointElement extends Segment2 {
             case 27:
                 fv.result = fv.createComplex();
                 cx = (Complex) fv.result;
-                cx.setReal((double) appearance.isTraceDefault());
+                cx.setReal((double) appearance.getPictureScale());
                 return;
             case 43:
                 fv.createComplex();

@@ -478,7 +478,7 @@ public class ColorInfo implements app.ui.UndoableState {
     }
 
     /** the size of the picture of a point; 5 draws it in its own size */
-    public int isTraceDefault() {
+    public int getPictureScale() {
         return pictureScale;
     }
 
