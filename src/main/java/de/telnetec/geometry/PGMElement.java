@@ -333,12 +333,12 @@ public class PGMElement extends StyledElement {
 			t.revision++;
 		} else
 			t.rebuild();
-		// The same imaginary part acts as the color mode in mode 0 and as the shading in mode 2.
+		// The same imaginary part acts as the color mode in mode 0 and as the circle parameter in mode 2.
 		// Other modes ignore it.
 		if (t.kind == 0)
 			appearance.setColorMode((int) colorMode.re);
 		if (t.kind == 2)
-			appearance.setShading((int) colorMode.re);
+			appearance.setCircleParameter((int) colorMode.re);
 
 		setAppearanceData(appearance);
 	}

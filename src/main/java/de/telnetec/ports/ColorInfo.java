@@ -917,9 +917,9 @@ public class ColorInfo implements app.ui.UndoableState {
         return circleParameter;
     }
 
-    /** sets the shading of the images of circles under a multiple transformation (getCircleParameter) */
-    public void setShading(int shading) {
-        circleParameter = shading;
+    /** sets the parameter of the images of circles under a multiple transformation (getCircleParameter) */
+    public void setCircleParameter(int value) {
+        circleParameter = value;
     }
 
     public double getParameter() {
