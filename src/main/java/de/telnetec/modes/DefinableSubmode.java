@@ -38,7 +38,7 @@ public class DefinableSubmode implements Drawable {
         PGElement [] els = a.createElements (constructor);
         for (int i = 0; i < els.length; i++) {
             els[i].loadAppearance (setting);
-            els[i].getAppearance ().setPriority (22);
+            els[i].getAppearance ().setSize (22);
             BasePort cp = drawContext.createDrawable (els[i]);
             // Each view keeps a link back to its element.
             cp.element = els[i];

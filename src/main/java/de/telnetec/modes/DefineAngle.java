@@ -112,9 +112,9 @@ public final class DefineAngle extends BaseMode {
 			meet.release();
 			PointElement p = (PointElement) dispatcher
 					.registerElement(outputs[0]);
-			// The created vertex is shown at priority 0 and unhidden.
+			// The created vertex is shown at size 0 and unhidden.
 			if (outputs[0].getAppearance() != null) {
-				outputs[0].getAppearance().setPriority(0);
+				outputs[0].getAppearance().setSize(0);
 				outputs[0].getAppearance().setHidden(false);
 			}
 

@@ -98,7 +98,7 @@ public class DefineArea extends BaseMode {
 
       PointElement centerElement = (PointElement) kernel.insertElement(buf[0]);
       if (buf[0].getAttributes()!=null) {
-         buf[0].getAppearance().setPriority(0);
+         buf[0].getAppearance().setSize(0);
          buf[0].getAppearance().setHidden(false);
       }
       // The label position is derived from the center's offset, for example labelOffset 1 gives

@@ -134,8 +134,8 @@ public final class DefineMeasure extends BaseMode {
                     pointAlgo.getArgCount();
                     point = (PointElement) kernel.insertElement(pointDef[0]);
                     if (pointDef[0].getStyle() != null) {
-                        // The midpoint carries the label, so it is forced visible on layer 0.
-                        pointDef[0].getStyle().setPriority(0);
+                        // The midpoint carries the label, so it is forced visible with size 0.
+                        pointDef[0].getStyle().setSize(0);
                         pointDef[0].getStyle().setHidden(false);
                     }
                 }

@@ -517,11 +517,6 @@ public class ColorInfo implements app.ui.UndoableState {
     private boolean shadow;
     private Color textColor;
 
-    /** the drawing priority of a point: its size, 0 hides the point itself */
-    public void setPriority(int s) {
-        setSize(s);
-    }
-
     public void setPointStyle(int s) {
         style = s;
     }
