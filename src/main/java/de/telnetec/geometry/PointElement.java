@@ -183,7 +183,7 @@ public class PointElement extends Segment2 {
             case 282:
                 return appearance.getAngle();
             case 118:
-                return appearance.createTextStyle();
+                return appearance.isLabelled();
         }
         return super.getAttributeValue(type, sf);
     }

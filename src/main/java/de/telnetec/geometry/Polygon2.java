@@ -128,7 +128,7 @@ public class Polygon2 extends StyledElement implements PolygonLike {
         super.setAppearance(color, op, fill, trace, bodyImpact, size, em, u);
         appearance.setLineType(appearance.getLineType());
         appearance.setDashes(appearance.getDashes());
-        appearance.setLineType(appearance.createFillStyle());
+        appearance.setLineType(appearance.getFillStyle());
         appearance.setLineType(1);
         return appearance.toString();
     }

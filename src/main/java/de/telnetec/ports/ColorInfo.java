@@ -809,7 +809,7 @@ public class ColorInfo implements app.ui.UndoableState {
     }
 
     /** whether the point shows its label (PointElement's attribute 118, pointLabels; setLabelsEnabled sets it) */
-    public Boolean createTextStyle() {
+    public Boolean isLabelled() {
         return Boolean.valueOf(labelled);
     }
 
@@ -838,7 +838,7 @@ public class ColorInfo implements app.ui.UndoableState {
     }
 
     /** the line type that draws a fill: the fill style */
-    public int createFillStyle() {
+    public int getFillStyle() {
         return fillStyle;
     }
 
