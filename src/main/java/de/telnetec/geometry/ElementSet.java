@@ -92,7 +92,7 @@ public class ElementSet {
 	return null;
     }
 
-    public ComplexValue getSegment(int i) {
+    public ComplexValue getValue(int i) {
 
 	return (ComplexValue) getAt(3, i);
     }
@@ -282,7 +282,7 @@ public class ElementSet {
         return sizeOf(8);
     }
 
-    public int countVectors() {
+    public int countValues() {
         return sizeOf(3);
     }
 
@@ -398,7 +398,7 @@ public class ElementSet {
 
     public int arcCount() { return countSegments(); }
 
-    public int numberCount() { return countVectors(); }
+    public int numberCount() { return countValues(); }
 
     public int transformCount() { return countMarks(); }
 
@@ -410,7 +410,7 @@ public class ElementSet {
 
     public Polygon2 arcAt(int i) { return getSpecialT(i); }
 
-    public ComplexValue getNumber(int i) { return getSegment(i); }
+    public ComplexValue getNumber(int i) { return getValue(i); }
 
     public VectorElement transformAt(int i) { return getMark(i); }
 

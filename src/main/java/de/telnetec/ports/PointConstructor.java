@@ -906,11 +906,11 @@ private static  int countConics (Collection selection) {
 
 	/** the picked complex values */
 	public final int extraCount() {
-		return countVectors();
+		return countValues();
 	}
 
 	public final PGElement getExtra(int i) {
-		return getSegment(i);
+		return getValue(i);
 	}
 
 	/** the picked elements of no other kind (animations) */
