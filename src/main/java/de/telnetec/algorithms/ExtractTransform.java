@@ -65,7 +65,7 @@ public class ExtractTransform extends AbstractAlgorithm
     ElementSet f = fromPairs;
        // Needs exactly one other element, which must be a PGMElement with a non-empty label. index
        // and label are stored even when this returns false.
-       if (f.countOthers() == 1
+       if (f.countTexts() == 1
       && (f.getOther(0) instanceof PGMElement) ) {
             index = ((MTransform)f.getOther(0).algorithm).kind;
             label = ((PGMElement)f.getOther(0)).label;

@@ -107,7 +107,7 @@ public class ElementSet {
 	return (Polygon2) getAt(4, i);
     }
 
-    public TextElement getVector(int i) {
+    public TextElement getText(int i) {
 
 	return (TextElement) getAt(7, i);
     }
@@ -231,8 +231,8 @@ public class ElementSet {
      */
     public ComplexValue getSingle() {
 
-        if (countOthers() == 1) {
-            return getVector(0).findLabelElement();
+        if (countTexts() == 1) {
+            return getText(0).findLabelElement();
         } else {
             return null;
         }
@@ -290,7 +290,7 @@ public class ElementSet {
         return sizeOf(10);
     }
 
-    public int countOthers() {
+    public int countTexts() {
         return sizeOf(7);
     }
 
