@@ -294,7 +294,7 @@ public class ElementSet {
         return sizeOf(7);
     }
 
-    public int countOther11() {
+    public int countOthers() {
         return sizeOf(11);
     }
 

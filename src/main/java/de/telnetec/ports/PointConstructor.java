@@ -915,7 +915,7 @@ private static  int countConics (Collection selection) {
 
 	/** the picked elements of no other kind (animations) */
 	public final int selectedCount() {
-		return countOther11();
+		return countOthers();
 	}
 
 	public final PGElement selectedAt(int i) {
