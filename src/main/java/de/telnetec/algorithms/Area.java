@@ -128,7 +128,7 @@ public class Area extends AbstractAlgorithm {
 		if (elements.countCircles() == 1)
 			setElements(new PGElement[]{elements.getCircle(0)});
 		// If both counts are 1, this second call replaces the circle set just above.
-		if (elements.countSegments() == 1)
+		if (elements.countPolygons() == 1)
 			setElements(new PGElement[]{elements.getSpecialT(0)});
 	}
 

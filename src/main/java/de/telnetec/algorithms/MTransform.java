@@ -382,7 +382,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 		} else if (cs.countPlanes() == 1) {
 			kind = 4;
 			return true;
-		} else if (cs.countSegments() == 1) {
+		} else if (cs.countPolygons() == 1) {
 			kind = 3;
 			return true;
 		}

@@ -62,7 +62,7 @@ implements Definable
     }
 
     public boolean matchesDefinition(ElementSet es) {
-	return es.countSegments()==1;
+	return es.countPolygons()==1;
     }
 
 }

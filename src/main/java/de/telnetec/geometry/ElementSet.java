@@ -274,7 +274,7 @@ public class ElementSet {
         return sizeOf(2);
     }
 
-    public int countSegments() {
+    public int countPolygons() {
         return sizeOf(4);
     }
 
@@ -396,7 +396,7 @@ public class ElementSet {
 
     public int conicCount() { return countCircles(); }
 
-    public int arcCount() { return countSegments(); }
+    public int arcCount() { return countPolygons(); }
 
     public int numberCount() { return countValues(); }
 

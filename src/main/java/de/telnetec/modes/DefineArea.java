@@ -78,13 +78,13 @@ public class DefineArea extends BaseMode {
   protected void createAreaFromSelection() {
     ElementSet elements = kernel.elementManager.selectionHolder.getElements();
 
-    // Only a single circle or a single segment triggers construction. Any other selection just
+    // Only a single circle or a single polygon triggers construction. Any other selection just
     // repaints.
-    if ((elements.countCircles() == 1) || (elements.countSegments() == 1)) {
+    if ((elements.countCircles() == 1) || (elements.countPolygons() == 1)) {
       kernel.elementManager.clearSelection();
       Definable center;
       if (elements.countCircles() == 1) {
-        // A circle gets a Center, a segment gets a PolygonCenter. Either one supplies the anchor
+        // A circle gets a Center, a polygon gets a PolygonCenter. Either one supplies the anchor
         // point for the label.
         center = new Center();
       } else {
