@@ -892,7 +892,7 @@ public final class Application implements AttributeHolder {
 		return windowContexes.values();
 	}
 	
-	private TuioClient tuioServer;
+	private TuioClient tuioClient;
 	private ShapeEventHandler tuioListener;
 	/**
 	 * Read once when the class loads; later changes go through loadAttribute cases 326 and 327.
@@ -903,23 +903,23 @@ public final class Application implements AttributeHolder {
 	private void startTuio() {
 		System.err.println("Setup TUIO");
 		tuioRunning = true;
-		if (tuioServer == null) {
+		if (tuioClient == null) {
 			// The client is created and connected only when none exists; the listener is created
 			// once and reused.
-			tuioServer = new TuioClient(3333);
-			tuioServer.connect();
+			tuioClient = new TuioClient(3333);
+			tuioClient.connect();
 		}
-		tuioServer.addListener(tuioListener == null ? tuioListener = new ShapeEventHandler() : tuioListener);
+		tuioClient.addListener(tuioListener == null ? tuioListener = new ShapeEventHandler() : tuioListener);
 	}
 
 		private void stopTuio() {
-			if (tuioServer != null) {
+			if (tuioClient != null) {
 				System.err.println("ShutdownTUIO");
-				tuioServer.removeListener(tuioListener);
-				tuioServer.disconnect();
+				tuioClient.removeListener(tuioListener);
+				tuioClient.disconnect();
 				tuioRunning = false;
 				tuioListener = null;
-				tuioServer = null;
+				tuioClient = null;
 			}
 		}
 		private boolean tuioRunning;
