@@ -257,7 +257,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 			element.next();
 		}
 		// The mirror handles below index into these step copies.
-		sourcePoints = element.elements2;
+		sourcePoints = element.childElements;
 		createMirrorPoints(k);
 		return outputs;
 	}
@@ -315,7 +315,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 			element.add(transform.getInput()[0]);
 			element.next();
 		}
-		sourcePoints = element.elements2;
+		sourcePoints = element.childElements;
 		createMirrorPoints(k);
 		outputs[0].setAppearanceData(state);
 		element.setAppearanceData(element.appearance);

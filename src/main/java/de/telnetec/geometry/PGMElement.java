@@ -26,7 +26,7 @@ public class PGMElement extends StyledElement {
 
 	private String treeSource = "";
 
-	public PGElement[] elements2;
+	public PGElement[] childElements;
 
 	private int depth;
 
@@ -203,12 +203,12 @@ public class PGMElement extends StyledElement {
 	public final PGElement takeElement() {
 		// depth must stay below the capacity passed to allocate.
 		occupied[depth] = true;
-		return elements2[depth];
+		return childElements[depth];
 	}
 
 	public final void setElement(PGElement child) {
 		occupied[depth] = true;
-		elements2[depth] = child;
+		childElements[depth] = child;
 	}
 
 	public final void release(boolean hadChild) {
@@ -220,7 +220,7 @@ public class PGMElement extends StyledElement {
 	 */
 	public final void allocate(int i) {
 		capacity = i;
-		elements2 = new PGElement[i];
+		childElements = new PGElement[i];
 		occupied = new boolean[i];
 	}
 
@@ -233,15 +233,15 @@ public class PGMElement extends StyledElement {
 		if (((MTransform) algorithm).kind == 0)
 			savedState.setColorIndex(info.getColorMode());
 		for (int i = 0; i < capacity; i++)
-			if (elements2[i] != null) {
-				elements2[i].setAppearanceData(info);
+			if (childElements[i] != null) {
+				childElements[i].setAppearanceData(info);
 				if (algorithm instanceof MTransform)
 					if (((MTransform) algorithm).isMarked(i)) {
 						// Overrides the assignment just above for marked slots only.
-						elements2[i].setAppearanceData(savedState);
+						childElements[i].setAppearanceData(savedState);
 					}
 				PGElement pgelement;
-				(pgelement = elements2[i]).appearance.setSelectable(false);
+				(pgelement = childElements[i]).appearance.setSelectable(false);
 			}
 
 	}
@@ -252,7 +252,7 @@ public class PGMElement extends StyledElement {
 		PGElement[] children;
 		// Walks the whole array, so allocate must have run and every slot must be filled.
 		// setAppearanceData, by contrast, skips null slots.
-		int length = (children = elements2).length;
+		int length = (children = childElements).length;
 		for (int i = 0; i < length; i++) {
 			PGElement child;
 			(child = children[i]).setSelected(selected);
@@ -270,7 +270,7 @@ public class PGMElement extends StyledElement {
 			// Cleared before setSelected(false) so that this step cannot fire a second time.
 			pendingUpdate = false;
 			setSelected(false);
-			canvas.construction.setFlag(elements2[selectedIndex], true);
+			canvas.construction.setFlag(childElements[selectedIndex], true);
 			label = ((MTransform) algorithm).getLabel(selectedIndex);
 			canvas.construction.setFlag(this, true);
 			Dispatcher.displayUpdater.refresh(canvas);
