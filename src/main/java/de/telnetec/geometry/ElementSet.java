@@ -92,7 +92,7 @@ public class ElementSet {
 	return null;
     }
 
-    public ComplexValue getSegment(int i) {
+    public ComplexValue getValue(int i) {
 
 	return (ComplexValue) getAt(3, i);
     }
@@ -107,7 +107,7 @@ public class ElementSet {
 	return (Polygon2) getAt(4, i);
     }
 
-    public TextElement getVector(int i) {
+    public TextElement getText(int i) {
 
 	return (TextElement) getAt(7, i);
     }
@@ -231,8 +231,8 @@ public class ElementSet {
      */
     public ComplexValue getSingle() {
 
-        if (countOthers() == 1) {
-            return getVector(0).findLabelElement();
+        if (countTexts() == 1) {
+            return getText(0).findLabelElement();
         } else {
             return null;
         }
@@ -274,7 +274,7 @@ public class ElementSet {
         return sizeOf(2);
     }
 
-    public int countSegments() {
+    public int countPolygons() {
         return sizeOf(4);
     }
 
@@ -282,7 +282,7 @@ public class ElementSet {
         return sizeOf(8);
     }
 
-    public int countVectors() {
+    public int countValues() {
         return sizeOf(3);
     }
 
@@ -290,11 +290,11 @@ public class ElementSet {
         return sizeOf(10);
     }
 
-    public int countOthers() {
+    public int countTexts() {
         return sizeOf(7);
     }
 
-    public int countOther11() {
+    public int countOthers() {
         return sizeOf(11);
     }
 
@@ -396,9 +396,9 @@ public class ElementSet {
 
     public int conicCount() { return countCircles(); }
 
-    public int arcCount() { return countSegments(); }
+    public int arcCount() { return countPolygons(); }
 
-    public int numberCount() { return countVectors(); }
+    public int numberCount() { return countValues(); }
 
     public int transformCount() { return countMarks(); }
 
@@ -410,7 +410,7 @@ public class ElementSet {
 
     public Polygon2 arcAt(int i) { return getSpecialT(i); }
 
-    public ComplexValue getNumber(int i) { return getSegment(i); }
+    public ComplexValue getNumber(int i) { return getValue(i); }
 
     public VectorElement transformAt(int i) { return getMark(i); }
 

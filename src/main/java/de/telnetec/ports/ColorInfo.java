@@ -478,7 +478,7 @@ public class ColorInfo implements app.ui.UndoableState {
     }
 
     /** the size of the picture of a point; 5 draws it in its own size */
-    public int isTraceDefault() {
+    public int getPictureScale() {
         return pictureScale;
     }
 
@@ -516,11 +516,6 @@ public class ColorInfo implements app.ui.UndoableState {
     public boolean scribbleVisible;
     private boolean shadow;
     private Color textColor;
-
-    /** the drawing priority of a point: its size, 0 hides the point itself */
-    public void setPriority(int s) {
-        setSize(s);
-    }
 
     public void setPointStyle(int s) {
         style = s;
@@ -814,7 +809,7 @@ public class ColorInfo implements app.ui.UndoableState {
     }
 
     /** whether the point shows its label (PointElement's attribute 118, pointLabels; setLabelsEnabled sets it) */
-    public Boolean createTextStyle() {
+    public Boolean isLabelled() {
         return Boolean.valueOf(labelled);
     }
 
@@ -843,7 +838,7 @@ public class ColorInfo implements app.ui.UndoableState {
     }
 
     /** the line type that draws a fill: the fill style */
-    public int createFillStyle() {
+    public int getFillStyle() {
         return fillStyle;
     }
 
@@ -917,9 +912,9 @@ public class ColorInfo implements app.ui.UndoableState {
         return circleParameter;
     }
 
-    /** sets the shading of the images of circles under a multiple transformation (getCircleParameter) */
-    public void setShading(int shading) {
-        circleParameter = shading;
+    /** sets the parameter of the images of circles under a multiple transformation (getCircleParameter) */
+    public void setCircleParameter(int value) {
+        circleParameter = value;
     }
 
     public double getParameter() {

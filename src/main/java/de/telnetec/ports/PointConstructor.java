@@ -906,16 +906,16 @@ private static  int countConics (Collection selection) {
 
 	/** the picked complex values */
 	public final int extraCount() {
-		return countVectors();
+		return countValues();
 	}
 
 	public final PGElement getExtra(int i) {
-		return getSegment(i);
+		return getValue(i);
 	}
 
 	/** the picked elements of no other kind (animations) */
 	public final int selectedCount() {
-		return countOther11();
+		return countOthers();
 	}
 
 	public final PGElement selectedAt(int i) {
