@@ -5,8 +5,8 @@ import de.telnetec.ports.Dispatcher;
 public final class UpdateJob extends Task {
   private static TaskPool pool = new TaskPool(new UpdateJobFactory());
   private AttributeRegistry model;
-  private AttributeKey element;
-  private Value settings;
+  private AttributeKey key;
+  private Value newValue;
   private boolean force;
   private Object payload;
   private Dispatcher dispatcher;
@@ -20,24 +20,24 @@ public final class UpdateJob extends Task {
    */
   public final static Task create (AttributeRegistry model,
         AttributeKey o, Value s, boolean force, Object arg,
-        Dispatcher proxy,
+        Dispatcher dispatcher,
         de.telnetec.geometry.AttributeListener bounds) {
     UpdateJob t = (UpdateJob) pool.acquire();
     t.model = model;
-    t.element = o;
-    t.settings = s;
-    t.dispatcher = proxy;
+    t.key = o;
+    t.newValue = s;
+    t.dispatcher = dispatcher;
     t.bounds = bounds;
     t.force = force;
     t.payload = arg;
     // A null dispatcher is refused, so jobs built here always carry one.
-    if (proxy == null)
+    if (dispatcher == null)
       throw new IllegalAccessError("UpdateJob needs dispatcher != null");
     return t;
   }
 
   public final void execute () {
-    model.applyValue(element, settings, force, payload, dispatcher);
+    model.applyValue(key, newValue, force, payload, dispatcher);
     if (dispatcher != null)
       dispatcher.construction.updateBounds(bounds);
   }
