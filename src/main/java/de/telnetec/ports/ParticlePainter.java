@@ -23,9 +23,9 @@ public final class ParticlePainter {
 
   private double orgX, lenX, orgY, lenY;
   private int w, h;
-  private Color[] fl, gl;
+  private Color[] forwardShades, backwardShades;
 
-  private Color fc, gc;
+  private Color forwardColor, backwardColor;
 
   /**
    * Fade curve: 0 at 0 and at 1, and 1 at 0.5. Age 25 of 50 gives 1, age 10 gives 0.64.
@@ -62,14 +62,14 @@ public final class ParticlePainter {
 
     // Any change of spacing, view size or colours rebuilds the tiles and the colour tables.
     if (ps.spacing != tileSize || x1 != orgX || x2 != lenX || y1 != orgY
-        || y2 != lenY || fc.equals(ps.forwardColor) == false
-        || gc.equals(ps.backwardColor) == false)
+        || y2 != lenY || forwardColor.equals(ps.forwardColor) == false
+        || backwardColor.equals(ps.backwardColor) == false)
       bDone = false;
 
     // Initialize the flow-tiles, if this has not been done yet
     if (bDone == false) {
-      fc = ps.forwardColor;
-      gc = ps.backwardColor;
+      forwardColor = ps.forwardColor;
+      backwardColor = ps.backwardColor;
       tileSize = ps.spacing;
       orgX = x1;
       lenX = x2;
@@ -99,13 +99,13 @@ public final class ParticlePainter {
       } // end for i
 
       // Only indices 0 to 49 are filled; ages are reset at 50, so lookups never reach the rest.
-      fl = new Color[55];
-      gl = new Color[55];
+      forwardShades = new Color[55];
+      backwardShades = new Color[55];
 
       for (int i = 0; i < 50; ++i) {
 
-        fl[i] = ColorUtil.fade(ps.forwardColor, parabola(i / 50.0));
-        gl[i] = ColorUtil.fade(ps.backwardColor, parabola(i / 50.0));
+        forwardShades[i] = ColorUtil.fade(ps.forwardColor, parabola(i / 50.0));
+        backwardShades[i] = ColorUtil.fade(ps.backwardColor, parabola(i / 50.0));
       }
     } // end if !bDone
 
@@ -141,11 +141,11 @@ public final class ParticlePainter {
         }
         
         // Draw a line in the direction of the current flow-value
-        g.setColor(fl[pAge[i][j]]); // Get the color
+        g.setColor(forwardShades[pAge[i][j]]); // Get the color
         g.drawLine(dx, dy, dx + (int) vx, dy + (int) vy);
 
         // The backward colour is drawn opposite to the flow.
-        g.setColor(gl[pAge[i][j]]); // Get the color
+        g.setColor(backwardShades[pAge[i][j]]); // Get the color
         g.drawLine(dx, dy, dx - (int) vx, dy - (int) vy);
         
         // flowX and flowY track the actual current 'position' of
@@ -155,7 +155,7 @@ public final class ParticlePainter {
         // current direction (X and Y)
         flowX[i][j] += vx * ps.speed;
         flowY[i][j] += vy * ps.speed;
-        // The age stays in [0,50), so it remains a filled index into fl and gl.
+        // The age stays in [0,50), so it remains a filled index into both shade tables.
         if (++pAge[i][j] >= 50) {
           // reset the point to a random position once it has
           // reached max age
