@@ -69,22 +69,22 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
   }
   
   @Override
-  public void onMousePressed(MouseEvent mouseevent, Vec vec, ViewPort g2w) {
-    g2w.addOverlay(this);
+  public void onMousePressed(MouseEvent mouseevent, Vec vec, ViewPort viewPort) {
+    viewPort.addOverlay(this);
 
-    super.onMousePressed(mouseevent, vec, g2w);
+    super.onMousePressed(mouseevent, vec, viewPort);
   }
 
   @Override
-  public void onMouseClicked(MouseEvent mouseevent, Vec vec, ViewPort g2w) {
-    g2w.removeOverlay(this);
+  public void onMouseClicked(MouseEvent mouseevent, Vec vec, ViewPort viewPort) {
+    viewPort.removeOverlay(this);
 
     hasValidTarget = false;
 
     // If the mouse was pressed and moved, add the elements
     if (ready && dragging) {
       /* == Choose end point == */
-      onMouseMoved(mouseevent, vec, g2w);
+      onMouseMoved(mouseevent, vec, viewPort);
 
       /* == Validate into hasValidTarget == */
       view.clearTemporary();
@@ -259,7 +259,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
   }
 
   @Override
-  public void onMouseMoved(MouseEvent mouseevent, Vec vec, ViewPort g2w) {
+  public void onMouseMoved(MouseEvent mouseevent, Vec vec, ViewPort viewPort) {
     if (secondElement != null) {
       if (ready) {
         mouseX = mouseevent.getX();
@@ -406,11 +406,11 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
     de.telnetec.ports.Dispatcher.displayUpdater.repaint(view);
   }
 
-  public void paintBefore(Graphics2D g2,ViewPort g2w) {}
+  public void paintBefore(Graphics2D g2,ViewPort viewPort) {}
 
-  public void paintAfter(Graphics2D g2, ViewPort g2w) {
+  public void paintAfter(Graphics2D g2, ViewPort viewPort) {
     Font oldf = g2.getFont();
-    g2.setColor(g2w.background.textColor());
+    g2.setColor(viewPort.background.textColor());
     g2.setFont(FontSet.LABEL);
 
     // Drawn 10 pixels right of and below the last release position.
