@@ -1,16 +1,16 @@
 package app.ui;
 
 /**
- * Packed records: two ints per segment (start, end) in xs; four doubles per segment (max
- * deviation, sx, sy, turns) in distances; four ints per box in ys.
+ * Packed records: two ints per segment (start, end) in segmentEnds; four doubles per segment (max
+ * deviation, sx, sy, turns) in distances; four ints per box in boxBounds.
  */
 public final class SegmentData
 {
     private final static SharedErrorLog logger =
         SharedErrorLog.getInstance();
 
-    private int[] xs;
-    private int[] ys;
+    private int[] segmentEnds;
+    private int[] boxBounds;
     private double[] distances;
     
     /**
@@ -27,8 +27,8 @@ public final class SegmentData
     
     public SegmentData()
     {
-        this.xs = new int[32];
-        this.ys = new int[64];
+        this.segmentEnds = new int[32];
+        this.boxBounds = new int[64];
         this.distances = new double[64];
     }
     
@@ -40,14 +40,14 @@ public final class SegmentData
 
     private void setInt(int value, int offset) {
         // Arrays grow by a fixed chunk once a write would pass the end.
-        if (intCursor + offset >= xs.length) {
-            int[] newXs = new int[xs.length + 32];
-            for (int i = 0; i < xs.length; i++)
-                newXs[i] = xs[i];
-            xs = newXs;
-            xs[intCursor + offset] = value;
+        if (intCursor + offset >= segmentEnds.length) {
+            int[] newSegmentEnds = new int[segmentEnds.length + 32];
+            for (int i = 0; i < segmentEnds.length; i++)
+                newSegmentEnds[i] = segmentEnds[i];
+            segmentEnds = newSegmentEnds;
+            segmentEnds[intCursor + offset] = value;
         }
-        xs[intCursor + offset] = value;
+        segmentEnds[intCursor + offset] = value;
     }
     
     private void setDouble(double value, int offset) {
@@ -98,13 +98,13 @@ public final class SegmentData
     }
     
     private void setIndex(int n, int offset) {
-        if (boundCursor + offset >= ys.length) {
-            int[] newIs = new int[ys.length + 64];
-            for (int i = 0; i < ys.length; i++)
-                newIs[i] = ys[i];
-            ys = newIs;
+        if (boundCursor + offset >= boxBounds.length) {
+            int[] newBoxBounds = new int[boxBounds.length + 64];
+            for (int i = 0; i < boxBounds.length; i++)
+                newBoxBounds[i] = boxBounds[i];
+            boxBounds = newBoxBounds;
         }
-        ys[boundCursor + offset] = n;
+        boxBounds[boundCursor + offset] = n;
     }
     
     final void addBox(int minX, int maxX, int minY, int maxY)
