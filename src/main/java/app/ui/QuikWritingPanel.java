@@ -29,30 +29,30 @@ public final class QuikWritingPanel extends Component implements Widget {
     final KeyNode right = new KeyNode("right", new RightAction(this));
     // Editing group: slots 4 to 6 are left, backspace and right; the blank final keys return to
     // the root.
-    KeyNode[] engels = new KeyNode[9];
-    engels[0] = blank;
-    engels[1] = blankFinal;
-    engels[2] = blankFinal;
-    engels[3] = blankFinal;
-    engels[4] = left;
-    engels[5] = backspace;
-    engels[6] = right;
-    engels[7] = blankFinal;
-    engels[8] = blankFinal;
-    final KeyNode engelsNode = new KeyNode("< bs >", engels);
+    KeyNode[] editKeys = new KeyNode[9];
+    editKeys[0] = blank;
+    editKeys[1] = blankFinal;
+    editKeys[2] = blankFinal;
+    editKeys[3] = blankFinal;
+    editKeys[4] = left;
+    editKeys[5] = backspace;
+    editKeys[6] = right;
+    editKeys[7] = blankFinal;
+    editKeys[8] = blankFinal;
+    final KeyNode editNode = new KeyNode("< bs >", editKeys);
     CharAction action = new CharAction(this);
-    KeyNode[] prestines = new KeyNode[9];
-    prestines[0] = new KeyNode("QuikWriting");
-    prestines[1] = shift;
+    KeyNode[] rootKeys = new KeyNode[9];
+    rootKeys[0] = new KeyNode("QuikWriting");
+    rootKeys[1] = shift;
     // Each group's start equals the slot index it occupies.
-    prestines[2] = buildKeyGroup(1 + 1, action);
-    prestines[3] = buildKeyGroup(1 + 2, action);
-    prestines[4] = buildKeyGroup(1 + 3, action);
-    prestines[5] = engelsNode;
-    prestines[6] = buildKeyGroup(1 + 5, action);
-    prestines[7] = buildKeyGroup(1 + 6, action);
-    prestines[8] = buildKeyGroup(1 + 7, action);
-    core.setNodes(prestines);
+    rootKeys[2] = buildKeyGroup(1 + 1, action);
+    rootKeys[3] = buildKeyGroup(1 + 2, action);
+    rootKeys[4] = buildKeyGroup(1 + 3, action);
+    rootKeys[5] = editNode;
+    rootKeys[6] = buildKeyGroup(1 + 5, action);
+    rootKeys[7] = buildKeyGroup(1 + 6, action);
+    rootKeys[8] = buildKeyGroup(1 + 7, action);
+    core.setNodes(rootKeys);
     // Starts the menu at its root in the middle of the panel.
     core.reset(DIAMETER / 2, DIAMETER / 2);
     this.addMouseMotionListener(new PanelMouseHandler(this));
