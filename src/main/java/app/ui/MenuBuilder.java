@@ -22,8 +22,8 @@ import javax.swing.JMenuItem;
  */
 public final class MenuBuilder {
 
-	public static JMenuBar createMenuBar(final ViewPort c, ApplicationWindowRef ay) {
-		final Dispatcher dop = ay.getDispatcher(); 
+	public static JMenuBar createMenuBar(final ViewPort c, ApplicationWindowRef windowRef) {
+		final Dispatcher dop = windowRef.getDispatcher(); 
 		
 		final JMenuBar mb = new JMenuBar();
 		mb.applyComponentOrientation(ComponentOrientation.getOrientation(Messages.getLocale()));
@@ -35,10 +35,10 @@ public final class MenuBuilder {
 		JMenu rf = new JMenu(Messages.getString ("recentFiles")); //$NON-NLS-1$
 		// If Load is absent, indexOfItem returns 0, so the submenu lands at position 1.
 		file.insert(rf,indexOfItemFor(file, Messages.getLabel("de.telnetec.actions.Load"))+1);
-		MenuBuilder.addRecentFiles(rf,ay.getDispatcher());
+		MenuBuilder.addRecentFiles(rf,windowRef.getDispatcher());
 
 		// This must follow the file actions, because it looks up the CreatePDF item among them.
-		addExportItems(file, ay);
+		addExportItems(file, windowRef);
 
 		JMenu edit = new JMenu(Messages.getString ("edit")); //$NON-NLS-1$
 		addActions(edit,dop.editMenu,dop.primaryMode,c);
@@ -89,8 +89,8 @@ public final class MenuBuilder {
 		// an unresolved action, so every enabled entry must resolve.
 		if (Preferences.getBooleanOrDefault("cinderella.views.available", true))  { //$NON-NLS-1$
 			
-			ActionFactory ac = ay.getDispatcher().menuBuilder;
-			ViewPort p = ay.getViewPort();
+			ActionFactory ac = windowRef.getDispatcher().menuBuilder;
+			ViewPort p = windowRef.getViewPort();
 			if (Preferences.getBoolean("cinderella.views.euclidean.available")) //$NON-NLS-1$
 				windows.add(ac.getAction("actions.OpenPort(EuclideanPort)").getMenuItem(p)); //$NON-NLS-1$
 			if (Preferences.getBoolean("cinderella.views.hyperbolic.available")) //$NON-NLS-1$
@@ -216,7 +216,7 @@ public final class MenuBuilder {
 	 * the PDF item, then one ExportPort entry per extension. Nothing changes when the item is not
 	 * found or sits at index 0.
 	 */
-	private static void addExportItems(JMenu file, ApplicationWindowRef ay) {
+	private static void addExportItems(JMenu file, ApplicationWindowRef windowRef) {
 		
 		JMenu exp = new JMenu(Messages.getString("export")); //$NON-NLS-1$
 		int t = ActionFactory.indexOfItem(file, Messages.getLabel("de.telnetec.actions.CreatePDF")); //$NON-NLS-1$
@@ -228,9 +228,9 @@ public final class MenuBuilder {
 			exp.add(saveAs);
 			
 			for (String ext : exportExtensions) {
-				Dispatcher c = ay.getDispatcher();
+				Dispatcher c = windowRef.getDispatcher();
 				ActionFactory f = c.menuBuilder;
-				exp.add(f.getAction("actions.ExportPort("+ext+")").getMenuItem(ay.getViewPort())); //$NON-NLS-1$ //$NON-NLS-2$
+				exp.add(f.getAction("actions.ExportPort("+ext+")").getMenuItem(windowRef.getViewPort())); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
     }
