@@ -228,8 +228,7 @@ public final class MenuBuilder {
 			exp.add(saveAs);
 			
 			for (String ext : exportExtensions) {
-				Dispatcher c = windowRef.getDispatcher();
-				ActionFactory f = c.menuBuilder;
+				ActionFactory f = windowRef.getDispatcher().menuBuilder;
 				exp.add(f.getAction("actions.ExportPort("+ext+")").getMenuItem(windowRef.getViewPort())); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
