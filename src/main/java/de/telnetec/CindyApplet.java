@@ -50,10 +50,8 @@ public class CindyApplet extends JApplet {
      * allows to script the applet
      */
      public void doCindyScript(String script){
-    	 ScriptEvaluator todo = 
-    		 new ScriptEvaluator(script, port, viewport, "CindyApplet");
     	 // Runs later on the display updater queue, so no result comes back to the caller.
-    	 Dispatcher.displayUpdater.post(todo);
+    	 Dispatcher.displayUpdater.post(new ScriptEvaluator(script, port, viewport, "CindyApplet"));
      }
      
  	/**
@@ -61,10 +59,7 @@ public class CindyApplet extends JApplet {
  	   * @param filename
  	   */
  	  public void loadBackground(String filename){
- 		  BackgroundLoader todo = 
-     		 new BackgroundLoader(this,filename);
-   	    	 
- 		  Dispatcher.displayUpdater.post(todo);
+ 		  Dispatcher.displayUpdater.post(new BackgroundLoader(this,filename));
  	  }
  	  
  	
@@ -92,9 +87,8 @@ public class CindyApplet extends JApplet {
 
 	@Override
 	public void start() {
-		StartJob todo = new StartJob(this);
 		// All start work is queued; each call also launches a new heartbeat thread.
-		Dispatcher.displayUpdater.post(todo);
+		Dispatcher.displayUpdater.post(new StartJob(this));
 		// debug messages are built but not printed
 		new StringBuilder("posted Start-Job. q: ").append(Dispatcher.displayUpdater.getQueueSize()).toString();
 		Thread t = new Thread(new HeartbeatRunnable(this), "Heartbeat");
@@ -104,16 +98,14 @@ public class CindyApplet extends JApplet {
 	@Override
 	public void stop() {
 
-		StopJob todo = new StopJob(this);
-		Dispatcher.displayUpdater.post(todo);
+		Dispatcher.displayUpdater.post(new StopJob(this));
 		// Cleared after queuing StopJob, so that job runs after running is already false.
 		running = false;
 		Dispatcher.displayUpdater.stopUpdates(viewport, port);
 	}
 
 	public final void refresh() {
-		RefreshJob todo = new RefreshJob(this);
-		Dispatcher.displayUpdater.post(todo);
+		Dispatcher.displayUpdater.post(new RefreshJob(this));
 	}
 	@Override
 	public void init() {
@@ -124,10 +116,8 @@ public class CindyApplet extends JApplet {
 		Preferences.loadAppletParams(this);
 		PlatformInfo.detectMacOs();
 		
-		InitJob todo = 
-			new InitJob(this);
 		// Construction loading and layout happen inside InitJob on the updater queue, not here.
-		Dispatcher.displayUpdater.post(todo);
+		Dispatcher.displayUpdater.post(new InitJob(this));
 	}
 	
 	private void showError(String message, Exception ex) {
