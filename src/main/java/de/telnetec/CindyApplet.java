@@ -69,12 +69,12 @@ public class CindyApplet extends JApplet {
       * allows to script the applet and returns the result of the script
       */
       public String getValueFromCindyScript(String script){
-     	 ScriptEvaluator todo = 
+     	 ScriptEvaluator evaluator = 
      		 new ScriptEvaluator(script, port, viewport, "CindyApplet");
      	 // Blocks until the script has run, so result is filled in before it is read below.
-     	 LayoutHelper.invokeAndWait(todo);
+     	 LayoutHelper.invokeAndWait(evaluator);
      	 
-     	 return todo.resultText;
+     	 return evaluator.resultText;
       }
 	
 	/**
