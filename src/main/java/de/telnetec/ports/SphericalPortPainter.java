@@ -21,8 +21,8 @@ public class SphericalPortPainter extends PortDelegate{
 	 * not overlap.
 	 */
 	private de.telnetec.math.Vector2 projected = new de.telnetec.math.Vector2();
-	private Vec v2 = new Vec(0,0,0);
-	private Vec v5 = new Vec(0,0,0);
+	private Vec rotatedNormal = new Vec(0,0,0);
+	private Vec planeNormal = new Vec(0,0,0);
 	
 	private final double PI = Math.PI;
 	
@@ -105,29 +105,29 @@ public class SphericalPortPainter extends PortDelegate{
 		// nothing.
 		float lineWidth = (float) (appearance.lineWidth() * 2.0 - 1.0);
 		
-		// v5 is the normal of the plane through both points; zoom scales only its x and y parts,
+		// The normal of the plane through both points; zoom scales only its x and y parts,
 		// before rotation.
-		v5.setCross(v0, v1);
+		planeNormal.setCross(v0, v1);
 		
 		double d = port.view.zoom;
-		v5.xRe *= d;
-		v5.yRe *= d;
-		v5.xIm *= d;
-		v5.yIm *= d;
+		planeNormal.xRe *= d;
+		planeNormal.yRe *= d;
+		planeNormal.xIm *= d;
+		planeNormal.yIm *= d;
 		
-		port.view.rotation.apply(v5, v2);
+		port.view.rotation.apply(planeNormal, rotatedNormal);
 
-		v2.normalize();
+		rotatedNormal.normalize();
 		
-		double lenv = Math.sqrt((v2.xRe*v2.xRe + v2.yRe*v2.yRe));
+		double lenv = Math.sqrt((rotatedNormal.xRe*rotatedNormal.xRe + rotatedNormal.yRe*rotatedNormal.yRe));
 		
 		// Unit ellipse axis taken from the x and y parts of the rotated normal.
-		axisX = -v2.yRe/lenv;
-		axisY = -v2.xRe/lenv;
+		axisX = -rotatedNormal.yRe/lenv;
+		axisY = -rotatedNormal.xRe/lenv;
 		
 		// The normal's z part is the ratio of minor to major radius; at 0 the circle collapses to
 		// a line.
-		scale = v2.zRe;
+		scale = rotatedNormal.zRe;
 
 		radius = port.view.radius;
 		centerX = port.view.center.x;
@@ -143,7 +143,7 @@ public class SphericalPortPainter extends PortDelegate{
 			angle1 = h;
 		}
 
-		axisVec.set(0,0,1).crossWith(v5);
+		axisVec.set(0,0,1).crossWith(planeNormal);
 		port.view.project(axisVec, projected);
 		
 		double angleProj = Math.acos(axisCosine(projected));
@@ -191,28 +191,28 @@ public class SphericalPortPainter extends PortDelegate{
 			boolean shadow, boolean outline) {
 
 		// Here v0 itself is the plane normal, so no cross product is taken.
-		v5.assign(v0);
+		planeNormal.assign(v0);
 		
 		double d = port.view.zoom;
-		v5.xRe *= d;
-		v5.yRe *= d;
-		v5.xIm *= d;
-		v5.yIm *= d;
+		planeNormal.xRe *= d;
+		planeNormal.yRe *= d;
+		planeNormal.xIm *= d;
+		planeNormal.yIm *= d;
 		
-		port.view.rotation.apply(v5, v2);
+		port.view.rotation.apply(planeNormal, rotatedNormal);
 
-		v2.normalize();
+		rotatedNormal.normalize();
 
-		axisVec.set(0,0,1).crossWith(v2);
+		axisVec.set(0,0,1).crossWith(rotatedNormal);
 		
 		port.view.project(axisVec, projected);
 
-		double lenv = Math.sqrt((v2.xRe*v2.xRe + v2.yRe*v2.yRe));
+		double lenv = Math.sqrt((rotatedNormal.xRe*rotatedNormal.xRe + rotatedNormal.yRe*rotatedNormal.yRe));
 
-		this.axisX = -v2.yRe/lenv;
-		this.axisY = -v2.xRe/lenv;
+		this.axisX = -rotatedNormal.yRe/lenv;
+		this.axisY = -rotatedNormal.xRe/lenv;
 
-		this.scale = v2.zRe;
+		this.scale = rotatedNormal.zRe;
 
 		this.radius = port.view.radius;
 		this.centerX = port.view.center.x;
