@@ -184,58 +184,58 @@ public final class ScriptTreeModel implements TreeModel {
 	 * scripts before Draw, and code 9 runs Mouse up and then initializes the geometry if needed.
 	 * Codes 10 and 13 are different occasions ("Key typed" and "Key type"). Any other code throws.
 	 */
-	final public void fireOccasion(int occasion, ViewPort either) {
+	final public void fireOccasion(int occasion, ViewPort viewPort) {
 		switch (occasion) {
 		case 0:
-			runScripts("Tick", either);
+			runScripts("Tick", viewPort);
 			break;
 		case 1:
-			runScripts("Init", either);
-			runScripts("Move", either);
+			runScripts("Init", viewPort);
+			runScripts("Move", viewPort);
 			break;
 		case 2:
-			runScripts("Simple Script", either);
-			runScripts("Draw", either);
+			runScripts("Simple Script", viewPort);
+			runScripts("Draw", viewPort);
 			break;
 
 		case 3:
-			runScripts("Move", either);
+			runScripts("Move", viewPort);
 			break;
 		case 4:
-			runScripts("Simulation start", either);
+			runScripts("Simulation start", viewPort);
 			break;
 		case 5:
-			runScripts("Simulation stop", either);
+			runScripts("Simulation stop", viewPort);
 			break;
 		case 6:
-			runScripts("Mouse down", either);
+			runScripts("Mouse down", viewPort);
 			break;
 		case 7:
-			runScripts("Mouse drag", either);
+			runScripts("Mouse drag", viewPort);
 			break;
 		case 8:
-			runScripts("Mouse click", either);
+			runScripts("Mouse click", viewPort);
 			break;
 		case 9:
-			runScripts("Mouse up", either);
+			runScripts("Mouse up", viewPort);
                 	 if (document.construction.getGeometry().needsInit()) {
                                 document.construction.getGeometry().init();
                          }
                         break;
 		case 10:
-			runScripts("Key typed", either);
+			runScripts("Key typed", viewPort);
 			break;
 		case 11:
-			runScripts("Simulation step", either);
+			runScripts("Simulation step", viewPort);
 			break;
 		case 12:
-			runScripts("Mouse move", either);
+			runScripts("Mouse move", viewPort);
 			break;
 		case 13:
-			runScripts("Key type", either);
+			runScripts("Key type", viewPort);
 			break;
 		case 14:
-			runScripts("Key up", either);
+			runScripts("Key up", viewPort);
 			break;
 		default:
 			throw new RuntimeException("Unknown occasion:" + occasion);
@@ -246,7 +246,7 @@ public final class ScriptTreeModel implements TreeModel {
 	 * A name that was never registered has no list, so nothing runs. Scripts with no compiled
 	 * result are skipped. A null view port leaves each compiler's previous port in place.
 	 */
-	private void runScripts(final String occasion, final ViewPort either) { 
+	private void runScripts(final String occasion, final ViewPort viewPort) { 
 		ArrayList scripts =
 			(ArrayList) scriptsByOccasion.get(occasion);
 		if (scripts != null) {
@@ -255,8 +255,8 @@ public final class ScriptTreeModel implements TreeModel {
 	  				Script script = (Script) sit.next();
 					ScriptResult result = script.getResult();
                 			ScriptCompiler compiler = script.getCompiler();
- 		                       	if (either != null) {
-        	                		compiler.setViewPort(either);
+ 		                       	if (viewPort != null) {
+        	                		compiler.setViewPort(viewPort);
                 		        }
   					if (result != null) {
                         		        result.evaluate();
@@ -690,8 +690,8 @@ public final class ScriptTreeModel implements TreeModel {
 	}
 
 	/** Runs the scripts of an occasion code (see fireOccasion). */
-	public final void runOccasion(int occasion, ViewPort either) {
-		fireOccasion(occasion, either);
+	public final void runOccasion(int occasion, ViewPort viewPort) {
+		fireOccasion(occasion, viewPort);
 	}
 
 	/** Renames the function name to newName in every script (old files' names). */
