@@ -77,13 +77,13 @@ public class EuclideanPort extends ViewPort {
     /**
      * Shared by every instance; getAttributes hands out this list itself.
      */
-    private static Vector properties2;
+    private static Vector euclideanProperties;
     private Color backgroundColor;
     private PortHandler handler;
 
     @Override
     public final Vector getAttributes() {
-        return properties2;
+        return euclideanProperties;
     }
 
     @Override
@@ -792,15 +792,15 @@ public class EuclideanPort extends ViewPort {
         EuclideanPort.scaleAttr = new DoubleRangeControl(6, 40, 5, 286, 1.0, 100.0, true);
         EuclideanPort.originXAttr = new DoubleRangeControl(16, 40, 6, 320, -1.7976931348623157E308, Double.MAX_VALUE, true);
         EuclideanPort.originYAttr = new DoubleRangeControl(16, 40, 7, 321, -1.7976931348623157E308, Double.MAX_VALUE, true);
-        (EuclideanPort.properties2 = new Vector()).addAll(ViewPort.properties);
-        EuclideanPort.properties2.add(EuclideanPort.meshAttr);
-        EuclideanPort.properties2.add(EuclideanPort.triMeshAttr);
-        EuclideanPort.properties2.add(EuclideanPort.axesAttr);
-        EuclideanPort.properties2.add(EuclideanPort.snapAttr);
-        EuclideanPort.properties2.add(EuclideanPort.angleAttr);
-        EuclideanPort.properties2.add(EuclideanPort.scaleAttr);
-        EuclideanPort.properties2.add(EuclideanPort.originXAttr);
-        EuclideanPort.properties2.add(EuclideanPort.originYAttr);
+        (EuclideanPort.euclideanProperties = new Vector()).addAll(ViewPort.properties);
+        EuclideanPort.euclideanProperties.add(EuclideanPort.meshAttr);
+        EuclideanPort.euclideanProperties.add(EuclideanPort.triMeshAttr);
+        EuclideanPort.euclideanProperties.add(EuclideanPort.axesAttr);
+        EuclideanPort.euclideanProperties.add(EuclideanPort.snapAttr);
+        EuclideanPort.euclideanProperties.add(EuclideanPort.angleAttr);
+        EuclideanPort.euclideanProperties.add(EuclideanPort.scaleAttr);
+        EuclideanPort.euclideanProperties.add(EuclideanPort.originXAttr);
+        EuclideanPort.euclideanProperties.add(EuclideanPort.originYAttr);
     }
 
     // ---- animated zoom (the 001 zoom modes) ----
