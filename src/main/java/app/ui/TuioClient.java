@@ -620,16 +620,16 @@ public class TuioClient implements OscMessageListener {
 			case 14:
 			{
 				FormulaList A = (FormulaList) a;
-				FormulaList tmp = new FormulaList();
+				FormulaList result = new FormulaList();
 				for (MathValue d : A)
 				{
 					// A null entry in the list becomes Undefined.VALUE.
 					if (d != null)
-						tmp.add(ceil(d));
+						result.add(ceil(d));
 					else
-						tmp.add(UndefinedValue.VALUE);
+						result.add(UndefinedValue.VALUE);
 				}
-				return tmp;
+				return result;
 			}
 		}
 		// Types other than Complex and FormulaList give Undefined.VALUE.
@@ -648,12 +648,12 @@ public class TuioClient implements OscMessageListener {
 			case 14:
 			{
 				FormulaList A = (FormulaList) a;
-				FormulaList tmp = new FormulaList();
+				FormulaList result = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add(floor(d));
+					result.add(floor(d));
 				}
-				return tmp;
+				return result;
 			}
 		}
 		return UndefinedValue.VALUE;
@@ -672,12 +672,12 @@ public class TuioClient implements OscMessageListener {
 			case 14:
 			{
 				FormulaList A = (FormulaList) a;
-				FormulaList tmp = new FormulaList();
+				FormulaList result = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add(round(d));
+					result.add(round(d));
 				}
-				return tmp;
+				return result;
 			}
 		}
 		return UndefinedValue.VALUE;
