@@ -115,10 +115,14 @@ public class ToolResults2Test extends ProgramDriver {
                         ((OptionButton) b).actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, ""));
             }
         });
+        waitForJobs();
         for (final String size : new String[] { "inspector.1", "inspector.12" }) {
             Slider slider = null;
-            for (int i = 0; i < 100 && (slider = sliderOf(inspector, size)) == null; i++)
+            // the page must be laid out and filled from the selection before the click
+            for (int i = 0; i < 100 && ((slider = sliderOf(inspector, size)) == null || !slider.isShowing()
+                    || slider.getWidth() == 0); i++)
                 Thread.sleep(50);
+            waitForJobs();
             final Slider s = slider;
             EventQueue.invokeAndWait(new Runnable() {
                 public void run() {
