@@ -17,7 +17,7 @@ final class EdgeUnvisitedIfCommand extends Command {
 
   @Override
   final void execute() {
-    if (state.requireEdge()) {
+    if (state.requireOppositeVertex()) {
       if (!state.oppositeVertex.getColor().equals(Color.red)) {
         state.pc++;
       } else {

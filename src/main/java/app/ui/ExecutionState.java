@@ -51,7 +51,7 @@ final class ExecutionState {
    * Both guards stop the run by setting finished and return false. Callers then do nothing
    * further.
    */
-  public final boolean requireEdge() {
+  public final boolean requireOppositeVertex() {
     if (oppositeVertex == null) {
       finished = true;
       SharedErrorLog.logError("keine aktuelle kante");
@@ -62,7 +62,7 @@ final class ExecutionState {
     return true;
   }
 
-  public final boolean requireVertex() {
+  public final boolean requireCurrentEdge() {
     if (currentEdge == null) {
       finished = true;
       SharedErrorLog.logError("keine aktuelle kante");

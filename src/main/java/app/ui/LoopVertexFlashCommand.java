@@ -17,7 +17,7 @@ final class LoopVertexFlashCommand extends Command {
 
   @Override
   final void execute() {
-    if (state.requireVertex()) {
+    if (state.requireCurrentEdge()) {
       Edge currentVertex = state.currentEdge;
       currentVertex.flash(Color.blue, 250L);
       state.pc++;

@@ -15,7 +15,7 @@ final class LoopVertexGoCommand extends Command {
 
   @Override
   final void execute() {
-    if (state.requireEdge()) {
+    if (state.requireOppositeVertex()) {
       state.savedEdges.push(state.currentVertex);
       state.currentVertex = state.oppositeVertex;
       state.visitedSets.clear();
