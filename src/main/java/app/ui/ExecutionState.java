@@ -14,7 +14,7 @@ final class ExecutionState {
   /**
    * Holds earlier values of currentVertex, pushed by loopvertexgo.
    */
-  Stack savedEdges = new Stack();
+  Stack savedVertices = new Stack();
 
   Vertex currentVertex;
 
@@ -26,8 +26,8 @@ final class ExecutionState {
   boolean finished = false;
 
   Stack loopIndexes = new Stack();
-  Stack visitedSets = new Stack();
-  Stack savedStates = new Stack();
+  Stack loopEdges = new Stack();
+  Stack loopOppositeVertices = new Stack();
   private Command[] commands;
 
   public ExecutionState() {}
@@ -44,7 +44,7 @@ final class ExecutionState {
   }
 
   public final boolean hasNoVisited() {
-    return ((Vector) this.visitedSets.peek()).isEmpty();
+    return ((Vector) this.loopEdges.peek()).isEmpty();
   }
 
   /**

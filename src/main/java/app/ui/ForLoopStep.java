@@ -33,13 +33,13 @@ final class ForLoopStep extends Command {
         vector2.add(edge.getOpposite(state.currentVertex));
       }
 
-      state.visitedSets.push(vector1);
-      state.savedStates.push(vector2);
+      state.loopEdges.push(vector1);
+      state.loopOppositeVertices.push(vector2);
     }
     // Each pass removes the front pair; the edge list must not be empty on entry, since remove(0)
     // throws then.
-    state.currentEdge = (Edge) ((Vector) state.visitedSets.peek()).remove(0);
-    state.oppositeVertex = (Vertex) ((Vector) state.savedStates.peek())
+    state.currentEdge = (Edge) ((Vector) state.loopEdges.peek()).remove(0);
+    state.oppositeVertex = (Vertex) ((Vector) state.loopOppositeVertices.peek())
         .remove(0);
     state.pc++;
   }

@@ -14,8 +14,8 @@ final class LoopEndStep extends Command {
     // When the loop has nothing left, all three stacks pop together; otherwise control jumps back
     // to the loop head.
     if (state.hasNoVisited()) {
-      state.visitedSets.pop();
-      state.savedStates.pop();
+      state.loopEdges.pop();
+      state.loopOppositeVertices.pop();
       state.loopIndexes.pop();
       state.currentEdge = null;
       state.oppositeVertex = null;

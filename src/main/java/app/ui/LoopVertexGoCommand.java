@@ -3,7 +3,7 @@ package app.ui;
 import de.telnetec.api.visage.Graph;
 
 /**
- * Moves to oppositeVertex: pushes currentVertex on savedEdges, clears loop data, and restarts the
+ * Moves to oppositeVertex: pushes currentVertex on savedVertices, clears loop data, and restarts the
  * script at step 0. loopIndexes must not be empty.
  */
 final class LoopVertexGoCommand extends Command {
@@ -16,10 +16,10 @@ final class LoopVertexGoCommand extends Command {
   @Override
   final void execute() {
     if (state.requireOppositeVertex()) {
-      state.savedEdges.push(state.currentVertex);
+      state.savedVertices.push(state.currentVertex);
       state.currentVertex = state.oppositeVertex;
-      state.visitedSets.clear();
-      state.savedStates.clear();
+      state.loopEdges.clear();
+      state.loopOppositeVertices.clear();
       state.loopIndexes.pop();
       state.currentEdge = null;
       state.oppositeVertex = null;

@@ -14,10 +14,10 @@ final class ReturnStep extends Command {
   final void execute() {
     // An empty return stack ends the run; otherwise the saved element resumes from the first step
     // with its loop state cleared.
-    if (state.savedEdges.isEmpty()) {
+    if (state.savedVertices.isEmpty()) {
       state.finished = true;
     } else {
-      state.currentVertex = (Vertex) state.savedEdges.pop();
+      state.currentVertex = (Vertex) state.savedVertices.pop();
       state.currentEdge = null;
       state.oppositeVertex = null;
       state.pc = 0;
