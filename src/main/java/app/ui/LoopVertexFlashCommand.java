@@ -2,7 +2,6 @@ package app.ui;
 
 import java.awt.Color;
 
-import de.telnetec.api.visage.Edge;
 import de.telnetec.api.visage.Graph;
 
 /**
@@ -18,8 +17,7 @@ final class LoopVertexFlashCommand extends Command {
   @Override
   final void execute() {
     if (state.requireCurrentEdge()) {
-      Edge currentVertex = state.currentEdge;
-      currentVertex.flash(Color.blue, 250L);
+      state.currentEdge.flash(Color.blue, 250L);
       state.pc++;
     }
   }
