@@ -199,46 +199,46 @@ public abstract class AttributeInspector implements ChangeListener2 {
 				// order decides the placement.
 				if (isFlagSet(current, "textfield")) {
 					if (!isFlagSet(current, "nolabel")) {
-						this.centerPanel.add("C+", (Component) componentFor(current));
+						this.centerPanel.add("C+", (Component) titleLabelFor(current));
 					}
 					this.centerPanel.add("*cn", (Component) this.secondaryEditorFor(current));
-					this.centerPanel.add("Cn", (Component) this.fieldFor(current));
+					this.centerPanel.add("Cn", (Component) this.editorFor(current));
 
 				} else if (isFlagSet(current, "tightnospace")) {
-					this.centerPanel.add("c", (Component) componentFor(current));
-					this.centerPanel.add("c*n", (Component) this.fieldFor(current));
+					this.centerPanel.add("c", (Component) titleLabelFor(current));
+					this.centerPanel.add("c*n", (Component) this.editorFor(current));
 				} else if (isFlagSet(current, "tightlabel")) {
-					this.centerPanel.add("C", (Component) componentFor(current));
-					this.centerPanel.add("*cn", (Component) this.fieldFor(current));
+					this.centerPanel.add("C", (Component) titleLabelFor(current));
+					this.centerPanel.add("*cn", (Component) this.editorFor(current));
 				} else if (isFlagSet(current, "nonewline")) {
-					this.centerPanel.add("*c*", (Component) this.fieldFor(current));
+					this.centerPanel.add("*c*", (Component) this.editorFor(current));
 				} else if (isFlagSet(current, "secondary")) {
 					if (!isFlagSet(current, "nolabel")) {
-						this.centerPanel.add("C+", (Component) componentFor(current));
+						this.centerPanel.add("C+", (Component) titleLabelFor(current));
 					}
 					this.centerPanel.add("*cn", (Component) this.secondaryEditorFor(current));
 
 				} else if (isFlagSet(current, "nolabel")) {
-					this.centerPanel.add("*cn", (Component) this.fieldFor(current));
+					this.centerPanel.add("*cn", (Component) this.editorFor(current));
 				} else {
 
 					// Probes on the shared builder decide placement. forcelargetext skips the
 					// button placement.
 					if (this.attrHelper.probeButtonType(current)
 							&& !isFlagSet(current, "forcelargetext")) {
-						this.centerPanel.add("C+", (Component) componentFor(current));
-						this.centerPanel.add("*cn", (Component) this.fieldFor(current));
+						this.centerPanel.add("C+", (Component) titleLabelFor(current));
+						this.centerPanel.add("*cn", (Component) this.editorFor(current));
 					} else
 
 					if (this.attrHelper.probeTextType(current, titleFor(current))) {
-						this.centerPanel.add("c*n", (Component) this.fieldFor(current));
+						this.centerPanel.add("c*n", (Component) this.editorFor(current));
 					} else {
 						if (current.isGroupHeader()) {
-							this.centerPanel.add("C*n", (Component) componentFor(current));
-							this.centerPanel.add("Cn", (Component) this.fieldFor(current));
+							this.centerPanel.add("C*n", (Component) titleLabelFor(current));
+							this.centerPanel.add("Cn", (Component) this.editorFor(current));
 						} else {
-							this.centerPanel.add("C*n", (Component) componentFor(current));
-							this.centerPanel.add("*cn", (Component) this.fieldFor(current));
+							this.centerPanel.add("C*n", (Component) titleLabelFor(current));
+							this.centerPanel.add("*cn", (Component) this.editorFor(current));
 						}
 					}
 				}
@@ -294,7 +294,7 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	/**
 	 * Creates the title label once per key and reuses it in every inspector.
 	 */
-	static Widget componentFor(AttributeKey current) {
+	static Widget titleLabelFor(AttributeKey current) {
 		Widget result = (Widget) titleLabelByAttr
 				.get(current);
 
@@ -324,9 +324,9 @@ public abstract class AttributeInspector implements ChangeListener2 {
 	}
 
 	/**
-	 * fieldFor and secondaryEditorFor both fill all three caches in one buildCache call.
+	 * editorFor and secondaryEditorFor both fill all three caches in one buildCache call.
 	 */
-	private Widget fieldFor(AttributeKey attr) {
+	private Widget editorFor(AttributeKey attr) {
 		if (editorByAttr.get(attr) == null) {
 			this.buildCache(attr);
 		}

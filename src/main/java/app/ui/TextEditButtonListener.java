@@ -14,8 +14,8 @@ final class TextEditButtonListener implements ActionListener
     }
     public final void actionPerformed (final ActionEvent e)
     {
-        // The prompt starts from the attribute component's text and the field's current text.
-        final TextInput tc = (TextInput) AttributeInspector.componentFor(attribute);
+        // The prompt starts from the title label's text and the field's current text.
+        final TextInput tc = (TextInput) AttributeInspector.titleLabelFor(attribute);
         final String value = Dialogs.promptLine (Messages.getString ("extendedtexteditor"),
                 tc.getText (), textField.getText ());
         // A null result leaves the field and its highlights unchanged; otherwise the text is
