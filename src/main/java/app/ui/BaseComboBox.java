@@ -44,8 +44,8 @@ public class BaseComboBox extends JComboBox implements ComboControl {
     setSelectedItem(s);
   }
 
-  public final void addListener(ActionCallback item) {
-    callbacks.add(item);
+  public final void addListener(ActionCallback callback) {
+    callbacks.add(callback);
   }
 
   /**
