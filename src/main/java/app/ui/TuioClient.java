@@ -695,12 +695,12 @@ public class TuioClient implements OscMessageListener {
 			case 14:
 			{
 				FormulaList A = (FormulaList) a;
-				FormulaList tmp = new FormulaList();
+				FormulaList result = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add(realPart(d));
+					result.add(realPart(d));
 				}
-				return tmp;
+				return result;
 			}
 		}
 		return UndefinedValue.VALUE;
@@ -718,12 +718,12 @@ public class TuioClient implements OscMessageListener {
 			case 14:
 			{
 				FormulaList A = (FormulaList) a;
-				FormulaList tmp = new FormulaList();
+				FormulaList result = new FormulaList();
 				for (MathValue d : A)
 				{
-					tmp.add(imagPart(d));
+					result.add(imagPart(d));
 				}
-				return tmp;
+				return result;
 			}
 		}
 		return UndefinedValue.VALUE;
@@ -731,10 +731,10 @@ public class TuioClient implements OscMessageListener {
 
 	public static MathValue appendComplex(Complex A,FormulaList B)
 	{
-		FormulaList tmp =
+		FormulaList result =
 			B.duplicate();
-		tmp.append(A);
-		return tmp;
+		result.append(A);
+		return result;
 	}
 
 	public static MathValue add(MathValue a, MathValue b)
