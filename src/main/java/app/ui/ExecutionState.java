@@ -14,7 +14,7 @@ final class ExecutionState {
   /**
    * Holds earlier values of currentVertex, pushed by loopvertexgo.
    */
-  Stack savedEdges = new Stack();
+  Stack savedVertices = new Stack();
 
   Vertex currentVertex;
 
@@ -26,8 +26,8 @@ final class ExecutionState {
   boolean finished = false;
 
   Stack loopIndexes = new Stack();
-  Stack visitedSets = new Stack();
-  Stack savedStates = new Stack();
+  Stack loopEdges = new Stack();
+  Stack loopOppositeVertices = new Stack();
   private Command[] commands;
 
   public ExecutionState() {}
@@ -44,14 +44,14 @@ final class ExecutionState {
   }
 
   public final boolean hasNoVisited() {
-    return ((Vector) this.visitedSets.peek()).isEmpty();
+    return ((Vector) this.loopEdges.peek()).isEmpty();
   }
 
   /**
    * Both guards stop the run by setting finished and return false. Callers then do nothing
    * further.
    */
-  public final boolean requireEdge() {
+  public final boolean requireOppositeVertex() {
     if (oppositeVertex == null) {
       finished = true;
       SharedErrorLog.logError("keine aktuelle kante");
@@ -62,7 +62,7 @@ final class ExecutionState {
     return true;
   }
 
-  public final boolean requireVertex() {
+  public final boolean requireCurrentEdge() {
     if (currentEdge == null) {
       finished = true;
       SharedErrorLog.logError("keine aktuelle kante");

@@ -2,7 +2,6 @@ package app.ui;
 
 import java.awt.Color;
 
-import de.telnetec.api.visage.Edge;
 import de.telnetec.api.visage.Graph;
 
 /**
@@ -17,9 +16,8 @@ final class LoopVertexFlashCommand extends Command {
 
   @Override
   final void execute() {
-    if (state.requireVertex()) {
-      Edge currentVertex = state.currentEdge;
-      currentVertex.flash(Color.blue, 250L);
+    if (state.requireCurrentEdge()) {
+      state.currentEdge.flash(Color.blue, 250L);
       state.pc++;
     }
   }
