@@ -129,7 +129,7 @@ public class Area extends AbstractAlgorithm {
 			setElements(new PGElement[]{elements.getCircle(0)});
 		// If both counts are 1, this second call replaces the circle set just above.
 		if (elements.countPolygons() == 1)
-			setElements(new PGElement[]{elements.getSpecialT(0)});
+			setElements(new PGElement[]{elements.getPolygon(0)});
 	}
 
 } // Area

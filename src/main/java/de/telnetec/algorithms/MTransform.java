@@ -349,7 +349,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 			elements[0] = cs.getCircle(0);
 			break;
 		case 3:
-			elements[0] = cs.getSpecialT(0);
+			elements[0] = cs.getPolygon(0);
 			break;
 		case 5:
 			elements[0] = cs.getNthT(0);

@@ -44,7 +44,7 @@ implements Definable
     }
 
     public void createFromDefinition(ElementSet es) {
-        setElements(new PGElement[] { es.getSpecialT(0) });
+        setElements(new PGElement[] { es.getPolygon(0) });
     }
 
     public int classifyDefinition(ElementSet es) {

@@ -617,7 +617,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 	
 	/**
 	 * Returns 0 for nothing or for one element with one transform, 1 for one element alone, 2 for
-	 * one transform alone, 3 for several elements, 4 for several transforms. Arcs aren't counted;
+	 * one transform alone, 3 for several elements, 4 for several transforms. Polygons aren't counted;
 	 * elements are tested first, so several of both gives 3.
 	 */
 	public int classifyDefinition(ElementSet es) {
@@ -671,7 +671,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 		case 3:
 			setElements(new PGElement[] { 
 					es.transformAt(0),
-					es.arcAt(0),
+					es.polygonAt(0),
 
 			});
 			break;
@@ -695,7 +695,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 	}
 	
 	/**
-	 * Needs exactly one transform; the first of point, line, conic, arc with a count of one
+	 * Needs exactly one transform; the first of point, line, conic, polygon with a count of one
 	 * decides, and elementKind is set as a side effect.
 	 */
 	public boolean matchesDefinition(ElementSet es) {
@@ -721,7 +721,7 @@ public class Transform extends AbstractAlgorithm implements Definable, EndpointS
 				return true;
 			}
 				
-			if (es.arcCount() == 1) {
+			if (es.polygonCount() == 1) {
 				elementKind = 3;
 				return true;
 			}

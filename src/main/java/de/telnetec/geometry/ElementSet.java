@@ -102,7 +102,7 @@ public class ElementSet {
 	return (LocusCurve) getAt(2, i);
     }
 
-    public Polygon2 getSpecialT(int i) {
+    public Polygon2 getPolygon(int i) {
 
 	return (Polygon2) getAt(4, i);
     }
@@ -388,7 +388,7 @@ public class ElementSet {
 
     public String toScriptList() { return describe(); }
 
-    // The names the step classes use: points 0, lines 1, numbers 3, arcs 4, conics 5, transforms 8.
+    // The names the step classes use: points 0, lines 1, numbers 3, polygons 4, conics 5, transforms 8.
 
     public int pointCount() { return countPoints(); }
 
@@ -396,7 +396,7 @@ public class ElementSet {
 
     public int conicCount() { return countCircles(); }
 
-    public int arcCount() { return countPolygons(); }
+    public int polygonCount() { return countPolygons(); }
 
     public int numberCount() { return countValues(); }
 
@@ -408,7 +408,7 @@ public class ElementSet {
 
     public ComplexPoint conicAt(int i) { return getCircle(i); }
 
-    public Polygon2 arcAt(int i) { return getSpecialT(i); }
+    public Polygon2 polygonAt(int i) { return getPolygon(i); }
 
     public ComplexValue getNumber(int i) { return getValue(i); }
 
