@@ -352,7 +352,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 			elements[0] = cs.getPolygon(0);
 			break;
 		case 5:
-			elements[0] = cs.getNthT(0);
+			elements[0] = cs.getSegment(0);
 			break;
 		}
 		elements[1] = cs.getPgtg(0);
@@ -370,7 +370,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 		if (cs.countPoints() == 1) {
 			kind = 0;
 			return true;
-		} else if (cs.countSpecialT() == 1) {
+		} else if (cs.countSegments() == 1) {
 			kind = 5;
 			return true;
 		} else if (cs.countLines() == 1) {

@@ -76,9 +76,9 @@ public class ElementSet {
     }
 
     /**
-     * Returns the i-th Handle among the lines, counting from 0, or null if there are fewer.
+     * Returns the i-th LineSegment among the lines, counting from 0, or null if there are fewer.
      */
-    public LineSegment getNthT(int i) {
+    public LineSegment getSegment(int i) {
 
 	int j = -1;
 	for (int k = 0; k < countLines(); k ++) {
@@ -252,7 +252,7 @@ public class ElementSet {
         return sizeOf(1);
     }
 
-    public int countSpecialT() {
+    public int countSegments() {
 
 	int n = 0;
 

@@ -218,7 +218,7 @@ public final class PointConstructor extends ElementSet {
 	        if(getSegmentCount() == 1) {
 		            algorithm = new PointOnLine();
 		            algorithm.setVisitor(ev);
-		            algorithm.setElements(new PGElement[] { getNthT(0) });
+		            algorithm.setElements(new PGElement[] { getSegment(0) });
 		            // createElements must run before setPoint, which positions the element it
 		            // creates; the point is seeded at scratch before update, calculate and finish
 		            // run.
@@ -950,7 +950,7 @@ private static  int countConics (Collection selection) {
 
 	/** the picked segments, which are counted among the lines too */
 	public final int getSegmentCount() {
-		return countSpecialT();
+		return countSegments();
 	}
 
 	/**
