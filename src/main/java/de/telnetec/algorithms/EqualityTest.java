@@ -41,7 +41,7 @@ public class EqualityTest extends ConicPart  {
 
   public void applyDefinition(ElementSet f) {
     setParents(f.toArray());
-    locus = f.getPlane(0);
+    locus = f.getLocus(0);
   }
 
 

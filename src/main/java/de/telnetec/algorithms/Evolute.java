@@ -24,13 +24,13 @@ public class Evolute extends Locus
 
     @Override
     public void createFromDefinition(ElementSet fromPairs) {
-        setParents( new PGElement[] { fromPairs.getPlane(0) } );
+        setParents( new PGElement[] { fromPairs.getLocus(0) } );
     }
 
     @Override
     public boolean matchesDefinition(ElementSet fromPairs) {
-        // Requires exactly one plane element in the selection.
-        return fromPairs.countPlanes() == 1;
+        // Requires exactly one locus in the selection.
+        return fromPairs.countLoci() == 1;
     }
 
 }

@@ -379,7 +379,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 		} else if (cs.countCircles() == 1) {
 			kind = 2;
 			return true;
-		} else if (cs.countPlanes() == 1) {
+		} else if (cs.countLoci() == 1) {
 			kind = 4;
 			return true;
 		} else if (cs.countPolygons() == 1) {

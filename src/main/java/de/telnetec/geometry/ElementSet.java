@@ -97,7 +97,7 @@ public class ElementSet {
 	return (ComplexValue) getAt(3, i);
     }
 
-    public LocusCurve getPlane(int i) {
+    public LocusCurve getLocus(int i) {
 
 	return (LocusCurve) getAt(2, i);
     }
@@ -270,7 +270,7 @@ public class ElementSet {
         return sizeOf(5);
     }
 
-    public int countPlanes() {
+    public int countLoci() {
         return sizeOf(2);
     }
 
