@@ -50,7 +50,7 @@ implements Definable, Drawable {
 		// Every mark becomes an input, in the set's order.
 		PGElement[] marks=new PGElement[definition.countMarks()];
 		for (int i=0; i<marks.length; i++) {
-			marks[i]=definition.getMark(i);
+			marks[i]=definition.getTransform(i);
 		}
 		setElements(marks);
  	}

@@ -127,13 +127,13 @@ public class TrCompose extends AbstractAlgorithm
 	}
 
 	public void createFromDefinition(ElementSet c) {
-		setElements(new PGElement[] { c.getMark(0), c.getMark(1) });
+		setElements(new PGElement[] { c.getTransform(0), c.getTransform(1) });
 	}
 
 	public boolean matchesDefinition(ElementSet c) {
 		if (c.countMarks() == 2) {
-			TransformBase firstTransform = (TransformBase) c.getMark(0);
-			TransformBase secondTransform = (TransformBase) c.getMark(1);
+			TransformBase firstTransform = (TransformBase) c.getTransform(0);
+			TransformBase secondTransform = (TransformBase) c.getTransform(1);
 			// Two plain mappings use the matrix product. Otherwise both must be complex form or
 			// similarities. Any other pair is rejected.
 			if (!firstTransform.complexForm && !secondTransform.complexForm) {

@@ -120,7 +120,7 @@ public class TrInverse extends AbstractAlgorithm
 	}
 
 	public void createFromDefinition(ElementSet c) {
-		setElements(new PGElement[] { c.getMark(0) });
+		setElements(new PGElement[] { c.getTransform(0) });
 	}
 
 	public boolean matchesDefinition(ElementSet c) {

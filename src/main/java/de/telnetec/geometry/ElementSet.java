@@ -112,7 +112,7 @@ public class ElementSet {
 	return (TextElement) getAt(7, i);
     }
 
-    public VectorElement getMark(int i) {
+    public VectorElement getTransform(int i) {
 
 	return (VectorElement) getAt(8, i);
     }
@@ -412,7 +412,7 @@ public class ElementSet {
 
     public ComplexValue getNumber(int i) { return getValue(i); }
 
-    public VectorElement transformAt(int i) { return getMark(i); }
+    public VectorElement transformAt(int i) { return getTransform(i); }
 
     public ComplexPoint firstCircle() { return getCircle(0); }
 
