@@ -190,16 +190,16 @@ public class PointElement extends Segment2 {
 
     @Override
     public final Color getColor() {
-        // A negative appearance.log defers to the superclass colour. Otherwise the mix depends on
+        // A negative appearance.mixColorIndex defers to the superclass colour. Otherwise the mix depends on
         // the behaviour: Mass gives light, constrained gives mixed, anything else gives dark.
-        if (appearance.log < 0)
+        if (appearance.mixColorIndex < 0)
             return super.getColor();
         if (getBehavior() instanceof Mass) {
-            return canvas.colorScheme.getLightMixColorAt(appearance.log, getMixFor(appearance));
+            return canvas.colorScheme.getLightMixColorAt(appearance.mixColorIndex, getMixFor(appearance));
         } else if (isConstrained()) {
-            return canvas.colorScheme.getMixedColorAt(appearance.log, getMixFor(appearance));
+            return canvas.colorScheme.getMixedColorAt(appearance.mixColorIndex, getMixFor(appearance));
         }
-        return canvas.colorScheme.getDarkMixColorAt(appearance.log, getMixFor(appearance));
+        return canvas.colorScheme.getDarkMixColorAt(appearance.mixColorIndex, getMixFor(appearance));
     }
 
     @Override

@@ -591,7 +591,7 @@ public class ColorInfo implements app.ui.UndoableState {
     /** set when the appearance changed and the views must be rebuilt */
     public boolean dirty;
     /** colour index of a point mixed by its behaviour; negative means the element colour */
-    public int log = -1;
+    public int mixColorIndex = -1;
     /** pixels between a point and its label */
     public int offset;
     /** dash pattern of patterned segments, null for plain ones */
@@ -630,7 +630,7 @@ public class ColorInfo implements app.ui.UndoableState {
         shadow = o.shadow;
         textColor = o.textColor;
         layer = o.layer;
-        log = o.log;
+        mixColorIndex = o.mixColorIndex;
         offset = o.offset;
         pattern = o.pattern;
         handlerEnabled = o.handlerEnabled;
