@@ -277,36 +277,35 @@ public final class TextEditMode extends BaseMode {
             // changes only the text.
             if (initialText != null) {
                 TextElement lorig = (TextElement) originalElement;
-                TextElement lreg = reg;
 
-                lreg.setTextStyle(lorig.getTextStyle());
-                lreg.setDrafting(lorig.isDrafting());
+                reg.setTextStyle(lorig.getTextStyle());
+                reg.setDrafting(lorig.isDrafting());
 
-                lreg.offset.set(lorig.offset.xRe, lorig.offset.yRe);
-                lreg.setAlignment(lorig.getAlignment());
+                reg.offset.set(lorig.offset.xRe, lorig.offset.yRe);
+                reg.setAlignment(lorig.getAlignment());
 
-                lreg.appearance.setColor(
+                reg.appearance.setColor(
                         lorig.appearance.getColor());
-                lreg.appearance.setFont(
+                reg.appearance.setFont(
                         lorig.appearance.getFont());
-                lreg.appearance.setSize(
+                reg.appearance.setSize(
                         lorig.appearance.getSize());
-                lreg.appearance.setAlpha(
+                reg.appearance.setAlpha(
                         lorig.appearance.getAlpha());
-                lreg.appearance.setBorder(
+                reg.appearance.setBorder(
                         lorig.appearance.getBorder());
-                lreg.appearance.setShadow(
+                reg.appearance.setShadow(
                         lorig.appearance.getShadow());
-                lreg.appearance.setTextColor(
+                reg.appearance.setTextColor(
                         lorig.appearance.getTextColor());
-                lreg.appearance.setTextSize(
+                reg.appearance.setTextSize(
                         lorig.appearance.getTextSize());
 
-                lreg.setType2(lorig.getType());
-                lreg.setEnabled(lorig.getEnabled());
-                lreg.setPressed(lorig.getPressed());
+                reg.setType2(lorig.getType());
+                reg.setEnabled(lorig.getEnabled());
+                reg.setPressed(lorig.getPressed());
 
-                lreg.compileScript(lorig.getScript());
+                reg.compileScript(lorig.getScript());
             }
 
             else {
