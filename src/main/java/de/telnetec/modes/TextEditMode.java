@@ -276,36 +276,36 @@ public final class TextEditMode extends BaseMode {
             // Copies style, appearance, type, state and script from the original, so an edit
             // changes only the text.
             if (initialText != null) {
-                TextElement lorig = (TextElement) originalElement;
+                TextElement original = (TextElement) originalElement;
 
-                reg.setTextStyle(lorig.getTextStyle());
-                reg.setDrafting(lorig.isDrafting());
+                reg.setTextStyle(original.getTextStyle());
+                reg.setDrafting(original.isDrafting());
 
-                reg.offset.set(lorig.offset.xRe, lorig.offset.yRe);
-                reg.setAlignment(lorig.getAlignment());
+                reg.offset.set(original.offset.xRe, original.offset.yRe);
+                reg.setAlignment(original.getAlignment());
 
                 reg.appearance.setColor(
-                        lorig.appearance.getColor());
+                        original.appearance.getColor());
                 reg.appearance.setFont(
-                        lorig.appearance.getFont());
+                        original.appearance.getFont());
                 reg.appearance.setSize(
-                        lorig.appearance.getSize());
+                        original.appearance.getSize());
                 reg.appearance.setAlpha(
-                        lorig.appearance.getAlpha());
+                        original.appearance.getAlpha());
                 reg.appearance.setBorder(
-                        lorig.appearance.getBorder());
+                        original.appearance.getBorder());
                 reg.appearance.setShadow(
-                        lorig.appearance.getShadow());
+                        original.appearance.getShadow());
                 reg.appearance.setTextColor(
-                        lorig.appearance.getTextColor());
+                        original.appearance.getTextColor());
                 reg.appearance.setTextSize(
-                        lorig.appearance.getTextSize());
+                        original.appearance.getTextSize());
 
-                reg.setType2(lorig.getType());
-                reg.setEnabled(lorig.getEnabled());
-                reg.setPressed(lorig.getPressed());
+                reg.setType2(original.getType());
+                reg.setEnabled(original.getEnabled());
+                reg.setPressed(original.getPressed());
 
-                reg.compileScript(lorig.getScript());
+                reg.compileScript(original.getScript());
             }
 
             else {
