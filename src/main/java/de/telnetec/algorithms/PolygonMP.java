@@ -51,7 +51,7 @@ implements Constructible, Definable, EndpointSource
 
 
     ConicElement conicElement;
-    Vec lVec = new Vec(0, 0, 0);
+    Vec endVertexVec = new Vec(0, 0, 0);
     boolean hasSecondaryPoints;
     Vec firstLineVec;
     Vec secondLineVec;
@@ -168,14 +168,14 @@ implements Constructible, Definable, EndpointSource
 
 	    if (!(geometryHelper instanceof Euclidean)) {
 
-		lVec.assign(vertexVecs[jj]).dehomogenize();
+		endVertexVec.assign(vertexVecs[jj]).dehomogenize();
 
 		geometryHelper.perpendicular(v, centerVec, arcs[i].line);
 		arcs[i].line.crossWith(v);
 		arcs[i].line.normalize();
 
 		// The middle ends up as the normalized sum of the two dehomogenized endpoints.
-		arcs[i].line.assign(vertexVecs[ii]).dehomogenize().add(lVec).normalize();
+		arcs[i].line.assign(vertexVecs[ii]).dehomogenize().add(endVertexVec).normalize();
 
 	    } else {
 		((Euclidean)geometryHelper).middleOf(arcs[i].startPoint, arcs[i].endPoint, arcs[i].line);
