@@ -19,7 +19,7 @@ import java.util.Vector;
 public class Conic1P4L extends BaseAlgorithm implements Definable {
   ConicSolver conicData=new ConicSolver();
   ConicCurve firstConic, secondConic;
-  Vec tangent1,tangent2,tangent3,tangent4,extraVec;
+  Vec tangent1,tangent2,tangent3,tangent4,throughPoint;
   Vec resultA=new Vec(0.0, 0.0, 0.0);
   Vec resultB=new Vec(0.0, 0.0, 0.0);
   Vec pointA=new Vec(0.0, 0.0, 0.0);
@@ -30,10 +30,10 @@ public class Conic1P4L extends BaseAlgorithm implements Definable {
   public void update() {
     // The cross product of two lines gives their intersection, so the four vectors here are corner
     // points.
-    pointA.cross(tangent1,tangent2).alignWith(extraVec);
-    pointC.cross(tangent1,tangent3).alignWith(extraVec);
-    pointB.cross(tangent3,tangent4).alignWith(extraVec);
-    pointD.cross(tangent2,tangent4).alignWith(extraVec);
+    pointA.cross(tangent1,tangent2).alignWith(throughPoint);
+    pointC.cross(tangent1,tangent3).alignWith(throughPoint);
+    pointB.cross(tangent3,tangent4).alignWith(throughPoint);
+    pointD.cross(tangent2,tangent4).alignWith(throughPoint);
     // Only pointA and pointB are normalized; pointC and pointD keep their scale.
     pointA.normalize();
     pointB.normalize();
@@ -80,7 +80,7 @@ public class Conic1P4L extends BaseAlgorithm implements Definable {
       tangent2=((LineElement)inputs[1]).coords;
       tangent3=((LineElement)inputs[2]).coords;
       tangent4=((LineElement)inputs[3]).coords;
-      extraVec=((PointElement)inputs[4]).coords;
+      throughPoint=((PointElement)inputs[4]).coords;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
