@@ -349,10 +349,10 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 			elements[0] = cs.getCircle(0);
 			break;
 		case 3:
-			elements[0] = cs.getSpecialT(0);
+			elements[0] = cs.getPolygon(0);
 			break;
 		case 5:
-			elements[0] = cs.getNthT(0);
+			elements[0] = cs.getSegment(0);
 			break;
 		}
 		elements[1] = cs.getPgtg(0);
@@ -370,7 +370,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 		if (cs.countPoints() == 1) {
 			kind = 0;
 			return true;
-		} else if (cs.countSpecialT() == 1) {
+		} else if (cs.countSegments() == 1) {
 			kind = 5;
 			return true;
 		} else if (cs.countLines() == 1) {
@@ -379,7 +379,7 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 		} else if (cs.countCircles() == 1) {
 			kind = 2;
 			return true;
-		} else if (cs.countPlanes() == 1) {
+		} else if (cs.countLoci() == 1) {
 			kind = 4;
 			return true;
 		} else if (cs.countPolygons() == 1) {

@@ -76,9 +76,9 @@ public class ElementSet {
     }
 
     /**
-     * Returns the i-th Handle among the lines, counting from 0, or null if there are fewer.
+     * Returns the i-th LineSegment among the lines, counting from 0, or null if there are fewer.
      */
-    public LineSegment getNthT(int i) {
+    public LineSegment getSegment(int i) {
 
 	int j = -1;
 	for (int k = 0; k < countLines(); k ++) {
@@ -97,12 +97,12 @@ public class ElementSet {
 	return (ComplexValue) getAt(3, i);
     }
 
-    public LocusCurve getPlane(int i) {
+    public LocusCurve getLocus(int i) {
 
 	return (LocusCurve) getAt(2, i);
     }
 
-    public Polygon2 getSpecialT(int i) {
+    public Polygon2 getPolygon(int i) {
 
 	return (Polygon2) getAt(4, i);
     }
@@ -112,7 +112,7 @@ public class ElementSet {
 	return (TextElement) getAt(7, i);
     }
 
-    public VectorElement getMark(int i) {
+    public VectorElement getTransform(int i) {
 
 	return (VectorElement) getAt(8, i);
     }
@@ -252,7 +252,7 @@ public class ElementSet {
         return sizeOf(1);
     }
 
-    public int countSpecialT() {
+    public int countSegments() {
 
 	int n = 0;
 
@@ -270,7 +270,7 @@ public class ElementSet {
         return sizeOf(5);
     }
 
-    public int countPlanes() {
+    public int countLoci() {
         return sizeOf(2);
     }
 
@@ -388,7 +388,7 @@ public class ElementSet {
 
     public String toScriptList() { return describe(); }
 
-    // The names the step classes use: points 0, lines 1, numbers 3, arcs 4, conics 5, transforms 8.
+    // The names the step classes use: points 0, lines 1, numbers 3, polygons 4, conics 5, transforms 8.
 
     public int pointCount() { return countPoints(); }
 
@@ -396,7 +396,7 @@ public class ElementSet {
 
     public int conicCount() { return countCircles(); }
 
-    public int arcCount() { return countPolygons(); }
+    public int polygonCount() { return countPolygons(); }
 
     public int numberCount() { return countValues(); }
 
@@ -408,11 +408,11 @@ public class ElementSet {
 
     public ComplexPoint conicAt(int i) { return getCircle(i); }
 
-    public Polygon2 arcAt(int i) { return getSpecialT(i); }
+    public Polygon2 polygonAt(int i) { return getPolygon(i); }
 
     public ComplexValue getNumber(int i) { return getValue(i); }
 
-    public VectorElement transformAt(int i) { return getMark(i); }
+    public VectorElement transformAt(int i) { return getTransform(i); }
 
     public ComplexPoint firstCircle() { return getCircle(0); }
 

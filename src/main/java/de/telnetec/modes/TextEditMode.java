@@ -276,37 +276,36 @@ public final class TextEditMode extends BaseMode {
             // Copies style, appearance, type, state and script from the original, so an edit
             // changes only the text.
             if (initialText != null) {
-                TextElement lorig = (TextElement) originalElement;
-                TextElement lreg = reg;
+                TextElement original = (TextElement) originalElement;
 
-                lreg.setTextStyle(lorig.getTextStyle());
-                lreg.setDrafting(lorig.isDrafting());
+                reg.setTextStyle(original.getTextStyle());
+                reg.setDrafting(original.isDrafting());
 
-                lreg.offset.set(lorig.offset.xRe, lorig.offset.yRe);
-                lreg.setAlignment(lorig.getAlignment());
+                reg.offset.set(original.offset.xRe, original.offset.yRe);
+                reg.setAlignment(original.getAlignment());
 
-                lreg.appearance.setColor(
-                        lorig.appearance.getColor());
-                lreg.appearance.setFont(
-                        lorig.appearance.getFont());
-                lreg.appearance.setSize(
-                        lorig.appearance.getSize());
-                lreg.appearance.setAlpha(
-                        lorig.appearance.getAlpha());
-                lreg.appearance.setBorder(
-                        lorig.appearance.getBorder());
-                lreg.appearance.setShadow(
-                        lorig.appearance.getShadow());
-                lreg.appearance.setTextColor(
-                        lorig.appearance.getTextColor());
-                lreg.appearance.setTextSize(
-                        lorig.appearance.getTextSize());
+                reg.appearance.setColor(
+                        original.appearance.getColor());
+                reg.appearance.setFont(
+                        original.appearance.getFont());
+                reg.appearance.setSize(
+                        original.appearance.getSize());
+                reg.appearance.setAlpha(
+                        original.appearance.getAlpha());
+                reg.appearance.setBorder(
+                        original.appearance.getBorder());
+                reg.appearance.setShadow(
+                        original.appearance.getShadow());
+                reg.appearance.setTextColor(
+                        original.appearance.getTextColor());
+                reg.appearance.setTextSize(
+                        original.appearance.getTextSize());
 
-                lreg.setType2(lorig.getType());
-                lreg.setEnabled(lorig.getEnabled());
-                lreg.setPressed(lorig.getPressed());
+                reg.setType2(original.getType());
+                reg.setEnabled(original.getEnabled());
+                reg.setPressed(original.getPressed());
 
-                lreg.compileScript(lorig.getScript());
+                reg.compileScript(original.getScript());
             }
 
             else {
