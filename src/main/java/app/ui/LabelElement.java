@@ -64,8 +64,8 @@ public class LabelElement extends TextElement implements Arrangeable {
         double s1w = 0;
         double s2w = 0;
 
-        Element sup = null;
         Element sub = null;
+        Element sup = null;
 
         // This throws if the node buffer is empty.
         Element current = (Element) src.get(0);

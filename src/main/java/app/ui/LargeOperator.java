@@ -97,10 +97,10 @@ public class LargeOperator
 
   @Override
   public final void layout(FormulaBox formula) {
-    double subwidth = 0.0;
     double supwidth = 0.0;
-    Element sub = null;
+    double subwidth = 0.0;
     Element sup = null;
+    Element sub = null;
 
     Vector nodes = formula.nodes;
     Vector drawables = formula.drawables;
@@ -172,7 +172,7 @@ public class LargeOperator
        * Increment current box
        */
 
-      double newwidth = Math.max(opwidth, Math.max(subwidth, supwidth));
+      double newwidth = Math.max(opwidth, Math.max(supwidth, subwidth));
 
       if (sub != null) {
         sub.offsetX = formula.xOffset + ( (newwidth - subwidth) / 2.0);

@@ -24,8 +24,8 @@ public class LayoutHelper implements Arrangeable {
 		// pushed apart.
 		double superScriptMinOffset = -0.0;
 		double superScriptLoShift = 0.6;
-		double wSub = 0;
 		double wSup = 0;
+		double wSub = 0;
 
 		if (formula.hasSubscript && formula.hasSuperscript) {
 			superScriptLoShift = 0.4;
