@@ -19,6 +19,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -41,6 +42,10 @@ public class ProgramDriver {
     /** starts the program and waits for its main window to show */
     @BeforeClass
     public static void start() throws Exception {
+        // MouseEvent's class set-up takes the AWT lock. Done here, before a window shows, it cannot
+        // deadlock with the toolkit thread that sets it up for the pointer entering a window while a
+        // tool's job makes the first event.
+        MouseEvent.getMouseModifiersText(0);
         Cindy.main(new String[0]);
         ApplicationWindowRef ref = (ApplicationWindowRef) windows().iterator().next();
         frame = ref.getFrame();
