@@ -192,15 +192,17 @@ public class StepRunner extends BasePort {
         	  // factors in knots. k only moves forward, so param must not decrease over j.
         	  double param=1-paramX[j];
         	  while (k<knotCount && param>knots[k]) ++k;
-        	  double A,B;
+        	  double A=0,B=0;
+        	  if (knotCount>0) {
         	  if (k<knotCount-1) A=knots[k];
         		  else A=knots[knotCount-1];
         	  if (k>0) B=knots[k-1];
         	  else B=knots[0];
+        	  }
         	  double ym=B-A;
         	  // bend the curve between neighbouring parameters
         	  double bend=(param-A)*(param-B)/(ym*ym);
-        	  // With equal neighbours ym is 0 and the quotient is discarded.
+        	  // With equal neighbours, or no knots at all, ym is 0 and the quotient is discarded.
         	  if (ym==0) bend=0;
         	  else bend=-bend*bend*ym*16*paramY[j];
 
