@@ -37,7 +37,7 @@ public class StepRunner extends BasePort {
   private int knotCount = 0;
   private Point childScreen=new Point();
 
-  // index into knots, kept between calls
+  // index into knots, kept between the points of one call
   private int lastPos = 0;
 
   /** hook called before the screen points are computed. */
@@ -226,6 +226,7 @@ public class StepRunner extends BasePort {
         startPoint.set(element.getPoint(1));
         endPoint.set(element.getPoint(2));
         this.knotCount = 0;
+        this.lastPos = 0;
         ensureKnots(((BasePort) this.element).geometry.children.size() + 2);
         Vector children= ((BasePort) this.element).geometry.children;
         for (i=0; i< children.size(); i++) {
