@@ -317,8 +317,8 @@ public class StepRunner extends BasePort {
           ((SelectableElement)element).painter = this;
           return res;
       }
-    if (xs<left || xs>right) return false;
-    if (ys<top || ys>bottom) return false;
+    if (xs<left-6 || xs>right+6) return false;
+    if (ys<top-6 || ys>bottom+6) return false;
     for (int i=0; i<pointCount-1; ++i) {
       int X1=(int)sx[i];
       int Y1=(int)sy[i];
