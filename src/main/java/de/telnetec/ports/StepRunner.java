@@ -37,7 +37,7 @@ public class StepRunner extends BasePort {
   private int knotCount = 0;
   private Point childScreen=new Point();
 
-  // index into knots, kept between calls
+  // index into knots, kept between the points of one call
   private int lastPos = 0;
 
   /** hook called before the screen points are computed. */
@@ -192,15 +192,17 @@ public class StepRunner extends BasePort {
         	  // factors in knots. k only moves forward, so param must not decrease over j.
         	  double param=1-paramX[j];
         	  while (k<knotCount && param>knots[k]) ++k;
-        	  double A,B;
-        	  if (k<knotCount-1) A=knots[k];
-        		  else A=knots[knotCount-1];
-        	  if (k>0) B=knots[k-1];
-        	  else B=knots[0];
+        	  double A=0,B=0;
+        	  if (knotCount>0) {
+        		  if (k<knotCount-1) A=knots[k];
+        			  else A=knots[knotCount-1];
+        		  if (k>0) B=knots[k-1];
+        		  else B=knots[0];
+        	  }
         	  double ym=B-A;
         	  // bend the curve between neighbouring parameters
         	  double bend=(param-A)*(param-B)/(ym*ym);
-        	  // With equal neighbours ym is 0 and the quotient is discarded.
+        	  // With equal neighbours, or no knots at all, ym is 0 and the quotient is discarded.
         	  if (ym==0) bend=0;
         	  else bend=-bend*bend*ym*16*paramY[j];
 
@@ -224,6 +226,7 @@ public class StepRunner extends BasePort {
         startPoint.set(element.getPoint(1));
         endPoint.set(element.getPoint(2));
         this.knotCount = 0;
+        this.lastPos = 0;
         ensureKnots(((BasePort) this.element).geometry.children.size() + 2);
         Vector children= ((BasePort) this.element).geometry.children;
         for (i=0; i< children.size(); i++) {
@@ -314,8 +317,8 @@ public class StepRunner extends BasePort {
           ((SelectableElement)element).painter = this;
           return res;
       }
-    if (xs<left || xs>right) return false;
-    if (ys<top || ys>bottom) return false;
+    if (xs<left-6 || xs>right+6) return false;
+    if (ys<top-6 || ys>bottom+6) return false;
     for (int i=0; i<pointCount-1; ++i) {
       int X1=(int)sx[i];
       int Y1=(int)sy[i];
