@@ -51,9 +51,9 @@ import java.util.Iterator;
 /**
  * Records drawing operations as a list of commands that can be replayed onto a Graphics2D. Two
  * lists are kept: commands collects the current frame, and reusable holds the previous frame's
- * commands. Each add method first tries to refill a cached command of the same type code in place,
- * so a frame that issues the same sequence of operations as the last one creates no new command
- * objects.
+ * commands. Each add method first tries to refill a cached command of the same type code (and of
+ * the same class, where classes share a code) in place, so a frame that issues the same sequence of
+ * operations as the last one creates no new command objects.
  */
 public final class DrawBuffer {
     private static final SharedErrorLog logger;
@@ -153,7 +153,7 @@ public final class DrawBuffer {
         Iterator it = new CommandIterator(other.commands);
         while (it.hasNext()) {
             PortCommand src = (PortCommand)it.next();
-            PortCommand copy = this.takeCached(src.getType());
+            PortCommand copy = this.takeCached(src.getType(), src.getClass());
             if (copy == null) {
                 copy = src.copyCommand();
             } else {
@@ -499,7 +499,7 @@ public final class DrawBuffer {
     }
 
     public final void addLineSegment(Vec a, Vec b, boolean dirty, Drawable d) {
-        LineSegmentCommand cmd = (LineSegmentCommand)this.takeCached(700);
+        LineSegmentCommand cmd = (LineSegmentCommand)this.takeCached(700, LineSegmentCommand.class);
         if (cmd != null) {
             cmd.update(a, b, dirty, d);
         } else {
@@ -509,7 +509,7 @@ public final class DrawBuffer {
     }
 
     public final void addImageLine(Vec a, Vec b, boolean dirty, Drawable d, BufferedImage img, float alpha, int rotation) {
-        ImageLineCommand cmd = (ImageLineCommand)this.takeCached(700);
+        ImageLineCommand cmd = (ImageLineCommand)this.takeCached(700, ImageLineCommand.class);
         if (cmd != null) {
             cmd.update(a, b, dirty, d, img, alpha, rotation);
         } else {
@@ -519,7 +519,7 @@ public final class DrawBuffer {
     }
 
     public final void addTextureQuad(ConsoleOutput output, Vec a, Vec b, boolean flag) {
-        TextureQuadCommand cmd = (TextureQuadCommand)this.takeCached(700);
+        TextureQuadCommand cmd = (TextureQuadCommand)this.takeCached(700, TextureQuadCommand.class);
         if (cmd != null) {
             cmd.update(output, a, b, flag);
         } else {
@@ -797,7 +797,7 @@ public final class DrawBuffer {
     }
 
     public final void addBezier(Vec a, Vec b, Vec c, double radius) {
-        BezierCommand cmd = (BezierCommand)this.takeCached(700);
+        BezierCommand cmd = (BezierCommand)this.takeCached(700, BezierCommand.class);
         if (cmd != null) {
             cmd.update(a, b, c, radius);
         } else {

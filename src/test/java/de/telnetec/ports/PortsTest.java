@@ -95,4 +95,25 @@ public class PortsTest {
         // nothing else was painted
         assertEquals(Color.black.getRGB(), img.getRGB(5, 5));
     }
+
+    @Test
+    public void segmentRecordedWhereTheFrameBeforeHadACurveReplays() {
+        EuclideanPort port = port();
+        DrawBuffer buffer = new DrawBuffer();
+        buffer.setPenColor(Color.red);
+        buffer.addBezier(new Vec(-2, 0, 1), new Vec(0, 2, 1), new Vec(2, 0, 1), 0);
+        // the next frame records a segment where the curve was
+        buffer.flush();
+        buffer.setPenColor(Color.red);
+        buffer.addLineSegment(new Vec(-2, 1, 1), new Vec(2, 1, 1), false, null);
+
+        BufferedImage img = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        buffer.renderTo(port.getInspector(), g);
+        g.dispose();
+
+        Vector2 s = new Vector2();
+        assertTrue(port.hitTest(new Vec(0, 1, 1), s));
+        assertEquals(Color.red.getRGB(), img.getRGB((int) Math.round(s.x), (int) Math.round(s.y)));
+    }
 }
