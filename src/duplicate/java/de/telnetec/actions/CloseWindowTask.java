@@ -16,8 +16,10 @@ class CloseWindowTask implements Runnable {
 	}
 
 	public void run() {
-		// The window is looked up from the port when the task runs, not when it is queued.
-		Application.getInstance().closeWindow(WindowUtils.getWindow(port));
+		// The window is looked up from the port when the task runs, not when it is queued. A window
+		// other than a context window gives no port (null), and there is no frame to close then.
+		if (port != null)
+			Application.getInstance().closeWindow(WindowUtils.getWindow(port));
 	}
 
 }

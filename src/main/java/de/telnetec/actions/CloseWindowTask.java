@@ -11,7 +11,9 @@ final class CloseWindowTask implements Runnable {
  
     @Override
     public final void run() {
-		// vp must be non-null here; its owner window is the one closed.
-		Application.getInstance().closeWindow(vp.getOwner());   
+		// The owner window of vp is the one closed. A window other than a main window gives no
+		// view port (null), and there is no application window to close then.
+		if (vp != null)
+			Application.getInstance().closeWindow(vp.getOwner());   
     }
 }

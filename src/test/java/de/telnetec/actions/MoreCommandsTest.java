@@ -188,6 +188,21 @@ public class MoreCommandsTest extends ProgramDriver {
     }
 
     @Test(timeout = 60000)
+    public void closeWindowChosenOutsideAMainWindowClosesNoWindow() throws Exception {
+        int before = windows().size();
+        final CommandAction close = dispatcher.menuBuilder.getAction("actions.CloseWindow()");
+        // a window other than a main window gives the command no view port; on the event thread
+        // the command closes at once
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                close.execute(null, false);
+            }
+        });
+        assertEquals(before, windows().size());
+        assertTrue(frame.isShowing());
+    }
+
+    @Test(timeout = 60000)
     public void macroButtonRunsItsScriptCopyToolCopiesItAndDeleteToolRemovesIt() throws Exception {
         join(100, 100, 220, 160);
         final PGElement a = (PGElement) elements().get(0);
