@@ -15,8 +15,8 @@ class StartJob extends AbstractJob
 	}
 
 	/**
-	 * Deactivates the current primary mode first. It then replays the capture file, when one is
-	 * set, against the applet's kernel and port.
+	 * Activates the current primary mode again first (StopJob deactivates it). It then replays the
+	 * capture file, when one is set, against the applet's kernel and port.
 	 */
 	@Override
 	public void execute()
