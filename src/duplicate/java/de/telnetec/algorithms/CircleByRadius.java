@@ -137,9 +137,9 @@ public class CircleByRadius extends Algorithm2 implements SemiMultiAddable, Free
   public void computeRadius() {
     origin.assign(center);
     if (dragged) {
-      // After startDrag with no dragTo since, the value is center divided by 0.02, i.e. 50 times
-      // center: center 2 gives 100.
-      radiusVector.assign(origin).divide(0.02);
+      // After startDrag with no dragTo since, the value is 0.02 times center, so setCenter moves
+      // center only slightly: center 2 gives 0.04.
+      radiusVector.assign(origin).scale(0.02);
     } else {
       // Otherwise the value is measured from the input point to the last drag position.
       context.distance(radiusVec, lastVec, radiusVector);
