@@ -33,8 +33,8 @@ public class CircleByFixedRadius extends ParameterizableAlgorithm implements Def
 	private ConicCurve matrix;
 
 	/**
-	 * radius holds the square of radiusDisplay. Entering 3 stores 9 in radius, and that squared
-	 * value is what update passes to circleByRadius.
+	 * radius holds the entered radius, as radiusDisplay does. Entering 3 stores 3, and
+	 * circleByRadius squares it.
 	 */
 	private Complex radius = new Complex(), radiusDisplay = new Complex();
 	
@@ -119,14 +119,14 @@ public class CircleByFixedRadius extends ParameterizableAlgorithm implements Def
 	}
 
 	@Override
-	public final void restore(Vector save) {
+	public final void readFromVector(Vector save) {
 		radius.set(((Complex) save.elementAt(0)));
 		radiusDisplay.set(radius);
 	}
 
 	@Override
 	public final void collectPoints(Collection c) {
-		// The squared radius is the value collected and restored, not the displayed one.
+		// The radius is the value saved and read back (readFromVector).
 		c.add(radius);
 	}
 
