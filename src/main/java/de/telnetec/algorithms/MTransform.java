@@ -351,6 +351,9 @@ public class MTransform extends AbstractAlgorithm implements UndoableState, Defi
 		case 3:
 			elements[0] = cs.getPolygon(0);
 			break;
+		case 4:
+			elements[0] = cs.getLocus(0);
+			break;
 		case 5:
 			elements[0] = cs.getSegment(0);
 			break;

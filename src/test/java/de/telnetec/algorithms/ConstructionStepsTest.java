@@ -1,14 +1,20 @@
 package de.telnetec.algorithms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.ScriptCompiler;
 
 import de.telnetec.geometry.ComplexPoint;
+import de.telnetec.geometry.ConicElement;
+import de.telnetec.geometry.ElementSet;
+import de.telnetec.geometry.LocusCurve;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PointElement;
+import de.telnetec.geometry.PGTG;
 import de.telnetec.geometry.Segment2;
+import de.telnetec.geometry.TransformBase;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -109,6 +115,22 @@ public class ConstructionStepsTest {
 			// the nearer of the two points: on the ray from the center through the target
 			assertTrue(q[0] * t[0] + q[1] * t[1] > 0);
 		}
+	}
+
+	/** a group's step takes a locus as its source, as PGTG offers it each element */
+	@Test
+	public void aGroupStepTakesALocusAsItsSource() {
+		Dispatcher k = new Dispatcher();
+		PGTG group = new PGTG(k);
+		group.elements = new TransformBase[] { new ConicElement(k) };
+		LocusCurve locus = new LocusCurve(k);
+		ElementSet args = new ElementSet();
+		args.add(group);
+		args.add(locus);
+		MTransform m = new MTransform();
+		assertTrue(m.accepts(args));
+		m.setArguments(args);
+		assertSame(locus, m.getInputs()[0]);
 	}
 
 	/** an evaluating calculation runs its script once for each update of its text */
