@@ -141,7 +141,7 @@ public abstract class AbstractAlgorithm implements Algorithm, AttributeHolder {
 			(o instanceof PGElement ? elements : values).add(o);
 		setElements((PGElement[]) elements.toArray(new PGElement[elements.size()]));
 		if (!values.isEmpty())
-			readFromVector(values);
+			restore(values);
 		return true;
 	}
 

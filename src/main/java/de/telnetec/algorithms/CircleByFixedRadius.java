@@ -119,14 +119,14 @@ public class CircleByFixedRadius extends ParameterizableAlgorithm implements Def
 	}
 
 	@Override
-	public final void readFromVector(Vector save) {
+	public final void restore(Vector save) {
 		radius.set(((Complex) save.elementAt(0)));
 		radiusDisplay.set(radius);
 	}
 
 	@Override
 	public final void collectPoints(Collection c) {
-		// The radius is the value saved and read back (readFromVector).
+		// The radius is the value collected and restored.
 		c.add(radius);
 	}
 

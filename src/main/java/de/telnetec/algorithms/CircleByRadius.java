@@ -205,7 +205,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	}
 
 	@Override
-	public final void readFromVector(Vector save) {
+	public final void restore(Vector save) {
 		radius.set(((Complex) save.elementAt(0)));
 		radiusDisplay.set(radius).sqrt();
 	}
