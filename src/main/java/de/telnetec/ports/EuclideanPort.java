@@ -156,12 +156,12 @@ public class EuclideanPort extends ViewPort {
                 break;
             }
             case 320: {
-                this.view.setOriginY(value.asDouble());
+                this.view.setOriginX(value.asDouble());
                 this.refresh();
                 break;
             }
             case 321: {
-                this.view.setOriginX(value.asDouble());
+                this.view.setOriginY(value.asDouble());
                 this.refresh();
                 break;
             }

@@ -62,6 +62,17 @@ public class PortsTest {
     }
 
     @Test
+    public void originAttributesSetTheCoordinateTheyRead() {
+        EuclideanPort port = port();
+        port.attach(new Dispatcher());
+        // as an applet parameter named by the key reaches the view (ViewPort.restore)
+        port.setAttributeByName("320", "100");
+        port.setAttributeByName("321", "50");
+        assertEquals(100, port.view.origin.x, 1e-9);
+        assertEquals(50, port.view.origin.y, 1e-9);
+    }
+
+    @Test
     public void elementPickedAtScreenPoint() {
         EuclideanPort port = port();
         PointElement p = new PointElement(new Dispatcher());
