@@ -457,14 +457,14 @@ public final class StyleDefaults implements AttributeHolder, UndoCallback {
 				if (storeDefaults){
 					Preferences.setBoolean("cinderella.defaults.font.bold", fontBold);
 				}
-				applyToSelection(StyledElement.attrItalic,in_csrc0,classFilter.restrictTo(StyledElement.class));
+				applyToSelection(StyledElement.attrBold,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;
 			case 279 :
 				fontItalic = in_csrc0.asBoolean();
 				if (storeDefaults){
 					Preferences.setBoolean("cinderella.defaults.font.italic", fontItalic);
 				}
-				applyToSelection(StyledElement.attrBold,in_csrc0,classFilter.restrictTo(StyledElement.class));
+				applyToSelection(StyledElement.attrItalic,in_csrc0,classFilter.restrictTo(StyledElement.class));
 				break;
 			// Blog credentials are always written to Preferences, whatever storeDefaults says. They
 			// never touch the selection.

@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * A colour chosen in the inspector (its callback queues the edit on the job thread) reaches the
- * element's view: the view paints the point in the new colour.
+ * element's view: the view paints the point in the new colour. A bold font default chosen there
+ * makes the selected text bold.
  */
 public class InspectorColourTest {
 
@@ -160,5 +161,23 @@ public class InspectorColourTest {
       }
     });
     assertNotEquals(before, viewPaintsOtherThan(port, s, before));
+  }
+
+  @Test
+  public void boldDefaultChosenInTheInspectorMakesTheSelectedTextBold() throws Exception {
+    Preferences.loadDefault();
+    Dispatcher d = new Dispatcher();
+    ConstructionFiles.loadConstruction(d, "//Cindy-2.0 build 1\n(\"T\"):=Text();\n\"T\".setText(\"Hello\");\n", true,
+        new Hashtable());
+    PGElement t = d.construction.getElementByName("T");
+    d.construction.select(t);
+    assertTrue(!t.appearance.isBold());
+    InspectorWindow inspector = new InspectorWindow(null);
+    inspector.dispatcher = d;
+    AttributeRegistry slot = new AttributeRegistry();
+    slot.attach(AttributeKey.FONT_WEIGHT, d.viewport);
+    new InspectorCallback(inspector, slot, AttributeKey.FONT_WEIGHT).onAction(new BooleanValue(true), false, null);
+    waitForJobs();
+    assertTrue(t.appearance.isBold());
   }
 }
