@@ -16,6 +16,7 @@ public final class PersistentFrame extends JFrame implements BoundedComponent {
 	private String title;
 
 	public PersistentFrame(Frame owner, String title) {
+		super(title);
 		applyComponentOrientation(ComponentOrientation.getOrientation(Messages
 				.getLocale()));
 
