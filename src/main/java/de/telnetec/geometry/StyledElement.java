@@ -180,7 +180,7 @@ public abstract class StyledElement extends PGElement {
   }
 
   // The keys under the names the style defaults (app.ui.StyleDefaults) apply them by: labels 270,
-  // pinning 17, bold 273.
+  // pinning 17, italic 273.
   public static final AttributeKey attrLabels = attrLabelVisible;
   public static final AttributeKey attrPinning = attrMovable;
   public static final AttributeKey attrItalic = attrFilled;
