@@ -533,7 +533,9 @@ public final class Parser extends antlr.LLkParser {
 
       match(8);
       try {
-        current = Dispatcher.createInstance(object, "");
+        // only classes of the program's own packages, as saving writes them (the graph algorithm)
+        current = object.startsWith("de.telnetec.") || object.startsWith("app.")
+            ? Dispatcher.createInstance(object, "") : null;
 
       } catch (Exception e) {
         e.printStackTrace(System.err);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.StringReader;
@@ -57,5 +58,13 @@ public class ParserAndPythonTest {
         Dispatcher d = load("ParserAndPythonTest.unknownLabel", file);
         assertNotNull(d.construction.getElement("A"));
         assertNotNull(d.construction.getElement("B"));
+    }
+
+    @Test
+    public void anObjectSectionMakesNoClassFromOutsideTheProgram() throws Exception {
+        load("ParserAndPythonTest.outside", "object javax.swing.JFrame() {\npack();\nshow();\n}\n");
+        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+            assertFalse(f.getClass() == javax.swing.JFrame.class && f.getTitle().isEmpty() && f.isShowing());
+        }
     }
 }
