@@ -151,7 +151,8 @@ final class ScriptEditor {
 
   /**
    * Finds the character range of the 0-based line by counting newlines. Example: in "a\nbc\nd",
-   * line 1 gives start 2 and end 4. For line 0, start stays 0.
+   * line 1 gives start 2 and end 4. Blank lines are not counted, as parseScript gives them no
+   * step, so line is a step index: in "\na\n\nbc", line 0 is "a" and line 1 is "bc".
    */
   private void updateHighlight(int line, boolean isError) {
     String doc = scriptArea.getText();
@@ -161,7 +162,9 @@ final class ScriptEditor {
 
     for (int i = 0; i < doc.length(); i++) {
       if (doc.charAt(i) == '\n') {
-        currentLineIndex++;
+        if (i > 0 && doc.charAt(i - 1) != '\n') {
+          currentLineIndex++;
+        }
 
         if (currentLineIndex == line) {
           start = i + 1;
