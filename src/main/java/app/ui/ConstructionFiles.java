@@ -189,6 +189,7 @@ public final class ConstructionFiles
         String version="1.0", build="0";
         boolean utf8 = false;
         int index = 0;
+        int status = 1;
 
         try
         {
@@ -398,6 +399,10 @@ public final class ConstructionFiles
                 SAXParser parser = factory.newSAXParser();
                 parser.parse(input, new de.telnetec.geometry.ConstructionXmlHandler(ports));
             }
+            catch (org.xml.sax.SAXParseException e)
+            {
+                status = reportError("Parse", e, url);
+            }
             catch (Exception e)
             {
                 System.out.println(e);
@@ -422,7 +427,7 @@ public final class ConstructionFiles
 
         Dispatcher.displayUpdater.update(ports);
 
-        return 1;
+        return status;
     }
 
     private static boolean isIntergeoEntry(ZipEntry entry)
