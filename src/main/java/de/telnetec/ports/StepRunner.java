@@ -194,10 +194,10 @@ public class StepRunner extends BasePort {
         	  while (k<knotCount && param>knots[k]) ++k;
         	  double A=0,B=0;
         	  if (knotCount>0) {
-        		  if (k<knotCount-1) A=knots[k];
-        			  else A=knots[knotCount-1];
-        		  if (k>0) B=knots[k-1];
-        		  else B=knots[0];
+        	  if (k<knotCount-1) A=knots[k];
+        		  else A=knots[knotCount-1];
+        	  if (k>0) B=knots[k-1];
+        	  else B=knots[0];
         	  }
         	  double ym=B-A;
         	  // bend the curve between neighbouring parameters
