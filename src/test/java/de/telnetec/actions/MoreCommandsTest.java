@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import app.ui.ActionControl;
 import app.ui.ApplicationWindowRef;
 import app.ui.InspectorWindow;
+import app.ui.MenuBuilder;
 import app.ui.MenuContext;
 import app.ui.Messages;
 import app.ui.PersistentFrame;
@@ -25,6 +26,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.BaseMode;
 import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.FileHistory;
 import de.telnetec.ports.HyperbolicPort;
 
 import java.awt.Component;
@@ -51,6 +53,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
@@ -153,13 +156,7 @@ public class MoreCommandsTest extends ProgramDriver {
         assertSame(frame, Application.getInstance().getWindowContext().getFrame());
         fire("actions.Load()");
         final JDialog question = (JDialog) waitFor(JDialog.class);
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                for (Object b : all(question, JButton.class))
-                    if (Messages.get("loadDontSave").equals(((JButton) b).getText()))
-                        ((JButton) b).doClick();
-            }
-        });
+        answer(question, "loadDontSave");
         answerFileDialog(f);
         waitForJobs();
         for (int i = 0; i < 100 && elements().size() < 2; i++) {
@@ -168,6 +165,28 @@ public class MoreCommandsTest extends ProgramDriver {
         }
         assertEquals(2, elements().size());
         assertEquals(1, windows().size());
+    }
+
+    @Test(timeout = 60000)
+    public void openingARecentFileAsksFirstWhetherToSaveTheChangedConstruction() throws Exception {
+        File f = new File(MoreCommandsTest.class.getResource("/de/telnetec/start-two-points.cdy").toURI());
+        FileHistory.add(f);
+        final JMenu recent = new JMenu();
+        MenuBuilder.addRecentFiles(recent, dispatcher);
+        join(100, 100, 220, 160);
+        int before = elements().size();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < recent.getItemCount(); i++)
+                    if (f.getName().equals(recent.getItem(i).getText()))
+                        recent.getItem(i).doClick();
+            }
+        });
+        // the user cancels the question: the changed construction stays
+        final JDialog question = (JDialog) waitFor(JDialog.class);
+        answer(question, "loadCancel");
+        waitForJobs();
+        assertEquals(before, elements().size());
     }
 
     @Test(timeout = 60000)
@@ -406,6 +425,17 @@ public class MoreCommandsTest extends ProgramDriver {
     }
 
     /** waits for a showing window of the type */
+    /** presses the dialog's button of that text key */
+    private static void answer(final JDialog question, final String key) throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Object b : all(question, JButton.class))
+                    if (Messages.get(key).equals(((JButton) b).getText()))
+                        ((JButton) b).doClick();
+            }
+        });
+    }
+
     private static Window waitFor(Class type) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
