@@ -1209,13 +1209,13 @@ public final class Dispatcher implements
     a.recalc();
     a.prepare();
     a.finish();
-    // Registered before the loop, so the hidden flag is set only after registration has done its
-    // work; every output is hidden, not just the returned first one.
-    PGElement first = registerOutput(a, 0, false, null);
+    // Every output is hidden, not just the returned first one, before registration, which shows
+    // only elements that are not hidden.
     for (int i = 0; i < a.getOutputs().length; i++) {
       PGElement res = a.getOutputs()[i];
       res.hidden = true;
     }
+    PGElement first = registerOutput(a, 0, false, null);
     return first;
   }
 

@@ -3,6 +3,7 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.algorithms.Mid;
 import de.telnetec.geometry.ComplexPoint;
 import de.telnetec.geometry.ComplexValue;
 import de.telnetec.geometry.LineElement;
@@ -167,6 +168,19 @@ public class ToolFamiliesTest extends ToolDriver {
             if (Arrays.asList(l.algorithm.getInputs()).contains(p))
                 assertEquals(0.0, incidence(p.position, l.position), 1e-9);
         }
+    }
+
+    @Test
+    public void aHiddenConstructionIsNotShownInTheView() {
+        points(100, 100, 200, 100);
+        final PGElement[] made = new PGElement[1];
+        onJobThread(new Runnable() {
+            public void run() {
+                made[0] = dispatcher.constructHidden(new Mid(), new PGElement[] { point(0), point(1) }, false);
+            }
+        });
+        assertTrue(made[0].hidden);
+        assertEquals(null, view.getDrawable(made[0]));
     }
 
     @Test
