@@ -72,10 +72,11 @@ public final class DragElementMode extends BaseMode {
             ViewPort drawingView) {
         BasePort hovered = drawingView.getDrawableByType(pickType,
                 mouseEvent.getX(), mouseEvent.getY());
-        if (hovered == null) {
+        if (hovered == null || !(hovered.target instanceof PointElement)
+                || !(hovered.target.algorithm instanceof Free)) {
             selected = null;
         } else {
-            // The cast assumes pickType only ever yields points.
+            // Only free points are picked: only they have a dependents list, and a drag moves them.
             selected = (PointElement) hovered.target;
 
             Point point = new Point();
