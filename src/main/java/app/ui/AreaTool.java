@@ -177,7 +177,7 @@ public final class AreaTool extends BaseTool {
         startPoint.y /= 2;
 
         // Check that the stroke center is close enough to that midpoint
-        AreaStats areaStats2 = AreaStroke.getArea(this.stroke.currentStroke());
+        AreaStats areaStats2 = AreaStroke.getBounds(this.stroke.currentStroke());
         int x = startPoint.x;
         int y = startPoint.y;
         // Centre of the stroke's bounding box, using integer halves. activate uses the same
@@ -229,7 +229,7 @@ public final class AreaTool extends BaseTool {
 
     @Override
     public final void activate(Dispatcher dispatcher, ViewPort viewPort) {
-        AreaStats areaStats = AreaStroke.getArea(this.stroke.currentStroke());
+        AreaStats areaStats = AreaStroke.getBounds(this.stroke.currentStroke());
 
         // Store center point on the stroke
         this.stroke.setCenter(new Vector2(
