@@ -65,9 +65,9 @@ public class AddText extends Mode {
                hit = view.findHit(PGElement.class, event.getX(), event.getY(), true);
                
                if (hit != null) {
-                  state = 0;
                   labelElement = hit.element;
                   if (labelElement != null) {
+                     state = 0;
                      if (LOG2.isDebugEnabled()) LOG2.debug("Editing label: "+labelElement.name);
                      editor = InputDialog.open("changeName", labelElement.name, view, event, this, sticky);
                   }
