@@ -20,14 +20,14 @@ class QuitJob extends Job
 	
 	/**
 	 * The port is removed and the kernel disposed before frame cleanup. The application quits only
-	 * when isBusy reports true.
+	 * when isBusy reports false.
 	 */
 	@Override
 	public void run(){
 		port.removePort(frame.getPort());
 		port.dispose();
 		app.scheduleFrameCleanup(frame);
-		if (Dispatcher.isBusy()) {
+		if (!Dispatcher.isBusy()) {
 			app.quit();
 		}
 	}
