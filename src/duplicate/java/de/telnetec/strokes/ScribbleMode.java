@@ -521,7 +521,7 @@ public abstract class ScribbleMode extends Mode implements Configurable {
     }
 
     if (hoveredElement!=null) {
-      hoveredElement.setHighlighted(!hoveredElement.isHighlighted());
+      hoveredElement.setHighlighted(true);
       kernel.refreshDisplay();
     }
   }
